@@ -1,0 +1,15 @@
+package app.ui;
+
+class AcceptAllFilter extends NodeFilter {
+    @Override
+    public boolean accepts(PairRating pair) {
+        return true;
+    }
+
+    private AcceptAllFilter() {
+    }
+
+    AcceptAllFilter(AccessMarker2 marker) {
+        this();
+    }
+}

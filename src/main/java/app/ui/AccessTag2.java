@@ -1,0 +1,7 @@
+package app.ui;
+
+class AccessTag2 {
+    AccessTag2() {
+        super();
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui;
+
+// Macht die Verknüpfungsänderung zwischen zwei Knoten rückgängig oder stellt sie wieder her.
+
+public class ActionBinding implements UndoStep {
+
+    private final GraphNode firstTarget;
+    private final GraphNode secondTarget;
+    private PairRating firstAction;
+    private PairRating secondAction;
+
+    public ActionBinding(GraphNode firstTarget, GraphNode secondTarget) {
+        this.firstTarget = firstTarget;
+        this.secondTarget = secondTarget;
+    }
+
+    public void setFirstAction(PairRating first) {
+        this.firstAction = first;
+    }
+
+    public void setSecondAction(PairRating second) {
+        this.secondAction = second;
+    }
+
+    @Override
+    public void undo() {
+        boolean b = TreeEntry.isInteractive();
+        if (firstAction == null) {
+            firstTarget.unlinkFrom(secondTarget);
+            if (b) return;
+        }
+        firstTarget.addLinkObject(this.firstAction);
+    }
+
+    @Override
+    public void redo() {
+        boolean b = TreeEntry.isInteractive();
+        if (secondAction == null) {
+            firstTarget.unlinkFrom(secondTarget);
+            if (b) return;
+        }
+        firstTarget.addLinkObject(this.secondAction);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+class AdmPairAction implements UndoStep {
+   private final PathNode target;
+   private final Record key;
+   private final Value first;
+   private final Value second;
+   final SortableRowTableModel owner;
+
+   AdmPairAction(SortableRowTableModel regionalCount, PathNode target, Record key, Value first, Value second) {
+      this.owner = regionalCount;
+      this.target = target;
+      this.key = key;
+      this.first = first;
+      this.second = second;
+   }
+
+   @Override
+   public void undo() {
+      this.target.putCount(this.key, this.first);
+   }
+
+   @Override
+   public void redo() {
+      this.target.putCount(this.key, this.second);
+   }
+}

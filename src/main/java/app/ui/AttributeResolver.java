@@ -1,0 +1,146 @@
+package app.ui;
+
+public class AttributeResolver {
+    private static final String[] keys;
+
+    static {
+        // Decodes the string table of this class, chunk by chunk.
+        String[] decoded = new String[10];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char chunkLength = '\u0007';
+        int pos = -1;
+        int seed = 19;
+        boolean lastPart = false;
+        while (true) {
+            pos++;
+            char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+            int k = 0;
+            do {
+                int mask;
+                switch (k % 7) {
+                    case 0:
+                        mask = 118;
+                        break;
+                    case 1:
+                        mask = 90;
+                        break;
+                    case 2:
+                        mask = 16;
+                        break;
+                    case 3:
+                        mask = 75;
+                        break;
+                    case 4:
+                        mask = 75;
+                        break;
+                    case 5:
+                        mask = 91;
+                        break;
+                    default:
+                        mask = 99;
+                        break;
+                }
+                chars[k] = (char) (chars[k] ^ (seed ^ mask));
+                k++;
+            } while (k < chars.length);
+            decoded[count++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < dataLength) {
+                chunkLength = data.charAt(pos);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            data = "";
+            dataLength = data.length();
+            chunkLength = '\u000e';
+            pos = -1;
+            seed = 107;
+            lastPart = true;
+        }
+        keys = decoded;
+    }
+
+    public static void resolveElement(RenderContext ctx) {
+        ConfigElement element = ctx.getElement();
+        String format = ConfigReaders.firstValue(element, keys[5]);
+        if(format == null) {
+            format = element.getText();
+        }
+
+        if(format == null || format.isEmpty()) {
+            format = ctx.nodeFormat();
+        }
+
+        String key = element.getName().toLowerCase();
+        ToolDefinition target = ctx.findTool(null);
+        if(target == null) {
+            return;
+        }
+
+        NodeBase location = ctx.findItem(target, ConfigReaders.firstValue(element, keys[0]));
+        if(location != null) {
+            dispatchResolve(ctx, format, key, location);
+        }
+    }
+
+    private static void dispatchResolve(RenderContext ctx, String format, String key, NodeBase location) {
+        int limit = RenderContext.threshold();
+        if(location == null) {
+            ctx.emit(keys[8]);
+            if(limit == 0) {
+                return;
+            }
+        }
+
+        if(key.equals(keys[1])) {
+            ctx.emit(location.getTitle());
+            if(limit == 0) {
+                return;
+            }
+        }
+
+        if(key.equals(keys[7])) {
+            ctx.emit(location.getTooltip());
+            if(limit == 0) {
+                return;
+            }
+        }
+
+        if(key.equals(keys[3])) {
+            applyNullable(ctx, location);
+            if(limit == 0) {
+                return;
+            }
+        }
+
+        if(key.equals(keys[2])) {
+            applyTarget(ctx, location);
+            if(limit == 0) {
+                return;
+            }
+        }
+
+        if(key.equals(keys[9])) {
+            ctx.emit(MessageFormatter.formatParts(format, location));
+        }
+
+    }
+
+    private static void applyNullable(RenderContext ctx, NodeBase location) {
+        AccessLevel level = ctx.getPolicy().lookup(ctx.getTarget()).check(location);
+        String text = level != AccessLevel.NO?Messages.message(keys[4]):Messages.message(keys[6]);
+        ctx.emit(text);
+    }
+
+    private static void applyTarget(RenderContext ctx, NodeBase location) {
+        String result = ctx.getContext().getUndoManager().describe(ctx.getTarget(), location, ctx.getScope());
+        if(result != null) {
+            ctx.emit(result);
+        }
+
+    }
+}

@@ -1,0 +1,103 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.LayoutManager;
+import java.io.PrintWriter;
+import java.io.Reader;
+import java.util.List;
+
+import javax.swing.JPanel;
+
+abstract public class BasePanel3 extends JPanel {
+
+    public static void setSharedSlots(int[] sharedSlots) {
+        BasePanel3.sharedSlots = sharedSlots;
+    }
+
+    public static int[] getSharedSlots() {
+        return sharedSlots;
+    }
+
+    private static int[] sharedSlots;
+
+    static {
+        if (getSharedSlots() != null) {
+            setSharedSlots(new int[4]);
+        }
+    }
+
+    public BasePanel3(LayoutManager layout) {
+
+        super(layout);
+    }
+
+    abstract boolean isActive();
+
+    abstract void setHandler(Node2 n);
+
+    abstract void setLevel(int level);
+
+    abstract void setIndex(int index);
+
+    abstract void setItem(Verdict item, boolean flag);
+
+    abstract void refresh();
+
+    abstract void reset();
+
+    abstract void setEnabledState(boolean on);
+
+    abstract void detach();
+
+    abstract void setGraphicsConfig(GraphicsConfiguration gc);
+
+    abstract void start();
+
+    abstract void stop();
+
+    abstract Record getContent();
+
+    abstract Record getHeader();
+
+    abstract void load();
+
+    abstract void save();
+
+    abstract void checkValid();
+
+    abstract void reloadItems();
+
+    abstract void loadFrom(Reader in);
+
+    abstract void writeTo(PrintWriter out, boolean temp);
+
+    abstract void applyGraphicsConfig(GraphicsConfiguration gc);
+
+    abstract void close();
+
+    abstract CollapsingRowTree getToolbar();
+
+    abstract void addItem(ProjectItem item);
+
+    abstract void removeItem(ProjectItem item);
+
+    abstract void setSelectable(boolean ok);
+
+    abstract Rulebook getModelData();
+
+    abstract DataTable getFilter();
+
+    abstract UsageFilter getRenderer();
+
+    abstract void pause();
+
+    abstract void resume();
+
+    abstract void flush();
+
+    abstract void dispatch();
+
+    abstract public void rebuild();
+    abstract public List<Node4> getEntries();
+    abstract public void setBusy(boolean on);
+}

@@ -1,0 +1,119 @@
+package app.ui;
+
+class BindingLoader
+{
+	private static final String[] names;
+
+	static
+	{
+		// Строки хранятся зашифрованными и расшифровываются при загрузке класса
+		String[] decoded = new String[2];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		int chunkLength = 3;
+		int pos = -1;
+
+		while(true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+
+			for(int k = 0; k < chars.length; k++) {
+				int mask;
+
+				switch(k % 7)
+				{
+					case 0:
+						mask = 109;
+						break;
+					case 1:
+						mask = 96;
+						break;
+					case 2:
+						mask = 8;
+						break;
+					case 3:
+						mask = 116;
+						break;
+					case 4:
+						mask = 109;
+						break;
+					case 5:
+						mask = 125;
+						break;
+					default:
+						mask = 28;
+						break;
+				}
+
+				chars[k] = (char)(chars[k] ^ (118 ^ mask));
+			}
+
+			decoded[count++] = new String(chars).intern();
+			pos += chunkLength;
+
+			if(pos >= packedLength) {
+				break;
+			}
+
+			chunkLength = packed.charAt(pos);
+		}
+
+		names = decoded;
+	}
+
+	static void load(AppContext context, XmlNode dataNode)
+	{
+		for(XmlNode bindingElement : dataNode.children(names[0])) {
+			Record record = Registry2.findRecord(context, bindingElement.attribute("", null));
+
+			// Привязки к ненайденным записям пропускаются
+			if(record == null) {
+				continue;
+			}
+
+			String matchName = bindingElement.attribute(names[1], null);
+			String obj = bindingElement.attribute("", null);
+			int attributesInt = bindingElement.intAttribute("", Verdict.ANY.code());
+			Verdict keys = Verdict.fromCode(attributesInt);
+
+			if(keys == null) {
+				AppLogger.logBadKey(String.valueOf(attributesInt));
+				continue;
+			}
+
+			ToolDefinition matchGroup = context.findTool(matchName);
+
+			if(matchGroup == null) {
+				AppLogger.logInvalidRef(matchName);
+				continue;
+			}
+
+			NodeBase rating = matchGroup.findNode(obj);
+
+			if(rating == null) {
+				AppLogger.logFor(matchGroup, obj);
+				continue;
+			}
+
+			// Без указанной группы запись привязывается к корневой группе
+			if(!bindingElement.hasAttribute(""))
+			{
+				GroupNode group = context.groupTree().rootGroup();
+				rating.bind(group, record, keys, null);
+			}
+			else
+			{
+				String groupId = bindingElement.attribute("", null);
+				GroupNode g = Registry2.findGroup(context, groupId);
+
+				if(g == null) {
+					continue;
+				}
+
+				rating.bind(g, record, keys, null);
+				rating.bind(g, record, keys, null);
+			}
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the candidates with the highest scores, sorted by score in
+ * descending order, dropping those that fall below the score at the
+ * capacity boundary.
+ */
+class BoundedTopList {
+    List<Binding2> items = new ArrayList<Binding2>();
+    private int capacity;
+    int worstScore = 1000;
+    private final Record scorer;
+
+    BoundedTopList(int amount, Record scorer) {
+        this.capacity = amount;
+        this.scorer = scorer;
+    }
+
+    void offer(Binding2 candidate) {
+
+        int score = candidate.getColorFor(scorer).getShape();
+
+        if (items.size() < capacity) {
+            items.add(candidate);
+            worstScore = Math.min(worstScore, score);
+            return;
+        }
+        if (score < worstScore) return;
+        items.add(candidate);
+
+        if (score == worstScore) return;
+        /* Bubble sort to keep order */
+        for (boolean ordered = false; !ordered; ) {
+            ordered = true;
+            for (int i = 1; i < items.size(); i++) {
+                Binding2 a = items.get(i - 1);
+                Binding2 b = items.get(i);
+                int scoreA = a.getColorFor(scorer).getShape();
+                int scoreB = b.getColorFor(scorer).getShape();
+                if (scoreA < scoreB) {
+                    items.set(i - 1, b);
+                    items.set(i, a);
+                    ordered = false;
+                }
+            }
+        }
+
+        worstScore = items.get(capacity - 1).getColorFor(scorer).getShape();
+        ArrayList<Binding2> toRemove = new ArrayList<Binding2>();
+        for (int i = capacity; i < items.size(); i++) {
+            Binding2 c = items.get(i);
+            int scoreC = c.getColorFor(scorer).getShape();
+            if (scoreC < worstScore) toRemove.add(c);
+        }
+        items.removeAll(toRemove);
+    }
+}

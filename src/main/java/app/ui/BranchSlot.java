@@ -1,0 +1,131 @@
+package app.ui;
+
+import java.util.Iterator;
+
+public class BranchSlot extends AttributeValue {
+    private final Option owner;
+
+    public static void activate(Project project) {
+        Palette[] palettes = EditorBase.getCache();
+        Iterator iter = project.getAllNodes().iterator();
+        Palette[] arr = palettes;
+
+        while (iter.hasNext()) {
+            Profile profile = (Profile)iter.next();
+            Iterator fieldIter = profile.getFieldEntries().iterator();
+
+            while (true) {
+                if (fieldIter.hasNext()) {
+                    BranchSlot slot = (BranchSlot)fieldIter.next();
+                    slot.onActivate();
+                    if (arr == null) {
+                        break;
+                    }
+
+                    if (arr != null) {
+                        continue;
+                    }
+                }
+
+                if (arr == null) {
+                    return;
+                }
+                break;
+            }
+        }
+
+    }
+
+    public static void reset(Project project) {
+        Palette[] palettes = EditorBase.getCache();
+        project.markDirty();
+        project.clearCaches();
+        Iterator iter = project.getAllNodes().iterator();
+
+        Palette[] arr = palettes;
+        while (iter.hasNext()) {
+            Profile profile = (Profile)iter.next();
+            Iterator fieldIter = profile.getFieldEntries().iterator();
+
+            while (true) {
+                if (fieldIter.hasNext()) {
+                    BranchSlot slot = (BranchSlot)fieldIter.next();
+                    slot.onReset();
+                    if (arr == null) {
+                        break;
+                    }
+
+                    if (arr != null) {
+                        continue;
+                    }
+                }
+
+                if (arr == null) {
+                    return;
+                }
+                break;
+            }
+        }
+
+    }
+
+    public static void finish(Project project) {
+        Palette[] palettes = EditorBase.getCache();
+        Iterator iter = project.getAllNodes().iterator();
+
+        Palette[] arr = palettes;
+        while (iter.hasNext()) {
+            Profile profile = (Profile)iter.next();
+            Iterator fieldIter = profile.getFieldEntries().iterator();
+
+            while (true) {
+                if (fieldIter.hasNext()) {
+                    BranchSlot slot = (BranchSlot)fieldIter.next();
+                    slot.onFinish();
+                    if (arr == null) {
+                        break;
+                    }
+
+                    if (arr != null) {
+                        continue;
+                    }
+                }
+
+                if (arr == null) {
+                    return;
+                }
+                break;
+            }
+        }
+
+    }
+
+    public BranchSlot(Option owner, Profile profile) {
+        super(profile);
+        this.owner = owner;
+    }
+
+    @Override
+    public AccessRef getTarget() {
+        return this.owner;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        if (!this.profile.isEditable()) {
+            return;
+        }
+
+        this.flags.set(1, active);
+    }
+
+    @Override
+    public void enable() {
+        this.setActive(true);
+    }
+
+    @Override
+    public void disable() {
+        this.setActive(false);
+    }
+}

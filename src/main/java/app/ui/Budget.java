@@ -1,0 +1,549 @@
+package app.ui;
+
+import java.util.BitSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class Budget
+{
+    private final AppContext project;
+    private final ItemRegistry itemRegistry;
+    private final Node3 node;
+    private final SelectionHistory store;
+    private NumberValue[] values;
+
+    private final static BitSet emptyBits = new BitSet();
+
+
+// ================================================================================
+// INITIALIZATION
+// Constructors for creating new managers.
+// ================================================================================
+
+    Budget(Node3 depn)
+    {
+
+        this.project = depn.project;
+
+        this.itemRegistry = project.getPageRegistry();
+        this.node = depn;
+
+        store = new SelectionHistory(project.getToolRegistry());
+        values = new NumberValue[project.getToolRegistry().count()];
+    }
+
+    Budget(Node3 depn, Budget old)
+    {
+        this(depn);
+
+        for (Layout ull : project.getToolRegistry().getEntries())
+        {
+            Extension ftr = old.store.find(ull);
+            store.setEntry(ull, ftr);
+        }
+    }
+
+
+// ================================================================================
+// STORE ACCESS
+// Direct management of the underlying feature store.
+// ================================================================================
+
+    void clear()
+    {
+        store.clear();
+    }
+
+    void commit()
+    {
+        store.commit();
+        project.resetAll();
+    }
+
+// ================================================================================
+// ENTRY MANAGEMENT
+// Public methods for modifying and querying data.
+// ================================================================================
+
+    void removeEntry(Layout ull)
+    {
+        if (ull==null)
+            return;
+
+        store.setEntry(ull, null);
+        computeValues();
+        project.resetAll();
+    }
+
+    void checkRange(Layout us, NumberValue hmd)
+    throws ValidationException
+    {
+
+        if (us==null)
+            return;
+
+        if (hmd==null)
+            return;
+
+        int level = us.getValue();
+        double amount = hmd.getDoubleValue();
+
+        for (Layout xull : project.getToolRegistry().getEntries())
+        {
+
+            int zlevel = xull.getValue();
+
+            if (zlevel==level)
+                continue;
+
+            Extension mif = store.find(xull);
+
+            if (mif==null)
+                continue;
+
+            NumberValue stockv = mif.getEffectiveValue();
+
+            if (zlevel<level&&stockv.getDoubleValue()>amount)
+                throw new ValidationException(stockv, hmd);
+
+            if (zlevel>level&&stockv.getDoubleValue()<amount)
+                throw new ValidationException(hmd, stockv);
+        }
+
+    }
+
+    Extension lookup(Layout us)
+    {
+
+        if (!node.isAliveFlag())
+            return null;
+
+        if (us==null)
+            return null;
+
+        if (node.hasFieldFlag())
+            return null;
+
+        SelectionHistory pool = getStore();
+
+        if (pool.isDirty())
+            return null;
+
+        Extension gather = pool.find(us);
+        return gather;
+    }
+
+    Extension lookupAt(int level)
+    {
+
+        SelectionHistory pool = getStore();
+
+
+        Extension microfeature = null;
+
+        for (Layout aal : project.getToolRegistry().getEntries())
+        {
+
+            if (aal.getValue()<=level)
+            {
+                Extension ftr = pool.find(aal);
+                if (ftr!=null)
+                    microfeature = ftr;
+            }
+
+            if (aal.getValue()<level)
+                continue;
+
+            break;
+        }
+
+        return microfeature;
+    }
+
+
+// ================================================================================
+// VALUE ACCESS & COMPUTATION
+// Methods for calculating the effective state and query current status.
+// ================================================================================
+
+    NumberValue valueAt(double level)
+    {
+
+        if (level<=0)
+            return project.getActionHandler();
+
+        if (!node.isAliveFlag())
+            return project.getActionHandler();
+
+        if (isLocked())
+            return project.getActionHandler();
+
+        itemRegistry.resetLoading();
+
+        NumberValue summary = NumberValue.zero();
+
+        List<Layout> list = project.getToolRegistry().getEntries();
+
+        int px = 0;
+        while (px<list.size())
+        {
+
+            Layout current = list.get(px);
+            int curlvl = current.getValue();
+
+            if (curlvl<=level)
+                summary = values[px];
+
+            if (curlvl<level)
+            {
+                px++;
+                continue;
+            }
+
+            break;
+        }
+
+        return summary==null ? NumberValue.zero() : summary;
+    }
+
+    NumberValue currentValue()
+    {
+        return valueAt(project.getToolRegistry().getDefault().getValue());
+    }
+
+    void write(XmlStreamWriter ux, boolean cp)
+    {
+
+        for
+
+        (Layout ull : project.getToolRegistry().getEntries())
+        {
+            Extension ftr = store.find(ull);
+
+            if (ftr!=null)
+                ftr.writeLevel(ux, node, ull, cp);
+        }
+
+    }
+
+
+// ================================================================================
+// COMPUTATION ENGINE
+// Logic related to aggregating values and applying rules.
+// ================================================================================
+
+    void computeValues()
+    {
+
+        values = new NumberValue[project.getToolRegistry().count()];
+
+        List<Layout> layers = project.getToolRegistry().getEntries();
+        NumberValue current = NumberValue.zero();
+
+        for (int j = 0; j<layers.size(); j++)
+        {
+            Layout aal = layers.get(j);
+
+            boolean allowed = true;
+
+            if (node.hasFieldFlag())
+                allowed = false;
+
+            if (!allowed)
+                continue;
+
+            Extension ur = lookup(aal);
+
+            NumberValue amt = (ur==null) ? NumberValue.zero(): ur.getEffectiveValue();
+
+            current = NumberValue.sum(project, current, amt);
+            values[j] = current;
+
+        }
+
+    }
+
+
+    void applyAll()
+    {
+
+        if (!node.isAliveFlag())
+            return;
+
+        if (!hasEffect())
+            return;
+
+        if (node.hasFieldFlag())
+            return;
+
+        NumberValue[] tmpvals = computeRunningMaxima();
+
+        Map<Node3, Rule> valueMap = node.getDependencyValues();
+        Set<? extends Node3> xset = valueMap.keySet();
+        for (Node3 ln : xset)
+        {
+
+            Rule nr = (Rule) valueMap.get(ln);
+            Budget foreignStore = ln.getValueStore();
+            foreignStore.applyStep(node, tmpvals, nr);
+
+        }
+
+    }
+
+    /**
+     * Returns, per entry, the largest effective value seen up to that entry
+     */
+    private NumberValue[] computeRunningMaxima()
+    {
+
+        NumberValue[] calcs = new NumberValue[project.getToolRegistry().count()];
+
+        {
+
+            NumberValue df = NumberValue.zero();
+
+            int px = 0;
+            while (px<project.getToolRegistry().count())
+            {
+
+                Extension ur = lookup(project.getToolRegistry().getEntry(px));
+                NumberValue tempv = (ur==null) ? NumberValue.zero():ur.getEffectiveValue();
+
+                if (tempv!=null && tempv.getDoubleValue()>df.getDoubleValue())
+                    df = tempv;
+
+                calcs[px] = df;
+                px++;
+            }
+        }
+        return calcs;
+    }
+
+    private void applyStep(Node3 aicn, NumberValue[] tmps, Rule nr)
+    {
+        if (!node.isAliveFlag())
+            return;
+
+        if (aicn.hasFieldFlag())
+            return;
+
+        Column father = CommandRegistry.getDefault();
+
+        int score = nr.score(father, father);
+        if (score==0)
+            return;
+
+        float ratio =score/100f;
+
+        List<Layout> layers = project.getToolRegistry().getEntries();
+
+        for (int j = 0; j<layers.size(); j++)
+        {
+
+            NumberValue currentVal = values[j];
+
+            if (NumberValue.isNullOrEmpty(tmps[j]))
+                continue;
+            NumberValue adjusted = blend(currentVal, tmps[j], ratio);
+            values[j] = adjusted;
+        }
+
+    }
+
+    private NumberValue blend(NumberValue currentVal, NumberValue amount, float ratio)
+    {
+
+        if (!node.isAliveFlag())
+            return NumberValue.zero();
+
+        if (ratio==0)
+            return currentVal;
+
+        if (amount.getDoubleValue()==0)
+            return currentVal;
+
+        if (ratio==1f)
+            return NumberValue.combine(project, currentVal, amount);
+
+        double diff = amount.getDoubleValue()*ratio;
+
+        NumberValue result = NumberValue.fromDouble(project, diff);
+        result = NumberValue.combine(project, currentVal, result);
+
+        return result;
+    }
+
+// ================================================================================
+// MODIFIER LOGIC
+// Handling of persistent and effective modifiers.
+// ================================================================================
+
+    public void collectModifiers(Set<Node5> tr)
+    {
+
+        if (!node.isAliveFlag())
+            return;
+
+        for (Layout aal : project.getToolRegistry().getEntries())
+        {
+            Extension ur = store.find(aal);
+            if (ur!=null)
+                tr.addAll(ur.getModifiers());
+
+        }
+    }
+
+    boolean hasEffect()
+    {
+
+        if (!node.isAliveFlag())
+            return false;
+
+
+        if (isLocked())
+            return false;
+
+        for (Layout aal : project.getToolRegistry().getEntries())
+        {
+
+            Extension ur = store.find(aal);
+
+            if (ur!=null && Extension.hasPositiveValue(ur))
+                return true;
+        }
+        return false;
+    }
+
+    public boolean hasValue()
+    {
+
+        if (!node.isAliveFlag())
+            return false;
+
+
+        if (isLocked())
+            return false;
+
+        NumberValue val = valueAt(project.getToolRegistry().getDefault().getValue());
+        return NumberValue.isPositive(val);
+
+    }
+
+// ================================================================================
+// BITSET OPERATIONS
+// Operations involving binary representation of values.
+// ================================================================================
+
+    BitSet getBits()
+    {
+
+        if (!node.isAliveFlag())
+            return emptyBits;
+
+        NumberValue hmd = currentValue();
+
+        if (!NumberValue.isNullOrEmpty(hmd))
+            return CommandRegistry.getDefault().bits();
+
+        return emptyBits;
+    }
+
+
+
+// ================================================================================
+// MUTATION & DECISION ENGINE
+// Methods responsible for changing state based on rules and context.
+// ================================================================================
+
+    public void set(Layout us, Extension mif)
+    {
+
+        if (mif==null)
+        {
+            store.setEntry(us, null);
+            project.resetAll();
+            return;
+        }
+
+        if (mif.isSpecial())
+        {
+            store.setDirty(true);
+            return;
+        }
+
+        try
+        {
+            store.setDirty(false);
+            checkRange(us, mif.getEffectiveValue());
+        } catch (ValidationException ex)
+        {
+            MessageDialogs.showError(project, node.toString(), ex);
+            return;
+        }
+
+        Extension before = store.find(us);
+        boolean override = differs(before, mif);
+        store.setEntry(us, mif);
+
+        if (override)
+            project.resetAll();
+
+    }
+
+    private boolean differs(Extension ur1, Extension ur2)
+    {
+        try
+        {
+
+            if (ur1==ur2)
+                return false;
+
+            if (ur1==null||ur2==null)
+                return true;
+
+            NumberValue hmd1 = ur1.getEffectiveValue();
+            NumberValue hmd2 = ur2.getEffectiveValue();
+
+            if (hmd1==hmd2)
+                return false;
+
+            if (hmd1.getIntCode()!=hmd2.getIntCode())
+                return true;
+
+            double amount1 = hmd1.getDoubleValue();
+            double amount2 = hmd2.getDoubleValue();
+
+            double ratio = Math.abs(amount1-amount2)/amount1;
+            return ratio>0.001d; //0.1% tolerance
+
+        } catch (Exception novalue)
+        {
+            return true;
+        }
+    }
+
+// ================================================================================
+// ACCESSORS & MUTATORS
+// Standard getters and setters for internal state.
+// ================================================================================
+
+    private SelectionHistory getStore()
+    {
+        return store;
+    }
+
+    public boolean isLocked()
+    {
+        return store.isDirty();
+    }
+
+    public void setFlag(boolean s)
+    {
+        store.setDirty(s);
+    }
+
+
+
+}

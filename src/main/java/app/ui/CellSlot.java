@@ -1,0 +1,9 @@
+package app.ui;
+
+public class CellSlot {
+	public ScaleFactor style;
+	Limits link;
+	NumberValue node;
+	
+	Mode2 label;
+}

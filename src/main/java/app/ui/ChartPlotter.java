@@ -1,0 +1,113 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.util.List;
+
+public class ChartPlotter {
+
+    private final Project                  chart;
+    private final ControlFlags                evaluator;
+    private       Item2                     series;
+    private       String                    title;
+
+    public ChartPlotter(Project chart) {
+        this.chart = chart;
+        this.evaluator = chart.getControlFlags();
+    }
+
+    public void render(Item2 series, GraphicsConfiguration config) {
+        this.series = series;
+        this.title = series.toString();
+        try {
+            ReportRow snapshot = buildPlotData();
+            if (snapshot == null) return;
+
+            DisposableHostA window = new DisposableHostA(chart, snapshot, false, config);
+            window.showPaginatedView();
+        } catch (Exception e) {
+            MessageDialogs.showError(title, e);
+        }
+    }
+
+    private ReportRow buildPlotData() {
+        try {
+            List<Criterion> variants = this.chart.getCriteria();
+            ColumnLabels axis = new ColumnLabels("");
+            for (Criterion var : variants) axis.add(var.getKey(), var.getValue());
+
+            SeriesList seriesList = new SeriesList();
+            double floor = Double.MAX_VALUE;
+            double ceiling = 0d;
+
+            Series baseRow = new Series(Palette.lookup(texts[0]), axis.getColumns());
+            int filled = 0;
+
+            for (Criterion variant : variants) {
+                double percent = computeValue(null, variant);
+                baseRow.add(percent);
+                // only non-zero values widen the value range
+                if (percent != 0) {
+                    if (percent < floor) floor = percent;
+                    if (percent > ceiling) ceiling = percent;
+                    filled++;
+                }
+            }
+            if (filled == 0) floor = 0d;
+            seriesList.add(baseRow);
+
+            for (Context2 context : this.chart.getContextModel().getContexts()) {
+                Series contextRow = new Series(context.getName(), axis.getColumns());
+                for (Criterion attribute : variants) {
+                    double percent = computeValue(context, attribute);
+                    contextRow.add(percent);
+                    if (percent != 0) {
+                        if (percent < floor) floor = percent;
+                        if (percent > ceiling) ceiling = percent;
+                    }
+                }
+                seriesList.add(contextRow);
+            }
+
+            ValueSeries axisSeries = buildAxis(floor, ceiling);
+            return new ReportRow(title, axis, axisSeries, seriesList);
+        } catch (IllegalArgumentException e) {
+            return null;
+        } catch (Exception e) {
+            MessageDialogs.showError(texts[2], e);
+            return null;
+        }
+    }
+
+    private double computeValue(Context2 context, Criterion attribute) {
+        try {
+            Object result = evaluate(context, attribute);
+            if (result instanceof Aggregate) return Aggregate.doubleValue((Aggregate) result);
+            if (result instanceof BoundsUtil) return ((BoundsUtil) result).getPercent() / 100d;
+            return 0d;
+        } catch (Exception e) {
+            Logger2.wrap(e);
+            return 0d;
+        }
+    }
+
+    Object evaluate(Context2 context, Criterion attribute) {
+        Bound color = evaluator.resolve(context, series, null, null, attribute, null);
+        if (color == null) return BoundsUtil.EMPTY;
+        return color;
+    }
+
+    private ValueSeries buildAxis(double floor, double ceiling) {
+        if (chart.usesPrimaryMode()) {
+            ValueSeries axisSeries = new ValueSeries(title, false);
+            int pos = 0;
+            do {
+                axisSeries.addEntry(String.format(texts[1], pos), pos);
+            } while (++pos - 1 < ceiling);
+            return axisSeries;
+        }
+        return ValueSeries.createSeries(chart, floor, ceiling, true);
+    }
+
+    private static final String[] texts = {"", "", ""};
+
+}

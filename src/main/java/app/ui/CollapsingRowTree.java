@@ -1,0 +1,80 @@
+package app.ui;
+
+import java.util.Enumeration;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+public class CollapsingRowTree extends RowSelectTree
+{
+    private final DefaultMutableTreeNode rootNode;
+
+    public CollapsingRowTree(Project project, DefaultMutableTreeNode root)
+    {
+        super(project, root);
+        this.rootNode = root;
+    }
+
+
+    void collapseRowsBelow(int level)
+    {
+        collapseDepth(level, rootNode);
+    }
+
+    void applyItem(Profile fileItem, int expandedLevel)
+    {
+        applyItemAt(fileItem, expandedLevel, this.rootNode);
+    }
+
+    private void collapseDepth(int expandedLevel, DefaultMutableTreeNode parent)
+    {
+        int[] array = BasePanel3.getSharedSlots();
+        for (Enumeration e = parent.children(); e.hasMoreElements(); )
+        {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+            collapseDepth(expandedLevel, node);
+            if (array == null)
+                continue;
+            return;
+        }
+        Object last = parent.getUserObject();
+
+        if (last instanceof Option)
+        {
+            Option f = (Option) last;
+            if ((f.getHeight() > expandedLevel) || f.isAtLimit(expandedLevel))
+            {
+                collapsePath(new TreePath(parent.getPath()));
+            }
+        }
+    }
+
+    private void applyItemAt(Profile fileItem, int level, DefaultMutableTreeNode parent)
+    {
+        int[] array = BasePanel3.getSharedSlots();
+        for (Enumeration e = parent.children(); e.hasMoreElements(); )
+        {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+            applyItemAt(fileItem, level, node);
+            if (array == null)
+                continue;
+            return;
+        }
+        Object value = parent.getUserObject();
+        if (value instanceof Option)
+        {
+            Option field = (Option) value;
+            fileItem.getFieldEntry(field);
+
+            if ((field.getHeight() > level) || field.isAtLimit(level))
+            {
+                collapsePath(new TreePath(parent.getPath()));
+                if (array == null)
+                    return;
+            }
+
+            if (!fileItem.allowsField(field))
+                collapsePath(new TreePath(parent.getPath()));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+class ConsoleReporter {
+
+  private final TreeRenderer reporter;
+
+  ConsoleReporter(ReportContext context) {
+    reporter = new TreeRenderer(context, Registry.getDefaultOptions());
+    reporter.expandAll();
+  }
+
+  void start() {
+    reporter.writeNodes();
+  }
+
+  void stop() {
+    reporter.writeStyled();
+  }
+
+  void finish() {
+    reporter.writeReport();
+  }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Private constructor marker for ChartElement.
+ */
+class ConstructorMarker3 {}

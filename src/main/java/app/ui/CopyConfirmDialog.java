@@ -1,0 +1,62 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+
+import javax.swing.JOptionPane;
+
+public class CopyConfirmDialog {
+    public CopyConfirmDialog(NodeTree2 source, boolean editable, GraphicsConfiguration gc) {
+        original = source;
+        copy = new NodeTree2(source);
+        CopyModel model = new CopyModel(copy, editable);
+        SizeCappedCopyScrollPane scrollPane = new SizeCappedCopyScrollPane(this, model, model);
+        int customButtons = JOptionPane.showConfirmDialog(Messages.parentFor(gc), scrollPane, Messages.translate(title), 2, -1);
+        if (customButtons == 0) {
+            source.clear();
+            source.addAll(copy);
+        }
+    }
+
+    public NodeTree2 getCopy() {
+        return copy;
+    }
+
+    private final NodeTree2 original;
+    private final NodeTree2 copy;
+    private static final String title;
+
+    static {
+        char[] chars = "".toCharArray();
+        int index = 0;
+        // XOR-decode each character in place
+        do {
+            int key;
+            switch (index % 7) {
+                case 0:
+                    key = 87;
+                    break;
+                case 1:
+                    key = 28;
+                    break;
+                case 2:
+                    key = 17;
+                    break;
+                case 3:
+                    key = 38;
+                    break;
+                case 4:
+                    key = 98;
+                    break;
+                case 5:
+                    key = 105;
+                    break;
+                default:
+                    key = 108;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (40 ^ key));
+            index++;
+        } while (index < chars.length);
+        title = new String(chars).intern();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+public class Denomination {
+
+    final Project unit;
+
+    final double amount;
+
+    final int level;
+
+    private final String label;
+
+    public Denomination(Project unit, int level, double amount) {
+        this.unit = unit;
+        this.level = level;
+        final int precision = Aggregate.getDefaultPrecision();
+        this.amount = amount;
+        label = NumberFormatter.formatCompact(amount);
+        if (precision != 0) {
+            Messages.guard(new int[2]);
+        }
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String toString() {
+        return TierTable.label(level);
+    }
+
+}

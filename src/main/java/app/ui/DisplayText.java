@@ -1,0 +1,18 @@
+package app.ui;
+
+/** Display text wrapper for tree items. */
+
+class DisplayText{
+	
+	public DisplayText(final String text) {
+		this.text = Palette.sanitize(text);
+	}
+	
+	@Override
+	public String toString() {
+		return text;
+	}
+	
+	private final String text;
+
+}

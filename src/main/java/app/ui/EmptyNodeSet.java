@@ -1,0 +1,8 @@
+package app.ui;
+
+class EmptyNodeSet extends NodeSet {
+
+	EmptyNodeSet() {
+		super(new Node4[0]);
+	}
+}

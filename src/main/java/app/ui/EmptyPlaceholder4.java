@@ -1,0 +1,8 @@
+package app.ui;
+
+class EmptyPlaceholder4 {
+
+	EmptyPlaceholder4() {
+	}
+	
+}

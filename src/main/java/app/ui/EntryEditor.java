@@ -1,0 +1,207 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+
+public class EntryEditor {
+   private static final String[] labels;
+
+   static {
+      String[] decoded = new String[2];
+      int count = 0;
+      String packed = "";
+      int packedLength = "".length();
+      char segmentLength = '\u0003';
+      int pos = -1;
+
+      while (true) {
+         pos++;
+         decoded[count++] = decode(packed.substring(pos, pos + segmentLength).toCharArray());
+         if ((pos += segmentLength) < packedLength) {
+            segmentLength = packed.charAt(pos);
+         } else {
+            break;
+         }
+      }
+
+      labels = decoded;
+   }
+
+   private static String decode(char[] chars) {
+      int index = 0;
+      do {
+         int key;
+         switch (index % 7) {
+            case 0:
+               key = 32;
+               break;
+            case 1:
+               key = 84;
+               break;
+            case 2:
+               key = 29;
+               break;
+            case 3:
+               key = 86;
+               break;
+            case 4:
+               key = 101;
+               break;
+            case 5:
+               key = 17;
+               break;
+            default:
+               key = 95;
+               break;
+         }
+
+         chars[index] = (char) (chars[index] ^ (1 ^ key));
+         index++;
+      } while (index < chars.length);
+
+      return new String(chars).intern();
+   }
+
+   public static boolean editEntry(Project project, Entry entry, GraphicsConfiguration configuration) {
+      return entry.getBasicData() != null ? editBasic(project, entry, configuration) : (entry.getSchedule() != null ? editWithSchedule(project, entry, configuration) : (entry.getFilter() != null ? editWithOptions(project, entry, configuration) : editWithSchedule(project, entry, configuration)));
+   }
+
+   static boolean editWithOptions(Project project, Entry entry, GraphicsConfiguration configuration) {
+      ExportService service = project.getExportService();
+      RecordFormPanel panel = new RecordFormPanel(project, entry);
+      JScrollPane scrollPane = new JScrollPane(panel);
+      scrollPane.setPreferredSize(WindowUtils.fitSize(panel, 90, 80));
+      MessageDialogs.applyUiDefaults();
+      JFrame owner = Messages.ownerFrame(configuration);
+
+      boolean valid;
+      do {
+         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[0]), 2, -1, null) != 0) {
+            return false;
+         }
+
+         String name = panel.getEntryName();
+         valid = name != null && !name.isEmpty();
+         if (valid) {
+            Entry existing = service.findEntry(name);
+            valid = existing == null || existing == entry;
+         }
+      } while (!valid);
+
+      String name = panel.getEntryName();
+      if (!name.equals(entry.getName())) {
+         service.removeEntry(entry.getName());
+         entry.setName(name);
+      }
+
+      entry.setDescription(panel.getDescription());
+      entry.setGroup(panel.getGroup());
+      if (service.findEntry(entry.getName()) == null) {
+         service.addEntry(entry);
+         Log.logCaller();
+      }
+
+      TextFilter filter = entry.getFilter();
+      filter.setPattern(panel.getPattern());
+      filter.setMatchMode(panel.getMatchMode());
+      filter.setScope(panel.getScope());
+      filter.setColumns(panel.getColumns());
+      filter.setCaseSensitive(panel.isCaseSensitive());
+      filter.setWholeWord(panel.isWholeWord());
+      filter.setMinLength(panel.getMinLength());
+      filter.setMaxLength(panel.getMaxLength());
+      filter.setEncoding(panel.getEncoding());
+      return true;
+   }
+
+   static boolean editWithSchedule(Project project, Entry entry, GraphicsConfiguration configuration) {
+      ExportService service = project.getExportService();
+      EntryEditorPanel panel = new EntryEditorPanel(project, entry);
+      JScrollPane scrollPane = new JScrollPane(panel);
+      scrollPane.setPreferredSize(WindowUtils.fitSize(panel, 90, 80));
+      MessageDialogs.applyUiDefaults();
+      JFrame owner = Messages.ownerFrame(configuration);
+
+      boolean valid;
+      do {
+         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[1]), 2, -1, null) != 0) {
+            return false;
+         }
+
+         String name = panel.getEntryName();
+         valid = name != null && !name.isEmpty();
+         if (valid) {
+            Entry existing = service.findEntry(name);
+            valid = existing == null || existing == entry;
+         }
+      } while (!valid);
+
+      String name = panel.getEntryName();
+      if (!name.equals(entry.getName())) {
+         service.removeEntry(entry.getName());
+         entry.setName(name);
+      }
+
+      entry.setDescription(panel.getDescription());
+      entry.setGroup(panel.getGroup());
+      if (service.findEntry(entry.getName()) == null) {
+         service.addEntry(entry);
+         Log.logCaller();
+      }
+
+      ScheduleSettings schedule = entry.getSchedule();
+      schedule.setStartDate(panel.getStartDate());
+      schedule.setEndDate(panel.getEndDate());
+      schedule.setInterval(panel.getInterval());
+      schedule.setUnit(panel.getUnit());
+      schedule.setWeekdays(panel.getWeekdays());
+      schedule.setTimeOfDay(panel.getTimeOfDay());
+      schedule.setRepeating(panel.isRepeating());
+      schedule.setSkipHolidays(panel.isSkipHolidays());
+      schedule.setReminder(panel.getReminder());
+      schedule.setPriority(panel.getPriority());
+      schedule.setTimeZone(panel.getTimeZone());
+      return true;
+   }
+
+   static boolean editBasic(Project project, Entry entry, GraphicsConfiguration configuration) {
+      ExportService service = project.getExportService();
+      SettingsPanel panel = new SettingsPanel(project, entry);
+      JScrollPane scrollPane = new JScrollPane(panel);
+      scrollPane.setPreferredSize(WindowUtils.fitSize(panel, 90, 80));
+      MessageDialogs.applyUiDefaults();
+      JFrame owner = Messages.ownerFrame(configuration);
+
+      boolean valid;
+      do {
+         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[0]), 2, -1, null) != 0) {
+            return false;
+         }
+
+         String name = panel.getEntryName();
+         valid = name != null && !name.isEmpty();
+         if (valid) {
+            Entry existing = service.findEntry(name);
+            valid = existing == null || existing == entry;
+         }
+      } while (!valid);
+
+      String name = panel.getEntryName();
+      if (!name.equals(entry.getName())) {
+         service.removeEntry(entry.getName());
+         entry.setName(name);
+      }
+
+      entry.setDescription(panel.getDescription());
+      entry.setGroup(panel.getGroup());
+      if (service.findEntry(entry.getName()) == null) {
+         service.addEntry(entry);
+         Log.logCaller();
+      }
+
+      return true;
+   }
+}

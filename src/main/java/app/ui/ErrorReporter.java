@@ -1,0 +1,23 @@
+package app.ui;
+
+class ErrorReporter {
+
+  private final TreeRenderer reporter;
+
+  ErrorReporter(ReportContext context) {
+    reporter = new TreeRenderer(context, Registry.getDefaultOptions());
+    reporter.collapseAll();
+  }
+
+  void start() {
+    reporter.writeNodes();
+  }
+
+  void stop() {
+    reporter.writeStyled();
+  }
+
+  void finish() {
+    reporter.writeReport();
+  }
+}

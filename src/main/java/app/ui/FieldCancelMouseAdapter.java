@@ -1,0 +1,30 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class FieldCancelMouseAdapter extends MouseAdapter {
+    @Override
+    public void mousePressed(MouseEvent evt) {
+        try {
+            javax.swing.JTextField field = FilterPanel.getField(panel);
+            String text = field.getText().trim();
+            FilterPanel.setFlag(panel, flag);
+            panel.apply(text);
+            FilterPanel.getField(panel).requestFocusInWindow();
+            FilterPanel.getDialog(panel).setVisible(true);
+        } catch (Exception ex) {
+            Log.wrap(ex);
+        }
+    }
+
+    FieldCancelMouseAdapter(FilterPanel panel2, boolean flag2) {
+        this.panel = panel2;
+        this.flag = flag2;
+    }
+
+    final FilterPanel panel;
+
+    private final boolean flag;
+
+}

@@ -1,0 +1,160 @@
+package app.ui;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+public class FilteredTree2 extends SelectableTree2
+{
+    private Project model;
+    private final Set<Profile> selectedItems = new HashSet<>();
+    private Set<Profile> visibleItems;
+
+    public FilteredTree2(Project model, Collection<Profile> selected)
+    {
+        if ((selected != null) && (selected.size() > 0))
+            selectedItems.addAll(selected);
+
+        initialize(model);
+    }
+
+    private void initialize(Project model)
+    {
+        this.model = model;
+        setBackground(Color.WHITE);
+
+        Tree currentSelection = model.getNodeRegistry();
+        visibleItems = new HashSet<>();
+        visibleItems.addAll(currentSelection.getFlatNodes());
+        Palette[] palettes = DialogLayout.getPalettes();
+
+        DefaultTreeModel treeModel = (DefaultTreeModel) getModel();
+        treeModel.setRoot(createNode(currentSelection));
+        if (currentSelection.getNodeCount() > 25)
+        {
+            expandRows((int) 1, null, true);
+            if (palettes != null)
+                expandRows((int) 1000, null, true);
+        } else
+            expandRows((int) 1000, null, true);
+
+        revealSelected();
+        setCellRenderer(new FilteredRenderer(this));
+        addTreeSelectionListener(new FilteredSelectionListener(this, model, null));
+        addTreeWillExpandListener(new ExpandListener());
+    }
+
+    private void revealSelected()
+    {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();
+        revealNode(root);
+    }
+
+    private boolean revealNode(DefaultMutableTreeNode parent)
+    {
+        Palette[] array = DialogLayout.getPalettes();
+        if (parent.getChildCount() > 0)
+        {
+            boolean anyFound = false;
+            for (Enumeration e = parent.children(); e.hasMoreElements(); )
+            {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+                anyFound |= revealNode(node);
+                if (array != null)
+                    break;
+            }
+            if (anyFound && (array == null))
+                return true;
+        }
+
+        Object node = parent.getUserObject();
+
+        if (selectedItems.contains(node))
+        {
+            makeVisible(new TreePath(parent.getPath()));
+            return true;
+        }
+        return false;
+    }
+
+    public List<Profile> getSelectedItems()
+    {
+        Palette[] array = DialogLayout.getPalettes();
+        // must return the selections in the order that they occurred in the tree
+        List<Profile> ordered = new ArrayList<>();
+        Iterator<Profile> it = model.getNodeRegistry().getFlatNodes().iterator();
+        while (it.hasNext())
+        {
+            Profile node = it.next();
+            if (selectedItems.contains(node))
+                ordered.add(node);
+            if (array == null)
+                continue;
+            break;
+        }
+        return ordered;
+    }
+
+    public Profile getFirstSelected()
+    {
+        Palette[] array = DialogLayout.getPalettes();
+        Tree tree = model.getNodeRegistry();
+        if (selectedItems.isEmpty())
+            return tree.getRoot();
+        for (Profile node : tree.getFlatNodes())
+        {
+            if (array != null)
+                return node;
+            if (selectedItems.contains(node))
+                return node;
+            if (array == null)
+                continue;
+            break;
+        }
+        return tree.getRoot();
+    }
+
+    private DefaultMutableTreeNode createNode(Tree item)
+    {
+        Palette[] array = DialogLayout.getPalettes();
+        DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
+        for (Profile node : item.getNodes())
+        {
+            if (visibleItems.contains(node))
+                treeNode.add(createItemNode(node));
+            if (array == null)
+                continue;
+            break;
+        }
+        return treeNode;
+    }
+
+    private DefaultMutableTreeNode createItemNode(Profile item)
+    {
+        Palette[] array = DialogLayout.getPalettes();
+        DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
+        for (Profile child : item.getChildren())
+        {
+            if (visibleItems.contains(child))
+                treeNode.add(createItemNode(child));
+            if (array == null)
+                continue;
+            break;
+        }
+        return treeNode;
+    }
+
+    static Set getSelectedSet(FilteredTree2 obj)
+    {
+        return obj.selectedItems;
+    }
+}

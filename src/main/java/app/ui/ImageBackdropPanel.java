@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.awt.Graphics;
+import java.awt.Image;
+
+import javax.swing.JPanel;
+
+class ImageBackdropPanel extends JPanel {
+	final ImageSource source;
+
+	ImageBackdropPanel(ImageSource source) {
+		this.source = source;
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		Dimensions dim = source.backdrop;
+		Image img = PrintPreview.getOverlayImage(dim);
+		g.drawImage(img, 10, 10, null);
+	}
+}

@@ -1,0 +1,126 @@
+package app.ui;
+
+public class ImportHandler {
+
+	public static void importRoot(AppContext context, String name, JsonNode root) {
+		if (root == null)
+			return;
+		if (ConfigImporter.importConfig(context, root))
+			return;
+		String systemType = root.getString(messages[10]);
+		if (systemType == null)
+			return;
+		if (systemType.equals(messages[5])) {
+			importGroups(context, root);
+			return;
+		}
+	}
+
+	private static void importGroups(AppContext context, JsonNode root) {
+
+		for (JsonNode item : root.getObjectList(messages[11])) {
+			importSkipped(context, item);
+		}
+
+		for (JsonNode item : root.getObjectList(messages[8])) {
+			importCategory(context, item);
+		}
+	}
+
+	private static void importSkipped(AppContext context, JsonNode item) {
+		Log.logCaller();
+
+	}
+
+	private static void importCategory(AppContext context, JsonNode item) {
+		String loc = item.getString(messages[7]);
+		String[] parts = splitLocator(loc);
+		String name = parts[0];
+		String ref = parts[1];
+
+		ItemRegistry registry = context.getPageRegistry();
+		if (name.isEmpty())
+			name = String.format(messages[1], registry.getGroups().size());
+		NamedEntry group = registry.findGroup(name);
+		if (group == null) {
+			group = new NamedEntry(registry, name, ref);
+			AppLogger.logFormat(LogLevel.INFO, messages[6], group);
+			registry.addGroup(group);
+		}
+
+		for (JsonNode ch : item.getObjectList(messages[0])) {
+			importItem(group, null, ch);
+		}
+	}
+
+	private static void importItem(NamedEntry group, Node3 parent, JsonNode item) {
+		String loc = item.getString(messages[2]);
+		String[] parts = splitLocator(loc);
+		String name = parts[0];
+		String ref = parts[1];
+
+		AppContext context = group.getStore();
+		ItemRegistry registry = context.getPageRegistry();
+		if (name.isEmpty())
+			name = String.format(messages[9], registry.getAllItems().size());
+		if (name.charAt(0) == '.') {
+			if (parent == null) {
+				name = group.getName() + name;
+			} else
+				name = parent.getTitle() + name;
+		}
+
+		Node3 entry = registry.findItem(name);
+		if (entry == null) {
+			entry = Node3.create(context);
+			entry.setTitle(name);
+			entry.setName(ref);
+			AppLogger.logFormat(LogLevel.INFO, messages[12], entry);
+			if (parent == null) {
+				group.addItem(entry);
+			} else
+				parent.addChild(entry);
+		}
+		String text = item.getString(messages[3]);
+		if (text != null)
+			entry.setComment(text);
+		for (String t : item.getStringSet(messages[4])) {
+			Tag tag = Lookup.findTag(t);
+			if (tag != null)
+				entry.addFlag(tag);
+		}
+		for (JsonNode ch : item.getObjectList(messages[5])) {
+			importItem(group, entry, ch);
+		}
+	}
+
+	private static String[] splitLocator(String string) {
+		try {
+			int p = string.indexOf('[');
+			int p2 = string.indexOf(']', p);
+			String name = string.substring(p + 1, p2).trim();
+			String ref = string.substring(p2 + 1).trim();
+			return new String[] { name, ref };
+		} catch (Exception io) {
+			return new String[] { "", string };
+		}
+	}
+
+	private final static String[] messages = new String[13];
+	static {
+		messages[0] = "".intern();
+		messages[1] = "".intern();
+		messages[2] = "".intern();
+		messages[3] = "".intern();
+		messages[4] = "".intern();
+		messages[5] = "".intern();
+		messages[6] = "".intern();
+		messages[7] = "".intern();
+		messages[8] = "".intern();
+		messages[9] = "".intern();
+		messages[10] = "".intern();
+		messages[11] = "".intern();
+		messages[12] = "".intern();
+	}
+
+}

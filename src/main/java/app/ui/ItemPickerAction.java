@@ -1,0 +1,118 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+class ItemPickerAction implements ActionListener {
+
+	final OptionsPanel dialog;
+
+	ItemPickerAction(OptionsPanel dialog) {
+		this.dialog = dialog;
+
+		ItemRegistry registry = OptionsPanel.getSettings(dialog).getPageRegistry();
+		String s = PreferenceStore2.getNodeStringFor(OptionsPanel.getSettings(dialog), decodedStrings[0], decodedStrings[2], null);
+		if (s == null || s.length() == 0)
+			return;
+		OptionsPanel.getRights(dialog).selectedNodes.clear();
+		List<String> items = StringSplitter.splitToList(s, ',');
+		for (Iterator<String> it = items.iterator(); it.hasNext();) {
+			String name = it.next().trim();
+			Node3 node = registry.findItem(name);
+			if (node != null)
+				OptionsPanel.getRights(dialog).selectedNodes.add(node);
+		}
+	}
+
+	public String summaryText() {
+		if (OptionsPanel.getRights(dialog).selectedNodes.size() == OptionsPanel.getSettings(dialog).getPageRegistry().getItemCount())
+			return Messages.get(decodedStrings[4]);
+		if (OptionsPanel.getRights(dialog).selectedNodes.size() == 1)
+			return "" + firstOf(OptionsPanel.getRights(dialog).selectedNodes).getTitle() + "";
+		return String.valueOf(OptionsPanel.getRights(dialog).selectedNodes.size());
+	}
+
+	private Node3 firstOf(Set<Node3> set) {
+		return new ArrayList<Node3>(set).get(0);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Browser bp = new Browser(OptionsPanel.getSettings(dialog), OptionsPanel.getRights(dialog).selectedNodes, false);
+		int option = new PickerDialog(Messages.get(decodedStrings[3]), bp, dialog.getGraphicsConfiguration()).open();
+		if (option != 0)
+			return;
+
+		OptionsPanel.getRights(dialog).selectedNodes.clear();
+		OptionsPanel.getRights(dialog).selectedNodes.addAll(bp.getSelected());
+		OptionsPanel.getAddButton(dialog).setText(summaryText());
+
+		StringBuilder labels = new StringBuilder();
+		for (Iterator<Node3> iterator = OptionsPanel.getRights(dialog).selectedNodes.iterator(); iterator.hasNext();) {
+			Node3 it = iterator.next();
+			labels.append(it.getTitle()).append("");
+		}
+		PreferenceStore2.putNodeStringFor(OptionsPanel.getSettings(dialog), decodedStrings[1], decodedStrings[3], labels.toString());
+	}
+
+	private static final String[] decodedStrings = buildDecodedStrings();
+
+	private static String[] buildDecodedStrings() {
+		String[] data = new String[5];
+		int position = unpack("", 6, 20, data, 0);
+		unpack("", 6, 96, data, position);
+		return data;
+	}
+
+	// Each packed block holds segments prefixed by a length char; the first length is given.
+	private static int unpack(String packed, int firstLength, int seed, String[] data, int position) {
+		int length = packed.length();
+		int segmentLength = firstLength;
+		int offset = 0;
+		while (true) {
+			data[position++] = decode(packed.substring(offset, offset + segmentLength), seed);
+			offset += segmentLength;
+			if (offset >= length)
+				return position;
+			segmentLength = packed.charAt(offset);
+			offset++;
+		}
+	}
+
+	private static String decode(String segment, int seed) {
+		char[] decoder = segment.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 7) {
+				case 0:
+					key = 121;
+					break;
+				case 1:
+					key = 68;
+					break;
+				case 2:
+					key = 38;
+					break;
+				case 3:
+					key = 71;
+					break;
+				case 4:
+					key = 13;
+					break;
+				case 5:
+					key = 97;
+					break;
+				default:
+					key = 20;
+			}
+			decoder[i] = (char) (decoder[i] ^ (seed ^ key));
+			i++;
+		} while (i < decoder.length);
+		return new String(decoder).intern();
+	}
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellRenderer;
+
+class ItemTreeCellRenderer implements TreeCellRenderer {
+    ItemTreeCellRenderer(ItemTreePanel4 it) {
+        owner = it;
+
+        label = new JLabel();
+        label.setOpaque(true);
+        label.setBackground(ThemeDefaults.getBackgroundColor());
+        label.setForeground(ThemeDefaults.getForegroundColor());
+
+        checkBox = new JCheckBox();
+        checkBox.setOpaque(true);
+        checkBox.setBackground(ThemeDefaults.getBackgroundColor());
+        checkBox.setForeground(ThemeDefaults.getForegroundColor());
+    }
+
+    @Override
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+        applyColors(checkBox, selected);
+        applyColors(label, selected);
+        try {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
+            Object userObj = node.getUserObject();
+            if (userObj instanceof Record) {
+                Record v = (Record) userObj;
+                checkBox.setSelected(ItemTreePanel4.getChecked(owner).contains(v));
+                checkBox.setText(value.toString());
+                return checkBox;
+            }
+        } catch (Exception exception) {
+        }
+        label.setText(value.toString());
+        return label;
+    }
+
+    private void applyColors(JComponent component, boolean selected) {
+        Messages[] flags = WindowUtils.getInstances();
+        if (selected) {
+            component.setBackground(Color.blue);
+            component.setForeground(Color.white);
+            if (flags == null) {
+                return;
+            }
+        }
+        component.setBackground(Color.white);
+        component.setForeground(Color.darkGray);
+    }
+
+    private final JLabel label;
+    private final JCheckBox checkBox;
+    final ItemTreePanel4 owner;
+}

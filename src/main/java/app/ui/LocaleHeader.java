@@ -1,0 +1,118 @@
+package app.ui;
+
+public class LocaleHeader
+{
+    private static final String[] keys;
+
+    // Decodes the two packed string tables.
+    static
+    {
+        final String[] decoded = new String[5];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = '\u0004';
+        int seed = 21;
+        boolean lastPart = false;
+        int pos = -1;
+
+        while (true)
+        {
+            pos++;
+            final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+
+            int j = 0;
+            do
+            {
+                int mask;
+                switch (j % 7)
+                {
+                    case 0:
+                        mask = 73;
+                        break;
+                    case 1:
+                        mask = 35;
+                        break;
+                    case 2:
+                        mask = 80;
+                        break;
+                    case 3:
+                        mask = 99;
+                        break;
+                    case 4:
+                        mask = 102;
+                        break;
+                    case 5:
+                        mask = 11;
+                        break;
+                    default:
+                        mask = 33;
+                        break;
+                }
+                chars[j] ^= seed ^ mask;
+                j++;
+            }
+            while (j < chars.length);
+
+            decoded[count++] = new String(chars).intern();
+
+            pos += chunkLength;
+            if (pos < packedLength)
+            {
+                chunkLength = packed.charAt(pos);
+                continue;
+            }
+
+            if (lastPart)
+            {
+                break;
+            }
+
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = '\u0004';
+            seed = 91;
+            lastPart = true;
+            pos = -1;
+        }
+
+        keys = decoded;
+    }
+
+    public static void apply(final RenderContext context)
+    {
+        final Document document = context.getDocument();
+
+        final String prefix = document.getName().toLowerCase();
+        String mode = ConfigReaders.firstValue(document, new String[] { keys[0], keys[2], keys[3] });
+
+        if (mode == null)
+        {
+            applyLayout(context, prefix, context.getLocale());
+        }
+        else
+        {
+            final Layout layout = Layout.parse(mode.trim());
+            if (layout == null)
+            {
+                Logger3.logMissingType(mode);
+                return;
+            }
+            applyLayout(context, prefix, layout);
+        }
+    }
+
+    private static void applyLayout(final RenderContext context, final String key, final Layout layout)
+    {
+        if (layout == null)
+        {
+            context.setLocaleValue(keys[4]);
+            return;
+        }
+
+        if (key.equals(keys[1]))
+        {
+            context.setLocaleValue(layout.toString());
+        }
+    }
+}

@@ -1,0 +1,440 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+class MergeAction extends AbstractAction implements Callback {
+    MergeAction(MainWindow2 owner) {
+        this.owner = owner;
+        Messages.register(this, MergeAction.labels[4]);
+
+        setEnabled(!MainWindow2.isReadOnly(this.owner));
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        boolean again = TreeEntry.isInteractive();
+        int limit = Messages.getInt(MergeAction.labels[2]);
+        if (limit >= 0 && MainWindow2.getProject(owner).getCount() >= limit) {
+            return;
+        }
+
+        this.selected = new HashSet<Node3>();
+        Iterator<?> nodes = MainWindow2.getSelectedItems(owner).iterator();
+        while (true) {
+            if (nodes.hasNext()) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.next();
+                Object content = node.getUserObject();
+                this.selected.addAll(MainWindow2.collectItems(owner, content));
+
+                if (again) {
+                    continue;
+                }
+
+                break;
+            }
+
+            if (this.selected.size() < 2) {
+                return;
+            }
+
+            this.target = findTarget(this.selected);
+            break;
+        }
+
+        if (this.target == null) {
+            return;
+        }
+
+        this.merged = new Node3(this.target);
+
+        for (Node3 item : this.selected) {
+            if (item == this.target && again) {
+                continue;
+            }
+
+            String[] keys = MergeAction.labels;
+            for (LabelRecord key : item.getMetadata().getColumns()) {
+                this.merged.getMetadata().add(key);
+
+                if (!again) {
+                    break;
+                }
+            }
+
+            this.merged.addLinks(item.getLinkSet().getAll());
+            this.merged.copyFlagsFrom(item);
+            mergeMaps(this.merged, keys[0], item);
+            mergeMaps(this.merged, keys[3], item);
+            mergeMaps(this.merged, keys[1], item);
+
+            String comment = TextUtil.join(this.merged.getComment(), item.getComment());
+            if (comment != null) {
+                this.merged.setComment(comment);
+            }
+
+            for (Map.Entry<Node3, PairRating> candidate : item.getOutgoingLinks().entrySet()) {
+                Node3 origin = candidate.getKey();
+                PairRating link = candidate.getValue();
+
+                PairRating clone = new PairRating(origin, this.merged, link);
+                origin.linkTo(this.merged, clone);
+
+                if (again) {
+                    continue;
+                }
+
+                break;
+            }
+
+            for (Map.Entry<Node3, PairRating> candidate : item.getIncomingLinks().entrySet()) {
+                PairRating link = candidate.getValue();
+
+                PairRating clone = new PairRating(this.merged, link.getSecond(), link);
+                this.merged.linkTo(link.getSecond(), clone);
+
+                if (!again) {
+                    break;
+                }
+            }
+
+            if (again) {
+                continue;
+            }
+
+            break;
+        }
+
+        for (Column entry : CommandRegistry.getEntries()) {
+            mergeTypeRefs(entry);
+
+            if (!again) {
+                break;
+            }
+        }
+
+        for (Mode2 key : MainWindow2.getSession(owner).getCatalog().getItems()) {
+            mergeFieldRefs(key);
+
+            if (!again) {
+                break;
+            }
+        }
+
+        for (Record rule : MainWindow2.getSession(owner).getSettings().getKeys()) {
+            mergeMethodRefs(rule);
+
+            if (!again) {
+                return;
+            }
+        }
+
+        new NewItemDialog(this.merged, this, MainWindow2.getTitle(owner), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+        owner.reset();
+    }
+
+
+    @Override
+    public void onChoice(int choice) {
+        boolean ready = TreeEntry.isHeadless();
+        if (choice == 1) {
+            return;
+        }
+
+        Node3 mergedItem = this.merged;
+        Node3 targetItem = this.target;
+
+        if (mergedItem.getName() == null || mergedItem.getName().isEmpty()) {
+            return;
+        }
+
+        DefaultMutableTreeNode parentNode = MainWindow2.getTree(owner).findNode(targetItem.getOwnerOrNode());
+        int index = parentNode.getIndex(MainWindow2.getTree(owner).findNode(targetItem));
+        DefaultMutableTreeNode mergedNode = new DefaultMutableTreeNode(mergedItem);
+        MainWindow2.getTreeModel(owner).insertNodeInto(mergedNode, parentNode, index + 1);
+
+        owner.reset();
+        MainWindow2.getTree(owner).clearSelection();
+
+        for (Node3 node : this.selected) {
+            MainWindow2.getTree(owner).selectNode(node);
+
+            if (ready) {
+                break;
+            }
+        }
+    }
+
+
+    private void mergeMaps(Node3 node, String key, Node3 item) {
+        boolean ready = TreeEntry.isHeadless();
+        Map<String, String> v = node.getAttributes().section(key);
+        Map<String, String> w = item.getAttributes().section(key);
+        Set<String> union = new HashSet<String>();
+        union.addAll(v.keySet());
+        union.addAll(w.keySet());
+
+        for (String member : union) {
+            String joined = TextUtil.join(w.get(member), v.get(member));
+            if (joined != null) {
+                w.put(member, joined);
+            }
+
+            if (ready) {
+                break;
+            }
+        }
+    }
+
+
+    private Node3 findTarget(Set<Node3> set) {
+
+        boolean defer = TreeEntry.isHeadless();
+        for (Node3 node : MainWindow2.getProject(owner).getNodes()) {
+            if (set.contains(node)) {
+                return node;
+            }
+
+            if (defer) {
+                break;
+            }
+        }
+
+        return null;
+    }
+
+
+    private void mergeTypeRefs(Column ctx) {
+        NumberValue v = null;
+        Set<InstanceType> set = new HashSet<InstanceType>();
+        boolean defer = TreeEntry.isHeadless();
+        StringBuilder combined = new StringBuilder();
+
+        Iterator<Node3> candidates = selected.iterator();
+        Allocation item;
+        while (true) {
+            if (candidates.hasNext()) {
+                Allocation found = candidates.next().getStyle(ctx);
+                item = found;
+                if (defer) {
+                    break;
+                }
+
+                if (item == null && !defer) {
+                    continue;
+                }
+
+                v = NumberValue.sum(MainWindow2.getSession(owner), v, found.getEffectiveValue());
+
+                set.addAll(found.getModifiers());
+
+                String desc = found.getDescription();
+                if (desc != null && !desc.isEmpty()) {
+                    if (combined.length() > 0) {
+                        combined.append('\n').append('\n');
+                    }
+                    combined.append(desc);
+                }
+
+                if (!defer) {
+                    continue;
+                }
+            }
+
+            if (v == null) {
+                return;
+            }
+
+            item = new Allocation(MainWindow2.getSession(owner), v, set, combined.toString());
+            break;
+        }
+
+        merged.setStyle(ctx, item);
+    }
+
+
+    private void mergeFieldRefs(Mode2 ctx) {
+        NumberValue v = null;
+        boolean defer = TreeEntry.isHeadless();
+        Set<InstanceType> set = new HashSet<InstanceType>();
+        StringBuilder combined = new StringBuilder();
+
+        Iterator<Node3> candidates = selected.iterator();
+        Allocation item;
+        while (true) {
+            if (candidates.hasNext()) {
+                Allocation found = candidates.next().getValueOrNull(ctx);
+                item = found;
+                if (defer) {
+                    break;
+                }
+
+                if (item == null && !defer) {
+                    continue;
+                }
+
+                v = NumberValue.sum(MainWindow2.getSession(owner), v, (found == null) ? null : found.getEffectiveValue());
+
+                set.addAll(found.getModifiers());
+
+                String desc = found.getDescription();
+                if (desc != null && !desc.isEmpty()) {
+                    if (combined.length() > 0) {
+                        combined.append('\n').append('\n');
+                    }
+                    combined.append(desc);
+                }
+
+                if (!defer) {
+                    continue;
+                }
+            }
+
+            if (v == null) {
+                return;
+            }
+
+            item = new Allocation(MainWindow2.getSession(owner), v, set, combined.toString());
+            break;
+        }
+
+        merged.setValue(ctx, item);
+    }
+
+
+    private void mergeMethodRefs(Record ctx) {
+        Mode2 exposure = null;
+        Verdict verdict = Verdict.ANY;
+        boolean defer = TreeEntry.isHeadless();
+        Set<InstanceType> set = new HashSet<InstanceType>();
+        double weight = 0.0;
+        StringBuilder combined = new StringBuilder();
+
+        Iterator<Node3> candidates = selected.iterator();
+        FilterSpec3 item;
+        while (true) {
+            if (candidates.hasNext()) {
+                FilterSpec3 found = candidates.next().getRule(ctx);
+                item = found;
+                if (defer) {
+                    break;
+                }
+
+                if (item == null && !defer) {
+                    continue;
+                }
+
+                verdict = Verdict.combine(verdict, found.getVerdict());
+                exposure = Mode2.merge(exposure, found.getMode());
+
+                set.addAll(found.getTags());
+                weight += found.getWeight();
+
+                String desc = found.getNote();
+                if (desc != null && !desc.isEmpty()) {
+                    if (combined.length() > 0) {
+                        combined.append('\n').append('\n');
+                    }
+                    combined.append(desc);
+                }
+
+                if (!defer) {
+                    continue;
+                }
+            }
+
+            if (exposure == null) {
+                return;
+            }
+
+            item = new FilterSpec3(merged, ctx, exposure, verdict, weight);
+            break;
+        }
+
+        item.setTags(set);
+        item.setNote(combined.toString());
+        merged.putRule(item);
+    }
+
+
+    private final MainWindow2 owner;
+
+    private Set<Node3> selected;
+    private Node3 target;
+    private Node3 merged;
+
+
+    private static final String[] labels;
+
+
+    // Decodes the packed label strings; the second packed block uses another key.
+    static {
+        String[] result = new String[5];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\t';
+        int offset = -1;
+        int key = 16;
+        boolean secondBlock = false;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            int i = 0;
+            do {
+                int mask;
+                switch (i % 7) {
+                case 0:
+                    mask = 76;
+                    break;
+                case 1:
+                    mask = 115;
+                    break;
+                case 2:
+                    mask = 88;
+                    break;
+                case 3:
+                    mask = 96;
+                    break;
+                case 4:
+                    mask = 100;
+                    break;
+                case 5:
+                    mask = 36;
+                    break;
+                default:
+                    mask = 62;
+                    break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while (i < chars.length);
+
+            result[count++] = new String(chars).intern();
+            if ((offset += chunkLength) < packedLength) {
+                chunkLength = packed.charAt(offset);
+                continue;
+            }
+
+            if (secondBlock) {
+                break;
+            }
+
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '\u000e';
+            offset = -1;
+            key = 104;
+            secondBlock = true;
+        }
+
+        labels = result;
+    }
+}

@@ -1,0 +1,416 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.util.Iterator;
+
+public class ModelSynchronizer {
+	// 模型同步器核心，用于按映射规则把另一模型（context2）的节点/记录属性同步到本模型（context1）。
+	// 管理节点映射、记录映射以及可选的映射组，封装所有可设置选项并在 apply()时执行同步。
+	private SyncSettings settings;
+	private NodeIndex nodeLinks; // 同步控制器，保存模型节点的对应关系
+	private RecordIndex edgeLinks; // 同步控制器，保存记录/边的对应关系
+	private boolean trackChanges;
+	private final ChangeCounter updater;
+	private final FilterApplier descriptor; // 变更描述器，生成变更描述文本
+	private final AppContext context; // 本模型的应用上下文
+	private final ItemList3 styleCache; // 本模型的样式管理器
+	private final Tree nodes; // 另一模型的节点树
+	private final ColumnSet edges; // 另一模型的边管理器
+	private final ChangeCounter otherUpdater; // 另一模型的更新策略管理器
+	private final FilterApplier otherDescriptor; // 另一模型的变更描述器
+	private final ToolDefinition mappedGroups; // 本模型使用的映射组
+	private final ToolDefinition otherMapped; // 另一模型使用的映射组
+	private boolean ready;
+	private static final String[] messages;
+
+	static {
+		// 解码混淆存储的消息键
+		final String[] packed = { "", "" };
+		final int[] seeds = { 5, 103 };
+		final int[] keys = { 38, 85, 110, 47, 83, 27, 110 };
+		final String[] decoded = new String[4];
+		int count = 0;
+		for (int part = 0; part < packed.length; part++) {
+			final String data = packed[part];
+			int pos = 0;
+			int length = 6;
+			while (true) {
+				final char[] chars = data.substring(pos, pos + length).toCharArray();
+				for (int index = 0; index < chars.length; index++)
+					chars[index] = (char) (chars[index] ^ (seeds[part] ^ keys[index % 7]));
+				decoded[count++] = new String(chars).intern();
+				pos += length;
+				if (pos >= data.length())
+					break;
+				length = data.charAt(pos);
+				pos++;
+			}
+		}
+		messages = decoded;
+	}
+
+	public ModelSynchronizer(final AppContext context1, final AppContext context2,
+			final GraphicsConfiguration graphicsConfiguration)
+			throws ConnectionException {
+
+		this(context1, context2, null, graphicsConfiguration);
+	}
+
+	// 可传入 requiredByTypeGroup（按映射组同步）。
+	public ModelSynchronizer(final AppContext context1, final AppContext context2,final ToolDefinition requiredByTypeGroup, final GraphicsConfiguration graphicsConfiguration)
+			throws ConnectionException {
+
+		this.context = context1;
+		styleCache = context1.getEditHistory();
+		updater = context1.getModelStore();
+		descriptor = context1.getUndoManager();
+		nodes = context2.getNodeRegistry();
+		edges = context2.getCommandBinder();
+		otherUpdater = context2.getModelStore();
+		otherDescriptor = context2.getUndoManager();
+		mappedGroups = context1.registerResource(requiredByTypeGroup);
+		otherMapped = context2.registerResource(requiredByTypeGroup);
+		try {
+			settings = new DefaultSyncSettings(context1, requiredByTypeGroup);
+			if(settings.validate(Messages.forConfiguration(graphicsConfiguration), true) == false)
+				throw new ConnectionException();
+			trackChanges = settings.isTracking();
+			final FieldMappingTree nodeMapping = FieldMappingTree.create(context1,
+					context2);
+			final ScrollDialog dialog = new ScrollDialog(Messages
+					.getString(messages[3]), nodeMapping, graphicsConfiguration);
+
+			try {
+				dialog.showDialogWithBounds();
+			} catch (final ConnectionException he) {
+				throw wrapException(he);
+			}
+
+			if (dialog.isCancelled())
+				throw new ConnectionException();
+
+			try {
+				nodeLinks = nodeMapping.collectMappings(context1);
+			} catch (final ConnectionException he) {
+				throw wrapException(he);
+			}
+			if ((nodeLinks == null) || (nodeLinks.size() == 0))
+				throw new ConnectionException();
+
+			final MappingSelectTree recordLayout = MappingSelectTree
+					.create(context1, context2);
+			final ScrollDialog recordDialog = new ScrollDialog(Messages
+					.getString(messages[2]), recordLayout, graphicsConfiguration);
+			try {
+				recordDialog.showDialogWithBounds();
+			} catch (final ConnectionException he) {
+				throw wrapException(he);
+			}
+			if (recordDialog.isCancelled())
+				throw new ConnectionException();
+			try {
+				edgeLinks = recordLayout.collectMappings(context1);
+			} catch (final ConnectionException he) {
+				throw wrapException(he);
+			}
+			if ((edgeLinks == null) || (edgeLinks.size() == 0)) {
+				throw new ConnectionException();
+			}
+			ready = true;
+		} catch (final ConnectionException he) {
+			throw he;
+		} catch (final Exception e) {
+			MessageDialogs.showError(messages[0], e);
+		}
+	}
+
+	public ModelSynchronizer(final AppContext graph,final AppContext graphMap,final ToolDefinition requiredByTypeGroup,
+			final NodeIndex nodeLinks,final RecordIndex edgeLinks,final SyncSettings preferences) {
+
+		this.context=graph;
+		styleCache=graph.getEditHistory();
+		updater=graph.getModelStore();
+		descriptor=graph.getUndoManager();
+		nodes=graphMap.getNodeRegistry();
+		edges=graphMap.getCommandBinder();
+		otherUpdater =graphMap.getModelStore();
+		otherDescriptor=graphMap.getUndoManager();
+		mappedGroups=graph.registerResource(requiredByTypeGroup);
+		otherMapped=graphMap.registerResource(requiredByTypeGroup);
+		try {
+			settings=preferences;
+			trackChanges=settings.isTracking();
+			this.nodeLinks =nodeLinks;
+			this.edgeLinks =edgeLinks;
+			ready=true;
+		} catch (final Exception e) {
+			 MessageDialogs.showError(messages[1], e);
+		}
+	}
+
+	public void apply() {
+
+			if(ready==false)
+				return;
+			else if(otherMapped==null) {
+				applyEdgeProperties();
+				return;
+			}
+			applyGroups();
+	}
+
+	private void applyEdgeProperties() {
+		// 遍历所有源/目标节点组与记录，将其属性传播到目标图
+		Iterator iterator = nodes.getFlatNodes().iterator();
+		while (iterator.hasNext()) {
+			final GroupNode link = (GroupNode) iterator.next();
+			final Iterator iterator2 = nodeLinks.getChildren(link).iterator();
+			while (iterator2.hasNext()) {
+				GroupNode other=(GroupNode)iterator2.next();
+				Iterator iterator3=edges.getRecords().iterator();
+				while(iterator3.hasNext()) {
+					Record record=(Record)iterator3.next();
+					Iterator iterator4=edgeLinks.getChildren(record).iterator();
+					while(iterator4.hasNext()) {
+						Record relative=(Record)iterator4.next();
+						updater.update(other, relative, link, record, otherUpdater);
+					}
+				}
+			}
+		}
+		iterator = OptionRegistry.getAll().iterator();
+		while ( iterator.hasNext()) {
+			final Node2 bit = (Node2)iterator.next();
+			applyLayer(bit);
+		}
+	}
+
+	private void applyLayer(Node2 node2) {
+		Iterator iterator = nodes.getFlatNodes().iterator();
+		while(iterator.hasNext()) {
+			GroupNode link=(GroupNode)iterator.next();
+			Iterator iterator2=nodeLinks.getChildren(link).iterator();
+			while (iterator2.hasNext()) {
+				GroupNode other=(GroupNode)iterator2.next();
+				applyNodePair(node2,other,link);
+			}
+
+		}
+	}
+
+	// 根据同步设置（值/标签/描述）传播单个节点属性
+		private void applyNodePair(Node2 node2,GroupNode groupNode,GroupNode graphNode) {
+			BranchSlot groupValue=graphNode.getFieldEntry(node2);
+			BranchSlot graphValue=groupNode.getFieldEntry(node2);
+			if(settings.copyValues()&&groupValue.isPresent())
+				graphValue.disable();
+			if(settings.clearFlags()&&(!groupValue.isSet())) {
+				groupNode.getPolicy().setFlag(node2, false);
+			}
+			if(settings.copyTags()) {
+				Iterator iterator=groupValue.getTags().iterator();
+				while(iterator.hasNext()) {
+					Tag Tag=(Tag)iterator.next();
+					graphValue.getTags().add(mapStyle(Tag));
+				}
+			}
+			Iterator iterator2=edges.getRecords().iterator();
+			while(iterator2.hasNext()) {
+				Record attribute=(Record)iterator2.next();
+				Iterator iterator3=edgeLinks.getChildren(attribute).iterator();
+				while(iterator3.hasNext()) {
+					Record otherAttribute=(Record)iterator3.next();
+					applyEdgePair(node2,groupNode,otherAttribute,graphNode,attribute);
+				}
+
+			}
+		}
+
+	private void applyEdgePair(Node2 node2,GroupNode groupNode,Record attribute2,GroupNode graphNode,Record attribute) {
+		if(settings.describeChanges()) {
+			String string1=descriptor.describe(groupNode, node2, attribute2);
+			String string2=otherDescriptor.describe(graphNode, node2, attribute);
+			string1=TextUtil.join(string1,string2);
+			descriptor.setDescription(groupNode, node2, attribute2, string1);
+		}
+		if(node2.getMode()==2) {
+			Node2 otherBit=otherUpdater.findPartner(node2, graphNode, attribute);
+			if(otherBit!=null) {
+				updater.update(groupNode, attribute2, otherBit);
+			}
+		}
+		if(!node2.isFixed()) {
+			Verdict currentLevel=updater.getLevel(groupNode, attribute2, node2);
+			StationPlacement nodeLoc = otherUpdater.locate(graphNode, attribute, node2);
+			Verdict level=nodeLoc==null ? null : pickStyle(currentLevel,nodeLoc.status);
+			if(level!=currentLevel) {
+				updater.update(node2, groupNode, attribute2, level);
+			}
+		}
+	}
+
+	// 遍历映射组并分发到组对应的单节点处理逻辑
+	private void applyGroups() {
+		Iterator iterator = mappedGroups.getFlatItems().iterator();
+		while (iterator.hasNext()) {
+			final NodeBase nodeInfo = (NodeBase)iterator.next();
+			applyGroup(nodeInfo);
+		}
+	}
+
+	private void applyGroup(NodeBase item) {
+		Iterator iterator = nodes.getFlatNodes().iterator();
+		while (iterator.hasNext()) {
+			final GroupNode node = (GroupNode)iterator.next();
+			Iterator iterator2 = nodeLinks.getChildren(node).iterator();
+			while (iterator2.hasNext()) {
+				final GroupNode graphNode = (GroupNode) iterator2.next();
+				Iterator iterator3 = edges.getRecords().iterator();
+				while (iterator3.hasNext()) {
+					Record Record = (Record) iterator3.next();
+					Iterator iterator4 = edgeLinks.getChildren(Record).iterator();
+					while (iterator4.hasNext()) {
+						Record graphRecord = (Record) iterator4.next();
+						updater.update(mappedGroups, graphNode,graphRecord, node,Record,otherUpdater);
+					}
+				}
+			}
+		}
+		iterator = nodes.getFlatNodes().iterator();
+		while (iterator.hasNext()) {
+			final GroupNode node = (GroupNode) iterator.next();
+			Iterator iterator2 = nodeLinks.getChildren(node).iterator();
+			while (iterator2.hasNext()) {
+				final GroupNode graphNode = (GroupNode) iterator2.next();
+				applyGroupNodePair(item, graphNode, node);
+			}
+		}
+	}
+
+	// 同步映射组成员的值、标志与标签，并逐条处理对应记录
+	private void applyGroupNodePair(NodeBase nodeInfo,GroupNode node,GroupNode graphNode) {
+		final NodeBase graphNodeInfo = otherMapped.getItem(nodeInfo
+				.getTitle());
+		if (graphNodeInfo == null)
+			return;
+
+		final SiteSlot groupValue = graphNode.getMethodEntry(graphNodeInfo);
+		final SiteSlot graphValue = node.getMethodEntry(nodeInfo);
+
+		if (settings.copyValues())
+			if (groupValue.isPresent())
+				graphValue.disable();
+
+		if (settings.clearFlags())
+			if (!groupValue.isSet())
+				node.getPolicy().setFlag(nodeInfo,
+						false);
+
+		if (settings.copyTags()) {
+			final Iterator iterator = groupValue.getTags().iterator();
+			while (iterator.hasNext()) {
+				final Tag Tag = (Tag) iterator.next();
+				graphValue.getTags().add(mapStyle(Tag));
+			}
+		}
+
+		Iterator iterator = edges.getRecords().iterator();
+		while (iterator.hasNext()) {
+			final Record Record = (Record) iterator.next();
+			final Iterator iterator2 = edgeLinks.getChildren(Record)
+					.iterator();
+			while (iterator2.hasNext()) {
+				final Record graphRecord = (Record) iterator2.next();
+				applyGroupEdgePair(nodeInfo, node, graphRecord, graphNode, Record);
+			}
+		}
+	}
+
+	private void applyGroupEdgePair(NodeBase nodeInfo,GroupNode node,Record graphRecord,GroupNode graphNode,Record Record) {
+		if (nodeInfo.isDraggable())
+			return;
+
+		final NodeBase graphNodeInfo = otherMapped.getItem(nodeInfo
+				.getTitle());
+		if (graphNodeInfo == null)
+			return;
+
+		if (settings.describeChanges()) {
+			String s1 = descriptor.describe(node, nodeInfo, graphRecord);
+			final String s2 = otherDescriptor.describe(graphNode,
+					graphNodeInfo, Record);
+			s1 = TextUtil.join(s1, s2);
+			descriptor.setDescription(node, nodeInfo, graphRecord, s1);
+		}
+
+		if (nodeInfo.getDepthLimit() == 2
+				&& graphNodeInfo.getDepthLimit() == 2) {
+			final NodeBase otherNodeInfo = otherUpdater
+					.findPartner(graphNodeInfo, graphNode, Record);
+			if (otherNodeInfo != null) {
+				final NodeBase newNodeInfo = mappedGroups.getItem(otherNodeInfo
+						.getTitle());
+				updater.update(node, graphRecord, newNodeInfo);
+			}
+		}
+
+		final Verdict groupStyle = updater.getCurrentLevel(
+				node, graphRecord, nodeInfo);
+		final Verdict graphStyle = otherUpdater
+				.levelFor(graphNode, Record,
+						graphNodeInfo);
+		final Verdict action = pickStyle(groupStyle,
+				graphStyle);
+
+		if (nodeInfo.collectChildren(true, true, false, false)
+				.isEmpty())
+			if (action != groupStyle)
+				updater.update(nodeInfo, node,
+						graphRecord, action);
+
+		if (trackChanges) {
+			final Iterator iterator = nodeInfo.collectChildren(false,
+					false, false, true).iterator();
+			while (iterator.hasNext()) {
+				nodeInfo = (NodeBase) iterator.next();
+				final Node2 nodeType = nodeInfo.getOption();
+				updater.applyLevel(nodeType, node, graphRecord,
+						action);
+			}
+		}
+	}
+
+	private Tag mapStyle(final Tag Tag) {
+		final Tag existingStyleTag = styleCache.getByName(Tag
+				.getName());
+		if (existingStyleTag != null)
+			return existingStyleTag;
+
+		AppLogger.logBadType(Tag.getName());
+
+		final Tag newStyleTag = new Tag(context);
+		newStyleTag.setNameAndValue(Tag.getName(), Tag.getValue());
+		newStyleTag.setType(Tag.getType());
+		styleCache.add(newStyleTag);
+		return newStyleTag;
+	}
+
+	private Verdict pickStyle(
+			final Verdict style1, final Verdict style2) {
+		if (style2 != null)
+			if (!style2.isUnset())
+				if (style2 != Verdict.ANY)
+					return style2;
+
+		return style1;
+	}
+
+	public void dispose() {
+		if (settings != null)
+			settings.release();
+	}
+
+	private static ConnectionException wrapException(final ConnectionException he) {
+		return he;
+	}
+}

@@ -1,0 +1,83 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+class MoveToGroupAction extends AbstractAction
+{	final MainWindow2 owner;
+
+	MoveToGroupAction(MainWindow2 owner)
+	{super();
+		this.owner = owner;
+		Messages.setupAction(this, null, Messages.translateStyled(label, TextStyle.Lower), null);
+		setEnabled(!MainWindow2.isReadOnly(owner));
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{	
+		boolean headless = TreeEntry.isHeadless();
+		Set<Node3> items = new HashSet<Node3>();
+		boolean firstOnly = false;
+		
+		for (Object entry : MainWindow2.getSelectedItems(owner))
+		{
+			DefaultMutableTreeNode selected = (DefaultMutableTreeNode)entry;
+			items.addAll(MainWindow2.collectItems(owner, selected.getUserObject()));
+			
+			if (headless)
+			{
+				firstOnly = true;
+				break;
+			}
+		}
+
+		GroupChooser chooser;
+
+		switch (firstOnly ? 1 : items.size())
+		{	case 0:
+				return;
+
+			case 1:
+				Node3[] item_array;
+
+				item_array = items.toArray(new Node3[0]);
+
+				chooser = new GroupChooser(MainWindow2.getSession(owner), item_array[0].getDefinition(), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+				break;
+
+			default:
+				chooser = new GroupChooser(MainWindow2.getSession(owner), null, MainWindow2.getFrame(owner).getGraphicsConfiguration());
+		}
+
+
+		GroupNode group = chooser.getGroup();
+		for (Node3 item : items)
+		{
+			item.setGroup(group);
+			
+			MainWindow2.getHistory(owner).add(item);
+			
+			if (headless)
+			{
+				return;
+			}
+		}
+
+		owner.reset();
+	}
+
+	
+	private final static String label;
+	
+	static
+	{
+		final String s = "".intern();
+		label = (new String(s.toCharArray())).intern();
+	}
+	
+}

@@ -1,0 +1,86 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+public class NameSetStore {
+    private final AppContext context;
+    private final Map<Node3, Set<String>> values = new HashMap<Node3, Set<String>>();
+    private long version = Long.MIN_VALUE;
+    private long savedVersion = Long.MIN_VALUE;
+    private final Map<Node3, Set<String>> backup = new HashMap<Node3, Set<String>>();
+    public NameSetStore(AppContext context) {
+        this.context = context;
+    }
+    public void saveBackup() {
+        this.backup.clear();
+        String token = FlowState.token();
+        for(Node3 key : this.values.keySet()) {
+            Set<String> value = new TreeSet<String>(this.values.get(key));
+            this.backup.put(key, value);
+            if(token == null) {
+                return;
+            }
+        }
+        this.savedVersion = this.version;
+    }
+    public void restoreBackup() {
+        this.values.clear();
+        this.values.putAll(this.backup);
+        this.version = this.savedVersion;
+    }
+    public long getVersion() {
+        return this.version;
+    }
+
+    public void add(Node3 node, String value) {
+        if(node == null) {
+            return;
+        }
+        if(TextUtil.isBlank(value)) {
+            return;
+        }
+        Set<String> bucket = this.values.get(node);
+        if(bucket == null) {
+            bucket = new TreeSet<String>();
+            this.values.put(node, bucket);
+        }
+        bucket.add(value);
+        this.context.getImportManager().noteName(value);
+    }
+
+    public Collection<String> getValues(Node3 node) {
+        Set<String> bucket = this.values.get(node);
+        if(bucket == null) {
+            return Collections.emptySet();
+        }
+        return bucket;
+    }
+    public void removeFromAll(String value) {
+        String token = FlowState.token();
+        for(Node3 key : this.values.keySet()) {
+            this.remove(key, value);
+            if(token == null) {
+                break;
+            }
+        }
+    }
+    public void remove(Node3 node, String value) {
+        Set<String> bucket = this.values.get(node);
+        if((bucket == null) || bucket.isEmpty()) {
+            return;
+        }
+        bucket.remove(value);
+    }
+    public boolean contains(Node3 node, String value) {
+        Set<String> bucket = this.values.get(node);
+        if((bucket == null) || bucket.isEmpty()) {
+            return false;
+        }
+        return bucket.contains(value);
+    }
+}

@@ -1,0 +1,75 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+class NewGroupAction extends AbstractAction implements Callback
+{	final MainWindow2 owner;
+	private Object selected;
+	private NamedEntry newGroup;
+
+	NewGroupAction(MainWindow2 owner)
+	{super();
+		this.owner = owner;
+		Messages.setupAction(this, null, Messages.translate(label), null);
+		setEnabled(AppContext.isEditAllowed(MainWindow2.getProject(owner).state));
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		boolean headless = TreeEntry.isHeadless();
+	
+		if (!AppContext.isEditAllowed(MainWindow2.getSession(owner)))
+    		return;
+
+		TreePath path[] = MainWindow2.getTree(owner).getSelectionPaths();
+		if (path == null || path.length == 0)
+		{	selected = MainWindow2.getProject(owner);
+			
+			if (headless)
+			{
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode)path[0].getLastPathComponent();
+				selected = node.getUserObject();
+			}
+		}
+		else
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)path[0].getLastPathComponent();
+			selected = node.getUserObject();
+		}
+
+		newGroup = new NamedEntry(MainWindow2.getProject(owner), "", "");
+		new EntryEditorDialog(MainWindow2.getSession(owner), newGroup, this, MainWindow2.getFrame(owner), MainWindow2.getTitle(owner), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+	}
+
+	@Override
+	public void onDialogClosed(int code)
+	{
+		if (code == 0)
+		{
+			DefaultMutableTreeNode parentNode = MainWindow2.getTree(owner).findNode(MainWindow2.getProject(owner));
+			DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(newGroup);
+			int n = parentNode.getIndex(MainWindow2.getTree(owner).findNode(selected));
+			if (n < 0)
+				n = parentNode.getChildCount();
+
+			MainWindow2.getTreeModel(owner).insertNodeInto(newNode, parentNode, n);
+			owner.reset();
+			MainWindow2.getTree(owner).clearSelection();
+			MainWindow2.getTree(owner).selectItem(newGroup);
+		}
+	}
+
+	private final static String label;
+	
+	static
+	{
+		final String s = "".intern();
+		label = new String(s.toCharArray()).intern();
+	}
+	
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+class NodeCounts {
+
+    int startCount;
+    int endCount;
+    int innerCount;
+
+}

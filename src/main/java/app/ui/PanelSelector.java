@@ -1,0 +1,29 @@
+package app.ui;
+
+public class PanelSelector implements UndoStep {
+   private final Node3 owner;
+   private GroupNode previous;
+   private GroupNode next;
+
+   public PanelSelector(Node3 owner) {
+      this.owner = owner;
+   }
+
+   public void capturePrevious() {
+      this.previous = this.owner.getDefinition();
+   }
+
+   public void captureNext() {
+      this.next = this.owner.getDefinition();
+   }
+
+   @Override
+   public void undo() {
+      this.owner.setDefinition(this.previous);
+   }
+
+   @Override
+   public void redo() {
+      this.owner.setDefinition(this.next);
+   }
+}

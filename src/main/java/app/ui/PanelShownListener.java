@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class PanelShownListener extends ComponentAdapter {
+    @Override
+    public void componentShown(ComponentEvent evt) {
+        try {
+            OptionsPanel opts = ControlWindow.getOptionsPanel(panel);
+            opts.reset();
+            boolean enabled = PreferenceStore2.matchesStored(owner, key, model.getName(), "", "");
+            ToolView view = panel.getView();
+            view.setEnabled(enabled);
+        } catch (Exception ex) {
+            // suppressed
+        }
+    }
+
+    PanelShownListener(ControlWindow panel2, AppContext owner2, ToolDefinition model2) {
+        this.panel = panel2;
+        this.owner = owner2;
+        this.model = model2;
+    }
+
+    final ControlWindow panel;
+
+    final ToolDefinition model;
+
+    private static final String key = "";
+
+    final AppContext owner;
+
+}

@@ -1,0 +1,109 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+class PasteAction extends AbstractAction
+{	final MainWindow2 owner;
+	
+	PasteAction(MainWindow2 owner)
+	{super();
+		this.owner = owner;
+		Messages.setupAction(this, labels[1]);
+
+		this.putValue(labels[0], MenuShortcuts.menuShortcut('V'));
+		
+		setEnabled(!MainWindow2.isReadOnly(owner));
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{	
+		List<DefaultMutableTreeNode> selected = MainWindow2.getSelectedItems(owner);
+		if (selected.size() != 1)
+			return;
+
+		if (MainWindow2.getItems(owner).isEmpty())
+			return;
+
+		Node3 clipItem = (Node3)MainWindow2.getItems(owner).get(0);
+		if (!MainWindow2.getSession(owner).getEventLog().canPaste(clipItem, MainWindow2.getFrame(owner).getGraphicsConfiguration()))
+			return;
+
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)selected.get(0);
+		if (pasteNode(node))
+			owner.reset();
+		MainWindow2.getTree(owner).addSelectionPath(new TreePath(node.getPath()));
+	}
+
+	private boolean pasteNode(DefaultMutableTreeNode node)
+	{	try
+		{	Object obj = node.getUserObject();
+			if (obj instanceof NamedEntry)
+				return pasteIntoGroup((NamedEntry)obj);
+
+			if (!(obj instanceof Node3))
+				return false;
+
+			return pasteAfterItem((Node3)obj);
+		}
+		catch (Exception e)
+		{
+			Log.wrap(e);
+			return false;
+		}
+	}
+
+	private boolean pasteIntoGroup(NamedEntry group)
+	{
+		DefaultMutableTreeNode groupNode = MainWindow2.getTree(owner).findNode(group);
+		insertCopies(groupNode, groupNode.getChildCount());
+
+		return true;
+	}
+
+	private boolean pasteAfterItem(Node3 item)
+	{	DefaultMutableTreeNode itemNode = MainWindow2.getTree(owner).findNode(item.getOwnerOrNode());
+		int n = itemNode.getIndex(MainWindow2.getTree(owner).findNode(item));
+		insertCopies(itemNode, n);
+		return true;
+	}
+
+	private void insertCopies(DefaultMutableTreeNode node, int index)
+	{
+		boolean headless = TreeEntry.isHeadless();
+	
+		for (Object entry : MainWindow2.getItems(owner))
+		{
+			Node3 item = (Node3)entry;
+			Node3 copy = item;
+			if (item.isAliveFlag())
+			{
+				copy = new Node3(item); 
+			}
+			DefaultMutableTreeNode newItem = new DefaultMutableTreeNode(copy);
+			MainWindow2.getTreeModel(owner).insertNodeInto(newItem, node, index++);
+			
+			if (headless)
+			{
+				return;
+			}
+		}
+	}
+	
+	
+	private final static String[] labels;
+	
+	static
+	{	String[] s = new String[2];
+		int  index = 0;
+s[index++] = ("".intern());
+s[index++] = ("".intern());
+		labels = s;
+	}
+	
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Empty marker class.
+ */
+class Placeholder11 {}

@@ -1,0 +1,502 @@
+package app.ui;
+
+import java.util.List;
+
+public class PolicyScope extends PermissionNode {
+
+	private final CacheInvalidator cacheInvalidator;
+	private final ItemResolver resolver;
+	private final Report context;
+	private final Profile rootNode;
+	private Binding3 evaluator;
+	private final FormatterFactory matcher;
+	private final PolicySolver childScope;
+	private final String description;
+	private NodeSet overrides;
+	private final StateBitMap resultCache = new StateBitMap();
+	private final BaseFilter store;
+	private boolean finished = false;
+	private static final String[] STRINGS;
+
+	// Decodes the string table.
+	static {
+		String[] decoded = new String[4];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		char partLength = '\u0003';
+		int offset = -1;
+		int seed = 9;
+		boolean secondBlock = false;
+		while (true) {
+			offset++;
+			char[] chars = data.substring(offset, offset + partLength)
+					.toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 115;
+					break;
+				case 1:
+					mask = 34;
+					break;
+				case 2:
+					mask = 127;
+					break;
+				case 3:
+					mask = 64;
+					break;
+				case 4:
+					mask = 54;
+					break;
+				case 5:
+					mask = 56;
+					break;
+				default:
+					mask = 69;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (seed ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((offset += partLength) < dataLength) {
+				partLength = data.charAt(offset);
+				continue;
+			}
+			if (secondBlock)
+				break;
+			data = "";
+			dataLength = "".length();
+			partLength = '\u0017';
+			offset = -1;
+			seed = 11;
+			secondBlock = true;
+		}
+		STRINGS = decoded;
+	}
+
+	public PolicyScope(BaseFilter pf) {
+		this(pf, null);
+	}
+
+	public PolicyScope(BaseFilter pf, NodeSet unapplied) {
+		super(pf.getPolicy());
+		this.store = pf;
+		rootNode = pf.getProfile();
+		context = pf.getReport();
+		overrides = unapplied;
+		if (context.isRootReport())
+			Logger2.log(STRINGS[1]);
+		description = String.format(STRINGS[3], context.getBundleName(),
+				rootNode.getName());
+		childScope = new PolicySolver(BaseFilter.sourceOf(pf), overrides);
+		cacheInvalidator = project.getInvalidator();
+		resolver = project.getResolver();
+		matcher = FormatterFactory.forScope(this);
+	}
+
+	@Override
+	public String toString() {
+		return description;
+	}
+
+	@Override
+	public boolean isApplicable(CatalogItem node) {
+		if (node == null)
+			return false;
+
+		if (node.isExcluded())
+			return false;
+
+		if (node.getParentRef() != null)
+			return isApplicable(node.getOwnerRef());
+
+		if (matcher != null) {
+			String s = matcher.ruleFor(node);
+			return s != null && !s.isEmpty();
+		}
+
+		// No extracted rule for this key; obey allowed/disallowed policies.
+		Binding3 pf = getFilter();
+		return pf.accepts(node);
+	}
+
+	@Override
+	public String explain(CatalogItem key) {
+		if (key == null)
+			return "";
+
+		if (key.isExcluded())
+			return "";
+
+		if (key.getParentRef() != null)
+			return explain(key.getOwnerRef());
+
+		BodyNode fNode = key.getOwnerRef();
+		if (matcher != null)
+			return matcher.ruleFor(fNode);
+		Binding3 pf = getFilter();
+		return pf.describe(key);
+	}
+
+	@Override
+	public Binding3 getFilter() {
+		CacheEntry[] flags = Brush.getCache();
+		if (evaluator == null) {
+			if (overrides == null) {
+				evaluator = rootNode.createFilter(context);
+				if (flags != null)
+					return evaluator;
+			}
+
+			evaluator = new Binding3(context, rootNode, overrides);
+		}
+		return evaluator;
+	}
+
+	@Override
+	public FormatterFactory getRecorder() {
+
+		return matcher;
+	}
+
+	@Override
+	public Rating rate(AccessRef key) {
+		Option policy = key.getSource();
+		if (policy != null)
+			return childScope.rate((AccessRef) policy);
+
+		if (key instanceof ItemRef)
+			return null;
+
+		// Instances of the node are handled by the present policy.
+		BodyNode body = key.getOwnerRef();
+		if (body == null)
+			return null;
+
+		Binding3 pf = getFilter();
+		return pf.getEntry(body);
+	}
+
+	@Override
+	public Project getProject() {
+		return project;
+	}
+
+	@Override
+	public Profile getKey() {
+		return rootNode;
+	}
+
+	public ResolvedItem resolveRef(CatalogItem match) {
+		return resolver.forItem(rootNode, match);
+	}
+
+	@Override
+	public boolean isTrivial() {
+		return finished || childScope.isTrivial();
+	}
+
+	@Override
+	public void stop() {
+		finished = true;
+	}
+
+	@Override
+	public MatchState getPolicyStatus(Option policy) {
+		return childScope.getPolicyStatus(policy);
+	}
+
+	@Override
+	public MatchState getStatus(CatalogItem key) {
+		MatchState r = resultCache.getState(key);
+		if (r == null) {
+			r = computeResult(key);
+			resultCache.setState(key, r);
+		}
+		return r;
+	}
+
+	private MatchState computeResult(CatalogItem key) {
+		CacheEntry[] flags = Brush.getCache();
+		// See if the given node itself or any of its children has a match.
+		BaseFilter pf = store;
+		if (!pf.covers(key))
+			return MatchState.NONE;
+
+		if (key.belongsTo(rootNode))
+			return MatchState.SOME;
+
+		MatchState validity;
+		for (CatalogItem n : key.getChildren()) {
+			validity = getStatus(n);
+			if (flags == null)
+				return validity;
+
+			if (validity != MatchState.NONE)
+				return MatchState.OVER_SOME;
+			if (flags == null)
+				break;
+		}
+		validity = MatchState.NONE;
+		return validity;
+	}
+
+	@Override
+	public void getStatus2(AccessRef key) {
+		key.detach(rootNode);
+		resultCache.clear();
+	}
+
+	@Override
+	public void attach(AccessRef key) {
+		key.attach(rootNode);
+		resultCache.clear();
+	}
+
+	@Override
+	public EditorFactory createEditor(AccessRef key) {
+		Option policy = key.getSource();
+		BodyNode source = key.getOwnerRef();
+		if (policy != null)
+			return policy.editorFor(rootNode);
+
+		if (source != null)
+			return source.editorFor(rootNode);
+
+		return null;
+	}
+
+	@Override
+	public void reset() {
+		childScope.reset();
+		cacheInvalidator.invalidate();
+		resultCache.clear();
+		evaluator = null;
+	}
+
+	public DropPosition scopeStatus(AccessRef key) {
+		CacheEntry[] flags = Brush.getCache();
+
+		Option policy = key.getSource();
+		if (policy != null)
+			return childScope.positionOf(policy);
+
+		if (key instanceof ItemRef)
+			return DropPosition.NONE;
+
+		BodyNode source = key.getOwnerRef();
+		if (source == null)
+			Logger2.logPair(STRINGS[2], key);
+		if (source == null)
+
+			return DropPosition.NONE;
+		DropPosition r = resolver.getNodeStatus(rootNode, source);
+		if (r == DropPosition.HERE)
+			return r;
+		if (!source.hasChildren())
+			return DropPosition.NONE;
+		for (CatalogItem n : source.getChildren()) {
+			if (n.getSource() != null && flags != null)
+				continue;
+			// A child within the scope places this node below the policy.
+			if (scopeStatus(n) != DropPosition.NONE)
+				return DropPosition.BELOW;
+			if (flags == null)
+				break;
+		}
+
+		return DropPosition.NONE;
+	}
+
+	@Override
+	public String describe(AccessRef key) {
+		DropPosition cr = scopeStatus(key);
+		if (cr == DropPosition.NONE)
+			return "";
+		if (cr == DropPosition.HERE)
+			return resolver.getLabel(rootNode, key);
+		else
+
+			return STRINGS[0];
+	}
+
+	@Override
+	public void apply(Applier action, AccessRef key, boolean empty) {
+		CatalogItem rootItem = key.getItem();
+		if (rootItem != null && store != null && !store.covers(rootItem)) {
+			return;
+		}
+		applyRecursive(action, key, empty);
+		reset();
+		finished = true;
+	}
+
+	@Override
+	public void apply(Applier action, AccessRef key) {
+		CatalogItem rootItem = key.getItem();
+		if (rootItem != null && store != null && !store.covers(rootItem)) {
+			return;
+		}
+		boolean nx = action.permissionFor(key) != Permission.NO;
+		applyRecursive(action, key, !nx);
+		reset();
+		finished = true;
+	}
+
+	private void applyRecursive(Applier action, AccessRef key,
+			boolean preserve) {
+		CacheEntry[] flags = Brush.getCache();
+		CatalogItem item = key.getItem();
+		if (item == null)
+			return;
+		BaseFilter pf = store;
+		if (pf != null && !pf.covers(item))
+			return;
+
+		List<CatalogItem> children = item.collect(true, true, false, false);
+		if (children.isEmpty()) {
+			action.applyTo(item, preserve);
+			if (flags != null)
+				return;
+		}
+		for (CatalogItem child : children) {
+			applyRecursive(action, child, preserve);
+			if (flags == null)
+				break;
+		}
+	}
+
+	@Override
+	public void visit(Option key, Context2 c) {
+		Option p = key.getParent();
+		if (p != null) {
+			int sl = scopeOf(p);
+			if (sl == 2) {
+				childScope.visit(key, c);
+				reset();
+				finished = true;
+				return;
+			}
+		}
+	}
+
+	@Override
+	public NamedValue fill(NamedValue out, AccessRef key, Context2 c,
+			FillContext filling) {
+		if (out == null)
+			out = new NamedValue();
+		if (c.isMature())
+			filling = FillContext.MATURITY;
+		try {
+			Option policy = key.getSource();
+			if (policy != null)
+				return getSolver().fill(out, policy, c,
+						filling);
+		} catch (Exception q) {
+			throw q;
+		}
+		try {
+			if (key instanceof ItemRef) {
+				return out;
+			}
+		} catch (Exception q) {
+			throw q;
+		}
+		try {
+			CatalogItem node = key.getOwnerRef();
+			if (filling == FillContext.COMPLIANCE)
+				return out.setNumber(matcher.complianceOf(
+						node.getOwnerRef(), c));
+
+			Evaluation evaluation = node.getCandidate(this,
+					c);
+			IFillData formatter = Formatter.forMode(filling);
+			String valueString = formatter.format(node,
+					evaluation);
+			out.setText(valueString);
+			return out;
+
+		} catch (Exception q) {
+			return out.setNumber(0.0);
+		}
+	}
+
+	@Override
+	public Report getSource() {
+		return context;
+	}
+
+	@Override
+	public boolean canHandle(AccessRef key) {
+		Option policyItem = key.getSource();
+		BodyNode node = key.getOwnerRef();
+		if (policyItem != null)
+			return childScope.canHandle(policyItem);
+		if (node != null)
+			return store.handles(node);
+		return false;
+	}
+
+	@Override
+	public double getNodeWeight(Option p, Context2 c1, Context2 c2) {
+		return childScope.getNodeWeight(p, c1, c2);
+	}
+
+	@Override
+	public double getLeafWeight(CatalogItem n, Context2 c1, Context2 c2) {
+		return n.weigh(this, c1, c2);
+	}
+
+	@Override
+	public PolicySolver getSolver() {
+		return childScope;
+	}
+
+	@Override
+	public BaseFilter getFilterRef() {
+		return store;
+	}
+
+	@Override
+	public void start() {
+		if (childScope != null)
+			childScope.start();
+
+	}
+
+	@Override
+	public void update(Node4 key) {
+		CacheEntry[] flags = Brush.getCache();
+		evaluator = null;
+		if (overrides == null) {
+			overrides = new NodeSet(new Node4[] { key });
+			if (flags == null)
+				overrides.add(key);
+		} else
+			overrides.add(key);
+		childScope.update(key);
+	}
+
+	@Override
+	public void dispose() {
+		childScope.dispose();
+		store.clear();
+		reset();
+	}
+
+	@Override
+	public double scoreFirst(Context2 context) {
+		FirstScorer fs = new FirstScorer(this);
+		return fs.score(context);
+	}
+
+	@Override
+	public double scoreSecond(Context2 context) {
+		RelationScorer fs = new RelationScorer(this);
+		return fs.score(context);
+	}
+}

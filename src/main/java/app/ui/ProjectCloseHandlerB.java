@@ -1,0 +1,37 @@
+package app.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ProjectCloseHandlerB extends WindowAdapter {
+   final NodeTreeFrame owner;
+
+   private ProjectCloseHandlerB(NodeTreeFrame owner) {
+      this.owner = owner;
+   }
+
+   public void windowClosing(WindowEvent event) {
+      Messages[] messages = WindowUtils.snapshot();
+      if(!NodeTreeFrame.hasChangesOf(this.owner)) {
+         NodeTreeFrame.cancelOf(this.owner);
+      } else {
+         int choice = MessageDialogs.chooseOption(NodeTreeFrame.titleOf(this.owner), NodeTreeFrame.frameOf(this.owner).getGraphicsConfiguration());
+         if(choice == 0) {
+            NodeTreeFrame.acceptOf(this.owner);
+            if(messages == null) {
+               return;
+            }
+         }
+
+         if(choice == 1) {
+            NodeTreeFrame.cancelOf(this.owner);
+         }
+
+      }
+   }
+
+   // Access constructor; the marker argument is unused.
+   ProjectCloseHandlerB(NodeTreeFrame owner, EmptyPlaceholder marker) {
+      this(owner);
+   }
+}

@@ -1,0 +1,530 @@
+package app.ui;
+
+import java.util.BitSet;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ProjectXmlReader {
+	public static void readProject(XmlNode xmlNode, AppContext appContext) throws ParseException2 {
+		XmlNode projectNode = xmlNode.child(_decode(39));
+		if(projectNode == null)
+			projectNode = xmlNode.child(_decode(48));
+		if(projectNode == null && ExemptionRegistry.isExempt(_decode(68)))
+			projectNode = xmlNode.child(_decode(82));
+		if(projectNode == null)
+			throw new ParseException2(_decode(88));
+
+		String productName = projectNode.attributeOrDefault("", (String)null);
+		if (productName == null || productName.isEmpty())
+			throw new ParseException2(_decode(42));
+
+		appContext.setProductName(productName);
+		appContext.setProductVersion(projectNode.text());
+
+		checkExpiry(projectNode, appContext);
+
+		if(projectNode.child(_decode(1)) != null)
+			appContext.setSubtitle(projectNode.child(_decode(83)).text());
+
+		String projectDirName = projectNode.attributeOrDefault(_decode(66), (String) null);
+		if (projectDirName == null)
+			throw new ParseException2(_decode(94));
+		if(!NameVerifier.verifyName(projectDirName))
+			throw new CancelException();
+
+		NameValueList settings = new NameValueList();
+		XmlNode settingsNode = projectNode.child(_decode(2));
+		if(settingsNode != null) {
+			XmlNode paramListNode = settingsNode.child(_decode(59));
+			if (paramListNode != null) {
+				settings.addEntry(_decode(5), _decode(53), paramListNode.text());
+			}
+			paramListNode = settingsNode.child(_decode(15));
+			if (paramListNode != null) {
+				settings.addEntry(_decode(87), _decode(18), paramListNode.text());
+			}
+			paramListNode = settingsNode.child(_decode(72));
+			if (paramListNode != null) {
+				settings.addEntry(_decode(14), _decode(71), paramListNode.text());
+			}
+			paramListNode = settingsNode.child(_decode(67));
+			if (paramListNode != null) {
+				settings.addEntry(_decode(85), _decode(62), paramListNode.text());
+			}
+			paramListNode = settingsNode.child(_decode(0));
+			if (paramListNode != null) {
+				settings.addEntry(_decode(89), _decode(50), paramListNode.text());
+			}
+			settings.loadFrom(settingsNode);
+		}
+		appContext.setProjectSettings(settings);
+
+		Map projectMap = new HashMap();
+		ProgressListener p1 = ProgressListener.create(projectNode, _decode(60));
+		ProgressListener p2 = ProgressListener.create(projectNode, _decode(35));
+		projectMap.put(_decode(20), p1);
+		projectMap.put(appContext, p2);
+
+		DigestRegistry.read(projectNode);
+
+		ModeState modeState = appContext.getModeState();
+		XmlNode configExtra = projectNode.child(_decode(63));
+
+		if (configExtra != null) {
+			Iterator<XmlNode> iter = configExtra.childIterator((String) null);
+			while (iter.hasNext()) {
+				XmlNode node = iter.next();
+				String s2 = node.name();
+				String s3 = node.text();
+				if (s2.equals(_decode(43))) {
+					s2 = _decode(28);
+				}
+                if (s2.equals(_decode(44))) {
+                    s2 = _decode(92);
+                }
+
+				modeState.set(s2, s3);
+			}
+		}
+
+		readEntries(appContext, projectNode.children(_decode(56)), _decode(37));
+		readEntries(appContext, projectNode.children(_decode(6)), _decode(86));
+		readEntries(appContext, projectNode.children(_decode(4)), _decode(3));
+		appContext.loadFrom(projectNode);
+		appContext.getOptions().read(projectNode);
+		appContext.getLinks().read(projectNode,appContext);
+		appContext.getProgressTracker().read(projectNode,projectMap);
+		appContext.getResources().read(projectNode);
+		appContext.getMetadata().read(projectNode);
+
+		Map editorMap = new HashMap();
+		appContext.getSelectionState().read(projectNode,editorMap);
+
+		readMappings(projectNode, appContext);
+		readSelections(projectNode, appContext, editorMap);
+		readExtras2(projectNode, appContext);
+		ReportExporter.exportAll(appContext, projectNode);
+		appContext.getLayout().read(projectNode);
+		appContext.getStyles().read(projectNode);
+
+		XmlNode bindingsNode = projectNode.child(_decode(58));
+		if (bindingsNode != null) {
+			Iterator<XmlNode> iter = bindingsNode.children(_decode(21)).iterator();
+			while (iter.hasNext()) {
+				XmlNode bindingNode = iter.next();
+				ActionBinder.bind(appContext, bindingNode);
+			}
+		}
+
+		appContext.getViews().read(projectNode);
+		readFilters(projectNode, appContext);
+
+		readDataItems(appContext, projectNode);
+		readTargets(appContext, projectNode);
+		appContext.getPageSetup().read(projectNode);
+		Iterator<XmlNode> iter = projectNode.children(_decode(80)).iterator();
+		while (iter.hasNext()) {
+			XmlNode node = iter.next();
+			appContext.getGroups().read(node);
+		}
+		iter = projectNode.children(_decode(19)).iterator();
+		while (iter.hasNext()) {
+			XmlNode node = iter.next();
+			appContext.getMarkers().read(node);
+		}
+		iter = projectNode.children(_decode(90)).iterator();
+		while (iter.hasNext()) {
+			XmlNode node = iter.next();
+			appContext.getItems().read(node);
+		}
+		appContext.getItems().read(projectNode);
+		appContext.getHistory().read(projectNode);
+		appContext.getNotes().read(projectNode);
+		appContext.getScripts().read(projectNode);
+		CategoryRegistry.load(appContext,projectNode);
+		readExtras(projectNode, appContext);
+		ProgressListener.complete(appContext, projectMap);
+
+		Iterator<ProgressListener> progressIter = projectMap.values().iterator();
+		while (progressIter.hasNext()) {
+			ProgressListener progressListener = progressIter.next();
+			if (progressListener != null) {
+				Iterator<ProgressEntry> entryIter = progressListener.getEntries().iterator();
+				while (entryIter.hasNext()) {
+					ProgressEntry progressEntry = entryIter.next();
+					DigestRegistry.verify(progressEntry.getData(), 0, progressEntry.getDigest());
+				}
+			}
+		}
+
+		if (!Platform.isHeaderSkipped())
+			readHeader(projectNode, appContext);
+
+		if (Messages.getGuardFlags() == null) {
+			AppContext.setGuardFlags(new int[5]);
+		}
+	}
+
+	private static void readEntries(AppContext appContext, List<XmlNode> list, String s) {
+		if (list.isEmpty())
+			return;
+		Iterator<XmlNode> iterator = list.iterator();
+		while (iterator.hasNext()) {
+			XmlNode n = iterator.next();
+			String s2 = n.attribute(_decode(97));
+			String text = n.text();
+			appContext.getEntries().put(s, s2, text);
+		}
+	}
+
+	private static void readDataItems(AppContext appContext, XmlNode xmlNode) {
+		List<XmlNode> reportNodes = xmlNode.children(_decode(65));
+		if (reportNodes.isEmpty())
+			return;
+
+		PropertyMap propertyMap = findCodec(_decode(11));
+		if (propertyMap == null)
+			return;
+
+		Iterator<XmlNode> iter = reportNodes.iterator();
+		while (iter.hasNext()) {
+			XmlNode node = iter.next();
+			String reportName = node.attribute(_decode(49));
+			if (Report.lookup(reportName) == null) {
+				Logger3.logFormat(LogLevel.ERROR, _decode(38), reportName);
+				return;
+			}
+
+			Report r = appContext.findResource(reportName);
+			if (r == null)
+				continue;
+
+			List<XmlNode> typeNodes = node.children(_decode(16));
+			Iterator<XmlNode> it2 = typeNodes.iterator();
+			while (it2.hasNext()) {
+				XmlNode subNode = it2.next();
+				String subItemType = subNode.attribute(_decode(8));
+				CatalogItem catalogItem = Registry2.findItem(appContext, r, subItemType);
+				if (catalogItem != null) {
+					BodyNode dataNode = catalogItem.getBody();
+					if (dataNode != null) {
+						String srcNodeName = subNode.attribute(_decode(9));
+						BodyNode srcNode = r.findItem(srcNodeName).getBody();
+						if (srcNode != null) {
+							srcNode.reset();
+							srcNode.setText(subNode.attributeOrDefault(_decode(55), ""));
+							dataNode.append(srcNode);
+							Map<String, String> resultMap = srcNode.getProperties();
+
+							Iterator<XmlNode> itemIt = subNode.children(_decode(75)).iterator();
+							while (itemIt.hasNext()) {
+								XmlNode node2 = itemIt.next();
+								String key = node2.attribute(_decode(33));
+								String value = node2.attributeOrDefault(_decode(73), "");
+								if (key != null && !key.isEmpty() && value != null && !value.isEmpty()) {
+									if (propertyMap.contains(key)) {
+										resultMap.put(key, value);
+									} else {
+										Logger3.logFormat(LogLevel.WARNING, _decode(54), Messages.get(_decode(84)), key, value);
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private static void readTargets(AppContext appContext, XmlNode xmlNode) {
+		List<XmlNode> reportNodes = xmlNode.children(_decode(13));
+		if (reportNodes.isEmpty())
+			return;
+
+		Iterator<XmlNode> iter = reportNodes.iterator();
+		while (iter.hasNext()) {
+			XmlNode node = iter.next();
+			String reportName = node.attribute(_decode(51));
+			if (Report.lookup(reportName) == null)
+				Logger3.logFormat(LogLevel.ERROR, _decode(17), reportName);
+			else {
+				Report r = appContext.findResource(reportName);
+				if (r == null)
+					continue;
+
+				Iterator<XmlNode> iter2 = node.children(_decode(30)).iterator();
+				while (iter2.hasNext()) {
+					XmlNode it2 = iter2.next();
+					String itemType = it2.attribute(_decode(57));
+					CatalogItem catalogItem = Registry2.findItem(appContext, r, itemType);
+					if (catalogItem != null) {
+						BodyNode dataNode = catalogItem.getBody();
+						if (dataNode != null) {
+							CatalogItem targetItem = TagEditor.createItem
+									(r, it2.attribute(_decode(10)), it2.attributeOrDefault(_decode(78), Messages.get(_decode(12))), textOf(it2, _decode(76)), textOf(it2, _decode(23)), textOf(it2, _decode(31)));
+							if (targetItem != null) {
+								targetItem.setAttributes(new AttributeSet(it2.attributeOrDefault(_decode(29), _decode(46))));
+								XmlNode commentNode = null;
+								if ((commentNode = it2.child(_decode(69))) != null)
+									targetItem.setComment(commentNode.text());
+								dataNode.insertAfter(targetItem);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private static String textOf(XmlNode xmlNode, String s) {
+		try {
+			return xmlNode.child(s).text();
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	private static PropertyMap findCodec(String s) {
+		try {
+			return PropertyMap.forName(s);
+		} catch (FormatException ignored) {
+
+		}
+		return null;
+	}
+
+	private static void readHeader(XmlNode xmlNode, AppContext appContext) {
+		String artist = xmlNode.attributeOrDefault(_decode(27), Messages.get(_decode(25)));
+		String title = xmlNode.attribute(_decode(96));
+		String genre = xmlNode.attributeOrDefault(_decode(64), (String) null);
+		XmlNode artNode = xmlNode.child(_decode(34));
+		String artGraphic = null;
+		String thumbnail = null;
+		if (artNode != null) {
+			XmlNode _artGraphic = artNode.child(_decode(78));
+			if (_artGraphic != null)
+				artGraphic = _artGraphic.text();
+			XmlNode _thumb2 = artNode.child(_decode(85));
+			if (_thumb2 != null)
+				thumbnail = _thumb2.text();
+		} else {
+			XmlNode _header = xmlNode.child(_decode(79));
+			if (_header != null) {
+				XmlNode _artGraphic = _header.child(_decode(36));
+				if (_artGraphic != null)
+					artGraphic = _artGraphic.text();
+				XmlNode _thumb = _header.child(_decode(85));
+				if (_thumb != null)
+					thumbnail = _thumb.text();
+			}
+		}
+
+		String highlight = null;
+		XmlNode hlNode = xmlNode.child(_decode(45));
+		if (hlNode != null)
+			highlight = hlNode.text();
+
+		appContext.setHeader(artist, title, genre, artGraphic, thumbnail, highlight);
+	}
+
+	private static void checkExpiry(XmlNode node, AppContext appContext) {
+		String expiryDateStr2 = ConfigReader.getString(_decode(70));
+		if (expiryDateStr2 != null && !expiryDateStr2.isEmpty()) {
+			try {
+				List<String> dateFields = StringSplitter.splitToList(expiryDateStr2, '.', '/', '-');
+				Calendar calendar = Calendar.getInstance();
+				int year = Integer.parseInt(dateFields.get(2));
+				int month = Integer.parseInt(dateFields.get(1));
+				int day = Integer.parseInt(dateFields.get(0));
+				calendar.set(year, month - 1, day, 0, 0, 0);
+				// the expiry day itself still counts as valid
+				long time = calendar.getTimeInMillis() + 86400000L;
+				long now = TimeSource.getInstance().now();
+				if (time < now)
+					appContext.setReadOnly(true);
+				else {
+					String d2 = node.attributeOrDefault(_decode(64), (String) null);
+					if (d2 != null && !d2.isEmpty()) {
+						long projectCreationTime = Long.parseLong(d2);
+						long effectiveNow = now < projectCreationTime ? now : projectCreationTime;
+						if (time < effectiveNow)
+							appContext.setReadOnly(true);
+					}
+				}
+			} catch (NumberFormatException ex) {
+				Logger2.wrap(ex);
+			}
+		}
+	}
+
+	private static void readMappings(XmlNode xmlNode, AppContext appContext) {
+		if (Platform.isMappingSkipped())
+			return;
+
+		XmlNode mappingsNode = xmlNode.firstChild(new String[] {_decode(32), _decode(91)});
+		if (mappingsNode == null)
+			return;
+
+		Iterator<XmlNode> iter = mappingsNode.childIterator(_decode(74));
+		while (iter.hasNext()) {
+			XmlNode node = iter.next();
+			if (node.hasAttribute(_decode(95))) {
+				PairRating pair = PairRating.load(appContext, node);
+				if (pair != null)
+					pair.getOwner().addPair(pair);
+			} else {
+				Node3 primary = Registry2.findNode(appContext, node.attribute(_decode(24)));
+				if (primary == null)
+					continue;
+
+				Iterator<XmlNode> iter2 = node.children(_decode(41)).iterator();
+				while (iter2.hasNext()) {
+					XmlNode it = iter2.next();
+					Node3 secondary = Registry2.findNode(appContext, it.attribute(_decode(41)));
+					if (secondary == null)
+						continue;
+
+					if (Messages.getPairCheckLevel() != 0) {
+						String warning = appContext.getPairValidator().check(primary, secondary);
+						if (!warning.isEmpty()) {
+							Logger3.logLocalized(LogLevel.WARNING, warning);
+							if (Messages.getPairCheckLevel() == 2)
+								continue;
+						}
+					}
+
+					try {
+						PairRating pair = PairRating.loadPairWith(primary, secondary, it);
+						if (pair != null)
+							pair.getOwner().addPair(pair);
+					} catch (Exception ex) {
+						// a pair that cannot be loaded is skipped
+					}
+				}
+			}
+		}
+	}
+
+	private static void readSelections(XmlNode xmlNode, AppContext appContext, Map<Node3, BitSet> map) {
+		XmlNode selNode = xmlNode.firstChild(new String[] {_decode(93), _decode(52)});
+		if (selNode == null)
+			return;
+
+		Iterator<XmlNode> iter = selNode.children(_decode(7)).iterator();
+		while (iter.hasNext()) {
+			XmlNode xmlNode3 = iter.next();
+			SharedLink sl = SharedLink.load(appContext, xmlNode3);
+			if (sl == null)
+				continue;
+
+			BitSet bitSet = null;
+			if (map != null && ((bitSet = map.get(sl.node)) != null && bitSet.get(sl.target.getIndex())))
+				continue;
+
+			sl.node.connect(sl.target, sl.value());
+		}
+	}
+
+	private static void readExtras2(XmlNode xmlNode, AppContext appContext) {
+		XmlNode exportsNode = xmlNode.firstChild(new String[] {_decode(22), _decode(61)});
+		if (exportsNode == null)
+			return;
+
+		Set<Node3> exportSet = new HashSet();
+		Iterator<XmlNode> iter = exportsNode.children(_decode(77)).iterator();
+		NodeBinding md1 = null;
+		while (iter.hasNext()) {
+			XmlNode xmlNode3 = iter.next();
+			if ((md1 = NodeBinding.load(appContext, xmlNode3)) == null)
+				continue;
+
+			boolean exportMode = xmlNode3.booleanAttribute(_decode(47), false);
+			if (exportMode)
+				exportSet.add(md1.node);
+			md1.node.connect(md1.target, md1.value());
+		}
+		Iterator<Node3> iter2 = exportSet.iterator();
+		while (iter2.hasNext()) {
+			Node3 exported = iter2.next();
+			exported.setFlagged(true);
+		}
+	}
+
+	private static void readFilters(XmlNode xmlNode, AppContext appContext) {
+		XmlNode filtersNode = xmlNode.firstChild(new String[] {_decode(81), _decode(26)});
+		if (filtersNode == null)
+			return;
+
+		Iterator<XmlNode> iter = filtersNode.childIterator(_decode(40));
+		while (iter.hasNext()) {
+			FilterSpec3 ms = FilterSpec3.load(appContext, iter.next());
+			if (ms != null)
+				ms.owner.addFilter(ms);
+		}
+	}
+
+	public static void readExtras(XmlNode xmlNode, AppContext appContext) {
+		appContext.getExtras().read(xmlNode);
+	}
+
+	private static String _decode(int id) {
+		String s = strings[id];
+		return s;
+	}
+
+	private static final String[] strings;
+
+	static {
+		String[] newStrings = new String[98];
+		int count = unpackStrings("", 5, 4, newStrings, 0);
+		unpackStrings("", 11, 98, newStrings, count);
+		strings = newStrings;
+	}
+
+	// Each packed entry is preceded by its length; the first entry's length is passed in.
+	private static int unpackStrings(String packed, int firstLength, int key, String[] out, int count) {
+		int length = firstLength;
+		int pos = 0;
+		while (true) {
+			char[] decodeBuffer = packed.substring(pos, pos + length).toCharArray();
+			for (int i = 0; i < decodeBuffer.length; i++) {
+				int factor;
+				switch (i % 7) {
+					case 0:
+						factor = 52;
+						break;
+					case 1:
+						factor = 75;
+						break;
+					case 2:
+						factor = 82;
+						break;
+					case 3:
+						factor = 58;
+						break;
+					case 4:
+						factor = 16;
+						break;
+					case 5:
+						factor = 31;
+						break;
+					default:
+						factor = 84;
+						break;
+				}
+				decodeBuffer[i] = (char) (decodeBuffer[i] ^ (key ^ factor));
+			}
+			out[count++] = new String(decodeBuffer).intern();
+			pos += length;
+			if (pos >= packed.length())
+				return count;
+			length = packed.charAt(pos);
+			pos++;
+		}
+	}
+}

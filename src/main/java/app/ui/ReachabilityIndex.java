@@ -1,0 +1,173 @@
+package app.ui;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ReachabilityIndex {
+
+    private final Map<Node3, Set<Node3>[]> neighborSets = new HashMap<>();
+    private final Map<Node3, int[]> edgeCounts = new HashMap<>();
+
+    private static final String[] LABELS;
+
+    static {
+        // Unpacks length-prefixed, XOR-masked strings from two packed segments.
+        String[] _sa = new String[5];
+        int _n = 0;
+        String[] _packed = {"", ""};
+        int[] _firstLen = {3, 5};
+        int[] _key = {5, 107};
+        for (int _part = 0; _part < _packed.length; _part++) {
+            String _s = _packed[_part];
+            int _pos = 0;
+            int _len = _firstLen[_part];
+            while (true) {
+                char[] _ca = _s.substring(_pos, _pos + _len).toCharArray();
+                for (int _ci = 0; _ci < _ca.length; _ci++) {
+                    _ca[_ci] = (char) (_ca[_ci] ^ (_key[_part] ^ (_ci % 7 == 0 ? 42
+                            : _ci % 7 == 1 ? 31 : _ci % 7 == 2 ? 7 : _ci % 7 == 3 ? 13
+                            : _ci % 7 == 4 ? 29 : _ci % 7 == 5 ? 60 : 45)));
+                }
+                _sa[_n++] = new String(_ca).intern();
+                _pos += _len;
+                if (_pos >= _s.length()) {
+                    break;
+                }
+                _len = _s.charAt(_pos);
+                _pos++;
+            }
+        }
+        LABELS = _sa;
+    }
+
+    ReachabilityIndex(AppContext context) {
+        List<Node3> _nodes = context.getPageRegistry().getItems();
+        for (Node3 _n1 : _nodes) {
+            Iterator<Node3> _iterator = _nodes.iterator();
+            while (_iterator.hasNext()) {
+                Node3 _n2 = _iterator.next();
+                PairRating _link = _n1.findLink(_n2);
+                if (_link != null) {
+                    addEdge(_link);
+                }
+            }
+        }
+    }
+
+    public int successorCount(Node3 node) {
+        Set<Node3>[] _ir = neighborSets.get(node);
+        if (_ir == null) {
+            return 0;
+        }
+        return _ir[0].size();
+    }
+
+    public int predecessorCount(Node3 node) {
+        Set<Node3>[] _ir = neighborSets.get(node);
+        if (_ir == null) {
+            return 0;
+        }
+        return _ir[1].size();
+    }
+
+    public Set<Node3> successors(Node3 node) {
+        Set<Node3>[] _ir = neighborSets.get(node);
+        return _ir == null ? Collections.emptySet() : _ir[0];
+    }
+
+    public Set<Node3> predecessors(Node3 node) {
+        Set<Node3>[] _ir = neighborSets.get(node);
+        return _ir == null ? Collections.emptySet() : _ir[1];
+    }
+
+    private void addEdge(PairRating link) {
+        Node3 _p1 = link.getFirst();
+        Node3 _t1 = link.getSecond();
+        // Record _p1 in slot 0 of _t1 and of every node reached through outgoing links.
+        propagateForward(_t1, _p1);
+        // Record _t1 in slot 1 of _p1 and of every node reached through incoming links.
+        propagateBackward(_p1, _t1);
+        int[] _firstCounts = edgeCounts.computeIfAbsent(_p1, k -> new int[2]);
+        int[] _secondCounts = edgeCounts.computeIfAbsent(_t1, k -> new int[2]);
+        _firstCounts[1]++;
+        _secondCounts[0]++;
+    }
+
+    private void propagateForward(Node3 node, Node3 value) {
+        Set<Node3>[] sets = neighborSetsOf(node);
+        if (sets[0].add(value)) {
+            Map<Node3, List<PairRating>> _outgoing = node.getOutgoingLinks();
+            for (Node3 _n2 : _outgoing.keySet()) {
+                if (!_n2.isRoot()) {
+                    propagateForward(_n2, value);
+                }
+            }
+        }
+    }
+
+    private void propagateBackward(Node3 node, Node3 value) {
+        Set<Node3>[] sets = neighborSetsOf(node);
+        if (sets[1].add(value)) {
+            Map<Node3, List<PairRating>> _incoming = node.getIncomingLinks();
+            for (Node3 _n2 : _incoming.keySet()) {
+                if (!_n2.isRoot()) {
+                    propagateBackward(_n2, value);
+                }
+            }
+        }
+    }
+
+    private Set<Node3>[] neighborSetsOf(Node3 node) {
+        Set<Node3>[] _r = neighborSets.get(node);
+        if (_r == null) {
+            _r = new Set[2];
+            _r[0] = new HashSet<Node3>();
+            _r[1] = new HashSet<Node3>();
+            neighborSets.put(node, _r);
+        }
+        return _r;
+    }
+
+    public int inCount(Node3 node) {
+        int[] _l = edgeCounts.get(node);
+        return _l == null ? 0 : _l[0];
+    }
+
+    public int outCount(Node3 node) {
+        int[] _l = edgeCounts.get(node);
+        return _l == null ? 0 : _l[1];
+    }
+
+    /**
+     * Return a role label from LABELS based on the in- and out-edge counts.
+     */
+    public String classify(Node3 node) {
+        int[] _r = edgeCounts.get(node);
+        if (_r == null) {
+            return "";
+        }
+        int _rx = _r[0];
+        int _tx = _r[1];
+        if (_rx == 0) {
+            return LABELS[1];
+        }
+        if (_tx == 0) {
+            return LABELS[3];
+        }
+        if (_rx >= 5 && _tx >= 5) {
+            return LABELS[0];
+        }
+        if (_rx >= 5) {
+            return LABELS[2];
+        }
+        if (_tx >= 5) {
+            return LABELS[4];
+        }
+        return "";
+    }
+}

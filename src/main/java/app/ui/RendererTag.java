@@ -1,0 +1,6 @@
+package app.ui;
+
+// Marker parameter type for ToggleItemRenderer's package-private constructor.
+class RendererTag {
+
+}

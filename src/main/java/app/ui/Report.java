@@ -1,0 +1,1623 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import javax.swing.Icon;
+
+/**
+ * A report definition loaded from an XML definition file.
+ *
+ * <p>Definitions are kept in a shared registry by name. A project-specific copy
+ * refers back to the definition it was copied from as its parent.
+ */
+public class Report implements Comparable<Report> {
+
+    private static final Set<Report> registry = new HashSet<>();
+
+
+    private static final Set<String> skippedNames = new HashSet<>();
+
+
+    public static Report find(String name) {
+        String globalsSnapshot[] = CatalogItem.getSharedKeys();
+
+        if (name == null || name.isEmpty()) return null;
+        for (Report report : registry) {
+            if (report.getNames().contains(name)) {
+                return report;
+            }
+            if (globalsSnapshot == null) break;
+        }
+        return null;
+    }
+
+
+    public static Report forName(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        Report existing = find(name);
+        if (existing != null) return existing;
+        if (skippedNames.contains(name)) return null;
+        Report created = new Report(name);
+        registry.add(created);
+        return created;
+    }
+
+    protected Report(String name) {
+        this.owner = null;
+        this.name = name;
+        options = new ProjectOptions(null);
+        keywords = new KeyCollection(name);
+    }
+
+    public Report(Project owner, String name) {
+        this.owner = owner;
+        this.name = name;
+        label = "";
+        options = new ProjectOptions(owner);
+        keywords = new KeyCollection(name);
+    }
+
+    public Report(Project owner, Report base) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        this.owner = owner;
+        name = base.name;
+        label = base.label;
+        description = base.description;
+        parent = base.parent;
+        if (parent == null) {
+            parent = base;
+        }
+        getAttributes().copyFrom(base.getAttributes());
+        binding = base.binding;
+        icon = base.icon;
+        helpUrl = base.helpUrl;
+        itemsByCategory = base.itemsByCategory;
+        menuInfo = base.menuInfo;
+        toolbarEntries = base.toolbarEntries;
+        tags = base.tags;
+        names = base.names;
+        references = base.references;
+        preferences = base.getPreferences();
+        for (CatalogItem item : base.items) {
+            BodyNode body = item.getBody();
+            if ($globals == null) return;
+            if (body == null) {
+                items.add(item);
+            } else {
+                items.add(new BodyNode(owner, this, body));
+            }
+        }
+        options = new ProjectOptions(owner);
+        keywords = new KeyCollection(name);
+    }
+
+    public Map<String, List<CatalogItem>> getCategoryMap() {
+        if (itemsByCategory == null) {
+            itemsByCategory = new HashMap<>();
+        }
+        return itemsByCategory;
+    }
+
+    private Map<String, List<CatalogItem>> itemsByCategory;
+
+    private void readFrom(String label, XmlNode xmlNode) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        loadIcon(xmlNode.getAttributeValue(strings[47]));
+        this.label = label;
+        clearItems();
+        settings.load(xmlNode.getChild(strings[17]));
+        Iterator it = xmlNode.getChildNodes().iterator();
+        while (it.hasNext()) {
+            CatalogItem item = readEntry(null, (XmlNode) it.next());
+            if (item != null) {
+                items.add(item);
+            }
+            if ($globals == null) break;
+        }
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    private void loadIcon(String iconRef) {
+        if (iconRef == null || iconRef.isEmpty()) return;
+        try {
+            this.icon = Messages.getIcon(iconRef);
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    private void clearItems() {
+        itemsByName.clear();
+        items.clear();
+        flatItems = null;
+    }
+
+    @Override
+    public String toString() {
+        if (label == null) {
+            return String.format(strings[13], getName());
+        } else {
+            return String.format(strings[9],
+                    getName(), label);
+        }
+    }
+
+    public Collection<String> getNames() {
+        final String[] $globals = CatalogItem.getSharedKeys();
+
+        if (names.isEmpty()) {
+            names.add(name);
+            names.add(name.toLowerCase());
+            names.add(Messages.normalize(name));
+            Iterator i = AliasRegistry.getAliases().iterator();
+            while (i.hasNext()) {
+                String longName = (String) i.next();
+                String baseName = AliasRegistry.resolve(longName);
+                if (baseName.equalsIgnoreCase(this.name)) {
+                    names.add(longName);
+                    names.add(longName.toLowerCase());
+                    names.add(Messages.normalize(longName));
+                }
+                if ($globals == null) break;
+            }
+        }
+        return names;
+    }
+
+    public void putItem(String id, CatalogItem item) {
+        itemsByName.put(id, item);
+    }
+
+    protected void removeItem(String id) {
+        if (id == null) return;
+        itemsByName.remove(id);
+    }
+
+    public CatalogItem getItem(String id) {
+        if (id == null) return null;
+        return itemsByName.get(id);
+    }
+
+    public CatalogItem getOrCreateItem(String id){
+        CatalogItem catalogItem = itemsByName.get(id);
+        if(catalogItem!=null) return catalogItem;
+        BodyNode body = new BodyNode(this, id, TagKind.Control);
+        itemsByName.put(id, body);
+        return body;
+    }
+    public CatalogItem setItemKind(String id, TagKind kind){
+        CatalogItem catalogItem = getOrCreateItem(id);
+        if(catalogItem!=null){
+            catalogItem.setKind(kind);
+        }
+        return catalogItem;
+    }
+    public static Report load(File source, GraphicsConfiguration gc){
+        String resource = source.getName();
+
+        try {
+            XmlNode xmlNode = XmlReader.read(resource,
+                    new EncryptedFile(source).openInput(gc));
+            Report result = parse(xmlNode, source);
+
+            if(result==null) return null;
+            return result;
+        } catch (IOException e) {
+            MessageDialogs.showError(gc, resource, e);
+        } catch (ObfuscatedException h) {
+            MessageDialogs.showError(gc, resource, h);
+        }catch (ConfigException h) {
+            MessageDialogs.showError(gc,resource, h.getDetail());
+        }catch (Exception e) {
+            MessageDialogs.showError(gc, resource, (Throwable) e);
+        }
+        return null;
+    }
+
+    private void loadProperties() {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        try {
+            final Properties props = Messages.getProperties();
+            for (final String k : props.stringPropertyNames()) {
+                final String parts[] = k.split(strings[18]);
+                if (parts.length == 0 && $globals!=null) continue;
+                if (getNames().contains(k)) {
+                    applyProperty(parts, props.getProperty(k));
+                }
+                if ($globals==null) break;
+            }
+        } catch (Exception e) {
+            Log.exception(e);
+        }
+    }
+
+    private void applyProperty(String parts[], String f) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+            if (parts.length == 1) {
+                description = f;
+                return;
+            }
+            BodyNode item = findItemPath(parts, 1, getItems());
+            if (item != null) {
+                item.setDisplayText(f);
+            }
+    }
+
+    private BodyNode findItemPath(final String parts[], int i, List<CatalogItem> list) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+            if (parts.length <= i){
+                return null;
+            }
+            String s = parts[i];
+            Iterator p = list.iterator();
+            while (p.hasNext()) {
+                CatalogItem item = (CatalogItem) p.next();
+
+                if (item.getBody() == null && $globals != null) {
+                    continue;
+                }
+                if (item.getTitle().equalsIgnoreCase(s)) {
+                    if (parts.length - 1 == i) {
+                        return item.getBody();
+                    }
+                    return findItemPath(parts, i + 1, item.getChildren());
+                }
+                if($globals==null) break;
+            }
+            return null;
+    }
+
+    public static Report parse(XmlNode xmlNode, File source) throws DetailedException {
+        final String $globals[] = CatalogItem.getSharedKeys();
+        try {
+            XmlNode child = xmlNode.getChild(strings[32]);
+            if (child == null) return null;
+            String name = child.getAttribute(strings[49], (String) null);
+            if (name == null) name = child.getAttribute("", strings[15]);
+            if (name == null) return null;
+            String alias = AliasRegistry.resolve(name);
+            if (alias != null) {
+                name = alias;
+            }
+            if (find(name) != null) {
+                AppLogger.log(LogLevel.INFO, strings[28], name, source.getAbsolutePath());
+            }
+            String mode = child.getAttributeValue(strings[12]);
+            if (mode != null) {
+                if (!ExemptionRegistry.isSupported(mode)) {
+                    return null;
+                }
+            }
+            Report report = forName(name);
+            if (report == null) return null;
+            report.readReferences(child.getChild(strings[5]));
+            // Every label child is read, but the definition's own text is the one kept.
+            String label = null;
+            Iterator labelIter = xmlNode.getChildren(strings[55]).iterator();
+            while (labelIter.hasNext()) {
+                XmlNode labelNode = (XmlNode) labelIter.next();
+                label = labelNode.getValue();
+                if ($globals == null) break;
+            }
+            if ($globals != null) label = child.getValue();
+
+            String refreshValue = child.getAttribute(strings[63], (String) null);
+            if (refreshValue != null && refreshValue.equals(Registry.getFormatVersion())) {
+                report.tags = readTags(child);
+            } else {
+                MessageDialogs.showWarning(Messages.getText(strings[30]),
+                        name + strings[56] + refreshValue);
+                return null;
+            }
+            if(child.hasAttribute(strings[41])) {
+                String base = child.getAttributeValue(strings[41]);
+                report.parent = forName(base);
+                if (report.parent == null) {
+                    MessageDialogs.showWarning(Messages.getText(strings[66]), base);
+                    return null;
+                }
+            }
+            Iterator attrIter = child.getChildren("").iterator();
+            while (attrIter.hasNext()) {
+                XmlNode attrNode = (XmlNode) attrIter.next();
+                report.getAttributes().load(attrNode);
+                if ($globals == null) break;
+            }
+
+            if(report.parent == null) {
+                report.binding = Anchor.parse(child.getChild(strings[57]));
+            } else {
+                report.binding = report.parent.binding;
+            }
+
+            applyOverrides(name, xmlNode.getChild(strings[7]));
+
+            report.readFrom(label, child);
+            applyBindings(name, xmlNode.getChild(strings[62]));
+            report.loadProperties();
+            report.getPreferences().load(xmlNode);
+            report.getOptions().load(xmlNode);
+            report.linkBodies();
+            AliasRegistry.update(report);
+            report.initializeItems();
+            AliasRegistry.addIndex(report, new ReportIndex(report));
+            return report;
+        } catch (Exception e) {
+            Log.exception(e);
+            throw new DetailedException(strings[21]);
+        }
+    }
+
+    private static Set<String> readTags(XmlNode xmlNode) {
+        String[] globals = CatalogItem.getSharedKeys();
+
+        Set<String> tags = new HashSet<>();
+        if (xmlNode.hasAttribute(strings[65])) {
+            if (xmlNode.getAttributeBool(strings[33], false)) {
+                Iterator iter = AttributeRegistry.getAll().iterator();
+                while (iter.hasNext()) {
+                    Criterion attr = (Criterion) iter.next();
+                    tags.add(attr.getId());
+                    if(globals==null) break;
+                }
+            }
+            return tags;
+        }
+        String value = xmlNode.getAttributeValue(strings[1]);
+        if (value == null) return tags;
+        for (String tag : StringSplitter.split(value)) {
+            Criterion attr = AttributeRegistry.find(tag);
+            if (attr != null) {
+                tags.add(attr.getId());
+            }
+            if(globals==null) break;
+        }
+        return tags;
+    }
+
+    public AttributeStore getAttributes() {
+        return attributes;
+    }
+
+    private static void applyOverrides(String prefix, XmlNode section) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (section == null) return;
+        if(section.hasAttribute(strings[41])) {
+            prefix = section.getAttributeValue(strings[41]);
+        }
+        Iterator iter = section.getChildren(strings[40]).iterator();
+        while (iter.hasNext()) {
+            XmlNode child = (XmlNode) iter.next();
+            TagElement.load(prefix, child);
+            if($globals==null) break;
+        }
+    }
+
+    private static void applyBindings(String prefix, XmlNode section) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (section == null) return;
+        if(section.hasAttribute(strings[43])) {
+            prefix = section.getAttributeValue(strings[41]);
+        }
+        NodeTree tree = Registry.getNodeTree();
+        Iterator iter = section.getChildren(strings[34]).iterator();
+        while (iter.hasNext()) {
+            XmlNode child = (XmlNode) iter.next();
+            try {
+                String targetName = child.getAttributeValue(strings[49]);
+                if (targetName == null && $globals != null) {
+                    continue;
+                }
+                Node2 target = tree.getNestedEndpoint(prefix, targetName);
+                if (target == null) {
+                    target = tree.getEndpoint(targetName);
+                }
+                if (target == null) {
+                    AppLogger.logUnknownNode(targetName);
+                    continue;
+                }
+                if (target instanceof TagElement) {
+                    applyLink(prefix, child, target);
+                } else {
+                    TagElement ub = convert(target);
+                    applyLink(prefix, child, ub);
+                }
+            } catch (Exception e) {
+                Log.exception(e);
+            }
+            if ($globals == null) break;
+        }
+    }
+
+    private static TagElement convert(TreeNode3 target) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if(target instanceof ConditionalNode){
+            Log.warning(strings[42],target);
+            return null;
+        }
+        if(target instanceof ReferenceLink) {
+            Log.warning(strings[31], target);
+            return null;
+        }
+        if(!(target instanceof BodyNode)){
+            Log.warning(strings[45],target);
+            return null;
+        }
+        BodyNode origin = (BodyNode) target;
+
+        TagElement result = TagElement.getOrCreate(origin.getPrefix(),origin.getTitle());
+
+        result.setNotes(origin.getNotes());
+        if(origin.isGroup()){
+            for (CatalogItem child : origin.getChildren()) {
+                TagElement childResult = convert((TreeNode3) child);
+                if(childResult!=null) {
+                    result.addChild(childResult);
+                }
+                if($globals==null) break;
+            }
+        }else{
+            Report report = origin.getReport();
+            report.addChild(origin, new ConditionalNode(report,null, result));
+        }
+        return result;
+    }
+
+    private static void applyLink(String prefix, XmlNode child,Node2 source) {
+        NodeTree tree = Registry.getNodeTree();
+
+        String bindingName = child.getAttributeValue(strings[23]);
+        if (bindingName == null)
+            bindingName = child.getAttributeValue(strings[71]);
+
+        String group = child.getAttributeValue(strings[8]);
+        String kind = child.getAttributeValue(strings[39]);
+
+        Node2 parent = null;
+
+        if (bindingName != null) {
+            parent = tree.getNestedEndpoint(prefix, bindingName);
+            if (parent == null) parent = tree.getEndpoint(bindingName);
+            if (parent == null) {
+                AppLogger.logUnknownNode(bindingName);
+                return;
+            }
+        }
+        Node2 link = null;
+        if (source instanceof TagElement) {
+            link = source;
+        }
+        if(link==null) {
+            AppLogger.logUnsupportedTarget(prefix, source.getName());
+            return;
+        }
+        NodeAssert.notNull(parent);
+        List<Node2> nodes = parent.getChildren();
+
+        if(linkIfMatch(link, group, nodes)) return;
+        if(linkIfMatch(link, kind, nodes)) return;
+        parent.insertChild(0, link);
+    }
+
+    private static boolean linkIfMatch(Node2 link,String name,List<Node2> nodes){
+        boolean r;
+        final String $globals[] = CatalogItem.getSharedKeys();
+        NodeTree tree = Registry.getNodeTree();
+        Iterator i = nodes.iterator();
+        while(i.hasNext()){
+            Node2 cand = (Node2) i.next();
+            r = cand.getName().equals(name);
+            if (r) {
+                tree.moveNode(cand,link);
+                return true;
+            }
+            if($globals==null) break;
+        }
+        return false;
+    }
+
+    void updateWeights() {
+        String[] globals = CatalogItem.getSharedKeys();
+
+        int ignore = 0;
+        try {
+            Iterator it = getItems().iterator();
+            while (it.hasNext()) {
+                CatalogItem item = (CatalogItem) it.next();
+                if (!item.isAvailable()) {
+                    ignore = Math.max(ignore, item.getWeight().value());
+                }
+                if(globals==null) break;
+            }
+            it = getItems().iterator();
+            while (it.hasNext()) {
+                CatalogItem item = (CatalogItem) it.next();
+                if (!item.isAvailable()) {
+                    item.setRelativeWeight(item.getWeight().value() - ignore);
+                }
+                if(globals==null) break;
+            }
+        } catch (Exception e) {
+            Log.exception(e);
+        }
+        int totalEnabled = 0;
+        Iterator it = getItems().iterator();
+        while (it.hasNext()) {
+            CatalogItem item = (CatalogItem) it.next();
+            if (!item.isAvailable()) {
+                totalEnabled += item.getWeight().value();
+            }
+            if(globals==null) break;
+        }
+        it = getItems().iterator();
+        while (it.hasNext()) {
+            CatalogItem item = (CatalogItem) it.next();
+            if (!item.isAvailable()) {
+                item.setScore(0.0, 0.0, 1);
+            }
+            if(globals==null) break;
+        }
+    }
+
+    private BodyNode readItem(BodyNode parent, XmlNode xmlNode, TagKind ctrlType) {
+        String[] globals = CatalogItem.getSharedKeys();
+        try {
+            String name = xmlNode.getAttribute(strings[6], (String) null);
+            if (name == null) name = xmlNode.getAttribute(strings[49], (String) null);
+            if (name == null) {
+                String suffix = xmlNode.getAttribute("", strings[29]);
+                name = parent == null ? suffix : (parent.getTitle() + "" + suffix);
+            }
+            BodyNode item = (BodyNode) setItemKind(name, ctrlType);
+            item.init(xmlNode.getValue(), parent);
+            readItemProperties(xmlNode, item);
+
+            Iterator ii = xmlNode.getChildren(strings[68]).iterator();
+            while (ii.hasNext()) {
+                XmlNode filterNode = (XmlNode) ii.next();
+                RuleSet constraints = RuleSet.parse(item, filterNode);
+                item.addRule(constraints);
+                if(globals==null) break;
+            }
+            ii = xmlNode.getChildNodes().iterator();
+            while (ii.hasNext()) {
+                XmlNode childNode = (XmlNode) ii.next();
+                CatalogItem child = readEntry(item, childNode);
+                if (child != null) {
+                    addChild(item, child);
+                }
+                if(globals==null) break;
+            }
+            return item;
+        } catch (Exception e) {
+            Log.exception(e);
+        }
+        return null;
+    }
+
+    private void setItemTarget(BodyNode item, String targetName) {
+        String[] globals = CatalogItem.getSharedKeys();
+
+        if (targetName == null) return;
+        Node2 nodelink = Registry.getNodeTree().getEndpoint(targetName);
+        if (nodelink == null){
+            AppLogger.logUnknownNode(targetName);
+            if(globals==null) nodelink.addBody(item);
+        } else {
+            nodelink.addBody(item);
+        }
+        item.setTarget(nodelink);
+    }
+
+    private void readItemProperties(XmlNode xmlNode, BodyNode item) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (xmlNode.hasAttribute(strings[11])) {
+            item.setOptional(xmlNode.getFlag(strings[64]));
+        }
+        if (xmlNode.hasAttribute(strings[20])) {
+            item.setIconSize(IconSize.of(xmlNode.getIntAttribute(strings[0], 1)));
+        }
+        item.setLevel(xmlNode.getIntAttribute(strings[24], 0));
+
+        item.setAttributes(new AttributeSet(xmlNode.getAttribute(strings[25], (String) null)));
+        item.setPriority(xmlNode.getIntAttribute(strings[26], 0));
+        item.setAttributeList(xmlNode.getAttributeList());
+        classification:
+        {
+            XmlNode classificationNode = xmlNode.getChild(strings[74]);
+            if(classificationNode!=null){
+                Iterator iii = classificationNode.getChildren(strings[52]).iterator();
+                while (iii.hasNext()) {
+                    XmlNode refn = (XmlNode) iii.next();
+                    String typeKey = refn.getValue();
+                    item.addType(typeKey);
+                    if($globals==null) break classification;
+                }
+            }
+            setItemTarget(item, xmlNode.getAttributeValue(strings[54]));
+            readItemValue(item, xmlNode);
+            readItemIcon(item, xmlNode.getChild(strings[67]));
+        }
+        XmlNode about = xmlNode.getChild(strings[53]);
+        if (about != null) {
+            String text = about.getValue();
+            item.aboutText = text;
+        }
+        XmlNode notes = xmlNode.getChild(strings[48]);
+        if (notes != null) {
+            item.setNotes(notes.getValue());
+        }
+        Iterator iter = xmlNode.getChildren(strings[38]).iterator();
+        while (iter.hasNext()) {
+            XmlNode node = (XmlNode) iter.next();
+            readItemCategories(item, node);
+            if($globals==null) return;
+        }
+        readItemCategories(item, xmlNode);
+    }
+
+
+    private void readItemValue(BodyNode item, XmlNode xmlNode) {
+        ItemInfo binding = ItemInfo.parse(xmlNode);
+        if (binding != null) {
+            item.setValue(PairList.of(binding.getCondition()));
+            return;
+        }
+        if (xmlNode.getFlag("")) {
+            item.setValue(PairList.of(MatchAllCondition.getInstance()));
+            return;
+        }
+        XmlNode valueNode = xmlNode.getChild(strings[75]);
+        if (valueNode == null) {
+            valueNode = xmlNode.getChild(strings[61]);
+        }
+        if (valueNode == null) {
+            return;
+        }
+        EvaluatorNode evaluator = EvaluatorNode.parse(valueNode);
+        if (evaluator != null) {
+            item.setValue(PairList.ofEvaluator(evaluator));
+            return;
+        }
+        item.setValue(PairList.ofText(valueNode.getValue()));
+    }
+
+    private void readItemIcon(BodyNode item, XmlNode iconNode) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (iconNode == null) return;
+        EvaluatorNode evaluator = EvaluatorNode.parse(iconNode);
+        if (evaluator != null) {
+            item.setAnchor(new Anchor(evaluator));
+            if ($globals != null) return;
+        }
+        String propertyName = iconNode.getValue();
+        item.setAnchor(new Anchor(propertyName));
+    }
+
+    private void readItemCategories(BodyNode item, XmlNode xmlNode) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (xmlNode == null) return;
+        Iterator refs = xmlNode.getChildren(strings[69]).iterator();
+        while (refs.hasNext()) {
+            XmlNode refn = (XmlNode) refs.next();
+            String tagNames = refn.getValue();
+            Iterator parts = StringSplitter.splitToList(tagNames, ',').iterator();
+
+            while (parts.hasNext()) {
+                String category = (String) parts.next();
+                ThreatName group = ThreatName.fromString(category);
+                keyGroups.add(group);
+                item.addKeyGroup(group);
+                if($globals==null) break;
+            }
+            if($globals==null) return;
+        }
+    }
+
+    private CatalogItem readBoundItem(XmlNode xmlNode) {
+        String ref = xmlNode.getAttribute("", (String) null);
+        if (ref == null) {
+            ref = xmlNode.getAttribute(strings[49], (String) null);
+        }
+        if(ref==null) {
+            AppLogger.logMissingName(LogLevel.ERROR, xmlNode);
+            return null;
+        }
+        String descKey = xmlNode.getAttributeValue(strings[36]);
+        if (descKey == null) {
+            descKey = xmlNode.getAttributeValue(strings[35]);
+        }
+        if (descKey == null || descKey.isEmpty()) {
+            descKey = strings[27] + ref;
+        }
+        String description1 = xmlNode.getValue();
+        NodeTree tree = Registry.getNodeTree();
+        try {
+            Node2 target = null;
+            if(xmlNode.hasAttribute(strings[41])){
+                target = tree.getNestedEndpoint(xmlNode.getAttributeValue(strings[41]),ref);
+            }
+            if(target==null){
+                target = tree.getEndpoint(ref);
+            }
+            if (target == null){
+                return null;
+            }
+            ConditionalNode link = new ConditionalNode(this, descKey, target);
+
+            link.setText(description1);
+            return link;
+        } catch (Exception e) {
+            Log.exception(e);
+            return null;
+        }
+
+    }
+
+    private CatalogItem readRef(BodyNode parent, XmlNode childNode) {
+        String name = childNode.getAttribute("", (String) null);
+        if (name == null) {
+            name = childNode.getAttribute(strings[49], (String) null);
+        }
+        if (name == null) {
+            AppLogger.logMissingReference(LogLevel.ERROR, childNode);
+            return null;
+        }
+        String badge = childNode.getAttributeValue(strings[72]);
+        if (badge == null) {
+            badge = childNode.getAttributeValue(strings[3]);
+        }
+        CatalogItem item = this.parent.getOrCreateItem(name);
+        if (item == null) {
+            AppLogger.logUnknownItem(this.parent, name);
+            return null;
+        }
+        if (item instanceof ConditionalNode) {
+            ConditionalNode ref = (ConditionalNode) item;
+            if (ref.getTarget() == null) {
+                return null;
+            }
+            ConditionalNode link = new ConditionalNode(this, item.getTitle(), ref.getTarget());
+
+            return link;
+        }
+        LabelWrapper link = new LabelWrapper(badge, item);
+        putItem(badge,link);
+        link.init(childNode.getValue(), parent);
+        return link;
+    }
+
+    private CatalogItem readFilterItem(BodyNode parent, XmlNode propItem) {
+        String refId = propItem.getAttribute("", (String) null);
+        if (refId == null) {
+            refId = propItem.getAttribute(strings[49], (String) null);
+        }
+        if (refId == null) {
+            AppLogger.logMissingName(LogLevel.ERROR, propItem);
+            return null;
+        }
+        return ReferenceLink.load(parent.getReport(), propItem);
+    }
+    private CatalogItem readEntry(BodyNode parent, XmlNode node) {
+        try {
+            String elementName = node.getName().toLowerCase();
+
+            if (elementName.equals(strings[73])) {
+                return readItem(parent, node, TagKind.Control);
+            }
+            if (elementName.equals(strings[70])) {
+                return readItem(parent, node, TagKind.Question);
+            }
+            if (elementName.equals(strings[16])) {
+                return readItem(parent, node, TagKind.See);
+            }
+            if (elementName.equals(strings[22])) {
+                return readBoundItem(node);
+            }
+            if (elementName.equals(strings[14])) {
+                return readBoundItem(node);
+            }
+            if (elementName.equals(strings[44])) {
+                return readFilterItem(parent, node);
+            }
+            if (elementName.equals(strings[19])) {
+                return readRef(parent, node);
+            }
+        } catch (Exception e) {
+            Log.exception(e);
+        }
+        return null;
+    }
+
+    public Anchor getBinding() {
+        return binding;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<CatalogItem> getItems() {
+        return items;
+    }
+
+    public List<CatalogItem> getFlatItems() {
+        String[] globals = CatalogItem.getSharedKeys();
+
+        if (flatItems == null) {
+            List<CatalogItem> list = new ArrayList<>();
+            Iterator i = getItems().iterator();
+            while (i.hasNext()) {
+                CatalogItem item = (CatalogItem) i.next();
+                collectItems(list, item);
+                if(globals==null) break;
+            }
+            flatItems = list;
+        }
+        return flatItems;
+    }
+
+    private void collectItems(List<CatalogItem> items, CatalogItem item) {
+        String[] globals = CatalogItem.getSharedKeys();
+
+        Asserts.assertNotNull(strings[37], items);
+        if (item.isControl() || item.isQuestion() || item.isSee()) {
+            items.add(item);
+            Iterator i = item.getChildren().iterator();
+            while (i.hasNext()) {
+                CatalogItem child = (CatalogItem) i.next();
+                collectItems(items, child);
+                if(globals==null) return;
+            }
+        }
+    }
+
+    List<CatalogItem> filterItems(boolean internalFlag, boolean externalFlag, boolean controlOnly) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        List<CatalogItem> result = new ArrayList<>();
+        Iterator it = getItems().iterator();
+        while (it.hasNext()) {
+            CatalogItem item = (CatalogItem) it.next();
+            collectFiltered(result, item, internalFlag, externalFlag, controlOnly);
+            if($globals==null) break;
+        }
+        return result;
+    }
+
+    private void collectFiltered(List<CatalogItem> result, CatalogItem item,
+                                 boolean internalFlag, boolean externalFlag, boolean controlOnly) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (!matchesFilter(item, internalFlag, externalFlag, controlOnly)) {
+            return;
+        }
+        result.add(item);
+        Iterator it = item.getChildren().iterator();
+        while (it.hasNext()) {
+            CatalogItem child = (CatalogItem) it.next();
+            collectFiltered(result, child, internalFlag, externalFlag, controlOnly);
+            if($globals==null) break;
+        }
+    }
+
+    private boolean matchesFilter(CatalogItem item, boolean internalFlag,
+                                  boolean externalFlag, boolean controlOnly) {
+        if (item.getBody() != null) {
+            BodyNode body = item.getBody();
+            if (internalFlag && body.isControl()) return true;
+            if (externalFlag && body.isQuestion()) return true;
+            return false;
+        }
+        if (item instanceof ConditionalNode) {
+            Node2 target = ((ConditionalNode) item).getTarget();
+            if (controlOnly && target instanceof TagElement) return true;
+            return false;
+        }
+        return false;
+    }
+
+    public void markUsed(BitSet active) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        Iterator it = getItems().iterator();
+        while (it.hasNext()) {
+            CatalogItem item = (CatalogItem) it.next();
+            markItem(active, item);
+            if($globals==null) break;
+        }
+    }
+
+    private void markItem(BitSet active, CatalogItem item) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        switch (TagKindOrdinals.controlKindOrdinals[item.getType().ordinal()]) {
+            case 1:
+            case 2:
+            case 3:
+                break;
+            case 4: {
+                Node2 target = ((ConditionalNode) item).getTarget();
+                if (target != null) {
+                    markTarget(active, target);
+                }
+                break;
+            }
+            case 5:
+                item = item.getBody();
+                break;
+            case 6:
+                item = item.getBody();
+                break;
+        }
+        Iterator iter$ = item.getChildren().iterator();
+        while (iter$.hasNext()) {
+            CatalogItem child = (CatalogItem) iter$.next();
+            markItem(active, child);
+            if($globals==null) break;
+        }
+    }
+
+    private void markTarget(BitSet active, Node2 target) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        Class targetClass = target.getClass();
+        if (targetClass == Node2.class) {
+            active.set(target.getIndex());
+        } else if (targetClass == TagElement.class) {
+            active.set(((TagElement) target).getIndex());
+        } else if (targetClass == LazyReference.class) {
+            LazyReference link = (LazyReference) target;
+            Node2 resolved = link.getResolved();
+            if (resolved != null) {
+                active.set(resolved.getIndex());
+            }
+        } else {
+            Log.warning(strings[51],targetClass);
+        }
+        Iterator j = target.getChildren().iterator();
+        while (j.hasNext()) {
+            Node2 child = (Node2) j.next();
+            markTarget(active, child);
+            if ($globals==null) break;
+        }
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
+
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Report other = (Report) o;
+        return name.equals(other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+
+    @Override
+    public int compareTo(Report o) {
+        return name.compareTo(o.name);
+    }
+
+    public static Collection<Report> getAll() {
+        return Report.registry;
+    }
+
+    public ProjectOptions getOptions() {
+        return options;
+    }
+
+    List<Node2> getDependencies(BodyNode body) {
+        if (dependencyGraph == null) {
+            buildDependencyGraph();
+        }
+        ItemList4 entry = dependencyGraph.get(body);
+        if (entry == null) {
+            return Collections.emptyList();
+        }
+        return entry.getNodes();
+    }
+
+    // Each body keeps only the nodes that it references directly and that are used more than once.
+    private void buildDependencyGraph() {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        Map<Node2, UsageCount> counts = new HashMap<>();
+        dependencyGraph = new HashMap<>();
+        Iterator it = getItems().iterator();
+        while (it.hasNext()) {
+            CatalogItem item = (CatalogItem) it.next();
+            if (item.isControl() || item.isQuestion()) {
+                addBody(counts, (BodyNode) item);
+            }
+            if ($globals == null) break;
+        }
+        Iterator<BodyNode> bodies = dependencyGraph.keySet().iterator();
+        while (bodies.hasNext()) {
+            BodyNode body = bodies.next();
+            ItemList4 entry = dependencyGraph.get(body);
+            List<Node2> nodes = entry.getNodes();
+            List<Node2> shared = new ArrayList<>();
+            for (Node2 node : nodes) {
+                collectShared(counts, shared, node);
+                if ($globals == null) break;
+            }
+            entry.clear();
+            entry.addAll(shared);
+            if ($globals == null) return;
+        }
+    }
+
+    private void collectShared(Map<Node2, UsageCount> counts, List<Node2> shared, Node2 node) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        UsageCount count = getCount(counts, node);
+        if (count.direct > 0 && count.direct + count.nested > 1) {
+            shared.add(node);
+        }
+        for (Node2 child : node.getChildren()) {
+            collectShared(counts, shared, child);
+            if ($globals == null) break;
+        }
+    }
+
+    private void addBody(Map<Node2, UsageCount> counts, BodyNode body) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        BodyNode parentBody = (BodyNode) body.getParent();
+        if (parentBody != null) {
+            dependencyGraph.get(parentBody).addChild(body);
+        }
+        dependencyGraph.put(body, new ItemList4(body, parentBody));
+        for (CatalogItem child : body.getChildren()) {
+            if (child.getBody() != null) {
+                addBody(counts, child.getBody());
+            } else if (child instanceof ConditionalNode) {
+                Node2 target = ((ConditionalNode) child).getTarget();
+                if (target != null) {
+                    addTarget(counts, body, target);
+                }
+            }
+            if ($globals == null) break;
+        }
+    }
+
+    private void addTarget(Map<Node2, UsageCount> counts, BodyNode body, Node2 target) {
+        dependencyGraph.get(body).addNode(target);
+        getCount(counts, target).direct++;
+        countChildren(counts, target);
+    }
+
+    private void countChildren(Map<Node2, UsageCount> counts, Node2 node) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        Iterator it = node.getChildren().iterator();
+        while (it.hasNext()) {
+            Node2 child = (Node2) it.next();
+            getCount(counts, child).nested++;
+            countChildren(counts, child);
+            if ($globals == null) break;
+        }
+    }
+
+    private UsageCount getCount(Map<Node2, UsageCount> counts, Node2 node) {
+        UsageCount count = counts.get(node);
+        if (count == null) {
+            count = new UsageCount();
+            counts.put(node, count);
+        }
+        return count;
+    }
+
+    boolean isSelected() {
+        if (owner.isClosed()) {
+            return false;
+        }
+        return owner.getSelection().contains(name);
+    }
+
+    public double computeScore(Scenario scenario, Scope scope) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        double total = 0.0;
+        int count = 0;
+        Iterator it = getItems().iterator();
+        while (it.hasNext()) {
+            double score = ((CatalogItem) it.next()).computeScore(scenario, scope);
+            // A score of -2 leaves the item out of the average.
+            if (score == -2.0 && $globals != null) continue;
+            if (score >= 0.0) {
+                total += score;
+            }
+            count++;
+            if ($globals == null) break;
+        }
+        if (count == 0) {
+            return 0.0;
+        }
+        return total / count;
+    }
+
+    public Verdict evaluate(Scenario scenario, Scope scope) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        Asserts.check(strings[2], isRoot());
+        if (Scope.isEmpty(scope)) {
+            return Verdict.NONE;
+        }
+        VerdictCollector collector = new VerdictCollector(owner);
+        for (CatalogItem item : getItems()) {
+            if (item.isIgnored() && $globals != null) continue;
+            Verdict verdict = item.evaluate(scenario, scope);
+            if (verdict.isDecisive()) {
+                return verdict;
+            }
+            collector.add(item, verdict);
+            if ($globals == null) break;
+        }
+        return collector.getResult();
+    }
+
+    public void deleteItem(String id) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (id == null) return;
+        CatalogItem item = itemsByName.get(id);
+        if (item == null) {
+            AppLogger.logUnknownItemId(id);
+            return;
+        }
+        removeSubtree(item);
+        List<ReferenceLink> orphans = new ArrayList<>();
+        for (CatalogItem other : itemsByName.values()) {
+            if (other instanceof ReferenceLink) {
+                ReferenceLink link = (ReferenceLink) other;
+                if (!itemsByName.containsKey(link.getTargetName())) {
+                    orphans.add(link);
+                }
+            }
+            if ($globals == null) break;
+        }
+        for (ReferenceLink link : orphans) {
+            removeSubtree(link);
+            if ($globals == null) return;
+        }
+    }
+
+    private void removeSubtree(CatalogItem root) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        List<CatalogItem> list = new ArrayList<>();
+        for (CatalogItem item : itemsByName.values()) {
+            if (isDescendant(item, root)) {
+                list.add(item);
+            }
+            if ($globals == null) break;
+        }
+        for (CatalogItem item : list) {
+            removeItem(item.getTitle());
+            CatalogItem parentItem = item.getParent();
+            if (parentItem == null) {
+                items.remove(item);
+            } else {
+                item.getParent().removeChild(item);
+            }
+            if ($globals == null) break;
+        }
+        list.clear();
+        for (CatalogItem item : items) {
+            item.collectRemovable(list);
+            if ($globals == null) break;
+        }
+        for (CatalogItem item : list) {
+            removeItem(item.getTitle());
+            CatalogItem parentItem = item.getParent();
+            if (parentItem == null) {
+                items.remove(item);
+            } else {
+                item.getParent().removeChild(item);
+            }
+            if ($globals == null) break;
+        }
+    }
+
+    private boolean isDescendant(CatalogItem item, CatalogItem ancestor) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        CatalogItem current = item;
+        while (current != null) {
+            if (current == ancestor) {
+                return true;
+            }
+            current = current.getParent();
+            if ($globals == null) break;
+        }
+        return false;
+    }
+
+    public void addMenuInfo(String entry) {
+        menuInfo.add(entry);
+    }
+
+    String uniqueItemId(String id) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (getItem(id) == null) {
+            return id;
+        }
+        int i = 2;
+        while (true) {
+            String candidate = String.format(strings[10], id, Integer.valueOf(i));
+            if (getItem(candidate) == null) {
+                if ($globals != null) return candidate;
+                continue;
+            }
+            i++;
+        }
+    }
+
+    public Project getOwner() {
+        return owner;
+    }
+
+    public void refreshItems() {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        Iterator it = getFlatItems().iterator();
+        while (it.hasNext()) {
+            ((CatalogItem) it.next()).refresh();
+            if ($globals == null) break;
+        }
+    }
+
+    public List<CatalogItem> getActiveItems() {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        List<CatalogItem> result = new ArrayList<>();
+        for (CatalogItem item : getItems()) {
+            collectActive(result, item);
+            if ($globals == null) break;
+        }
+        return result;
+    }
+
+    private void collectActive(List<CatalogItem> result, CatalogItem item) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (item.isSee()) {
+            return;
+        }
+        if (item.isActive()) {
+            result.add(item);
+        }
+        for (CatalogItem child : item.getChildren()) {
+            collectActive(result, child);
+            if ($globals == null) break;
+        }
+    }
+
+    public void addToolbarEntry(String entry) {
+        toolbarEntries.add(entry);
+    }
+
+    public Collection<String> getToolbarEntries() {
+        return toolbarEntries.getAll();
+    }
+
+    public void addKeyword(String keyword) {
+        this.keywords.add(keyword);
+    }
+
+    public Collection<String> getKeywords() {
+        return keywords.getAll();
+    }
+
+    public String getBaseName() {
+        try {
+            int indexOf = name.indexOf("");
+            if (indexOf <= 0) {
+                return name;
+            }
+            return name.substring(0, indexOf);
+        } catch (Exception e) {
+            return Messages.format(strings[60], TextCase.Sentence);
+        }
+    }
+
+    public List<TreeNode2> getReferences() {
+        return references;
+    }
+
+    public boolean isModified() {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        for (CatalogItem item : getFlatItems()) {
+            if (item.isModified()) {
+                return true;
+            }
+            for (CatalogItem child : item.getChildren()) {
+                if (child.isModified()) {
+                    return true;
+                }
+                if ($globals == null) break;
+            }
+            if ($globals == null) break;
+        }
+        return false;
+    }
+
+    public boolean isEnabled() {
+        if (owner == null) {
+            return true;
+        }
+        return owner.isEnabled(name);
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (owner != null) {
+            owner.setEnabled(name, enabled);
+        }
+    }
+
+    void linkBodies() {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        BodyNode[] none = new BodyNode[0];
+        Iterator it = items.iterator();
+        while (it.hasNext()) {
+            BodyNode body = ((CatalogItem) it.next()).getBody();
+            if (body != null) {
+                body.resolveLinks(none);
+            }
+            if ($globals == null) break;
+        }
+    }
+
+    public static String getLastPrefixedName() {
+        List<String> list = new ArrayList<>();
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        Iterator it = registry.iterator();
+        while (it.hasNext()) {
+            Report report = (Report) it.next();
+            for (String alias : report.getNames()) {
+                if (alias.startsWith(strings[50])) {
+                    list.add(report.getName());
+                }
+                if ($globals == null) break;
+            }
+        }
+        if (list.isEmpty()) {
+            return null;
+        }
+        list.sort((s, s1) -> s.compareToIgnoreCase(s1));
+        return list.get(list.size() - 1);
+    }
+
+    public boolean isRoot() {
+        return owner == null;
+    }
+
+    public boolean hasTags() {
+        return !tags.isEmpty();
+    }
+
+    public void addChild(CatalogItem parentItem, CatalogItem child) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (child == null) return;
+        if (parentItem == null) {
+            items.add(child);
+            if ($globals == null) parentItem.addChild(child);
+        } else {
+            parentItem.addChild(child);
+        }
+        flatItems = null;
+    }
+
+    void invalidateFlatItems() {
+        flatItems = null;
+    }
+
+    SortedSet<ThreatName> getKeyGroups() {
+        return keyGroups;
+    }
+
+    void addLink(ReferenceLink link) {
+        String key = link.getTargetName();
+        List<ReferenceLink> list = linksByName.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            linksByName.put(key, list);
+        }
+        list.add(link);
+    }
+
+    private void readReferences(XmlNode xmlNode) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        if (xmlNode == null) return;
+        for (XmlNode child : xmlNode.getChildren(strings[46])) {
+            readReference((TreeNode2) null, child);
+            if ($globals == null) break;
+        }
+    }
+
+    private void readReference(TreeNode2 parentRef, XmlNode xmlNode) {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        String path = xmlNode.getAttributeValue(strings[49]);
+        if (path != null && !path.isEmpty()) {
+            // A leading dot makes the path relative to the enclosing reference.
+            if (parentRef != null && path.charAt(0) == '.') {
+                path = parentRef.getPath() + path;
+            }
+            String text = xmlNode.getValue();
+            TreeNode2 ref = new TreeNode2(this, path);
+            ref.setText(text);
+            if (parentRef == null) {
+                references.add(ref);
+            } else {
+                parentRef.getChildren().add(ref);
+            }
+            for (XmlNode child : xmlNode.getChildren(strings[58])) {
+                readReference(ref, child);
+                if ($globals == null) break;
+            }
+        }
+    }
+
+    public DependencyGraph2 getPreferences() {
+        return preferences;
+    }
+
+    public void initializeItems() {
+        final String $globals[] = CatalogItem.getSharedKeys();
+
+        for (CatalogItem item : items) {
+            item.prepare();
+            if ($globals == null) break;
+        }
+        for (CatalogItem item : items) {
+            item.finish();
+            keyGroups.addAll(item.getClassification().getGroups());
+            if ($globals == null) break;
+        }
+        ClassificationIndex.update(this);
+        String key = ClassificationIndex.current.getKey();
+        if (getName().equalsIgnoreCase(strings[4])) {
+            for (CatalogItem item : items) {
+                Asserts.assertNotNull(strings[59] + getName() + "", item.getClassification().describe(key));
+                if ($globals == null) break;
+            }
+        }
+    }
+
+    private final Project owner;
+    private final String name;
+    private Anchor binding;
+    private String label;
+    private String description;
+    private Report parent;
+    private final NameValueList settings = new NameValueList();
+    private final Map<String, CatalogItem> itemsByName = new HashMap<>();
+    private final List<CatalogItem> items = new ArrayList<>();
+    private List<CatalogItem> flatItems;
+    private Icon icon;
+    private ProjectOptions options;
+    private String helpUrl;
+    private ThreatSet menuInfo = new ThreatSet();
+    private OrderedNames toolbarEntries = new OrderedNames();
+    private KeyCollection keywords;
+    private Set<String> tags = new HashSet<>();
+    private final Map<String, List<ReferenceLink>> linksByName = new HashMap<String, List<ReferenceLink>>();
+    private Set<String> names = new HashSet<>();
+    private final AttributeStore attributes = new AttributeStore(this);
+    private final SortedSet<ThreatName> keyGroups = new TreeSet<ThreatName>();
+    private List<TreeNode2> references = new ArrayList<>();
+    private DependencyGraph2 preferences = new DependencyGraph2();
+
+
+    private Map<BodyNode, ItemList4> dependencyGraph;
+
+    private static final String strings[];
+
+    // Decodes the string table: each blob holds length-prefixed chunks, each chunk XOR-encoded.
+    static {
+        String[] decoded = new String[76];
+        int count = 0;
+        String blob = "";
+        int blobLength = blob.length();
+        char chunkLength = '\u0003';
+        int key = 58;
+        boolean lastBlob = false;
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+            for (int n = 0; n < chars.length; n++) {
+                int mask;
+                switch (n % 7) {
+                    case 0:
+                        mask = 26;
+                        break;
+                    case 1:
+                        mask = 88;
+                        break;
+                    case 2:
+                        mask = 94;
+                        break;
+                    case 3:
+                        mask = 26;
+                        break;
+                    case 4:
+                        mask = 117;
+                        break;
+                    case 5:
+                        mask = 100;
+                        break;
+                    default:
+                        mask = 77;
+                        break;
+                }
+                chars[n] = (char) (chars[n] ^ (key ^ mask));
+            }
+            decoded[count++] = new String(chars).intern();
+            if ((pos += chunkLength) < blobLength) {
+                chunkLength = blob.charAt(pos);
+                continue;
+            }
+            if (lastBlob) {
+                break;
+            }
+            blob = "";
+            blobLength = blob.length();
+            chunkLength = '\u0005';
+            pos = -1;
+            key = 80;
+            lastBlob = true;
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,305 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * Provides functionality to generate written reports.
+ */
+public class ReportGenerator extends ReportBase {
+
+    private int maxRows = 1000;
+    private final FilterApplier session;
+    private NotesWriter summaryWriter;
+    private CategoryWriter lineWriter;
+    private int version;
+    private Rule fallback;
+    private static final String[] texts;
+
+    static {
+        String[] decoded = new String[15];
+        int count = decode("", 11, 108, decoded, 0);
+        decode("", 13, 59, decoded, count);
+        texts = decoded;
+    }
+
+    /**
+     * Decodes the length-prefixed segments of the encoded data into the target array.
+     *
+     * @return the index after the last decoded segment
+     */
+    private static int decode(String data, int firstLength, int key, String[] target, int index) {
+        int pos = 0;
+        int length = firstLength;
+        while (true) {
+            char[] chars = data.substring(pos, pos + length).toCharArray();
+            for (int k = 0; k < chars.length; k++) {
+                chars[k] = (char) (chars[k] ^ (key ^ mask(k)));
+            }
+            target[index++] = new String(chars).intern();
+            pos += length;
+            if (pos >= data.length()) {
+                return index;
+            }
+            // The next segment's length is stored in the character before it.
+            length = data.charAt(pos);
+            pos++;
+        }
+    }
+
+    private static int mask(int position) {
+        switch (position % 7) {
+            case 0:
+                return 94;
+            case 1:
+                return 67;
+            case 2:
+                return 83;
+            case 3:
+                return 79;
+            case 4:
+                return 25;
+            case 5:
+                return 27;
+            default:
+                return 56;
+        }
+    }
+
+    /**
+     * Creates a new report generator.
+     */
+    public ReportGenerator(AppContext context, GraphicsConfiguration dc) {
+        super(context, texts[3]);
+        session = context.getUndoManager();
+        if (isAborted()) return;
+        PrintWriter rawOut = null;
+        try {
+            // Configure the report generator:
+            OptionsPanel config = chooseOptions(EnumSet.of(
+                    ReportOption.ASK_SOURCES, ReportOption.ASK_EXPERTISE, ReportOption.ASK_PHASES,
+                    ReportOption.ASK_ZONES, ReportOption.ASK_CAS), dc);
+            if (config == null) return;
+            // Determine the target:
+            rawOut = openOutput(config, dc);
+            if (rawOut == null) return;
+            this.reportWriter = createWriter(config, rawOut);
+            if (reportWriter == null) return;
+            // Create the report content:
+            section = new ReportSection(context, config, sectionData);
+            summaryWriter = new NotesWriter(reportWriter, context, model);
+            lineWriter = new CategoryWriter(reportWriter, context, model);
+            version = config.getModeIndex();
+            if (version < 3)
+                fallback = null;
+            else
+                fallback = context.getResourceCache().load(config.getMode());
+
+            writeBody();
+            reportWriter.flushAll();
+            writeFooter();
+        } catch (Exception e) {
+            MessageDialogs.showError(owner, e);
+            return;
+        } finally {
+            if (rawOut != null) {
+                rawOut.close();
+            }
+        }
+    }
+
+    /**
+     * Writes the body of the report.
+     */
+    @Override
+    public void writeBody() {
+        startReport();
+        openSections();
+
+        // Write the entries of each category:
+        for (Category2 category : Category2.values()) {
+            lineWriter.writeEntries(category);
+        }
+        summaryWriter.writeNotes();
+
+        // Name the current layer when there is more than one:
+        if (app.getMenuBuilder().count() > 1)
+            reportWriter.endItem(3, (Messages.format(texts[11], TextStyle.Sentence) + texts[10] +
+                    app.getMenuBuilder().getCurrentLayer()));
+
+        // List all the elements:
+        for (Item am : model.getItems()) {
+            writeEntry(am);
+        }
+
+        // List all the links:
+        for (Category2 category : Category2.values()) {
+            writeCategory(category, model.getItems());
+        }
+    }
+
+    /**
+     * Writes information about the specified item.
+     */
+    private void writeEntry(Item item) {
+        reportWriter.beginItem(1, String.format(texts[4],
+                NumberFormatter.applyCase(Item.kindLabel(item.kind), TextStyle.Sentence), item));
+        String iHash = item.getNotes();
+        if (iHash != null && iHash.length() > 0) reportWriter.addText(iHash);
+
+        // List dependent nodes:
+        NodeTree2 schema = item.getSchema();
+        if (schema.size() > 0) {
+            reportWriter.endItem(3, String.format(texts[9], Messages.format(texts[8], TextStyle.Sentence)));
+            reportWriter.addScaledText(3.0, String.format(texts[9], Messages.format(texts[2], TextStyle.Sentence)));
+            reportWriter.endBlock();
+            reportWriter.setLevel(1);
+            for (ClassNode cNode : schema) {
+                reportWriter.addText(cNode.toString());
+            }
+            reportWriter.endLine();
+            reportWriter.beginBlock();
+        }
+
+        // List properties:
+        ItemSet properties = item.getProperties();
+        if (properties.size() > 0) {
+            reportWriter.endItem(3, String.format(texts[9], Messages.format(texts[12], TextStyle.Sentence)));
+            reportWriter.endBlock();
+            reportWriter.setLevel(1);
+            for (Tag property : properties) {
+                reportWriter.addText(property.toString());
+            }
+            reportWriter.endLine();
+            reportWriter.beginBlock();
+        }
+    }
+
+    /**
+     * Writes information about the links in the model.
+     */
+    private void writeCategory(Category2 category, List<Item> items) {
+        if (!app.isChannelActive(category)) return;
+        SegmentLinkRegistry linkSet = app.getChannelController(category);
+        if (linkSet.getSegments().isEmpty()) return;
+        List<Item> amList = app.getChannel(category).getItems();
+        for (int i = 0; i < amList.size(); i++) {
+            Item leftItem = amList.get(i);
+            for (int j = i + 1; j < amList.size(); j++) {
+                Item rightItem = amList.get(j);
+                boolean bool = items.contains(leftItem);
+                if (bool || items.contains(rightItem))
+                    writePair(linkSet, leftItem, rightItem);
+            }
+        }
+    }
+
+    /**
+     * Writes information about a specific link.
+     */
+    private void writePair(SegmentLinkRegistry linkSet, Item am1, Item am2) {
+        Synapse link = linkSet.find(am1, am2);
+        if (link == null)
+            return;
+        List<Node3> nList = new ArrayList<Node3>();
+        for (Node3 node : app.getPageRegistry().getPages()) {
+            if (link.getLinks().contains(node)) nList.add(node);
+        }
+        if (nList.isEmpty()) return;
+
+        reportWriter.beginItem(1, String.format(
+                texts[0],
+                Messages.format(texts[14], TextStyle.Sentence),
+                am1.getName(), am2.getName()));
+        reportWriter.endItem(3, String.format(
+                texts[6], Messages.format(texts[13], TextStyle.Sentence)));
+        reportWriter.endBlock();
+        reportWriter.setLevel(1);
+        reportWriter.addText(am1.getName());
+        reportWriter.addText(am2.getName());
+        reportWriter.endLine();
+        reportWriter.beginBlock();
+
+        reportWriter.endItem(3, String.format(
+                texts[9], Messages.format(texts[5], TextStyle.Sentence)));
+        reportWriter.endBlock();
+        reportWriter.setLevel(1);
+        for (Node3 node : nList) {
+            reportWriter.addText(node.toString());
+        }
+        reportWriter.endLine();
+        reportWriter.beginBlock();
+
+        for (Node3 n : nList) {
+            writeItem(n, am1.getKind());
+        }
+    }
+
+    /**
+     * Writes information about a specific item.
+     */
+    private void writeItem(Node3 node, Category2 category) {
+        reportWriter.endItem(3, node.toString());
+
+        Layer layer = app.getMenuBuilder().getCurrentLayer();
+        NamedNode entity = node.getSettings();
+        NodeTree tree = Registry.treeFor(category);
+        Judge2 ruleSet = new Judge2(entity, tree);
+        List<String> headers = new ArrayList<String>();
+        headers.add(Messages.get(texts[7]));
+        headers.add(layer.getName());
+        headers.add(Messages.get(texts[1]));
+
+        for (Record record : model.getRecords()) {
+            headers.add(record.getName());
+        }
+        List<Node2> nodes = new ArrayList<Node2>(tree.getFlatNodes());
+        FilterApplier session = app.getUndoManager();
+        NodeEmitter nodeRefs = new NodeEmitter(reportWriter);
+
+        /* Write the table header: */
+        reportWriter.beginGroup(headers.size());
+        reportWriter.endTable();
+        for (String head : headers) {
+            reportWriter.writeStyled(Style.HEADER, head);
+        }
+        reportWriter.endGroup();
+
+        /* Write the table content: */
+        for (Node2 tn : nodes) {
+            reportWriter.endTable();
+            reportWriter.writeStyled(Style.ROW, tn.isHidden() ? "" : "");
+            reportWriter.writeStyled(Style.ROW, tn.toString());
+            AccessLevel ast = ruleSet.accessFor(tn, layer);
+            reportWriter.writeStyled(Style.ROW, ast.label());
+            for (Record record : model.getRecords()) {
+                Rating2 rating = ruleSet.scoreOf(tn, record);
+                reportWriter.writeStyled(Style.VALUE, rating.text());
+            }
+            reportWriter.endGroup();
+            List<TreeNode3> path = ancestorsOf(tn);
+            nodeRefs.attachLabels(path, session.labelsFor(entity, tn));
+        }
+        reportWriter.beginTable();
+        nodeRefs.flush();
+    }
+
+    /**
+     * Gets the nodes on the path from the root of the tree down to the node.
+     *
+     * @param tn the node
+     * @return the path from the root to the node, including the node itself
+     */
+    private List<TreeNode3> ancestorsOf(Node2 tn) {
+        List<TreeNode3> nodes = new ArrayList<TreeNode3>();
+        Node2 p = tn;
+        while (p != null) {
+            nodes.add(0, p);
+            p = p.getParent();
+        }
+        return nodes;
+    }
+}

@@ -1,0 +1,489 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public class ReportWriter5 extends ReportBase {
+	private ToolDefinition model;
+	private final FilterApplier context;
+	private DescriptionSection descriptionSection;
+	private ClassReportWriter classWriter;
+	private NotesWriter notesWriter;
+	private boolean includeYes;
+	private boolean includeNo;
+	private boolean requireMatch;
+	private FilterSpec maturity;
+	private Set<Object> selection;
+	private ColumnSpec columnPrinter;
+	private Verdict bestValue = Verdict.NA;
+	private Record lowerBound;
+	private Record upperBound;
+	private BitMapIndex counts;
+	private final ExpandMode mode;
+	private static final String[] strings;
+	
+	public ReportWriter5(AppContext appContext, ToolDefinition model, FilterSpec maturity, Set<Object> selection, ExpandMode mode, GraphicsConfiguration configuration) {
+		super(appContext, mode != ExpandMode.ALL ? strings[1] : strings[5]);
+		this.maturity = maturity;
+		this.model = model;
+		this.selection = selection;
+		this.mode = mode;
+		context = appContext.getUndoManager();
+		if (isAborted()) {
+			return;
+		}
+		PrintWriter writer = null;
+		try {
+			EnumSet<ReportOption> options = EnumSet.of(ReportOption.ASK_SOURCES, new ReportOption[]{ReportOption.ASK_PLANES, ReportOption.ASK_CAS, ReportOption.ASK_PHASES, ReportOption.ASK_EXTRA, ReportOption.ASK_APP, ReportOption.ASK_M, ReportOption.ASK_SHAPE});
+			if (model == null) {
+				options.add(ReportOption.ASK_EVL);
+			}
+			if (selection != null) {
+				options.add(ReportOption.ASK_SELECTION);
+			}
+			if (mode == ExpandMode.BELOW_LX) {
+				options.add(ReportOption.ASK_UP_TO);
+				options.add(ReportOption.ASK_PHASE);
+			}
+			if (mode == ExpandMode.BELOW_TARGET) {
+				options.add(ReportOption.ASK_PHASE_TARGET);
+				options.add(ReportOption.ASK_PHASE);
+			}
+			if (maturity == null) {
+				options.add(ReportOption.ASK_METRIC);
+			}
+         OptionsPanel panel = collectOptions(options, model, configuration);
+			if (panel == null) {
+				return;
+			}
+         writer = createWriter(panel, configuration);
+			if (writer == null) {
+				return;
+			}
+         output = createOutput(panel, writer);
+			if (output == null) {
+				return;
+			}
+			if (model == null) {
+				this.model = panel.getOwner();
+			}
+			if (maturity == null) {
+				this.maturity = panel.getMaturityType();
+			}
+			section = new ReportSection(appContext, panel, helper);
+			section.initialize(this.model);
+			descriptionSection = new DescriptionSection(output, appContext, groups);
+			classWriter = new ClassReportWriter(output, appContext, groups);
+			notesWriter = new NotesWriter(output, appContext, groups);
+			includeYes = panel.isFirstOptionChecked();
+			includeNo = panel.isSecondOptionChecked();
+			requireMatch = panel.isThirdOptionChecked();
+			Set set = panel.collectSelection();
+			if (set != null) {
+				this.selection = set;
+			}
+			if (this.model != null) {
+				if (mode == ExpandMode.BELOW_LX) {
+					bestValue = panel.getKind();
+					lowerBound = panel.getPrimary();
+				}
+				if (mode == ExpandMode.BELOW_TARGET) {
+					lowerBound = panel.getPrimary();
+					upperBound = panel.getSecondary();
+				}
+				writeReport();
+				finish();
+			}
+		} catch (Exception e) {
+			MessageDialogs.showError(owner, e);
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
+		}
+	}
+	
+	private void initLayout(PermissionNode root) {
+		int[] g = guard();
+		if (mode == ExpandMode.ALL) {
+			return;
+		}
+		counts = new BitMapIndex();
+		Iterator<CatalogItem> iterator = root.getSource().getItems().iterator();
+		while (iterator.hasNext()) {
+			CatalogItem child = iterator.next();
+			measureNode(root, child);
+			if (g == null) {
+				break;
+			}
+		}
+	}
+	
+	private int measureNode(PermissionNode root, CatalogItem item) {
+		int[] g = guard();
+		if (item.isExpandable()) {
+			int n = 0;
+			Iterator<CatalogItem> iterator = item.getChildren().iterator();
+			while (iterator.hasNext()) {
+				CatalogItem child = iterator.next();
+				n = Math.max(n, measureNode(root, child));
+				if (g == null) {
+					return n;
+				}
+				if (g == null) {
+					break;
+				}
+			}
+			counts.markBit(item, n);
+			return n;
+		} else {
+			int shift = computeShift(item.getLeafStatus(root, lowerBound), upperBound == null ? null : item.getLeafStatus(root, upperBound));
+			counts.markBit(item, shift);
+			return shift;
+		}
+	}
+	
+	private int computeShift(Verdict first, Verdict second) {
+		float p = first.getLeafWeight();
+		if (p == -2.0f) {
+			return 0;
+		}
+		if (mode == ExpandMode.BELOW_LX) {
+			if (p == -1.0f) {
+				return Math.round(100.0f * bestValue.getLeafWeight() );
+			}
+			if (p == -3.0f) {
+				return Math.round(100.0f * bestValue.getLeafWeight() );
+			}
+			return Math.round(100.0f * (bestValue.getLeafWeight() - p));
+		}
+		if (mode == ExpandMode.BELOW_TARGET) {
+			if (p == -1.0f) {
+				return Math.round(100.0f * second.getLeafWeight() );
+			}
+			if (p == -3.0f) {
+				return Math.round(100.0f * second.getLeafWeight() );
+			}
+			return Math.round(100.0f * (second.getLeafWeight() - p));
+		}
+		return 0;
+	}
+	
+	public void writeReport() {
+		int[] g = guard();
+		writeTitle();
+		if (mode == ExpandMode.BELOW_LX) {
+			output.addText(section.createTitle(strings[3]));
+		}
+		writeIntro();
+		if (maturity == FilterSpec.MATURITY) {
+			writeIntro(3);
+		}
+		if (maturity == FilterSpec.MATURITY_A) {
+			writeIntro(3);
+		}
+		descriptionSection.writeDescriptions(1);
+		classWriter.writeMethods(1);
+		notesWriter.writeNotes();
+		if (selectionState.getSelection().getSelectedCount() > 0) {
+			output.addText(new StringBuilder().append(Messages.format(strings[2], TextStyle.Sentence)).append(strings[0]).append(selectionState.getSelection().getKey()).toString());
+		}
+		Iterator<Profile> iterator = groups.getGroups().iterator();
+		while (iterator.hasNext()) {
+			Profile profile = iterator.next();
+			writeSection(profile);
+			if (g == null) {
+				return;
+			}
+			if (g == null) {
+				break;
+			}
+		}
+		output.flushAll();
+	}
+	
+	private void writeSection(Profile profile) {
+		Evaluator evaluator = Evaluator.create(profile, model);
+		evaluator.attach(groups.getActive());
+		int[] g = guard();
+		PolicyScope scope = new PolicyScope(evaluator);
+		initLayout(scope);
+		columnPrinter = new ColumnSpec(this);
+		ArrayList path = new ArrayList();
+		output.beginItem(1, String.format(strings[4], Messages.format(strings[6], TextStyle.Sentence), scope.getKey()));
+		Iterator<CatalogItem> iterator = filterVisible(model.getItems()).iterator();
+		while (iterator.hasNext()) {
+			CatalogItem item = iterator.next();
+			if (selection == null || selection.contains(item)) {
+				writeEntry(path, item.getBody(), scope);
+			}
+			if (g == null) {
+				break;
+			}
+		}
+	}
+	
+	private void writeEntry(List<AccessRef> list, BodyNode body, PolicyScope scope) {
+		int[] g = guard();
+		if (body == null) {
+			return;
+		}
+		if (counts != null && counts.findSetKey(body) <= 0) {
+			return;
+		}
+		if (!scope.getSelectionState().isSelected(body)) {
+			return;
+		}
+		if (requireMatch && !scope.isApplicable(body)) {
+			return;
+		}
+		AccessLevel s = scope.getKey().getPolicy().getAccessLevel(body);
+		if (s == AccessLevel.NO && !includeNo) {
+			return;
+		}
+		if (s == AccessLevel.YES && !includeYes) {
+			return;
+		}
+		truncateList(list, 0, body);
+		NodeEmitter emitter = new NodeEmitter(output);
+		output.beginItem(2, body.toString());
+		int columnCount = columnPrinter.countSet();
+		output.setIndent(columnCount);
+		output.beginTable();
+		int column = 0;
+		while (true) {
+			if (column < columnCount) {
+				boolean shown = columnPrinter.isSet(column);
+				if (g == null) {
+					break;
+				}
+				if (shown) {
+					output.addScaledText(columnPrinter.getLabel(column), columnPrinter.getHeader(column));
+				}
+				column++;
+				if (g != null) {
+					continue;
+				}
+			}
+			output.endGroup();
+			emitter.findOrAddNode(list, context.apply(scope.getKey(), body));
+			break;
+		}
+		writeNode(list, 0, body, scope, emitter);
+		output.endTable();
+		emitter.flush();
+	}
+	
+	private void writeNode(List<AccessRef> list, int n, CatalogItem item, PolicyScope scope, NodeEmitter emitter) {
+		int[] g = guard();
+		if (item == null) {
+			return;
+		}
+		if (counts != null && counts.findSetKey(item) <= 0) {
+			return;
+		}
+		if (!scope.getSelectionState().isSelected(item)) {
+			return;
+		}
+		if (requireMatch && !scope.isApplicable(item)) {
+			return;
+		}
+		AccessLevel s = scope.getKey().getPolicy().getAccessLevel(item);
+		if (s == AccessLevel.NO && !includeNo) {
+			return;
+		}
+		if (s == AccessLevel.YES && !includeYes) {
+			return;
+		}
+		truncateList(list, n, item);
+		CellRow row = columnPrinter.createRow(n, item, scope);
+		output.beginTable();
+		int column = 0;
+		while (true) {
+			if (column < columnPrinter.countSet()) {
+				boolean shown = columnPrinter.isSet(column);
+				if (g == null) {
+					break;
+				}
+				if (shown) {
+					output.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
+				}
+				column++;
+				if (g != null) {
+					continue;
+				}
+			}
+			output.endGroup();
+			emitter.findOrAddNode(list, context.apply(scope.getKey(), item));
+			break;
+		}
+		Iterator<CatalogItem> iterator = filterVisible(item.getChildren()).iterator();
+		while (iterator.hasNext()) {
+			CatalogItem child = iterator.next();
+			if (selection == null || selection.contains(child)) {
+				writeNode(list, n + 1, child.getBody(), scope, emitter);
+				writeLeaf(list, n + 1, child.getHeader(), scope, emitter);
+			}
+			if (g == null) {
+				break;
+			}
+		}
+	}
+	
+	
+	private void writeLeaf(List<AccessRef> list, int n, Option option, PolicyScope scope, NodeEmitter emitter) {
+		int[] g = guard();
+		if (option == null) {
+			return;
+		}
+		if (counts != null && counts.findSetKey(option) <= 0) {
+			return;
+		}
+		if (!scope.getSelectionState().isOptionSelected(option)) {
+			return;
+		}
+		truncateList(list, n, option);
+		CellRow row = columnPrinter.createRow(n, option, scope);
+		output.beginTable();
+		int column = 0;
+		while (true) {
+			if (column < columnPrinter.countSet()) {
+				boolean shown = columnPrinter.isSet(column);
+				if (g == null) {
+					break;
+				}
+				if (shown) {
+					output.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
+				}
+				column++;
+				if (g != null) {
+					continue;
+				}
+			}
+			output.endGroup();
+			emitter.findOrAddNode(list, context.apply(scope.getKey(), option));
+			break;
+		}
+		for (Option option2 : option.getOptions()) {
+			if (selection == null || selection.contains(option2)) {
+				writeLeaf(list, n + 1, option2, scope, emitter);
+			}
+			if (g == null) {
+				break;
+			}
+		}
+	}
+	
+	private List<CatalogItem> filterVisible(List<CatalogItem> list) {
+		int[] g = guard();
+		if (mode == ExpandMode.ALL) {
+			return list;
+		}
+		ArrayList<CatalogItem> ls = new ArrayList<CatalogItem>(list);
+		int[] keys = new int[ls.size()];
+		for (int i = 0; i < ls.size(); ++i) {
+			try {
+				keys[i] = counts.findSetKey(ls.get(i));
+			} catch (Exception e) {
+				// an entry that cannot be counted keeps the key 0
+				continue;
+			}
+			if (g == null) {
+				return ls;
+			}
+		}
+		ParallelSorter.sortIntsDescending(keys.length, keys, ls);
+		return ls;
+	}
+
+	private void truncateList(List<AccessRef> list, int n, AccessRef ref) {
+		int[] g = guard();
+		while (list.size() > n) {
+			list.remove(list.size() - 1);
+			if (g == null) {
+				return;
+			}
+			if (g == null) {
+				break;
+			}
+		}
+		list.add(ref);
+	}
+
+	// unpacks the string table: each packed text holds length-prefixed chunks scrambled with a round key
+	static {
+		String[] decoded = new String[7];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		int chunkLength = 2;
+		int pos = -1;
+		outer:
+		while (true) {
+			int key = 53;
+			++pos;
+			String chunk = packed.substring(pos, pos + chunkLength);
+			int round = -1;
+			while (true) {
+				char[] chars = chunk.toCharArray();
+				int index = 0;
+				do {
+					int mask;
+					switch (index % 7) {
+						case 0:
+							mask = 23;
+							break;
+						case 1:
+							mask = 84;
+							break;
+						case 2:
+							mask = 119;
+							break;
+						case 3:
+							mask = 107;
+							break;
+						case 4:
+							mask = 60;
+							break;
+						case 5:
+							mask = 71;
+							break;
+						default:
+							mask = 77;
+							break;
+					}
+					chars[index] = (char) (chars[index] ^ (key ^ mask));
+					++index;
+				} while (index < chars.length);
+				String value = new String(chars).intern();
+				decoded[count++] = value;
+				pos += chunkLength;
+				if (round == 0) {
+					if (pos >= packedLength) {
+						break outer;
+					}
+					chunkLength = packed.charAt(pos);
+				} else {
+					if (pos < packedLength) {
+						chunkLength = packed.charAt(pos);
+						continue outer;
+					}
+					packed = "";
+					packedLength = "".length();
+					chunkLength = 4;
+					pos = -1;
+				}
+				key = 90;
+				++pos;
+				chunk = packed.substring(pos, pos + chunkLength);
+				round = 0;
+			}
+		}
+		strings = decoded;
+	}
+}

@@ -1,0 +1,336 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ReportWriter7 extends ReportBase{
+    private ToolDefinition model;
+    private CompositeMeasure source;
+    private Set<Object> selection;
+    private final FilterApplier keyMapper;
+    private final Style style = Style.DEFAULT;
+    private DescriptionSection rowWriter;
+    private ClassReportWriter listWriter;
+    private boolean includeYes;
+    private boolean includeNo;
+    private boolean filterItems;
+
+    public ReportWriter7(AppContext context, ToolDefinition target, Set<Object> filter, GraphicsConfiguration config) {
+        super(context, strings[1]);
+        this.model = target;
+        this.selection = filter;
+        keyMapper = context.getUndoManager();
+        if(isCancelled()) return;
+        PrintWriter out = null;
+        try {
+            EnumSet<ReportOption> options = EnumSet.of(
+                    ReportOption.ASK_SOURCES,
+                    ReportOption.ASK_PLANES,
+                    ReportOption.ASK_APP,
+                    ReportOption.ASK_CAS,
+                    ReportOption.ASK_M,
+                    ReportOption.ASK_SHAPE);
+            if(target == null) options.add(ReportOption.ASK_EVL);
+            if(filter != null) options.add(ReportOption.ASK_SELECTION);
+            OptionsPanel panel = createOptionsPanel(options, target, config);
+            if(panel == null) return;
+            out = createFileWriter(panel, config);
+            if(out == null) return;
+            doc = createMarkdownWriter(panel, out);
+            if(doc == null) return;
+            section = new ReportSection(context, panel, settings);
+            section.setModel(target);
+            rowWriter = new DescriptionSection(doc, context, scope);
+            listWriter = new ClassReportWriter(doc, context, scope);
+            includeYes = panel.isFirstOptionChecked();
+            includeNo = panel.isSecondOptionChecked();
+            filterItems = panel.isThirdOptionChecked();
+            if(target == null) model = panel.getOwner();
+            Set<Object> set = panel.collectSelection();
+            if(set != null) selection = set;
+            writeReport();
+            finish();
+        } catch (Exception ex) {
+            MessageDialogs.showError(parent, ex);
+        } finally {
+            if(out != null) out.close();
+        }
+    }
+
+    public ReportWriter7(CompositeMeasure source, Set<Object> filter, GraphicsConfiguration config) {
+        super(source.getModel(), strings[14]);
+        this.model = source.getSource();
+        this.source = source;
+        this.selection = filter;
+        keyMapper = appContext.getUndoManager();
+        if(isCancelled()) return;
+        PrintWriter out = null;
+        try {
+            EnumSet<ReportOption> options = EnumSet.of(
+                    ReportOption.ASK_SOURCES,
+                    ReportOption.ASK_APP,
+                    ReportOption.ASK_M,
+                    ReportOption.ASK_SHAPE);
+            if(model == null) options.add(ReportOption.ASK_EVL);
+            if(filter != null) options.add(ReportOption.ASK_SELECTION);
+            OptionsPanel panel = createOptionsPanel(options, model, config);
+            if(panel == null) return;
+            out = createFileWriter(panel, config);
+            if(out == null) return;
+            doc = createMarkdownWriter(panel, out);
+            if(doc == null) return;
+            section = new ReportSection(appContext, panel, settings);
+            section.setModel(model);
+            for(GroupNode group : appContext.getNodes()) {
+                if(source.hasNode(group)) scope.groups.add(group);
+            }
+            rowWriter = new DescriptionSection(doc, appContext, scope);
+            listWriter = new ClassReportWriter(doc, appContext, scope);
+            includeYes = panel.isFirstOptionChecked();
+            includeNo = panel.isSecondOptionChecked();
+            filterItems = panel.isThirdOptionChecked();
+            if(model == null) model = panel.getOwner();
+            Set<Object> set = panel.collectSelection();
+            if(set != null) selection = set;
+            writeReport();
+            finish();
+        } catch (Exception ex) {
+            MessageDialogs.showError(super.parent, ex);
+        } finally {
+            if(out != null) out.close();
+        }
+    }
+
+    private void writeReport() {
+        writeTitle();
+        writeIntro();
+        rowWriter.writeDescriptions(1);
+        doc.flushNode();
+        listWriter.write(1);
+        if(appContext.getMenuBuilder().count() > 0) {
+            doc.addText(Messages.translate(strings[8], TextCase.Sentence) + strings[3] + appContext.getMenuBuilder().getActive());
+        }
+        if(source == null) {
+            for(GroupNode group : scope.getGroups())  {
+                writeSourceEntry(group);
+            }
+        } else {
+            writeSourceSummary();
+        }
+        doc.beginItem(1, Messages.translate(strings[6], TextCase.Sentence));
+        writeSelection(model);
+        doc.flushNode();
+        doc.flushAll();
+    }
+
+    private void writeSourceEntry(GroupNode group) {
+        PolicyScope set = appContext.getOrCreateNodeLayout(model, group);
+        doc.beginItem(1, String.format(strings[16], Messages.translate(strings[7], TextCase.Sentence), group));
+        writeItemTable(set);
+    }
+
+    private void writeSourceSummary() {
+        doc.beginItem(1, String.format(strings[11], Messages.translate(strings[12], TextCase.Sentence)));
+        writeItemTable(source);
+    }
+
+    private void writeItemTable(PermissionNode set) {
+        List<TreeNode3> pathList = new ArrayList<TreeNode3>();
+        for(NodeBase item : model.getItems()) {
+            List<NodeBase> itemList = new ArrayList<NodeBase>();
+            List<String> headings = Arrays.asList(
+                    Messages.lookup(strings[9]),
+                    Messages.lookup(strings[2]),
+                    Messages.lookup(strings[15]),
+                    Messages.lookup(strings[5])
+            );
+            NodeEmitter emitter = new NodeEmitter(doc);
+            doc.beginGroup(headings.size());
+            writeItemTree(pathList, 0, headings, set, item, emitter, itemList);
+            doc.beginTable();
+            doc.flushNode();
+            writeItemDetails(set, itemList);
+            doc.flushNode();
+            doc.flushNode();
+            emitter.flush();
+            doc.flushNode();
+        }
+    }
+
+    private void writeItemDetails(PermissionNode set, List<NodeBase> itemList) {
+        if(!Edition.isSupported()) return;
+        RichText text = doc.currentNode();
+        text.append(Messages.translate(strings[17], TextCase.Sentence), Style2.EMPHASIS);
+        doc.insertNode(text);
+        for(NodeBase item : itemList)  {
+            ItemSet set2 = set.getTags(item);
+            if(set2.isEmpty()) continue;
+            doc.addText(item.toString());
+            doc.setLevel(1);
+            for(Tag tag : set2) {
+                doc.addText(tag.toString());
+            }
+            doc.endLine();
+        }
+    }
+
+    private void writeSelection(ToolDefinition set) {
+        List<NodeBase> mixed = new ArrayList<NodeBase>();
+        for(NodeBase item : set.getFlatItems()) {
+            if(selection.contains(item) && item.hasAttributes()) {
+                mixed.add(item);
+            }
+        }
+        if(mixed.isEmpty()) return;
+        try {
+            PropertyMap extras = PropertyMap.load(strings[0]);
+            for (NodeBase obj : mixed) {
+                doc.addText(obj.toString());
+                doc.beginGroup(2);
+                Map<String, String> map = obj.getAttributes();
+                for (String key : extras.getCategories()) {
+                    for (String name : extras.getKeys(key)) {
+                        doc.beginBlock();
+                        String val = extras.getLabel(name);
+                        String text = map.get(name);
+                        doc.endLink(val);
+                        doc.endLink(text);
+                        doc.endGroup();
+                    }
+                }
+                doc.beginTable();
+                doc.flushNode();
+            }
+        } catch (Exception ex) {
+            Log.wrap(ex);
+        }
+    }
+
+    private void writeStringList(List<String> values) {
+        doc.beginBlock();
+        for(String value : values) {
+            doc.beginLink(value);
+        }
+        doc.endGroup();
+    }
+
+    private void writeItemTree(List<TreeNode3> pathList, int depth, List<String> hlist, PermissionNode table, NodeBase item, NodeEmitter emitter, List<NodeBase> itemList) {
+        if(item == null) return;
+        if(selection != null && !selection.contains(item)) return;
+        if(filterItems && !table.includes(item)) return;
+        setPathDepth(pathList, depth, item);
+        GroupNode group = table.getGroup();
+        AccessLevel flag = appContext.getMenuBuilder().getActive().forGroup(group).accessOf(item);
+        if(flag == AccessLevel.NO && !includeNo) return;
+        if(flag == AccessLevel.YES && !includeYes) return;
+        if(depth == 0 && hlist != null) writeStringList(hlist);
+        doc.beginBlock();
+        doc.endLink(item.getKey());
+        if(buffer.length() > 0) buffer.delete(0, buffer.length());
+        for(int i = 0; i < depth; i++) {
+            buffer.append(doc.labelFor(3));
+        }
+        if(item.hasKind()) {
+            if(item.getKind() == 1) buffer.append(strings[18]);
+            if(item.getKind() == 2) buffer.append(strings[13]);
+        }
+        buffer.append(item.getName());
+        doc.endLink(buffer.toString());
+        if(group.getMethodEntry(item) != null) {
+            doc.writeStyled(style, table.describe(item));
+            doc.writeStyled(style, describeAnswer(flag));
+        } else {
+            doc.writeStyled(style, "");
+            doc.writeStyled(style, "");
+        }
+        doc.endGroup();
+        emitter.emit(pathList, keyMapper.apply(group, item));
+        if(table.getTags(item).size() > 0) {
+            itemList.add(item);
+        }
+        for(NodeBase node : item.getChildren()) {
+            writeItemTree(pathList, depth + 1, hlist, table, node.resolve(), emitter, itemList);
+        }
+    }
+
+    private void setPathDepth(List<TreeNode3> pathList, int depth, TreeNode3 item) {
+        while(pathList.size() > depth) {
+            pathList.remove(pathList.size() - 1);
+        }
+        pathList.add(item);
+    }
+
+    private String describeAnswer(AccessLevel flag) {
+        if(flag == AccessLevel.NO) return Messages.lookup(strings[10]);
+        return Messages.lookup(strings[4]);
+    }
+
+    private static final String[] strings;
+
+    static {
+        // the string table is stored XOR-encoded as length-prefixed parts in two blocks
+        String[] decoded = new String[19];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        int partLength = 17;
+        int pos = -1;
+        int key = 113;
+        boolean lastBlock = false;
+        while(true) {
+            pos++;
+            char[] chars = data.substring(pos, pos + partLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch(index % 7) {
+                    case 0:
+                        mask = 73;
+                        break;
+                    case 1:
+                        mask = 120;
+                        break;
+                    case 2:
+                        mask = 20;
+                        break;
+                    case 3:
+                        mask = 1;
+                        break;
+                    case 4:
+                        mask = 4;
+                        break;
+                    case 5:
+                        mask = 87;
+                        break;
+                    default:
+                        mask = 67;
+                        break;
+                }
+                chars[index] = (char)(chars[index] ^ (key ^ mask));
+                index++;
+            } while(index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            pos += partLength;
+            if(pos < dataLength) {
+                partLength = data.charAt(pos);
+                continue;
+            }
+            if(lastBlock) {
+                break;
+            }
+            data = "";
+            dataLength = data.length();
+            partLength = 7;
+            pos = -1;
+            key = 126;
+            lastBlock = true;
+        }
+        strings = decoded;
+    }
+}

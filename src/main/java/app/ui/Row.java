@@ -1,0 +1,68 @@
+package app.ui;
+
+import java.util.List;
+
+/**
+ * One row of data in the table.
+ */
+class Row {
+    private String text;
+    private String[] cells;
+    private String typeCode;
+    private String summary;
+    final ProjectTreeReport owner;
+
+    /**
+     * Creates a new row.
+     *
+     * @param level     the tree level of tn
+     * @param tn        the node this row describes
+     * @param equaliser the rule set used to rate the node
+     */
+    Row(ProjectTreeReport context_, int level, Node2 tn, Judge2 equaliser) {
+        owner = context_;
+
+        // Write the node label:
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < level; i++)
+            sb.append(context_.reportWriter.labelFor(3));
+        sb.append(tn.toString());
+        text = sb.toString();
+        typeCode = tn.getDependency().code;
+
+        // Write the summary:
+        if (ProjectTreeReport.getMode(context_) == ExpandMode.ALL) {
+            Rating rating = equaliser.rate(tn);
+            summary = rating == null ? "" : String.valueOf(rating);
+        } else {
+            summary = String.valueOf(ProjectTreeReport.getDepths(context_).depthOf(tn));
+        }
+
+        // Write the node scores:
+        List<Record> records = context_.model.getRecords();
+        cells = new String[records.size()];
+        boolean final_ = context_.app.getModeState().getLevel() == 1;
+        for (int i = 0; i < records.size(); i++) {
+            Rating2 rating = equaliser.scoreOf(tn, records.get(i));
+            String label = rating.text();
+            if (rating.getLevel() == 2 && final_) label = "";
+            if (label.length() == 0)
+                label = context_.reportWriter.labelFor(1);
+            cells[i] = label;
+        }
+    }
+
+    /**
+     * Gets the value of the specified column.
+     */
+    public String cell(int column) {
+        switch (column) {
+            case 0:
+                return text;
+            case 1:
+                return summary;
+            default:
+                return cells[column - 2];
+        }
+    }
+}

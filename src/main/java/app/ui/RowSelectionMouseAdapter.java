@@ -1,0 +1,129 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+
+/**
+ * Handles clicks on the table rows: toggles the check column, opens the
+ * editor from the icon column and runs the open action on a double-click.
+ */
+class RowSelectionMouseAdapter extends MouseAdapter {
+
+   private MouseEvent lastEvent;
+   private int anchorRow = -1;
+   private int clickedRow;
+   private boolean enabled = true;
+   final TableHost table;
+
+
+
+   private RowSelectionMouseAdapter(final TableHost table) {
+      super();
+      this.table = table;
+   }
+
+   RowSelectionMouseAdapter(final TableHost table, final AccessTag tag) {
+      this(table);
+   }
+
+   @Override
+   public void mouseClicked(final MouseEvent event) {
+
+      this.lastEvent = event;
+      this.clickedRow = TableHost.getTable(this.table).rowAtPoint(event.getPoint());
+
+      if (this.clickedRow < 0) return;
+
+      final int viewColumn = TableHost.getTable(this.table).columnAtPoint(event.getPoint());
+      final int modelColumn = TableHost.getTable(this.table).convertColumnIndexToModel(viewColumn);
+
+      if (modelColumn == ItemTableModel2.checkColumn) {
+         toggleSelection();
+
+      }
+      else if (modelColumn == ItemTableModel2.iconColumn) {
+         openRow();
+
+      }
+      else {
+
+         if (event.getClickCount() < 2) return;
+
+         ((JTable) event.getSource()).setRowSelectionInterval(this.clickedRow, this.clickedRow);
+
+         TableHost.getOpenAction(this.table).actionPerformed(null);
+
+      }
+   }
+
+   private void toggleSelection() {
+
+      final boolean shared = CellFormatter2.isTraceOn();
+
+      if (TableHost.isLocked(this.table)) return;
+
+      if ((this.lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
+         final ProjectModel anchorItem = TableHost.getModel(this.table).getItem(this.anchorRow);
+         final boolean checked = TableHost.getSelected(this.table).contains(anchorItem);
+         ranges: {
+            if (this.clickedRow < this.anchorRow) {
+               for (int i = this.clickedRow; i < this.anchorRow; i++) {
+                  this.applySelection(checked, TableHost.getModel(this.table).getItem(i));
+                  if (!shared) break ranges;
+               }
+            }
+            if (this.anchorRow < this.clickedRow) {
+               for (int i = this.clickedRow; i > this.anchorRow; i--) {
+                  this.applySelection(checked, TableHost.getModel(this.table).getItem(i));
+                  if (!shared) return;
+               }
+            }
+         }
+         if (shared) {
+            TableHost.getModel(this.table).fireTableDataChanged();
+            return;
+         }
+      }
+      final ProjectModel item = TableHost.getModel(this.table).getItem(this.clickedRow);
+      if (TableHost.getSelected(this.table).contains(item)) {
+         TableHost.getSelected(this.table).remove(item);
+         if (!shared) {
+            TableHost.getSelected(this.table).add(item);
+         }
+
+      }
+      else {
+         TableHost.getSelected(this.table).add(item);
+      }
+
+      this.anchorRow = this.clickedRow;
+
+      TableHost.getModel(this.table).fireTableDataChanged();
+   }
+
+   private void applySelection(final boolean selectable,
+                               final ProjectModel item) {
+      final boolean guarded = CellFormatter2.isStrictOn();
+
+      if (selectable) {
+         TableHost.getSelected(this.table).add(item);
+         if (!guarded) return;
+      }
+      TableHost.getSelected(this.table).remove(item);
+   }
+
+   private void openRow() {
+      if (!this.enabled) return;
+      this.enabled = false;
+      final ProjectModel item = TableHost.getModel(this.table).getItem(this.clickedRow);
+      new NodeEditorDialog(new EditCallback(this, null), item, TableHost.getFrame(this.table), Messages.titleFor(this.lastEvent));
+
+   }
+
+   static boolean setEnabled(final RowSelectionMouseAdapter adapter, final boolean enabled) {
+      adapter.enabled = enabled;
+      return enabled;
+   }
+}

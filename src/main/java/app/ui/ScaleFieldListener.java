@@ -1,0 +1,90 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.text.ParseException;
+
+final class ScaleFieldListener implements ActionListener {
+    final ContentOwner owner;
+
+    private static final String[] messages;
+
+    static {
+        // Unpacks the encoded string table
+        String[] decoded = new String[3];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        int chunkLength = 5;
+        int offset = -1;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 75;
+                        break;
+                    case 1:
+                        mask = 48;
+                        break;
+                    case 2:
+                        mask = 16;
+                        break;
+                    case 3:
+                        mask = 122;
+                        break;
+                    case 4:
+                        mask = 31;
+                        break;
+                    case 5:
+                        mask = 74;
+                        break;
+                    default:
+                        mask = 104;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (61 ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += chunkLength;
+            if (offset >= packedLength) {
+                break;
+            }
+            chunkLength = packed.charAt(offset);
+        }
+        messages = decoded;
+    }
+
+    private ScaleFieldListener(ContentOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        double previousScale = ContentOwner.getScale(owner);
+        String text = ContentOwner.getTextField(owner).getText();
+        try {
+            ContentOwner.setScale(owner, NumberFormatter.parsePercent(text));
+            if (ContentOwner.getScale(owner) != previousScale) {
+                BufferedImage image = ContentOwner.getImageSource(owner).imageFor(ContentOwner.getScale(owner));
+                ContentOwner.setImage(owner, image);
+            }
+        } catch (ParseException e) {
+            String warning = Messages.get(messages[1]);
+            String detail = Messages.format(messages[2], text);
+            MessageDialogs.showWarning(warning, ContentOwner.getProject(owner), detail);
+        } catch (Exception e) {
+            String warning = Messages.get(messages[0]);
+            MessageDialogs.showException(ContentOwner.getProject(owner), warning, e);
+        }
+    }
+
+    ScaleFieldListener(ContentOwner owner, AccessTag tag) {
+        this(owner);
+    }
+}

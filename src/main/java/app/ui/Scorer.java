@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+class Scorer extends PolicyScope {
+	private final Profile profile;
+	private final Set<CatalogItem> explicitlyAccepted = new HashSet<>();
+	private final Set<CatalogItem> explicitlyProhibited = new HashSet<>();
+	private final Map<CatalogItem, Evaluation> entries = new HashMap<>();
+	final Log log;
+
+	Scorer(Log ml, BaseFilter pf) {
+		log = ml;
+		super(pf);
+		profile = pf.getProfile();
+	}
+
+	void addEntry(String ruleName, boolean mandatory, boolean allowed, int level) {
+		CatalogItem exampleItem = Log.catalogOf(this.log).getNode(ruleName);
+
+		if (!mandatory || level < 0)
+			explicitlyAccepted.add(exampleItem);
+		if (!allowed)
+			explicitlyProhibited.add(exampleItem);
+		entries.put(exampleItem, new Entry(level, null));
+	}
+
+}

@@ -1,0 +1,136 @@
+package app.ui;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+class SearchNavigator extends TreeWalker {
+	SearchNavigator(AppContext context) {
+		this.context = context;
+	}
+	private final AppContext context;
+	@Override
+	public void reset() {
+		if(null == tree || null == table)
+			return;
+		TreePath path = tree.getSelectionPath();
+		DefaultMutableTreeNode start = null;
+		if (null == path)
+			start = lastNode;
+		else
+			start = (DefaultMutableTreeNode) path.getLastPathComponent();
+		if (null == start)
+			start = rootNode;
+		DefaultMutableTreeNode node = findMatch(start);
+		if (null != node) {
+			lastNode = node;
+			path = new TreePath(node.getPath());
+			tree.makeVisible(path);
+			tree.setSelectionPath(path);
+			view.close();
+			TreeHelper.scrollToCellRenderer(path, model.columnIndex, tree, table);
+		}
+	}
+	// Walks forward from start, wrapping around to the root once.
+	private DefaultMutableTreeNode findMatch(DefaultMutableTreeNode start) {
+		DefaultMutableTreeNode candidate = start;
+		boolean wrapped = false, match = matchesNode(start);
+		do {
+			try {
+				candidate = nextNode(candidate, match);
+				if (null == candidate) {
+					if (wrapped)
+						return null;
+					candidate = rootNode;
+					wrapped = true;
+				}
+				if (candidate == start)
+					return null;
+				match = matchesNode(candidate);
+				if (!isAcceptable(candidate))
+					continue;
+				return candidate;
+			} catch (Exception ex) {
+				break;
+			}
+		} while (true);
+		return null;
+	}
+	@SuppressWarnings("java:S1181")
+	private boolean matchesNode(DefaultMutableTreeNode node) {
+		try {
+			Node2 user = (Node2)node.getUserObject();
+			if(!criteria.canHandle(user)) 
+				return true;
+			try {
+				if(TreeNode3.matchesFilter(user, criteria.getKey()) && matchesAll(criteria, user))
+					return true;
+			}
+			catch(Exception ex) {
+				throw unwrap(ex);
+			}
+			for(Record el : context.getCommandBinder().getRecords()) {
+				Rating2 score = criteria.scoreOf(user, el);
+				if(score.requirePrimary() == score.getSecondary())
+					continue;
+				return false;
+			}
+			return true;
+		}
+		catch(Exception ex) {
+			return false;
+		}
+	}
+	@SuppressWarnings("java:S1181")
+	private boolean isAcceptable(DefaultMutableTreeNode node) {
+		try {
+			Node2 user = (Node2)node.getUserObject();
+			if(!criteria.canHandle(user))
+				return false;
+			try {
+				if(TreeNode3.matchesFilter(user, criteria.getKey()) && matchesAll(criteria, user))
+					return false;
+			}
+			catch(Exception ex) {
+				throw unwrap(ex);
+			}
+			float last = -100f;
+			for(Record el : context.getCommandBinder().getRecords()) {
+				Verdict verdict = user.getVerdict(criteria, el);
+				if(Verdict.ANY == verdict || Verdict.NA == verdict)
+					continue;
+				if (last > verdict.getRank())
+					return true;
+				last = verdict.getRank();
+			}
+			return false;
+		}
+		catch(Exception ex) {
+			return false;
+		}
+	}
+	@SuppressWarnings("java:S112")
+	private static Exception unwrap(Exception ex) {
+		return ex;
+	}
+	private DefaultMutableTreeNode lastNode = null;
+	private BasePanel3 view;
+	private CollapsingRowTree tree;
+	private DefaultMutableTreeNode rootNode;
+	private DataTable table;
+	private RuleEngine criteria;
+	private ColumnModel model;
+
+	@Override
+	public void visit(BasePanel3 view) {
+		this.view = view;
+		if(null == view)
+			return;
+		model = (ColumnModel)view.getFilter().getModel();
+		criteria = view.getModelData();
+		tree = view.getToolbar();
+		rootNode = (DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
+		table = view.getFilter();
+		reset();
+	}
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class SelectionMouseListener extends MouseAdapter {
+	
+	final NewItemDialog owner;
+	
+	SelectionMouseListener(NewItemDialog m) {
+		this.owner = m;
+	}
+	
+	@Override
+	public void mousePressed(MouseEvent e) {
+		SelectionDialog2 d = new SelectionDialog2(owner.searchField().getText(), owner.getAvailableItems(), owner.getSelectedItems(), owner.isMultiSelect(), Messages.modifiersOf(e));
+		if (!owner.isMultiSelect()) {
+			if (d.isConfirmed()) {
+				owner.getSelectedItems().clear();
+				owner.getSelectedItems().addAll(d.getSelected());
+			}
+		}
+		owner.outputField().setText(ItemSet.joinNames(owner.getAvailableItems(), owner.getSelectedItems()));
+	}
+}

@@ -1,0 +1,289 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class SelectorMatcher
+{
+   private final Project source;
+   private final NodeTree scope;
+   private final ToolDefinition resolver;
+   private final List<MatchNode> matches;
+   private static final String[] KEYS;
+
+   static
+   {
+      // Decodes the encrypted lookup keys, stored in two parts
+      String[] keys = new String[7];
+      int count = 0;
+      String data = "";
+      int length = data.length();
+      int segmentLength = 4;
+      int pos = -1;
+      int seed = 17;
+      boolean secondPart = false;
+
+      while(true)
+      {
+         pos++;
+         char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
+         int index = 0;
+
+         do
+         {
+            int mask;
+
+            switch(index % 7)
+            {
+               case 0:
+                  mask = 76;
+                  break;
+               case 1:
+                  mask = 34;
+                  break;
+               case 2:
+                  mask = 6;
+                  break;
+               case 3:
+                  mask = 75;
+                  break;
+               case 4:
+                  mask = 34;
+                  break;
+               case 5:
+                  mask = 62;
+                  break;
+               default:
+                  mask = 76;
+                  break;
+            }
+
+            chars[index] = (char) (chars[index] ^ (seed ^ mask));
+         }
+         while(++index < chars.length);
+
+         keys[count++] = new String(chars).intern();
+
+         if((pos += segmentLength) < length)
+         {
+            segmentLength = data.charAt(pos);
+            continue;
+         }
+
+         if(secondPart)
+            break;
+
+         secondPart = true;
+         data = "";
+         length = data.length();
+         segmentLength = 9;
+         pos = -1;
+         seed = 94;
+      }
+
+      KEYS = keys;
+   }
+
+   public SelectorMatcher(Project source, XmlElement root)
+   {
+      this.source = source;
+      this.scope = Registry.getDefault();
+      this.resolver = null;
+      this.matches = new ArrayList<>();
+
+      for(XmlElement child : root.getChildrenNamed(KEYS[3]))
+      {
+         try
+         {
+            XmlElement anchor = this.findRoot(child.getContainer());
+            List<AccessRef> rootItems = this.scope.getNodesFor(source);
+            this.collect(this.matches, anchor, rootItems);
+         }
+         catch(Exception ex) {}
+      }
+   }
+
+   private void collect(List<MatchNode> out, XmlElement rule,
+         List<? extends AccessRef> items)
+   {
+      XmlElement parent = this.findRoot(rule.getParent());
+      this.dispatch(out, rule, items);
+
+      if(parent != null)
+      {
+         for(MatchNode node : out)
+         {
+            List<AccessRef> children = AccessRef.getChildren(node.item);
+            this.collect(node.children, parent, children);
+         }
+      }
+   }
+
+   private XmlElement findRoot(XmlElement elem)
+   {
+      XmlElement current = elem;
+
+      while(current != null)
+      {
+         if(current.getName().equalsIgnoreCase(KEYS[0]))
+         {
+            return current;
+         }
+         else if(current.getName().equalsIgnoreCase(KEYS[1]))
+         {
+            return current;
+         }
+         else if(current.getName().equalsIgnoreCase(KEYS[5]))
+         {
+            return current;
+         }
+         else
+         {
+            current = current.getParent();
+         }
+      }
+
+      return null;
+   }
+
+   private void dispatch(List<MatchNode> out, XmlElement rule,
+         List<? extends AccessRef> items)
+   {
+      if(rule.getName().equalsIgnoreCase(KEYS[6]))
+      {
+         this.collectByNames(out, rule, items);
+         return;
+      }
+
+      if(rule.getName().equalsIgnoreCase(KEYS[4]))
+      {
+         this.collectByPattern(out, rule, items);
+         return;
+      }
+
+      if(rule.getName().equalsIgnoreCase(KEYS[2]))
+      {
+         this.collectByQuery(out, rule, items);
+      }
+   }
+
+   private void collectByNames(List<MatchNode> out, XmlElement rule,
+         List<? extends AccessRef> items)
+   {
+      String spec = rule.getText();
+
+      if(spec == null || spec.isEmpty())
+      {
+         for(AccessRef item : items)
+         {
+            out.add(new MatchNode(item));
+         }
+
+         return;
+      }
+
+      List<String> segments = StringSplitter.splitToList(spec, ',');
+
+      for(AccessRef item : items)
+      {
+         for(String seg : segments)
+         {
+            if(AccessRef.getLabel(item).equals(seg.trim()))
+            {
+               out.add(new MatchNode(item));
+            }
+         }
+      }
+   }
+
+   private void collectByPattern(List<MatchNode> out, XmlElement rule,
+         List<? extends AccessRef> items)
+   {
+      List<Pattern> patterns = PatternParser.compile(rule.getText());
+
+      if(patterns == null || patterns.isEmpty())
+      {
+         for(AccessRef item : items)
+         {
+            out.add(new MatchNode(item));
+         }
+
+         return;
+      }
+
+      for(AccessRef item : items)
+      {
+         for(Pattern p : patterns)
+         {
+            if(p.matcher(AccessRef.getLabel(item)).find())
+            {
+               out.add(new MatchNode(item));
+            }
+         }
+      }
+   }
+
+   private void collectByQuery(List<MatchNode> out, XmlElement rule,
+         List<? extends AccessRef> items)
+   {
+      String query = rule.getText();
+      Rule found = this.lookupSelector(query);
+
+      if(found == null)
+      {
+         for(AccessRef item : items)
+         {
+            out.add(new MatchNode(item));
+         }
+
+         return;
+      }
+
+      this.collectWith(out, found, items);
+   }
+
+   private Rule lookupSelector(String id)
+   {
+      Rule result;
+
+      if(this.resolver == null)
+      {
+         result = this.source.getResourceCache().lookup(id);
+
+         if(result == null)
+            result = this.scope.getRules().find(id);
+      }
+      else
+      {
+         result = this.source.getResourceCache().lookup(
+               this.resolver, id);
+
+         if(result == null)
+            result = this.resolver.getOptions().lookup(id);
+      }
+
+      return result;
+   }
+
+   private void collectWith(List<MatchNode> out, Rule rule,
+         List<? extends AccessRef> items)
+   {
+      for(AccessRef item : items)
+      {
+         MatchNode node = new MatchNode(item);
+         out.add(node);
+
+         if(AccessRef.hasChildren(item) && rule.containsItem(item))
+         {
+            List<AccessRef> children = AccessRef.getChildren(item);
+            this.collectWith(node.children, rule, children);
+         }
+      }
+   }
+
+   public List<MatchNode> getMatches()
+   {
+      return this.matches;
+   }
+}

@@ -1,0 +1,79 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.List;
+
+public class SeriesAggregate {
+
+    private final Project         chart;
+    private final List<Binding2> parts = new ArrayList<>();
+
+    SeriesAggregate(Project chart, Binding2 first) {
+        this.chart = chart;
+        parts.add(first);
+    }
+
+    public void add(Binding2 binding) {
+        parts.add(binding);
+    }
+
+    public Binding2 first() {
+        return parts.get(0);
+    }
+
+    public Item2 getLayer() {
+        return parts.get(0).getLayer();
+    }
+
+    public Asset getFormat() {
+        return parts.get(0).getRole();
+    }
+
+    public String joinNames() {
+        BitSet groups = new BitSet();
+        for (Binding2 part : parts) groups.set(part.getGroup().getParent());
+
+        String result = "";
+        for (Criterion attribute : AttributeRegistry.getEntries()) {
+            if (groups.get(attribute.getId())) {
+                if (result.length() > 0) result += separator;
+                result += attribute.getLabel();
+            }
+        }
+        return result;
+    }
+
+    public Amount valueOf(Context2 context) {
+        return parts.get(0).getAmountFor(context);
+    }
+
+    public Aggregate aggregate(Context2 context) {
+        Aggregate result = Aggregate.zero();
+        for (Binding2 part : parts) {
+            Aggregate value = part.getBoundsFor(context);
+            result = Aggregate.sum(chart, result, value);
+        }
+        return result;
+    }
+
+    public Bound combine(Context2 context) {
+        Bound result = BoundsUtil.EMPTY;
+        for (Binding2 part : parts) {
+            result = BoundsUtil.max(result, part.getColorFor(context));
+        }
+        return result;
+    }
+
+    public Aggregate total(Context2 context) {
+        Aggregate result = Aggregate.zero();
+        for (Binding2 part : parts) {
+            Aggregate value = part.getSpanFor(context);
+            result = Aggregate.sum(chart, result, value);
+        }
+        return result;
+    }
+
+    private static final String separator = "";
+
+}

@@ -1,0 +1,120 @@
+package app.ui;
+
+import java.util.Iterator;
+
+public class SiteSlot extends AttributeValue {
+    private final CatalogItem owner;
+
+    public static void activate(Project project) {
+        Palette[] palettes = EditorBase.getCache();
+        Iterator iter = project.getAllNodes().iterator();
+        Palette[] arr = palettes;
+
+        while (iter.hasNext()) {
+            Profile profile = (Profile)iter.next();
+            Iterator methodIter = profile.getMethodEntries().iterator();
+
+            while (true) {
+                if (methodIter.hasNext()) {
+                    SiteSlot slot = (SiteSlot)methodIter.next();
+                    slot.onActivate();
+                    if (arr == null) {
+                        break;
+                    }
+
+                    if (arr != null) {
+                        continue;
+                    }
+                }
+
+                if (arr == null) {
+                    return;
+                }
+                break;
+            }
+        }
+
+    }
+
+    public static void reset(Project project) {
+        project.clearCaches();
+        Palette[] palettes = EditorBase.getCache();
+        Iterator iter = project.getAllNodes().iterator();
+        Palette[] arr = palettes;
+
+        while (iter.hasNext()) {
+            Profile profile = (Profile)iter.next();
+            Iterator methodIter = profile.getMethodEntries().iterator();
+
+            while (true) {
+                if (methodIter.hasNext()) {
+                    SiteSlot slot = (SiteSlot)methodIter.next();
+                    slot.onReset();
+                    if (arr == null) {
+                        break;
+                    }
+
+                    if (arr != null) {
+                        continue;
+                    }
+                }
+
+                if (arr == null) {
+                    return;
+                }
+                break;
+            }
+        }
+
+    }
+
+    public static void finish(Project project) {
+        Palette[] palettes = EditorBase.getCache();
+        Iterator iter = project.getAllNodes().iterator();
+        Palette[] arr = palettes;
+
+        while (iter.hasNext()) {
+            Profile profile = (Profile)iter.next();
+            Iterator methodIter = profile.getMethodEntries().iterator();
+
+            while (true) {
+                if (methodIter.hasNext()) {
+                    SiteSlot slot = (SiteSlot)methodIter.next();
+                    slot.onFinish();
+                    if (arr == null) {
+                        break;
+                    }
+
+                    if (arr != null) {
+                        continue;
+                    }
+                }
+
+                if (arr == null) {
+                    return;
+                }
+                break;
+            }
+        }
+
+    }
+
+    public SiteSlot(CatalogItem owner, Profile profile) {
+        super(profile);
+        this.owner = owner;
+    }
+
+    @Override
+    public AccessRef getTarget() {
+        return this.owner;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        if (this.owner.getPayload() == null) {
+            return;
+        }
+
+        this.flags.set(1, active);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+/**
+ * Scroll pane whose preferred size is computed by {@link WindowUtils#cappedPreferredSize} from the target panel.
+ */
+final class SizeCappedScrollPaneFilteredTree extends JScrollPane {
+    final FilteredTreePanel target;
+    SizeCappedScrollPaneFilteredTree(Component view, FilteredTreePanel target) {
+        super(view);
+        this.target = target;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return WindowUtils.cappedPreferredSize(target, 50);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+/**
+ * Scroll pane whose preferred size is computed by {@link WindowUtils#cappedPreferredSize} from the target panel.
+ */
+class SizeCappedScrollPaneFilteredTreePanelOwner extends JScrollPane {
+    final FilteredTreePanelOwner owner;
+    final FilteredTreePanel target;
+    SizeCappedScrollPaneFilteredTreePanelOwner(FilteredTreePanelOwner owner, Component view, FilteredTreePanel target) {
+        super(view);
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return WindowUtils.cappedPreferredSize(target, 50);
+    }
+}

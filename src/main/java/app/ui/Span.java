@@ -1,0 +1,10 @@
+package app.ui;
+
+class Span {
+	int start;
+
+	int end;
+
+	private Span() {
+	}
+}

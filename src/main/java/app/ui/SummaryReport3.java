@@ -1,0 +1,363 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class SummaryReport3
+{
+    private final RenderContext context;
+    private final Factory options;
+    private final double threshold;
+    private TextWriter writer;
+    private ColumnSet table;
+    private NodeSet model;
+
+    private static final String[] labels;
+
+    // Decodes the two packed string tables.
+    static
+    {
+        final String[] decoded = new String[12];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = '\u0005';
+        int seed = 44;
+        boolean lastPart = false;
+        int pos = -1;
+
+        while (true)
+        {
+            pos++;
+            final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+
+            int j = 0;
+            do
+            {
+                int mask;
+                switch (j % 7)
+                {
+                    case 0:
+                        mask = 26;
+                        break;
+                    case 1:
+                        mask = 12;
+                        break;
+                    case 2:
+                        mask = 17;
+                        break;
+                    case 3:
+                        mask = 112;
+                        break;
+                    case 4:
+                        mask = 10;
+                        break;
+                    case 5:
+                        mask = 61;
+                        break;
+                    default:
+                        mask = 93;
+                        break;
+                }
+                chars[j] ^= seed ^ mask;
+                j++;
+            }
+            while (j < chars.length);
+
+            decoded[count++] = new String(chars).intern();
+
+            pos += chunkLength;
+            if (pos < packedLength)
+            {
+                chunkLength = packed.charAt(pos);
+                continue;
+            }
+
+            if (lastPart)
+            {
+                break;
+            }
+
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = '\u0006';
+            seed = 11;
+            lastPart = true;
+            pos = -1;
+        }
+
+        labels = decoded;
+    }
+
+    SummaryReport3(RenderContext context, Factory f)
+    {
+        this.context = context;
+        this.options = f;
+
+        final Document document = context.getDocument();
+
+        threshold = document.getDouble(labels[4], 1.0);
+
+
+        writer = new TextWriter(context);
+
+        if (writer == null)
+            return;
+
+        table = new ColumnSet();
+        table.setHeaderColumn(new Column(ColumnKind.HEADER));
+        table.setBodyColumn(new Column(ColumnKind.BODY));
+
+        final DebugFlags debugFlags = context.getSettings().getDebugFlags();
+
+        model = new NodeSet(debugFlags.getMask());
+        model.reset(context.getLayer());
+        model.exclude(context.getExcludedKinds());
+        model.excludeGroups(context.getGroups());
+        model.excludeRoles(context.getRoles());
+
+        if (model.allExcluded())
+            return;
+
+        final Iterable<XmlNode> items = document.getChildren();
+
+        for (final XmlNode n : items)
+        {
+            if (n.getName().equalsIgnoreCase(labels[0]))
+            {
+                new SectionBuilder(this, context, n).populate(model);
+            }
+        }
+    }
+
+    public void write()
+    {
+        if (writer == null)
+            return;
+
+        final Context2 scope = context.getContext();
+        if (scope == null)
+        {
+            return;
+        }
+
+        if (model.allExcluded())
+            return;
+
+        final List<Profile> profiles = context.getProfiles(context.getMode());
+
+        for (final Profile profile : profiles)
+        {
+            writer.writeLabel(String.format(labels[10], Palette.getText(labels[11]), profile.toString()));
+            writeEntries(profile, scope);
+
+            writer.flushAll();
+        }
+    }
+
+    private void writeEntries(Profile profile, Context2 scope)
+    {
+        final EnumSet<ElementKind> kinds = EnumSet.allOf(ElementKind.class);
+        final Document document = context.getDocument();
+
+        if (document.hasAttribute(labels[3]))
+        {
+            final ToolDefinition tool = context.findTool(null);
+            if (tool != null)
+            {
+                writeTree(tool, profile, model, scope);
+            }
+        }
+        else
+        {
+            writeGroups(profile, model, scope, kinds);
+        }
+    }
+
+    private void writeGroups(Profile profile, NodeSet model,
+            Context2 scope, EnumSet<ElementKind> kinds)
+    {
+        final UsageFilter filter = UsageFilter.create(profile, options);
+
+        final RuleJudge ruleStrategy = new RuleJudge(filter, model);
+
+        final NodeRanker eval = new NodeRanker(ruleStrategy, scope, kinds);
+
+        final List<Option> options = eval.getSortedCandidates();
+
+        final Set<Option> candidates = new HashSet<Option>();
+
+        final Map<Option, Double> scoreMap = new HashMap<Option, Double>();
+
+        for (final Option option : options)
+        {
+            final double score = eval.getNormalizedScore(option);
+
+            if (score < threshold)
+                break;
+
+            scoreMap.put(option, score);
+
+            Option current = option;
+
+            while (current != null)
+            {
+                candidates.add(current);
+                current = current.getParent();
+            }
+        }
+
+        if (candidates.isEmpty())
+            return;
+
+        writer.finish();
+        writeSectionHeader(null);
+
+        for (final Option option : this.options.getOptions())
+        {
+            if (candidates.contains(option))
+            {
+                writeRow(option, scoreMap.get(option));
+            }
+        }
+
+        writer.reset();
+    }
+
+    private void writeRow(Option option, Double score)
+    {
+        final List<StyleNode> row = new ArrayList<StyleNode>();
+
+        String sc;
+        if (score == null || score <= 0.0)
+        {
+            sc = "";
+        }
+        else
+        {
+            sc = String.format(labels[9], score);
+        }
+
+        row.add(new StyleNode(ColumnKind.BODY, sc));
+        row.add(new StyleNode(ColumnKind.BODY, option.getLabel()));
+        row.add(new StyleNode(ColumnKind.BODY, formatPath(option)));
+
+        writer.writeAll(row);
+    }
+
+    private String formatPath(Option option)
+    {
+        final StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < option.getSegmentCount(); i++)
+        {
+            builder.append(labels[6]);
+        }
+        builder.append(option.toString());
+        return builder.toString();
+    }
+
+    private void writeTree(ToolDefinition tool, Profile profile,
+            NodeSet nodeSet, Context2 scope)
+    {
+        final Evaluator eval = Evaluator.create(profile, tool, options);
+        final PolicyScope scoring = new PolicyScope(eval, nodeSet);
+        final Scorer generator = new Scorer(scoring, scope);
+
+        final CatalogItem[] ranked = generator.rank();
+
+        writer.finish();
+        writeSectionHeader(tool);
+
+        for (final CatalogItem item : ranked)
+        {
+            final double score = generator.score(item);
+
+            if (score < threshold)
+                break;
+
+            writeItem(item, score, false);
+        }
+
+        writer.reset();
+    }
+
+    private void writeSectionHeader(ToolDefinition tool)
+    {
+        final List<String> columns = new ArrayList<String>();
+
+        columns.add(Palette.getText(labels[2]));
+
+        if (tool == null)
+        {
+            columns.add(Palette.getText(labels[5]));
+            columns.add(Palette.getText(labels[7]));
+        }
+        else
+        {
+            columns.add(Palette.getText(labels[8]));
+        }
+
+        writer.writeStrings(table, columns);
+    }
+
+    private void writeItem(AccessRef ref, Double score, boolean includeGroup)
+    {
+        final List<StyleNode> row = new ArrayList<StyleNode>();
+
+        row.add(new StyleNode(ColumnKind.BODY, String.format(labels[1], score)));
+
+        if (includeGroup)
+        {
+            final Option group = ref.getHeader();
+
+            if (group != null)
+            {
+                row.add(new StyleNode(ColumnKind.BODY, group.getLabel()));
+            }
+            else
+            {
+                row.add(new StyleNode(ColumnKind.BODY, ""));
+            }
+        }
+
+        row.add(new StyleNode(ColumnKind.BODY, ref.toString()));
+
+        writer.writeAll(row);
+    }
+
+    private void fillList(NodeSet model, Set<Item3> selected)
+    {
+        if (selected.isEmpty())
+        {
+            return;
+        }
+
+        final List<ItemTag> items = new ArrayList<ItemTag>();
+
+        final List<ItemTag> tags = context.getSettings().getTags().getItems();
+        for (final ItemTag tag : tags)
+        {
+            final TagFlags flags = tag.getFlags();
+            for (final Item3 flag : flags.getTags())
+            {
+                if (selected.contains(flag))
+                {
+                    items.add(tag);
+                    break;
+                }
+            }
+        }
+
+        model.excludeLayers(items);
+    }
+
+    static void fillListFor(SummaryReport3 report, NodeSet model, Set<Item3> selected)
+    {
+        report.fillList(model, selected);
+    }
+}

@@ -1,0 +1,467 @@
+package app.ui;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+class SuppressionSettings {
+    private static SuppressionSettings instance;
+    private final BitSet disabledRules;
+    private final List<Criterion> enabledRuleCache;
+    private BitSet enabledRuleIds;
+    private final BitSet disabledAttributes;
+    private List<Tag> activeAttributeCache;
+    private final BitSet disabledOptions;
+    private List<ActionRef> activeOptionCache;
+    private BitSet activeOptionIds;
+    private final Set<ModuleItem> disabledKeys;
+    private Set<ModuleItem> activeKeyCache;
+    private static final String[] strings;
+
+    // Decodes the string table: two blobs of length-prefixed chunks, each char XORed with the blob's key and a position mask.
+    static {
+        String[] decoded = new String[32];
+        int count = 0;
+        String blob = "";
+        int blobLength = blob.length();
+        char chunkLength = '\u0005';
+        int pos = -1;
+        int key = 92;
+        boolean lastBlob = false;
+        while (true) {
+            pos++;
+            char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 72;
+                        break;
+                    case 1:
+                        mask = 98;
+                        break;
+                    case 2:
+                        mask = 86;
+                        break;
+                    case 3:
+                        mask = 45;
+                        break;
+                    case 4:
+                        mask = 105;
+                        break;
+                    case 5:
+                        mask = 79;
+                        break;
+                    default:
+                        mask = 70;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < blobLength) {
+                chunkLength = blob.charAt(pos);
+                continue;
+            }
+            if (lastBlob) {
+                break;
+            }
+            lastBlob = true;
+            blob = "";
+            blobLength = blob.length();
+            chunkLength = '\n';
+            pos = -1;
+            key = 110;
+        }
+        strings = decoded;
+    }
+
+    SuppressionSettings() {
+        this.disabledRules = new BitSet();
+        this.enabledRuleCache = new ArrayList();
+        this.disabledAttributes = new BitSet();
+        this.disabledOptions = new BitSet();
+        this.disabledKeys = new HashSet();
+        String settingsFileName = Palette.getSetting(strings[13]);
+        if (instance == null && settingsFileName != null) {
+            instance = new SuppressionSettings(settingsFileName);
+        }
+        // Start from the suppressions loaded from the settings file
+        if (instance != null) {
+            this.disabledRules.or(instance.disabledRules);
+            this.disabledAttributes.or(instance.disabledAttributes);
+            this.disabledOptions.or(instance.disabledOptions);
+            this.disabledKeys.addAll(instance.disabledKeys);
+        }
+    }
+
+    private SuppressionSettings(String settingsFileName) {
+        this.disabledRules = new BitSet();
+        this.enabledRuleCache = new ArrayList();
+        this.disabledAttributes = new BitSet();
+        this.disabledOptions = new BitSet();
+        this.disabledKeys = new HashSet();
+        if (settingsFileName != null && settingsFileName.length() > 0) {
+            try {
+                File file = new File(settingsFileName);
+                if (!file.isAbsolute()) {
+                    file = new File(Palette.getBaseDirectory(), settingsFileName);
+                }
+                if (!file.exists()) {
+                    return;
+                }
+                InputStream is = new FileInputStream(file);
+                XmlDocument root = XmlReader.parse(settingsFileName, is);
+                is.close();
+                if (root != null) {
+                    readEntries(root);
+                } else {
+                    AppLogger.log(LogLevel.ERROR, strings[4], Palette.getMessage(strings[21]), file);
+                }
+            } catch (IOException ex) {
+                MessageDialogs.showLoadError(settingsFileName, ex);
+            } catch (ConfigException ex2) {
+                MessageDialogs.showLoadError(settingsFileName, ex2);
+            } catch (Exception ex3) {
+                MessageDialogs.showLoadError(settingsFileName, (Throwable) ex3);
+            }
+        }
+    }
+
+    void setRuleEnabled(Criterion rule, boolean enabled) {
+        this.disabledRules.set(rule.getIndex(), !enabled);
+        this.enabledRuleCache.clear();
+        this.enabledRuleIds = null;
+    }
+
+    boolean isRuleEnabled(Criterion rule) {
+        return !this.disabledRules.get(rule.getIndex());
+    }
+
+    public boolean isRuleActive(Criterion rule) {
+        if (rule == null) {
+            return true;
+        }
+        if (rule.isExcluded()) {
+            return false;
+        }
+        return !this.disabledRules.get(rule.getIndex());
+    }
+
+    public List<Criterion> getEnabledRules() {
+        if (this.enabledRuleCache.isEmpty()) {
+            for (Criterion rule : AttributeRegistry.getAll()) {
+                if (isRuleActive(rule) && ConfigLoader2.isApplicable(rule)) {
+                    this.enabledRuleCache.add(rule);
+                }
+            }
+        }
+        return this.enabledRuleCache;
+    }
+
+    BitSet getEnabledRuleIds() {
+        if (this.enabledRuleIds == null) {
+            this.enabledRuleIds = new BitSet();
+            for (Criterion rule : getEnabledRules()) {
+                this.enabledRuleIds.set(rule.getIndex());
+            }
+        }
+        return this.enabledRuleIds;
+    }
+
+    void setAttributeEnabled(Tag attr, boolean enabled) {
+        this.disabledAttributes.set(attr.getIndex(), !enabled);
+        this.activeAttributeCache = null;
+    }
+
+    boolean isAttributeEnabled(Tag attr) {
+        return !this.disabledAttributes.get(attr.getIndex());
+    }
+
+    boolean isAttributeActive(Tag attr) {
+        return getActiveAttributes().contains(attr);
+    }
+
+    List<Tag> getActiveAttributes() {
+        if (this.activeAttributeCache == null) {
+            this.activeAttributeCache = new ArrayList();
+            for (Tag tag : Registry.getInstance().getTags()) {
+                if (!this.disabledAttributes.get(tag.getIndex())) {
+                    this.activeAttributeCache.add(tag);
+                }
+            }
+        }
+        return this.activeAttributeCache;
+    }
+
+    void setOptionEnabled(ActionRef option, boolean enabled) {
+        if (option.getKey().equals("")) {
+            Logger2.log(strings[3], Boolean.valueOf(enabled));
+        }
+        this.disabledOptions.set(option.getIndex(), !enabled);
+        this.activeOptionCache = null;
+        this.activeOptionIds = null;
+    }
+
+    boolean isOptionEnabled(ActionRef option) {
+        if (this.disabledOptions.get(option.getIndex())) {
+            return false;
+        }
+        if (Platform.isRestrictedMode()) {
+            return option.isAllowedInRestrictedMode();
+        }
+        return true;
+    }
+
+    List<ActionRef> getActiveOptions() {
+        if (this.activeOptionCache == null) {
+            this.activeOptionCache = new ArrayList();
+            for (ActionRef option : ClassRegistry.getAll()) {
+                if (!this.disabledOptions.get(option.getIndex()) && (!Platform.isRestrictedMode() || option.isAllowedInRestrictedMode())) {
+                    this.activeOptionCache.add(option);
+                }
+            }
+        }
+        return this.activeOptionCache;
+    }
+
+    BitSet getActiveOptionIds() {
+        if (this.activeOptionIds == null) {
+            this.activeOptionIds = new BitSet();
+            for (ActionRef option : getActiveOptions()) {
+                this.activeOptionIds.set(option.getIndex());
+            }
+        }
+        return this.activeOptionIds;
+    }
+
+    void setKeyEnabled(ModuleItem entry, boolean enabled) {
+        if (enabled) {
+            this.disabledKeys.remove(entry);
+        } else {
+            this.disabledKeys.add(entry);
+        }
+        this.activeKeyCache = null;
+    }
+
+    boolean isKeyEnabled(ModuleItem entry) {
+        return !this.disabledKeys.contains(entry);
+    }
+
+    public boolean isKeyActive(ModuleItem entry) {
+        if (entry == null) {
+            return true;
+        }
+        return getActiveKeys().contains(entry);
+    }
+
+    Set<ModuleItem> getActiveKeys() {
+        if (this.activeKeyCache == null) {
+            this.activeKeyCache = new HashSet();
+            for (ModuleItem key : ItemRegistry.getAll()) {
+                if (!this.disabledKeys.contains(key)) {
+                    this.activeKeyCache.add(key);
+                }
+            }
+        }
+        return this.activeKeyCache;
+    }
+
+    void writeSettings(XmlStreamWriter xw) {
+        if (this.disabledRules.size() > 0) {
+            xw.startElement(strings[15]);
+            for (Criterion rule : AttributeRegistry.getAll()) {
+                boolean disabled = this.disabledRules.get(rule.getIndex());
+                if (disabled) {
+                    xw.startElement(strings[10]);
+                    xw.writeAttribute("", rule.getKey());
+                    xw.writeAttribute(strings[29], strings[9]);
+                    xw.endElement();
+                }
+            }
+            xw.endElement();
+        }
+        if (this.disabledAttributes.size() > 0) {
+            xw.startElement(strings[25]);
+            for (Tag attr : Registry.getInstance().getTags()) {
+                boolean disabled2 = this.disabledAttributes.get(attr.getIndex());
+                if (disabled2) {
+                    xw.startElement(strings[23]);
+                    xw.writeAttribute("", attr.getKey());
+                    xw.writeAttribute(strings[29], strings[0]);
+                    xw.endElement();
+                }
+            }
+            xw.endElement();
+        }
+        if (this.disabledOptions.size() > 0) {
+            xw.startElement(strings[30]);
+            for (ActionRef option : ClassRegistry.getAll()) {
+                boolean disabled3 = this.disabledOptions.get(option.getIndex());
+                if (disabled3) {
+                    xw.startElement(strings[24]);
+                    xw.writeAttribute("", option.getKey());
+                    xw.writeAttribute(strings[29], strings[0]);
+                    xw.endElement();
+                }
+            }
+            xw.endElement();
+        }
+        if (this.disabledKeys.size() > 0) {
+            xw.startElement(strings[18]);
+            for (ModuleItem key : this.disabledKeys) {
+                xw.startElement(strings[14]);
+                xw.writeAttribute("", key.getKey());
+                xw.writeAttribute(strings[29], strings[0]);
+                xw.endElement();
+            }
+            xw.endElement();
+        }
+    }
+
+    void readSettings(XmlNode xn) {
+        readRules(xn);
+        readAttributes(xn);
+        readOptions(xn);
+        readKeys(xn);
+    }
+
+    private void readRules(XmlNode xn) {
+        XmlNode xrules = xn.getChild(strings[11]);
+        if (xrules == null) {
+            return;
+        }
+        for (XmlNode xr : xrules.getChildren(strings[10])) {
+            Criterion rule = Lookup.findRule(xr.getAttribute("", ""));
+            if (rule != null) {
+                boolean enabled = xr.getBooleanAttribute(strings[27]);
+                setRuleEnabled(rule, enabled);
+            }
+        }
+    }
+
+    private void readAttributes(XmlNode xn) {
+        XmlNode xattrs = xn.getChild(strings[31]);
+        if (xattrs != null) {
+            for (XmlNode xAttr : xattrs.getChildren(strings[17])) {
+                String id = xAttr.getAttribute("", "");
+                Tag attr = Registry.getInstance().find(id);
+                if (attr != null) {
+                    boolean enabled = xAttr.getBooleanAttribute(strings[29]);
+                    setAttributeEnabled(attr, enabled);
+                }
+            }
+        }
+    }
+
+    private void readOptions(XmlNode xn) {
+        XmlNode xoptions = xn.getChild(strings[6]);
+        if (xoptions != null) {
+            for (XmlNode xOption : xoptions.getChildren(strings[12])) {
+                String id = xOption.getAttribute("", "");
+                ActionRef option = Lookup.findOption(id);
+                if (option != null) {
+                    boolean enabled = xOption.getBooleanAttribute(strings[29]);
+                    setOptionEnabled(option, enabled);
+                }
+            }
+        }
+    }
+
+    private void readKeys(XmlNode xn) {
+        XmlNode xkeys = xn.getChild(strings[19]);
+        if (xkeys != null) {
+            for (XmlNode xKey : xkeys.getChildren(strings[22])) {
+                String id = xKey.getAttribute("", "");
+                ModuleItem key = ItemRegistry.find(id);
+                if (key != null) {
+                    boolean enabled = xKey.getBooleanAttribute(strings[29]);
+                    setKeyEnabled(key, enabled);
+                }
+            }
+        }
+    }
+
+    // Writes one element per disabled rule, attribute, option and key, all inside a single enclosing element
+    void writeDisabledDetails(XmlStreamWriter xw) {
+        xw.startElement(strings[1]);
+        for (Criterion rule : AttributeRegistry.getAll()) {
+            boolean disabled = this.disabledRules.get(rule.getIndex());
+            if (disabled) {
+                xw.startElement(strings[20]);
+                xw.writeAttribute("", rule.getDisplayName());
+                xw.endElement();
+            }
+        }
+        for (Tag attr : Registry.getInstance().getTags()) {
+            boolean disabled2 = this.disabledAttributes.get(attr.getIndex());
+            if (disabled2) {
+                xw.startElement(strings[2]);
+                xw.writeAttribute("", attr.getKey());
+                xw.endElement();
+            }
+        }
+        for (ActionRef option : ClassRegistry.getAll()) {
+            boolean disabled3 = this.disabledOptions.get(option.getIndex());
+            if (disabled3) {
+                xw.startElement(strings[28]);
+                xw.writeAttribute("", option.getKey());
+                xw.endElement();
+            }
+        }
+        for (ModuleItem key : ItemRegistry.getAll()) {
+            boolean disabled4 = this.disabledKeys.contains(key);
+            if (disabled4) {
+                xw.startElement(strings[16]);
+                xw.writeAttribute("", key.getKey());
+                xw.endElement();
+            }
+        }
+        xw.endElement();
+    }
+
+    private void readEntries(XmlNode xn) {
+        for (XmlNode xEntry : xn.getChildren(strings[5])) {
+            readEntry(xEntry);
+        }
+    }
+
+    private void readEntry(XmlNode xn) {
+        for (XmlNode xu0 : xn.getChildElements()) {
+            String elementName = xu0.getName();
+            if (elementName.equalsIgnoreCase(strings[10])) {
+                Criterion rule = Lookup.findRule(xu0.getText(""));
+                if (rule != null) {
+                    setRuleEnabled(rule, false);
+                }
+            } else if (elementName.equalsIgnoreCase(strings[8])) {
+                Tag attr = Lookup.findTag(xu0.getText(""));
+                if (attr != null) {
+                    setAttributeEnabled(attr, false);
+                }
+            } else if (elementName.equalsIgnoreCase(strings[7])) {
+                ActionRef option = Lookup.findOption(xu0.getText(""));
+                if (option != null) {
+                    setOptionEnabled(option, false);
+                }
+            } else if (elementName.equalsIgnoreCase(strings[26])) {
+                String keyId = xu0.getText("");
+                ModuleItem key = ItemRegistry.find(keyId);
+                if (key != null) {
+                    setKeyEnabled(key, false);
+                } else {
+                    AppLogger.reportUnknownId(keyId);
+                }
+            }
+        }
+    }
+}

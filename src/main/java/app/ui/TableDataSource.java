@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface TableDataSource {
+	void fireTableDataChanged();
+
+	Object getRowValue(int row);
+}

@@ -1,0 +1,580 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Collections;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
+
+class TableMouseListener3 extends MouseAdapter {
+    private MouseEvent pressEvent;
+    private int row;
+    private int column;
+    private int lastSelectedRow = -1;
+    private JPopupMenu rowPopup;
+    private JPopupMenu cellPopup;
+    private JPopupMenu headerPopup;
+    private Node2 item;
+    private SpecialAction specialItem;
+    private JMenu subMenu;
+    final TreeTablePanel3 table;
+
+    private static final String[] labels;
+
+    private TableMouseListener3(TreeTablePanel3 table) {
+        this.table = table;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        int[] flags = BasePanel3.resetFlags();
+        pressEvent = e;
+
+        Point point = e.getPoint();
+        row = TreeTablePanel3.tableOf(table).rowAtPoint(point);
+        if (row < 0) {
+            return;
+        }
+        int viewColumn = TreeTablePanel3.tableOf(table).columnAtPoint(point);
+        column = TreeTablePanel3.tableOf(table).convertColumnIndexToModel(viewColumn);
+
+        item = null;
+        Object rowItem = TreeTablePanel3.tableModelOf(table).getRowItem(row);
+        if (rowItem instanceof Node2) {
+            item = (Node2)rowItem;
+        }
+
+        if (column == TreeTablePanel3.tableModelOf(table).selectColumn) {
+            extendSelection();
+            if (flags == null) {
+                return;
+            }
+        }
+        if (column == TreeTablePanel3.tableModelOf(table).detailsColumn) {
+            openDetails(pressEvent);
+            if (flags == null) {
+                return;
+            }
+        }
+        if (column == TreeTablePanel3.tableModelOf(table).clickColumn) {
+            handleRowClick();
+            if (flags == null) {
+                return;
+            }
+        }
+        if (column == TreeTablePanel3.tableModelOf(table).editColumn) {
+            beginEdit();
+            if (flags == null) {
+                return;
+            }
+        }
+        if (column == TreeTablePanel3.tableModelOf(table).editDialogColumn) {
+            openEditDialog();
+            if (flags == null) {
+                return;
+            }
+        }
+        {
+            Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
+            if (layer != null) {
+                Applier applier = TreeTablePanel3.tableModelOf(table).layerAt(column).stateFor(TreeTablePanel3.profileOf(table));
+                showValueMenu(applier);
+                if (flags == null) {
+                    return;
+                }
+            }
+        }
+        if (column == TreeTablePanel3.tableModelOf(table).commentColumn) {
+            showComment();
+            if (flags == null) {
+                return;
+            }
+        }
+        if (TreeTablePanel3.tableModelOf(table).columnAt(column) != null) {
+            showCellMenu();
+        }
+    }
+
+    private void extendSelection() {
+        int[] flags = BasePanel3.resetFlags();
+        if ((pressEvent.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) == InputEvent.SHIFT_DOWN_MASK) {
+            if (lastSelectedRow < 0) {
+                return;
+            }
+            Object rowItem = TreeTablePanel3.tableModelOf(table).getRowItem(lastSelectedRow);
+            if (rowItem == null) {
+                return;
+            }
+            if (!(rowItem instanceof Node2)) {
+                return;
+            }
+            boolean marked = TreeTablePanel3.tableModelOf(table).isMarked((Node2)rowItem);
+            if (row < lastSelectedRow) {
+                for (int r = row; r < lastSelectedRow; r++) {
+                    TreeTablePanel3.tableModelOf(table).setMarked(r, marked);
+                    if (flags != null) {
+                        break;
+                    }
+                }
+            }
+            if (lastSelectedRow < row) {
+                for (int r = row; r > lastSelectedRow; r--) {
+                    TreeTablePanel3.tableModelOf(table).setMarked(r, marked);
+                    if (flags != null) {
+                        return;
+                    }
+                }
+            }
+            {
+                if (flags != null) {
+                    TreeTablePanel3.tableModelOf(table).toggleMark(TreeTablePanel3.tableModelOf(table).getRowItem(row));
+                    lastSelectedRow = row;
+                }
+            }
+        } else {
+            TreeTablePanel3.tableModelOf(table).toggleMark(TreeTablePanel3.tableModelOf(table).getRowItem(row));
+            lastSelectedRow = row;
+        }
+        TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+    }
+
+    private void handleRowClick() {
+        int[] flags = BasePanel3.resetFlags();
+        if (pressEvent.getButton() == MouseEvent.BUTTON1) {
+            if (!TreeTablePanel3.treeOf(table).handleClick(pressEvent, TreeTablePanel3.tableOf(table), row)) {
+                return;
+            }
+            TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+
+            if (flags == null) {
+                return;
+            }
+        }
+
+        if (pressEvent.getButton() == MouseEvent.BUTTON3) {
+            if (item == null) {
+                return;
+            }
+
+            TreeTablePanel3.treeOf(table).prepareRow(TreeTablePanel3.tableOf(table), row);
+
+            if (rowPopup == null) {
+                rowPopup = new JPopupMenu();
+                if (!Edition.isEditionFour()) {
+                    rowPopup.add(new ItemAction1(TableMouseListener3.this));
+                }
+                rowPopup.add(new ItemAction2(TableMouseListener3.this));
+                rowPopup.add(new ItemAction3(TableMouseListener3.this));
+                rowPopup.add(new ItemAction4(TableMouseListener3.this));
+                rowPopup.add(new ItemAction5(TableMouseListener3.this));
+                rowPopup.add(new CollapseSelectionAction(TreeTablePanel3.treeOf(table), TreeTablePanel3.tableOf(table)));
+                rowPopup.add(new MoveDownAction(TreeTablePanel3.treeOf(table), TreeTablePanel3.tableOf(table)));
+
+                subMenu = new JMenu(labels[11]);
+                rowPopup.add(subMenu);
+
+                rowPopup.add(new ItemAction6(TableMouseListener3.this));
+                if (supportsMultiSelect()) {
+                    rowPopup.add(new ItemAction7(TableMouseListener3.this, false));
+                    rowPopup.add(new ItemAction7(TableMouseListener3.this, true));
+                }
+                if (ExemptionRegistry.isExempt(labels[3])) {
+                    rowPopup.add(new ItemAction8(TableMouseListener3.this));
+                }
+            }
+
+            MenuUtil.fill(subMenu, item, TreeTablePanel3.profileOf(table));
+            rowPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+        }
+    }
+
+    private boolean supportsMultiSelect() {
+        return false;
+    }
+
+    private void beginEdit() {
+        if (item == null) {
+            return;
+        }
+        if (TreeTablePanel3.readOnlyOf(table)) {
+            return;
+        }
+        TreeTablePanel3.tableModelOf(table).addOption(item);
+        TreeTablePanel3.setDirty(table, true);
+    }
+
+    private void openEditDialog() {
+        int[] flags = BasePanel3.resetFlags();
+
+        if (pressEvent.getButton() == MouseEvent.BUTTON1) {
+            if (pressEvent.getClickCount() < 2) {
+                return;
+            }
+            if (item == null) {
+                return;
+            }
+
+            ItemSet itemSet = item.evaluate(TreeTablePanel3.profileOf(table));
+            boolean editable = itemSet.canEdit();
+            SelectionDialog2 dialog = new SelectionDialog2(item.toString(), TreeTablePanel3.sessionOf(table),
+                    itemSet.getItems(), !editable, Messages.fromEvent(pressEvent));
+            if (editable) {
+                if (dialog.isConfirmed()) {
+                    item.evaluate(TreeTablePanel3.profileOf(table)).replaceAll(dialog.getSelected());
+                    table.close();
+                }
+            }
+
+            if (flags == null) {
+                return;
+            }
+        }
+
+        if (pressEvent.getButton() == MouseEvent.BUTTON3) {
+            if (cellPopup == null) {
+
+                cellPopup = new JPopupMenu();
+                cellPopup.add(new ItemAction9(TableMouseListener3.this));
+                cellPopup.add(TreeTablePanel3.configOf(table).primaryItem);
+
+                cellPopup.add(TreeTablePanel3.configOf(table).secondaryItem);
+
+                if (!Edition.isEditionFour()) {
+                    cellPopup.add(new ItemAction10(TableMouseListener3.this));
+                    cellPopup.add(new ItemAction11(TableMouseListener3.this));
+                }
+            }
+            cellPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+        }
+    }
+
+    private void showValueMenu(Applier applier) {
+        if (TreeTablePanel3.readOnlyOf(table)) {
+            return;
+        }
+
+        if (SwingUtilities.isLeftMouseButton(pressEvent)) {
+            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item);
+            return;
+        }
+
+        JPopupMenu menu = new JPopupMenu();
+
+        JMenuItem add = new JMenuItem(Messages.get(labels[4]));
+        menu.add(add);
+        add.addActionListener(actionEvent -> {
+            int[] flags = BasePanel3.resetFlags();
+            if (item == null) {
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot(), true);
+                if (flags == null) {
+                    return;
+                }
+            }
+            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item, true);
+        });
+
+        JMenuItem remove = new JMenuItem(Messages.get(labels[8]));
+        menu.add(remove);
+        remove.addActionListener(actionEvent -> {
+            int[] flags = BasePanel3.resetFlags();
+            if (item == null) {
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot());
+                if (flags == null) {
+                    return;
+                }
+            }
+            TreeTablePanel3.tableModelOf(table).removePolicy(applier, item);
+        });
+
+        JMenuItem addByTag = new JMenuItem(Messages.get(labels[5]));
+        menu.add(addByTag);
+        addByTag.addActionListener(actionEvent -> {
+            SelectionTreePanel panel = new SelectionTreePanel(Collections.emptyList(), -1);
+            int[] flags = BasePanel3.resetFlags();
+            SelectionPanel2 selectionPanel = new SelectionPanel2(TableMouseListener3.this, panel, panel);
+            int res = JOptionPane.showConfirmDialog((Component)actionEvent.getSource(), selectionPanel,
+                    Messages.get(labels[1]), JOptionPane.OK_CANCEL_OPTION, -1);
+            if (res != JOptionPane.OK_OPTION) {
+                return;
+            }
+
+            if (panel.getSelected().isEmpty()) {
+                return;
+            }
+
+            SelectionTracker tracker = new SelectionTracker();
+            tracker.markSelected(panel.getSelected());
+
+            if (item == null) {
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot(), tracker.getSelected());
+                if (flags == null) {
+                    return;
+                }
+            }
+
+            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item, tracker.getSelected());
+        });
+
+        if (ExemptionRegistry.isExempt(labels[0])) {
+            JMenuItem removeByTag = new JMenuItem(Messages.get(labels[2]));
+            menu.add(removeByTag);
+            removeByTag.addActionListener(actionEvent -> {
+                SelectionTreePanel panel = new SelectionTreePanel(Collections.emptyList(), -1);
+                int[] flags = BasePanel3.resetFlags();
+                SelectionPanel1 selectionPanel = new SelectionPanel1(TableMouseListener3.this, panel, panel);
+                int res = JOptionPane.showConfirmDialog((Component)actionEvent.getSource(), selectionPanel,
+                        Messages.get(labels[6]), JOptionPane.OK_CANCEL_OPTION, -1);
+                if (res != JOptionPane.OK_OPTION) {
+                    return;
+                }
+
+                if (panel.getSelected().isEmpty()) {
+                    return;
+                }
+
+                SelectionTracker tracker = new SelectionTracker();
+                tracker.markSelected(panel.getSelected());
+
+                if (item == null) {
+                    TreeTablePanel3.tableModelOf(table).removePolicy(applier, Registry.getRoot(), tracker.getSelected());
+                    if (flags == null) {
+                        return;
+                    }
+                }
+
+                TreeTablePanel3.tableModelOf(table).removePolicy(applier, item, tracker.getSelected());
+            });
+        }
+
+        JMenuItem revert = new JMenuItem(Messages.get(labels[7]));
+        menu.add(revert);
+        revert.addActionListener(actionEvent -> {
+            boolean include = false;
+            int[] flags = BasePanel3.resetFlags();
+            if (item == null) {
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot(), include);
+                if (flags == null) {
+                    return;
+                }
+            }
+            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item, include);
+        });
+
+        JMenuItem applyItem = new JMenuItem(Messages.get(labels[10]));
+        menu.add(applyItem);
+        applyItem.addActionListener(actionEvent -> {
+            int[] flags = BasePanel3.resetFlags();
+            Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
+            if (item == null) {
+                for (Node2 node : Registry.getRoot().getItems()) {
+                    node.propagate(layer, TreeTablePanel3.profileOf(table), null);
+                    if (flags != null) {
+                        return;
+                    }
+                    if (flags != null) {
+                        break;
+                    }
+                }
+                if (flags != null) {
+                    item.propagate(layer, TreeTablePanel3.profileOf(table), null);
+                }
+            } else {
+                item.propagate(layer, TreeTablePanel3.profileOf(table), null);
+            }
+            TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+        });
+
+        JMenuItem applyUpItem = new JMenuItem(Messages.get(labels[9]));
+        menu.add(applyUpItem);
+        applyUpItem.addActionListener(actionEvent -> {
+            int[] flags = BasePanel3.resetFlags();
+            Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
+            if (item == null) {
+                for (Node2 node : Registry.getRoot().getItems()) {
+                    node.propagateUp(layer, TreeTablePanel3.profileOf(table));
+                    if (flags != null) {
+                        return;
+                    }
+                    if (flags != null) {
+                        break;
+                    }
+                }
+                if (flags != null) {
+                    item.propagateUp(layer, TreeTablePanel3.profileOf(table));
+                }
+            } else {
+                item.propagateUp(layer, TreeTablePanel3.profileOf(table));
+            }
+            TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+        });
+
+        menu.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+    }
+
+    private void showComment() {
+        if (item == null) {
+            return;
+        }
+
+        TreeTablePanel3.sessionOf(table).getDialogs().openComment(TreeTablePanel3.sessionOf(table), item,
+                CommentMode.DEFAULT, TreeTablePanel3.profileOf(table), null, !TreeTablePanel3.readOnlyOf(table),
+                result -> {
+                    if (result) {
+                        TreeTablePanel3.tableModelOf(table).stopEditing();
+                    }
+                }, table.getGraphicsConfiguration());
+    }
+
+    private void openDetails(MouseEvent e) {
+        try {
+            if (item == null) {
+                return;
+            }
+
+            Rating rating = TreeTablePanel3.filterOf(table).ratingOf((TreeNode3)item);
+            if (rating == null) {
+                return;
+            }
+            String details = rating.describe(item, TreeTablePanel3.sessionOf(table));
+            ContentDialog dialog = new ContentDialog(item.getText(), details, Messages.fromEvent(e));
+            dialog.showDialogWithLayout();
+        } catch (Exception ex) {
+            Log.logException(ex);
+        }
+    }
+
+    private void showCellMenu() {
+        int[] flags = BasePanel3.resetFlags();
+        if (TreeTablePanel3.readOnlyOf(table)) {
+            return;
+        }
+
+        if (pressEvent.getButton() != MouseEvent.BUTTON3) {
+            return;
+        }
+
+        if (headerPopup == null) {
+            headerPopup = new JPopupMenu();
+            headerPopup.add(new LabelAction(TableMouseListener3.this, ""));
+            headerPopup.add(new JSeparator());
+            headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L0));
+            headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L1));
+            headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L2));
+            headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L3));
+            headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L4));
+            headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L5));
+            headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.NA));
+
+            if (TreeTablePanel3.sessionOf(table).getLevels().count() == 1) {
+                specialItem = new SpecialAction(TableMouseListener3.this);
+                headerPopup.add(specialItem);
+            }
+
+            headerPopup.add(TreeTablePanel3.configOf(table).primaryItem);
+
+            headerPopup.add(TreeTablePanel3.configOf(table).secondaryItem);
+
+            if (!Edition.isEditionFour()) {
+                headerPopup.add(new ItemAction10(TableMouseListener3.this));
+                headerPopup.add(new ItemAction11(TableMouseListener3.this));
+            }
+        }
+
+        if (TreeTablePanel3.tableModelOf(table).columnAt(column).isEditable()) {
+            JPopupMenu columnPopup = new JPopupMenu();
+            columnPopup.add(TreeTablePanel3.configOf(table).primaryItem);
+
+            if (!Edition.isEditionFour()) {
+                columnPopup.add(new ItemAction10(TableMouseListener3.this));
+            }
+
+            columnPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+
+            if (flags == null) {
+                return;
+            }
+        }
+
+        if (specialItem != null) {
+            specialItem.setEnabled(false);
+            if (TreeNode3.matchesFilter(item, TreeTablePanel3.filterOf(table).getProfile())) {
+                specialItem.setEnabled(true);
+            }
+        }
+
+        headerPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+    }
+
+    // The second argument is unused.
+    TableMouseListener3(TreeTablePanel3 table, PanelAccess access) {
+        this(table);
+    }
+
+    static Node2 itemOf(TableMouseListener3 listener) {
+        return listener.item;
+    }
+
+    static int columnOf(TableMouseListener3 listener) {
+        return listener.column;
+    }
+
+    static int rowOf(TableMouseListener3 listener) {
+        return listener.row;
+    }
+
+    static MouseEvent pressEventOf(TableMouseListener3 listener) {
+        return listener.pressEvent;
+    }
+
+    // Decodes the string table; the second part uses a different mask.
+    static {
+        String[] arr = new String[12];
+        int arrIndex = 0;
+        int i = -1;
+        String s = "";
+        int len = s.length();
+        char key = 12;
+        int mask = 11;
+        boolean lastPart = false;
+        while (true) {
+            i++;
+            char[] arr1 = s.substring(i, i + key).toCharArray();
+            int j = 0;
+            do {
+                arr1[j] = (char)(arr1[j] ^ (mask ^ (j % 7 == 5 ? 'f' :
+                                 j % 7 == 4 ? ')' :
+                                 j % 7 == 1 ? '/' :
+                                 j % 7 == 6 ? '8' :
+                                 j % 7 == 0 ? 4 :
+                                 j % 7 == 3 ? ']' : 'w')));
+                j++;
+            } while (j < arr1.length);
+
+            String chars = new String(arr1).intern();
+            arr[arrIndex++] = chars;
+            i += key;
+            if (i < len) {
+                key = s.charAt(i);
+                continue;
+            }
+            if (lastPart) {
+                labels = arr;
+                break;
+            }
+            s = "";
+            len = s.length();
+            key = 9;
+            i = -1;
+            mask = 28;
+            lastPart = true;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Defines an action that passes the trimmed text of the dialog's field to
+ * the dialog.
+ */
+class TextFieldSaveAction extends AbstractAction {
+
+   final FindDialog panel;
+
+   private TextFieldSaveAction(FindDialog panel) {
+      this.panel = panel;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      try {
+         String text = FindDialog.getField(this.panel).getText().trim();
+         this.panel.save(text);
+      } catch (Exception e) {
+         Log.wrap(e);
+      }
+
+   }
+
+   TextFieldSaveAction(FindDialog panel, FindDialogAccess access) {
+      this(panel);
+   }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ToolCloseHandler extends WindowAdapter {
+   final ControlWindow owner;
+
+   private ToolCloseHandler(ControlWindow owner) {
+      this.owner = owner;
+   }
+
+   public void windowClosing(WindowEvent event) {
+      ControlWindow.confirmOf(this.owner);
+   }
+
+   // Access constructor; the marker argument is unused.
+   ToolCloseHandler(ControlWindow owner, ResultFilter marker) {
+      this(owner);
+   }
+}

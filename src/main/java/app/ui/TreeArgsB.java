@@ -1,0 +1,36 @@
+package app.ui;
+
+class TreeArgsB implements ObjectFilter {
+    final TreeOwnerB owner;
+
+    TreeArgsB(TreeOwnerB owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean accepts(Object obj) {
+        String[] idx = NodeBase.getSharedKeys();
+        if (obj instanceof ToolDefinition) {
+            return true;
+        }
+        TreeNode4 node = null;
+        if (obj.getClass() == TreeNode4.class) {
+            node = (TreeNode4) obj;
+        }
+        if (obj.getClass() == LabelWrapper.class) {
+            node = ((LabelWrapper) obj).getBody();
+        }
+        if (node == null) {
+            return false;
+        }
+        for (NodeBase child : node.getChildren()) {
+            if (child.getClass() == TreeNode4.class || child.getClass() == LabelWrapper.class) {
+                return true;
+            }
+            if (idx == null) {
+                break;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class TreeCloseHandlerC extends WindowAdapter {
+   final ChartFrame owner;
+
+   private TreeCloseHandlerC(ChartFrame owner) {
+      this.owner = owner;
+   }
+
+   public void windowClosing(WindowEvent event) {
+      String[] keys = NodeBase.getSharedKeys();
+      if(!ChartFrame.isValidFor(this.owner)) {
+         ChartFrame.confirmFor(this.owner);
+      } else {
+         int choice = MessageDialogs.chooseOption(ChartFrame.getTitle(this.owner), ChartFrame.getFrame(this.owner).getGraphicsConfiguration());
+         if(choice == 0) {
+            ChartFrame.doDismiss(this.owner);
+            if(keys != null) {
+               return;
+            }
+         }
+
+         if(choice == 1) {
+            ChartFrame.confirmFor(this.owner);
+         }
+
+      }
+   }
+
+   public void windowActivated(WindowEvent event) {
+      ChartFrame.getSession(this.owner).refresh(ChartFrame.getPrevButton(this.owner), ChartFrame.getNextButton(this.owner), this.owner.getChartPanel());
+   }
+
+   // Access constructor; the marker argument is unused.
+   TreeCloseHandlerC(ChartFrame owner, ComponentShownHandler marker) {
+      this(owner);
+   }
+}

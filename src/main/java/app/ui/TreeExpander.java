@@ -1,0 +1,77 @@
+package app.ui;
+
+import javax.swing.JTree;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+public class TreeExpander {
+
+    private final Counter              counter;
+    private final JTree                tree;
+    private final AbstractTableModel   model;
+
+    public TreeExpander(Project project, JTree tree, AbstractTableModel model) {
+        this.counter = project.getModelStore();
+        this.tree = tree;
+        this.model = model;
+    }
+
+    public void refreshSelection(boolean onForward, RuleSet rules, Context2 context) {
+        Messages[] messages = WindowUtils.messages();
+        tree.clearSelection();
+        TreePath[] paths = tree.getSelectionPaths();
+        if (paths == null || paths.length == 0) {
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getPathForRow(0).getLastPathComponent();
+            refreshNode(root, onForward, rules, context);
+            if (messages == null) {
+                model.fireTableDataChanged();
+                return;
+            }
+        }
+        for (TreePath path : paths) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+            refreshNode(node, onForward, rules, context);
+            if (messages != null) {
+                return;
+            }
+            if (messages != null) {
+                break;
+            }
+        }
+        model.fireTableDataChanged();
+    }
+
+    private void refreshNode(DefaultMutableTreeNode node, boolean onForward, RuleSet rules, Context2 context) {
+        Messages[] messages = WindowUtils.messages();
+        Object userObject = node.getUserObject();
+        if (userObject instanceof Option) {
+            Option option = (Option) userObject;
+            if (rules.match(option) == null) {
+                return;
+            }
+            if (onForward && option.getLevel() == 2) {
+                TreePath nodePath = new TreePath(node.getPath());
+                tree.collapsePath(nodePath);
+                tree.addSelectionPath(nodePath);
+            }
+            Option parentOption = option.getParent();
+            if (!onForward && parentOption != null && parentOption.getLevel() == 2) {
+                var profile = rules.getProfile();
+                if (rules.getProfile().matchFieldLevel(parentOption, context) != 1
+                        && option == counter.resolveNext(parentOption, profile, context)) {
+                    TreePath nodePath = new TreePath(node.getPath());
+                    tree.collapsePath(nodePath);
+                    tree.addSelectionPath(nodePath);
+                }
+            }
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
+            refreshNode(child, onForward, rules, context);
+            if (messages != null) {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui;
+
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/** Handles mouse presses on the tree; a right click opens a popup for the clicked entry. */
+class TreeMouseHandler extends MouseAdapter {
+	final TreeViewHost owner;
+
+	private static final String[] menuLabels;
+
+	static {
+		String[] labels = new String[4];
+		int count = 0;
+		// two packed blocks of length-prefixed chunks, each with its own key
+		String[] blocks = { "", "" };
+		int[] keys = { 80, 49 };
+		int[] mask = { 66, 12, 64, 29, 76, 41, 84 };
+		for (int b = 0; b < blocks.length; b++) {
+			String block = blocks[b];
+			int len = 6;
+			int pos = -1;
+			while (true) {
+				pos++;
+				char[] chars = block.substring(pos, pos + len).toCharArray();
+				int idx = 0;
+				do {
+					chars[idx] = (char) (chars[idx] ^ (keys[b] ^ mask[idx % 7]));
+					idx++;
+				} while (idx < chars.length);
+				labels[count++] = new String(chars).intern();
+				pos += len;
+				if (pos >= block.length()) break;
+				len = block.charAt(pos);
+			}
+		}
+		menuLabels = labels;
+	}
+
+	private TreeMouseHandler(TreeViewHost host) {
+		this.owner = host;
+	}
+
+	private int selectedRow;
+
+	@Override
+	public void mousePressed(MouseEvent event) {
+		Point p = event.getPoint();
+		selectedRow = TreeViewHost.getTree(owner).getRowForLocation(p.x, p.y);
+
+		if (selectedRow < 0) return;
+
+		if (event.getButton() == MouseEvent.BUTTON3)
+			showPopup(event);
+	}
+
+	private void showPopup(MouseEvent event) {
+		TreePath path = TreeViewHost.getTree(owner).getPathForRow(selectedRow);
+
+		if (path == null) return;
+
+		DefaultMutableTreeNode tn = (DefaultMutableTreeNode) path.getLastPathComponent();
+		Object item = tn.getUserObject();
+
+		if (TreeViewHost.findEntry(owner, item) != null) {
+			CellState state = TreeViewHost.findEntry(owner, item);
+			List<Object> menu = new ArrayList<>();
+			String mLabels = menuLabels[2];
+			String mLabel1 = menuLabels[3];
+			mLabel1 = Messages.getMessage(mLabel1);
+			menu.add(String.format(mLabels, mLabel1, state.getModel()));
+			String mLabels0 = menuLabels[1];
+			String mLabel10 = menuLabels[0];
+			mLabel10 = Messages.getMessage(mLabel10);
+			menu.add(String.format(mLabels0, mLabel10, state.getPeriod()));
+			String mLabel = state.getLabel();
+			boolean mLabel2 = !TreeViewHost.isEditable(owner);
+			state.setPopup(FilterApplier.buildMenu(menu, mLabel, mLabel2, Messages.pointOf(event)));
+			TreeViewHost.getTree(owner).repaint();
+		}
+	}
+
+}

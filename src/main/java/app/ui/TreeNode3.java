@@ -1,0 +1,360 @@
+package app.ui;
+
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.Icon;
+
+public abstract class TreeNode3
+{
+    public abstract NodeType getType();
+
+    public abstract void setType(NodeType type);
+
+    public static List<? extends TreeNode3> getChildren(TreeNode3 node)
+    {
+        if(node instanceof Node2) return ((Node2) node).getBlockChildren();
+        if(node instanceof NodeBase) return ((NodeBase) node).getItemChildren();
+
+        Log.logPair(messages[5], node.getClass());
+        return Collections.emptyList();
+    }
+
+    public static boolean hasChildren(TreeNode3 node)
+    {
+        return !getChildren(node).isEmpty();
+    }
+
+    public static String getLabel(TreeNode3 node)
+    {
+        if(node instanceof Node2) return ((Node2)node).getDisplayText();
+        if(node instanceof NodeBase) return ((NodeBase)node).getDisplayText();
+
+        Log.logPair(messages[4], node.getClass());
+        return messages[2];
+    }
+
+    public static ItemSet resolve(TreeNode3 node, GroupNode groupNode)
+    {
+        Node2 n = node.getNode2();
+        if(n != null) return n.getItems(groupNode);
+
+        TreeNode4 nodeBase = node.getTreeNode4();
+        if(nodeBase != null) return nodeBase.getItems(groupNode);
+
+        Log.logPair(messages[3], node.getClass());
+        return null;
+    }
+
+    public static void appendTree(StringBuilder sb, TreeNode3 node)
+    {
+        if(node == null) return;
+
+        Node2 n = node.getNode2();
+        if(n != null)
+        {
+             appendBlockLines(sb, n);
+            return;
+        }
+
+        NodeBase nodeBase = (NodeBase) node;
+        switch(nodeBase.getType())
+        {
+            case NDT_RULES:
+            case NDT_RULES_GROUP:
+            case NDT_RULES_DIRECTION:
+                appendItemLines(sb, nodeBase);
+            break;
+            case REFERENCE:
+                 appendBlockLines(sb, nodeBase.getNode2());
+            break;
+            case NDT_CHANNEL_MAPPING:
+            case NDT_CHANNEL_MAPPING_SRC:
+                appendItemLines(sb, nodeBase.getTreeNode4());
+            break;
+        }
+    }
+
+    private static void appendBlockLines(StringBuilder sb, Node2 n)
+    {
+        Node2 parentN = n.getParentNode();
+        if(parentN != null)  appendBlockLines(sb, parentN);
+        sb.append(n).append('\n');
+    }
+
+    private static void appendItemLines(StringBuilder sb, NodeBase node)
+    {
+        NodeBase parentN = node.getParentNode();
+        if(parentN != null)  appendItemLines(sb, parentN);
+        sb.append(node).append('\n');
+    }
+
+    public static int appendTreeDepth(StringBuilder sb, TreeNode3 node)
+    {
+        if(node == null) return 0;
+
+        if(node instanceof Node2)
+        {
+            return appendBlockDepth(sb, (Node2)node);
+        }
+
+        NodeBase n = (NodeBase)node;
+        switch(n.getType())
+        {
+            case NDT_RULES:
+            case NDT_RULES_GROUP:
+            case NDT_RULES_DIRECTION:
+                return appendItemDepth(sb, n);
+            case REFERENCE:
+                return appendBlockDepth(sb, n.getNode2());
+            case NDT_CHANNEL_MAPPING:
+            case NDT_CHANNEL_MAPPING_SRC:
+                return appendItemDepth(sb, n.getTreeNode4());
+        }
+        return 0;
+    }
+
+    private static int appendBlockDepth(StringBuilder sb, Node2 n)
+    {
+        int depth = 0;
+        Node2 parentN = n.getParentNode();
+
+        if(parentN != null) depth = appendBlockDepth(sb, parentN) + 1;
+        sb.append(String.format(messages[1], 30 * depth, n));
+        return depth;
+    }
+
+    private static int appendItemDepth(StringBuilder sb, NodeBase n)
+    {
+        int depth = 0;
+        NodeBase parentN = n.getParentNode();
+        if(parentN != null) depth = appendItemDepth(sb, parentN) + 1;
+        sb.append(String.format(messages[0], 30 * depth, n));
+        return depth;
+    }
+
+    public abstract void setAttributes(AttributeSet attributes);
+
+    public abstract void applySettings(NodeSettings settings);
+
+    public abstract AttributeSet getAttributes();
+
+    public abstract int getWeight();
+
+    public abstract void setItems(GroupNode group, ItemSet items);
+
+    public  NodeBase asNodeBase() {return this instanceof NodeBase ? (NodeBase)this : null;}
+    public  ReferenceLink asReferenceLink() {return this instanceof ReferenceLink ? (ReferenceLink)this : null;}
+    public  TagElement asTagElement() {return this instanceof TagElement ? (TagElement)this : null;}
+
+    public abstract TreeNode4 getTreeNode4();
+    public abstract Node2 getNode2();
+
+    public abstract String getIdentifier();
+
+    public abstract boolean isVisible();
+
+    public abstract boolean isEnabled();
+
+    public abstract ItemSet getItems(GroupNode g);
+
+    public abstract void applyTo(Applier applier, GroupNode group, boolean flag);
+
+    public final void propagate(Layer editor, GroupNode groupNode, AccessLevel toltage)
+    {
+        Applier applier = editor.stateFor(groupNode);
+        if(toltage == null) toltage = applier.getAccess(this);
+        else if(toltage == AccessLevel.YES) applier.setAllowed(this, true);
+        else if(toltage == AccessLevel.NO) applier.setAllowed(this, false);
+
+        if(toltage == AccessLevel.YES || toltage == AccessLevel.NO)
+        {
+            propagateDown(editor, groupNode, toltage);
+            return;
+        }
+
+        for(TreeNode3 node : getChildren(this ))
+            node.propagate(editor, groupNode, applier.getAccess(node));
+    }
+
+    private void propagateDown(Layer editor, GroupNode groupNode, AccessLevel toltage)
+    {
+        for(GroupNode childGroup : groupNode.getChildGroups())
+        {
+            editor.stateFor(childGroup).setAllowed(this, toltage != AccessLevel.NO);
+            propagateDown(editor, childGroup, toltage);
+        }
+    }
+
+    public final void propagateUp(Layer editor, GroupNode childGroup)
+    {
+        TreeNode4 node4 = getTreeNode4();
+        if(node4 != null && node4.isFixed()) return;
+
+        GroupNode parentGroup = childGroup.getParentGroup();
+        if(parentGroup == null) return;
+
+        Applier xApplier = editor.stateFor(parentGroup);
+        Applier applier = editor.stateFor(childGroup);
+
+        AccessLevel toltage = xApplier.getAccess(this);
+        if(toltage == AccessLevel.YES) applier.setAllowed(this, true);
+        if(toltage == AccessLevel.NO) applier.setAllowed(this, false);
+
+        for(TreeNode3 node : getChildren(this))
+            node.propagateUp(editor, childGroup);
+    }
+
+    public abstract Icon getIcon();
+
+    public abstract String getDisplayText();
+
+    public abstract String getDetailText();
+
+    public abstract void setDetail(XmlStreamWriter td, String name);
+
+    public abstract void addGroup(GroupNode g1);
+
+    public abstract void removeGroup(GroupNode g);
+
+    public abstract int getCount();
+
+    public abstract TreeNode3 getParentNode();
+
+    public void paint(EditorBase editor, Record r, boolean highlited, boolean invisible)
+    {
+        Node2 node2;
+        node2 = getNode2();
+        if(node2 != null) editor.getSelectionState().mark(node2, r, invisible);
+
+        TreeNode4 node4 = getTreeNode4();
+        if(node4 != null) node4.paintItems(editor.getChildren(), r, highlited, invisible);
+    }
+
+    public void paintWith(EditorBase editor, Record r, Verdict match)
+    {
+        Node2 node2;
+        node2 = getNode2();
+        if(node2 != null) editor.getSelectionState().markWith(node2, r, match, false);
+
+        TreeNode4 node4 = getTreeNode4();
+        if(node4 != null) node4.paintItemsWith(editor.getChildren(), r, match);
+    }
+
+    public Verdict measure(EditorBase editor, Record r)
+    {
+        Node2 nodeX = getNode2();
+        if(nodeX != null) return editor.getSelectionState().getVerdict(nodeX, r);
+
+        TreeNode4 node4 = getTreeNode4();
+        if(node4 != null) return node4.measureItems(editor.getChildren(), r);
+        return null;
+    }
+
+    public double computeWidth(PermissionNode node, Record r)
+    {
+        try
+        {
+            Node2 nodeX = getNode2();
+            if(nodeX != null) return node.getSelectionState().getWidth(nodeX, r);
+
+            TreeNode4 nodeI = getTreeNode4();
+            return nodeI != null ? nodeI.getItemWidth(node, r) : 0;
+        } catch(Exception x) {}
+
+        return 0;
+    }
+
+    public static boolean hasBody(TreeNode3 n)
+    {
+        if(n == null) return false;
+        if(n.getTreeNode4() == null) return false;
+        return n.getTreeNode4().isBodyPresent();
+    }
+
+    public abstract boolean isReadOnly();
+
+    public static boolean hasAttributes(TreeNode3 n, AppContext context)
+    {
+        if(n == null) return false;
+
+        if (context.getSettings().getEntryCount() == 0 ) return false;
+        Node2 nodeX = n.getNode2();
+        if(nodeX != null) return nodeX.getAttributeEntries().length > 0;
+
+        TreeNode4 nodeI = n.getTreeNode4();
+        if(nodeI != null) return nodeI.getItemAttributes().length > 0;
+        return false;
+    }
+
+    public static boolean matchesFilter(TreeNode3 n, GroupNode filter)
+    {
+        if(n == null) return false;
+        if(filter.isDisabled()) return false;
+        return hasAttributes(n, filter.getContext());
+    }
+
+    public abstract void visit(Entry entry);
+
+    public abstract int convert(int value);
+
+    public boolean isPlaceholder()
+    {
+        return false;
+    }
+
+    private static final String[] messages;
+    static
+    {
+        // each source holds length-prefixed segments, XOR-masked with a rotating seven-value key
+        String[] decoded = new String[6];
+        int decodedIndex = 0;
+        String source = "";
+        int sourceLength = "".length();
+        int sourceLimit = '"';
+        int sourceIndex = -1;
+        int keyOffset = 30;
+        boolean lastSource = false;
+        while(true)
+        {
+            sourceIndex++;
+            char[] buffer = source.substring(sourceIndex, sourceIndex + sourceLimit).toCharArray();
+            int length = buffer.length;
+            int keyByte = 0;
+            do
+            {
+                char c = buffer[keyByte];
+                int mask = keyOffset ^ switch(keyByte % 7)
+                {
+                    case 0 -> 0x77;
+                    case 1 -> 0x3C;
+                    case 2 -> 0x54;
+                    case 3 -> 0x1E;
+                    case 4 -> 0x20;
+                    case 5 -> 0x5C;
+                    default -> 0x66;
+                };
+                buffer[keyByte] = (char)(c ^ mask);
+                keyByte++;
+            }
+            while(keyByte < length);
+
+            decoded[decodedIndex++] = new String(buffer).intern();
+            sourceIndex += sourceLimit;
+            if(sourceIndex < sourceLength)
+            {
+                sourceLimit = source.charAt(sourceIndex);
+                continue;
+            }
+            if(lastSource) break;
+
+            source = "";
+            sourceLength = "".length();
+            sourceLimit = '\u0013';
+            sourceIndex = -1;
+            keyOffset = 18;
+            lastSource = true;
+        }
+        messages = decoded;
+    }
+}

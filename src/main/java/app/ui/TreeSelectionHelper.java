@@ -1,0 +1,272 @@
+package app.ui;
+
+import java.awt.Window;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+class TreeSelectionHelper extends TreeWalker {
+   private final Window owner;
+   private final AppContext context;
+   private DefaultMutableTreeNode selectedNode = null;
+   private BasePanel3 treePanel;
+   private ColumnModel columnModel;
+   private CollapsingRowTree tree;
+   private DefaultMutableTreeNode rootNode;
+   private DataTable viewModel;
+   private RuleEvaluator primaryFilter;
+   private RuleEvaluator secondaryFilter;
+   private Record range;
+   private boolean ascending;
+   private boolean descending;
+   private static final String dialogTitle;
+
+   static {
+      // decodes the protected key of the dialog title
+      char[] chars = "".toCharArray();
+      int length = chars.length;
+      int index = 0;
+      do {
+         int key;
+         switch (index % 7) {
+            case 0:
+               key = 52;
+               break;
+            case 1:
+               key = 91;
+               break;
+            case 2:
+               key = 55;
+               break;
+            case 3:
+               key = 126;
+               break;
+            case 4:
+               key = 56;
+               break;
+            case 5:
+               key = 78;
+               break;
+            default:
+               key = 102;
+               break;
+         }
+         chars[index] = (char)(chars[index] ^ (113 ^ key));
+         index++;
+      } while (index < length);
+      dialogTitle = new String(chars).intern();
+   }
+
+   TreeSelectionHelper(Window owner, AppContext context) {
+      this.owner = owner;
+      this.context = context;
+   }
+
+   @Override
+   public void visit(BasePanel3 panel) {
+      this.treePanel = panel;
+      if (this.treePanel != null) {
+         this.columnModel = (ColumnModel)panel.getFilter().getModel();
+         this.primaryFilter = panel.getModelData();
+         GroupNode groupNode = this.primaryFilter.getNode();
+         GroupNode parentNode = groupNode.getParent();
+         if (parentNode != null) {
+            NodeTree memberNode = Registry.getNodeTree();
+            this.secondaryFilter = new RuleEvaluator(parentNode, memberNode);
+            String childName = groupNode.toString();
+            String parentName = parentNode.toString();
+            ConfirmDialogPanel pnlConfirm = new ConfirmDialogPanel(this.context, childName, parentName, this.columnModel.getRecord());
+            if (JOptionPane.showConfirmDialog(this.owner, pnlConfirm, Messages.getMessage(dialogTitle), 2, -1) != 0) {
+               return;
+            }
+
+            this.range = pnlConfirm.getSelectedRecord();
+            this.ascending = pnlConfirm.isAscending();
+            this.descending = pnlConfirm.isDescending();
+            if (this.ascending || this.descending) {
+               this.tree = this.treePanel.getToolbar();
+               this.rootNode = (DefaultMutableTreeNode)((DefaultTreeModel)this.tree.getModel()).getRoot();
+               this.viewModel = this.treePanel.getFilter();
+               this.selectMatchingNode();
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void reset() {
+      if (this.tree != null && this.viewModel != null) {
+         this.selectMatchingNode();
+      }
+
+   }
+
+   private void selectMatchingNode() {
+      DefaultMutableTreeNode startNode = BasePanel3.getSharedSlots() == null ? this.selectedNode : (DefaultMutableTreeNode)this.tree.getSelectionPath().getLastPathComponent();
+      if (BasePanel3.getSharedSlots() == null || startNode == null) {
+         TreePath candidate = this.tree.getSelectionPath();
+         startNode = candidate == null ? this.selectedNode : (DefaultMutableTreeNode)candidate.getLastPathComponent();
+         if (startNode == null) {
+            startNode = this.rootNode;
+         }
+      }
+
+      DefaultMutableTreeNode matched = this.findNextMatch(startNode);
+      if (matched != null) {
+         this.selectedNode = matched;
+         TreePath matchedPath = new TreePath(matched.getPath());
+         this.tree.makeVisible(matchedPath);
+         this.tree.setSelectionPath(matchedPath);
+         this.treePanel.close();
+         TreeHelper.scrollToCellRenderer(matchedPath, this.columnModel.renderDepth, this.tree, this.viewModel);
+      }
+
+   }
+
+   // walks forward from the start node, wrapping around to the root once
+   private DefaultMutableTreeNode findNextMatch(DefaultMutableTreeNode startNode) {
+      boolean wrappedAround = false;
+      DefaultMutableTreeNode current = startNode;
+      boolean inScope = this.matchesPrimary(current);
+
+      try {
+         while(true) {
+            current = nextNode(current, inScope);
+            if(current == null) {
+               if(wrappedAround) {
+                  return null;
+               }
+
+               wrappedAround = true;
+               current = this.rootNode;
+            }
+
+            if(current == startNode) {
+               return null;
+            }
+
+            inScope = this.matchesPrimary(current);
+            if(this.matchesExcluded(current)) {
+               return current;
+            }
+         }
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   private boolean matchesPrimary(DefaultMutableTreeNode treeNode) {
+      try {
+         Node2 info = (Node2)treeNode.getUserObject();
+
+         try {
+            if(this.primaryFilter.findRule((TreeNode3)info) == null && this.secondaryFilter.findRule((TreeNode3)info) == null) {
+               return true;
+            }
+         } catch (Exception e) {
+            throw passThrough(e);
+         }
+
+         try {
+            if(TreeNode3.matchesFilter(info, this.primaryFilter.getNode())) {
+               boolean primaryRangeAllows = false;
+
+               try {
+                  primaryRangeAllows = this.primaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+               } catch (Exception e) {
+                  throw passThrough(e);
+               }
+
+               boolean secondaryRangeAllows = false;
+
+               try {
+                  secondaryRangeAllows = this.secondaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+               } catch (Exception e) {
+                  throw passThrough(e);
+               }
+
+               if(primaryRangeAllows && secondaryRangeAllows) {
+                  return true;
+               }
+            }
+         } catch (Exception e) {
+            throw passThrough(e);
+         }
+
+         return this.isOutOfBounds(info);
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
+   private boolean matchesExcluded(DefaultMutableTreeNode treeNode) {
+      try {
+         Node2 info = (Node2)treeNode.getUserObject();
+
+         try {
+            if(this.primaryFilter.findRule((TreeNode3)info) == null && this.secondaryFilter.findRule((TreeNode3)info) == null) {
+               return false;
+            }
+         } catch (Exception e) {
+            throw passThrough(e);
+         }
+
+         try {
+            if(TreeNode3.matchesFilter(info, this.primaryFilter.getNode())) {
+               boolean primaryRangeAllows = false;
+
+               try {
+                  primaryRangeAllows = this.primaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+               } catch (Exception e) {
+                  throw passThrough(e);
+               }
+
+               boolean secondaryRangeAllows = false;
+
+               try {
+                  secondaryRangeAllows = this.secondaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+               } catch (Exception e) {
+                  throw passThrough(e);
+               }
+
+               if(primaryRangeAllows && secondaryRangeAllows) {
+                  return false;
+               }
+            }
+         } catch (Exception e) {
+            throw passThrough(e);
+         }
+
+         return this.isOutOfBounds(info);
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
+   private boolean isOutOfBounds(Node2 nodeInfo) {
+      Rating2 primaryRank = this.primaryFilter.scoreOf(nodeInfo, this.range);
+      if(primaryRank.requirePrimary() != primaryRank.getSecondary()) {
+         return false;
+      } else {
+         Rating2 secondaryRank = this.secondaryFilter.scoreOf(nodeInfo, this.range);
+         if(secondaryRank.requirePrimary() != secondaryRank.getSecondary()) {
+            return false;
+         } else {
+            if(this.ascending) {
+               return primaryRank.requirePrimary().getPrimary() < secondaryRank.requirePrimary().getPrimary();
+            } else if(this.descending) {
+               return primaryRank.requirePrimary().getPrimary() > secondaryRank.requirePrimary().getPrimary();
+            } else {
+               return false;
+            }
+         }
+      }
+   }
+
+   private static Exception passThrough(Exception exception) {
+      return exception;
+   }
+}

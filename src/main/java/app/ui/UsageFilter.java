@@ -1,0 +1,152 @@
+package app.ui;
+
+import java.util.BitSet;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class UsageFilter extends FilterBase {
+
+    private final NodeTree options;
+    private final GroupNode program;
+    private final Set<Tag> sources;
+    private EnumSet<ElementKind> kinds;
+    private boolean strict;
+    private BitSet marked;
+
+    public static UsageFilter create(GroupNode program, NodeTree options){
+        if(DeviceInfo.matches(2021,2)){
+            return new UsageFilter(program,new NodeTree());
+        }
+        return new ExportSettings(program,options);
+    }
+
+    protected UsageFilter(GroupNode program, NodeTree options) {
+        this.program = program;
+        this.options = options;
+        this.sources = new HashSet<>();
+        this.strict = true;
+    }
+
+    public void setSources(Set<Tag> set) {
+        this.sources.clear();
+        if(set != null){
+            this.sources.addAll(set);
+        }
+    }
+
+    void setStrict(boolean strict) {
+        this.strict = strict;
+    }
+
+    public GroupNode getProgram() {
+        return this.program;
+    }
+
+    public Set<Tag> getSourceSet() {
+        return this.sources;
+    }
+
+    private void ensureMarked(){
+        if (this.marked != null){
+            return;
+        }
+        this.marked = new BitSet();
+        List<UsageNode> usages = this.options.getNodesFor(this.getRoots());
+        this.markAll(usages);
+    }
+
+    private void markAll(List<UsageNode> nodes){
+        int[] sharedSlots = SlotRegistry.getSharedSlots();
+        for (UsageNode node : nodes) {
+            this.markRecursive(node, false);
+            if(sharedSlots != null){
+                break;
+            }
+        }
+    }
+
+    private boolean markRecursive(UsageNode node, boolean strict) {
+        int[] sharedSlots = SlotRegistry.getSharedSlots();
+        boolean fits = strict || this.matchesSources(node);
+        boolean usagesKind = fits && this.matchesKind(node);
+        boolean mark = usagesKind;
+        for (UsageNode child : node.getChildren()) {
+            mark |= markRecursive(child,fits);
+            if(sharedSlots != null){
+                return mark;
+            }
+            if(sharedSlots != null){
+                break;
+            }
+        }
+        if (mark){
+            this.marked.set(node.getIndex());
+        }
+        return mark;
+    }
+
+    private boolean matchesSources(UsageNode node){
+        if (this.sources == null || this.sources.size()==0){
+            return true;
+        }
+        if(this.program == null){
+            return true;
+        }
+        ItemSet evaluate = node.evaluate(this.program);
+        return this.anyInSet(this.sources,evaluate);
+    }
+
+    private boolean matchesKind(UsageNode node){
+        if(this.kinds == null){
+            return true;
+        }
+        return this.kinds.contains(node.getKind());
+    }
+
+    public boolean isRetained(UsageNode node){
+        this.ensureMarked();
+        boolean marked = this.marked.get(node.getIndex());
+        boolean same = this.strict || this.program.allowsField(node);
+        return marked && same;
+    }
+
+    public boolean isMarked(UsageNode node){
+        this.ensureMarked();
+        return this.marked.get(node.getIndex()) && this.program.allowsField(node);
+    }
+
+    private boolean anyInSet(Set<Tag> set, ItemSet itemSet) {
+        int[] sharedSlots = SlotRegistry.getSharedSlots();
+        if (set == null || set.isEmpty()){
+            return false;
+        }
+        if (itemSet == null || itemSet.isEmpty()){
+            return false;
+        }
+        for (Tag tag : itemSet) {
+            boolean contains = set.contains(tag);
+            if(sharedSlots != null){
+                return contains;
+            }
+            if (contains){
+                return true;
+            }
+            if(sharedSlots != null){
+                break;
+            }
+        }
+        return false;
+    }
+
+    public Project getRoots(){
+        return this.program.getOwner();
+    }
+
+    @Override
+    public void apply(){
+        this.marked = null;
+    }
+
+}

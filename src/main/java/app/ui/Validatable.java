@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface Validatable {
+    boolean isValid();
+
+    void reset();
+}

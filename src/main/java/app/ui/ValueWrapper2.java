@@ -1,0 +1,9 @@
+package app.ui;
+
+public class ValueWrapper2 {
+    private Asset content;
+    @Override
+    public String toString() {
+        return content.toString();
+    }
+}

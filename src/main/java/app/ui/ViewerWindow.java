@@ -1,0 +1,69 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+public class ViewerWindow {
+
+    private final AppContext session;
+
+    private Map<GroupNode, GroupView> views;
+
+    private final Node2 document;
+
+    private final Callback closeListener;
+
+    private final String title;
+
+    private JFrame frame;
+
+    private boolean closed;
+
+    public ViewerWindow(AppContext ctx, GroupView view, Node2 document, Callback listener) {
+        this.session = ctx;
+        views = new HashMap<>();
+        views.put(view.getProfile(), view);
+        this.document = document;
+        this.closeListener = listener;
+        title = document.toString();
+    }
+
+    ViewerWindow(AppContext ctx, Map<GroupNode, GroupView> vrefs, Node2 doc, Callback listener) {
+        this.session = ctx;
+        this.views = vrefs;
+        this.document = doc;
+        this.closeListener = listener;
+        title = document.toString();
+    }
+
+    public void show(GraphicsConfiguration gc) {
+        frame = Messages.createFrame(document.toString(), gc);
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new ViewerWindowListener(this, null));
+        TablePanel2 contentPane = new TablePanel2(session, views, document);
+        frame.getContentPane().add(contentPane);
+        frame.pack();
+        WindowManager.show(session, frame);
+    }
+
+    private boolean isClosed() {
+        return closed;
+    }
+
+    private void cancelAndClose() {
+        if (closeListener != null) {
+            closeListener.onAction(0);
+        }
+        WindowManager.dismiss(session);
+    }
+
+    private void confirmAndClose() {
+        if (closeListener != null) {
+            closeListener.onAction(1);
+        }
+        WindowManager.dismiss(session);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+interface Visitable {
+    void accept(UnitInstance entity);
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseDelegate extends WindowAdapter {
+    @Override
+    public void windowClosing(WindowEvent e) {
+        OwnerClosable.closeOwner(owner);
+    }
+
+    WindowCloseDelegate(OwnerClosable owner2) {
+        this.owner = owner2;
+    }
+
+    final OwnerClosable owner;
+
+}

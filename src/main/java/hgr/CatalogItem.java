@@ -1,0 +1,540 @@
+package hgr;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.Icon;
+
+public abstract class CatalogItem extends TreeNode3 implements Comparable<CatalogItem> {
+    private Match owner;
+    private boolean locked;
+    private Set<Config> labels;
+    private Set<ClassNode> attributes;
+    private Set<Node2> bindings;
+    private final Map<String, String> options = new HashMap<>();
+    private Boolean verified;
+    private static int idCounter;
+    private final int serial = CatalogItem.idCounter++;
+    private int depth = 0;
+    private CatalogItem parent;
+    private String title;
+    private int weight = 2;
+    public String label;
+    private boolean expanded;
+    private boolean modified;
+    private IconSize importance = IconSize.IMPORTANT;
+    private List<LabelWrapper> extras;
+    private int height = 1;
+    private double ratio = 0;
+    private static final String[] lookupTable;
+
+    // Decodes the packed string table and installs the shared key table.
+    static {
+        String[] decoded = new String[2];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        String[] keys = new String[3];
+        char chunkLength = '\u0013';
+        int offset = -1;
+        setSharedKeys(keys);
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            int index = 0;
+            boolean skipCheck = chars.length <= 1;
+            while (skipCheck || index < chars.length) {
+                skipCheck = false;
+                int key;
+                switch (index % 7) {
+                    case 0:
+                        key = 7;
+                        break;
+                    case 1:
+                        key = 13;
+                        break;
+                    case 2:
+                        key = 17;
+                        break;
+                    case 3:
+                        key = 114;
+                        break;
+                    case 4:
+                        key = 108;
+                        break;
+                    case 5:
+                        key = 52;
+                        break;
+                    default:
+                        key = 49;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (36 ^ key));
+                index++;
+            }
+            decoded[count++] = new String(chars).intern();
+            if ((offset += chunkLength) < packedLength) {
+                chunkLength = packed.charAt(offset);
+                continue;
+            }
+            break;
+        }
+        lookupTable = decoded;
+    }
+
+    public abstract void reload();
+
+    @Override
+    public final int getIndex() {
+        return serial;
+    }
+
+    void onTitleChanged() {
+    }
+
+    @Override
+    public abstract String getTooltip();
+
+    public abstract void applyStyle(XmlStreamWriter into, String baseUrl);
+
+    public abstract void render(GroupNode context, Record record, Verdict showAdd, PermissionNode permission);
+
+    public abstract int measure();
+
+    @Override
+
+    public void addChild(GroupNode context) {
+        SiteSlot slot = context.getMethodEntry(this);
+        if (slot != null)
+            slot.open();
+    }
+
+    @Override
+
+    public void removeChild(GroupNode context) {
+        SiteSlot slot = context.getMethodEntry(this);
+        if (slot != null)
+            slot.close();
+    }
+
+    public boolean hasPending(GroupNode context) {
+        SiteSlot slot = context.getMethodEntry(this);
+        return slot != null && slot.isOpen();
+    }
+
+    public abstract boolean isRendered();
+
+    @Override
+    public int getDepthLimit() {
+        return depth;
+    }
+
+    final void setDepth(int depth) {
+        this.depth = depth;
+    }
+
+    public final void setParent(CatalogItem getParent) {
+        parent = getParent;
+    }
+
+    @Override
+    public CatalogItem getParent() {
+        return parent;
+    }
+
+    public abstract boolean canDrop(GroupNode pano);
+
+    @Override
+    public abstract Icon getIcon();
+
+    public boolean isExpandable() {
+        return false;
+    }
+
+    public boolean isCollapsible2() {
+        return false;
+    }
+
+    public boolean isDraggable() {
+        return false;
+    }
+
+    public boolean isSelectable() {
+        return false;
+    }
+
+    public boolean isDropTarget() {
+        return false;
+    }
+
+    @Override
+    public abstract ItemSet evaluate(GroupNode path);
+
+    @Override
+    public abstract void bind(GroupNode path, ItemSet levelContext);
+
+    public abstract double measureCost(PermissionNode dest, Record ctx, Record ctx2);
+
+    public abstract List<CatalogItem> getChildren();
+
+    public abstract List<CatalogItem> collectChildren(boolean expandDraggable, boolean renderIfEmpty, boolean childrenMayBeRequired, boolean verify);
+
+    public boolean isCertified() {
+        return getStyle().allows(ElementKind.CERT);
+    }
+
+    @Override
+    public abstract void setStyle(AttributeSet getCert);
+
+    @Override
+    public abstract void setAlignment(ElementKind getPlacement);
+
+    @Override
+    public abstract AttributeSet getStyle();
+
+    public abstract Alignment2 getAnchor();
+
+    public IconSize getImportance() {
+        return importance;
+    }
+
+    public void setImportance(IconSize getImportance) {
+        importance = getImportance;
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return modified;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        modified = this.expanded && !ExemptionRegistry.isExempt(lookupTable[0]);
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        getRegistry().removeItem(this.title);
+        this.title = title;
+        getRegistry().putItem(this.title, this);
+        onTitleChanged();
+    }
+
+    public abstract void rename(String title);
+
+    @Override
+    public String getText() {
+        return title;
+    }
+
+    public abstract CommentParser createEditor();
+
+    public abstract boolean accepts(Asset src);
+
+    public abstract double scoreFor(double d, Context env);
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void attach(CatalogItem node) {
+        Log.log(lookupTable[1]);
+    }
+
+    public abstract ToolDefinition getRegistry();
+
+    public Verdict resolveKind(PermissionNode pano, Record env) {
+        BaseRating suggested = getCandidate(pano, env);
+        return suggested == null ? Verdict.ANY : suggested.getVerdict();
+    }
+
+    public CatalogItem findTarget(GroupNode context, Record env, PermissionNode dest) {
+        String[] triviality = getSharedKeys();
+        CatalogItem topLayout = null;
+        ChangeCounter marea = context.getOwner().getOwner();
+        CatalogItem predicted = marea.lookupCached(this, context, env);
+        if (predicted != null) {
+            return predicted;
+        }
+        if (dest == null) {
+            return null;
+        }
+        for (CatalogItem child : getChildren()) {
+            if (triviality == null) {
+                return child;
+            }
+            if (child.isExpanded()) {
+                continue;
+            }
+            if (topLayout == null)
+                topLayout = child;
+            BaseRating suggested = child.probeCandidate(context, env, dest);
+            if (suggested == null || suggested.isBlocking() || suggested.isTrivial()) {
+                continue;
+            }
+            topLayout = child;
+            break;
+        }
+        marea.record(context, env, topLayout);
+        return topLayout;
+    }
+
+    public abstract BaseRating getCandidate(PermissionNode dest, Record env);
+
+    public abstract BaseRating probeCandidate(GroupNode context, Record env, PermissionNode dest);
+
+    public abstract void relayout(PermissionNode dest, Record env, boolean precise, boolean list);
+
+    void addExtra(LabelWrapper wrapper) {
+        if (extras == null)
+            extras = new ArrayList<>();
+        extras.add(wrapper);
+    }
+
+    public List<LabelWrapper> getExtras() {
+        return extras;
+    }
+
+    public abstract double estimate(GroupNode context, Record env);
+
+    public int getHeight() {
+        if (height > 0)
+            getRegistry().normalizeWeights();
+        return height;
+    }
+
+    void setHeight(int height) {
+        String[] keys = getSharedKeys();
+        this.height = height;
+        if (!getChildren().isEmpty()) {
+            int minWeight = 0;
+            for (CatalogItem child : getChildren()) {
+                if (!child.isExpanded())
+                    minWeight = Math.max(minWeight, child.getImportance().rank());
+                if (keys == null)
+                    break;
+            }
+            for (CatalogItem child : getChildren()) {
+                if (!child.isExpanded())
+                    child.setHeight(this.height + child.getImportance().rank() - minWeight);
+                if (keys == null)
+                    break;
+            }
+        }
+    }
+
+    public double getRatio() {
+        if (ratio <= 0)
+            getRegistry().normalizeWeights();
+        return ratio;
+    }
+
+    void computeRatio(double pWeight, double ratioSum, int pHeight) {
+        double ratioScale = Math.pow(pHeight, -0.5);
+        pWeight = pWeight + getImportance().rank() * ratioScale;
+        ratioSum = ratioSum + ratioScale;
+        ratio = pWeight / ratioSum;
+        List<CatalogItem> obList = new ArrayList<>();
+        String[] keys = getSharedKeys();
+        for (CatalogItem child : getChildren()) {
+            if (!child.isExpanded() && (child.isExpandable()
+                || child.isCollapsible2())) {
+                obList.add(child);
+            }
+            if (keys == null)
+                break;
+        }
+        if (!obList.isEmpty()) {
+            ratio = 0.0;
+            for (CatalogItem child : obList) {
+                child.computeRatio(pWeight, ratioSum, pHeight + 1);
+                ratio = Math.max(ratio, child.ratio);
+                if (keys == null)
+                    break;
+            }
+        }
+    }
+
+    public double safeCost(PermissionNode dest, Record ctx) {
+        try {
+            BaseRating suggested = getCandidate(dest, ctx);
+            if (suggested == null)
+                return -1;
+            return suggested.getDetail().getWeight();
+        } catch (Exception ex) {
+        }
+        return -1.0;
+    }
+
+    public void handleEvent(ThreatName evt) {
+    }
+
+    abstract ThreatSet createHandler();
+
+    public abstract ThreatSet createVerifier();
+
+    @Override
+    public int compareTo(CatalogItem o) {
+        return serial - o.serial;
+    }
+
+    public void onAttach() {
+    }
+
+    public void applyOptions(Map<String, String> options) {
+    }
+
+    public boolean isLocked() {
+        return false;
+    }
+
+    public boolean isHidden() {
+        return false;
+    }
+
+    public Map<String, String> getOptions() {
+        return Collections.emptyMap();
+    }
+
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public void accept(Match match) {
+        String[] triviality = getSharedKeys();
+        owner = match;
+        for (CatalogItem child : getChildren()) {
+            child.accept(match);
+            if (triviality == null) {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public int indexAt(int offset) {
+        return owner == null ? 0 : owner.resolveIndex(offset);
+    }
+
+    public void onChildAdded(CatalogItem node) {
+    }
+
+    public void onChildrenChanged(List<CatalogItem> newChildren) {
+    }
+
+    public boolean isLocked2() {
+        return locked;
+    }
+
+    public void lock() {
+        locked = true;
+    }
+
+    public String getDescription() {
+        return null;
+    }
+
+    public void setDescription(String desc) {
+    }
+
+    public Set<ClassNode> getAttributes() {
+        return attributes == null ? Collections.emptySet() : attributes;
+    }
+
+    public void setAttributes(Set<ClassNode> attributes) {
+        this.attributes = attributes;
+    }
+
+    public Set<Config> getLabels() {
+        return labels == null ? Collections.emptySet() : labels;
+    }
+
+    public void setLabels(Set<Config> labels) {
+        this.labels = labels;
+    }
+
+    public Set<Node2> getBindings() {
+        return bindings == null ? Collections.emptySet() : bindings;
+    }
+
+    public void setBindings(Set<Node2> bindings) {
+        this.bindings = bindings;
+    }
+
+    public boolean hasFlag(int flag) {
+        String[] triviality = getSharedKeys();
+        for (CatalogItem node : getChildren()) {
+            while (node.isDraggable()) {
+                node = node.getBody();
+                if (triviality == null) {
+                    break;
+                }
+            }
+            TagKind category = node.getType();
+            if ((flag & 1) != 0 && category == TagKind.Control
+                || (flag & 2) != 0 && category == TagKind.Question) {
+                return true;
+            }
+            if ((flag & 8) != 0 && category == TagKind.Reference
+                || (flag & 4) != 0 && category == TagKind.VRerefence) {
+                return true;
+            }
+            if (triviality == null) {
+                break;
+            }
+        }
+        return false;
+    }
+
+    public void putOptions(Map<String, String> options) {
+        this.options.putAll(options);
+    }
+
+    public int getIntOption(String key, int def) {
+        try {
+            return Integer.parseInt(options.get(key));
+        } catch (NumberFormatException ex) {
+        }
+        return def;
+    }
+
+    public abstract void invalidate();
+
+    protected abstract void bindHandler(ThreatSet context);
+
+    public abstract void layout();
+
+    public boolean isVerified() {
+        if (verified == null)
+            verified = createVerifier().containsName(Session.current.getName());
+        return verified;
+    }
+
+    private static String[] sharedKeys;
+
+    public static void setSharedKeys(String[] sharedKeys) {
+        CatalogItem.sharedKeys = sharedKeys;
+    }
+
+    public static String[] getSharedKeys() {
+        return sharedKeys;
+    }
+}
