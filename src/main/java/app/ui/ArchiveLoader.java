@@ -480,7 +480,7 @@ public class ArchiveLoader extends FileHandler {
         boolean bql = Column.isSingleStep();
         try {
             String qualifier = root.getValue(lookupTable[54], (String) null);
-            Node5 parent = ModuleRegistry.findItem(qualifier);
+            ModuleItem parent = ModuleRegistry.findItem(qualifier);
 
             for (XmlNode child : root.getChildren(lookupTable[1], lookupTable[69], lookupTable[56])) {
                 loadGroupEntry(parent, child);
@@ -490,7 +490,7 @@ public class ArchiveLoader extends FileHandler {
         }
     }
 
-    private void loadGroupEntry(Node5 parent, XmlNode node) {
+    private void loadGroupEntry(ModuleItem parent, XmlNode node) {
         boolean bql = Column.isSingleStep();
         if (node.getFlag(lookupTable[70], false)) return;
         String text = node.getText();
@@ -505,7 +505,7 @@ public class ArchiveLoader extends FileHandler {
         } else {
             fullName = rawName;
         }
-        Node5 existing = ModuleRegistry.findItem(fullName);
+        ModuleItem existing = ModuleRegistry.findItem(fullName);
         if (existing != null) {
             AppLogger.logLocalized(LogLevel.ERROR,
                     lookupTable[53] + Messages.format(lookupTable[10], fullName));
@@ -518,7 +518,7 @@ public class ArchiveLoader extends FileHandler {
         if (index < 0 && parent != null) {
             index = parent.getIndex();
         }
-        Node5 item = new Node5(fullName, text, parent, index);
+        ModuleItem item = new ModuleItem(fullName, text, parent, index);
         item.markFinalized();
         ModuleRegistry.addItem(parent, item);
 

@@ -81,13 +81,13 @@ public class AttributeResolver {
             return;
         }
 
-        NodeBase location = ctx.findItem(target, ConfigReaders.firstValue(element, keys[0]));
+        CatalogItem location = ctx.findItem(target, ConfigReaders.firstValue(element, keys[0]));
         if(location != null) {
             dispatchResolve(ctx, format, key, location);
         }
     }
 
-    private static void dispatchResolve(RenderContext ctx, String format, String key, NodeBase location) {
+    private static void dispatchResolve(RenderContext ctx, String format, String key, CatalogItem location) {
         int limit = RenderContext.threshold();
         if(location == null) {
             ctx.emit(keys[8]);
@@ -130,13 +130,13 @@ public class AttributeResolver {
 
     }
 
-    private static void applyNullable(RenderContext ctx, NodeBase location) {
+    private static void applyNullable(RenderContext ctx, CatalogItem location) {
         AccessLevel level = ctx.getPolicy().lookup(ctx.getTarget()).check(location);
         String text = level != AccessLevel.NO?Messages.message(keys[4]):Messages.message(keys[6]);
         ctx.emit(text);
     }
 
-    private static void applyTarget(RenderContext ctx, NodeBase location) {
+    private static void applyTarget(RenderContext ctx, CatalogItem location) {
         String result = ctx.getContext().getUndoManager().describe(ctx.getTarget(), location, ctx.getScope());
         if(result != null) {
             ctx.emit(result);

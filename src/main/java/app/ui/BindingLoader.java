@@ -89,7 +89,7 @@ class BindingLoader
 				continue;
 			}
 
-			NodeBase rating = matchGroup.findNode(obj);
+			CatalogItem rating = matchGroup.findNode(obj);
 
 			if(rating == null) {
 				AppLogger.logFor(matchGroup, obj);

@@ -13,7 +13,7 @@ class Bounds {
 
    private int height;
 
-   private final List<Node3> items;
+   private final List<Item2> items;
 
    public Bounds() {
       this.items = new ArrayList<>();
@@ -34,7 +34,7 @@ class Bounds {
       this.height = height;
    }
 
-   public void addItem(Node3 item) {
+   public void addItem(Item2 item) {
       this.items.add(item);
    }
 

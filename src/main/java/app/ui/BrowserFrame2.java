@@ -273,7 +273,7 @@ public class BrowserFrame2 {
     private MutableTreeNode buildGroupNode(final NamedEntry namedEntry) {
         final String marker = Plan.getMarker();
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(namedEntry);
-        for (final Node3 node : namedEntry.getItems()) {
+        for (final Item2 node : namedEntry.getItems()) {
             if (node.isNotLocked() && node.isCollapsed()) {
                 defaultMutableTreeNode.add(this.buildItemNode(node));
             }
@@ -284,7 +284,7 @@ public class BrowserFrame2 {
         return defaultMutableTreeNode;
     }
 
-    private MutableTreeNode buildItemNode(final Node3 node3) {
+    private MutableTreeNode buildItemNode(final Item2 node3) {
         final String marker = Plan.getMarker();
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(node3);
         // instances of the node first, then its visible child nodes
@@ -302,7 +302,7 @@ public class BrowserFrame2 {
             break;
         }
         while (iterator.hasNext()) {
-            final Node3 child = (Node3) iterator.next();
+            final Item2 child = (Item2) iterator.next();
             if (child.isNotLocked() && child.isCollapsed()) {
                 defaultMutableTreeNode.add(this.buildItemNode(child));
             }
@@ -370,9 +370,9 @@ public class BrowserFrame2 {
         WindowManager.dismiss(this.project);
     }
 
-    private Set<Node3> collectLeaves() {
+    private Set<Item2> collectLeaves() {
         final String marker = Plan.getMarker();
-        final HashSet<Node3> set = new HashSet<Node3>();
+        final HashSet<Item2> set = new HashSet<Item2>();
         final Iterator<Object> iterator = this.checkedNodes.iterator();
         while (iterator.hasNext()) {
             final Object next = iterator.next();
@@ -388,8 +388,8 @@ public class BrowserFrame2 {
                     continue;
                 }
             }
-            if (next instanceof Node3) {
-                this.collectItem(set, (Node3) next);
+            if (next instanceof Item2) {
+                this.collectItem(set, (Item2) next);
             }
             if (marker == null) {
                 break;
@@ -398,7 +398,7 @@ public class BrowserFrame2 {
         return set;
     }
 
-    private void collectRoot(final Set<Node3> set, final ItemRegistry itemRegistry) {
+    private void collectRoot(final Set<Item2> set, final ItemRegistry itemRegistry) {
         final String marker = Plan.getMarker();
         final Iterator<NamedEntry> iterator = itemRegistry.getGroups().iterator();
         while (iterator.hasNext()) {
@@ -409,9 +409,9 @@ public class BrowserFrame2 {
         }
     }
 
-    private void collectGroup(final Set<Node3> set, final NamedEntry namedEntry) {
+    private void collectGroup(final Set<Item2> set, final NamedEntry namedEntry) {
         final String marker = Plan.getMarker();
-        final Iterator<Node3> iterator = namedEntry.getItems().iterator();
+        final Iterator<Item2> iterator = namedEntry.getItems().iterator();
         while (iterator.hasNext()) {
             this.collectItem(set, iterator.next());
             if (marker == null) {
@@ -420,16 +420,16 @@ public class BrowserFrame2 {
         }
     }
 
-    private void collectItem(final Set<Node3> set, final Node3 node3) {
+    private void collectItem(final Set<Item2> set, final Item2 node3) {
         final String marker = Plan.getMarker();
         if (node3.isExpanded()) {
             return;
         }
         // a node with children contributes its descendants instead of itself
         if (node3.hasChildren()) {
-            final Iterator<Node3> iterator = node3.getChildren().iterator();
+            final Iterator<Item2> iterator = node3.getChildren().iterator();
             while (iterator.hasNext()) {
-                final Node3 node4 = iterator.next();
+                final Item2 node4 = iterator.next();
                 this.collectItem(set, node4);
                 if (marker == null) {
                     return;

@@ -139,13 +139,13 @@ public class BrowserWindow {
 
 	private DefaultMutableTreeNode buildGroupNode(final NamedEntry group) {
 		final DefaultMutableTreeNode node = new DefaultMutableTreeNode(group);
-		for (final Node3 item : group.getItems()) {
+		for (final Item2 item : group.getItems()) {
 			node.add(this.buildItemNode(item));
 		}
 		return node;
 	}
 
-	private DefaultMutableTreeNode buildItemNode(final Node3 item) {
+	private DefaultMutableTreeNode buildItemNode(final Item2 item) {
 		final DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
 		for (final String note : item.getNotes()) {
 			node.add(new DefaultMutableTreeNode(new TextHolder2(note)));
@@ -153,7 +153,7 @@ public class BrowserWindow {
 		for (final UnitInstance ref : this.model.getUnits(item)) {
 			node.add(this.buildRefNode(ref));
 		}
-		for (final Node3 child : item.getChildren()) {
+		for (final Item2 child : item.getChildren()) {
 			node.add(this.buildItemNode(child));
 		}
 		return node;
@@ -218,7 +218,7 @@ public class BrowserWindow {
 		return node;
 	}
 
-	private void refreshItem(final Node3 modified) {
+	private void refreshItem(final Item2 modified) {
 		DefaultMutableTreeNode node = null;
 		final Enumeration<?> enames = this.leftRoot.preorderEnumeration();
 		while (enames.hasMoreElements()) {
@@ -285,8 +285,8 @@ public class BrowserWindow {
 		WindowManager.dismiss(this.project);
 	}
 
-	private ArrayList<Node3> selectedItems() {
-		final ArrayList<Node3> items = new ArrayList<Node3>();
+	private ArrayList<Item2> selectedItems() {
+		final ArrayList<Item2> items = new ArrayList<Item2>();
 		final TreePath[] paths = this.leftTree.getSelectionPaths();
 		if (paths == null) {
 			return items;
@@ -295,20 +295,20 @@ public class BrowserWindow {
 			final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			final Object value = node.getUserObject();
 			if (value instanceof NamedEntry) {
-				for (final Node3 item : ((NamedEntry) value).getItems()) {
+				for (final Item2 item : ((NamedEntry) value).getItems()) {
 					this.collectItems(items, item);
 				}
 			}
-			if (value instanceof Node3) {
-				this.collectItems(items, (Node3) value);
+			if (value instanceof Item2) {
+				this.collectItems(items, (Item2) value);
 			}
 		}
 		return items;
 	}
 
-	private void collectItems(final ArrayList<Node3> items, final Node3 item) {
+	private void collectItems(final ArrayList<Item2> items, final Item2 item) {
 		items.add(item);
-		for (final Node3 child : item.getChildren()) {
+		for (final Item2 child : item.getChildren()) {
 			this.collectItems(items, child);
 		}
 	}
@@ -350,14 +350,14 @@ public class BrowserWindow {
 		}
 	}
 
-	private Collection<Node3> selectedItemSet() {
-		final Set<Node3> nodes = new HashSet<Node3>();
+	private Collection<Item2> selectedItemSet() {
+		final Set<Item2> nodes = new HashSet<Item2>();
 		this.collectItemsInto(nodes, this.leftTree);
 		this.collectItemsInto(nodes, this.rightTree);
 		return nodes;
 	}
 
-	private void collectItemsInto(final Set<Node3> nodes, final SelectableTree2 tree) {
+	private void collectItemsInto(final Set<Item2> nodes, final SelectableTree2 tree) {
 		final TreePath[] paths = tree.getSelectionPaths();
 		if (paths == null) {
 			return;
@@ -365,8 +365,8 @@ public class BrowserWindow {
 		for (final TreePath path : paths) {
 			final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			final Object value = node.getUserObject();
-			if (value instanceof Node3) {
-				nodes.add((Node3) value);
+			if (value instanceof Item2) {
+				nodes.add((Item2) value);
 			}
 		}
 	}
@@ -444,8 +444,8 @@ public class BrowserWindow {
 			final TreePath path = this.leftTree.getPathForRow(i);
 			final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			final Object value = node.getUserObject();
-			if (value instanceof Node3) {
-				final Node3 item = (Node3) value;
+			if (value instanceof Item2) {
+				final Item2 item = (Item2) value;
 				for (final UnitInstance ref : this.model.getUnits(item)) {
 					writer.writeString(item.getTitle());
 					writer.writeString(ref.getVariant().getName());
@@ -463,7 +463,7 @@ public class BrowserWindow {
 		final CsvReader reader = new CsvReader(r, project.getModeState().getDelimiter());
 		while (reader.advance()) {
 			final String nodeName = reader.getValue(0);
-			final Node3 item = Registry2.findNode(project, nodeName);
+			final Item2 item = Registry2.findNode(project, nodeName);
 			if (item == null) {
 				continue;
 			}

@@ -9,7 +9,7 @@ class Budget
 {
     private final AppContext project;
     private final ItemRegistry itemRegistry;
-    private final Node3 node;
+    private final Item2 node;
     private final SelectionHistory store;
     private NumberValue[] values;
 
@@ -21,7 +21,7 @@ class Budget
 // Constructors for creating new managers.
 // ================================================================================
 
-    Budget(Node3 depn)
+    Budget(Item2 depn)
     {
 
         this.project = depn.project;
@@ -33,7 +33,7 @@ class Budget
         values = new NumberValue[project.getToolRegistry().count()];
     }
 
-    Budget(Node3 depn, Budget old)
+    Budget(Item2 depn, Budget old)
     {
         this(depn);
 
@@ -279,9 +279,9 @@ class Budget
 
         NumberValue[] tmpvals = computeRunningMaxima();
 
-        Map<Node3, Rule> valueMap = node.getDependencyValues();
-        Set<? extends Node3> xset = valueMap.keySet();
-        for (Node3 ln : xset)
+        Map<Item2, Rule> valueMap = node.getDependencyValues();
+        Set<? extends Item2> xset = valueMap.keySet();
+        for (Item2 ln : xset)
         {
 
             Rule nr = (Rule) valueMap.get(ln);
@@ -321,7 +321,7 @@ class Budget
         return calcs;
     }
 
-    private void applyStep(Node3 aicn, NumberValue[] tmps, Rule nr)
+    private void applyStep(Item2 aicn, NumberValue[] tmps, Rule nr)
     {
         if (!node.isAliveFlag())
             return;
@@ -380,7 +380,7 @@ class Budget
 // Handling of persistent and effective modifiers.
 // ================================================================================
 
-    public void collectModifiers(Set<Node5> tr)
+    public void collectModifiers(Set<ModuleItem> tr)
     {
 
         if (!node.isAliveFlag())

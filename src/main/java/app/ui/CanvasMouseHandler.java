@@ -79,7 +79,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       }
 
       try {
-         Node3 node = ((LabelBox)shape).getItem();
+         Item2 node = ((LabelBox)shape).getItem();
          StringBuilder builder = new StringBuilder(labels[1]);
          List names = new ArrayList();
          ClassNode root = Registry.classOf(GraphCanvas.rootNode(this.canvas));

@@ -62,7 +62,7 @@ class CellEditMouseHandler extends MouseAdapter {
 
         ProjectFrame.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
 
-        final Node3 item =  ProjectFrame.getTableModel( this.owner ).getItemAt( this.row );
+        final Item2 item =  ProjectFrame.getTableModel( this.owner ).getItemAt( this.row );
         final Record c = ProjectFrame.getTableModel( this.owner ).getColumnAt( this.modelColumn );
         if ( c == null ) {
             return;

@@ -32,7 +32,7 @@ class CellStepListener extends KeyAdapter{
             final ValueTreeNode treeNode = TreeTableWindow.getTableModel(this.panel).getNodeAt(row);
             if(treeNode == null)
                 return;
-            final Node3 datum = (Node3) treeNode.getFirstValue();
+            final Item2 datum = (Item2) treeNode.getFirstValue();
             if(datum == null)
                 return;
 

@@ -5,18 +5,18 @@ package app.ui;
  */
 public class Chain {
 
-    private Node3 item;
+    private Item2 item;
     private Chain next;
 
     public Chain() {
     }
 
-    public Chain(Node3 item, Chain next) {
+    public Chain(Item2 item, Chain next) {
         this.item = item;
         this.next = next;
     }
 
-    public boolean contains(Node3 other) {
+    public boolean contains(Item2 other) {
         if (item == null) {
             return false;
         }

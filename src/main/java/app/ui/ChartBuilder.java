@@ -116,15 +116,15 @@ class ChartBuilder {
 		this.bandLabelPattern = bandLabelPattern1;
 	}
 
-	void buildMatrixChart(List<Node3> ancestors, List<Record> items, CellFormatter2 path) {
+	void buildMatrixChart(List<Item2> ancestors, List<Record> items, CellFormatter2 path) {
 		String o = ChartUtil.getFlag(); ValueSeries s = new ValueSeries(Messages.getString(stringTable[18]));
 		for (int i = 0; i < Limits.levelCount(); i++) {
 			s.addEntry(String.format(stringTable[5], i), 100 * i);
 		}
 
-		Map<Node3, Map<Record, ColorLevel>> rowValues = 
-			new HashMap<Node3, Map<Record, ColorLevel>>();
-		for (Node3 category : ancestors) {
+		Map<Item2, Map<Record, ColorLevel>> rowValues = 
+			new HashMap<Item2, Map<Record, ColorLevel>>();
+		for (Item2 category : ancestors) {
 			Map<Record, ColorLevel> values = new HashMap<Record, ColorLevel>();
 			for (Record item : items) {
 				values.put(item, Limits.initialLevel);
@@ -153,7 +153,7 @@ class ChartBuilder {
 			columns.add(series[i]);
 		}
 
-		for (Node3 row : ancestors) {
+		for (Item2 row : ancestors) {
 			rowLabels.add(formatRowName(row));
 			Map<Record, ColorLevel> values = rowValues.get(row);
 			for (int i = 0; i < series.length; i++) {
@@ -166,16 +166,16 @@ class ChartBuilder {
 		chart.setDirty(true);
 	}
 
-	void buildTableChart(List<Node3> ancestors, List<Record> items, ControlFlags table) {
+	void buildTableChart(List<Item2> ancestors, List<Record> items, ControlFlags table) {
 		String o = ChartUtil.getFlag(); ValueSeries s = 
 			new ValueSeries(Messages.getString(stringTable[6]));
 		for (int i = 0; i < Limits.levelCount(); i++) {
 			s.addEntry(String.format(stringTable[15], i), 100 * i);
 		}
 
-		Map<Node3, Map<Record, ColorLevel>> rowValues = 
-			new HashMap<Node3, Map<Record, ColorLevel>>();
-		for (Node3 category : ancestors) {
+		Map<Item2, Map<Record, ColorLevel>> rowValues = 
+			new HashMap<Item2, Map<Record, ColorLevel>>();
+		for (Item2 category : ancestors) {
 			Map<Record, ColorLevel> values = new HashMap<Record, ColorLevel>();
 			for (Record item : items) {
 				values.put(item, Limits.initialLevel);
@@ -203,7 +203,7 @@ class ChartBuilder {
 			columns.add(series[i]);
 		}
 
-		for (Node3 row : ancestors) {
+		for (Item2 row : ancestors) {
 			rowLabels.add(formatRowName(row));
 			Map<Record, ColorLevel> values = rowValues.get(row);
 			for (int i = 0; i < series.length; i++) {
@@ -257,7 +257,7 @@ class ChartBuilder {
 		chart.setDirty(true);
 	}
 
-	void buildDistanceChart(List<NodeBase> c, List<Record> items, PolicyScope path) {
+	void buildDistanceChart(List<CatalogItem> c, List<Record> items, PolicyScope path) {
 		ValueSeries regions = new ValueSeries(Messages.getString(stringTable[17]));
 		regions.addEntry("", 0.0);
 		String o = ChartUtil.getFlag(); 
@@ -276,7 +276,7 @@ class ChartBuilder {
 			cols.add(series[i]);
 		}
 
-		for (NodeBase listItem : c) {
+		for (CatalogItem listItem : c) {
 			summary.add(formatPointName(listItem));
 			for (int i = 0; i < series.length; i++) {
 				Record r = items.get(i);
@@ -294,7 +294,7 @@ class ChartBuilder {
 	 * @param g the row to format
 	 * @return the label using standard formatting
 	 */
-	private String formatRowName(Node3 g) {
+	private String formatRowName(Item2 g) {
 		return applyNamePattern(rowLabelPattern, g.getInternalName(),  g.getDisplayName());
 	}
 
@@ -326,7 +326,7 @@ class ChartBuilder {
 	 * @param item the raw column label
 	 * @return the label using standard formatting
 	 */
-	private String formatPointName(NodeBase item) {
+	private String formatPointName(CatalogItem item) {
 		return applyNamePattern(bandLabelPattern, item.getInternalName(), item.getDisplayName());
 	}	
 
@@ -437,7 +437,7 @@ class ChartBuilder {
 				return entryData;
 			}
 			entryData.put(stringTable[9], (Object) IndexFormat.format(i));
-			Node3 node = entry.getCategory();
+			Item2 node = entry.getCategory();
 			Config item = entry.getItem();
 			
 			if (node != null) {

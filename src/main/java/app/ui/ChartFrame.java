@@ -74,7 +74,7 @@ public class ChartFrame implements ViewLifecycle {
         this.listener = listener;
         this.context.getModelStore().begin();
         this.context.activate();
-        boolean filtering = NodeBase.getSharedKeys() != null;
+        boolean filtering = CatalogItem.getSharedKeys() != null;
         this.session = this.context.getModelStore().getHistory();
         this.session.clear();
 

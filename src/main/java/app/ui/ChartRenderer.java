@@ -115,15 +115,15 @@ public class ChartRenderer {
             if (typeName.equals(strings[14]) || typeName.equals(strings[32])) {
                 source = FrameHostB.compute(null, context.getItem(), context.forMode(context.getMode()), context.forIndex(context.getIndex()));
             } else if (typeName.equals(strings[13])) {
-                List<Node3> items = new ArrayList<Node3>();
-                for (Node3 node : context.getItems(context.getSelection())) {
+                List<Item2> items = new ArrayList<Item2>();
+                for (Item2 node : context.getItems(context.getSelection())) {
                     if (!node.hasSpecialFlag()) continue;
                     items.add(node);
                 }
                 source = FrameHostA.compute(null, context.getItem(), items, context.forIndex(context.getIndex()));
             } else if (typeName.equals(strings[5])) {
-                List<Node3> items = new ArrayList<Node3>();
-                for (Node3 node : context.getItems(context.getSelection())) {
+                List<Item2> items = new ArrayList<Item2>();
+                for (Item2 node : context.getItems(context.getSelection())) {
                     if (node.hasChildren()) continue;
                     items.add(node);
                 }
@@ -131,8 +131,8 @@ public class ChartRenderer {
             } else if (typeName.equals(strings[19])) {
                 source = new FrameHostJ(context.getItem()).compute(context.forIndex(context.getIndex()), context.forKind(context.getKind()));
             } else if (typeName.equals(strings[1])) {
-                List<Node3> items = new ArrayList<Node3>();
-                for (Node3 node : context.getItems(context.getSelection())) {
+                List<Item2> items = new ArrayList<Item2>();
+                for (Item2 node : context.getItems(context.getSelection())) {
                     if (node.hasChildren()) continue;
                     items.add(node);
                 }
@@ -140,15 +140,15 @@ public class ChartRenderer {
             } else if (typeName.equals(strings[18])) {
                 source = (context.getItem().isEditable() ? new FrameHostI(context.getItem()) : new FrameHostK(context.getItem())).compute(context.forIndex(context.getIndex()), context.forKind(context.getKind()));
             } else if (typeName.equals(strings[17])) {
-                List<Node3> items = new ArrayList<Node3>();
-                for (Node3 node : context.getItems(context.getSelection())) {
+                List<Item2> items = new ArrayList<Item2>();
+                for (Item2 node : context.getItems(context.getSelection())) {
                     if (!node.hasSpecialFlag()) continue;
                     items.add(node);
                 }
                 source = new FrameHostD(context.getItem()).compute(items, context.forKind(context.getKind()));
             } else if (typeName.equals(strings[33])) {
-                List<Node3> items = new ArrayList<Node3>();
-                for (Node3 node : context.getItems(context.getSelection())) {
+                List<Item2> items = new ArrayList<Item2>();
+                for (Item2 node : context.getItems(context.getSelection())) {
                     if (!node.hasSpecialFlag()) continue;
                     items.add(node);
                 }

@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 public class ChoiceDialog2 {
-    public ChoiceDialog2(Window owner, Node3 node, Column column, 
+    public ChoiceDialog2(Window owner, Item2 node, Column column, 
         Extension choice)
     {
 		this.owner = owner;
@@ -122,7 +122,7 @@ public class ChoiceDialog2 {
     private Extension alternate;
     
 	private final Window owner;
-    private final Node3 node;
+    private final Item2 node;
     private final AppContext context;
     private final boolean readOnly;
     private final Column column;

@@ -9,7 +9,7 @@ import java.util.Map;
 import javax.swing.tree.TreePath;
 
 public class ClassNode2 extends TreeEntry {
-   static ClassNode2 getOrCreate(ProjectTreeModel owner, TreePath sourcePath, Node3 value, TreeEntry parent) {
+   static ClassNode2 getOrCreate(ProjectTreeModel owner, TreePath sourcePath, Item2 value, TreeEntry parent) {
       ClassNode2 node = (ClassNode2)owner.elementNodes.get(value);
       if (node == null) {
          node = new ClassNode2(owner, sourcePath, value, parent);
@@ -19,7 +19,7 @@ public class ClassNode2 extends TreeEntry {
       return node;
    }
 
-   private ClassNode2(ProjectTreeModel owner, TreePath sourcePath, Node3 value, TreeEntry parent) {
+   private ClassNode2(ProjectTreeModel owner, TreePath sourcePath, Item2 value, TreeEntry parent) {
       this.model = owner;
       this.element = value;
       this.parent = parent;
@@ -62,7 +62,7 @@ public class ClassNode2 extends TreeEntry {
       elements:
       {
          if (this.element.hasChildren()) {
-            for (Node3 item : this.element.getChildren()) {
+            for (Item2 item : this.element.getChildren()) {
                condition = item.isLocked();
                if (headless) {
                   break elements;
@@ -90,7 +90,7 @@ public class ClassNode2 extends TreeEntry {
       members:
       {
          if (condition) {
-            for (Node3 member : project.getPageRegistry().getAllItems()) {
+            for (Item2 member : project.getPageRegistry().getAllItems()) {
                result = member.isLocked();
                if (headless) {
                   break members;
@@ -173,7 +173,7 @@ public class ClassNode2 extends TreeEntry {
 
    private final ProjectTreeModel model;
    private final TreePath path;
-   private Node3 element;
+   private Item2 element;
    private final TreeEntry parent;
    private long lastUpdate = Long.MIN_VALUE;
 }

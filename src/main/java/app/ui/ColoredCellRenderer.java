@@ -41,8 +41,8 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
             Record record = model.getRecordAt(column);
 
             Object selected = model.getCurrentItem();
-            if (selected instanceof NodeBase) {
-                NodeBase nodeBase = (NodeBase) selected;
+            if (selected instanceof CatalogItem) {
+                CatalogItem nodeBase = (CatalogItem) selected;
                 ChangeCounter recorder = profile.getOwner().getRecorder();
                 AccessLevel accessLevel = profile.getPolicy().getAccess(nodeBase);
                 int explicit = profile.computeLevel(nodeBase, record);

@@ -37,7 +37,7 @@ class ComparisonCellRenderer extends JLabel implements TableCellRenderer {
         
         try {
             HighlightingTreeTableModel model = (HighlightingTreeTableModel) table.getModel();
-            Node3 node = model.getRowObject(row);
+            Item2 node = model.getRowObject(row);
             if (node == null || node.hasChildren()) {
                 // Rows with sub-levels show no content
                 setBackground(Messages.emptyColor);

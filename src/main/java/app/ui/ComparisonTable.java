@@ -17,13 +17,13 @@ public class ComparisonTable {
 	private PolicyScope rootNode;
 	// Outer map from Record to per-node cell values; the inner map holds the ValueEntry for each node.
 	// Accessed by updateCell and buildTable.
-	private Map<Record, Map<NodeBase, ValueEntry>> cells;
+	private Map<Record, Map<CatalogItem, ValueEntry>> cells;
 	// Stores the verdict as the override of the item's cell for the record; a missing cell is logged.
 	// Any failure is passed to the log.
-	public void updateCell(NodeBase item, Record scan, Verdict choice) {
-		String[] tags = NodeBase.getSharedKeys();
+	public void updateCell(CatalogItem item, Record scan, Verdict choice) {
+		String[] tags = CatalogItem.getSharedKeys();
 		try {
-			Map<NodeBase, ValueEntry> typeMap = this.cells.get(scan);
+			Map<CatalogItem, ValueEntry> typeMap = this.cells.get(scan);
 			ValueEntry info = typeMap.get(item);
 			if (info == null) {
 				Log.logPair(headerKeys[1], item);
@@ -50,8 +50,8 @@ public class ComparisonTable {
 	// Returns a table of the rows whose stored value differs from the computed one or that have an override,
 	// or null when the record has no cells.
 	public JTable buildTable(Record inputData) {
-		String[] tags = NodeBase.getSharedKeys();
-		Map<NodeBase, ValueEntry> nodeData = cells.get(inputData);
+		String[] tags = CatalogItem.getSharedKeys();
+		Map<CatalogItem, ValueEntry> nodeData = cells.get(inputData);
 		if (nodeData == null) {
 			return null;
 		}
@@ -60,7 +60,7 @@ public class ComparisonTable {
 		List<Color[]> colorCollection = new ArrayList<>();
 		Iterator<?> iterator = filter.iterator();
 		while (iterator.hasNext()) {
-			NodeBase item = (NodeBase) iterator.next();
+			CatalogItem item = (CatalogItem) iterator.next();
 			TreeNode4 node = item.getBody();
 			if (node == null && tags != null) {
 				continue;

@@ -46,7 +46,7 @@ public class CompositeMeasure extends PermissionNode {
   }
 
   @Override
-  public boolean isApplicable(NodeBase node) {
+  public boolean isApplicable(CatalogItem node) {
     ExitStateEntry[] cache = ExitStateCache.getCache();
     for (PolicyScope child: children) {
       boolean flag = child.isApplicable(node);
@@ -58,7 +58,7 @@ public class CompositeMeasure extends PermissionNode {
   }
 
   @Override
-  public String explain(NodeBase node) {
+  public String explain(CatalogItem node) {
     ExitStateEntry[] cache = ExitStateCache.getCache();
     if (node == null) return "";
     String result;
@@ -100,7 +100,7 @@ public class CompositeMeasure extends PermissionNode {
   }
 
   @Override
-  public CellStatus getLeafStatus(NodeBase body) {
+  public CellStatus getLeafStatus(CatalogItem body) {
     return findStatus(body);
   }
 
@@ -145,7 +145,7 @@ public class CompositeMeasure extends PermissionNode {
       Evidence score = combinedEvidence(node, policy);
       return text.setText(ValueMode.forMode(mode).format(header, score));
     } else if (body != null) {
-      BaseRating score = combineFor((NodeBase) body, policy);
+      BaseRating score = combineFor((CatalogItem) body, policy);
       return text.setText(BaseValueMode.forMode(mode).format(header, score));
     }
     return text.setText("");
@@ -186,7 +186,7 @@ public class CompositeMeasure extends PermissionNode {
   }
 
   @Override
-  public double getLeafWeight(NodeBase body, Record filter, Record scope) {
+  public double getLeafWeight(CatalogItem body, Record filter, Record scope) {
     return averageScore(body, filter, scope);
   }
 
@@ -256,7 +256,7 @@ public class CompositeMeasure extends PermissionNode {
     double score = 0;
     ExitStateEntry[] entry = ExitStateCache.getCache();
     int flag = 0;
-    for (NodeBase node: source.getItems()) {
+    for (CatalogItem node: source.getItems()) {
       double value = cachedScore(node, scope);
       boolean isApplicable = (value > -2) ? true: ((value == -2) ? false: true);
       if (entry == null) break;
@@ -313,7 +313,7 @@ public class CompositeMeasure extends PermissionNode {
   public BaseRating perTarget(Record scope) {
     ExitStateEntry[] entry = ExitStateCache.getCache();
     ScoreTracker chart = new ScoreTracker(model);
-    for (NodeBase body: source.getItems()) {
+    for (CatalogItem body: source.getItems()) {
       BaseRating score = combineFor(body, scope);
       if (entry == null) break;
       chart.add(body, score);
@@ -321,7 +321,7 @@ public class CompositeMeasure extends PermissionNode {
     return chart.snapshot();
   }
 
-  public BaseRating combineFor(NodeBase body, Record scope) {
+  public BaseRating combineFor(CatalogItem body, Record scope) {
     ExitStateEntry[] entry = ExitStateCache.getCache();
     if (body.isDropTarget())
       return BaseRating.EMPTY;

@@ -129,7 +129,7 @@ public class ConfigImporter {
                 try {
                     JsonNode reportNode = report2.getObject(STRINGS[13]);
                     String targetPath = reportNode.getString(STRINGS[14]);
-                    NodeBase targetNode = report.getItem(targetPath);
+                    CatalogItem targetNode = report.getItem(targetPath);
                     String targetMode = report2.getString(STRINGS[16]);
                     Verdict modePascal = TextUtil.isBlank(targetMode) ? Verdict.ANY : Verdict.fromName(targetMode);
                     targetNode.render(importedProfile, context, modePascal, mode);

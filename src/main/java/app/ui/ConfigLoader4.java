@@ -94,22 +94,22 @@ class ConfigLoader4 {
                 config.toString());
     }
 
-    public static Collection<Node3> findMatches(StorageLoader storage, XmlNode config) {
+    public static Collection<Item2> findMatches(StorageLoader storage, XmlNode config) {
         AppContext ctx = storage.store;
         String specificKey = config.attrOrNull(strings[2]);
         if (!isBlank(specificKey)) {
-            Node3 search = Registry2.lookupNode(ctx, specificKey);
-            return (search == null) ? Collections.<Node3>emptyList() : Collections.singletonList(search);
+            Item2 search = Registry2.lookupNode(ctx, specificKey);
+            return (search == null) ? Collections.<Item2>emptyList() : Collections.singletonList(search);
         }
-        List<Node3> localFiles = ctx.getPageRegistry().getAllItems();
+        List<Item2> localFiles = ctx.getPageRegistry().getAllItems();
         List<String> names = splitList(config, strings[11]);
-        List<Node3> results = filterByName(names, localFiles);
+        List<Item2> results = filterByName(names, localFiles);
         List<String> groups = splitList(config, strings[18]);
-        List<Node3> results2 = filterByType(groups, results);
+        List<Item2> results2 = filterByType(groups, results);
         String source = config.attrOrNull(strings[9]);
-        List<Node3> results3 = filterByOwner(ctx, source, results2);
+        List<Item2> results3 = filterByOwner(ctx, source, results2);
         String parentKey = config.attrOrNull(strings[7]);
-        List<Node3> results4 = filterByParent(ctx, parentKey, results3);
+        List<Item2> results4 = filterByParent(ctx, parentKey, results3);
         if (Edition.isSupported()) {
             List<String> tags = splitList(config, strings[10]);
             results4 = filterByAnnotation(tags, results4);
@@ -121,32 +121,32 @@ class ConfigLoader4 {
         return results4;
     }
 
-    private static List<Node3> filterByName(List<String> names, List<Node3> fileList) {
+    private static List<Item2> filterByName(List<String> names, List<Item2> fileList) {
         if (names.isEmpty()) return fileList;
-        List<Node3> filtered = new ArrayList<>();
-        for (Node3 method : fileList) {
+        List<Item2> filtered = new ArrayList<>();
+        for (Item2 method : fileList) {
             if (names.contains(method.getDefinition().getName())) filtered.add(method);
         }
         return filtered;
     }
 
-    private static List<Node3> filterByType(List<String> types, List<Node3> fileList) {
+    private static List<Item2> filterByType(List<String> types, List<Item2> fileList) {
         if (types.isEmpty()) return fileList;
-        List<Node3> filtered = new ArrayList<>();
-        for (Node3 method : fileList) {
+        List<Item2> filtered = new ArrayList<>();
+        for (Item2 method : fileList) {
             if (types.contains(method.getTitle()))
                 filtered.add(method);
         }
         return filtered;
     }
 
-    private static List<Node3> filterByOwner(AppContext ctx, String ownerKey, List<Node3> fileList) {
+    private static List<Item2> filterByOwner(AppContext ctx, String ownerKey, List<Item2> fileList) {
         if (isBlank(ownerKey)) return fileList;
         NamedEntry owner = Registry2.lookupEntry(ctx, ownerKey);
         if (owner == null) return fileList;
-        List<Node3> filtered = new ArrayList<>();
-        for (Node3 method : fileList) {
-            Node3 parent = method.getParent();
+        List<Item2> filtered = new ArrayList<>();
+        for (Item2 method : fileList) {
+            Item2 parent = method.getParent();
             if (parent == null || parent.getTitle().isEmpty()) {
                 if (owner == method.getOwner()) {
                     filtered.add(method);
@@ -156,12 +156,12 @@ class ConfigLoader4 {
         return filtered;
     }
 
-    private static List<Node3> filterByParent(AppContext ctx, String ownerKey, List<Node3> fileList) {
+    private static List<Item2> filterByParent(AppContext ctx, String ownerKey, List<Item2> fileList) {
         if (isBlank(ownerKey)) return fileList;
-        Node3 owner = Registry2.lookupNode(ctx, ownerKey);
+        Item2 owner = Registry2.lookupNode(ctx, ownerKey);
         if (owner == null) return fileList;
-        List<Node3> filtered = new ArrayList<>();
-        for (Node3 method : fileList) {
+        List<Item2> filtered = new ArrayList<>();
+        for (Item2 method : fileList) {
             if (owner == method.getParent()) {
                 filtered.add(method);
             }
@@ -169,10 +169,10 @@ class ConfigLoader4 {
         return filtered;
     }
 
-    private static List<Node3> filterByAnnotation(List<String> tags, List<Node3> fileList) {
+    private static List<Item2> filterByAnnotation(List<String> tags, List<Item2> fileList) {
         if (tags.isEmpty()) return fileList;
-        List<Node3> filtered = new ArrayList<>();
-        for (Node3 method : fileList) {
+        List<Item2> filtered = new ArrayList<>();
+        for (Item2 method : fileList) {
             for (Tag tag : method.getLinkSet().getTags()) {
                 if (tags.contains(tag.getName())) {
                     filtered.add(method);
@@ -182,10 +182,10 @@ class ConfigLoader4 {
         return filtered;
     }
 
-    private static List<Node3> filterByModifier(List<String> flags, List<Node3> fileList) {
+    private static List<Item2> filterByModifier(List<String> flags, List<Item2> fileList) {
         if (isEmptyCollection(flags)) return fileList;
-        List<Node3> filtered = new ArrayList<>();
-        for (Node3 method : fileList) {
+        List<Item2> filtered = new ArrayList<>();
+        for (Item2 method : fileList) {
             for (ClassNode flag : method.getFlagSet()){
                 if (flags.contains(flag.getName())) {
                     filtered.add(method);
@@ -195,10 +195,10 @@ class ConfigLoader4 {
         return filtered;
     }
 
-    private static List<Node3> filterByImport(List<String> notes, List<Node3> fileList) {
+    private static List<Item2> filterByImport(List<String> notes, List<Item2> fileList) {
         if (isEmptyCollection(notes)) return fileList;
-        List<Node3> filtered = new ArrayList<>();
-        for (Node3 method : fileList) {
+        List<Item2> filtered = new ArrayList<>();
+        for (Item2 method : fileList) {
             for (String note : method.getNotes()) {
                 if (notes.contains(note)) {
                     filtered.add(method);

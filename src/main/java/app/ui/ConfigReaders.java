@@ -369,13 +369,13 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static List<Node3> loadNodes(ReportContext report, ConfigElement element) {
+    public static List<Item2> loadNodes(ReportContext report, ConfigElement element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[23], stringTable[19]);
         if (declRawValue == null) {
             return null;
         }
-        ArrayList<Node3> declResult = new ArrayList<Node3>();
+        ArrayList<Item2> declResult = new ArrayList<Item2>();
         Iterator<String> tokenIter = StringSplitter.splitOnCommaOrSpace(declRawValue).iterator();
         do {
             if (!tokenIter.hasNext()) break;
@@ -387,12 +387,12 @@ public class ConfigReaders {
                 declResult.addAll(report.allNodes());
                 if (flag != 0) continue;
             }
-            List<Node3> declDimNodes = report.nodesFor(declKey);
+            List<Item2> declDimNodes = report.nodesFor(declKey);
             if (declDimNodes != null) {
                 ConfigReaders.addAllUnique(declResult, declDimNodes);
                 if (flag != 0) continue;
             }
-            Node3 declTopLevel = Registry2.findNode(report.project(), declKey);
+            Item2 declTopLevel = Registry2.findNode(report.project(), declKey);
             if (declTopLevel != null) {
                 declResult.add(declTopLevel);
             }
@@ -617,7 +617,7 @@ public class ConfigReaders {
         return Registry2.findTag(project, declRawValue);
     }
 
-    public static Node3 readNode(Project project, ConfigElement element) {
+    public static Item2 readNode(Project project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[16]);
         if (declRawValue == null) {
             return null;
@@ -673,7 +673,7 @@ public class ConfigReaders {
         return list == null || list.contains(node);
     }
 
-    public static boolean matchesNode(List<Node3> list, Node3 node) {
+    public static boolean matchesNode(List<Item2> list, Item2 node) {
         return list == null || list.contains(node);
     }
 

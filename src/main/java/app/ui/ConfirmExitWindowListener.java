@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class ConfirmExitWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        String[] dbg = NodeBase.getSharedKeys();
+        String[] dbg = CatalogItem.getSharedKeys();
         if (!ReportWindow.isFinishedOf(owner)) {
             ReportWindow.cancelFrom(owner);
             return;

@@ -103,7 +103,7 @@ public class ControlWindow {
 
     public ControlWindow(AppContext context, ToolDefinition config,
                          Callback callback, String term, GraphicsConfiguration localenv) {
-        String[] found = NodeBase.getSharedKeys();
+        String[] found = CatalogItem.getSharedKeys();
         this.suppress = false;
         this.config = config;
         this.callback = callback;
@@ -293,7 +293,7 @@ public class ControlWindow {
     }
 
     void refreshView() {
-        String[] found = NodeBase.getSharedKeys();
+        String[] found = CatalogItem.getSharedKeys();
         ResultView resultView = getView();
         if (resultView == null) {
             return;

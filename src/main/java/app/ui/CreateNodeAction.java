@@ -10,8 +10,8 @@ class CreateNodeAction extends AbstractAction implements Callback
 {	final MainWindow2 owner;
 	private final boolean folderMode;
 	private NamedEntry selectedGroup;
-	private Node3 selectedItem;
-	private Node3 newItem;
+	private Item2 selectedItem;
+	private Item2 newItem;
 
 	CreateNodeAction(MainWindow2 owner, boolean folderMode)
 	{super();
@@ -60,12 +60,12 @@ class CreateNodeAction extends AbstractAction implements Callback
 
 		// a selected group is only used as the target outside headless mode
 		if (selectedGroup == null || headless)
-		{	if (!(obj instanceof Node3))
+		{	if (!(obj instanceof Item2))
 			{	MessageDialogs.showWarningDialog(MainWindow2.getFrame(owner), getValue(texts[6]), Messages.translate(texts[1]));
 				return;
 			}
 
-			selectedItem = (Node3)obj;
+			selectedItem = (Item2)obj;
 			if (headless)
 			{	MessageDialogs.showWarningDialog(MainWindow2.getFrame(owner), getValue(texts[6]), Messages.translate(texts[1]));
 				return;
@@ -79,15 +79,15 @@ class CreateNodeAction extends AbstractAction implements Callback
 
 		if (folderMode)
 		{
-			newItem = Node3.createGroupNode(MainWindow2.getSession(owner));
+			newItem = Item2.createGroupNode(MainWindow2.getSession(owner));
 			
 			if (headless)
 			{
-				newItem = Node3.createItemNode(MainWindow2.getSession(owner));
+				newItem = Item2.createItemNode(MainWindow2.getSession(owner));
 			}
 		}
 		else
-			newItem = Node3.createItemNode(MainWindow2.getSession(owner));
+			newItem = Item2.createItemNode(MainWindow2.getSession(owner));
 
 		new NewItemDialog(newItem, this, MainWindow2.getTitle(owner), MainWindow2.getFrame(owner).getGraphicsConfiguration());
 	}

@@ -37,7 +37,7 @@ public class CurveAllocation extends AbstractLeg {
         boolean enabled = DebugFlags.isEnabled();
         this.items = records;
 
-        Node3 node = source.getDefinition();
+        Item2 node = source.getDefinition();
         this.model = node.project;
         this.context = context;
 
@@ -243,7 +243,7 @@ public class CurveAllocation extends AbstractLeg {
     }
 
     @Override
-    public Node3 getLayer() {
+    public Item2 getLayer() {
         return source.getDefinition();
     }
 

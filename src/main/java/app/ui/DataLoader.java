@@ -108,7 +108,7 @@ public class DataLoader {
 			String parentName = reader.read(rs, keys[6]);
 			String description = reader.read(rs, keys[3]);
 			
-			Node5 parent = ModuleRegistry.findItem(parentName);
+			ModuleItem parent = ModuleRegistry.findItem(parentName);
 			if (parent == null) {
 				AppLogger.logWarningWithRef(parentName, null, 0);
 				if (ctxCopy != null) {
@@ -116,7 +116,7 @@ public class DataLoader {
 				}
 			}
 
-			Node5 node5 = ModuleRegistry.findItem(name);
+			ModuleItem node5 = ModuleRegistry.findItem(name);
 			if (node5 != null) {
 				AppLogger.logTotal(keys[4] + Messages.format(keys[20],
 						name), new BatchStatement[0]);
@@ -125,7 +125,7 @@ public class DataLoader {
 				}
 			}
 			
-			Node5 entry = new Node5(name, description, parent,
+			ModuleItem entry = new ModuleItem(name, description, parent,
 					parent.getIndex());
 			entry.markFinalized();
 			ModuleRegistry.addItem(parent, entry);

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class DateRecord {
 	private final AppContext context;
-	private Node3 type;
+	private Item2 type;
 	private Asset label;
 	private final List<LocalDate> dates;
 
@@ -17,7 +17,7 @@ public class DateRecord {
 		this.context = context;
 	}
 
-	public Node3 getType() {
+	public Item2 getType() {
 		return type;
 	}
 
@@ -37,7 +37,7 @@ public class DateRecord {
 		return sb.toString();
 	}
 
-	public void setType(Node3 type) {
+	public void setType(Item2 type) {
 		if (type != null) {
 			this.type = type;
 		}
@@ -58,7 +58,7 @@ public class DateRecord {
 				if (typeName == null) {
 					return null;
 				}
-				Node3 type = Lookup.findType(context, typeName);
+				Item2 type = Lookup.findType(context, typeName);
 				if (type == null) {
 					return null;
 				}

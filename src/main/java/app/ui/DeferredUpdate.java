@@ -4,11 +4,11 @@ class DeferredUpdate implements UndoStep {
     final ScopedStateStore owner;
     private final GroupNode node;
     private final Record kind;
-    private final NodeBase entry;
+    private final CatalogItem entry;
     private final Verdict oldState;
     private final Verdict newState;
 
-    DeferredUpdate(ScopedStateStore owner, GroupNode node, Record kind, NodeBase entry, Verdict oldState, Verdict newState) {
+    DeferredUpdate(ScopedStateStore owner, GroupNode node, Record kind, CatalogItem entry, Verdict oldState, Verdict newState) {
         this.owner = owner;
         this.node = node;
         this.kind = kind;

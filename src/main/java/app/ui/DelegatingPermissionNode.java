@@ -68,7 +68,7 @@ class DelegatingPermissionNode extends PermissionNode {
 
 	@Override
 	public void detach(TreeItem node) {
-		String[] flags = NodeBase.getFlags();
+		String[] flags = CatalogItem.getFlags();
 		if (RowModel.matches(selector, node)) {
 			thenRule.detach(node);
 			if (flags != null)
@@ -79,7 +79,7 @@ class DelegatingPermissionNode extends PermissionNode {
 
 	@Override
 	public void attach(TreeItem node) {
-		String[] flags = NodeBase.getFlags();
+		String[] flags = CatalogItem.getFlags();
 		if (RowModel.matches(selector, node)) {
 			thenRule.attach(node);
 			if (flags != null)
@@ -95,7 +95,7 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public double getLeafWeight(NodeBase node, Record first, Record second) {
+	public double getLeafWeight(CatalogItem node, Record first, Record second) {
 		if (RowModel.matches(selector, node))
 			return thenRule.getLeafWeight(node, first, second);
 		return elseRule.getLeafWeight(node, first, second);
@@ -110,7 +110,7 @@ class DelegatingPermissionNode extends PermissionNode {
 
 	@Override
 	public void render(Applier applier, TreeItem node, boolean panel) {
-		String[] flags = NodeBase.getFlags();
+		String[] flags = CatalogItem.getFlags();
 		if (RowModel.matches(selector, node)) {
 			thenRule.render(applier, node, panel);
 			if (flags != null)
@@ -121,7 +121,7 @@ class DelegatingPermissionNode extends PermissionNode {
 
 	@Override
 	public void renderDefault(Applier applier, TreeItem node) {
-		String[] flags = NodeBase.getFlags();
+		String[] flags = CatalogItem.getFlags();
 		if (RowModel.matches(selector, node)) {
 			thenRule.renderDefault(applier, node);
 			if (flags != null)
@@ -167,14 +167,14 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public boolean isApplicable(NodeBase node) {
+	public boolean isApplicable(CatalogItem node) {
 		if (RowModel.matches(selector, node))
 			return thenRule.isApplicable(node);
 		return elseRule.isApplicable(node);
 	}
 
 	@Override
-	public String explain(NodeBase node) {
+	public String explain(CatalogItem node) {
 		if (RowModel.matches(selector, node))
 			return thenRule.explain(node);
 		return elseRule.explain(node);

@@ -209,7 +209,7 @@ public class Describer {
         Set nodes = null;
         Set columns = null;
         FlagSet flags = null;
-        NodeBase node = treeNode;
+        CatalogItem node = treeNode;
         output:
         {
             footer:

@@ -212,22 +212,22 @@ class DiagramNode {
     painter.drawLine(cx, ay, cx, cy, c);
   }
 
-  int computeMinOrder(List<Node3> seen) {
+  int computeMinOrder(List<Item2> seen) {
     String marker = BasePanel2.marker();
     if (minOrder >= 0) return minOrder;
     List<?> order = item.getGraph().getModel().getOrder();
-    Node3 self = null;
+    Item2 self = null;
     if (item.isMarked()) {
-      self = (Node3) item.getPayload();
+      self = (Item2) item.getPayload();
       seen.add(self);
     }
     minOrder = order.indexOf(item.getLayer());
     for (DiagramNode child : children) {
-      Node3 skipped = self;
+      Item2 skipped = self;
       if (marker != null) break;
       if (skipped != null
           && child.getItem().isMarked()
-          && seen.contains((Node3) child.getItem().getPayload())) if (marker == null)
+          && seen.contains((Item2) child.getItem().getPayload())) if (marker == null)
         continue;
       minOrder = Math.min(minOrder, child.computeMinOrder(seen));
       if (marker != null) break;
@@ -236,13 +236,13 @@ class DiagramNode {
     return minOrder;
   }
 
-  int computeMaxOrder(List<Node3> seen) {
+  int computeMaxOrder(List<Item2> seen) {
     String marker = BasePanel2.marker();
     int currentMax;
     if (maxOrder < 0) {
-      Node3 self = null;
+      Item2 self = null;
       if (item.isMarked()) {
-        self = (Node3) item.getPayload();
+        self = (Item2) item.getPayload();
         seen.add(self);
       }
       maxOrder = 0;
@@ -253,7 +253,7 @@ class DiagramNode {
         if (currentMax != computeMinOrder(seen)) if (marker == null) continue;
         if (self != null
             && child.getItem().isMarked()
-            && seen.contains((Node3) child.getItem().getPayload())) if (marker == null)
+            && seen.contains((Item2) child.getItem().getPayload())) if (marker == null)
           continue;
         maxOrder = Math.max(maxOrder, child.computeMaxOrder(seen) + 1);
         if (marker != null) break;

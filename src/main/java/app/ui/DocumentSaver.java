@@ -254,7 +254,7 @@ public class DocumentSaver {
                Iterator itemIterator = resource.getFlatItems().iterator();
 
                while (itemIterator.hasNext()) {
-                  NodeBase item = (NodeBase)itemIterator.next();
+                  CatalogItem item = (CatalogItem)itemIterator.next();
                   TreeNode4 state = item.getState();
                   if (null != state && (null != guardFlags || state.isEnabled())) {
                      if (!hasElements) {
@@ -327,7 +327,7 @@ public class DocumentSaver {
                Iterator itemIterator = resource.getOptionalItems().iterator();
 
                while (itemIterator.hasNext()) {
-                  NodeBase item = (NodeBase)itemIterator.next();
+                  CatalogItem item = (CatalogItem)itemIterator.next();
                   if (null != guardFlags) {
                      break;
                   }

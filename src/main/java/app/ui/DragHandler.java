@@ -68,7 +68,7 @@ class DragHandler implements MouseListener, MouseMotionListener {
       if (view == null) {
          GraphView3.frameOf(this.graph).setToolTipText(null);
       } else {
-         Node3 node = view.getItem();
+         Item2 node = view.getItem();
          if (node == null) {
             GraphView3.frameOf(this.graph).setToolTipText(null);
          } else {

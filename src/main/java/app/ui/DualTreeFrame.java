@@ -28,7 +28,7 @@ import javax.swing.tree.TreePath;
  * Окно с двумя деревьями для управления связями.
  *
  * <p>Левое дерево ({@link SelectableTree2}) показывает элементы
- * ({@link Node3}) вместе с их связями ({@link CellState}).
+ * ({@link Item2}) вместе с их связями ({@link CellState}).
  * Правое дерево ({@link SelectableTree2}) показывает дерево {@link Asset}.</p>
  *
  * @see SelectableTree2
@@ -52,13 +52,13 @@ public final class DualTreeFrame
     /** Сессия со связями и версией данных */
     private final LinkSession session;
     /** Карта связей (ленивая загрузка) */
-    private Map<Node3, Collection<CellState>> linkMap;
+    private Map<Item2, Collection<CellState>> linkMap;
     /** Левое дерево ({@link SelectableTree2}) */
     private SelectableTree2 leftTree;
     /** Модель левого дерева */
     private DefaultTreeModel treeModel;
     /** Выделенные элементы левого дерева */
-    private final Set<Node3> leftSelection = new HashSet<Node3>();
+    private final Set<Item2> leftSelection = new HashSet<Item2>();
     /** Помощник поиска для левого дерева */
     private FindDialog leftHelper;
     /** Правое дерево ({@link SelectableTree2}) */
@@ -175,7 +175,7 @@ public final class DualTreeFrame
         leftTree = new SelectableTree2(context, root);
         leftTree.setCellRenderer(new TreeNodeCellRenderer(context));
         leftTree.setRendererFor(
-                Node3.class, new TreeNodeRenderer2());
+                Item2.class, new TreeNodeRenderer2());
         leftTree.setVetoPolicy(
                 new ClassFilter(CellState.class, TreeItem.class));
         leftTree.addMouseListener(new TreeMouseHandler2(this, null));
@@ -274,7 +274,7 @@ public final class DualTreeFrame
                 if (_dbg) break;
                 if (obj instanceof NamedEntry)
                     leftNodeMap.put(obj, node);
-                else if (obj instanceof Node3)
+                else if (obj instanceof Item2)
                     leftNodeMap.put(obj, node);
                 else if (obj instanceof Asset)
                     leftNodeMap.put(obj, node);
@@ -400,7 +400,7 @@ public final class DualTreeFrame
      *
      * @param item элемент
      */
-    private void updateLinks(Node3 item)
+    private void updateLinks(Item2 item)
     {
         if (!item.isAliveFlag()) return;
         if (item.isExpanded()) return;
@@ -413,7 +413,7 @@ public final class DualTreeFrame
      *
      * @return карта связей
      */
-    private Map<Node3, Collection<CellState>> getLinkMap()
+    private Map<Item2, Collection<CellState>> getLinkMap()
     {
         if (linkMap == null)
             linkMap = session.collectByOwner(null);
@@ -426,7 +426,7 @@ public final class DualTreeFrame
      * @param item  элемент
      * @param asset цель связи
      */
-    private void linkItem(Node3 item, Asset asset)
+    private void linkItem(Item2 item, Asset asset)
     {
         boolean _dbg = Config.getFlag() != null;
         if (asset.isExcluded()) return;
@@ -464,7 +464,7 @@ public final class DualTreeFrame
      * @param asset  цель связи
      * @return {@code true} если связь есть
      */
-    private boolean hasChildLink(Node3 parent, Asset asset)
+    private boolean hasChildLink(Item2 parent, Asset asset)
     {
         DefaultMutableTreeNode node = leftTree.findNode(parent);
         boolean _dbg = Config.getFlag() != null;
@@ -502,7 +502,7 @@ public final class DualTreeFrame
      * @param asset цель связи
      * @return связь или {@code null}
      */
-    private CellState findLink(Node3 item, Asset asset)
+    private CellState findLink(Item2 item, Asset asset)
     {
         Collection c = getLinkMap().get(item);
         boolean _dbg = Config.getFlag() != null;
@@ -523,7 +523,7 @@ public final class DualTreeFrame
      * @param item  элемент
      * @param asset цель связи
      */
-    private void insertLinkNode(Node3 item, Asset asset)
+    private void insertLinkNode(Item2 item, Asset asset)
     {
         boolean _dbg = Config.getFlag() != null;
         if (!item.isAliveFlag()) return;
@@ -567,7 +567,7 @@ public final class DualTreeFrame
     private void unlinkItem(DefaultMutableTreeNode parent, CellState obj)
     {
         if (obj == null) return;
-        Node3 item = obj.getModel();
+        Item2 item = obj.getModel();
         Asset period = obj.getPeriod();
         if (!item.isAliveFlag()) return;
         if (!writable) return;
@@ -590,7 +590,7 @@ public final class DualTreeFrame
     private void removeLinkNode(DefaultMutableTreeNode parent, CellState obj)
     {
         if (obj == null) return;
-        Node3 item = obj.getModel();
+        Item2 item = obj.getModel();
         if (!item.isAliveFlag()) return;
         if (!writable) return;
         treeModel.removeNodeFromParent(parent);
@@ -602,7 +602,7 @@ public final class DualTreeFrame
      * @param item  элемент
      * @param asset цель связи
      */
-    private void deleteLink(Node3 item, Asset asset)
+    private void deleteLink(Item2 item, Asset asset)
     {
         if (asset.isExcluded()) return;
         if (!item.isAliveFlag()) return;
@@ -627,7 +627,7 @@ public final class DualTreeFrame
      * @param item  элемент
      * @param asset цель связи
      */
-    private void removeLinkFromTree(Node3 item, Asset asset)
+    private void removeLinkFromTree(Item2 item, Asset asset)
     {
         if (!item.isAliveFlag()) return;
         if (!writable) return;
@@ -768,9 +768,9 @@ public final class DualTreeFrame
                 collectFromBundle((NamedEntry) obj);
                 if (!_dbg) continue;
             }
-            if (obj instanceof Node3)
+            if (obj instanceof Item2)
             {
-                collectLeaf((Node3) obj);
+                collectLeaf((Item2) obj);
             }
             if (_dbg) break;
         }
@@ -799,7 +799,7 @@ public final class DualTreeFrame
     private void collectFromBundle(NamedEntry bundle)
     {
         boolean _dbg = Config.getFlag() != null;
-        for (Node3 item : bundle.getItems())
+        for (Item2 item : bundle.getItems())
         {
             collectLeaf(item);
             if (_dbg) break;
@@ -811,14 +811,14 @@ public final class DualTreeFrame
      *
      * @param item элемент
      */
-    private void collectLeaf(Node3 item)
+    private void collectLeaf(Item2 item)
     {
         boolean _dbg = Config.getFlag() != null;
         if (!item.isAliveFlag()) return;
         if (item.isExpanded()) return;
         if (item.hasChildren())
         {
-            for (Node3 child : item.getChildren())
+            for (Item2 child : item.getChildren())
             {
                 collectLeaf(child);
                 if (_dbg) return;

@@ -145,11 +145,11 @@ public class EditableTreeTableModel extends AbstractTableModel {
 			case 1 :
 				return defaultValue(c);
 			case 2 :
-				return objectValue((Node3) node.getFirstValue(), c);
+				return objectValue((Item2) node.getFirstValue(), c);
 			case 5 :
 				return nodeValue((GroupNode) node.getFirstValue(), c);
 			case 6 :
-				return objectValue((Node3) node.getFirstValue(), c);
+				return objectValue((Item2) node.getFirstValue(), c);
 			}
 			return null;
 		} catch (Exception e) {
@@ -158,7 +158,7 @@ public class EditableTreeTableModel extends AbstractTableModel {
 		}
 	}
 
-	private Object objectValue(Node3 node, Column c) {
+	private Object objectValue(Item2 node, Column c) {
 		if (dataSource.isBlank(node, c))
 			return NumberValue.createBlank();
 		Extension style = dataSource.getStyle(node, c);
@@ -188,7 +188,7 @@ public class EditableTreeTableModel extends AbstractTableModel {
 		ValueTreeNode node = nodeAtRow(row);
 		if (node.getKind() != 2)
 			return;
-		Node3 n = (Node3) node.getUserObject();
+		Item2 n = (Item2) node.getUserObject();
 		if (n == null)
 			return;
 		if (obj == null) {
@@ -254,10 +254,10 @@ public class EditableTreeTableModel extends AbstractTableModel {
 		}
 	}
 
-	public Node3 getObjectAt(int row) {
+	public Item2 getObjectAt(int row) {
 		try {
 			ValueTreeNode node = nodeAtRow(row);
-			return (Node3) node.getFirstValue();
+			return (Item2) node.getFirstValue();
 		} catch (Exception e) {
 			return null;
 		}

@@ -35,7 +35,7 @@ public abstract class EditorBase {
     /** dispatches to the node or leaf status; anything else has none */
     public final CellStatus getStatus(TreeNode3 node) {
         if (node instanceof Node2) return getNodeStatus((Node2) node); else
-        if (node instanceof NodeBase) return getLeafStatus((NodeBase) node);
+        if (node instanceof CatalogItem) return getLeafStatus((CatalogItem) node);
         return CellStatus.NONE;
     }
 
@@ -43,7 +43,7 @@ public abstract class EditorBase {
         return CellStatus.NONE;
     }
 
-    public CellStatus getLeafStatus(NodeBase node) {
+    public CellStatus getLeafStatus(CatalogItem node) {
         return CellStatus.NONE;
     }
 
@@ -59,7 +59,7 @@ public abstract class EditorBase {
         return 0.0;
     }
 
-    public double getLeafWeight(NodeBase node, Record record, Record filter) {
+    public double getLeafWeight(CatalogItem node, Record record, Record filter) {
         return 0.0;
     }
 

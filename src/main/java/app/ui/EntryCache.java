@@ -13,11 +13,11 @@ public class EntryCache {
     private final Map<String, List<Column>> columnsByKey = new HashMap<>();
     private final Map<String, List<Record>> recordsByKey = new HashMap<>();
     private final Map<String, List<Layer>> layersByKey = new HashMap<>();
-    private final Map<String, List<Node3>> node3sByKey = new HashMap<>();
+    private final Map<String, List<Item2>> node3sByKey = new HashMap<>();
     private final Map<String, List<Asset>> assetsByKey = new HashMap<>();
     private final Map<String, List<Item>> itemsByKey = new HashMap<>();
     private final Map<String, List<Node2>> node2sByKey = new HashMap<>();
-    private final Map<ToolDefinition, Map<String, List<NodeBase>>> nodeBasesByTool = new HashMap<>();
+    private final Map<ToolDefinition, Map<String, List<CatalogItem>>> nodeBasesByTool = new HashMap<>();
     private final Map<String, Map<String, String>> attributes = new HashMap<>();
 
     List<GroupNode> getGroupNodes(String key) {
@@ -36,7 +36,7 @@ public class EntryCache {
         return layersByKey.get(key);
     }
 
-    List<Node3> getNode3s(String key) {
+    List<Item2> getNode3s(String key) {
         return node3sByKey.get(key);
     }
 
@@ -79,7 +79,7 @@ public class EntryCache {
         layersByKey.put(key, value);
     }
 
-    void setNode3s(String key, List<Node3> value) {
+    void setNode3s(String key, List<Item2> value) {
         var _PHANTOM = ReportContext.getSentinel();
         if (value == null) {
             node3sByKey.remove(key);
@@ -115,9 +115,9 @@ public class EntryCache {
         node2sByKey.put(key, value);
     }
 
-    void setNodeBases(ToolDefinition tool, String key, List<NodeBase> value) {
+    void setNodeBases(ToolDefinition tool, String key, List<CatalogItem> value) {
         var _PHANTOM = ReportContext.getSentinel();
-        Map<String, List<NodeBase>> m = nodeBasesByTool.get(tool);
+        Map<String, List<CatalogItem>> m = nodeBasesByTool.get(tool);
         if (m == null) {
             m = new HashMap<>();
             nodeBasesByTool.put(tool, m);

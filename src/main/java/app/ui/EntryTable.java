@@ -22,7 +22,7 @@ public class EntryTable {
     private final Map<CellState, CellState> entryMap = new HashMap<>();
     private Collection<CellState> clipboard;
     private final CellState lookupKey = new CellState(null, null);
-    private Map<Node3, Collection<CellState>> byOwner;
+    private Map<Item2, Collection<CellState>> byOwner;
     private Map<Asset, Collection<CellState>> byAsset;
     private boolean refreshing;
 
@@ -34,7 +34,7 @@ public class EntryTable {
             this.entryMap.clear();
             this.byOwner = null;
             this.byAsset = null;
-            for (Node3 node : context.getPageRegistry().getNodes()) {
+            for (Item2 node : context.getPageRegistry().getNodes()) {
                 node.restoreState();
                 if (flag != null) break;
             }
@@ -52,7 +52,7 @@ public class EntryTable {
         String flag = Config.getFlag();
         ModeState ms = context.getModeState();
         if (this.mode == null && !ms.isLocked()) {
-            for (Node3 node : context.getPageRegistry().getNodes()) {
+            for (Item2 node : context.getPageRegistry().getNodes()) {
                 node.saveState();
                 if (flag != null) break;
             }
@@ -113,11 +113,11 @@ public class EntryTable {
         }
         ItemList2 typeIdForNewEntry = context.getToolRegistry();
         XmlNode entryNode = null;
-        Node3 node = null;
+        Item2 node = null;
         for (XmlNode child : entries.getChildren(strings[7])) {
             entryNode = child;
             String nodeId = entryNode.getString("", (String) null);
-            Node3 node2 = Registry2.findNode(this.context, nodeId);
+            Item2 node2 = Registry2.findNode(this.context, nodeId);
             node = node2;
             if (flag != null) {
                 break;
@@ -194,7 +194,7 @@ public class EntryTable {
         }
         for (XmlNode child : entries.getChildren(strings[18])) {
             String nodeId = child.getString("", (String) null);
-            Node3 node = Registry2.findNode(this.context, nodeId);
+            Item2 node = Registry2.findNode(this.context, nodeId);
             if (node == null && flag == null) {
                 continue;
             }
@@ -255,7 +255,7 @@ public class EntryTable {
         if (this.mode == null && cellState.getAsset().isVirtual()) {
             return;
         }
-        Node3 node = cellState.getOwner();
+        Item2 node = cellState.getOwner();
         if (!node.isActive() || node.isExcluded()) {
             return;
         }
@@ -269,13 +269,13 @@ public class EntryTable {
         bumpVersion();
     }
 
-    public CellState add(Node3 node, Asset asset) {
+    public CellState add(Item2 node, Asset asset) {
         CellState entry = new CellState(node, asset);
         register(entry);
         return entry;
     }
 
-    public CellState find(Node3 node, Asset asset) {
+    public CellState find(Item2 node, Asset asset) {
         if (node.isExcluded()) {
             return null;
         }
@@ -287,7 +287,7 @@ public class EntryTable {
         return entry;
     }
 
-    public ScaleFactor getValue(Node3 node, Asset asset) {
+    public ScaleFactor getValue(Item2 node, Asset asset) {
         CellState entry = find(node, asset);
         if (entry == null) {
             return ScaleFactor.ZERO;
@@ -295,7 +295,7 @@ public class EntryTable {
         return entry.getValue();
     }
 
-    public Mode2 getTotals(Node3 node, Asset asset) {
+    public Mode2 getTotals(Item2 node, Asset asset) {
         CellState entry = find(node, asset);
         if (entry == null) {
             return loadFallbackTotal();
@@ -310,12 +310,12 @@ public class EntryTable {
         return this.fallbackTotal;
     }
 
-    public void remove(Node3 node, Asset asset) {
+    public void remove(Item2 node, Asset asset) {
         lookupKey.setKey(node, asset);
         removeEntry(lookupKey);
     }
 
-    private CellState findOrAdd(Node3 owner, Asset asset) {
+    private CellState findOrAdd(Item2 owner, Asset asset) {
         lookupKey.setKey(owner, asset);
         CellState entry = this.entryMap.get(lookupKey);
         if (entry == null) {
@@ -326,7 +326,7 @@ public class EntryTable {
         return entry;
     }
 
-    public void setEntry(Node3 node, Asset asset, ScaleFactor value, Column column, CellValue qty) {
+    public void setEntry(Item2 node, Asset asset, ScaleFactor value, Column column, CellValue qty) {
         CellState entry = findOrAdd(node, asset);
         entry.setValue(value);
         if (column != null) {
@@ -335,7 +335,7 @@ public class EntryTable {
         bumpVersion();
     }
 
-    public void setEntryValues(Node3 node, Asset asset, ScaleFactor value, CellValue[] qtys) {
+    public void setEntryValues(Item2 node, Asset asset, ScaleFactor value, CellValue[] qtys) {
         if (value.doubleValue() < 0) {
             remove(node, asset);
             return;
@@ -346,7 +346,7 @@ public class EntryTable {
         bumpVersion();
     }
 
-    public void setEntryTotal(Node3 node, Asset asset, ScaleFactor value, Mode2 type) {
+    public void setEntryTotal(Item2 node, Asset asset, ScaleFactor value, Mode2 type) {
         if (value.doubleValue() < 0) {
             remove(node, asset);
             return;
@@ -357,7 +357,7 @@ public class EntryTable {
         bumpVersion();
     }
 
-    public Mode2 sumTotals(Node3 node) {
+    public Mode2 sumTotals(Item2 node) {
         String flag = Config.getFlag();
         if (!hasEntries(node)) {
             return null;
@@ -374,7 +374,7 @@ public class EntryTable {
         return result;
     }
 
-    public CellValue sumValues(Node3 owner, Column column) {
+    public CellValue sumValues(Item2 owner, Column column) {
         String flag = Config.getFlag();
         if (!hasEntries(owner)) {
             return null;
@@ -397,7 +397,7 @@ public class EntryTable {
         return sum;
     }
 
-    public boolean hasCovering(Node3 node, Asset asset) {
+    public boolean hasCovering(Item2 node, Asset asset) {
         String flag = Config.getFlag();
         for (CellState entry : entriesFor(node)) {
             Asset covering = entry.getAsset();
@@ -423,7 +423,7 @@ public class EntryTable {
             entry.write(xmlStreamWriter, flag);
             if (flag1 != null) break;
         }
-        for (Node3 node : context.getPageRegistry().getNodes()) {
+        for (Item2 node : context.getPageRegistry().getNodes()) {
             if (flag1 != null) return;
             if (!node.isTracked() && flag1 == null) continue;
             for (Asset asset : AssetRegistry.getFlat()) {
@@ -439,7 +439,7 @@ public class EntryTable {
         xmlStreamWriter.endElement();
     }
 
-    private void writeFlagged(XmlStreamWriter xmlStreamWriter, Node3 node, Asset asset, boolean flag) {
+    private void writeFlagged(XmlStreamWriter xmlStreamWriter, Item2 node, Asset asset, boolean flag) {
         xmlStreamWriter.startElement(strings[15]);
         xmlStreamWriter.attribute("", node.getId(flag));
         if (asset != null) {
@@ -448,10 +448,10 @@ public class EntryTable {
         xmlStreamWriter.endElement();
     }
 
-    public Map<Node3, Collection<CellState>> collectByOwner(EnvironmentDescriptor environmentDescriptor) {
+    public Map<Item2, Collection<CellState>> collectByOwner(EnvironmentDescriptor environmentDescriptor) {
         String flag = Config.getFlag();
-        Map<Node3, Collection<CellState>> result = new HashMap<>();
-        for (Node3 node : context.getPageRegistry().getNodes()) {
+        Map<Item2, Collection<CellState>> result = new HashMap<>();
+        for (Item2 node : context.getPageRegistry().getNodes()) {
             if (node.isExcluded() || node.isDeleted()) {
                 result.put(node, Collections.emptyList());
                 if (flag != null) {
@@ -465,7 +465,7 @@ public class EntryTable {
         return result;
     }
 
-    private Collection<CellState> computeEntries(Node3 owner, EnvironmentDescriptor environmentDescriptor) {
+    private Collection<CellState> computeEntries(Item2 owner, EnvironmentDescriptor environmentDescriptor) {
         BitSet bits = owner.getBits();
         if (bits.isEmpty()) {
             return Collections.emptyList();
@@ -480,7 +480,7 @@ public class EntryTable {
         }
     }
 
-    private List<CellState> computeEntriesBits(Node3 owner, BitSet bits, EnvironmentDescriptor environmentDescriptor) {
+    private List<CellState> computeEntriesBits(Item2 owner, BitSet bits, EnvironmentDescriptor environmentDescriptor) {
         String flag = Config.getFlag();
         List<CellState> result = new ArrayList<>();
         Map<Asset, Weight> weightMap = new HashMap<>();
@@ -537,7 +537,7 @@ public class EntryTable {
         return result;
     }
 
-    private List<CellState> computeEntriesSimple(Node3 owner, EnvironmentDescriptor environmentDescriptor) {
+    private List<CellState> computeEntriesSimple(Item2 owner, EnvironmentDescriptor environmentDescriptor) {
         String flag = Config.getFlag();
         List<CellState> result = new ArrayList<>();
         ModifierMap modifierMap = context.getScreenManager();
@@ -576,12 +576,12 @@ public class EntryTable {
         return result;
     }
 
-    public void sync(Map<Node3, Collection<CellState>> expectedEntriesByOwner, UndoHistory undoHistory, AbstractTableModel abstractTableModel) {
+    public void sync(Map<Item2, Collection<CellState>> expectedEntriesByOwner, UndoHistory undoHistory, AbstractTableModel abstractTableModel) {
         String flag = Config.getFlag();
         if (expectedEntriesByOwner == null || expectedEntriesByOwner.isEmpty()) {
             return;
         }
-        for (Node3 owner : expectedEntriesByOwner.keySet()) {
+        for (Item2 owner : expectedEntriesByOwner.keySet()) {
             Collection<CellState> usedEntries = entriesFor(owner);
             Set<CellState> used = new HashSet<>();
             for (CellState entry : usedEntries) {
@@ -647,7 +647,7 @@ public class EntryTable {
         return false;
     }
 
-    public Collection<CellState> entriesFor(Node3 owner) {
+    public Collection<CellState> entriesFor(Item2 owner) {
         String flag = Config.getFlag();
         if (this.byOwner == null) {
             this.byOwner = new HashMap<>();
@@ -699,9 +699,9 @@ public class EntryTable {
         sync(collectByOwner(null), null, null);
     }
 
-    public void refreshAll(Collection<Node3> collection, EnvironmentDescriptor environmentDescriptor) {
+    public void refreshAll(Collection<Item2> collection, EnvironmentDescriptor environmentDescriptor) {
         String flag = Config.getFlag();
-        for (Node3 node : collection) {
+        for (Item2 node : collection) {
             if (node.isExcluded() || node.isDeleted()) {
                 removeEntriesFor(node);
                 if (flag != null) {
@@ -714,7 +714,7 @@ public class EntryTable {
         }
     }
 
-    private void refreshOwner(EnvironmentDescriptor descriptor, Node3 owner) {
+    private void refreshOwner(EnvironmentDescriptor descriptor, Item2 owner) {
         String flag = Config.getFlag();
         ModeState ms = context.getModeState();
         boolean frozen = this.mode == null && ms.isFrozen();
@@ -735,7 +735,7 @@ public class EntryTable {
         refreshOwnerBits(descriptor, owner, bits);
     }
 
-    private void refreshOwnerBits(EnvironmentDescriptor descriptor, Node3 owner, BitSet bits) {
+    private void refreshOwnerBits(EnvironmentDescriptor descriptor, Item2 owner, BitSet bits) {
         String flag = Config.getFlag();
         ModeState ms = context.getModeState();
         boolean skipEdited = this.mode == null && ms.keepsEdits();
@@ -752,11 +752,11 @@ public class EntryTable {
         applyEntry(cellState.getOwner(), cellState.getAsset(), !cellState.isEdited());
     }
 
-    public void clearKind(Node3 node, Asset asset) {
+    public void clearKind(Item2 node, Asset asset) {
         node.flagAsset(asset);
     }
 
-    private void applyEntry(Node3 node, Asset asset, boolean flag) {
+    private void applyEntry(Item2 node, Asset asset, boolean flag) {
         String flag1 = Config.getFlag();
         if (flag) {
             node.flagAsset(asset);
@@ -769,11 +769,11 @@ public class EntryTable {
         this.refreshing = false;
     }
 
-    private void removeEntriesFor(Node3 node) {
+    private void removeEntriesFor(Item2 node) {
         String flag = Config.getFlag();
         List<CellState> list = new ArrayList<>();
         for (CellState entry : this.entryMap.keySet()) {
-            Node3 owner = entry.getOwner();
+            Item2 owner = entry.getOwner();
             if (owner == node) {
                 list.add(entry);
             }
@@ -785,7 +785,7 @@ public class EntryTable {
         }
     }
 
-    void propagate(Node3 node, Asset asset, Collection<CellState> collection) {
+    void propagate(Item2 node, Asset asset, Collection<CellState> collection) {
         String flag = Config.getFlag();
         if (node.isExcluded() || node.isDeleted()) {
             return;
@@ -808,7 +808,7 @@ public class EntryTable {
         }
     }
 
-    public boolean hasEntries(Node3 node) {
+    public boolean hasEntries(Item2 node) {
         if (node.isExcluded()) {
             return false;
         }

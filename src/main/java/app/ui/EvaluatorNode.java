@@ -15,6 +15,7 @@ public abstract class EvaluatorNode extends BufferPool {
 		int n = input.length();
 		boolean secondPart = false;
 		while (true) {
+			if (input.isEmpty()) break;
 			index++;
 			String part = input.substring(index, index + separator);
 

@@ -116,20 +116,20 @@ public class ExportService {
         }
     }
 
-    public void saveWithConfig(Collection<Node3> nodes, GraphicsConfiguration configuration) throws IOException, ConfigException {
+    public void saveWithConfig(Collection<Item2> nodes, GraphicsConfiguration configuration) throws IOException, ConfigException {
         this.saveToFile(nodes, chooseExportFile(this.project, configuration));
     }
 
-    public void saveToFile(Collection<Node3> nodes, File file) throws IOException, ConfigException {
+    public void saveToFile(Collection<Item2> nodes, File file) throws IOException, ConfigException {
         String guard = ExportAction.guardToken();
         Context2 inspector = this.project.getInspector();
         if (nodes == null) {
             nodes = this.project.getPageRegistry().getAllItems();
         }
 
-        Map<String, List<Node3>> nodesByNote = new HashMap<>();
+        Map<String, List<Item2>> nodesByNote = new HashMap<>();
         collect: {
-            for (Node3 node : nodes) {
+            for (Item2 node : nodes) {
                 if (guard == null) {
                     break collect;
                 }
@@ -139,7 +139,7 @@ public class ExportService {
                 }
 
                 for (String note : node.getNotes()) {
-                    List<Node3> group = nodesByNote.get(note);
+                    List<Item2> group = nodesByNote.get(note);
                     if (group == null) {
                         group = new ArrayList<>();
                         nodesByNote.put(note, group);
@@ -176,16 +176,16 @@ public class ExportService {
         exportArchive(file, inspector, nodesByNote);
     }
 
-    private ConfigElement walkFiles(final File file, final Context2 inspector, Map<String, List<Node3>> nodesByNote) throws IOException, ConfigException {
+    private ConfigElement walkFiles(final File file, final Context2 inspector, Map<String, List<Item2>> nodesByNote) throws IOException, ConfigException {
         HashMap<String, NodeFilter2> map = new HashMap<>();
         map.put(stringTable[49], new ExportEntryHandler(this, nodesByNote, inspector));
         return XmlReader.read(file, map);
     }
 
-    private void addActionItems(Context2 inspector, List<Node3> nodes, ExportAction action) {
+    private void addActionItems(Context2 inspector, List<Item2> nodes, ExportAction action) {
         String guard = ExportAction.guardToken();
         if (nodes != null && !nodes.isEmpty()) {
-            for (Node3 node : nodes) {
+            for (Item2 node : nodes) {
                 inspector.add(new UnitInstance(node, action));
                 if (guard == null) {
                     break;
@@ -194,7 +194,7 @@ public class ExportService {
         }
     }
 
-    private static ParsedDocument exportSpreadsheet(File file1, Context2 context, Map<String, List<Node3>> map2) throws IOException {
+    private static ParsedDocument exportSpreadsheet(File file1, Context2 context, Map<String, List<Item2>> map2) throws IOException {
         HashSet<ParserRule> set = new HashSet<ParserRule>();
         set.add(new ParserRule(new PathPattern(new String[]{stringTable[6], stringTable[44]}), new RuleHandler(context, map2)));
         set.add(new ParserRule(new PathPattern(stringTable[0]), new NoopHandler()));
@@ -202,7 +202,7 @@ public class ExportService {
         return DocumentParser.parse(file1, set);
     }
 
-    private static void exportArchive(File file, Context2 inspector, Map<String, List<Node3>> nodesByNote) throws IOException {
+    private static void exportArchive(File file, Context2 inspector, Map<String, List<Item2>> nodesByNote) throws IOException {
         ExportAction.writeArchive(file, nodesByNote, inspector);
     }
 

@@ -373,8 +373,8 @@ class ExportWriter {
             jsonContext.put(strings[23], (Object) node.getText());
             jsonContext.put(strings[15], (Object) node.getTooltip());
         }
-        if (value instanceof NodeBase) {
-            NodeBase entry = (NodeBase) value;
+        if (value instanceof CatalogItem) {
+            CatalogItem entry = (CatalogItem) value;
             jsonContext.put(strings[35], (Object) LabelUtil.entryLabel(entry));
             jsonContext.put(strings[26], entry.getAmount());
             jsonContext.put(strings[28],

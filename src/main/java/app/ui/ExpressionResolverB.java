@@ -19,7 +19,7 @@ public final class ExpressionResolverB extends BaseResolver {
 	}
 
 	@Override
-	Object resolveValue(Record entry, Node3 node) {
+	Object resolveValue(Record entry, Item2 node) {
 		Bound bound = this.resolver.resolve(entry, node, null, null, null, null);
 		if (bound == null) {
 			return Limits.EMPTY;

@@ -13,7 +13,7 @@ public class Extension
     private final AppContext project;
     private final int level;
     private final double ratio;
-    private final Set<Node5> modifiers;
+    private final Set<ModuleItem> modifiers;
     private final String description;
     private final NumberValue primary;
     private final NumberValue secondary;
@@ -22,7 +22,7 @@ public class Extension
      * Creates a new extension
      */
     public Extension(AppContext project, int toolIndex, double drain,
-            Collection<Node5> modifiers, String description)
+            Collection<ModuleItem> modifiers, String description)
     {
         this.project = project;
         this.level = toolIndex;
@@ -51,7 +51,7 @@ public class Extension
 
     }
 
-    public Extension(AppContext project, NumberValue input, Collection<Node5> modifiers, String description)
+    public Extension(AppContext project, NumberValue input, Collection<ModuleItem> modifiers, String description)
     {
 
         if (project==null)
@@ -126,7 +126,7 @@ public class Extension
     /**
      * Returns the set of modifier nodes
      */
-    public Set<Node5> getModifiers()
+    public Set<ModuleItem> getModifiers()
     {
         return modifiers;
     }
@@ -151,9 +151,9 @@ public class Extension
         if (nextInt>=cnt)
             return this;
 
-        Set<Node5> newSet = new HashSet<>(modifiers);
+        Set<ModuleItem> newSet = new HashSet<>(modifiers);
 
-        Node5 node = ModuleRegistry.getItem(nextInt);
+        ModuleItem node = ModuleRegistry.getItem(nextInt);
         newSet.add(node);
 
         return new Extension(project, nextInt, ratio, newSet, description);
@@ -205,7 +205,7 @@ public class Extension
             d = ch.getValue();
         }
 
-        Set<Node5> kx = Node5.loadNodes(ur, desc);
+        Set<ModuleItem> kx = ModuleItem.loadNodes(ur, desc);
 
         if (!kx.isEmpty())
         {
@@ -214,7 +214,7 @@ public class Extension
             if (v.getDefinition()>=0)
                 if (v.getIntCode()!=maxIndexForNodes)
                 {
-                    Node5 n = ModuleRegistry.getItem(v.getIntCode());
+                    ModuleItem n = ModuleRegistry.getItem(v.getIntCode());
                     if (n!=null)
                         kx.add(n);
                 }
@@ -264,7 +264,7 @@ public class Extension
         NumberValue amount = getEffectiveValue();
         String desc = getDescription();
 
-        Set<Node5> mifs = getModifiers();
+        Set<ModuleItem> mifs = getModifiers();
 
         if (NumberValue.isNullOrEmpty(amount)&&(desc==null||desc.isEmpty()))
             return;
@@ -277,7 +277,7 @@ public class Extension
         if (!cp)
             ux.element(strings[1], desc);
 
-        for (Node5 m : mifs)
+        for (ModuleItem m : mifs)
         {
 
             writeModifier(ux, m);
@@ -289,7 +289,7 @@ public class Extension
     /**
      * Exports a modifier
      */
-    private void writeModifier(XmlStreamWriter ux, Node5 m)
+    private void writeModifier(XmlStreamWriter ux, ModuleItem m)
     {
 
         String qf = m.getQualifiedName();
@@ -391,14 +391,14 @@ public class Extension
             strings = array;
         }
 
-    public void writeTag(XmlStreamWriter ux, Node3 es, Column aab, boolean cp)
+    public void writeTag(XmlStreamWriter ux, Item2 es, Column aab, boolean cp)
     {
         if (aab==null)
             return;
 
         NumberValue amount = getEffectiveValue();
         String desc = getDescription();
-        Set<Node5> mifs = getModifiers();
+        Set<ModuleItem> mifs = getModifiers();
 
         if (NumberValue.isNullOrEmpty(amount)&&(desc==null||desc.isEmpty()))
             return;
@@ -414,7 +414,7 @@ public class Extension
         if (!cp)
             ux.element(strings[1], desc);
 
-        for (Node5 m : mifs)
+        for (ModuleItem m : mifs)
         {
 
             writeModifier(ux, m);
@@ -423,14 +423,14 @@ public class Extension
         ux.endElement();
     }
 
-    public void writeLevel(XmlStreamWriter ux, Node3 pn, Layout aal, boolean cp)
+    public void writeLevel(XmlStreamWriter ux, Item2 pn, Layout aal, boolean cp)
     {
         if (aal==null)
             return;
 
         NumberValue amount = getEffectiveValue();
         String desc = getDescription();
-        Set<Node5> mifs = getModifiers();
+        Set<ModuleItem> mifs = getModifiers();
 
         if (NumberValue.isNullOrEmpty(amount)&&(desc==null||desc.isEmpty()))
             return;
@@ -449,7 +449,7 @@ public class Extension
         if (!cp)
             ux.element(strings[12], desc);
 
-        for (Node5 m : mifs)
+        for (ModuleItem m : mifs)
         {
 
             writeModifier(ux, m);

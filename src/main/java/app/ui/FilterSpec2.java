@@ -19,7 +19,7 @@ public class FilterSpec2 extends Criterion {
     private Set<ClassNode> superClasses;
     private Set<Column> fields;
     private BitSet flags;
-    private List<Node5> methods;
+    private List<ModuleItem> methods;
     private Set<Column> annotations;
     private FlagSet attributes;
     private boolean verbose;
@@ -257,7 +257,7 @@ public class FilterSpec2 extends Criterion {
      *
      * @param method the method
      */
-    void addMethod(Node5 method) {
+    void addMethod(ModuleItem method) {
         if (method == null) {
             return;
         }
@@ -774,7 +774,7 @@ public class FilterSpec2 extends Criterion {
             if (method == null || method.isEmpty()) {
                 return;
             }
-            Node5 attr = ModuleRegistry.findItem(method);
+            ModuleItem attr = ModuleRegistry.findItem(method);
             if (attr == null) {
                 AppLogger.logWarningWithRef(
                         method, (Column) null, -1);
@@ -817,7 +817,7 @@ public class FilterSpec2 extends Criterion {
                                 break entry;
                             }
                         }
-                        Node5 attr = ModuleRegistry.findItem(fullMethod);
+                        ModuleItem attr = ModuleRegistry.findItem(fullMethod);
                         if (attr == null) {
                             AppLogger.logWarningWithRef(
                                     fullMethod, (Column) null, -1);
@@ -1163,7 +1163,7 @@ public class FilterSpec2 extends Criterion {
             if (classes.isEmpty()) {
                 return false;
             }
-            Node3 node = cell.getModel();
+            Item2 node = cell.getModel();
             Asset group = cell.getPeriod();
             try {
                 if (!node.hasAnyFlag(classes)) {
@@ -1214,7 +1214,7 @@ public class FilterSpec2 extends Criterion {
      * @param node the node to check
      * @return true if matches, false otherwise
      */
-    boolean matchesSuperClasses(Node3 node) {
+    boolean matchesSuperClasses(Item2 node) {
         if (superClasses == null) {
             return true;
         }
@@ -1249,19 +1249,19 @@ public class FilterSpec2 extends Criterion {
      * @param node the node to check
      * @return true if matches, false otherwise
      */
-    boolean matchesMethod(Node3 node) {
+    boolean matchesMethod(Item2 node) {
         BufferPool.take();
         if (methods == null) {
             return true;
         }
         for (Object dependent : node.getDependents()) {
-            Node3 dependentNode = (Node3) dependent;
+            Item2 dependentNode = (Item2) dependent;
             for (Object id : CommandRegistry.getEntries()) {
                 Allocation decoration = dependentNode.getStyle((Column) id);
                 if (decoration == null) {
                     continue;
                 }
-                for (Node5 matchingMethod : methods) {
+                for (ModuleItem matchingMethod : methods) {
                     if (decoration.getModifiers()
                             .contains(matchingMethod)) {
                         return true;
@@ -1278,7 +1278,7 @@ public class FilterSpec2 extends Criterion {
      * @param node the node to check
      * @return true if matches, false otherwise
      */
-    boolean matchesAnnotation(Node3 node) {
+    boolean matchesAnnotation(Item2 node) {
         int[] arr = BufferPool.take();
         if (annotations == null) {
             return true;
@@ -1504,13 +1504,13 @@ public class FilterSpec2 extends Criterion {
     /**
      * Appends method names.
      */
-    private void appendMethods(StringBuilder sb, Collection<Node5> attributes) {
+    private void appendMethods(StringBuilder sb, Collection<ModuleItem> attributes) {
         BufferPool.take();
         if (attributes == null || attributes.isEmpty()) {
             return;
         }
         StringBuilder names = new StringBuilder();
-        for (Node5 attr : attributes) {
+        for (ModuleItem attr : attributes) {
             if (names.length() > 0) {
                 names.append(messages[0]);
             }
@@ -1520,7 +1520,7 @@ public class FilterSpec2 extends Criterion {
         if (i > 0 && sb.charAt(i - 1) != '(') {
             sb.append(' ');
         }
-        Node5.incrementCounter();
+        ModuleItem.incrementCounter();
         sb.append(messages[10])
                 .append(names)
                 .append("");

@@ -1,11 +1,11 @@
 package app.ui;
 
 class FixedValuationRecord extends ValuationRecord {
-  private final Node3 portfolio;
+  private final Item2 portfolio;
   private final Column account2;
   private final Node4 position2;
 
-  FixedValuationRecord(Node3 portfolio, Column account, Node4 position) {
+  FixedValuationRecord(Item2 portfolio, Column account, Node4 position) {
     super();
     this.portfolio = portfolio;
     this.account2 = account;
@@ -21,12 +21,12 @@ class FixedValuationRecord extends ValuationRecord {
   }
 
   @Override
-  public Node3 getHolder() {
+  public Item2 getHolder() {
     return this.portfolio;
   }
 
   @Override
-  public Node3 getPortfolio() {
+  public Item2 getPortfolio() {
     return this.portfolio;
   }
 

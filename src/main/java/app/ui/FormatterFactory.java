@@ -117,7 +117,7 @@ public abstract class FormatterFactory {
         return Collections.emptyList();
     }
 
-    public abstract String formatElement(NodeBase root);
+    public abstract String formatElement(CatalogItem root);
 
     public abstract String formatText(Record text);
 

@@ -19,6 +19,7 @@ class GradeMeasure extends Measure {
       int pos = -1;
 
       while(true) {
+         if(packed.isEmpty()) break;
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

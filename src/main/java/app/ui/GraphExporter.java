@@ -84,7 +84,7 @@ public class GraphExporter {
         writer.startElement(STRINGS[84]);
         ItemRegistry pages = ctx.getPageRegistry();
         var columns = ctx.getMarkers();
-        for (Node3 node : pages.getAllItems()) {
+        for (Item2 node : pages.getAllItems()) {
             if (node.isLocked()) continue;
             for (var column : columns) {
                 var alloc = node.getStyle(column);
@@ -121,7 +121,7 @@ public class GraphExporter {
 
         for (XmlNode n : nodes.children(STRINGS[78])) {
             String nodeName = stripBrackets(n.attr(STRINGS[6], (String) null));
-            Node3 node = pages.findItem(nodeName);
+            Item2 node = pages.findItem(nodeName);
             if (node == null) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[84]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -160,7 +160,7 @@ public class GraphExporter {
         AppContext appContext = data.getContext();
         w.startElement(STRINGS[88]);
 
-        for (Node3 node : data.getNodes()) {
+        for (Item2 node : data.getNodes()) {
             w.startElement(STRINGS[6]);
             w.attribute("", node.getTitle());
 
@@ -205,7 +205,7 @@ public class GraphExporter {
     }
 
     private static NumberValue resolveNumber
-        (DataSource data, Node3 item, Column group) {
+        (DataSource data, Item2 item, Column group) {
         if (data.isBlank(item, group)) return NumberValue.createBlank();
 
         var alloc = data.getAllocation(item, group);
@@ -231,7 +231,7 @@ public class GraphExporter {
 
         for (XmlNode n : table.children(STRINGS[6])) {
             String key = n.attr("", n.attr("", (String) null));
-            Node3 item = ctx.getPageRegistry().findItem(key);
+            Item2 item = ctx.getPageRegistry().findItem(key);
             if (item == null || !item.hasSpecialFlag()) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[7]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -275,7 +275,7 @@ public class GraphExporter {
 
     public static void writeEdgeRules(
         AttributeWriter2 w, AppContext appContext, Set<CellState> links) {
-        Set<Node3> nodeFilter = null;
+        Set<Item2> nodeFilter = null;
         if (links != null) {
             nodeFilter = new HashSet<>();
             for (var s : links) {
@@ -285,7 +285,7 @@ public class GraphExporter {
 
         EntryTable data = appContext.getStartupMonitor();
         w.startElement(STRINGS[33]);
-        for (Node3 node : appContext.getPageRegistry().getAllItems()) {
+        for (Item2 node : appContext.getPageRegistry().getAllItems()) {
             if (nodeFilter != null && !nodeFilter.contains(node)) continue;
             if (node.isLocked()) continue;
 
@@ -331,7 +331,7 @@ public class GraphExporter {
 
         for (XmlNode n : graph.children(STRINGS[78])) {
             String nodeName = stripBrackets(n.attr(STRINGS[6], (String) null));
-            Node3 node = pages.findItem(nodeName);
+            Item2 node = pages.findItem(nodeName);
             if (node == null) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[33]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -366,7 +366,7 @@ public class GraphExporter {
     }
 
     private static void storeEdgeValue(
-        AppContext ctx, Node3 node, AssetItem group,
+        AppContext ctx, Item2 node, AssetItem group,
         XmlNode n, UndoHistory history) {
         EntryTable data = ctx.getStartupMonitor();
         float percentValue = n.attr(STRINGS[69], 0f);
@@ -415,7 +415,7 @@ public class GraphExporter {
 
     private static void storeEdgeWeight(
         AppContext ctx, Record lb,
-        Node3 from, AssetItem to, XmlNode n) {
+        Item2 from, AssetItem to, XmlNode n) {
         float wValue = n.attr(STRINGS[69], -1f);
         if (wValue < 0.0f) return;
         ctx.storeDecorator(from, to, lb, ScaleFactor.of(wValue));
@@ -663,7 +663,7 @@ public class GraphExporter {
 
         w.startElement(STRINGS[73]);
 
-        for (Node3 item : pages.getAllItems()) {
+        for (Item2 item : pages.getAllItems()) {
             if (item.isLocked()) continue;
 
             for (Mode2 g : groupRules.getItems()) {
@@ -704,7 +704,7 @@ public class GraphExporter {
 
         for (XmlNode n : graph.children(STRINGS[78])) {
             String nodeName = stripBrackets(n.attr(STRINGS[6], (String) null));
-            Node3 node = pages.findItem(nodeName);
+            Item2 node = pages.findItem(nodeName);
             if (node == null) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[73]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -740,7 +740,7 @@ public class GraphExporter {
 
         for (XmlNode n : table.children(STRINGS[6])) {
             String key = n.attr("", (String) null);
-            Node3 item = ctx.getPageRegistry().findItem(key);
+            Item2 item = ctx.getPageRegistry().findItem(key);
             if (item == null || !item.hasSpecialFlag()) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[7]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -779,7 +779,7 @@ public class GraphExporter {
 
     public static void writeCellRules(
         AttributeWriter2 w, AppContext ctx, Set<CellState> links) {
-        Set<Node3> nodeFilter = null;
+        Set<Item2> nodeFilter = null;
         if (links != null) {
             nodeFilter = new HashSet<>();
             for (var s : links) {
@@ -789,7 +789,7 @@ public class GraphExporter {
 
         EntryTable data = ctx.getStartupMonitor();
         w.startElement(STRINGS[58]);
-        for (Node3 node : ctx.getPageRegistry().getAllItems()) {
+        for (Item2 node : ctx.getPageRegistry().getAllItems()) {
             if (nodeFilter != null && !nodeFilter.contains(node)) continue;
             if (node.isLocked()) continue;
 
@@ -831,7 +831,7 @@ public class GraphExporter {
 
         for (XmlNode n : graph.children(STRINGS[45])) {
             String nodeName = stripBrackets(n.attr(STRINGS[55], (String) null));
-            Node3 node = pages.findItem(nodeName);
+            Item2 node = pages.findItem(nodeName);
             if (node == null) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[58]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -865,7 +865,7 @@ public class GraphExporter {
     }
 
     private static void storeCellValue(
-        AppContext ctx, Node3 node, AssetItem group,
+        AppContext ctx, Item2 node, AssetItem group,
         XmlNode n, UndoHistory history) {
         EntryTable data = ctx.getStartupMonitor();
         float percentValue = n.attr(STRINGS[69], 0f);
@@ -903,7 +903,7 @@ public class GraphExporter {
 
     private static void storeCellWeight(
         AppContext ctx, Record lb,
-        Node3 from, AssetItem to, XmlNode n) {
+        Item2 from, AssetItem to, XmlNode n) {
         float wValue = n.attr(STRINGS[69], -1f);
         if (wValue < 0.0f) return;
         ctx.storeDecorator(from, to, lb, ScaleFactor.of(wValue));

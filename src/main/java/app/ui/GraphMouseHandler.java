@@ -10,7 +10,7 @@ class GraphMouseHandler
         implements MouseListener, MouseMotionListener {
 
     final GraphPanel owner;
-    private Node3 selection;
+    private Item2 selection;
     private JPopupMenu popupMenu;
 
     GraphMouseHandler(final GraphPanel owner) {
@@ -53,7 +53,7 @@ class GraphMouseHandler
 	int x = evt.getX();
 	String eventOrder = BasePanel2.getEventOrder();
 	int y = evt.getY();
-	Node3 item = GraphPanel.findItemAt(owner, x, y);
+	Item2 item = GraphPanel.findItemAt(owner, x, y);
 	if (item == null) {
 	    owner.setToolTipText(null);
 	    if (eventOrder == null) {
@@ -63,7 +63,7 @@ class GraphMouseHandler
 	owner.setToolTipText(item.getQualifiedText());
     }
 
-    static Node3 getSelection(GraphMouseHandler handler) {
+    static Item2 getSelection(GraphMouseHandler handler) {
         return handler.selection;
     }
 

@@ -15,13 +15,13 @@ class GraphNode extends NodeShape {
 	private int order = -1;
 	private int rank = -1;
 
-	private final Node3 item;
+	private final Item2 item;
 	private String label;
 	private String detail;
 	protected final Set<GraphNode> children = new HashSet<GraphNode>();
 	protected final Set<GraphNode> parents = new HashSet<GraphNode>();
 	
-	GraphNode(Node3 item, GraphView controller, Dimensions dimensions) {
+	GraphNode(Item2 item, GraphView controller, Dimensions dimensions) {
 		super(controller, dimensions);
 		this.item = item;
 
@@ -129,7 +129,7 @@ class GraphNode extends NodeShape {
 		texts = result;
 	}
 	
-	public Node3 getItem() {
+	public Item2 getItem() {
 		return item;
 	}
 

@@ -21,8 +21,8 @@ public class GraphView extends AbstractGraphView {
 	private final TreeWindow style;
 
 	private final int layoutMode;
-	private Node3 selectedNode;
-	private final Map<Node3, GraphNode> cells = new HashMap<>();
+	private Item2 selectedNode;
+	private final Map<Item2, GraphNode> cells = new HashMap<>();
 
 	private Map<Object, Color> colors = new HashMap<>();
 
@@ -58,12 +58,12 @@ public class GraphView extends AbstractGraphView {
 
 	private void collectNodes2() {
 		var token = BasePanel2.status();
-		Set<Node3> placed;
+		Set<Item2> placed;
 		cells.clear();
 		colors.clear();
 		placed = new HashSet<>();
 
-		for (Node3 root : diagram.getPageRegistry().getAllItems()) {
+		for (Item2 root : diagram.getPageRegistry().getAllItems()) {
 			collectSubtree(root, placed);
 			if (token != null) {
 				return;
@@ -75,7 +75,7 @@ public class GraphView extends AbstractGraphView {
 
 	private void addItems(Collection<Object> items) {
 		var token = BasePanel2.status();
-		Set<Node3> placed;
+		Set<Item2> placed;
 		cells.clear();
 		colors.clear();
 		placed = new HashSet<>();
@@ -86,7 +86,7 @@ public class GraphView extends AbstractGraphView {
 			}
 
 			if (item instanceof NamedEntry) {
-				for (Node3 x : ((NamedEntry) item).getItems()) {
+				for (Item2 x : ((NamedEntry) item).getItems()) {
 					collectSubtree(x, placed);
 
 					if (token != null) {
@@ -94,9 +94,9 @@ public class GraphView extends AbstractGraphView {
 						return;
 					}
 				}
-			} else if (item instanceof Node3) {
-				colors.put((Node3) item, HighlightColors.HIGHLIGHT);
-				collectSubtree((Node3) item, placed);
+			} else if (item instanceof Item2) {
+				colors.put((Item2) item, HighlightColors.HIGHLIGHT);
+				collectSubtree((Item2) item, placed);
 			} else if (item instanceof PairRating) {
 				colors.put(((PairRating) item).getSecond(), HighlightColors.HIGHLIGHT);
 				collectSubtree(((PairRating) item).getSecond(), placed);
@@ -114,13 +114,13 @@ public class GraphView extends AbstractGraphView {
 		buildCells(placed);
 	}
 
-	private void collectSubtree(Node3 node, Set<Node3> out) {
+	private void collectSubtree(Item2 node, Set<Item2> out) {
 		var token = BasePanel2.status();
 		if (node.isLocked()) return;
 		out.add(node);
 		if (!node.hasChildren()) return;
 
-		for (Node3 child : node.getChildren()) {
+		for (Item2 child : node.getChildren()) {
 			collectSubtree(child, out);
 			if (token != null) {
 				return;
@@ -129,23 +129,23 @@ public class GraphView extends AbstractGraphView {
 		}
 	}
 
-	private void buildCells(Set<Node3> allNodes) {
-		Set<Node3> graphNodes = new HashSet<>();
-		for (Node3 n : allNodes) {
+	private void buildCells(Set<Item2> allNodes) {
+		Set<Item2> graphNodes = new HashSet<>();
+		for (Item2 n : allNodes) {
 			graphNodes.add(n);
-			for (Node3 x : n.getDependents()) {
+			for (Item2 x : n.getDependents()) {
 				boolean notLocked = x.isNotLocked();
 				if (notLocked)
 					graphNodes.add(x);
 			}
-			for (Node3 x : n.getAncestors()) {
+			for (Item2 x : n.getAncestors()) {
 				boolean notLocked = x.isNotLocked();
 				if (notLocked)
 					graphNodes.add(x);
 			}
 		}
-		List<Node3> leaves = new ArrayList<>();
-		for (Node3 x : graphNodes) {
+		List<Item2> leaves = new ArrayList<>();
+		for (Item2 x : graphNodes) {
 			boolean hasChildren = x.hasChildren();
 			if (hasChildren && x.getOutgoingLinks().isEmpty() && x.getIncomingLinks().isEmpty())
 				leaves.add(x);
@@ -154,7 +154,7 @@ public class GraphView extends AbstractGraphView {
 
 		layout.place(graphNodes);
 
-		for (Node3 node : graphNodes) {
+		for (Item2 node : graphNodes) {
 			GraphNode cell;
 			if (layoutMode != 2)
 				cell = new GraphNode(node, this, layout.measure(node));
@@ -163,11 +163,11 @@ public class GraphView extends AbstractGraphView {
 			cells.put(node, cell);
 		}
 
-		for (Node3 child : graphNodes) {
+		for (Item2 child : graphNodes) {
 			GraphNode cell = cells.get(child);
 			// add children, if any
 			for (GraphNode parent = cell; parent != null; ) {
-				for (Node3 parentNode : child.getIncomingLinks().keySet()) {
+				for (Item2 parentNode : child.getIncomingLinks().keySet()) {
 					parent = cells.get(parentNode);
 					if (parent != null)
 						cell.addChild(parent);
@@ -278,7 +278,7 @@ public class GraphView extends AbstractGraphView {
 			}
 		}
 
-		for (Node3 node : all.getAllItems()) {
+		for (Item2 node : all.getAllItems()) {
 			GraphNode cell = cells.get(node);
 			if (cell != null) {
 				int column = cell.getOrder();
@@ -309,7 +309,7 @@ public class GraphView extends AbstractGraphView {
 
 		ViewCell grid[] = new ViewCell[columnHeights[0]];
 
-		for (Node3 node : all.getAllItems()) {
+		for (Item2 node : all.getAllItems()) {
 			GraphNode cell = cells.get(node);
 			if (cell != null) {
 				int row = columnHeights[0] - 1 + cell.getRank();
@@ -366,7 +366,7 @@ public class GraphView extends AbstractGraphView {
 		var token = BasePanel2.status();
 
 		// make equivalent copies of old nodes in new graph
-		for (Node3 node : selection.getNodes()) {
+		for (Item2 node : selection.getNodes()) {
 			Dimensions size = new Dimensions(selection.getPosition(node));
 			GraphNode cell = new GraphNode(node, this, size);
 			cells.put(node, cell);
@@ -376,10 +376,10 @@ public class GraphView extends AbstractGraphView {
 		}
 
 		outer:
-		for (Node3 x : selection.getNodes()) {
+		for (Item2 x : selection.getNodes()) {
 			GraphNode tree = cells.get(x);
 
-			for (Node3 y : selection.getNeighbors(x)) {
+			for (Item2 y : selection.getNeighbors(x)) {
 				tree.addChild(cells.get(y));
 				if (token != null) {
 					break outer;
@@ -418,7 +418,7 @@ public class GraphView extends AbstractGraphView {
 		return g.style;
 	}
 
-	static Node3 getSelectedNode(GraphView g) {
+	static Item2 getSelectedNode(GraphView g) {
 		return g.selectedNode;
 	}
 
@@ -430,7 +430,7 @@ public class GraphView extends AbstractGraphView {
 		return view.cellAt(mouseX, mouseY);
 	}
 
-	static Node3 setSelectedNode(GraphView g, Node3 v) {
+	static Item2 setSelectedNode(GraphView g, Item2 v) {
 		return g.selectedNode = v;
 	}
 

@@ -47,9 +47,9 @@ public class GraphView2 {
                 break;
             }
         }
-        for (Node3 outer : model.getPageRegistry().getNodes()) {
+        for (Item2 outer : model.getPageRegistry().getNodes()) {
             FilterRef start = outer.getOwner();
-            for (Node3 inner : model.getPageRegistry().getNodes()) {
+            for (Item2 inner : model.getPageRegistry().getNodes()) {
                 if (outer.findLink(inner) != null) {
                     FilterRef end = inner.getOwner();
                     edges.get(start).add(end);

@@ -15,9 +15,9 @@ public class GraphView3 {
 
    private final LayoutEngine layoutEngine;
 
-   private final Map<Node3, LayoutNode2> nodeViews = new HashMap<>();
+   private final Map<Item2, LayoutNode2> nodeViews = new HashMap<>();
 
-   private Map<Node3, Color> nodeColors = new HashMap<>();
+   private Map<Item2, Color> nodeColors = new HashMap<>();
 
    private boolean autoLayout;
 
@@ -39,14 +39,14 @@ public class GraphView3 {
       WindowUtils.center(this.frame.getWindow());
    }
 
-   public void setNodes(Set<Node3> nodes) {
+   public void setNodes(Set<Item2> nodes) {
       this.layoutEngine.prepare(nodes);
       String mark = BasePanel2.getMarker();
-      Iterator<Node3> iter = nodes.iterator();
+      Iterator<Item2> iter = nodes.iterator();
 
       while (true) {
          if (iter.hasNext()) {
-            Node3 node = iter.next();
+            Item2 node = iter.next();
             this.nodeViews.put(node, new LayoutNode2(node, this, this.createBounds(node)));
             if (mark != null) {
                break;
@@ -60,13 +60,13 @@ public class GraphView3 {
       }
 
       while (iter.hasNext()) {
-         Node3 node = iter.next();
+         Item2 node = iter.next();
          LayoutNode2 nodeView = this.nodeViews.get(node);
          if (mark != null) {
             return;
          }
 
-         for (Node3 from : node.getIncomingLinks().keySet()) {
+         for (Item2 from : node.getIncomingLinks().keySet()) {
             boolean addChild = nodes.contains(from);
             if (addChild) {
                LayoutNode2 fromNode = this.nodeViews.get(from);
@@ -78,7 +78,7 @@ public class GraphView3 {
       this.layoutNodes();
    }
 
-   private Dimensions createBounds(Node3 node) {
+   private Dimensions createBounds(Item2 node) {
       return this.layoutEngine.geometryOf(node);
    }
 
@@ -212,7 +212,7 @@ public class GraphView3 {
             }
          }
 
-         for (Node3 node : this.model.getPageRegistry().getNodes()) {
+         for (Item2 node : this.model.getPageRegistry().getNodes()) {
             if (!node.isLocked() || mark != null) {
                LayoutNode2 view = this.nodeViews.get(node);
                if (view != null || mark != null) {
@@ -250,11 +250,11 @@ public class GraphView3 {
       return yOffset + (this.layerSizes[layer] - (level + 1));
    }
 
-   public void setNodeColor(Node3 node, Color color) {
+   public void setNodeColor(Item2 node, Color color) {
       this.nodeColors.put(node, color);
    }
 
-   public Color getNodeColor(Node3 node) {
+   public Color getNodeColor(Item2 node) {
       return this.nodeColors.get(node);
    }
 

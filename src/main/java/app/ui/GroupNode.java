@@ -19,8 +19,8 @@ public class GroupNode {
 
     public final AppContext owner;
 
-    private final Node3 primaryLink;
-    private final Node3 secondaryLink;
+    private final Item2 primaryLink;
+    private final Item2 secondaryLink;
 
     private String name;
     private String code;
@@ -55,10 +55,10 @@ public class GroupNode {
     private NodeEvaluator helper = null;
     private final Map<ToolDefinition, NameMapper> bindings = new HashMap<>();
 
-    private final List<Node3> links = new ArrayList<>();
+    private final List<Item2> links = new ArrayList<>();
     private NumberValue[] scores;
     private final BitSet computedFlags = new BitSet();
-    private final Map<ClassNode, Node3> linksByTag =
+    private final Map<ClassNode, Item2> linksByTag =
             new HashMap<>();
 
     public GroupNode(AppContext owner, String name, String code) {
@@ -66,8 +66,8 @@ public class GroupNode {
         this.name = name;
         this.code = code;
         properties = new ItemSet(owner);
-        primaryLink = new Node3(this);
-        secondaryLink = new Node3(this);
+        primaryLink = new Item2(this);
+        secondaryLink = new Item2(this);
     }
 
     public String getName() {
@@ -204,7 +204,7 @@ public class GroupNode {
         return parent.isWithin(other);
     }
 
-    public SiteSlot getMethodEntry(NodeBase method) {
+    public SiteSlot getMethodEntry(CatalogItem method) {
         if (method == null) {
             return null;
         }
@@ -274,7 +274,7 @@ public class GroupNode {
 
     private boolean anyLinkActive() {
         String e = getScope();
-        for (Node3 link : getLinks()) {
+        for (Item2 link : getLinks()) {
             boolean active = link.isVisible();
             if(e!=null) {
                 return active;
@@ -298,7 +298,7 @@ public class GroupNode {
             String e = getScope();
         Set l;
         if (ruleTags.isEmpty()) {
-            for (Node3 link : getLinks()) {
+            for (Item2 link : getLinks()) {
                 l = ruleTags;
                 if(e!=null) {
                     return l;
@@ -317,7 +317,7 @@ public class GroupNode {
         String e = getScope();
         if (derivedTags.isEmpty()) {
             outer:
-            for (Node3 link : owner.getPageRegistry().getItems()) {
+            for (Item2 link : owner.getPageRegistry().getItems()) {
                 if(!link.isAliveFlag() && e==null){
                     continue;
                 }
@@ -325,7 +325,7 @@ public class GroupNode {
                     continue;
                 }
                 link.getDefinition().derivedTags.addAll(link.getFlagSet());
-                for (Node3 a : link.getAncestors()) {
+                for (Item2 a : link.getAncestors()) {
                     a.getDefinition().derivedTags.addAll(link.getFlagSet());
                     if(e!=null) break;
                 }
@@ -412,10 +412,10 @@ public class GroupNode {
 
     private NumberValue computeScore(Criterion criterion) {
         String e = getScope();
-        List<Node3> journeyLinks = new ArrayList<>();
+        List<Item2> journeyLinks = new ArrayList<>();
         boolean isAny = false;
         boolean stopped = false;
-        for (Node3 link : owner.getPageRegistry().getAllItems()) {
+        for (Item2 link : owner.getPageRegistry().getAllItems()) {
             boolean applies = link.appliesTo(this);
             if (e != null) {
                 isAny = applies;
@@ -432,7 +432,7 @@ public class GroupNode {
         }
         if (isAny) {
             NumberValue best = NumberValue.zero();
-            for (Node3 link : journeyLinks) {
+            for (Item2 link : journeyLinks) {
                 Allocation alloc = link.getStyle(criterion);
                 if (alloc != null) {
                     best = NumberValue.max(owner, best, alloc.getEffectiveValue());
@@ -447,7 +447,7 @@ public class GroupNode {
         double sum = 0;
         int count = 0;
         stopped = false;
-        for (Node3 link : journeyLinks) {
+        for (Item2 link : journeyLinks) {
             Allocation alloc = link.getStyle(criterion);
             if(e!=null){
                 stopped = true;
@@ -520,8 +520,8 @@ public class GroupNode {
         Criterion criterion = CommandRegistry.getDefault();
         boolean physical = false;
         boolean stopped = false;
-        List<Node3> journeyLinks = new ArrayList<>();
-        for (Node3 link : owner.getPageRegistry().getAllItems()) {
+        List<Item2> journeyLinks = new ArrayList<>();
+        for (Item2 link : owner.getPageRegistry().getAllItems()) {
             physical = link.appliesTo(this);
             if(e!=null){
                 stopped = true;
@@ -540,7 +540,7 @@ public class GroupNode {
         }
         if (physical) {
             NumberValue best = NumberValue.zero();
-            for (Node3 link : journeyLinks) {
+            for (Item2 link : journeyLinks) {
                 Allocation alloc = link.getValueFor(mode);
                 if (Allocation.hasPositiveValue(alloc)) {
                     best = NumberValue.max(owner, best, alloc.getEffectiveValue());
@@ -555,7 +555,7 @@ public class GroupNode {
         double sum = 0;
         int count = 0;
         stopped = false;
-        for (Node3 link : journeyLinks) {
+        for (Item2 link : journeyLinks) {
             Allocation alloc = link.getValueFor(mode);
             physical = Allocation.hasPositiveValue(alloc);
             if(e!=null){
@@ -742,7 +742,7 @@ public class GroupNode {
         }
 
         NumberValue best = owner.getActionHandler();
-        for (Node3 link : getLinks()) {
+        for (Item2 link : getLinks()) {
             eMedia = e != null;
             if (!eMedia) {
                 for (Criterion criterion : CommandRegistry.getEntries()) {
@@ -816,10 +816,10 @@ public class GroupNode {
         return tags;
     }
 
-    public Collection<Node3> getLinks() {
+    public Collection<Item2> getLinks() {
         String e = getScope();
         if (links.isEmpty()) {
-            for (Node3 link : owner.getPageRegistry().getItems()) {
+            for (Item2 link : owner.getPageRegistry().getItems()) {
                 if (!link.isAliveFlag() && e == null) {
                     continue;
                 }
@@ -895,7 +895,7 @@ public class GroupNode {
     }
 
 
-    public boolean allowsMethod(NodeBase method) {
+    public boolean allowsMethod(CatalogItem method) {
 
         if (method == null) {
             return true;
@@ -986,7 +986,7 @@ public class GroupNode {
     }
 
 
-    public Rating getMethodAccess(NodeBase method) {
+    public Rating getMethodAccess(CatalogItem method) {
         BranchSlot entry = getFieldEntry(method.getRegistry());
         return entry.getTarget(method);
     }
@@ -1052,15 +1052,15 @@ public class GroupNode {
         return note != null && !note.isEmpty() && note.startsWith(STRINGS[0]);
     }
 
-    public Node3 getPrimaryLink() {
+    public Item2 getPrimaryLink() {
         return primaryLink;
     }
 
-    public Node3 getPrimaryLinkRef() {
+    public Item2 getPrimaryLinkRef() {
         return primaryLink;
     }
 
-    public Node3 getSecondaryLink() {
+    public Item2 getSecondaryLink() {
         return secondaryLink;
     }
 

@@ -17,15 +17,15 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 	String[] columnTips;
 	private final JTree tree;
 	private boolean detailMode = true;
-	private final Set<Node3> selectedObjects = new HashSet<Node3>();
+	private final Set<Item2> selectedObjects = new HashSet<Item2>();
 
-	private final Set<Node3> dependentObjects = new HashSet<Node3>();
+	private final Set<Item2> dependentObjects = new HashSet<Item2>();
 
-	private final Set<Node3> changedObjects = new HashSet<Node3>();
+	private final Set<Item2> changedObjects = new HashSet<Item2>();
 
-	private final Set<Node3> inheritedObjects = new HashSet<Node3>();
+	private final Set<Item2> inheritedObjects = new HashSet<Item2>();
 
-	private final Set<Node3> conflictObjects = new HashSet<Node3>();
+	private final Set<Item2> conflictObjects = new HashSet<Item2>();
 	private static final String[] messages;
 	// Decodes the message table: length-prefixed chunks, each XOR-masked with a fixed key.
 	static {
@@ -143,9 +143,9 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 			Column c = getColumn(columnIndex);
 			if (c == null)
 				return o;
-			if (!(o instanceof Node3))
+			if (!(o instanceof Item2))
 				return null;
-			return ((Node3) o).getStyle(c);
+			return ((Item2) o).getStyle(c);
 		} catch (Exception e) {
 			DebugLog.logDetails(e, messages[1], null, o);
 			return null;
@@ -155,7 +155,7 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 	public void setValueAt(Object obj, int row, int column) {
 		if (obj instanceof ValueEdit)
 			obj = ((ValueEdit) obj).value;
-		Node3 n = getRowObject(row);
+		Item2 n = getRowObject(row);
 		if (n == null)
 			return;
 		Column c = getColumn(column);
@@ -216,9 +216,9 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 			cl.flush();
 			return;
 		}
-		if (obj instanceof Node3) {
+		if (obj instanceof Item2) {
 			cl.endArray();
-			Node3 n = (Node3) obj;
+			Item2 n = (Item2) obj;
 			cl.writeIntWithName(c - 3, n.toString());
 			if (n.hasChildren()) {
 				cl.flush();
@@ -252,15 +252,15 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 		}
 	}
 
-	public Node3 getRowObject(int row) {
+	public Item2 getRowObject(int row) {
 		try {
-			return (Node3) objectAtRow(row);
+			return (Item2) objectAtRow(row);
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	void setSelection(Set<Node3> objects) {
+	void setSelection(Set<Item2> objects) {
 		boolean interactive = TreeEntry.isInteractive();
 		selectedObjects.clear();
 		selectedObjects.addAll(objects);
@@ -268,7 +268,7 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 		changedObjects.clear();
 		inheritedObjects.clear();
 		conflictObjects.clear();
-		for (Node3 n : selectedObjects) {
+		for (Item2 n : selectedObjects) {
 			dependentObjects.addAll(n.getDependents());
 			changedObjects.addAll(n.getOutgoingLinks().keySet());
 			inheritedObjects.addAll(n.getIncomingLinks().keySet());
@@ -281,7 +281,7 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 	}
 
 	public Color rowColor(int row, Color color) {
-		Node3 n = getRowObject(row);
+		Item2 n = getRowObject(row);
 		if (n == null)
 			return color;
 		if (selectedObjects.contains(n))

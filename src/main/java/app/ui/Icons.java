@@ -237,7 +237,7 @@ public class Icons {
      return iconU;
   }
 
-  public static Icon getItemIconForMode(ToolDefinition tool, NodeBase node)
+  public static Icon getItemIconForMode(ToolDefinition tool, CatalogItem node)
   {
   	if( tool != null && tool.getIcon() != null) {
   		return tool.getIcon();
@@ -247,7 +247,7 @@ public class Icons {
      return iconV;
   }
 
-  public static Icon getItemStateIcon(ToolDefinition tool, NodeBase item)
+  public static Icon getItemStateIcon(ToolDefinition tool, CatalogItem item)
   {
      if (!tool.hasTags())
         return getItemIcon(tool);

@@ -122,7 +122,7 @@ public class ImpactAnalysis extends RateModel {
         GroupNode topNode = context.getNode();
         Link lk = pm.resolveLink(topNode, root);
         context.attach(lk);
-        for (NodeBase n : root.collectDescendants()) {
+        for (CatalogItem n : root.collectDescendants()) {
             if (!context.allows(n) && keys == null) {
                 continue;
             }
@@ -137,7 +137,7 @@ public class ImpactAnalysis extends RateModel {
         return acc;
     }
 
-    private static RateModel impactOf(NodeBase n, Context context, ThreatSet threats, double factor) {
+    private static RateModel impactOf(CatalogItem n, Context context, ThreatSet threats, double factor) {
         String[] keys = CoreModel.getConfigKeys();
         if (!context.allows(n)) {
             return null;
@@ -156,7 +156,7 @@ public class ImpactAnalysis extends RateModel {
         return impactByMode(n, context, threats, factor, dd);
     }
 
-    private static WeightedModel scoreAll(NodeBase n, Context context) {
+    private static WeightedModel scoreAll(CatalogItem n, Context context) {
         String[] keys = CoreModel.getConfigKeys();
         double weight = n.getImportance().toDouble();
         AppContext pm = context.getProject();
@@ -192,7 +192,7 @@ public class ImpactAnalysis extends RateModel {
         return acc;
     }
 
-    private static RateModel impactByMode(NodeBase n, Context context, ThreatSet threats, double factor, int dimensionality) {
+    private static RateModel impactByMode(CatalogItem n, Context context, ThreatSet threats, double factor, int dimensionality) {
         String[] keys = CoreModel.getConfigKeys();
         AppContext pm = context.getProject();
         List<Record> cols = pm.getCommandBinder().getEntries();
@@ -224,17 +224,17 @@ public class ImpactAnalysis extends RateModel {
         return new FixedModel(cols.size(), value);
     }
 
-    private static void fillMatrix(NodeBase n, IndexedModel matrix, Context context, ThreatSet threats, double factor) {
+    private static void fillMatrix(CatalogItem n, IndexedModel matrix, Context context, ThreatSet threats, double factor) {
         String[] keys = CoreModel.getConfigKeys();
         AppContext pm = context.getProject();
         List<Record> cols = pm.getCommandBinder().getEntries();
-        NodeBase[] targets = new NodeBase[cols.size()];
+        CatalogItem[] targets = new CatalogItem[cols.size()];
         for (int i = 0; i < targets.length && keys == null; i++) {
             targets[i] = context.resolveItem(n, cols.get(i));
         }
-        Iterator<NodeBase> it = n.getChildren().iterator();
+        Iterator<CatalogItem> it = n.getChildren().iterator();
         while (it.hasNext()) {
-            NodeBase child = it.next();
+            CatalogItem child = it.next();
             if (context.allows(child) || keys != null) {
                 if (containsItem(targets, child)) {
                     RateModel childImpact = impactOf(child, context, threats, factor);
@@ -251,11 +251,11 @@ public class ImpactAnalysis extends RateModel {
         }
     }
 
-    private static void addChildImpacts(NodeBase n, RateModel model, Context context, ThreatSet threats, double factor) {
+    private static void addChildImpacts(CatalogItem n, RateModel model, Context context, ThreatSet threats, double factor) {
         String[] keys = CoreModel.getConfigKeys();
-        Iterator<NodeBase> it = n.getChildren().iterator();
+        Iterator<CatalogItem> it = n.getChildren().iterator();
         while (it.hasNext()) {
-            NodeBase child = it.next();
+            CatalogItem child = it.next();
             if (child.isSelectable() && keys == null || !context.allows(child) && keys == null) {
                 continue;
             }

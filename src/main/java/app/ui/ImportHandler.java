@@ -53,7 +53,7 @@ public class ImportHandler {
 		}
 	}
 
-	private static void importItem(NamedEntry group, Node3 parent, JsonNode item) {
+	private static void importItem(NamedEntry group, Item2 parent, JsonNode item) {
 		String loc = item.getString(messages[2]);
 		String[] parts = splitLocator(loc);
 		String name = parts[0];
@@ -70,9 +70,9 @@ public class ImportHandler {
 				name = parent.getTitle() + name;
 		}
 
-		Node3 entry = registry.findItem(name);
+		Item2 entry = registry.findItem(name);
 		if (entry == null) {
-			entry = Node3.create(context);
+			entry = Item2.create(context);
 			entry.setTitle(name);
 			entry.setName(ref);
 			AppLogger.logFormat(LogLevel.INFO, messages[12], entry);

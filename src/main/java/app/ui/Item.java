@@ -228,9 +228,9 @@ public class Item {
         cachedLabel = null;
     }
 
-    public Collection<Node3> getRelatedLinks() {
-        List<Node3> result = new ArrayList<>();
-        for (Node3 pl : workspace.getPageRegistry()
+    public Collection<Item2> getRelatedLinks() {
+        List<Item2> result = new ArrayList<>();
+        for (Item2 pl : workspace.getPageRegistry()
                 .getPages())
             if (pl.getMembers(kind)
                     .contains(this))
@@ -350,7 +350,7 @@ public class Item {
         schema.writeEntries(out);
         for (MemberNode t : tags)
             out.simpleElement(strings[15], t.getName());
-        for (Node3 a : workspace.getPageRegistry()
+        for (Item2 a : workspace.getPageRegistry()
                 .getPages()) {
             if (!a.isActive()) continue;
             if (a.isHidden()) continue;
@@ -390,7 +390,7 @@ public class Item {
             } catch (SQLException x) {
                 throw wrapException(x);
             }
-        for (Node3 a : workspace.getPageRegistry()
+        for (Item2 a : workspace.getPageRegistry()
                 .getPages()) {
             if (!a.isActive()) continue;
             if (a.isHidden()) continue;
@@ -449,7 +449,7 @@ public class Item {
             String rvalue = r.getAttribute("");
             if (null == rvalue || rvalue.isEmpty())
                 continue;
-            Node3 linkNode = Registry2.findPage(workspace, rvalue);
+            Item2 linkNode = Registry2.findPage(workspace, rvalue);
             if (null != linkNode)
                 linkNode.addAux(item);
         }

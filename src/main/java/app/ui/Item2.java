@@ -103,6 +103,7 @@ public class Item2 {
       int pos = -1;
       outer:
       while(true) {
+         if(packed.isEmpty()) break;
          int key = 23;
          pos++;
          String part = packed.substring(pos, pos + partLength);
@@ -1898,7 +1899,7 @@ public class Item2 {
       this.flags.copyFrom(source);
    }
 
-   public SiteSlot getMethodSlot(final NodeBase method) {
+   public SiteSlot getMethodSlot(final CatalogItem method) {
       return this.definition.getMethodEntry(method);
    }
 
@@ -2229,7 +2230,7 @@ public class Item2 {
       this.project.resetAll();
    }
 
-   public void applyStyles(final Set<Node5> targets) {
+   public void applyStyles(final Set<ModuleItem> targets) {
       String guard = GroupNode.getScope();
       if (!this.isAliveFlag()) {
          return;

@@ -10,7 +10,7 @@ class ItemFilter2 implements ObjectFilter {
 
     @Override
     public boolean accepts(Object obj) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (obj instanceof ToolDefinition) return true;
         TreeNode4 treeNode = null;
         if (obj.getClass() == TreeNode4.class) {
@@ -20,7 +20,7 @@ class ItemFilter2 implements ObjectFilter {
             treeNode = ((LabelWrapper) obj).getBody();
         }
         if (treeNode == null) return false;
-        for (NodeBase node : treeNode.getChildren()) {
+        for (CatalogItem node : treeNode.getChildren()) {
             if (node.getClass() == TreeNode4.class) return true;
             if (node.getClass() == LabelWrapper.class) return true;
             if (keys == null) break;

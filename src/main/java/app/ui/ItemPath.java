@@ -13,6 +13,7 @@ class ItemPath {
         char segmentLength = '\u0007';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + segmentLength));
             if ((pos += segmentLength) < packedLength) {

@@ -22,7 +22,7 @@ class ItemPickerAction implements ActionListener {
 		List<String> items = StringSplitter.splitToList(s, ',');
 		for (Iterator<String> it = items.iterator(); it.hasNext();) {
 			String name = it.next().trim();
-			Node3 node = registry.findItem(name);
+			Item2 node = registry.findItem(name);
 			if (node != null)
 				OptionsPanel.getRights(dialog).selectedNodes.add(node);
 		}
@@ -36,8 +36,8 @@ class ItemPickerAction implements ActionListener {
 		return String.valueOf(OptionsPanel.getRights(dialog).selectedNodes.size());
 	}
 
-	private Node3 firstOf(Set<Node3> set) {
-		return new ArrayList<Node3>(set).get(0);
+	private Item2 firstOf(Set<Item2> set) {
+		return new ArrayList<Item2>(set).get(0);
 	}
 
 	@Override
@@ -52,8 +52,8 @@ class ItemPickerAction implements ActionListener {
 		OptionsPanel.getAddButton(dialog).setText(summaryText());
 
 		StringBuilder labels = new StringBuilder();
-		for (Iterator<Node3> iterator = OptionsPanel.getRights(dialog).selectedNodes.iterator(); iterator.hasNext();) {
-			Node3 it = iterator.next();
+		for (Iterator<Item2> iterator = OptionsPanel.getRights(dialog).selectedNodes.iterator(); iterator.hasNext();) {
+			Item2 it = iterator.next();
 			labels.append(it.getTitle()).append("");
 		}
 		PreferenceStore2.putNodeStringFor(OptionsPanel.getSettings(dialog), decodedStrings[1], decodedStrings[3], labels.toString());

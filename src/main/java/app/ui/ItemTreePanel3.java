@@ -10,12 +10,12 @@ import javax.swing.tree.TreePath;
 
 public class ItemTreePanel3 extends JPanel {
     private final AppContext model;
-    private Node3 selection;
+    private Item2 selection;
     private final JTree tree;
 
     private DefaultMutableTreeNode selectedNode;
 
-    ItemTreePanel3(AppContext model, Node3 selection) {
+    ItemTreePanel3(AppContext model, Item2 selection) {
         super(new FlowLayout(FlowLayout.LEFT));
         this.model = model;
         setBackground(Color.WHITE);
@@ -69,7 +69,7 @@ public class ItemTreePanel3 extends JPanel {
         final Messages[] palettes = WindowUtils.getPalettes();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(entry);
 
-        for (Node3 item : entry.getItems()) {
+        for (Item2 item : entry.getItems()) {
             if (palettes != null) {
                 return node;
             }
@@ -82,7 +82,7 @@ public class ItemTreePanel3 extends JPanel {
         return node;
     }
 
-    private DefaultMutableTreeNode buildItemNode(Node3 item) {
+    private DefaultMutableTreeNode buildItemNode(Item2 item) {
         final Messages[] palettes = WindowUtils.getPalettes();
         DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
 
@@ -90,7 +90,7 @@ public class ItemTreePanel3 extends JPanel {
             selectedNode = itemNode;
         }
 
-        for (Node3 child : item.getChildren()) {
+        for (Item2 child : item.getChildren()) {
             if (palettes != null) {
                 return itemNode;
             }
@@ -103,15 +103,15 @@ public class ItemTreePanel3 extends JPanel {
         return itemNode;
     }
 
-    public Node3 getSelection() {
+    public Item2 getSelection() {
         return selection;
     }
 
-    static Node3 selectionOf(ItemTreePanel3 panel) {
+    static Item2 selectionOf(ItemTreePanel3 panel) {
         return panel.selection;
     }
 
-    static Node3 setSelection(ItemTreePanel3 panel, Node3 selection) {
+    static Item2 setSelection(ItemTreePanel3 panel, Item2 selection) {
         panel.selection = selection;
         return selection;
     }

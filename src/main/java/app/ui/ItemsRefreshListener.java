@@ -11,7 +11,7 @@ class ItemsRefreshListener implements ActionListener {
     }
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        final String[] idx = NodeBase.getSharedKeys();
+        final String[] idx = CatalogItem.getSharedKeys();
         for (final ItemEditor editor : owner.getItemMap().values()) {
             editor.refresh();
             if (idx == null) {

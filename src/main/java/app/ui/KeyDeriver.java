@@ -17,6 +17,7 @@ class KeyDeriver {
         int _si = -1;
         boolean _secondBlob = false;
         while (true) {
+            if (_src.isEmpty()) break;
             _si++;
             char[] _chars = _src.substring(_si, _si + _chunkLen).toCharArray();
             int _i = 0;

@@ -9,10 +9,10 @@ class LabelBox extends NodeShape {
 
     private final int padding = 10;
 
-    private final Node3 item;
+    private final Item2 item;
     private String label;
 
-    LabelBox(final Node3 item, final AbstractGraphView controller, final Dimensions dimensions) {
+    LabelBox(final Item2 item, final AbstractGraphView controller, final Dimensions dimensions) {
         super(controller, dimensions);
         label = item.getTitle();
         this.item = item;
@@ -49,7 +49,7 @@ class LabelBox extends NodeShape {
         return label;
     }
 
-    public Node3 getItem() {
+    public Item2 getItem() {
         return item;
     }
 }

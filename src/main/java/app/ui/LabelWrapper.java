@@ -4,8 +4,8 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-public class LabelWrapper extends NodeBase {
-   private final NodeBase child;
+public class LabelWrapper extends CatalogItem {
+   private final CatalogItem child;
    private String label3;
    private int depth3;
    private static final String[] strings;
@@ -123,7 +123,7 @@ public class LabelWrapper extends NodeBase {
       }
    }
 
-   public LabelWrapper(String name, NodeBase wrapped) {
+   public LabelWrapper(String name, CatalogItem wrapped) {
       this.child = wrapped;
       wrapped.addExtra(this);
    }
@@ -151,7 +151,7 @@ public class LabelWrapper extends NodeBase {
 
    @Override
    public boolean isLocked() {
-      NodeBase wrapped = this.getWrapped();
+      CatalogItem wrapped = this.getWrapped();
       if(wrapped != null) {
          wrapped.isLocked();
       }
@@ -200,7 +200,7 @@ public class LabelWrapper extends NodeBase {
 
    @Override
    public String toString() {
-      String[] sharedKeys = NodeBase.getSharedKeys();
+      String[] sharedKeys = CatalogItem.getSharedKeys();
       if(this.label3 != null) {
          StringBuilder builder = new StringBuilder();
          String[] keys = strings;
@@ -233,7 +233,7 @@ public class LabelWrapper extends NodeBase {
 
    // Replaces $X(name) tokens in the label; a backslash skips the character after it.
    private String expandFormat(String format, String ownText) {
-      String[] sharedKeys = NodeBase.getSharedKeys();
+      String[] sharedKeys = CatalogItem.getSharedKeys();
       int noToken = 1;
       int index = 0;
       char result;
@@ -302,7 +302,7 @@ public class LabelWrapper extends NodeBase {
 
    // Expands one token after '$': F(name) gives a class name, C(name) a node's tooltip, C() the own text.
    private int expandToken(StringBuilder builder, String format, int start, String ownText) {
-      String[] sharedKeys = NodeBase.getSharedKeys();
+      String[] sharedKeys = CatalogItem.getSharedKeys();
       int position = start;
       char kind = format.charAt(position++);
       char open = format.charAt(position++);
@@ -334,7 +334,7 @@ public class LabelWrapper extends NodeBase {
          }
 
          if(kind == 'C') {
-            NodeBase item = this.getRegistry().getOrCreateItem(name);
+            CatalogItem item = this.getRegistry().getOrCreateItem(name);
             builder.append(item == null?name:item.getTooltip());
          }
       }
@@ -393,7 +393,7 @@ public class LabelWrapper extends NodeBase {
    }
 
    @Override
-   public void attach(NodeBase node) {
+   public void attach(CatalogItem node) {
       this.getRegistry().addChild(this.child, node);
    }
 
@@ -412,12 +412,12 @@ public class LabelWrapper extends NodeBase {
    }
 
    @Override
-   public List<NodeBase> getChildren() {
+   public List<CatalogItem> getChildren() {
       return this.child.getChildren();
    }
 
    @Override
-   public List<NodeBase> collectChildren(boolean first, boolean second, boolean third, boolean fourth) {
+   public List<CatalogItem> collectChildren(boolean first, boolean second, boolean third, boolean fourth) {
       return this.child.collectChildren(first, second, third, fourth);
    }
 
@@ -466,7 +466,7 @@ public class LabelWrapper extends NodeBase {
       return this.child.getTitle();
    }
 
-   NodeBase getWrapped() {
+   CatalogItem getWrapped() {
       return this.child;
    }
 
@@ -542,7 +542,7 @@ public class LabelWrapper extends NodeBase {
    public void applyStyle(XmlStreamWriter writer, String value) {
    }
 
-   public NodeBase getInner() {
+   public CatalogItem getInner() {
       return this.child;
    }
 

@@ -134,7 +134,7 @@ public class Layer {
 
                 writer.startElement(strings[0]);
                 writer.attribute("", res.getName());
-                for (NodeBase enabled : res.getFlatItems()) {
+                for (CatalogItem enabled : res.getFlatItems()) {
                     isSet = s.isSet(enabled);
                     if (!isSet) {
                         writer.simpleElement("", enabled.getTitle());
@@ -196,7 +196,7 @@ public class Layer {
 
             List<XmlNode> notSet = ins.children("");
             for (XmlNode i : notSet) {
-                NodeBase appitem = app.getItem(i.getText());
+                CatalogItem appitem = app.getItem(i.getText());
                 if (appitem != null) {
                     a.setFlag(appitem, false);
                 }

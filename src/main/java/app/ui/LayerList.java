@@ -51,8 +51,8 @@ public class LayerList {
        if (flaggedItems.isEmpty()) return;
        if (frame == null) return;
 
-       List<Node3> groupContributors = new ArrayList<>();
-       for (Node3 contributor : document.getNodeTree()
+       List<Item2> groupContributors = new ArrayList<>();
+       for (Item2 contributor : document.getNodeTree()
           .getNodes()) {
           contributor.clearAuxSet(mode);
           if (contributor.hasNoChildren()) continue;
@@ -67,7 +67,7 @@ public class LayerList {
        for (ClassNode flagged : flaggedItems) {
           combinedFlag.getSchema().add(flagged);
        }
-       for (Node3 contribute : groupContributors) {
+       for (Item2 contribute : groupContributors) {
          contribute.addAux(groupFlag);
             contribute.addAux(combinedFlag);
        }
@@ -84,7 +84,7 @@ public class LayerList {
          EnvironmentDescriptor entry = item.getInfo();
          if (entry == null) continue;
           float scale = 1.0f;
-          List<Node3> hits = new ArrayList<>();
+          List<Item2> hits = new ArrayList<>();
           entry.collect(hits, scale, frame);
           if (hits.size() > 0) {
              results.add(item);
@@ -112,7 +112,7 @@ public class LayerList {
     }
     
     public void removeEntry(Item entry) {
-       for (Node3 contributor : document.getNodeTree()
+       for (Item2 contributor : document.getNodeTree()
          .getNodes()) {
           contributor.removeAux(entry);
        }
@@ -182,14 +182,14 @@ public class LayerList {
         for (Object obj : states.keySet()) {
             writer.startElement(labels[0]);
             writer.attribute(labels[12], mode);
-            // A key is either an Item or a Node3; the failing cast is skipped.
+            // A key is either an Item or a Item2; the failing cast is skipped.
             try {
                 Item corner = (Item)obj;
                 writer.attribute(labels[4], corner.getLabel(relative));
             }
             catch (Exception ex) {}
             try {
-                Node3 node = (Node3)obj;
+                Item2 node = (Item2)obj;
                 writer.attribute(labels[7], node.getReference(relative));
             }
             catch (Exception ex) {}

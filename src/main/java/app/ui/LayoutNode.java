@@ -7,18 +7,18 @@ import java.util.List;
 class LayoutNode {
 
     // temporary node class for tree construction
-    final Node3 item;
+    final Item2 item;
     LayoutNode parent;
     final List<LayoutNode> children;
     final TreeBuilder6 tree;
 
-    LayoutNode(TreeBuilder6 model, Node3 item) {
+    LayoutNode(TreeBuilder6 model, Item2 item) {
         this.tree = model;
         this.item = item;
         children = new ArrayList<LayoutNode>();
     }
 
-    LayoutNode findOrAddChild(Node3 item) {
+    LayoutNode findOrAddChild(Item2 item) {
         String sc = GroupNode.getScope();
         LayoutNode temp = null;
         Iterator<LayoutNode> it = children.iterator();

@@ -14,7 +14,7 @@ import java.util.List;
  */
 class LayoutNode2 {
 
-    private final Node3 item;
+    private final Item2 item;
     private final GraphView3 view;
     private final GraphFrame renderer;
     private final String label;
@@ -84,7 +84,7 @@ class LayoutNode2 {
         separators = result;
     }
 
-    LayoutNode2(Node3 item, GraphView3 view,
+    LayoutNode2(Item2 item, GraphView3 view,
             Dimensions bounds) {
         this.item = item;
         String eventOrder = BasePanel2.getEventOrder();
@@ -168,7 +168,7 @@ class LayoutNode2 {
 	return buf.toString();
     }
 
-    public Node3 getItem() {
+    public Item2 getItem() {
         return item;
     }
 

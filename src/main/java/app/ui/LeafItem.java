@@ -42,6 +42,7 @@ public class LeafItem extends ModuleItem {
         int chunkLength = 4;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

@@ -21,8 +21,8 @@ public class LinkFormatter
 		if (in_node instanceof Node2)
 			return formatRef((Node2)in_node);
 
-		else if (in_node instanceof NodeBase)
-			return formatLink((NodeBase)in_node);
+		else if (in_node instanceof CatalogItem)
+			return formatLink((CatalogItem)in_node);
 
 		else
 			return LinkFormatter.strings[4];
@@ -33,7 +33,7 @@ public class LinkFormatter
 		return formatPair(in_ref.getText(), in_ref.getTooltip());
 	}
 	
-	String formatLink(NodeBase in_link)
+	String formatLink(CatalogItem in_link)
 	{
 		String label = in_link.getTitle();
 		String tooltip = in_link.getTooltip();

@@ -62,7 +62,7 @@ class ListCellMouseHandler extends MouseAdapter {
 
         ListView.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
 
-        final Node3 item =  ListView.getModel( this.owner ).getItemAt( this.row );
+        final Item2 item =  ListView.getModel( this.owner ).getItemAt( this.row );
 
         if ( item == null || item.hasChildren() ) {
             return;

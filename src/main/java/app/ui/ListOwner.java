@@ -70,7 +70,7 @@ class ListOwner {
         Container pane = frame.getContentPane();
         ClearItem clearAction = new ClearItem(this);
         ExportItem exportAction = new ExportItem(this);
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         JMenuBar bar = new JMenuBar();
         frame.setJMenuBar(bar);
         JMenu panelMenu = new JMenu(Messages.localize(labels[4], TextStyle.Sentence));
@@ -232,7 +232,7 @@ class ListOwner {
 
     private void setRating(FillContext fillContext) {
         session.getModeState().setFillContext(fillContext);
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = panels.values().iterator();
         String[] r = keys;
         while (iterator.hasNext()) {
@@ -247,7 +247,7 @@ class ListOwner {
     }
 
     public void updateStatus() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (statusLabel == null) return;
         Layer layer = session.getMenuBuilder().getSelectedItem();
         statusLabel.setText(layer.getName());
@@ -259,7 +259,7 @@ class ListOwner {
     }
 
     void refreshPanel() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         ItemPanel panel = currentPanel();
         if (panel == null) return;
         int scale = scaleSpinner.getValue();

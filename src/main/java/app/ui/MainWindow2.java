@@ -51,7 +51,7 @@ public class MainWindow2 implements Validatable {
     private final StartAction stopAction;
     private final ResetAction4 helpAction;
     private final StopAction aboutAction;
-    private final List<Node3> selectedItems;
+    private final List<Item2> selectedItems;
     private final SaveAsAction exportAction;
     private final DeleteAction4 printAction;
     private final PasteAction previewAction;
@@ -364,7 +364,7 @@ public class MainWindow2 implements Validatable {
     private MutableTreeNode buildNode(final NamedEntry group) {
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode((Object) group);
         final boolean headless = TreeEntry.isHeadless();
-        for (final Node3 node : group.getItems()) {
+        for (final Item2 node : group.getItems()) {
             if (headless) {
                 break;
             }
@@ -376,10 +376,10 @@ public class MainWindow2 implements Validatable {
         return (MutableTreeNode) defaultMutableTreeNode;
     }
 
-    private MutableTreeNode buildNode(final Node3 node) {
+    private MutableTreeNode buildNode(final Item2 node) {
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode((Object) node);
         final boolean interactive = TreeEntry.isInteractive();
-        for (final Node3 child : node.getChildren()) {
+        for (final Item2 child : node.getChildren()) {
             if (!interactive) {
                 break;
             }
@@ -463,28 +463,28 @@ public class MainWindow2 implements Validatable {
         }
     }
 
-    private Set<Node3> collectItems(final Object o) {
+    private Set<Item2> collectItems(final Object o) {
         final boolean interactive = TreeEntry.isInteractive();
         final HashSet s = new HashSet();
         if (o instanceof ItemRegistry) {
             addDescendants((Set) s, (ItemRegistry) o);
             if (interactive) {
-                return (Set<Node3>) s;
+                return (Set<Item2>) s;
             }
         }
         if (o instanceof NamedEntry) {
             addDescendants((Set) s, (NamedEntry) o);
             if (interactive) {
-                return (Set<Node3>) s;
+                return (Set<Item2>) s;
             }
         }
-        if (o instanceof Node3) {
-            addDescendants((Set) s, (Node3) o);
+        if (o instanceof Item2) {
+            addDescendants((Set) s, (Item2) o);
         }
-        return (Set<Node3>) s;
+        return (Set<Item2>) s;
     }
 
-    private static void addDescendants(final Set<Node3> set, final ItemRegistry registry) {
+    private static void addDescendants(final Set<Item2> set, final ItemRegistry registry) {
         final boolean headless = TreeEntry.isHeadless();
         final Iterator<NamedEntry> iterator = registry.getGroups().iterator();
         while (iterator.hasNext()) {
@@ -495,24 +495,24 @@ public class MainWindow2 implements Validatable {
         }
     }
 
-    private static void addDescendants(final Set<Node3> set, final NamedEntry group) {
+    private static void addDescendants(final Set<Item2> set, final NamedEntry group) {
         final boolean interactive = TreeEntry.isInteractive();
-        final Iterator<Node3> iterator = group.getItems().iterator();
+        final Iterator<Item2> iterator = group.getItems().iterator();
         while (iterator.hasNext()) {
-            addDescendants(set, (Node3) iterator.next());
+            addDescendants(set, (Item2) iterator.next());
             if (!interactive) {
                 break;
             }
         }
     }
 
-    private static void addDescendants(final Set<Node3> set, final Node3 node3) {
+    private static void addDescendants(final Set<Item2> set, final Item2 node3) {
         final boolean interactive = TreeEntry.isInteractive();
         set.add(node3);
         if (node3.hasChildren()) {
-            final Iterator<Node3> iterator = node3.getChildren().iterator();
+            final Iterator<Item2> iterator = node3.getChildren().iterator();
             while (iterator.hasNext()) {
-                addDescendants(set, (Node3) iterator.next());
+                addDescendants(set, (Item2) iterator.next());
                 if (!interactive) {
                     break;
                 }

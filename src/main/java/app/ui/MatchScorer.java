@@ -8,7 +8,7 @@ package app.ui;
 class MatchScorer {
     static double score(FilterSpec2 spec, Context ctx) {
         int[] pool = BufferPool.getBuffer();
-        Node3 item = ctx.getItem();
+        Item2 item = ctx.getItem();
         Column ct = ctx.getCriterion();
         if (!spec.addClass(ctx.getPackageRef())) {
             return -1.0;

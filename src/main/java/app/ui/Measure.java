@@ -25,6 +25,7 @@ public class Measure
 		int pos = -1;
 
 		while(true) {
+			if(packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

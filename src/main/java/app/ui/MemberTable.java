@@ -7,7 +7,7 @@ import java.util.List;
  * Stores results for methods.
  */
 public class MemberTable implements Entry{	
-	private final Node3 context;
+	private final Item2 context;
 	private final Node4 model;
 	
 	private final NumberValue defaultValue;
@@ -19,7 +19,7 @@ public class MemberTable implements Entry{
 	private Limits[] links;
 	
 	MemberTable(
-		Node3 argContext
+		Item2 argContext
 	,	Node4 argModel
 	){
 		AppContext context = argContext.project;
@@ -28,7 +28,7 @@ public class MemberTable implements Entry{
 		this.context		= argContext;
 		this.model			= argModel;
 		
-		Node3 source		= model.getLayer();
+		Item2 source		= model.getLayer();
 		double rate			= 100;
 		if(argContext!=source){
 			Column rawValue		= CommandRegistry.getDefault();
@@ -67,7 +67,7 @@ public class MemberTable implements Entry{
 		AppContext context	= this.context.project;
 		List<Record> traces	= context.getRecordSet().getRecords();
 		context.prepare();
-		Node3 source		= model.getLayer();
+		Item2 source		= model.getLayer();
 		int n				= model.getPriority();
 		if(this.values==null || this.values.length!=n){
 			this.values	= new NumberValue[n];
@@ -205,7 +205,7 @@ public class MemberTable implements Entry{
 	}
 	
 	@Override
-	public Node3 getSourceRef() {
+	public Item2 getSourceRef() {
 		return this.model.getLayer();
 	}
 	
@@ -220,7 +220,7 @@ public class MemberTable implements Entry{
 	}
 	
 	@Override
-	public Node3 getTarget() {
+	public Item2 getTarget() {
 		return context;
 	}
 	

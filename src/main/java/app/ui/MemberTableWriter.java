@@ -193,7 +193,7 @@ class MemberTableWriter {
                     break;
                 }
                 if (state != 0) {
-                    Node3 layer = cell.getLayer();
+                    Item2 layer = cell.getLayer();
                     if (!layer.isExpanded() && (layer.getDefinition() == cd)) {
                         Asset mi = cell.getRole();
                         if (methods.contains(mi)) {
@@ -303,7 +303,7 @@ class MemberTableWriter {
                         break;
                     }
                 }
-                Node3 layer = cell.getLayer();
+                Item2 layer = cell.getLayer();
                 // check layer and method
                 if (layer.isExpanded() || (layer.getDefinition() != cd)
                         || (cell.getRole() != mi)) {
@@ -356,7 +356,7 @@ class MemberTableWriter {
         while (true) {
             if (cellIndex < cellCount) {
                 Node4 cell = cells[cellIndex];
-                Node3 layer = cell.getLayer();
+                Item2 layer = cell.getLayer();
                 state = layer.isExpanded() ? 1 : 0;
                 if (flags == 0) {
                     break;
@@ -428,7 +428,7 @@ class MemberTableWriter {
             // collect metrics
             for (Node4 cell : layout.getBindings()) {
                 // check layer and method
-                Node3 layer = cell.getLayer();
+                Item2 layer = cell.getLayer();
                 if ((layer.isExpanded())
                         || (layer.getDefinition() != cd)
                         || (cell.getRole() != mi)) {

@@ -26,7 +26,7 @@ class MergeAction extends AbstractAction implements Callback {
             return;
         }
 
-        this.selected = new HashSet<Node3>();
+        this.selected = new HashSet<Item2>();
         Iterator<?> nodes = MainWindow2.getSelectedItems(owner).iterator();
         while (true) {
             if (nodes.hasNext()) {
@@ -53,9 +53,9 @@ class MergeAction extends AbstractAction implements Callback {
             return;
         }
 
-        this.merged = new Node3(this.target);
+        this.merged = new Item2(this.target);
 
-        for (Node3 item : this.selected) {
+        for (Item2 item : this.selected) {
             if (item == this.target && again) {
                 continue;
             }
@@ -80,8 +80,8 @@ class MergeAction extends AbstractAction implements Callback {
                 this.merged.setComment(comment);
             }
 
-            for (Map.Entry<Node3, PairRating> candidate : item.getOutgoingLinks().entrySet()) {
-                Node3 origin = candidate.getKey();
+            for (Map.Entry<Item2, PairRating> candidate : item.getOutgoingLinks().entrySet()) {
+                Item2 origin = candidate.getKey();
                 PairRating link = candidate.getValue();
 
                 PairRating clone = new PairRating(origin, this.merged, link);
@@ -94,7 +94,7 @@ class MergeAction extends AbstractAction implements Callback {
                 break;
             }
 
-            for (Map.Entry<Node3, PairRating> candidate : item.getIncomingLinks().entrySet()) {
+            for (Map.Entry<Item2, PairRating> candidate : item.getIncomingLinks().entrySet()) {
                 PairRating link = candidate.getValue();
 
                 PairRating clone = new PairRating(this.merged, link.getSecond(), link);
@@ -148,8 +148,8 @@ class MergeAction extends AbstractAction implements Callback {
             return;
         }
 
-        Node3 mergedItem = this.merged;
-        Node3 targetItem = this.target;
+        Item2 mergedItem = this.merged;
+        Item2 targetItem = this.target;
 
         if (mergedItem.getName() == null || mergedItem.getName().isEmpty()) {
             return;
@@ -163,7 +163,7 @@ class MergeAction extends AbstractAction implements Callback {
         owner.reset();
         MainWindow2.getTree(owner).clearSelection();
 
-        for (Node3 node : this.selected) {
+        for (Item2 node : this.selected) {
             MainWindow2.getTree(owner).selectNode(node);
 
             if (ready) {
@@ -173,7 +173,7 @@ class MergeAction extends AbstractAction implements Callback {
     }
 
 
-    private void mergeMaps(Node3 node, String key, Node3 item) {
+    private void mergeMaps(Item2 node, String key, Item2 item) {
         boolean ready = TreeEntry.isHeadless();
         Map<String, String> v = node.getAttributes().section(key);
         Map<String, String> w = item.getAttributes().section(key);
@@ -194,10 +194,10 @@ class MergeAction extends AbstractAction implements Callback {
     }
 
 
-    private Node3 findTarget(Set<Node3> set) {
+    private Item2 findTarget(Set<Item2> set) {
 
         boolean defer = TreeEntry.isHeadless();
-        for (Node3 node : MainWindow2.getProject(owner).getNodes()) {
+        for (Item2 node : MainWindow2.getProject(owner).getNodes()) {
             if (set.contains(node)) {
                 return node;
             }
@@ -217,7 +217,7 @@ class MergeAction extends AbstractAction implements Callback {
         boolean defer = TreeEntry.isHeadless();
         StringBuilder combined = new StringBuilder();
 
-        Iterator<Node3> candidates = selected.iterator();
+        Iterator<Item2> candidates = selected.iterator();
         Allocation item;
         while (true) {
             if (candidates.hasNext()) {
@@ -266,7 +266,7 @@ class MergeAction extends AbstractAction implements Callback {
         Set<InstanceType> set = new HashSet<InstanceType>();
         StringBuilder combined = new StringBuilder();
 
-        Iterator<Node3> candidates = selected.iterator();
+        Iterator<Item2> candidates = selected.iterator();
         Allocation item;
         while (true) {
             if (candidates.hasNext()) {
@@ -317,7 +317,7 @@ class MergeAction extends AbstractAction implements Callback {
         double weight = 0.0;
         StringBuilder combined = new StringBuilder();
 
-        Iterator<Node3> candidates = selected.iterator();
+        Iterator<Item2> candidates = selected.iterator();
         FilterSpec3 item;
         while (true) {
             if (candidates.hasNext()) {
@@ -366,9 +366,9 @@ class MergeAction extends AbstractAction implements Callback {
 
     private final MainWindow2 owner;
 
-    private Set<Node3> selected;
-    private Node3 target;
-    private Node3 merged;
+    private Set<Item2> selected;
+    private Item2 target;
+    private Item2 merged;
 
 
     private static final String[] labels;

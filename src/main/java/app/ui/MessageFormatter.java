@@ -118,8 +118,8 @@ class MessageFormatter {
 			if (item instanceof NamedEntry) {
 				return formatParts(ctx.getFilterPattern(), (NamedEntry) item);
 			}
-			if (item instanceof Node3) {
-				return formatParts(ctx.getNodePattern(), (Node3) item);
+			if (item instanceof Item2) {
+				return formatParts(ctx.getNodePattern(), (Item2) item);
 			}
 			if (item instanceof Asset) {
 				return formatParts(ctx.getAssetPattern(), (Asset) item);
@@ -193,8 +193,8 @@ class MessageFormatter {
 		if (item instanceof NamedEntry) {
 			return formatParts(format, (NamedEntry) item);
 		}
-		if (item instanceof Node3) {
-			return formatParts(format, (Node3) item);
+		if (item instanceof Item2) {
+			return formatParts(format, (Item2) item);
 		}
 		if (item instanceof Asset) {
 			return formatParts(format, (Asset) item);
@@ -304,7 +304,7 @@ class MessageFormatter {
 	 * @param node model to format
 	 * @return the formatted string
 	 */
-	static String formatParts(String src, Node3 node) {
+	static String formatParts(String src, Item2 node) {
 
 		try {
 			return formatTemplate(src, node.getTitle(), node.getName());

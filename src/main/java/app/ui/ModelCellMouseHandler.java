@@ -63,7 +63,7 @@ class ModelCellMouseHandler extends MouseAdapter {
             return;
         }
 
-        final Node3 item = (Node3) node.getFirstValue();
+        final Item2 item = (Item2) node.getFirstValue();
 
         if (    item == null
              || item.hasChildren() )

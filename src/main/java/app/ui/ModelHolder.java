@@ -3,16 +3,16 @@ package app.ui;
 class ModelHolder
 {
 
-    private final Node3 model;
+    private final Item2 model;
 
 
-    public ModelHolder(Node3 model)
+    public ModelHolder(Item2 model)
     {
         this.model = model;
     }
 
 
-    public Node3 getModel()
+    public Item2 getModel()
     {
         return model;
     }

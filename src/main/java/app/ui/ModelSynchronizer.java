@@ -253,12 +253,12 @@ public class ModelSynchronizer {
 	private void applyGroups() {
 		Iterator iterator = mappedGroups.getFlatItems().iterator();
 		while (iterator.hasNext()) {
-			final NodeBase nodeInfo = (NodeBase)iterator.next();
+			final CatalogItem nodeInfo = (CatalogItem)iterator.next();
 			applyGroup(nodeInfo);
 		}
 	}
 
-	private void applyGroup(NodeBase item) {
+	private void applyGroup(CatalogItem item) {
 		Iterator iterator = nodes.getFlatNodes().iterator();
 		while (iterator.hasNext()) {
 			final GroupNode node = (GroupNode)iterator.next();
@@ -288,8 +288,8 @@ public class ModelSynchronizer {
 	}
 
 	// 同步映射组成员的值、标志与标签，并逐条处理对应记录
-	private void applyGroupNodePair(NodeBase nodeInfo,GroupNode node,GroupNode graphNode) {
-		final NodeBase graphNodeInfo = otherMapped.getItem(nodeInfo
+	private void applyGroupNodePair(CatalogItem nodeInfo,GroupNode node,GroupNode graphNode) {
+		final CatalogItem graphNodeInfo = otherMapped.getItem(nodeInfo
 				.getTitle());
 		if (graphNodeInfo == null)
 			return;
@@ -326,11 +326,11 @@ public class ModelSynchronizer {
 		}
 	}
 
-	private void applyGroupEdgePair(NodeBase nodeInfo,GroupNode node,Record graphRecord,GroupNode graphNode,Record Record) {
+	private void applyGroupEdgePair(CatalogItem nodeInfo,GroupNode node,Record graphRecord,GroupNode graphNode,Record Record) {
 		if (nodeInfo.isDraggable())
 			return;
 
-		final NodeBase graphNodeInfo = otherMapped.getItem(nodeInfo
+		final CatalogItem graphNodeInfo = otherMapped.getItem(nodeInfo
 				.getTitle());
 		if (graphNodeInfo == null)
 			return;
@@ -345,10 +345,10 @@ public class ModelSynchronizer {
 
 		if (nodeInfo.getDepthLimit() == 2
 				&& graphNodeInfo.getDepthLimit() == 2) {
-			final NodeBase otherNodeInfo = otherUpdater
+			final CatalogItem otherNodeInfo = otherUpdater
 					.findPartner(graphNodeInfo, graphNode, Record);
 			if (otherNodeInfo != null) {
-				final NodeBase newNodeInfo = mappedGroups.getItem(otherNodeInfo
+				final CatalogItem newNodeInfo = mappedGroups.getItem(otherNodeInfo
 						.getTitle());
 				updater.update(node, graphRecord, newNodeInfo);
 			}
@@ -372,7 +372,7 @@ public class ModelSynchronizer {
 			final Iterator iterator = nodeInfo.collectChildren(false,
 					false, false, true).iterator();
 			while (iterator.hasNext()) {
-				nodeInfo = (NodeBase) iterator.next();
+				nodeInfo = (CatalogItem) iterator.next();
 				final Node2 nodeType = nodeInfo.getOption();
 				updater.applyLevel(nodeType, node, graphRecord,
 						action);

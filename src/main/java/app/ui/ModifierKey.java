@@ -1,7 +1,7 @@
 package app.ui;
 
 class ModifierKey {
-   private Node3 owner;
+   private Item2 owner;
    private Asset slot;
    private int hash;
 
@@ -9,7 +9,7 @@ class ModifierKey {
       super();
    }
 
-   ModifierKey(Node3 owner, Asset slot) {
+   ModifierKey(Item2 owner, Asset slot) {
       super();
       this.set(owner, slot);
    }
@@ -19,7 +19,7 @@ class ModifierKey {
       this.set(other.owner, other.slot);
    }
 
-   void set(Node3 owner, Asset slot) {
+   void set(Item2 owner, Asset slot) {
       this.owner = owner;
       this.slot = slot;
       this.hash = 0;
@@ -63,7 +63,7 @@ class ModifierKey {
       return this.hash;
    }
 
-   static Node3 getOwner(ModifierKey key) {
+   static Item2 getOwner(ModifierKey key) {
       return key.owner;
    }
 

@@ -74,7 +74,7 @@ public class ModifierMap {
    }
 
    private void loadSlot(String id, XmlNode entry) {
-      Node3 node = Lookup.findNode(this.context, id);
+      Item2 node = Lookup.findNode(this.context, id);
       if (node != null) {
          String assetName = entry.getAttribute(strings[1], (String)null);
          if (assetName != null) {
@@ -244,7 +244,7 @@ public class ModifierMap {
       this.updateTimestamp();
    }
 
-   public void addSlotModifier(Node3 node, Asset asset, MemberNode member) {
+   public void addSlotModifier(Item2 node, Asset asset, MemberNode member) {
       this.lookupKey.set(node, asset);
       Set modifiers = this.slotModifiers.get(this.lookupKey);
       if (modifiers == null) {
@@ -269,7 +269,7 @@ public class ModifierMap {
       this.updateTimestamp();
    }
 
-   public void removeSlotModifier(Node3 node, Asset asset, MemberNode member) {
+   public void removeSlotModifier(Item2 node, Asset asset, MemberNode member) {
       this.lookupKey.set(node, asset);
       Set modifiers = this.slotModifiers.get(this.lookupKey);
       if (modifiers != null) {
@@ -288,7 +288,7 @@ public class ModifierMap {
       }
    }
 
-   public boolean hasSlotModifier(Node3 node, Asset asset, MemberNode member) {
+   public boolean hasSlotModifier(Item2 node, Asset asset, MemberNode member) {
       if (this.slotModifiers.isEmpty()) {
          return false;
       } else {
@@ -331,7 +331,7 @@ public class ModifierMap {
       }
    }
 
-   float slotMultiplier(Node3 node, Asset asset) {
+   float slotMultiplier(Item2 node, Asset asset) {
       String controlFlag = Config.getControlFlag();
       if (this.slotModifiers.isEmpty()) {
          return this.itemMultiplier(node.getDefinition(), asset);
@@ -365,7 +365,7 @@ public class ModifierMap {
       }
    }
 
-   boolean hasSlotEntry(Node3 node, Asset asset) {
+   boolean hasSlotEntry(Item2 node, Asset asset) {
       if (this.slotModifiers.isEmpty()) {
          return false;
       } else {
@@ -374,7 +374,7 @@ public class ModifierMap {
       }
    }
 
-   float scaledMultiplier(Node3 node, int bit) {
+   float scaledMultiplier(Item2 node, int bit) {
       String controlFlag = Config.getControlFlag();
       if (this.itemModifiers.isEmpty()) {
          return 1.0F;

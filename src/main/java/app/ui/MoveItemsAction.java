@@ -54,7 +54,7 @@ class MoveItemsAction extends AbstractAction
 
 	private boolean moveNode(DefaultMutableTreeNode node)
 	{	try
-		{	if (!(node.getUserObject() instanceof Node3))
+		{	if (!(node.getUserObject() instanceof Item2))
 				return false;
 
 			NodeLocation loc = NodeFinder.locate(node);
@@ -83,7 +83,7 @@ class MoveItemsAction extends AbstractAction
 			return false;
 		}
 
-		Node3 parent = (Node3) loc.parent.getUserObject();
+		Item2 parent = (Item2) loc.parent.getUserObject();
 		return parent.hasChildren();
 	}
 

@@ -21,7 +21,7 @@ class MoveToGroupAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{	
 		boolean headless = TreeEntry.isHeadless();
-		Set<Node3> items = new HashSet<Node3>();
+		Set<Item2> items = new HashSet<Item2>();
 		boolean firstOnly = false;
 		
 		for (Object entry : MainWindow2.getSelectedItems(owner))
@@ -43,9 +43,9 @@ class MoveToGroupAction extends AbstractAction
 				return;
 
 			case 1:
-				Node3[] item_array;
+				Item2[] item_array;
 
-				item_array = items.toArray(new Node3[0]);
+				item_array = items.toArray(new Item2[0]);
 
 				chooser = new GroupChooser(MainWindow2.getSession(owner), item_array[0].getDefinition(), MainWindow2.getFrame(owner).getGraphicsConfiguration());
 				break;
@@ -56,7 +56,7 @@ class MoveToGroupAction extends AbstractAction
 
 
 		GroupNode group = chooser.getGroup();
-		for (Node3 item : items)
+		for (Item2 item : items)
 		{
 			item.setGroup(group);
 			

@@ -9,17 +9,17 @@ import java.util.TreeSet;
 
 public class NameSetStore {
     private final AppContext context;
-    private final Map<Node3, Set<String>> values = new HashMap<Node3, Set<String>>();
+    private final Map<Item2, Set<String>> values = new HashMap<Item2, Set<String>>();
     private long version = Long.MIN_VALUE;
     private long savedVersion = Long.MIN_VALUE;
-    private final Map<Node3, Set<String>> backup = new HashMap<Node3, Set<String>>();
+    private final Map<Item2, Set<String>> backup = new HashMap<Item2, Set<String>>();
     public NameSetStore(AppContext context) {
         this.context = context;
     }
     public void saveBackup() {
         this.backup.clear();
         String token = FlowState.token();
-        for(Node3 key : this.values.keySet()) {
+        for(Item2 key : this.values.keySet()) {
             Set<String> value = new TreeSet<String>(this.values.get(key));
             this.backup.put(key, value);
             if(token == null) {
@@ -37,7 +37,7 @@ public class NameSetStore {
         return this.version;
     }
 
-    public void add(Node3 node, String value) {
+    public void add(Item2 node, String value) {
         if(node == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class NameSetStore {
         this.context.getImportManager().noteName(value);
     }
 
-    public Collection<String> getValues(Node3 node) {
+    public Collection<String> getValues(Item2 node) {
         Set<String> bucket = this.values.get(node);
         if(bucket == null) {
             return Collections.emptySet();
@@ -62,21 +62,21 @@ public class NameSetStore {
     }
     public void removeFromAll(String value) {
         String token = FlowState.token();
-        for(Node3 key : this.values.keySet()) {
+        for(Item2 key : this.values.keySet()) {
             this.remove(key, value);
             if(token == null) {
                 break;
             }
         }
     }
-    public void remove(Node3 node, String value) {
+    public void remove(Item2 node, String value) {
         Set<String> bucket = this.values.get(node);
         if((bucket == null) || bucket.isEmpty()) {
             return;
         }
         bucket.remove(value);
     }
-    public boolean contains(Node3 node, String value) {
+    public boolean contains(Item2 node, String value) {
         Set<String> bucket = this.values.get(node);
         if((bucket == null) || bucket.isEmpty()) {
             return false;

@@ -30,7 +30,7 @@ public class NamedEntry {
         this.location = location;
         tagSet = new ItemSet(owner.owner);
         displayText = null;
-        group = Node3.create(owner.owner);
+        group = Item2.create(owner.owner);
         group.attachEntry(this);
     }
 
@@ -82,7 +82,7 @@ public class NamedEntry {
         return getDisplayText();
     }
 
-    public void addItem(Node3 item) {
+    public void addItem(Item2 item) {
         if (!isEditable()) {
             return;
         }
@@ -90,7 +90,7 @@ public class NamedEntry {
         group.addChild(item);
     }
 
-    public void insertItem(int index, Node3 item) {
+    public void insertItem(int index, Item2 item) {
         if (!isEditable()) {
             return;
         }
@@ -113,13 +113,13 @@ public class NamedEntry {
         return entry;
     }
 
-    public List<Node3> getItems() {
+    public List<Item2> getItems() {
         return group.getChildren();
     }
 
-    void collectItems(List<Node3> output) {
-        List<Node3> items = getItems();
-        for (Node3 itm : items) {
+    void collectItems(List<Item2> output) {
+        List<Item2> items = getItems();
+        for (Item2 itm : items) {
             itm.collectInto(output);
         }
     }
@@ -255,5 +255,5 @@ public class NamedEntry {
 
     private String displayText;
 
-    private Node3 group;
+    private Item2 group;
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * A node's layer, role, group, presentation values and children.
  */
 public interface Node4 {
-	Node3 getLayer();
+	Item2 getLayer();
 	Config getStyle();
 	Asset getRole();
 	NodeMode getMode();

@@ -40,6 +40,7 @@ public class NodeRef {
     int char_pos = -1;
     decode:
     while (true) {
+      if (crypted_string.isEmpty()) break;
       int key = 20;
       char_pos += 1;
       String source_piece = crypted_string.substring(char_pos, char_pos + key_char);

@@ -124,11 +124,11 @@ public class NodeSet implements Iterable<Node4> {
         return false;
     }
     
-    private boolean matchesLayer(Node4 res, Node3 match) {
+    private boolean matchesLayer(Node4 res, Item2 match) {
         return (res.getLayer() == match);
     }
-    private boolean matchesAnyLayer(Node4 res, Collection<Node3> matched) {
-    	for (Node3 match: matched)
+    private boolean matchesAnyLayer(Node4 res, Collection<Item2> matched) {
+    	for (Item2 match: matched)
 	        if (this.matchesLayer(res, match))
 	        	return true;
         return false;
@@ -164,7 +164,7 @@ public class NodeSet implements Iterable<Node4> {
      * Removes any nodes whose layer is not in the supplied collection.
      * @param matched The layers which we shall continue to include, be retained.
      */
-    public void excludeLayers(Collection<Node3> matched) {
+    public void excludeLayers(Collection<Item2> matched) {
         // We intentionally search the underlying array and add to our removed BitSet.
         // We intentionally do not iterate.
     	if (matched == null)

@@ -14,7 +14,7 @@ public class NodeSource implements Node4 {
 
     private final AppContext owner;
     private String name;
-    private final Set<Node3> items;
+    private final Set<Item2> items;
     private String itemsText;
     private Column context;
     private final Set<Asset> styles;
@@ -111,11 +111,11 @@ public class NodeSource implements Node4 {
         return owner;
     }
 
-    public Collection<Node3> getItems() {
+    public Collection<Item2> getItems() {
         boolean flag = CellFormatter2.isFlagB(); 
         boolean debug = flag;
-        List<Node3> invalid = new ArrayList();
-        for (Node3 item : items) {
+        List<Item2> invalid = new ArrayList();
+        for (Item2 item : items) {
             if (!debug) {
                 return items;
             }
@@ -130,9 +130,9 @@ public class NodeSource implements Node4 {
     }
 
     @Override
-    public Node3 getLayer() {
+    public Item2 getLayer() {
         try {
-            for (Node3 item : items) {
+            for (Item2 item : items) {
                 return item;
             }
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class NodeSource implements Node4 {
         return null;
     }
 
-    public void addItem(Node3 item) {
+    public void addItem(Item2 item) {
         if (item == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class NodeSource implements Node4 {
         boolean debug = flag;
         if (itemsText == null) {
             StringBuilder text = new StringBuilder();
-            for (Node3 item : items) {
+            for (Item2 item : items) {
                 if (debug) {
                     break;
                 }
@@ -263,15 +263,15 @@ public class NodeSource implements Node4 {
         return result;
     }
 
-    private Collection<NodeBase> getBindingsFor(ToolDefinition var) {
+    private Collection<CatalogItem> getBindingsFor(ToolDefinition var) {
         boolean flag = CellFormatter2.isFlagC();
         boolean debug = flag;
-        List<NodeBase> result = new ArrayList();
+        List<CatalogItem> result = new ArrayList();
         for (TreeNode3 constraint : constraints) {
             if (constraint.getBody()==null && !debug) {
                 continue;
             }
-            NodeBase binding = constraint.getBody();
+            CatalogItem binding = constraint.getBody();
             if (binding.getRegistry() == var) {
                 result.add(binding);
             }
@@ -323,12 +323,12 @@ public class NodeSource implements Node4 {
         constraints.addAll(remove);
     }
 
-    public void setConstraintRelations(Collection<NodeBase> bindings) {
+    public void setConstraintRelations(Collection<CatalogItem> bindings) {
         final boolean flag = CellFormatter2.isFlagC();
         boolean debug = flag;
-        Set<NodeBase> find = new HashSet();
+        Set<CatalogItem> find = new HashSet();
         for (TreeNode3 cons : constraints) {
-            NodeBase findRequest = cons.getBody();
+            CatalogItem findRequest = cons.getBody();
             if (debug) {
                 break;
             }
@@ -370,7 +370,7 @@ public class NodeSource implements Node4 {
                     break;
                 }
             }
-            NodeBase bind;
+            CatalogItem bind;
             Set<String> settings = new HashSet();
             for (TreeNode3 obj : constraints) {
                 bind = obj.getBody();
@@ -478,12 +478,12 @@ public class NodeSource implements Node4 {
                 bindings.put(pType, folder);
             }
 
-            Collection<NodeBase> p = getBindingsFor(pType);
+            Collection<CatalogItem> p = getBindingsFor(pType);
             for (int c = 0; c < contexts.size(); c++) {
                 Record ctx = contexts.get(c);
                 RunningAverage avg = new RunningAverage();
 
-                for (NodeBase binding : p) {
+                for (CatalogItem binding : p) {
                     avg.add(binding.score(folder, ctx));
                     if (!debug) {
                         break;
@@ -614,7 +614,7 @@ public class NodeSource implements Node4 {
         }
         
         NumberValue amt = NumberValue.zero();
-        for (Node3 item : getItems()) {
+        for (Item2 item : getItems()) {
             NumberValue addAmt = item.getStyleValue(getGroup());
             amt = NumberValue.sum(owner,amt, addAmt);
             if (debug) {
@@ -874,7 +874,7 @@ public class NodeSource implements Node4 {
         solved = false;
     }
 
-    public void setItemList(List<Node3> pages) {
+    public void setItemList(List<Item2> pages) {
         items.clear();
         itemsText = null;
 
@@ -897,7 +897,7 @@ public class NodeSource implements Node4 {
         writer.attribute(strings[32], sharedMode);
         writer.startElement(strings[3]);
 
-        for (Node3 item : items) {
+        for (Item2 item : items) {
             writer.simpleElement(strings[1], item.textFor(inspect));
             if (!debug) {
                 break;
@@ -980,7 +980,7 @@ public class NodeSource implements Node4 {
             b.setContext(col);
             b.setSharedMode(el.getBoolean(strings[22], true));
 
-            List<Node3> pages = readItems(el.child(strings[21]), owner.getPageRegistry());
+            List<Item2> pages = readItems(el.child(strings[21]), owner.getPageRegistry());
             b.setItemList(pages);
 
             if (el.child(strings[5]) != null) {
@@ -1035,15 +1035,15 @@ public class NodeSource implements Node4 {
         }
     }
 
-    private static List<Node3> readItems(XmlNode listNode, ItemRegistry registryService) {
+    private static List<Item2> readItems(XmlNode listNode, ItemRegistry registryService) {
         boolean flag = CellFormatter2.isFlagC();
         boolean debug = flag;
         if (listNode == null) {
             return null;
         }
-        List<Node3> pages = new ArrayList();
+        List<Item2> pages = new ArrayList();
         for (XmlNode child : listNode.getChildren(strings[1])) {
-            Node3 page = registryService.findItem(child.getText());
+            Item2 page = registryService.findItem(child.getText());
             if (page != null) {
                 pages.add(page);
             }
@@ -1105,7 +1105,7 @@ public class NodeSource implements Node4 {
             return;
         }
 
-        NodeBase item = style.getOrCreateItem(strength);
+        CatalogItem item = style.getOrCreateItem(strength);
 
         if (item != null) {
             set.add(item);
@@ -1128,7 +1128,7 @@ public class NodeSource implements Node4 {
         final boolean flag = CellFormatter2.isFlagB(); 
         boolean debug = flag;
         Collection<Node4> layers = new ArrayList();
-        for (Node3 page : getItems()) {
+        for (Item2 page : getItems()) {
             for (Asset style : getStyles()) {
                 CellState p = new CellState(page, style);
                 p.setRate(getCost());

@@ -31,7 +31,7 @@ public class OptionScope {
             items:
             while (true) {
                 if (hasNext) {
-                    Node3 item = (Node3) iterator.next();
+                    Item2 item = (Item2) iterator.next();
                     if (!item.isAliveFlag() && buffer != null || item.getDefinition() != root && buffer != null) {
                         break;
                     }

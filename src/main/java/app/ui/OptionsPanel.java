@@ -598,13 +598,13 @@ public class OptionsPanel extends JPanel {
     private Set<Object> collectFor(ToolDefinition report, String str) {
         Set<Object> set = new HashSet<>();
         set.add(report);
-        for (NodeBase child : report.getItems()) {
+        for (CatalogItem child : report.getItems()) {
             addMatching(set, child, str);
         }
         return set;
     }
 
-    private void addMatching(Set<Object> set, NodeBase node, String str) {
+    private void addMatching(Set<Object> set, CatalogItem node, String str) {
         if (str.equals("") && !node.isExpandable()) {
             return;
         }
@@ -612,24 +612,24 @@ public class OptionsPanel extends JPanel {
             return;
         }
         set.add(node);
-        for (NodeBase child : node.getChildren()) {
+        for (CatalogItem child : node.getChildren()) {
             addMatching(set, child, str);
         }
     }
 
     private Set<Object> collectByItem(ToolDefinition report, ProjectItem projectItem) {
         Set<Object> set = new HashSet<>();
-        Iterator<NodeBase> it = report.getItems().iterator();
+        Iterator<CatalogItem> it = report.getItems().iterator();
         while (it.hasNext()) {
             addItemLinks(set, it.next(), projectItem);
         }
         return set;
     }
 
-    private void addItemLinks(Set<Object> set, NodeBase node, ProjectItem projectItem) {
+    private void addItemLinks(Set<Object> set, CatalogItem node, ProjectItem projectItem) {
         set.add(node);
         if (node.isRendered() && projectItem.containsLink(node)) {
-            for (NodeBase node2 : node.getChildren()) {
+            for (CatalogItem node2 : node.getChildren()) {
                 Node2 masterNode = node2.getNode();
                 if (masterNode != null) {
                     addSubLinks(set, masterNode, projectItem);

@@ -86,6 +86,7 @@ public class OrEvaluator extends Criterion{
 	static {
 		char[] data = "".toCharArray();
 		int i = 0;
+		if (data.length > 0)
 		do {
 			int mask;
 			switch (i % 7) {

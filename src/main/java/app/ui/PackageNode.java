@@ -74,7 +74,7 @@ public class PackageNode extends TreeEntry {
             scan:
             {
                 if (iterator.hasNext()) {
-                    Node3 item = (Node3) iterator.next();
+                    Item2 item = (Item2) iterator.next();
                     result = item.isLocked();
                     if (!interactive) {
                         break scan;

@@ -1,11 +1,11 @@
 package app.ui;
 
 public class PanelSelector implements UndoStep {
-   private final Node3 owner;
+   private final Item2 owner;
    private GroupNode previous;
    private GroupNode next;
 
-   public PanelSelector(Node3 owner) {
+   public PanelSelector(Item2 owner) {
       this.owner = owner;
    }
 

@@ -30,7 +30,7 @@ class PasteAction extends AbstractAction
 		if (MainWindow2.getItems(owner).isEmpty())
 			return;
 
-		Node3 clipItem = (Node3)MainWindow2.getItems(owner).get(0);
+		Item2 clipItem = (Item2)MainWindow2.getItems(owner).get(0);
 		if (!MainWindow2.getSession(owner).getEventLog().canPaste(clipItem, MainWindow2.getFrame(owner).getGraphicsConfiguration()))
 			return;
 
@@ -46,10 +46,10 @@ class PasteAction extends AbstractAction
 			if (obj instanceof NamedEntry)
 				return pasteIntoGroup((NamedEntry)obj);
 
-			if (!(obj instanceof Node3))
+			if (!(obj instanceof Item2))
 				return false;
 
-			return pasteAfterItem((Node3)obj);
+			return pasteAfterItem((Item2)obj);
 		}
 		catch (Exception e)
 		{
@@ -66,7 +66,7 @@ class PasteAction extends AbstractAction
 		return true;
 	}
 
-	private boolean pasteAfterItem(Node3 item)
+	private boolean pasteAfterItem(Item2 item)
 	{	DefaultMutableTreeNode itemNode = MainWindow2.getTree(owner).findNode(item.getOwnerOrNode());
 		int n = itemNode.getIndex(MainWindow2.getTree(owner).findNode(item));
 		insertCopies(itemNode, n);
@@ -79,11 +79,11 @@ class PasteAction extends AbstractAction
 	
 		for (Object entry : MainWindow2.getItems(owner))
 		{
-			Node3 item = (Node3)entry;
-			Node3 copy = item;
+			Item2 item = (Item2)entry;
+			Item2 copy = item;
 			if (item.isAliveFlag())
 			{
-				copy = new Node3(item); 
+				copy = new Item2(item); 
 			}
 			DefaultMutableTreeNode newItem = new DefaultMutableTreeNode(copy);
 			MainWindow2.getTreeModel(owner).insertNodeInto(newItem, node, index++);

@@ -15,10 +15,10 @@ public class PathNode {
 	private final AppContext network;
 	private final Item[]			configs;
 
-	private final Node3[]		links;
+	private final Item2[]		links;
 	private final Asset[]state;
 	private final PathNode		parent;
-	private final Node3 link;
+	private final Item2 link;
 	private final ClassNode context;
 	private final Item config;
 	private final Set<MemberNode>  traits;
@@ -59,7 +59,7 @@ public class PathNode {
 
 		try {
 			List<PathNode> nodes = new ArrayList<>();
-			for (Node3 l : link.getLinks())
+			for (Item2 l : link.getLinks())
 				nodes.add(new PathNode(parentCtx, l, attach, config));
 			return nodes;
 		} catch (Exception e) {
@@ -79,13 +79,13 @@ public class PathNode {
 		step = null;
 		statsA = new KeyPath(root);
 		statsB = new ItemPath(root);
-		links = new Node3[] { null };
+		links = new Item2[] { null };
 		state = new Asset[] { null };
 		configs = new Item[1];
 		configs[0] = root;
 	}
 
-	private PathNode(PathNode parentCtx, Node3 link, ValueHolder attach, Item config) {
+	private PathNode(PathNode parentCtx, Item2 link, ValueHolder attach, Item config) {
 		network = config.workspace;
 		context = parentCtx.context;
 		traits = parentCtx.traits;
@@ -103,7 +103,7 @@ public class PathNode {
 
 		parentCtx.validateState(getStepState());
 
-		links = new Node3[parentCtx.getDepth() + 1];
+		links = new Item2[parentCtx.getDepth() + 1];
 		System.arraycopy(parentCtx.links, 0, links, 0, parentCtx.getDepth());
 		links[links.length - 1] = link;
 
@@ -179,7 +179,7 @@ public class PathNode {
 		name.append(strings[16]).append(link.getTitle());
 	}
 
-	public Node3 getLink() {
+	public Item2 getLink() {
 		return link;
 	}
 
@@ -525,7 +525,7 @@ public class PathNode {
 		return configs[depth];
 	}
 
-	public Node3 getLinkAt(int depth) {
+	public Item2 getLinkAt(int depth) {
 		if (depth < 0)
 			return links[(links.length - 1)];
 		return links[depth];
@@ -574,7 +574,7 @@ public class PathNode {
 		double base = estimate(depth - 1, slot);
 		if (depth > 1)
 			base *= Math.sqrt(depth - 1);
-		Node3 linkAt = getLinkAt(depth);
+		Item2 linkAt = getLinkAt(depth);
 		double raw = SegmentLink.valueFor(config.getKind(), linkAt, getStepState(), slot);
 		double ceiling = SegmentLink.maxValue(linkAt, this.context, getStepState());
 		if (raw > 0)
@@ -616,7 +616,7 @@ public class PathNode {
 		double base = weightAtFor(resource, depth - 1, slot);
 		if (depth > 1)
 			base *= Math.sqrt(depth - 1);
-		Node3 linkAt = getLinkAt(depth);
+		Item2 linkAt = getLinkAt(depth);
 		double raw = SegmentLink.valueFor(config.getKind(), linkAt, getStepState(), slot);
 		double ceiling = SegmentLink.maxScaled(linkAt, this.context, getStepState(), resource);
 		if (raw > 0)

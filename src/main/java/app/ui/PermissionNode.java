@@ -14,8 +14,8 @@ public abstract class PermissionNode extends EditorBase {
 	public double evaluate(TreeItem node, Record first, Record second) {
 		if (node instanceof LeafItem)
 			return getNodeWeight((LeafItem) node, first, second);
-		if (node instanceof NodeBase)
-			return getLeafWeight((NodeBase) node, first, second);
+		if (node instanceof CatalogItem)
+			return getLeafWeight((CatalogItem) node, first, second);
 		return -2.0;
 	}
 
@@ -23,17 +23,17 @@ public abstract class PermissionNode extends EditorBase {
 	public abstract double getNodeWeight(LeafItem container, Record first, Record second);
 
 	@Override
-	public abstract double getLeafWeight(NodeBase node, Record first, Record second);
+	public abstract double getLeafWeight(CatalogItem node, Record first, Record second);
 
 	protected void recordAverage(ItemGroup container, Record second) {
-		String[] flags = NodeBase.getFlags();
+		String[] flags = CatalogItem.getFlags();
 		if (container == null)
 			return;
 		double sum = 0.0;
 		int count = 0;
 		// without flags only the first item is inspected and its drop-target state decides the result
 		int marker = -1;
-		for (NodeBase leaf : container.getItems()) {
+		for (CatalogItem leaf : container.getItems()) {
 			boolean dropTarget = leaf.isDropTarget();
 			if (flags == null) {
 				marker = dropTarget ? 1 : 0;
@@ -84,9 +84,9 @@ public abstract class PermissionNode extends EditorBase {
 		return null;
 	}
 
-	public abstract boolean isApplicable(NodeBase node);
+	public abstract boolean isApplicable(CatalogItem node);
 
-	public abstract String explain(NodeBase node);
+	public abstract String explain(CatalogItem node);
 
 	public abstract double scoreFirst(Record second);
 
@@ -96,7 +96,7 @@ public abstract class PermissionNode extends EditorBase {
 
 	public abstract FormatterFactory getRecorder();
 
-	public ColorMarker evaluatePair(NodeBase node, RecordPair pair) {
+	public ColorMarker evaluatePair(CatalogItem node, RecordPair pair) {
 		if (pair == null)
 			return null;
 		return evaluateEntry(node, pair.getFirst(), pair.getSecond());
@@ -106,7 +106,7 @@ public abstract class PermissionNode extends EditorBase {
 		return getSelectionState().evaluateRecord(node, first, second);
 	}
 
-	public ColorMarker evaluateEntry(NodeBase node, Record first, Record second) {
+	public ColorMarker evaluateEntry(CatalogItem node, Record first, Record second) {
 		try {
 			if (node == null) {
 				return ColorMarker.NA;}
@@ -148,10 +148,10 @@ public abstract class PermissionNode extends EditorBase {
 		}
 	}
 
-	private ColorMarker combineAll(NodeBase node, Record first, Record second) {
-		String[] flags = NodeBase.getFlags();
+	private ColorMarker combineAll(CatalogItem node, Record first, Record second) {
+		String[] flags = CatalogItem.getFlags();
 		ColorMarker combined = null;
-		for (NodeBase child : node.getChildren()) {
+		for (CatalogItem child : node.getChildren()) {
 			combined = StatusOps.lowerOf(combined, evaluateEntry(child, first, second));
 			if (flags == null)
 				break;
@@ -159,10 +159,10 @@ public abstract class PermissionNode extends EditorBase {
 		return combined;
 	}
 
-	private ColorMarker combineAny(NodeBase node, Record first, Record second) {
-		String[] flags = NodeBase.getFlags();
+	private ColorMarker combineAny(CatalogItem node, Record first, Record second) {
+		String[] flags = CatalogItem.getFlags();
 		ColorMarker combined = null;
-		for (NodeBase child : node.getChildren()) {
+		for (CatalogItem child : node.getChildren()) {
 			combined = StatusOps.higherOf(combined, evaluateEntry(child, first, second));
 			if (flags == null)
 				break;
@@ -170,8 +170,8 @@ public abstract class PermissionNode extends EditorBase {
 		return combined;
 	}
 
-	private ColorMarker evaluateSingle(NodeBase node, Record first, Record second) {
-		NodeBase target = node.findTarget(getKey(), first, this);
+	private ColorMarker evaluateSingle(CatalogItem node, Record first, Record second) {
+		CatalogItem target = node.findTarget(getKey(), first, this);
 		if (target == null)
 			return combineAny(node, first, second);
 		return evaluateEntry(target, first, second);

@@ -8,14 +8,14 @@ import javax.swing.JOptionPane;
 
 /**
  * Modal dialog for choosing a set of {@link Item}s within a scope
- * represented by a {@link Node3}.
+ * represented by a {@link Item2}.
  */
 public class PickerDialog {
   private boolean changed;
   private final Category2 profile;
   private Set<Item> selected;
 
-  public PickerDialog(Node3 node, Set<Item> current, boolean enabled, Category2 profile, GraphicsConfiguration gc) {
+  public PickerDialog(Item2 node, Set<Item> current, boolean enabled, Category2 profile, GraphicsConfiguration gc) {
     this.changed = false;
     this.profile = profile;
     if (!enabled && !node.isAlive()) {
@@ -28,7 +28,7 @@ public class PickerDialog {
     showDialog(node, items, enabled, gc);
   }
 
-  private void showDialog(Node3 node, Set<Item> items, boolean enabled, GraphicsConfiguration gc) {
+  private void showDialog(Item2 node, Set<Item> items, boolean enabled, GraphicsConfiguration gc) {
     ElementTreePanel contents = new ElementTreePanel(node.project, items, enabled, this.profile);
     PickerPanel content = new PickerPanel(this, contents, contents);
     if (JOptionPane.showConfirmDialog(Messages.frameFor(gc), content,

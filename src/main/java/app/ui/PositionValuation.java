@@ -39,6 +39,7 @@ public class PositionValuation implements Node4 {
       int key = 57;
       boolean lastPart = false;
       while (true) {
+         if (encoded.isEmpty()) break;
          offset += 1;
          char[] chars = encoded.substring(offset, offset + shift).toCharArray();
          int i = 0;
@@ -152,7 +153,7 @@ public class PositionValuation implements Node4 {
 
    private double sumExposure(Criterion basis) {
       EntryTable cache = this.portfolio.getCache(this.graph);
-      Collection<Node3> cons = this.portfolio.getConfig().getNodes();
+      Collection<Item2> cons = this.portfolio.getConfig().getNodes();
       cache.refreshAll(cons, this.portfolio.getLookup());
       ColorScala[] scala = Item.getContext();
       Aggregate totalElem = Aggregate.zero();
@@ -166,7 +167,7 @@ public class PositionValuation implements Node4 {
          step:
          while (true) {
             if (hasNext) {
-               Node3 node = (Node3)i.next();
+               Item2 node = (Item2)i.next();
                resultElem = node.getStyleValue(basis);
                if (scala != null) {
                   break;
@@ -257,7 +258,7 @@ public class PositionValuation implements Node4 {
    }
 
    @Override
-   public Node3 getLayer() {
+   public Item2 getLayer() {
       try {
          return this.portfolio.getLink();
       } catch (Exception ex) {

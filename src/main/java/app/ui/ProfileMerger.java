@@ -308,7 +308,7 @@ public class ProfileMerger {
             Iterator itemIterator = sourceGroup.getItems().iterator();
 
             while (itemIterator.hasNext()) {
-                this.mergeMapping(group, (Node3) itemIterator.next());
+                this.mergeMapping(group, (Item2) itemIterator.next());
                 if (guard != null) {
                     break;
                 }
@@ -320,10 +320,10 @@ public class ProfileMerger {
         }
     }
 
-    private Node3 mergeMapping(NamedEntry group, Node3 sourceItem) {
+    private Item2 mergeMapping(NamedEntry group, Item2 sourceItem) {
         int[] guard = AppContext.getGuardFlags();
         String title = sourceItem.getTitle();
-        Node3 item = this.targetMaps.findItem(title);
+        Item2 item = this.targetMaps.findItem(title);
         if (item == null) {
             item = this.createItem(sourceItem);
             group.addItem(item);
@@ -332,13 +332,13 @@ public class ProfileMerger {
         Iterator iterator = sourceItem.getChildren().iterator();
 
         while (iterator.hasNext()) {
-            Node3 child = (Node3) iterator.next();
+            Item2 child = (Item2) iterator.next();
             if (guard != null) {
                 return child;
             }
 
             boolean isNew = !this.targetMaps.hasRegisteredItem(child);
-            Node3 mergedChild = this.mergeNested(child);
+            Item2 mergedChild = this.mergeNested(child);
             if (isNew) {
                 item.addChild(mergedChild);
             }
@@ -351,10 +351,10 @@ public class ProfileMerger {
         return item;
     }
 
-    private Node3 mergeNested(Node3 sourceItem) {
+    private Item2 mergeNested(Item2 sourceItem) {
         int[] guard = AppContext.getGuardFlags();
         String title = sourceItem.getTitle();
-        Node3 item = this.targetMaps.findItem(title);
+        Item2 item = this.targetMaps.findItem(title);
         if (item == null) {
             item = this.createItem(sourceItem);
         }
@@ -362,13 +362,13 @@ public class ProfileMerger {
         Iterator iterator = sourceItem.getChildren().iterator();
 
         while (iterator.hasNext()) {
-            Node3 child = (Node3) iterator.next();
+            Item2 child = (Item2) iterator.next();
             if (guard != null) {
                 return child;
             }
 
             boolean isNew = !this.targetMaps.hasRegisteredItem(child);
-            Node3 mergedChild = this.mergeNested(child);
+            Item2 mergedChild = this.mergeNested(child);
             if (isNew) {
                 item.addChild(mergedChild);
             }
@@ -381,9 +381,9 @@ public class ProfileMerger {
         return item;
     }
 
-    private Node3 createItem(Node3 original) {
+    private Item2 createItem(Item2 original) {
         int[] guard = AppContext.getGuardFlags();
-        Node3 item = Node3.create(this.target);
+        Item2 item = Item2.create(this.target);
         String title = original.getTitle();
         item.setHasChildren(original.hasChildren());
         item.setTitle(title);
@@ -433,8 +433,8 @@ public class ProfileMerger {
         Iterator iterator = this.sourceMaps.getAllItems().iterator();
 
         while (iterator.hasNext()) {
-            Node3 sourceItem = (Node3) iterator.next();
-            Node3 linkOwner = sourceItem;
+            Item2 sourceItem = (Item2) iterator.next();
+            Item2 linkOwner = sourceItem;
 
             linkLoop:
             while (true) {
@@ -444,9 +444,9 @@ public class ProfileMerger {
                 }
 
                 for (Map.Entry entry : (Set<Map.Entry>) links.entrySet()) {
-                    Node3 linkedItem = (Node3) entry.getKey();
+                    Item2 linkedItem = (Item2) entry.getKey();
                     NodeRef link = (NodeRef) entry.getValue();
-                    Node3 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
+                    Item2 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
                     linkOwner = targetItem;
                     if (guard != null) {
                         continue linkLoop;
@@ -456,7 +456,7 @@ public class ProfileMerger {
                         this.context.addEntry(sourceItem);
                     }
 
-                    Node3 targetLinked = this.targetMaps.findItem(linkedItem.getTitle());
+                    Item2 targetLinked = this.targetMaps.findItem(linkedItem.getTitle());
                     if (targetLinked == null) {
                         this.context.addEntry(linkedItem);
                     }
@@ -489,10 +489,10 @@ public class ProfileMerger {
         Iterator iterator = this.sourceMaps.getVisibleItems().iterator();
 
         while (iterator.hasNext()) {
-            Node3 sourceItem = (Node3) iterator.next();
+            Item2 sourceItem = (Item2) iterator.next();
             Set extraSources = sourceItem.getExtraSources();
             if (extraSources != null && (!extraSources.isEmpty() || guard != null)) {
-                Node3 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
+                Item2 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
                 Iterator sourceIterator = extraSources.iterator();
 
                 while (sourceIterator.hasNext()) {
@@ -515,13 +515,13 @@ public class ProfileMerger {
         Iterator iterator = this.sourceMaps.getAllItems().iterator();
 
         while (iterator.hasNext()) {
-            Node3 sourceItem = (Node3) iterator.next();
+            Item2 sourceItem = (Item2) iterator.next();
             if (sourceItem.hasChildren() && guard == null) {
                 continue;
             }
 
             String title = sourceItem.getTitle();
-            Node3 targetItem = this.targetMaps.findItem(title);
+            Item2 targetItem = this.targetMaps.findItem(title);
             if (targetItem == null) {
                 this.context.addEntry(sourceItem);
                 if (guard == null) {
@@ -544,7 +544,7 @@ public class ProfileMerger {
         }
     }
 
-    private void mergeFields(Node3 targetItem, Node3 sourceItem) {
+    private void mergeFields(Item2 targetItem, Item2 sourceItem) {
         int[] guard = AppContext.getGuardFlags();
         Iterator iterator = CommandRegistry.getEntries().iterator();
 
@@ -564,7 +564,7 @@ public class ProfileMerger {
             }
 
             NumberValue value = this.pickFirstValue(targetItem.getStyle(column).getEffectiveValue(), sourceItem.getStyle(column).getEffectiveValue());
-            Set<Node5> modifiers = this.pickSetValue(targetStyle.getModifiers(), sourceStyle.getModifiers());
+            Set<ModuleItem> modifiers = this.pickSetValue(targetStyle.getModifiers(), sourceStyle.getModifiers());
             String description = TextUtil.join(targetStyle.getDescription(), sourceStyle.getDescription());
             targetItem.setStyle(column, new Allocation(this.target, value, modifiers, description));
             if (guard != null) {
@@ -573,7 +573,7 @@ public class ProfileMerger {
         }
     }
 
-    private void mergeSlots(Node3 targetItem, Node3 sourceItem) {
+    private void mergeSlots(Item2 targetItem, Item2 sourceItem) {
         int[] guard = AppContext.getGuardFlags();
         Iterator iterator = this.source.getToolRegistry().getSlots().iterator();
 
@@ -593,7 +593,7 @@ public class ProfileMerger {
             }
 
             NumberValue value = this.pickFirstValue(targetValue.getEffectiveValue(), sourceValue.getEffectiveValue());
-            Set<Node5> modifiers = this.pickSetValue(targetValue.getModifiers(), sourceValue.getModifiers());
+            Set<ModuleItem> modifiers = this.pickSetValue(targetValue.getModifiers(), sourceValue.getModifiers());
             String description = TextUtil.join(targetValue.getDescription(), sourceValue.getDescription());
             targetItem.setValue(slot, new Allocation(this.target, value, modifiers, description));
             if (guard != null) {
@@ -663,8 +663,8 @@ public class ProfileMerger {
         while (true) {
             boolean found;
             if (pending) {
-                Node3 sourcePage = (Node3) current;
-                Node3 targetPage = this.target.getPageRegistry().findItem(sourcePage.getTitle());
+                Item2 sourcePage = (Item2) current;
+                Item2 targetPage = this.target.getPageRegistry().findItem(sourcePage.getTitle());
                 if (targetPage == null && guard == null) {
                     pending = false;
                     continue;
@@ -770,12 +770,12 @@ public class ProfileMerger {
             Object current = iterator.next();
 
             while (true) {
-                Node3 sourceItem = (Node3) current;
+                Item2 sourceItem = (Item2) current;
                 if (sourceItem.hasChildren() && guard == null) {
                     break;
                 }
 
-                Node3 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
+                Item2 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
                 if (targetItem == null) {
                     this.context.addEntry(sourceItem);
                     if (guard == null) {
@@ -849,7 +849,7 @@ public class ProfileMerger {
 
                 while (true) {
                     if (itemIterator.hasNext()) {
-                        Node3 sourceItem = (Node3) itemIterator.next();
+                        Item2 sourceItem = (Item2) itemIterator.next();
                         found = sourceOutliner.contains(sourceItem, name);
                         if (guard != null) {
                             break;
@@ -859,7 +859,7 @@ public class ProfileMerger {
                             continue;
                         }
 
-                        Node3 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
+                        Item2 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
                         if (targetItem != null) {
                             targetOutliner.add(targetItem, name);
                         }
@@ -907,8 +907,8 @@ public class ProfileMerger {
         Context2 targetInspector = owner.getInspector();
         Context2 sourceInspector = this.source.getInspector();
 
-        for (Node3 sourceItem : sourceInspector.getKeys()) {
-            Node3 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
+        for (Item2 sourceItem : sourceInspector.getKeys()) {
+            Item2 targetItem = this.targetMaps.findItem(sourceItem.getTitle());
             if (targetItem == null && guard == null) {
                 continue;
             }
@@ -934,8 +934,8 @@ public class ProfileMerger {
         this.target.getRenderQueue();
 
         for (DateRecord record : this.source.getRenderQueue().getItems()) {
-            Node3 type = record.getType();
-            Node3 targetType = this.targetMaps.findItem(type.getTitle());
+            Item2 type = record.getType();
+            Item2 targetType = this.targetMaps.findItem(type.getTitle());
             if (targetType == null && guard == null) {
                 continue;
             }
@@ -985,7 +985,7 @@ public class ProfileMerger {
         }
     }
 
-    private Set<Node5> pickSetValue(Set<Node5> first, Set<Node5> second) {
+    private Set<ModuleItem> pickSetValue(Set<ModuleItem> first, Set<ModuleItem> second) {
         if (first != null && !first.isEmpty()) {
             if (second != null && !second.isEmpty()) {
                 return second;

@@ -7,7 +7,7 @@ import java.util.Set;
 public class ProjectItem implements Comparable {
 
 	private final Set<Node2> tags = new HashSet<>();
-	private final Set<NodeBase> links = new HashSet<>();
+	private final Set<CatalogItem> links = new HashSet<>();
 	private final Set<ToolDefinition> groups = new HashSet<>();
 	private String name;
 	private boolean active;
@@ -23,8 +23,8 @@ public class ProjectItem implements Comparable {
 		if (treeNode instanceof Node2) {
 			addTag((Node2) treeNode);
 		}
-		else if (treeNode instanceof NodeBase) {
-			addLink((NodeBase) treeNode);
+		else if (treeNode instanceof CatalogItem) {
+			addLink((CatalogItem) treeNode);
 		}
 		else {
 			Log.logPair(strings[8], treeNode.getClass());
@@ -35,7 +35,7 @@ public class ProjectItem implements Comparable {
 		tags.add(tag);
 	}
 
-	public void addLink(NodeBase link) {
+	public void addLink(CatalogItem link) {
 		links.add(link);
 		groups.add(link.getRegistry());
 	}
@@ -63,7 +63,7 @@ public class ProjectItem implements Comparable {
 			// Ignore class cast issues
 		}
 		try {
-			if (containsLink((NodeBase) item)) {
+			if (containsLink((CatalogItem) item)) {
 				return true;
 			}
 		}
@@ -91,7 +91,7 @@ public class ProjectItem implements Comparable {
 		return tags.contains(tag);
 	}
 
-	public boolean containsLink(NodeBase link) {
+	public boolean containsLink(CatalogItem link) {
 		return links.contains(link);
 	}
 
@@ -155,7 +155,7 @@ public class ProjectItem implements Comparable {
 
 		for (ToolDefinition group : groups) {
 			StringBuilder builder = new StringBuilder();
-			for (NodeBase item : links) {
+			for (CatalogItem item : links) {
 				ToolDefinition region = item.getRegistry();
 				if (region == group) {
 					builder.append(item.getTitle()).append(',');
@@ -201,7 +201,7 @@ public class ProjectItem implements Comparable {
 			}
 
 			for (String title : StringSplitter.splitToList(childNode.getText(), ',')) {
-				NodeBase link = group.getOrCreateItem(title);
+				CatalogItem link = group.getOrCreateItem(title);
 				if (link == null) {
 					AppLogger.logFor(group, title);
 				}
@@ -216,7 +216,7 @@ public class ProjectItem implements Comparable {
 		return tags;
 	}
 
-	public Set<NodeBase> getLinks() {
+	public Set<CatalogItem> getLinks() {
 		return links;
 	}
 

@@ -134,9 +134,9 @@ public class ProjectTreeModel implements TreeModel {
     final Map<Object, TreePath> paths;
     final Map<NamedEntry, PackageNode> namespaceNodes;
     final Map<NamedEntry, List<ClassNode2>> namespaceChildren;
-    final Map<Node3, ClassNode2> elementNodes;
-    final Map<Node3, List<TreeEntry>> elementChildren;
-    final Map<Node3, List<MemberEntry>> elementMembers;
+    final Map<Item2, ClassNode2> elementNodes;
+    final Map<Item2, List<TreeEntry>> elementChildren;
+    final Map<Item2, List<MemberEntry>> elementMembers;
     final Map<PairRating, MemberEntry> methodNodes;
     final Map<CellState, ValueNode> symbolNodes;
     private final TreeEntry rootNode;

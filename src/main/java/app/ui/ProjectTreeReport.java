@@ -433,9 +433,9 @@ public class ProjectTreeReport
 
     this.out.endGroup();
 
-    List<Node3> items = model.getItems();
+    List<Item2> items = model.getItems();
 
-    for (Node3 asset : items) {
+    for (Item2 asset : items) {
       writeColumnValues(values, asset);
     }
 
@@ -444,12 +444,12 @@ public class ProjectTreeReport
     this.out.beginItem(2, Palette.style(
                                           this.strings[4], TextStyle.Sentence));
 
-    for (Node3 asset : items) {
+    for (Item2 asset : items) {
       writeCellBadges(values, asset);
     }
   }
 
-  private void writeColumnValues( List<Record> values, Node3 asset)
+  private void writeColumnValues( List<Record> values, Item2 asset)
   {
     if (!hasAnyValue(values, asset)) {
       return;
@@ -483,7 +483,7 @@ public class ProjectTreeReport
     out.endGroup();
   }
 
-  private void writeCellBadges(List<Record> values, Node3 asset)
+  private void writeCellBadges(List<Record> values, Item2 asset)
   {
     if (!hasAnyValue(values, asset)) {
       return;
@@ -521,7 +521,7 @@ public class ProjectTreeReport
     }
   }
 
-  private boolean hasAnyValue( List<Record> values, Node3 asset)
+  private boolean hasAnyValue( List<Record> values, Item2 asset)
   {
     for (Record value : values) {
       if (asset.getRule(value) != null) {

@@ -378,14 +378,14 @@ public class ProjectXmlReader {
 				if (pair != null)
 					pair.getOwner().addPair(pair);
 			} else {
-				Node3 primary = Registry2.findNode(appContext, node.attribute(_decode(24)));
+				Item2 primary = Registry2.findNode(appContext, node.attribute(_decode(24)));
 				if (primary == null)
 					continue;
 
 				Iterator<XmlNode> iter2 = node.children(_decode(41)).iterator();
 				while (iter2.hasNext()) {
 					XmlNode it = iter2.next();
-					Node3 secondary = Registry2.findNode(appContext, it.attribute(_decode(41)));
+					Item2 secondary = Registry2.findNode(appContext, it.attribute(_decode(41)));
 					if (secondary == null)
 						continue;
 
@@ -410,7 +410,7 @@ public class ProjectXmlReader {
 		}
 	}
 
-	private static void readSelections(XmlNode xmlNode, AppContext appContext, Map<Node3, BitSet> map) {
+	private static void readSelections(XmlNode xmlNode, AppContext appContext, Map<Item2, BitSet> map) {
 		XmlNode selNode = xmlNode.firstChild(new String[] {_decode(93), _decode(52)});
 		if (selNode == null)
 			return;
@@ -435,7 +435,7 @@ public class ProjectXmlReader {
 		if (exportsNode == null)
 			return;
 
-		Set<Node3> exportSet = new HashSet();
+		Set<Item2> exportSet = new HashSet();
 		Iterator<XmlNode> iter = exportsNode.children(_decode(77)).iterator();
 		NodeBinding md1 = null;
 		while (iter.hasNext()) {
@@ -448,9 +448,9 @@ public class ProjectXmlReader {
 				exportSet.add(md1.node);
 			md1.node.connect(md1.target, md1.value());
 		}
-		Iterator<Node3> iter2 = exportSet.iterator();
+		Iterator<Item2> iter2 = exportSet.iterator();
 		while (iter2.hasNext()) {
-			Node3 exported = iter2.next();
+			Item2 exported = iter2.next();
 			exported.setFlagged(true);
 		}
 	}

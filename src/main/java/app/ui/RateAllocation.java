@@ -36,7 +36,7 @@ public class RateAllocation extends AbstractLeg {
         boolean enabled = DebugFlags.isEnabled();
         this.source = source;
 
-        Node3 node = source.getModel();
+        Item2 node = source.getModel();
         this.model = node.project;
         this.context = context;
 
@@ -135,7 +135,7 @@ public class RateAllocation extends AbstractLeg {
             }
         }
 
-        Node3 node = source.getModel();
+        Item2 node = source.getModel();
         for (int i = 0; i < records.size(); i++) {
             Record point = records.get(i);
 
@@ -301,7 +301,7 @@ public class RateAllocation extends AbstractLeg {
     }
 
     @Override
-    public Node3 getLayer() {
+    public Item2 getLayer() {
         return source.getModel();
     }
 

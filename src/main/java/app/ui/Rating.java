@@ -88,14 +88,14 @@ public class Rating {
         }
     }
 
-    public static Rating create(NodeBase node, double weight, int bonus) {
+    public static Rating create(CatalogItem node, double weight, int bonus) {
         if (weight < 1.0) {
             return emptyInstance == null ? (emptyInstance = new Rating(0, 0)) : emptyInstance;
         }
         return new Rating(node, weight, bonus);
     }
 
-    private Rating(NodeBase node, double weight, int bonus) {
+    private Rating(CatalogItem node, double weight, int bonus) {
         Messages[] cache = EditorBase.getCache();
         this.bonus = bonus;
         double ratio = node.getRatio();
@@ -257,6 +257,7 @@ static {
         int key = 61;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -10,8 +10,8 @@ import java.util.Set;
 
 public class ReachabilityIndex {
 
-    private final Map<Node3, Set<Node3>[]> neighborSets = new HashMap<>();
-    private final Map<Node3, int[]> edgeCounts = new HashMap<>();
+    private final Map<Item2, Set<Item2>[]> neighborSets = new HashMap<>();
+    private final Map<Item2, int[]> edgeCounts = new HashMap<>();
 
     private static final String[] LABELS;
 
@@ -46,11 +46,11 @@ public class ReachabilityIndex {
     }
 
     ReachabilityIndex(AppContext context) {
-        List<Node3> _nodes = context.getPageRegistry().getItems();
-        for (Node3 _n1 : _nodes) {
-            Iterator<Node3> _iterator = _nodes.iterator();
+        List<Item2> _nodes = context.getPageRegistry().getItems();
+        for (Item2 _n1 : _nodes) {
+            Iterator<Item2> _iterator = _nodes.iterator();
             while (_iterator.hasNext()) {
-                Node3 _n2 = _iterator.next();
+                Item2 _n2 = _iterator.next();
                 PairRating _link = _n1.findLink(_n2);
                 if (_link != null) {
                     addEdge(_link);
@@ -59,35 +59,35 @@ public class ReachabilityIndex {
         }
     }
 
-    public int successorCount(Node3 node) {
-        Set<Node3>[] _ir = neighborSets.get(node);
+    public int successorCount(Item2 node) {
+        Set<Item2>[] _ir = neighborSets.get(node);
         if (_ir == null) {
             return 0;
         }
         return _ir[0].size();
     }
 
-    public int predecessorCount(Node3 node) {
-        Set<Node3>[] _ir = neighborSets.get(node);
+    public int predecessorCount(Item2 node) {
+        Set<Item2>[] _ir = neighborSets.get(node);
         if (_ir == null) {
             return 0;
         }
         return _ir[1].size();
     }
 
-    public Set<Node3> successors(Node3 node) {
-        Set<Node3>[] _ir = neighborSets.get(node);
+    public Set<Item2> successors(Item2 node) {
+        Set<Item2>[] _ir = neighborSets.get(node);
         return _ir == null ? Collections.emptySet() : _ir[0];
     }
 
-    public Set<Node3> predecessors(Node3 node) {
-        Set<Node3>[] _ir = neighborSets.get(node);
+    public Set<Item2> predecessors(Item2 node) {
+        Set<Item2>[] _ir = neighborSets.get(node);
         return _ir == null ? Collections.emptySet() : _ir[1];
     }
 
     private void addEdge(PairRating link) {
-        Node3 _p1 = link.getFirst();
-        Node3 _t1 = link.getSecond();
+        Item2 _p1 = link.getFirst();
+        Item2 _t1 = link.getSecond();
         // Record _p1 in slot 0 of _t1 and of every node reached through outgoing links.
         propagateForward(_t1, _p1);
         // Record _t1 in slot 1 of _p1 and of every node reached through incoming links.
@@ -98,11 +98,11 @@ public class ReachabilityIndex {
         _secondCounts[0]++;
     }
 
-    private void propagateForward(Node3 node, Node3 value) {
-        Set<Node3>[] sets = neighborSetsOf(node);
+    private void propagateForward(Item2 node, Item2 value) {
+        Set<Item2>[] sets = neighborSetsOf(node);
         if (sets[0].add(value)) {
-            Map<Node3, List<PairRating>> _outgoing = node.getOutgoingLinks();
-            for (Node3 _n2 : _outgoing.keySet()) {
+            Map<Item2, List<PairRating>> _outgoing = node.getOutgoingLinks();
+            for (Item2 _n2 : _outgoing.keySet()) {
                 if (!_n2.isRoot()) {
                     propagateForward(_n2, value);
                 }
@@ -110,11 +110,11 @@ public class ReachabilityIndex {
         }
     }
 
-    private void propagateBackward(Node3 node, Node3 value) {
-        Set<Node3>[] sets = neighborSetsOf(node);
+    private void propagateBackward(Item2 node, Item2 value) {
+        Set<Item2>[] sets = neighborSetsOf(node);
         if (sets[1].add(value)) {
-            Map<Node3, List<PairRating>> _incoming = node.getIncomingLinks();
-            for (Node3 _n2 : _incoming.keySet()) {
+            Map<Item2, List<PairRating>> _incoming = node.getIncomingLinks();
+            for (Item2 _n2 : _incoming.keySet()) {
                 if (!_n2.isRoot()) {
                     propagateBackward(_n2, value);
                 }
@@ -122,23 +122,23 @@ public class ReachabilityIndex {
         }
     }
 
-    private Set<Node3>[] neighborSetsOf(Node3 node) {
-        Set<Node3>[] _r = neighborSets.get(node);
+    private Set<Item2>[] neighborSetsOf(Item2 node) {
+        Set<Item2>[] _r = neighborSets.get(node);
         if (_r == null) {
             _r = new Set[2];
-            _r[0] = new HashSet<Node3>();
-            _r[1] = new HashSet<Node3>();
+            _r[0] = new HashSet<Item2>();
+            _r[1] = new HashSet<Item2>();
             neighborSets.put(node, _r);
         }
         return _r;
     }
 
-    public int inCount(Node3 node) {
+    public int inCount(Item2 node) {
         int[] _l = edgeCounts.get(node);
         return _l == null ? 0 : _l[0];
     }
 
-    public int outCount(Node3 node) {
+    public int outCount(Item2 node) {
         int[] _l = edgeCounts.get(node);
         return _l == null ? 0 : _l[1];
     }
@@ -146,7 +146,7 @@ public class ReachabilityIndex {
     /**
      * Return a role label from LABELS based on the in- and out-edge counts.
      */
-    public String classify(Node3 node) {
+    public String classify(Item2 node) {
         int[] _r = edgeCounts.get(node);
         if (_r == null) {
             return "";

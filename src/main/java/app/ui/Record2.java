@@ -118,7 +118,7 @@ public class Record2 {
 				naming = item.getAttribute(strings[20]);
 			if (naming == null)
 				return;
-			NodeBase target = res.getOrCreateItem(naming);
+			CatalogItem target = res.getOrCreateItem(naming);
 			if (target != null)
 				set.add(target);
 		}
@@ -160,7 +160,7 @@ public class Record2 {
 						globals.add(item.getHeader());
 						continue;
 					}
-					NodeBase body = item.getBody();
+					CatalogItem body = item.getBody();
 					ToolDefinition registry = body.getRegistry();
 					List<TreeNode3> segment = groups.get(registry);
 					if (segment == null) {
@@ -207,7 +207,7 @@ public class Record2 {
 		if (nodes == null || nodes.isEmpty())
 			return "";
 		StringBuilder builder = new StringBuilder();
-		for (NodeBase item : registry.getFlatItems()) {
+		for (CatalogItem item : registry.getFlatItems()) {
 			if (!nodes.contains(item))
 				continue;
 			String text = item.getText();

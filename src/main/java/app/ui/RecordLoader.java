@@ -26,7 +26,7 @@ class RecordLoader {
         List<TreeNode4> list = new ArrayList<>();
         for (JsonNode g : root.getArrayItems(strings[4])) {
             String key = g.getString(strings[0]);
-            NodeBase top = Registry2.resolve(context, tool, key);
+            CatalogItem top = Registry2.resolve(context, tool, key);
             if (top != null) {
                 TreeNode4 body = top.getBody();
                 if (body != null) {
@@ -35,7 +35,7 @@ class RecordLoader {
                     String deadline = g.getString(strings[6]);
                     String priority = g.getString(strings[3]);
                     String addedDate = g.getString(strings[8]);
-                    NodeBase node = TagEditor.createItem(tool, valueText, description, deadline, priority, addedDate);
+                    CatalogItem node = TagEditor.createItem(tool, valueText, description, deadline, priority, addedDate);
 
                     if (node != null) {
                         String memo = g.getString(strings[2]);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-public class ReferenceLink extends NodeBase {
+public class ReferenceLink extends CatalogItem {
    private final ToolDefinition diagram;
    private final String refName;
    private TreeNode4 target;
@@ -158,7 +158,7 @@ public class ReferenceLink extends NodeBase {
    @Override
    public TreeNode4 getTarget() {
       if(this.target == null) {
-         NodeBase item = this.diagram.getItem(this.refName);
+         CatalogItem item = this.diagram.getItem(this.refName);
          if(item != null) {
             this.target = item.getTarget();
          }
@@ -269,12 +269,12 @@ public class ReferenceLink extends NodeBase {
    }
 
    @Override
-   public List<NodeBase> getChildren() {
+   public List<CatalogItem> getChildren() {
       return this.getTarget() == null?Collections.emptyList():this.getTarget().getChildren();
    }
 
    @Override
-   public List<NodeBase> collectChildren(boolean first, boolean second, boolean third, boolean fourth) {
+   public List<CatalogItem> collectChildren(boolean first, boolean second, boolean third, boolean fourth) {
       return this.getTarget() == null?Collections.emptyList():this.getTarget().collectChildren(first, second, third, fourth);
    }
 

@@ -74,8 +74,8 @@ public class ReferenceTreeBuilder {
 
     private MutableTreeNode buildEntryNode(ToolDefinition def, List<AccessRef> refs, BaseFilter filter) {
         DefaultMutableTreeNode entry = new DefaultMutableTreeNode(def);
-        List<NodeBase> items = def.getFlatItems();
-        for (NodeBase item : items) {
+        List<CatalogItem> items = def.getFlatItems();
+        for (CatalogItem item : items) {
             if (refs.contains(item)) {
                 MutableTreeNode textNode = buildLinkNode(item, filter);
                 entry.add(textNode);
@@ -84,17 +84,17 @@ public class ReferenceTreeBuilder {
         return entry;
     }
 
-    private MutableTreeNode buildLinkNode(NodeBase entry, BaseFilter iterFilter) {
+    private MutableTreeNode buildLinkNode(CatalogItem entry, BaseFilter iterFilter) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(entry);
         addChildren(node, entry, iterFilter);
         return node;
     }
 
-    private void addChildren(DefaultMutableTreeNode parent, NodeBase entry, BaseFilter iterFilter) {
+    private void addChildren(DefaultMutableTreeNode parent, CatalogItem entry, BaseFilter iterFilter) {
         visited.set(entry.getIndex());
         {
-            List<NodeBase> children = entry.getChildren();
-            for (NodeBase child : children) {
+            List<CatalogItem> children = entry.getChildren();
+            for (CatalogItem child : children) {
                 if (child == null) {
                     ERROR0.log(ReferenceTreeBuilder.TEXTS[1]);
                     continue;

@@ -38,7 +38,7 @@ public class ReportBuilder {
       for (int i = 0; i < portfolio.getDepth(); ++i) {
          sb.append(strings[6]);
          Item config = portfolio.getConfigAt(i);
-         Node3 link = portfolio.getLinkAt(i);
+         Item2 link = portfolio.getLinkAt(i);
          Asset state = portfolio.getStateAt(i);
          Column key = group.getGroup();
          appendField(sb, config.getName());

@@ -275,7 +275,7 @@ public class ReportBuilder2 extends ReportBase
             buffer.delete (0, buffer.length ());
         }
 
-        Node3 node = row.getNode ();
+        Item2 node = row.getNode ();
         for (int i = 1; i < node.getDepth (); ++i) {
             buffer.append (out.labelFor (3));
         }
@@ -365,7 +365,7 @@ public class ReportBuilder2 extends ReportBase
             buffer.delete (0, buffer.length ());
         }
 
-        Node3 node = row.getNode ();
+        Item2 node = row.getNode ();
         for (int i = 1; i < node.getDepth (); ++i) {
             buffer.append (out.labelFor (3));
         }
@@ -390,7 +390,7 @@ public class ReportBuilder2 extends ReportBase
 
 
     private String formatCell (Record record,
-                               Node3 source,
+                               Item2 source,
                                Column column)
     {
         Aggregate value;

@@ -88,12 +88,12 @@ public class ReportBuilder4 {
             while (true) {
                 String section = (String) item;
                 if (section.equals(strings[11])) {
-                    Collection<Node3> items = model.getItems();
+                    Collection<Item2> items = model.getItems();
                     if (items.isEmpty() && ff != 0) {
                         break;
                     }
                     logger.writeLabel(Messages.lookup(strings[8]));
-                    for (Node3 src : items) {
+                    for (Item2 src : items) {
                         logger.writeCounted(1, src.toString());
                         if (ff == 0) {
                             continue nextSection;

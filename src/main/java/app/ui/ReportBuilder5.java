@@ -10,7 +10,7 @@ import java.util.Set;
 class ReportBuilder5 {
 	private final ConfigElement settings;
 	private final ReportContext context;
-	private final List<Node3> members;
+	private final List<Item2> members;
 	private final List<Column> modifiers;
 	private final List<Mode2> attributes;
 	private final FanOutLogger writer;
@@ -109,7 +109,7 @@ class ReportBuilder5 {
 
 	// Gathers the matching leaf items together with their parents and owning groups.
 	private void collectMembers(Set<Object> markedItems, boolean marked, Profile profile) {
-		for (Node3 item : this.context.getAppContext().getPageRegistry().getAllItems()) {
+		for (Item2 item : this.context.getAppContext().getPageRegistry().getAllItems()) {
 			if (item.hasChildren()) {
 				continue;
 			}
@@ -122,7 +122,7 @@ class ReportBuilder5 {
 			if (item.getDefinition() != profile) {
 				continue;
 			}
-			Node3 current = item;
+			Item2 current = item;
 			while (current != null) {
 				markedItems.add(current);
 				current = current.getParent();
@@ -131,9 +131,9 @@ class ReportBuilder5 {
 		}
 	}
 
-	private List<Node3> findMembers(Profile classFilter, FilterRef groupFilter) {
-		List<Node3> result = new ArrayList<>();
-		for (Node3 item : this.members) {
+	private List<Item2> findMembers(Profile classFilter, FilterRef groupFilter) {
+		List<Item2> result = new ArrayList<>();
+		for (Item2 item : this.members) {
 			if (classFilter != null && item.getDefinition() != classFilter) {
 				continue;
 			}
@@ -145,8 +145,8 @@ class ReportBuilder5 {
 		return result;
 	}
 
-	private void addMembers(ConditionNode parent, boolean marked, List<Node3> members) {
-		for (Node3 item : members) {
+	private void addMembers(ConditionNode parent, boolean marked, List<Item2> members) {
+		for (Item2 item : members) {
 			if (item.hasChildren()) {
 				addMembers(parent.addChild(true, item.toString()), marked, item.getChildren());
 				continue;
@@ -159,8 +159,8 @@ class ReportBuilder5 {
 		}
 	}
 
-	private void addNestedMembers(ConditionNode parent, Set<Object> filter, List<Node3> items) {
-		for (Node3 item : items) {
+	private void addNestedMembers(ConditionNode parent, Set<Object> filter, List<Item2> items) {
+		for (Item2 item : items) {
 			if (!filter.contains(item)) {
 				continue;
 			}
@@ -207,7 +207,7 @@ class ReportBuilder5 {
 				String label = String.format(TEXTS[23], Messages.getText(TEXTS[3]), profile.toString());
 				this.writer.writeHeader(label);
 				this.writer.flushAll();
-				List<Node3> items = findMembers(profile, null);
+				List<Item2> items = findMembers(profile, null);
 				writeMemberDetails(items);
 				this.writer.flushAll();
 			}
@@ -218,20 +218,20 @@ class ReportBuilder5 {
 			String label = String.format(TEXTS[23], Messages.getText(TEXTS[7]), group.toString());
 			this.writer.writeHeader(label);
 			this.writer.flushAll();
-			List<Node3> items = findMembers(null, group);
+			List<Item2> items = findMembers(null, group);
 			writeMemberDetails(items);
 			this.writer.flushAll();
 		}
 	}
 
-	private void writeMemberDetails(List<Node3> items) {
+	private void writeMemberDetails(List<Item2> items) {
 		if (items == null || items.isEmpty()) {
 			return;
 		}
 		AppContext context = this.context.getAppContext();
 		TypeRegistry registry = Registry.getTypeRegistry();
 		Filter options = new Filter(context, this.settings);
-		for (Node3 item : items) {
+		for (Item2 item : items) {
 			this.writer.writeHeader(item.toString());
 			this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[26], TextStyle.Sentence));
 			this.writer.writeRepeated(1.0, item.getDefinition().toString());
@@ -278,11 +278,11 @@ class ReportBuilder5 {
 			}
 
 			if (options.showLinkMaps()) {
-				Map<Node3, PairRating> linkMap = item.getOutgoingLinks();
+				Map<Item2, PairRating> linkMap = item.getOutgoingLinks();
 				if (!linkMap.isEmpty()) {
 					this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[1], TextStyle.Sentence));
 					this.writer.discard();
-					for (Node3 other : context.getPageRegistry().getAllItems()) {
+					for (Item2 other : context.getPageRegistry().getAllItems()) {
 						if (other.isLocked()) {
 							continue;
 						}
@@ -300,11 +300,11 @@ class ReportBuilder5 {
 					this.writer.beginSection();
 					this.writer.flushAll();
 				}
-				Map<Node3, PairRating> reverseMap = item.getIncomingLinks();
+				Map<Item2, PairRating> reverseMap = item.getIncomingLinks();
 				if (!reverseMap.isEmpty()) {
 					this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[22], TextStyle.Sentence));
 					this.writer.discard();
-					for (Node3 other : context.getPageRegistry().getAllItems()) {
+					for (Item2 other : context.getPageRegistry().getAllItems()) {
 						if (other.isLocked()) {
 							continue;
 						}
@@ -350,11 +350,11 @@ class ReportBuilder5 {
 			}
 
 			if (options.showAncestors()) {
-				Set<Node3> ancestors = item.getAncestors();
+				Set<Item2> ancestors = item.getAncestors();
 				if (!ancestors.isEmpty()) {
 					this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[27], TextStyle.Sentence));
 					this.writer.discard();
-					for (Node3 other : context.getPageRegistry().getAllItems()) {
+					for (Item2 other : context.getPageRegistry().getAllItems()) {
 						if (other.isLocked()) {
 							continue;
 						}
@@ -372,12 +372,12 @@ class ReportBuilder5 {
 		}
 	}
 
-	private List<Node3> filterMembers(List<Node3> items, boolean includeChildren) {
+	private List<Item2> filterMembers(List<Item2> items, boolean includeChildren) {
 		if (includeChildren) {
 			return items;
 		}
-		List<Node3> filtered = new ArrayList<>();
-		for (Node3 item : items) {
+		List<Item2> filtered = new ArrayList<>();
+		for (Item2 item : items) {
 			if (item.hasChildren()) {
 				continue;
 			}
@@ -386,11 +386,11 @@ class ReportBuilder5 {
 		return filtered;
 	}
 
-	private void writeMemberList(List<Node3> items, boolean preserveHierarchy) {
+	private void writeMemberList(List<Item2> items, boolean preserveHierarchy) {
 		this.printer.writeTable(items, preserveHierarchy);
 	}
 
-	private void collectMember(Node3 item, List<Node3> filtered) {
+	private void collectMember(Item2 item, List<Item2> filtered) {
 		if (Edition.isEditionTwo()) {
 			collectByAttribute(item, filtered);
 		} else {
@@ -398,7 +398,7 @@ class ReportBuilder5 {
 		}
 	}
 
-	private void collectByModifier(Node3 item, List<Node3> filtered) {
+	private void collectByModifier(Item2 item, List<Item2> filtered) {
 		for (Column modifier : this.modifiers) {
 			int score = item.getStyle(modifier);
 			if (Allocation.hasPositiveValue(score)) {
@@ -408,7 +408,7 @@ class ReportBuilder5 {
 		}
 	}
 
-	private void collectByAttribute(Node3 item, List<Node3> filtered) {
+	private void collectByAttribute(Item2 item, List<Item2> filtered) {
 		for (Mode2 attribute : this.attributes) {
 			Rating rating = item.getValueFor(attribute);
 			if (Allocation.hasPositiveValue(rating)) {
@@ -422,7 +422,7 @@ class ReportBuilder5 {
 		boolean byClass = TEXTS[2].equalsIgnoreCase(this.settings.getAttribute(TEXTS[13]));
 		if (byClass) {
 			for (Profile profile : this.context.profilesOf(this.context.getProfileKeys())) {
-				List<Node3> subset = findMembers(profile, null);
+				List<Item2> subset = findMembers(profile, null);
 				subset = filterMembers(subset, preserveHierarchy);
 				if (subset.isEmpty()) {
 					continue;
@@ -436,7 +436,7 @@ class ReportBuilder5 {
 		} else {
 			Collection<FilterRef> groups = this.context.getAppContext().getPageRegistry().getGroups();
 			for (FilterRef group : this.context.sortFilters(groups)) {
-				List<Node3> subset = findMembers(null, group);
+				List<Item2> subset = findMembers(null, group);
 				subset = filterMembers(subset, preserveHierarchy);
 				if (subset.isEmpty()) {
 					continue;

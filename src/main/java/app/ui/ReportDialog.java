@@ -236,7 +236,7 @@ public class ReportDialog {
 		}
 	}
 
-	private static void showPage(final NodeBase item, String description, 
+	private static void showPage(final CatalogItem item, String description, 
 			final String[] urlParamsSet, GraphicsConfiguration graphicscfg) {
 		
 		StringBuilder htmlStrBuilder = new StringBuilder();
@@ -273,7 +273,7 @@ public class ReportDialog {
 		frame.setVisible(true);
 	}
 
-	private static void openLink(String[] iparamStrSet, NodeBase item) {
+	private static void openLink(String[] iparamStrSet, CatalogItem item) {
 		BrowserLauncher.openResource(iparamStrSet, item.getId(), item.getOwner());
 	}
 	

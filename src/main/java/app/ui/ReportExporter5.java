@@ -27,7 +27,7 @@ public class ReportExporter5 {
 				continue;
 			}
 
-			Node3 node = Node3.create(ctx);
+			Item2 node = Item2.create(ctx);
 			node.setTitle(cls.getName());
 			node.setName(cls.getFullName());
 			node.addFlag(cls);

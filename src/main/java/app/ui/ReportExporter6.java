@@ -16,7 +16,7 @@ public class ReportExporter6 {
 	
 	private final List<Record> candidates;
 	private final Record baseline;
-	private final Set<Node3> includedKeys;
+	private final Set<Item2> includedKeys;
 	private final Set<Column> includedTags;
 	private final FlagSet rangeFilter;
 	
@@ -41,7 +41,7 @@ public class ReportExporter6 {
 		this.baseline = ctx.findRecord(ConfigReaders.firstValue(ctx.getConfig(), key(11)));
 		
 		includedKeys = new HashSet<>();
-		List<Node3> ks = ctx.getIncludedKeys();
+		List<Item2> ks = ctx.getIncludedKeys();
 		if (ks != null) {
 			includedKeys.addAll(ks);
 		}

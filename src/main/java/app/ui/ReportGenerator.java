@@ -204,8 +204,8 @@ public class ReportGenerator extends ReportBase {
         Synapse link = linkSet.find(am1, am2);
         if (link == null)
             return;
-        List<Node3> nList = new ArrayList<Node3>();
-        for (Node3 node : app.getPageRegistry().getPages()) {
+        List<Item2> nList = new ArrayList<Item2>();
+        for (Item2 node : app.getPageRegistry().getPages()) {
             if (link.getLinks().contains(node)) nList.add(node);
         }
         if (nList.isEmpty()) return;
@@ -227,13 +227,13 @@ public class ReportGenerator extends ReportBase {
                 texts[9], Messages.format(texts[5], TextStyle.Sentence)));
         reportWriter.endBlock();
         reportWriter.setLevel(1);
-        for (Node3 node : nList) {
+        for (Item2 node : nList) {
             reportWriter.addText(node.toString());
         }
         reportWriter.endLine();
         reportWriter.beginBlock();
 
-        for (Node3 n : nList) {
+        for (Item2 n : nList) {
             writeItem(n, am1.getKind());
         }
     }
@@ -241,7 +241,7 @@ public class ReportGenerator extends ReportBase {
     /**
      * Writes information about a specific item.
      */
-    private void writeItem(Node3 node, Category2 category) {
+    private void writeItem(Item2 node, Category2 category) {
         reportWriter.endItem(3, node.toString());
 
         Layer layer = app.getMenuBuilder().getCurrentLayer();

@@ -14,7 +14,7 @@ class ReportSectionWriter {
 	private final QueryRequest model;
 	
 	private final int width;
-	private final HashSet<Node3> includedSources;
+	private final HashSet<Item2> includedSources;
 	private final HashSet<Column> includedTargets;
 	private static final String[] strings;
 

@@ -24,7 +24,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     tree = selectionListener3.getTree();
     checkedNodes = selectionListener3.getCheckedNodes();
     if (context.usesSecondaryMode()) {
-      for (Node3 node : context.getPageRegistry().allNodes()) {
+      for (Item2 node : context.getPageRegistry().allNodes()) {
         if (!node.isAliveFlag() && debug) continue;
         NumberValue value = node.getStyle(column).asNumber();
         total += NumberValue.doubleValue(value);
@@ -181,7 +181,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
   }
 
   private Object valueForEntry(CellState cellState, Record x) {
-    Node3 node = cellState.getModel();
+    Item2 node = cellState.getModel();
     Node4 effect = model.lookupNode(cellState, settings);
     if (effect == null) return null;
     if (mode == ViewMode.IMPACT) {
@@ -198,7 +198,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     if (instance.getVariant().getOverride() == null) {
       Cell cell = instance.getEffectFor(levelType);
       if (cell == null) return null;
-      Node3 definition = instance.getDefinition();
+      Item2 definition = instance.getDefinition();
       if (mode == ViewMode.IMPACT) {
         return toPercent(definition, cell.getBoundsFor(probability));
       } else {
@@ -219,7 +219,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     }
   }
 
-  private Object toPercent(Node3 nodeToWrite, NumberValue node2) {
+  private Object toPercent(Item2 nodeToWrite, NumberValue node2) {
     if (node2 == null || node2.getDoubleValue() == 0.0d) return null;
     if (context.usesPrimaryMode() || context.isActive()) return node2;
     if (nodeToWrite == null) return new NumericConstant((node2.getDoubleValue() / total));
@@ -233,7 +233,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     return ret;
   }
 
-  private Object toShare(Node3 nodeToWrite, NumberValue node2) {
+  private Object toShare(Item2 nodeToWrite, NumberValue node2) {
     if (node2 == null || node2.getDoubleValue() == 0.0d) return null;
     if (context.isActive()) return node2;
     if (nodeToWrite == null) return new NumericConstant((node2.getDoubleValue() / total));

@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 
 public class ReportWindow {
 
-	ReportWindow(Project context, PermissionNode model, NodeBase node, Callback onTaskCompleted) {
+	ReportWindow(Project context, PermissionNode model, CatalogItem node, Callback onTaskCompleted) {
 		this.context = context;
 		this.model = model;
 		panels = new HashMap<>();
@@ -54,7 +54,7 @@ public class ReportWindow {
 	private final PermissionNode model;
 	private Map<GroupNode, PermissionNode> panels;
 
-	private final NodeBase item;
+	private final CatalogItem item;
 	private final Callback listener;
 	private final String title;
 	private boolean finished;

@@ -95,12 +95,12 @@ class ReportWriter {
     void writeEntries() {
         output.beginItem(1, Messages.styled(ReportWriter.stringTable[9], TextStyle.Sentence));
 
-        for (Node3 entry : options.getAssets()) {
+        for (Item2 entry : options.getAssets()) {
             writeEntry(entry);
         }
     }
 
-    private void writeEntry(Node3 node) {
+    private void writeEntry(Item2 node) {
         output.beginItem(2, node.toString());
         output.endBlock();
 
@@ -167,7 +167,7 @@ class ReportWriter {
 
             output.endBlock();
 
-            for (Node3 child : ref.getItems()) {
+            for (Item2 child : ref.getItems()) {
                 writeTree(1, child, allowed);
             }
 
@@ -195,7 +195,7 @@ class ReportWriter {
 
                 output.endBlock();
 
-                for (Node3 child : ref.getItems()) {
+                for (Item2 child : ref.getItems()) {
                     writeTree(1, child, matches);
                 }
 
@@ -206,7 +206,7 @@ class ReportWriter {
 
     private void collectMatches(Set<Object> results, List<FilterRef> groups, Profile profile) {
         for (FilterRef ref : groups) {
-            for (Node3 entry : ref.getItems()) {
+            for (Item2 entry : ref.getItems()) {
                 if (matchesEntry(results, entry, profile)) {
                     results.add(ref);
                 }
@@ -214,9 +214,9 @@ class ReportWriter {
         }
     }
 
-    private boolean matchesEntry(Set<Object> results, Node3 node, Profile profile) {
+    private boolean matchesEntry(Set<Object> results, Item2 node, Profile profile) {
         if (node.hasChildren()) {
-            for (Node3 child : node.getChildren()) {
+            for (Item2 child : node.getChildren()) {
                 if (matchesEntry(results, child, profile)) {
                     results.add(node);
                 }
@@ -234,7 +234,7 @@ class ReportWriter {
         return results.contains(node);
     }
 
-    private void writeTree(int depth, Node3 node, Set<Object> allowed) {
+    private void writeTree(int depth, Item2 node, Set<Object> allowed) {
         if (allowed != null && !allowed.contains(node)) {
             return;
         }
@@ -249,7 +249,7 @@ class ReportWriter {
         line.append(node.getDisplayText());
         output.addText(line.toString());
 
-        for (Node3 child : node.getChildren()) {
+        for (Item2 child : node.getChildren()) {
             writeTree(depth + 1, child, allowed);
         }
     }
@@ -298,7 +298,7 @@ class ReportWriter {
 
         output.endGroup();
 
-        for (Node3 entry : ref.getItems()) {
+        for (Item2 entry : ref.getItems()) {
             writeMember(notes, entry, include);
         }
 
@@ -306,12 +306,12 @@ class ReportWriter {
         ReportHelper.writeList(output, notes);
     }
 
-    private void writeMember(NoteList notes, Node3 node, Set<Object> include) {
+    private void writeMember(NoteList notes, Item2 node, Set<Object> include) {
         if (!include.contains(node)) {
             return;
         }
 
-        List<Node3> children = node.getChildren();
+        List<Item2> children = node.getChildren();
         boolean empty = children == null || children.size() == 0;
         if (empty) {
             output.endTable();
@@ -332,7 +332,7 @@ class ReportWriter {
             return;
         }
 
-        for (Node3 child : children) {
+        for (Item2 child : children) {
             writeMember(notes, child, include);
         }
     }
@@ -362,15 +362,15 @@ class ReportWriter {
     }
 
     private void collectSection(FilterRef ref, Set<Object> include, Profile profile) {
-        for (Node3 entry : ref.getItems()) {
+        for (Item2 entry : ref.getItems()) {
             if (collectEntry(entry, include, profile)) {
                 include.add(ref);
             }
         }
     }
 
-    private boolean collectEntry(Node3 node, Set<Object> include, Profile profile) {
-        List<Node3> children = node.getChildren();
+    private boolean collectEntry(Item2 node, Set<Object> include, Profile profile) {
+        List<Item2> children = node.getChildren();
         if (children == null || children.size() == 0) {
             boolean blocked = profile != null && node.getDefinition() != profile;
             if (blocked || !options.getAssets().contains(node)) {
@@ -399,7 +399,7 @@ class ReportWriter {
             return include.contains(node);
         }
 
-        for (Node3 child : children) {
+        for (Item2 child : children) {
             if (collectEntry(child, include, profile)) {
                 include.add(node);
             }
@@ -408,7 +408,7 @@ class ReportWriter {
         return include.contains(node);
     }
 
-    private RichText buildGroupCell(NoteList notes, Node3 node, Layout layout) {
+    private RichText buildGroupCell(NoteList notes, Item2 node, Layout layout) {
         RichText text = output.currentNode();
         Extension assignment = node.getValueOrNull(layout);
         if (assignment == null) {
@@ -446,7 +446,7 @@ class ReportWriter {
         return text;
     }
 
-    private RichText buildAttributeCell(NoteList notes, Node3 node, Column column) {
+    private RichText buildAttributeCell(NoteList notes, Item2 node, Column column) {
         RichText text = output.currentNode();
         Extension assignment = node.getStyle(column);
         if (assignment == null) {
@@ -484,7 +484,7 @@ class ReportWriter {
         return text;
     }
 
-    private void writeDetails(Node3 node) {
+    private void writeDetails(Item2 node) {
         NameValueList metaRecord = node.getMetadata();
         if (metaRecord != null && metaRecord.size() > 0) {
             output.endItem(3, Messages.styled(ReportWriter.stringTable[6], TextStyle.Sentence));
@@ -511,7 +511,7 @@ class ReportWriter {
         writeDoc(node);
     }
 
-    private void writeDoc(Node3 node) {
+    private void writeDoc(Item2 node) {
         String comment = node.getComment();
         if (comment != null && comment.length() > 0) {
             output.endItem(3, Messages.styled(ReportWriter.stringTable[12], TextStyle.Sentence));
@@ -533,7 +533,7 @@ class ReportWriter {
         ReportBase.writeMap(output, ReportWriter.stringTable[20], values);
     }
 
-    private void writeTags(Node3 node) {
+    private void writeTags(Item2 node) {
         ItemSet ann = node.getLinkSet();
         if (ann.size() > 0) {
             output.endItem(3, Messages.styled(ReportWriter.stringTable[19], TextStyle.Sentence));
@@ -547,7 +547,7 @@ class ReportWriter {
         }
     }
 
-    private void writeLinks(Node3 node) {
+    private void writeLinks(Item2 node) {
         if (node.getOutgoingLinks().size() <= 0) {
             return;
         }
@@ -559,7 +559,7 @@ class ReportWriter {
         GraphData pageRegistry = model.getPageRegistry();
         Iterator itemCursor = pageRegistry.getAllItems().iterator();
         while (itemCursor.hasNext()) {
-            Node3 other = (Node3) itemCursor.next();
+            Item2 other = (Item2) itemCursor.next();
 
             boolean skipNodes = other.isLocked();
             if (skipNodes) {
@@ -586,7 +586,7 @@ class ReportWriter {
         output.beginBlock();
     }
 
-    private void writeBackLinks(Node3 node) {
+    private void writeBackLinks(Item2 node) {
         if (node.getIncomingLinks().size() <= 0) {
             return;
         }
@@ -598,7 +598,7 @@ class ReportWriter {
         GraphData pageRegistry = model.getPageRegistry();
         Iterator itemCursor = pageRegistry.getAllItems().iterator();
         while (itemCursor.hasNext()) {
-            Node3 other = (Node3) itemCursor.next();
+            Item2 other = (Item2) itemCursor.next();
 
             boolean skipNodes = other.isLocked();
             if (skipNodes) {
@@ -625,7 +625,7 @@ class ReportWriter {
         output.beginBlock();
     }
 
-    private void writeValues(Node3 node) {
+    private void writeValues(Item2 node) {
         NoteList notes = new NoteList();
 
         output.endItem(3, Messages.styled(ReportWriter.stringTable[23], TextStyle.Sentence));

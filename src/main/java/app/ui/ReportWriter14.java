@@ -35,7 +35,7 @@ public class ReportWriter14
 			{
 				RowSource source = new RowSourceImpl(scope);
 
-				for (Node3 row : source.rows())
+				for (Item2 row : source.rows())
 				{
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					PrintStream print = new PrintStream(stream);

@@ -12,8 +12,8 @@ public class ReportWriter15 {
 		try (PrintWriter fw = new PrintWriter(report)) {
 			fw.println(dialog);
 			fw.println();
-			List<NodeBase> items = dialog.getFlatItems();
-			for (NodeBase item : items) {
+			List<CatalogItem> items = dialog.getFlatItems();
+			for (CatalogItem item : items) {
 				if (item.isExpandable()) {
 					fw.printf(strings[0], item.getText(), truncate(30, item.getTooltip()));
 					try {

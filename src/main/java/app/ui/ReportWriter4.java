@@ -16,7 +16,7 @@ public class ReportWriter4 {
 
 	private final int columnWidth;
 
-	private final HashSet<Node3> selectedCategories;
+	private final HashSet<Item2> selectedCategories;
 
 	private final HashSet<Column> selectedFields;
 

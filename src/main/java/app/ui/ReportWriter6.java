@@ -175,7 +175,7 @@ public class ReportWriter6 extends ReportBase {
 		if (this.buffer.length() > 0) {
 			this.buffer.delete(0, this.buffer.length());
 		}
-		final Node3 source = node.getNode();
+		final Item2 source = node.getNode();
 		for (int j = 1; j < source.getDepth(); ++j) {
 			this.buffer.append(this.output.labelFor(3));
 			if (marks == null) {
@@ -245,7 +245,7 @@ public class ReportWriter6 extends ReportBase {
 		if (this.buffer.length() > 0) {
 			this.buffer.delete(0, this.buffer.length());
 		}
-		final Node3 source = node.getNode();
+		final Item2 source = node.getNode();
 		for (int j = 1; j < source.getDepth(); ++j) {
 			this.buffer.append(this.output.labelFor(3));
 			if (marks == null) {
@@ -269,7 +269,7 @@ public class ReportWriter6 extends ReportBase {
 		}
 	}
 
-	private String formatCell(Record record, Node3 node, Column column) {
+	private String formatCell(Record record, Item2 node, Column column) {
 		if (this.settings.isCompact()) {
 			final Bound bound = this.buildRichValue(record, node, column);
 			if (bound == null) {
@@ -285,14 +285,14 @@ public class ReportWriter6 extends ReportBase {
 		}
 	}
 
-	private Bound buildRichValue(Record record, Node3 node, Column column) {
+	private Bound buildRichValue(Record record, Item2 node, Column column) {
 		if (this.compact) {
 			return this.textFormatter.format(record, node, null, column);
 		}
 		return this.richFormatter.format(record, node, null, null, column, null);
 	}
 
-	private Aggregate buildPlainValue(Record record, Node3 node, Column column) {
+	private Aggregate buildPlainValue(Record record, Item2 node, Column column) {
 		if (this.compact) {
 			return this.textFormatter.formatPlain(record, node, null, column);
 		}

@@ -142,8 +142,8 @@ public class ReportWriter7 extends ReportBase{
 
     private void writeItemTable(PermissionNode set) {
         List<TreeNode3> pathList = new ArrayList<TreeNode3>();
-        for(NodeBase item : model.getItems()) {
-            List<NodeBase> itemList = new ArrayList<NodeBase>();
+        for(CatalogItem item : model.getItems()) {
+            List<CatalogItem> itemList = new ArrayList<CatalogItem>();
             List<String> headings = Arrays.asList(
                     Messages.lookup(strings[9]),
                     Messages.lookup(strings[2]),
@@ -163,12 +163,12 @@ public class ReportWriter7 extends ReportBase{
         }
     }
 
-    private void writeItemDetails(PermissionNode set, List<NodeBase> itemList) {
+    private void writeItemDetails(PermissionNode set, List<CatalogItem> itemList) {
         if(!Edition.isSupported()) return;
         RichText text = doc.currentNode();
         text.append(Messages.translate(strings[17], TextCase.Sentence), Style2.EMPHASIS);
         doc.insertNode(text);
-        for(NodeBase item : itemList)  {
+        for(CatalogItem item : itemList)  {
             ItemSet set2 = set.getTags(item);
             if(set2.isEmpty()) continue;
             doc.addText(item.toString());
@@ -181,8 +181,8 @@ public class ReportWriter7 extends ReportBase{
     }
 
     private void writeSelection(ToolDefinition set) {
-        List<NodeBase> mixed = new ArrayList<NodeBase>();
-        for(NodeBase item : set.getFlatItems()) {
+        List<CatalogItem> mixed = new ArrayList<CatalogItem>();
+        for(CatalogItem item : set.getFlatItems()) {
             if(selection.contains(item) && item.hasAttributes()) {
                 mixed.add(item);
             }
@@ -190,7 +190,7 @@ public class ReportWriter7 extends ReportBase{
         if(mixed.isEmpty()) return;
         try {
             PropertyMap extras = PropertyMap.load(strings[0]);
-            for (NodeBase obj : mixed) {
+            for (CatalogItem obj : mixed) {
                 doc.addText(obj.toString());
                 doc.beginGroup(2);
                 Map<String, String> map = obj.getAttributes();
@@ -220,7 +220,7 @@ public class ReportWriter7 extends ReportBase{
         doc.endGroup();
     }
 
-    private void writeItemTree(List<TreeNode3> pathList, int depth, List<String> hlist, PermissionNode table, NodeBase item, NodeEmitter emitter, List<NodeBase> itemList) {
+    private void writeItemTree(List<TreeNode3> pathList, int depth, List<String> hlist, PermissionNode table, CatalogItem item, NodeEmitter emitter, List<CatalogItem> itemList) {
         if(item == null) return;
         if(selection != null && !selection.contains(item)) return;
         if(filterItems && !table.includes(item)) return;
@@ -254,7 +254,7 @@ public class ReportWriter7 extends ReportBase{
         if(table.getTags(item).size() > 0) {
             itemList.add(item);
         }
-        for(NodeBase node : item.getChildren()) {
+        for(CatalogItem node : item.getChildren()) {
             writeItemTree(pathList, depth + 1, hlist, table, node.resolve(), emitter, itemList);
         }
     }

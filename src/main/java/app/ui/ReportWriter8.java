@@ -66,10 +66,10 @@ class ReportWriter8 {
     }
 
     private void writeDetails(String id) throws IOException {
-        List<Node3> targets = new ArrayList<>();
+        List<Item2> targets = new ArrayList<>();
         Collection<GroupNode> seen = LabelUtil.collectMatching(this.context, this.options, this.output, this.input);
         if (!LabelUtil.isNullOrEmpty(seen)) {
-            for (Node3 item : this.context.getPageRegistry().getAll()) {
+            for (Item2 item : this.context.getPageRegistry().getAll()) {
                 if (item.hasChildren()) {
                     continue;
                 }
@@ -79,7 +79,7 @@ class ReportWriter8 {
             }
         }
         for (String name : this.input.getStringList(ReportWriter8.labels[4])) {
-            Node3 item = Registry2.findItem(this.context, name);
+            Item2 item = Registry2.findItem(this.context, name);
             if (item == null) {
                 continue;
             }
@@ -89,8 +89,8 @@ class ReportWriter8 {
             targets.addAll(this.context.getPageRegistry().getAll());
         }
         if (id.equalsIgnoreCase(ReportWriter8.labels[51])) {
-            List<Node3> filtered = new ArrayList<>();
-            for (Node3 item : targets) {
+            List<Item2> filtered = new ArrayList<>();
+            for (Item2 item : targets) {
                 if (!item.hasSpecialFlag()) continue;
                 filtered.add(item);
             }
@@ -118,9 +118,9 @@ class ReportWriter8 {
         this.output.put(ReportWriter8.labels[25], (Object) builder.getEncodedImage());
     }
 
-    private void collectLeaves(List<Node3> target, Node3 current) {
+    private void collectLeaves(List<Item2> target, Item2 current) {
         if (current.hasChildren()) {
-            for (Node3 child : current.getChildren()) {
+            for (Item2 child : current.getChildren()) {
                 this.collectLeaves(target, child);
             }
             return;
@@ -142,9 +142,9 @@ class ReportWriter8 {
         int departureIndex = this.input.getInt(ReportWriter8.labels[41], 20);
         FilterSettings filter = new FilterSettings(this.context);
         if (!keepTypes.isEmpty()) {
-            Set<Node3> accepted = filter.getSelectableItems();
+            Set<Item2> accepted = filter.getSelectableItems();
             accepted.clear();
-            for (Node3 page : this.context.getPageRegistry().getAll()) {
+            for (Item2 page : this.context.getPageRegistry().getAll()) {
                 if (!keepTypes.contains(page.getTitle())) continue;
                 accepted.add(page);
             }

@@ -10,7 +10,7 @@ class ResultFilter implements ObjectFilter {
 
     @Override
     public boolean accepts(Object operand) {
-        String[] found = NodeBase.getSharedKeys();
+        String[] found = CatalogItem.getSharedKeys();
         if (operand instanceof ToolDefinition) {
             return true;
         }
@@ -24,7 +24,7 @@ class ResultFilter implements ObjectFilter {
         if (node == null) {
             return false;
         }
-        for (NodeBase n : node.getChildren()) {
+        for (CatalogItem n : node.getChildren()) {
             if (n.getClass() == TreeNode4.class) {
                 return true;
             }

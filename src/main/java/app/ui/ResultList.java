@@ -138,7 +138,7 @@ public class ResultList {
             }
         }
     }
-    public DateRecord findItem(Node3 type, Asset label) {
+    public DateRecord findItem(Item2 type, Asset label) {
         String token = FlowState.token();
         if(type == null) {
             return null;
@@ -170,7 +170,7 @@ public class ResultList {
         this.context.getStartupMonitor().requestRefresh();
         for(DateRecord item : this.items) {
             try {
-                Node3 type = item.getType();
+                Item2 type = item.getType();
                 if(!(type.isAliveFlag() && this.context.canAccessPage(type))) {
                     AppLogger.logLocalized(LogLevel.WARNING, Messages.format(STRING_LITERALS[6], type.getTitle()));
                 }
@@ -191,7 +191,7 @@ public class ResultList {
         }
     }
 
-    private int countMatches(Node3 type, Asset label) {
+    private int countMatches(Item2 type, Asset label) {
         String token = FlowState.token();
         if(type == null || label == null) {
             return 0;

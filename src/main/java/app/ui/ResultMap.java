@@ -17,7 +17,7 @@ public class ResultMap {
 
 		while (true) {
 			while (iterator.hasNext()) {
-				NodeBase tagNode = (NodeBase) iterator.next();
+				CatalogItem tagNode = (CatalogItem) iterator.next();
 				recordTag(counter, profile, criterion, tagNode);
 				if (slots != null) {
 					break;
@@ -63,7 +63,7 @@ public class ResultMap {
 
 	}
 
-	private void recordTag(ChangeCounter counter, Profile profile, Record criterion, NodeBase tagNode) {
+	private void recordTag(ChangeCounter counter, Profile profile, Record criterion, CatalogItem tagNode) {
 		int[] slots = BasePanel3.getSharedSlots();
 		List childNodes = tagNode.collectChildren(true, true, false, true);
 		if (childNodes == null || childNodes.isEmpty()) {
@@ -76,7 +76,7 @@ public class ResultMap {
 		}
 
 		for (Iterator iterator = childNodes.iterator(); iterator.hasNext(); ) {
-			NodeBase tag = (NodeBase) iterator.next();
+			CatalogItem tag = (CatalogItem) iterator.next();
 
 			TagKind kind = tag.getKind();
 			if (kind == TagKind.Control || kind == TagKind.Question) {

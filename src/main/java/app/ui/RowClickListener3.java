@@ -27,7 +27,7 @@ class RowClickListener3 extends MouseAdapter {
             this.table.clearSelection();
             this.table.setRowSelectionInterval(rowIndex, rowIndex);
             Vector row = (Vector) this.rows.get(rowIndex);
-            NodeBase node = (NodeBase) row.get(0);
+            CatalogItem node = (CatalogItem) row.get(0);
             this.selectionHandler.toggleSelection(node);
         } catch (Exception e) {
         }

@@ -4,7 +4,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class RowSynchronizer implements UndoStep {
     private final EntryTable store;
-    private final Node3 row;
+    private final Item2 row;
     private final Asset col;
 
     private AbstractTableModel table;
@@ -12,7 +12,7 @@ public class RowSynchronizer implements UndoStep {
     private RowState insertState; // state applied on undo
     private RowState deleteState; // state applied on redo
 
-    public RowSynchronizer(EntryTable store, Node3 row, Asset column, AbstractTableModel table) {
+    public RowSynchronizer(EntryTable store, Item2 row, Asset column, AbstractTableModel table) {
         super();
         this.store = store;
         this.row = row;
@@ -75,11 +75,11 @@ public class RowSynchronizer implements UndoStep {
         }
     }
 
-    protected void onInsert(Node3 row, final Asset col) {
+    protected void onInsert(Item2 row, final Asset col) {
 
     }
 
-    protected void onDelete(Node3 row, final Asset col) {
+    protected void onDelete(Item2 row, final Asset col) {
 
     }
 

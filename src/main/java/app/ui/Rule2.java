@@ -38,7 +38,7 @@ public abstract class Rule2 {
 	 * @param record the record passed when rating items
 	 * @return the computed value
 	 */
-	public abstract ContentWriter resolve(NodeBase body, PermissionNode mode, Record record);
+	public abstract ContentWriter resolve(CatalogItem body, PermissionNode mode, Record record);
 
 	/**
 	 * Registers a token chain under the given key.
@@ -92,9 +92,9 @@ public abstract class Rule2 {
 	 * @param record the record passed when rating items
 	 * @return the value left on top of the stack
 	 */
-	ContentWriter evaluateStack(NodeBase body, List<RuleToken> chain,
+	ContentWriter evaluateStack(CatalogItem body, List<RuleToken> chain,
 			PermissionNode mode, Record record) {
-		String[] sharedKeys = NodeBase.getSharedKeys();
+		String[] sharedKeys = CatalogItem.getSharedKeys();
 		Stack<ContentWriter> stack = new Stack<ContentWriter>();
 
 		FormatterFactory factory = FormatterFactory.createFor(mode);
@@ -102,7 +102,7 @@ public abstract class Rule2 {
 		for (RuleToken token : chain) {
 			switch (token.kind) {
 			case 0: {
-				NodeBase operand;
+				CatalogItem operand;
 				if ((operand = mode.getSource().getChild(token.text)) == null) {
 					MessageDialogs.showWarning(messages[0], Messages.format(messages[0x1], token.text));
 					stack.push(ContentWriter.NO);
@@ -142,8 +142,8 @@ public abstract class Rule2 {
 	 * @param record the record passed when rating items
 	 * @return the resolved verdict, or {@link Verdict#NA}
 	 */
-	private Verdict resolveValue(PermissionNode mode, NodeBase body, Record record) {
-		String[] sharedKeys = NodeBase.getSharedKeys();
+	private Verdict resolveValue(PermissionNode mode, CatalogItem body, Record record) {
+		String[] sharedKeys = CatalogItem.getSharedKeys();
 		if (!mode.canHandle(body)) {
 			return Verdict.NA;
 		}
@@ -151,13 +151,13 @@ public abstract class Rule2 {
 			return body.getCandidate(mode, record).getLevel();
 		}
 
-		List<NodeBase> items = body.collectChildren(true, false, false, false);
+		List<CatalogItem> items = body.collectChildren(true, false, false, false);
 		if (items.isEmpty()) {
 			return body.getCandidate(mode, record).getLevel();
 		}
 
 		Verdict value = null;
-		for (NodeBase child : items) {
+		for (CatalogItem child : items) {
 			if (sharedKeys == null) {
 				return value;
 			}
@@ -187,7 +187,7 @@ public abstract class Rule2 {
 	 * @param mode the context the item is rated in
 	 * @return list of names
 	 */
-	public abstract List<String> childNames(NodeBase body, PermissionNode mode);
+	public abstract List<String> childNames(CatalogItem body, PermissionNode mode);
 
 	/**
 	 * Registers an item key as flagged.
@@ -206,7 +206,7 @@ public abstract class Rule2 {
 	 * @param body the item to check
 	 * @return {@code true} if flagged
 	 */
-	private boolean isFlagged(NodeBase body) {
+	private boolean isFlagged(CatalogItem body) {
 		return this.flags.contains(body.getText());
 	}
 

@@ -139,7 +139,7 @@ public class RuleEvaluator extends EditorBase {
 	}
 
 	@Override
-	public CellStatus getLeafStatus(NodeBase n) {
+	public CellStatus getLeafStatus(CatalogItem n) {
 		return null;
 	}
 

@@ -212,29 +212,29 @@ class RuleExporter
     }
 
     /** Reads a symbol-mapping target and resolves it against the tool definition. */
-    private NodeBase readSymbolTarget(XmlNode parent, ToolDefinition tagSet) {
+    private CatalogItem readSymbolTarget(XmlNode parent, ToolDefinition tagSet) {
         if (tagSet == null) return null;
         if (parent.hasAttribute(STRINGS[53])) {
             String t = parent.getAttributeOrDefault(STRINGS[6], null);
-            NodeBase symbol = createSymbol(tagSet, TagKind.Control, t);
+            CatalogItem symbol = createSymbol(tagSet, TagKind.Control, t);
             if (symbol == null) AppLogger.logMissingSymbol(tagSet.getName(), t);
             return symbol;
         }
         else if (parent.hasAttribute(STRINGS[23])) {
             String t = parent.getAttributeOrDefault(STRINGS[28], null);
-            NodeBase symbol = createSymbol(tagSet, TagKind.Question, t);
+            CatalogItem symbol = createSymbol(tagSet, TagKind.Question, t);
             if (symbol == null) AppLogger.logMissingQuestion(tagSet.getName(), t);
             return symbol;
         }
         else if (parent.hasAttribute(STRINGS[41])) {
             String t = parent.getAttributeOrDefault(STRINGS[25], null);
-            NodeBase symbol = createSymbol(tagSet, TagKind.Question, t);
+            CatalogItem symbol = createSymbol(tagSet, TagKind.Question, t);
             if (symbol == null) AppLogger.logMissingSymbol(tagSet.getName(), t);
             return symbol;
         }
         else if (parent.hasAttribute(STRINGS[0])) {
             String t = parent.getAttributeOrDefault(STRINGS[38], null);
-            NodeBase r = createSymbol(tagSet, TagKind.See, t);
+            CatalogItem r = createSymbol(tagSet, TagKind.See, t);
             if (r==null) {
                 AppLogger.logMissingSymbol(tagSet.getName(), t);
             }
@@ -244,8 +244,8 @@ class RuleExporter
     }
 
     /** Creates a symbol for the given name; cached tags also get the kind. */
-    private NodeBase createSymbol(ToolDefinition tagSet, TagKind kind, String name) {
-        NodeBase symbol = SymbolFactory.create(tagSet, name);
+    private CatalogItem createSymbol(ToolDefinition tagSet, TagKind kind, String name) {
+        CatalogItem symbol = SymbolFactory.create(tagSet, name);
         if (tagSet instanceof CachedTag)
             symbol.setKind(kind);
         return symbol;
@@ -374,7 +374,7 @@ class RuleExporter
                 Edge key = root.getKey();
                 if (key.getGroupNode() != null && !nodes.contains(key.getGroupNode())) continue;
                 if (!cmdBinder.isIncluded(key.getRecord())) continue;
-                for (Map.Entry<NodeBase, NodeBase> e :
+                for (Map.Entry<CatalogItem, CatalogItem> e :
                         root.getValue().getEdges().entrySet()) {
                     writeSymbolEdge(xml, key, e.getKey(), e.getValue(), isMulti);
                 }
@@ -386,7 +386,7 @@ class RuleExporter
     }
 
     private void writeSymbolEdge(XmlStreamWriter xml, Edge key,
-                                 NodeBase source, NodeBase target,
+                                 CatalogItem source, CatalogItem target,
                                  boolean isMulti) {
         GroupNode group = key.getGroupNode();
         if (group == null || !this.context.isActive(group)) {
@@ -403,7 +403,7 @@ class RuleExporter
     /** Parses a symbol reference: looks up the named tool definition and
      * returns its symbol, or null if either cannot be found.
      */
-    private NodeBase readSymbolRef(XmlNode parent, String severityAttr) {
+    private CatalogItem readSymbolRef(XmlNode parent, String severityAttr) {
         String tagSetName = parent.getAttributeOrDefault(STRINGS[3], null);
         ToolDefinition tagSet = this.context.findToolDefinition(tagSetName);
         if (tagSet==null) return null;
@@ -564,7 +564,7 @@ class RuleExporter
 
         if (childGn==null) return;
 
-        NodeBase symbol = readSymbolTarget(nodeRoot, tagSet);
+        CatalogItem symbol = readSymbolTarget(nodeRoot, tagSet);
         if (symbol!=null)
         {
             items.put(new Mapping(childGn, rec, symbol), value);
@@ -599,7 +599,7 @@ class RuleExporter
                     gn = Registry2.findGroupNode(this.context, name);
                     if (gn==null) return;
                 }
-                NodeBase symbol = readSymbolRef(xmlEdge, STRINGS[26]);
+                CatalogItem symbol = readSymbolRef(xmlEdge, STRINGS[26]);
                 if (symbol!=null) {
                     modelStore.addSymbol(gn,rec,symbol);
                 }
@@ -620,7 +620,7 @@ class RuleExporter
                 if (ds == null) continue;
 
                 for (XmlNode treeRoot : groupRoot.getChildren(STRINGS[45])) {
-                        Node3 tree = Registry2.findTree(this.context, treeRoot.getAttribute(STRINGS[8]));
+                        Item2 tree = Registry2.findTree(this.context, treeRoot.getAttribute(STRINGS[8]));
                         if (tree==null) continue;
                         NamedNode tree0 = tree.getNamedNode();
 

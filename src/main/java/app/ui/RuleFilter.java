@@ -18,7 +18,7 @@ public class RuleFilter extends BaseFilter {
     private final Set<String> classPatterns;
 
     private boolean keepAll;
-    private Set<NodeBase> keptItems;
+    private Set<CatalogItem> keptItems;
 
     public RuleFilter(GroupNode ruleNode, ToolDefinition parentTool, NodeTree programModel) {
 
@@ -91,13 +91,13 @@ public class RuleFilter extends BaseFilter {
             return;
         }
 
-        Set<NodeBase> result = new HashSet<>();
+        Set<CatalogItem> result = new HashSet<>();
         addBaseItems(result);
 
         if (!includedSources.isEmpty()) {
-            Set<NodeBase> merged = new HashSet<>();
+            Set<CatalogItem> merged = new HashSet<>();
             boolean interrupted = false;
-            for (NodeBase rootItem : model.getItems()) {
+            for (CatalogItem rootItem : model.getItems()) {
                 markBySource(merged, result, false, rootItem);
                 if (guard != null) {
                     interrupted = true;
@@ -110,9 +110,9 @@ public class RuleFilter extends BaseFilter {
         }
 
         if (!methodNames.isEmpty()) {
-            Set<NodeBase> merged = new HashSet<>();
+            Set<CatalogItem> merged = new HashSet<>();
             boolean interrupted = false;
-            for (NodeBase rootItem : model.getItems()) {
+            for (CatalogItem rootItem : model.getItems()) {
                 markByMethodName(merged, result, false, rootItem);
                 if (guard != null) {
                     interrupted = true;
@@ -125,9 +125,9 @@ public class RuleFilter extends BaseFilter {
         }
 
         if (!fieldNames.isEmpty()) {
-            Set<NodeBase> merged = new HashSet<>();
+            Set<CatalogItem> merged = new HashSet<>();
             boolean interrupted = false;
-            for (NodeBase rootItem : model.getItems()) {
+            for (CatalogItem rootItem : model.getItems()) {
                 markByFieldName(merged, result, false, rootItem);
                 if (guard != null) {
                     interrupted = true;
@@ -140,9 +140,9 @@ public class RuleFilter extends BaseFilter {
         }
 
         if (!annotationNames.isEmpty()) {
-            Set<NodeBase> merged = new HashSet<>();
+            Set<CatalogItem> merged = new HashSet<>();
             boolean interrupted = false;
-            for (NodeBase rootItem : model.getItems()) {
+            for (CatalogItem rootItem : model.getItems()) {
                 markByAnnotation(merged, result, false, rootItem);
                 if (guard != null) {
                     interrupted = true;
@@ -155,8 +155,8 @@ public class RuleFilter extends BaseFilter {
         }
 
         if (!classPatterns.isEmpty()) {
-            Set<NodeBase> merged = new HashSet<>();
-            for (NodeBase rootItem : model.getItems()) {
+            Set<CatalogItem> merged = new HashSet<>();
+            for (CatalogItem rootItem : model.getItems()) {
                 markByClassPattern(merged, result, false, rootItem);
                 if (guard != null) {
                     return;
@@ -171,14 +171,14 @@ public class RuleFilter extends BaseFilter {
         keptItems = result;
     }
 
-    private void addBaseItems(Set<NodeBase> result) {
+    private void addBaseItems(Set<CatalogItem> result) {
 
         Messages[] guard = WindowUtils.getMessages();
-        Set<NodeBase> discovered = new HashSet<>();
-        Set<NodeBase> exempted = new HashSet<>();
+        Set<CatalogItem> discovered = new HashSet<>();
+        Set<CatalogItem> exempted = new HashSet<>();
 
         boolean interrupted = false;
-        for (NodeBase item : model.getFlatItems()) {
+        for (CatalogItem item : model.getFlatItems()) {
             if (guard != null) {
                 interrupted = true;
                 break;
@@ -190,7 +190,7 @@ public class RuleFilter extends BaseFilter {
         }
 
         // An interrupted scan works on the discovered set itself instead of a copy
-        Set<NodeBase> eligibleMethods = interrupted ? discovered : new HashSet<>(discovered);
+        Set<CatalogItem> eligibleMethods = interrupted ? discovered : new HashSet<>(discovered);
         eligibleMethods.removeAll(exempted);
 
         if (includeFields) {
@@ -211,11 +211,11 @@ public class RuleFilter extends BaseFilter {
         }
     }
 
-    private void addAncestors(Set<NodeBase> result, Set<NodeBase> items) {
+    private void addAncestors(Set<CatalogItem> result, Set<CatalogItem> items) {
 
         Messages[] guard = WindowUtils.getMessages();
-        for (NodeBase item : items) {
-            NodeBase cursor = item;
+        for (CatalogItem item : items) {
+            CatalogItem cursor = item;
             while (cursor != null && result.add(cursor)) {
                 cursor = cursor.getParent();
                 if (guard != null) {
@@ -231,7 +231,7 @@ public class RuleFilter extends BaseFilter {
         }
     }
 
-    private boolean markBySource(Set<NodeBase> result, Set<NodeBase> eligibleItems, boolean inherited, NodeBase item) {
+    private boolean markBySource(Set<CatalogItem> result, Set<CatalogItem> eligibleItems, boolean inherited, CatalogItem item) {
 
         Messages[] guard = WindowUtils.getMessages();
         if (!eligibleItems.contains(item)) {
@@ -250,7 +250,7 @@ public class RuleFilter extends BaseFilter {
         }
 
         boolean matched = inherited;
-        for (NodeBase childItem : item.getChildren()) {
+        for (CatalogItem childItem : item.getChildren()) {
             matched |= markBySource(result, eligibleItems, inherited, childItem);
             if (guard != null) {
                 return matched;
@@ -267,7 +267,7 @@ public class RuleFilter extends BaseFilter {
         return matched;
     }
 
-    private boolean markByMethodName(Set<NodeBase> result, Set<NodeBase> eligibleItems, boolean inherited, NodeBase item) {
+    private boolean markByMethodName(Set<CatalogItem> result, Set<CatalogItem> eligibleItems, boolean inherited, CatalogItem item) {
 
         Messages[] guard = WindowUtils.getMessages();
         if (!eligibleItems.contains(item)) {
@@ -285,7 +285,7 @@ public class RuleFilter extends BaseFilter {
         }
 
         boolean matched = inherited;
-        for (NodeBase childItem : item.getChildren()) {
+        for (CatalogItem childItem : item.getChildren()) {
             matched |= markByMethodName(result, eligibleItems, inherited, childItem);
             if (guard != null) {
                 return matched;
@@ -302,7 +302,7 @@ public class RuleFilter extends BaseFilter {
         return matched;
     }
 
-    private boolean markByFieldName(Set<NodeBase> result, Set<NodeBase> eligibleItems, boolean inherited, NodeBase item) {
+    private boolean markByFieldName(Set<CatalogItem> result, Set<CatalogItem> eligibleItems, boolean inherited, CatalogItem item) {
 
         Messages[] guard = WindowUtils.getMessages();
         if (!eligibleItems.contains(item)) {
@@ -320,7 +320,7 @@ public class RuleFilter extends BaseFilter {
         }
 
         boolean matched = inherited;
-        for (NodeBase childItem : item.getChildren()) {
+        for (CatalogItem childItem : item.getChildren()) {
             matched |= markByFieldName(result, eligibleItems, inherited, childItem);
             if (guard != null) {
                 return matched;
@@ -337,7 +337,7 @@ public class RuleFilter extends BaseFilter {
         return matched;
     }
 
-    private boolean markByAnnotation(Set<NodeBase> result, Set<NodeBase> eligibleItems, boolean inherited, NodeBase item) {
+    private boolean markByAnnotation(Set<CatalogItem> result, Set<CatalogItem> eligibleItems, boolean inherited, CatalogItem item) {
 
         Messages[] guard = WindowUtils.getMessages();
         if (!eligibleItems.contains(item)) {
@@ -357,7 +357,7 @@ public class RuleFilter extends BaseFilter {
         }
 
         boolean matched = inherited;
-        for (NodeBase childItem : item.getChildren()) {
+        for (CatalogItem childItem : item.getChildren()) {
             matched |= markByAnnotation(result, eligibleItems, inherited, childItem);
             if (guard != null) {
                 return matched;
@@ -374,7 +374,7 @@ public class RuleFilter extends BaseFilter {
         return matched;
     }
 
-    private boolean markByClassPattern(Set<NodeBase> result, Set<NodeBase> eligibleItems, boolean inherited, NodeBase item) {
+    private boolean markByClassPattern(Set<CatalogItem> result, Set<CatalogItem> eligibleItems, boolean inherited, CatalogItem item) {
 
         Messages[] guard = WindowUtils.getMessages();
         if (!eligibleItems.contains(item)) {
@@ -401,7 +401,7 @@ public class RuleFilter extends BaseFilter {
             }
         }
 
-        for (NodeBase childItem : item.getChildren()) {
+        for (CatalogItem childItem : item.getChildren()) {
             matched |= markByClassPattern(result, eligibleItems, inherited, childItem);
             if (guard != null) {
                 return matched;
@@ -440,13 +440,13 @@ public class RuleFilter extends BaseFilter {
     }
 
     @Override
-    public boolean isKept(NodeBase item) {
+    public boolean isKept(CatalogItem item) {
 
         return keepAll || item.isDropTarget() || keptItems.contains(item);
     }
 
     @Override
-    public boolean isReachable(NodeBase item) {
+    public boolean isReachable(CatalogItem item) {
 
         return getProgram().allowsMethod(item);
     }

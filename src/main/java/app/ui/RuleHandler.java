@@ -7,9 +7,9 @@ import java.util.Map;
 public class RuleHandler implements Handler {
 
     private final Context2 context;
-    private final Map<String, List<Node3>> handlers;
+    private final Map<String, List<Item2>> handlers;
 
-    public RuleHandler(Context2 context, Map<String, List<Node3>> handlers) {
+    public RuleHandler(Context2 context, Map<String, List<Item2>> handlers) {
         this.context = context;
         this.handlers = handlers;
     }
@@ -55,7 +55,7 @@ public class RuleHandler implements Handler {
                         Iterator handlerIterator = ((List) handlers
                                 .get(key)).iterator();
                         while (handlerIterator.hasNext()) {
-                            Node3 handler = (Node3) handlerIterator
+                            Item2 handler = (Item2) handlerIterator
                                     .next();
                             context.add(new UnitInstance(handler,
                                     rule));

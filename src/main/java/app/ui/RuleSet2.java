@@ -32,7 +32,7 @@ public class RuleSet2 extends EvaluatorNode {
         AppContext cb = group.owner;
         EntryTable totals = cb.getStartupMonitor();
         for (Asset asset : rules.getOrderedItems()) {
-            for (Node3 page : cb.getPageRegistry().getPages()) {
+            for (Item2 page : cb.getPageRegistry().getPages()) {
                 GroupNode option = page.getDefinition();
                 if (option == group || pool == null) {
                     CellState ct = totals.find(page, asset);

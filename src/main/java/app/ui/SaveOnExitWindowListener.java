@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class SaveOnExitWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        String[] dbg = NodeBase.getSharedKeys();
+        String[] dbg = CatalogItem.getSharedKeys();
         if (!RecordDialog.checkReadOnly(owner)) {
             RecordDialog.triggerCancel(owner);
             return;

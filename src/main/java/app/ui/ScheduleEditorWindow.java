@@ -22,7 +22,7 @@ class ScheduleEditorWindow implements Callback {
    private final String title;
    private final JFrame frame;
    private final Project context;
-   private Node3 start;
+   private Item2 start;
    private Asset end;
    private final JTextField startField;
    private final JTextField endField;
@@ -135,11 +135,11 @@ class ScheduleEditorWindow implements Callback {
       return window.context;
    }
 
-   static Node3 getStart(ScheduleEditorWindow window) {
+   static Item2 getStart(ScheduleEditorWindow window) {
       return window.start;
    }
 
-   static Node3 setStart(ScheduleEditorWindow window, Node3 start) {
+   static Item2 setStart(ScheduleEditorWindow window, Item2 start) {
       window.start = start;
       return start;
    }

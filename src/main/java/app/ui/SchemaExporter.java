@@ -96,7 +96,7 @@ public class SchemaExporter {
             ToolDefinition tool = (ToolDefinition) resource;
             exportWriter.setString(labels[40], tool.getName());
 
-            for (NodeBase option : tool.getFlatItems()) {
+            for (CatalogItem option : tool.getFlatItems()) {
                 BodyNode body = option.getBody();
                 if (body == null || !body.isActive()) {
                     continue;
@@ -125,9 +125,9 @@ public class SchemaExporter {
             ToolDefinition tool = nodeIt.next();
             exportWriter.setString(labels[56], tool.getName());
 
-            Iterator<NodeBase> columnIt = tool.getOptionalItems().iterator();
+            Iterator<CatalogItem> columnIt = tool.getOptionalItems().iterator();
             while (columnIt.hasNext()) {
-                NodeBase column = columnIt.next();
+                CatalogItem column = columnIt.next();
                 exportWriter.setString(labels[1], column.getTitle());
                 writeProperty(exportWriter, labels[39],
                         TagEditor.getPreviousSiblingName(column));
@@ -396,12 +396,12 @@ public class SchemaExporter {
                 continue;
             }
 
-            Iterator<Map.Entry<NodeBase, NodeBase>> keyIt = edges
+            Iterator<Map.Entry<CatalogItem, CatalogItem>> keyIt = edges
                     .getEntries().entrySet().iterator();
             while (keyIt.hasNext()) {
-                Map.Entry<NodeBase, NodeBase> edgePair = keyIt.next();
-                NodeBase node1 = edgePair.getKey();
-                NodeBase node2 = edgePair.getValue();
+                Map.Entry<CatalogItem, CatalogItem> edgePair = keyIt.next();
+                CatalogItem node1 = edgePair.getKey();
+                CatalogItem node2 = edgePair.getValue();
 
                 exportWriter.setInt(labels[29],
                         idOf(new ObjectKey(key, node1)));
@@ -506,9 +506,9 @@ public class SchemaExporter {
             ToolDefinition tool = toolIt.next();
 
             for (ProjectItem item : resourceCache.getItemsFor(tool)) {
-                Iterator<NodeBase> linkIt = item.getLinks().iterator();
+                Iterator<CatalogItem> linkIt = item.getLinks().iterator();
                 while (linkIt.hasNext()) {
-                    NodeBase link = linkIt.next();
+                    CatalogItem link = linkIt.next();
 
                     // Only links owned by this tool are written
                     if (tool != link.getOwner()) {

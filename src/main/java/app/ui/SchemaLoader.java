@@ -143,7 +143,7 @@ class SchemaLoader {
                 String combNode = meaning.getString(rs, STRINGS[11]);
                 String targetRid = meaning.getString(rs, STRINGS[40]);
                 if (combNode.equals(STRINGS[47])) {
-                    NodeBase state = Registry2.findNode(this.model, folder, targetRid);
+                    CatalogItem state = Registry2.findNode(this.model, folder, targetRid);
                     if (state == null) continue;
                     TreeNode4 target = state.getNode();
                     if (target == null) continue;
@@ -314,7 +314,7 @@ class SchemaLoader {
             ToolDefinition folder = this.model.findResource(folderName);
             if (folder == null) continue;
             String fileName = rRead.getString(rs, STRINGS[70]);
-            NodeBase r = TreeNode4.lookup(folder, fileName);
+            CatalogItem r = TreeNode4.lookup(folder, fileName);
             if (r == null) {
                 TagEditor.reportMissing(folderName, fileName);
                 continue;
@@ -374,7 +374,7 @@ class SchemaLoader {
             catch (Exception e) {
                 Log.logValue(STRINGS[71], (Object)tgtVal);
             }
-            Node3 tgtCI = this.findBindingTarget(tgtVal);
+            Item2 tgtCI = this.findBindingTarget(tgtVal);
             if (tgtCI == null) continue;
             int id = rRead.getInt(rs, STRINGS[59]);
             CacheWriter binding = this.connIdToTarget.get(id);
@@ -395,7 +395,7 @@ class SchemaLoader {
         }
     }
 
-    private Node3 findBindingTarget(String tgtVal) {
+    private Item2 findBindingTarget(String tgtVal) {
         try {
             int tgtIntId = Integer.parseInt(tgtVal);
             CacheWriter tgtBinding = this.connIdToTarget.get(tgtIntId);
@@ -427,8 +427,8 @@ class SchemaLoader {
                     cod.setShown(showChanges);
                     continue;
                 }
-                if (!(group.source instanceof NodeBase)) continue;
-                NodeBase r = (NodeBase)group.source;
+                if (!(group.source instanceof CatalogItem)) continue;
+                CatalogItem r = (CatalogItem)group.source;
                 SiteSlot gfd = group.registry.getMethodEntry(r);
                 if (gfd == null) continue;
                 r.applyDisplay(null, group.registry, display);
@@ -460,8 +460,8 @@ class SchemaLoader {
                     cod.getSelections().add(selection);
                     continue;
                 }
-                if (!(group.source instanceof NodeBase)) continue;
-                NodeBase r = (NodeBase)group.source;
+                if (!(group.source instanceof CatalogItem)) continue;
+                CatalogItem r = (CatalogItem)group.source;
                 SiteSlot gfd = group.registry.getMethodEntry(r);
                 if (gfd != null) {
                     gfd.getSelections().add(selection);
@@ -488,8 +488,8 @@ class SchemaLoader {
                     this.applyEntityField((Node2)group.source, group, valRs, valRead);
                     continue;
                 }
-                if (!(group.source instanceof NodeBase)) continue;
-                this.applyColumnField((NodeBase)group.source, group, valRs, valRead);
+                if (!(group.source instanceof CatalogItem)) continue;
+                this.applyColumnField((CatalogItem)group.source, group, valRs, valRead);
             }
         }
         catch (SQLException e) {
@@ -502,7 +502,7 @@ class SchemaLoader {
         this.applyRow(valRs, valRead, data);
     }
 
-    private void applyColumnField(NodeBase r, CacheWriter group, ResultSet valRs, RowReader valRead) throws SQLException {
+    private void applyColumnField(CatalogItem r, CacheWriter group, ResultSet valRs, RowReader valRead) throws SQLException {
         SiteSlot gfd = group.registry.getMethodEntry(r);
         if (gfd == null) {
             return;
@@ -647,7 +647,7 @@ class SchemaLoader {
                         so = new ProjectItem(groupName, this.model);
                         registry.addFolderItem(folder, so);
                     }
-                    NodeBase selection = folder.findNode(groupType);
+                    CatalogItem selection = folder.findNode(groupType);
                     if (selection == null) continue;
                     so.add(selection);
                     continue;

@@ -163,7 +163,7 @@ class ScopedStateStore {
         memo.clear();
     }
 
-    void setRank(GroupNode node, Record kind, NodeBase entry, Verdict no) {
+    void setRank(GroupNode node, Record kind, CatalogItem entry, Verdict no) {
         final int counter = ChangeCounter.count();
         if ((entry == null)) {
             return;
@@ -199,7 +199,7 @@ class ScopedStateStore {
         return oldPassState == null ? !Verdict.isDefault(no) : !no.equals(oldPassState);
     }
 
-    Verdict getRank(GroupNode node, Record kind, NodeBase entry) {
+    Verdict getRank(GroupNode node, Record kind, CatalogItem entry) {
         Assertions.assertNull(STRINGS[3], entry.isReadOnly());
 
         if (Record.isNone(kind)) {
@@ -228,7 +228,7 @@ class ScopedStateStore {
         return line;
     }
 
-    Verdict getRankInherited(GroupNode node, Record kind, NodeBase entry) {
+    Verdict getRankInherited(GroupNode node, Record kind, CatalogItem entry) {
         Assertions.assertNull(STRINGS[4], entry.isReadOnly());
 
         if ((node == null) || Record.isNone(kind)) {
@@ -256,7 +256,7 @@ class ScopedStateStore {
     }
 
     private Verdict getParentRank(GroupNode origNode, Record origKind,
-                                  GroupNode parentNode, Record parentKind, NodeBase entry) {
+                                  GroupNode parentNode, Record parentKind, CatalogItem entry) {
         final int counter = ChangeCounter.count();
         if (parentNode != null && !Record.isNone(parentKind)) {
             if (context.getModeState().level() == 0) {
@@ -307,7 +307,7 @@ class ScopedStateStore {
         }
     }
 
-    void clearRank(GroupNode node, Record kind, NodeBase entry) {
+    void clearRank(GroupNode node, Record kind, CatalogItem entry) {
         if ((entry == null)) {
             return;
         }
@@ -438,12 +438,12 @@ class ScopedStateStore {
         io.readLinks(xml);
     }
 
-    public void putScope(GroupNode node, Record kind, NodeBase item) {
+    public void putScope(GroupNode node, Record kind, CatalogItem item) {
         if (item == null) {
             return;
         }
         Assertions.assertNull(STRINGS[5], item.isReadOnly());
-        final NodeBase parent = item.getParent();
+        final CatalogItem parent = item.getParent();
         if ((parent == null) || (parent.getDepthLimit() != 2) || parent.getChildren().isEmpty()) {
             return;
         }
@@ -458,7 +458,7 @@ class ScopedStateStore {
         undo();
     }
 
-    public NodeBase getScope(NodeBase parent, GroupNode node, Record kind) {
+    public CatalogItem getScope(CatalogItem parent, GroupNode node, Record kind) {
         if ((parent == null) || Record.isNone(kind)) {
             return null;
         }
@@ -467,24 +467,24 @@ class ScopedStateStore {
         if ((parent.getDepthLimit() != 2) || parent.getChildren().isEmpty()) {
             return null;
         }
-        final NodeBase knownEntry = lookupScope(parent, node, kind);
+        final CatalogItem knownEntry = lookupScope(parent, node, kind);
         if (knownEntry != null) {
             return knownEntry;
         }
 
-        final NodeBase found = searchParents(parent, node, kind);
+        final CatalogItem found = searchParents(parent, node, kind);
         if (found != null) {
             putScope(node, kind, found);
         }
         return found;
     }
 
-    private NodeBase searchParents(NodeBase parent, GroupNode node, Record kind) {
+    private CatalogItem searchParents(CatalogItem parent, GroupNode node, Record kind) {
         final int flag = ChangeCounter.check();
-        NodeBase start = parent;
+        CatalogItem start = parent;
         for (final WalkStep step : new RecordTree(context, kind, node)) {
 
-            final NodeBase assigned = lookupScope(parent, step.node, step.kind);
+            final CatalogItem assigned = lookupScope(parent, step.node, step.kind);
             if (flag == 0) {
                 start = assigned;
                 break;
@@ -493,7 +493,7 @@ class ScopedStateStore {
                 return assigned;
             }
         }
-        for (final NodeBase child : start.getChildren()) {
+        for (final CatalogItem child : start.getChildren()) {
             if (!child.isExpanded()) {
                 return acceptIfNotOwned(context, child);
             }
@@ -505,7 +505,7 @@ class ScopedStateStore {
         return null;
     }
 
-    private NodeBase acceptIfNotOwned(Project aContext, NodeBase aParent) {
+    private CatalogItem acceptIfNotOwned(Project aContext, CatalogItem aParent) {
         if (aParent == null) {
             return null;
         }
@@ -516,14 +516,14 @@ class ScopedStateStore {
         return aParent;
     }
 
-    private NodeBase lookupScope(NodeBase parent, GroupNode node, Record kind) {
+    private CatalogItem lookupScope(CatalogItem parent, GroupNode node, Record kind) {
         Assertions.assertNull(STRINGS[0], parent.isReadOnly());
         scratchKey.set(node, kind);
         final KeyMap assignment = scopes.get(scratchKey);
         if (assignment == null) {
             return null;
         }
-        final NodeBase found = assignment.lookup(parent);
+        final CatalogItem found = assignment.lookup(parent);
         return acceptIfNotOwned(node.getOwner(), found);
     }
 
@@ -531,16 +531,16 @@ class ScopedStateStore {
         return scopes;
     }
 
-    boolean isNotSatisifed(GroupNode node, Record kind, NodeBase entry) {
+    boolean isNotSatisifed(GroupNode node, Record kind, CatalogItem entry) {
         return !isSatisifed(node, kind, entry);
     }
 
-    public boolean isSatisifed(GroupNode node, Record kind, NodeBase entry) {
+    public boolean isSatisifed(GroupNode node, Record kind, CatalogItem entry) {
         final int flag = ChangeCounter.check();
         Assertions.assertNull(STRINGS[7], entry.isReadOnly());
-        NodeBase p = entry;
+        CatalogItem p = entry;
         while (true) {
-            final NodeBase parent = p.getParent();
+            final CatalogItem parent = p.getParent();
             final int depth;
             if (parent == null) {
                 depth = 1;
@@ -570,14 +570,14 @@ class ScopedStateStore {
         if (otherKeys == null) {
             return;
         }
-        final Map<NodeBase, NodeBase> otherScopes = otherKeys.getMappings();
+        final Map<CatalogItem, CatalogItem> otherScopes = otherKeys.getMappings();
         final KeyMap newKeys = new KeyMap(node, kind);
-        final Map<NodeBase, NodeBase> newScopes = newKeys.getMappings();
+        final Map<CatalogItem, CatalogItem> newScopes = newKeys.getMappings();
 
-        for (final NodeBase otherEntry : otherScopes.keySet()) {
-            final NodeBase otherScope = otherScopes.get(otherEntry);
-            final NodeBase newEntry = other.getItem(otherEntry.getTitle());
-            final NodeBase newValue = other.getItem(otherScope.getTitle());
+        for (final CatalogItem otherEntry : otherScopes.keySet()) {
+            final CatalogItem otherScope = otherScopes.get(otherEntry);
+            final CatalogItem newEntry = other.getItem(otherEntry.getTitle());
+            final CatalogItem newValue = other.getItem(otherScope.getTitle());
 
             if (counter != 0) {
                 return;
@@ -667,8 +667,8 @@ class ScopedStateStore {
             final KeyMap scopeMap = scopes.get(other);
             final KeyMap newMap = new KeyMap(other.getNode(), newKind);
             scopes.put(newKeys, newMap);
-            final Map<NodeBase, NodeBase> otherMappings = scopeMap.getMappings();
-            final Map<NodeBase, NodeBase> newMappings = newMap.getMappings();
+            final Map<CatalogItem, CatalogItem> otherMappings = scopeMap.getMappings();
+            final Map<CatalogItem, CatalogItem> newMappings = newMap.getMappings();
             newMappings.putAll(otherMappings);
 
             if (counter != 0) {

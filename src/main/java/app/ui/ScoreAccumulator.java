@@ -31,6 +31,7 @@ public class ScoreAccumulator
 		int offset = -1;
 		decode: while (true)
 		{
+			if (source.isEmpty()) break;
 			int seed = 94;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);

@@ -23,7 +23,7 @@ public abstract class ScoreBuilder extends RateModel {
                     NodeRef it = m.resolveValue(pm);
                     if (rr != null) {
                         if (pm.isResourceDirty(rr) || keys != null) {
-                            NodeBase r = it.getBody();
+                            CatalogItem r = it.getBody();
                             if (r != null || keys != null) {
                                 FixedModel mis = new FixedModel(cols.size(), m.getPosition());
                                 Iterator<Record> it2 = cols.iterator();

@@ -81,7 +81,7 @@ class ScoreCalculator {
             if (!info.matchesClasses(cell)) {
                 return -1.0D;
             } else {
-                Node3 model = cell.getModel();
+                Item2 model = cell.getModel();
                 Asset asset = cell.getPeriod();
                 if (!info.matchesMethod(model.getDefinition())) {
                     return -1.0D;

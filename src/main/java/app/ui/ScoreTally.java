@@ -9,6 +9,7 @@ public class ScoreTally implements Comparable<ScoreTally> {
         // Decodes the stored message text
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (i % 7) {

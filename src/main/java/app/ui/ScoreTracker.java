@@ -13,6 +13,7 @@ public class ScoreTracker {
         // decodes the format pattern
         char[] _chars = "".toCharArray();
         int _i = 0;
+        if (_chars.length > 0)
         do {
             int _code = (int) _chars[_i];
             switch (_i % 7) {

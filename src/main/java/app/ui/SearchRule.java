@@ -19,7 +19,7 @@ public class SearchRule {
 	// Display text built in the constructor.
 	private String text;
 	SearchRule(String label, List<KeyPair> matchers, List<ClassNode> tags, List<RulePart> parts) {
-		String[] tags2 = NodeBase.getSharedKeys();
+		String[] tags2 = CatalogItem.getSharedKeys();
 		this.label = label;
 		this.matchers = matchers;
 		this.tags = tags;
@@ -39,14 +39,14 @@ public class SearchRule {
 	// Walks from the node's folder up through its parents and returns true as soon as
 	// one of them is accepted by a key pair while the profile carries a required tag.
 	boolean matches(TreeNode3 access, GroupNode profile) {
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		TreeNode4 folder = access.getBody();
 		if (folder == null) {
 			return false;
 		}
 		Registry reg = folder.getRegistry();
 		String regName = reg.getName();
-		NodeBase item = folder;
+		CatalogItem item = folder;
 		while (item != null) {
 			boolean matched = anyMatcherAccepts(regName, item.getText());
 			if (tags == null) {
@@ -64,7 +64,7 @@ public class SearchRule {
 	}
 	// Returns true when any key pair accepts the registry name and text.
 	private boolean anyMatcherAccepts(String registryName, String text) {
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		Iterator<KeyPair> iterator = this.matchers.iterator();
 		while (iterator.hasNext()) {
 			KeyPair kp = iterator.next();
@@ -83,7 +83,7 @@ public class SearchRule {
 	}
 	// Returns true when no tags are required or the given set contains one of them.
 	private boolean hasAnyTag(Set<ClassNode> dat) {
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		if (this.tags != null && !this.tags.isEmpty()) {
 			Iterator<ClassNode> iterator = this.tags.iterator();
 			while (iterator.hasNext()) {

@@ -27,7 +27,7 @@ public class SegmentLink {
      *  Returns the set of linked nodes.
      */
     @Getter
-    private final Set<Node3> links = new HashSet<>();
+    private final Set<Item2> links = new HashSet<>();
 
     private final AppContext model;
 
@@ -127,14 +127,14 @@ public class SegmentLink {
         return String.format(STRINGS[1], startNode, endNode);
     }
 
-    void addLink(Node3 node) {
+    void addLink(Item2 node) {
         if (!node.hasFlagValue(rootElement)) {
             Log.logPair(STRINGS[0], node);
         }
         links.add(node);
     }
 
-    void removeLink(Node3 node) {
+    void removeLink(Item2 node) {
         links.remove(node);
     }
 
@@ -162,7 +162,7 @@ public class SegmentLink {
     public Collection<ValueHolder> collectTargets(PathNode node) {
         Set<ValueHolder> all = new HashSet<>();
         Set<ClassNode> roots = new HashSet<>();
-        for (Node3 n : links) {
+        for (Item2 n : links) {
             collectReachable(roots, n, rootElement);
         }
         node.getLookup().collect(all, node.getBonus(), roots);
@@ -170,7 +170,7 @@ public class SegmentLink {
     }
 
 
-    private void collectReachable(Set<ClassNode> acc, Node3 n, ClassNode e) {
+    private void collectReachable(Set<ClassNode> acc, Item2 n, ClassNode e) {
         if (e == null) return;
         if (n.hasFlag(e)) acc.add(e);
         for (ClassNode child : e.getVisibleChildren()) {
@@ -179,11 +179,11 @@ public class SegmentLink {
     }
 
     /** Returns {@code true} if {@code node} satisfies both endpoint properties. */
-    public boolean coversBoth(Node3 node) {
+    public boolean coversBoth(Item2 node) {
         return node.hasLocalAux(startNode) && node.hasLocalAux(endNode);
     }
 
-    private static double[] computeValues(Category2 category, Node3 node, Asset asset) {
+    private static double[] computeValues(Category2 category, Item2 node, Asset asset) {
         AppContext model = node.getWorkspace();
         ScoreAccumulator acc = new ScoreAccumulator(model);
         acc.accumulate(new Evaluator(category, node), asset);
@@ -195,12 +195,12 @@ public class SegmentLink {
         return arr;
     }
 
-    public static double valueFor(Category2 category, Node3 node, Asset asset, Record column) {
+    public static double valueFor(Category2 category, Item2 node, Asset asset, Record column) {
         double[] values = computeValues(category, node, asset);
         return values[column.getDepth()];
     }
 
-    public static double maxScaled(Node3 node, ClassNode root, Asset asset, Column column) {
+    public static double maxScaled(Item2 node, ClassNode root, Asset asset, Column column) {
         int max = 0;
         EnvironmentDescriptor states = root.getInfo();
         Set<ClassNode> leaves = node.getFlagValues();
@@ -212,7 +212,7 @@ public class SegmentLink {
         return max / 100.0;
     }
 
-    public static double maxValue(Node3 node, ClassNode root, Asset asset) {
+    public static double maxValue(Item2 node, ClassNode root, Asset asset) {
         double max = 0;
         EnvironmentDescriptor states = root.getInfo();
         Set<ClassNode> leaves = node.getFlagValues();

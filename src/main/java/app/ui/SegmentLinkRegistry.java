@@ -31,13 +31,13 @@ public class SegmentLinkRegistry {
         dirty = true;
         // clear existing links before rebuilding them
         segments.forEach(SegmentLink::clearLinks);
-        List<Node3> nodes = model.getPageRegistry().getNodes();
+        List<Item2> nodes = model.getPageRegistry().getNodes();
         List<Item> chain = model.getChannel(graph).getItems();
         for (int i = 0; i < chain.size(); i++) {
             Item start = chain.get(i);
             for (int j = i + 1; j < chain.size(); j++) {
                 Item end = chain.get(j);
-                for (Node3 n : nodes) {
+                for (Item2 n : nodes) {
                     if (!n.hasLocalAux(start)) continue;
                     if (n.hasLocalAux(end)) {
                         findOrCreate(start, end).addLink(n);
@@ -48,15 +48,15 @@ public class SegmentLinkRegistry {
         // drop links whose node does not cover both endpoints, then segments left without links
         Set<SegmentLink> reloadRoots = new HashSet<>();
         for (SegmentLink segment : segments) {
-            Set<Node3> remove = new HashSet<>();
-            Set<Node3> nodes2 = segment.getLinks();
-            for (Node3 n : nodes2) {
+            Set<Item2> remove = new HashSet<>();
+            Set<Item2> nodes2 = segment.getLinks();
+            for (Item2 n : nodes2) {
                 boolean both = segment.coversBoth(n);
                 if (!both) {
                     remove.add(n);
                 }
             }
-            for (Node3 r : remove) {
+            for (Item2 r : remove) {
                 segment.removeLink(r);
             }
             if(segment.getLinks().isEmpty())

@@ -937,7 +937,7 @@ public class SplitPane implements Callback {
             return total;
          }
 
-         Node3 page = (Node3)pages.next();
+         Item2 page = (Item2)pages.next();
          notes = page.getNotes();
          if (notes != null) {
             total += notes.size();

@@ -10,7 +10,7 @@ public class StateBitMap {
     public StateBitMap() {
     }
 
-    public CellStatus getState(NodeBase node) {
+    public CellStatus getState(CatalogItem node) {
         int index = node.getIndex();
         int code = 0;
         if (this.lowerBits.get(index)) {
@@ -24,7 +24,7 @@ public class StateBitMap {
         return statesByCode[code];
     }
 
-    public void setState(NodeBase node, CellStatus status) {
+    public void setState(CatalogItem node, CellStatus status) {
         boolean live = MessageDialogs.isLive();
 
         int index = node.getIndex();

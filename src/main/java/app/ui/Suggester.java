@@ -356,7 +356,7 @@ class Suggester {
     private String formatItem(TreeNode3 item) {
         if(item instanceof Node2) {
             return MessageFormatter.formatParts(this.itemFormat, item);
-        } else if(item instanceof NodeBase) {
+        } else if(item instanceof CatalogItem) {
             return MessageFormatter.formatParts(this.nodeFormat, item);
         } else {
             return item.toString();

@@ -69,12 +69,12 @@ public class SummaryReport2 extends ReportBase {
 
         report.beginItem(col, section.label(key));
 
-        for (Node3 layer : settings.items()) {
+        for (Item2 layer : settings.items()) {
             writeLayer(layer);
         }
     }
     
-    private void writeLayer(Node3 layer) {
+    private void writeLayer(Item2 layer) {
         int col = 2;
 
         report.endItem(col, layer.toString());
@@ -114,7 +114,7 @@ public class SummaryReport2 extends ReportBase {
         }
     }
 
-    private boolean writeCell(Node3 layer, Asset asset) {
+    private boolean writeCell(Item2 layer, Asset asset) {
         int col = indent;
         if (!hasValue(layer, asset)) return false;
         report.endTable();
@@ -186,18 +186,18 @@ public class SummaryReport2 extends ReportBase {
         report.endGroup();
 
         boolean hasValue = false;
-        for (Node3 layer : settings.items()) {
+        for (Item2 layer : settings.items()) {
             hasValue |= writeRowCell(layer, asset);
         }
         report.beginTable();
 
         if (hasValue) {
-            for (Node3 layer : settings.items()) 
+            for (Item2 layer : settings.items()) 
                 writeValue(layer.toString(), layer, asset);
         }
     }
 
-    private boolean writeRowCell(Node3 layer, Asset asset) {
+    private boolean writeRowCell(Item2 layer, Asset asset) {
         int col = indent;
         if (!hasValue(layer, asset)) return false;
         report.endTable();
@@ -230,7 +230,7 @@ public class SummaryReport2 extends ReportBase {
         return !(text == null || text.length() == 0);
     }
 
-    private boolean hasNoCells(Node3 layer) {
+    private boolean hasNoCells(Item2 layer) {
         for (Asset asset : assets.all()) {
             if (hasValue(layer, asset)) return false;
         }
@@ -238,18 +238,18 @@ public class SummaryReport2 extends ReportBase {
     }
         
     private boolean hasNoLayers(Asset asset) {
-        for (Node3 layer : settings.items()) {
+        for (Item2 layer : settings.items()) {
             if (hasValue(layer, asset)) return false;
         }
         return true;
     }
 
-    private boolean hasValue(Node3 layer, Asset asset) {
+    private boolean hasValue(Item2 layer, Asset asset) {
         CellState cell = model.find(layer, asset);
         return cell != null;
     }
 
-    private void writeValue(String label, Node3 layer, Asset asset) {
+    private void writeValue(String label, Item2 layer, Asset asset) {
         CellState cell = model.find(layer, asset);
         if (cell == null) return;
 

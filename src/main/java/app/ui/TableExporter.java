@@ -448,7 +448,7 @@ public class TableExporter {
 
     }
 
-    private void writeNotes(Footnotes es, String s, Set<Node5> contexts){
+    private void writeNotes(Footnotes es, String s, Set<ModuleItem> contexts){
 
         int f = ReportContext.currentFlags();
         if (es == null) return;
@@ -456,8 +456,8 @@ public class TableExporter {
         scan: {
             if (contexts.size() > 0) {
                 boolean ctx = false;
-                List<Node5> modules = ModuleRegistry.getVisibleItems();
-                for (Node5 module: modules) {
+                List<ModuleItem> modules = ModuleRegistry.getVisibleItems();
+                for (ModuleItem module: modules) {
                     ctx = contexts.contains(module);
                     if (f != 0) {
                         len = ctx ? 1 : 0;

@@ -292,9 +292,9 @@ class TableRowMouseHandler extends MouseAdapter {
         TablePanel.getProject(panel).getModelStore().count(group, record, header);
     }
 
-    private void dispatchChain(GroupNode group, Record record, NodeBase clazz) {
+    private void dispatchChain(GroupNode group, Record record, CatalogItem clazz) {
         final ChangeCounter counter = TablePanel.getProject(panel).getModelStore();
-        for (NodeBase cursor = clazz; TreeNode3.matchesFilter(cursor, group); cursor = cursor.getParent()) {
+        for (CatalogItem cursor = clazz; TreeNode3.matchesFilter(cursor, group); cursor = cursor.getParent()) {
             counter.count(group, record, cursor);
         }
     }
@@ -331,7 +331,7 @@ class TableRowMouseHandler extends MouseAdapter {
         return handler.selectionLink;
     }
 
-    static void forwardChain(TableRowMouseHandler handler, GroupNode group, Record record, NodeBase clazz) {
+    static void forwardChain(TableRowMouseHandler handler, GroupNode group, Record record, CatalogItem clazz) {
         handler.dispatchChain(group, record, clazz);
     }
 }

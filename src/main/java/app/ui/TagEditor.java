@@ -109,9 +109,9 @@ public class TagEditor implements Callback {
      * Returns the name of the previous sibling in the same treeNode, or the 
      * name of the parent treeNode if there is no previous sibling.
      */
-    public static String getPreviousSiblingName(NodeBase node) {
+    public static String getPreviousSiblingName(CatalogItem node) {
         try {
-            List<NodeBase> children = node.getParent().getBody().getChildren();
+            List<CatalogItem> children = node.getParent().getBody().getChildren();
             return children.get(children.indexOf(node) - 1).getTitle();
         } catch (Exception exception) {
             return node.getParent().getTitle();
@@ -192,7 +192,7 @@ public class TagEditor implements Callback {
                 return;
             }
             List<ItemRef> list = new ArrayList<>();
-            for (NodeBase node : item.getChildren()) {
+            for (CatalogItem node : item.getChildren()) {
                 if ((node instanceof ItemRef)) {
                     list.add((ItemRef) node);
                 }
@@ -237,7 +237,7 @@ public class TagEditor implements Callback {
         }
     }
 
-    public static String formatTags(NodeBase node) {
+    public static String formatTags(CatalogItem node) {
         Set<ClassNode> attributes = node.getAttributes();
         if ((attributes == null) || attributes.isEmpty()) {
             return null;
@@ -250,7 +250,7 @@ public class TagEditor implements Callback {
         return strb.toString();
     }
 
-    public static void setTags(NodeBase node, String tags) {
+    public static void setTags(CatalogItem node, String tags) {
         if (node == null) {
             return;
         }
@@ -272,7 +272,7 @@ public class TagEditor implements Callback {
         node.setAttributes(attributes);
     }
 
-    public static String formatModifiers(NodeBase node) {
+    public static String formatModifiers(CatalogItem node) {
         Set<Modifier> configs = node.getLabels();
         if ((configs == null) || configs.isEmpty()) {
             return null;
@@ -285,7 +285,7 @@ public class TagEditor implements Callback {
         return strb.toString();
     }
 
-    public static void setModifiers(NodeBase node, String modifiers) {
+    public static void setModifiers(CatalogItem node, String modifiers) {
         if (node == null) {
             return;
         }
@@ -307,7 +307,7 @@ public class TagEditor implements Callback {
         node.setLabels(labels);
     }
 
-    public static String formatKinds(NodeBase node) {
+    public static String formatKinds(CatalogItem node) {
         Set<Option> bindings = node.getBindings();
         if ((bindings == null) || bindings.isEmpty()) {
             return null;
@@ -320,7 +320,7 @@ public class TagEditor implements Callback {
         return strb.toString();
     }
 
-    public static void setKinds(NodeBase node, String kinds) {
+    public static void setKinds(CatalogItem node, String kinds) {
         if (node == null) {
             return;
         }
@@ -385,11 +385,11 @@ public class TagEditor implements Callback {
         }
     }
 
-    public static void addMissingMembers(NodeBase node) {
+    public static void addMissingMembers(CatalogItem node) {
         // options already used by the children
         Set<Option> existingOptions = new HashSet<>();
 
-        for (NodeBase child : node.getChildren()) {
+        for (CatalogItem child : node.getChildren()) {
             Option option = child.getOption();
             if (option != null) {
                 existingOptions.add(option);

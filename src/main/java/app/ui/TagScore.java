@@ -4,9 +4,9 @@ import java.util.Set;
 
 class TagScore {
 	double score;
-	Set<NodeBase> tags;
+	Set<CatalogItem> tags;
 
-	TagScore(double score, Set<NodeBase> tags) {
+	TagScore(double score, Set<CatalogItem> tags) {
 		this.score = score;
 		this.tags = tags;
 	}

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Objects;
 
 public class Target {
-    private Node3 source;
+    private Item2 source;
     private GroupNode node;
     private Asset ref;
     private TreeNode3 holder;
@@ -13,11 +13,11 @@ public class Target {
     public Target() {
     }
 
-    Target(Node3 source, Asset link) {
+    Target(Item2 source, Asset link) {
         this.reset(source, link);
     }
 
-    void reset(Node3 source, Asset link) {
+    void reset(Item2 source, Asset link) {
         this.source = source;
         this.node = null;
         this.ref = link;
@@ -84,7 +84,7 @@ public class Target {
         return this.hashCache;
     }
 
-    public Node3 getSource() {
+    public Item2 getSource() {
         return this.source;
     }
 

@@ -142,6 +142,7 @@ public class TextNormalizer {
 		int key = 88;
 		boolean lastBlob = false;
 		while (true) {
+			if (blob.isEmpty()) break;
 			pos++;
 			String chunk = blob.substring(pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();

@@ -149,8 +149,8 @@ public class ThreatTreeBuilder
   private TreeTableRenderer createDefaultView()
   {
     int flag = ControlFlags.flagOne();
-    List<Node3> list = new ArrayList<>();
-    for (Node3 item : source.getAllItems())
+    List<Item2> list = new ArrayList<>();
+    for (Item2 item : source.getAllItems())
     {
       if (item.hasSpecialFlag())
       {
@@ -168,12 +168,12 @@ public class ThreatTreeBuilder
     return table;
   }
 
-  private DefaultMutableTreeNode buildRootNode(List<Node3> list)
+  private DefaultMutableTreeNode buildRootNode(List<Item2> list)
   {
     int flag = ControlFlags.flagTwo();
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(context);
 
-    for (Node3 item : list)
+    for (Item2 item : list)
     {
       if (flag == 0)
         return root;
@@ -185,7 +185,7 @@ public class ThreatTreeBuilder
     return root;
   }
 
-  private DefaultMutableTreeNode buildNode(Node3 item)
+  private DefaultMutableTreeNode buildNode(Item2 item)
   {
     int flag = ControlFlags.flagOne();
     DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
@@ -194,7 +194,7 @@ public class ThreatTreeBuilder
     if (filters != null)
       node.add(filters);
 
-    for (Node3 detailItem : source.getAllItems())
+    for (Item2 detailItem : source.getAllItems())
     {
       if (detailItem.isLocked())
       {
@@ -228,7 +228,7 @@ public class ThreatTreeBuilder
     return node;
   }
 
-  private DefaultMutableTreeNode buildMatchNode(Node3 item)
+  private DefaultMutableTreeNode buildMatchNode(Item2 item)
   {
     DefaultMutableTreeNode parent = null;
     int flag = ControlFlags.flagTwo();
@@ -276,8 +276,8 @@ public class ThreatTreeBuilder
 
   private DefaultMutableTreeNode buildPairNode(PairItem pair)
   {
-    Node3 first = pair.first();
-    Node3 second = pair.second();
+    Item2 first = pair.first();
+    Item2 second = pair.second();
     DefaultMutableTreeNode parent = null;
     int flag = ControlFlags.flagTwo();
 

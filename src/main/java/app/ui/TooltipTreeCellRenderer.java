@@ -81,7 +81,7 @@ class TooltipTreeCellRenderer extends DefaultTreeCellRenderer {
         }
       }
       if (SchemaEditorFrame.entryOf(owner, mnode) != null) {
-        Node3 entry = SchemaEditorFrame.entryOf(owner, mnode);
+        Item2 entry = SchemaEditorFrame.entryOf(owner, mnode);
         setIcon(entry.getIcon(expanded));
 
         //let's build tooltip
@@ -92,7 +92,7 @@ class TooltipTreeCellRenderer extends DefaultTreeCellRenderer {
     return this;
   }
 
-  private String buildTooltip(Node3 entry) {
+  private String buildTooltip(Item2 entry) {
     ContextEntry[] context = Item.getContext();
     if (entry.hasChildren()) {
       return null;

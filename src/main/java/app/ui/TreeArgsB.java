@@ -9,7 +9,7 @@ class TreeArgsB implements ObjectFilter {
 
     @Override
     public boolean accepts(Object obj) {
-        String[] idx = NodeBase.getSharedKeys();
+        String[] idx = CatalogItem.getSharedKeys();
         if (obj instanceof ToolDefinition) {
             return true;
         }
@@ -23,7 +23,7 @@ class TreeArgsB implements ObjectFilter {
         if (node == null) {
             return false;
         }
-        for (NodeBase child : node.getChildren()) {
+        for (CatalogItem child : node.getChildren()) {
             if (child.getClass() == TreeNode4.class || child.getClass() == LabelWrapper.class) {
                 return true;
             }

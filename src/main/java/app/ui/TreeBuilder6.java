@@ -21,8 +21,8 @@ public class TreeBuilder6 {
         overflowLabel = new String(chars).intern();
     }
 
-    private final List<Node3> items;
-    private final List<List<Node3>> components;
+    private final List<Item2> items;
+    private final List<List<Item2>> components;
     private final ItemRegistry model;
 
     public TreeBuilder6(AppContext owner) {
@@ -30,8 +30,8 @@ public class TreeBuilder6 {
         String sc = GroupNode.getScope();
         items = new ArrayList<>(model.getAllItems());
 
-        Map<Node3, Integer> nodeIndexMap
-                = new HashMap<Node3, Integer>();
+        Map<Item2, Integer> nodeIndexMap
+                = new HashMap<Item2, Integer>();
         int nodeCount = -1;
         for (int i = 0; i < items.size(); i++) {
             nodeIndexMap.put(items.get(i), i);
@@ -43,7 +43,7 @@ public class TreeBuilder6 {
         if (nodeCount < 0) {
             // the primary link of every group node is appended after the page items
             for (GroupNode grp : owner.getNodes()) {
-                Node3 link = grp.getPrimaryLink();
+                Item2 link = grp.getPrimaryLink();
                 int linkIndex = items.size();
                 items.add(link);
                 if (sc != null) {
@@ -58,11 +58,11 @@ public class TreeBuilder6 {
         }
         Map<Integer, List<Integer>> adjMap = new HashMap<Integer, List<Integer>>();
         nodes:
-        for (Node3 node : items) {
+        for (Item2 node : items) {
             List<Integer> edges = new ArrayList<Integer>();
             adjMap.put(nodeIndexMap.get(node), edges);
-            Map<Node3, ?> linkedSet = node.getIncomingLinks();
-            for (Node3 linked : linkedSet.keySet()) {
+            Map<Item2, ?> linkedSet = node.getIncomingLinks();
+            for (Item2 linked : linkedSet.keySet()) {
                 edges.add(nodeIndexMap.get(linked));
                 if (sc != null) {
                     continue nodes;
@@ -76,7 +76,7 @@ public class TreeBuilder6 {
         List<List<Integer>> allCycles = finder.findCycles();
         components = new ArrayList<>();
         for (List<Integer> cycle : allCycles) {
-            List<Node3> component = toItems(cycle);
+            List<Item2> component = toItems(cycle);
             if (component != null) {
                 components.add(component);
             }
@@ -86,11 +86,11 @@ public class TreeBuilder6 {
         }
     }
 
-    private List<Node3> toItems(List<Integer> indices) {
+    private List<Item2> toItems(List<Integer> indices) {
         String sc = GroupNode.getScope();
-        List<Node3> itemList = new ArrayList<Node3>();
+        List<Item2> itemList = new ArrayList<Item2>();
         for (int index : indices) {
-            Node3 item = items.get(index);
+            Item2 item = items.get(index);
             if (item.isRoot()) {
                 return null;
             }
@@ -110,9 +110,9 @@ public class TreeBuilder6 {
             if (cycleIdx > maxTrees && sc == null) {
                 break;
             }
-            List<Node3> cycle = components.get(cycleIdx);
+            List<Item2> cycle = components.get(cycleIdx);
             LayoutNode parent = tmpRoot;
-            for (Node3 item : cycle) {
+            for (Item2 item : cycle) {
                 LayoutNode match = parent.findOrAddChild(item);
                 parent = match;
                 if (sc != null) {
@@ -146,10 +146,10 @@ public class TreeBuilder6 {
     }
 
     private DefaultMutableTreeNode buildNode(LayoutNode tmpNode) {
-        final Node3 parentItem = tmpNode.parent.item;
+        final Item2 parentItem = tmpNode.parent.item;
         DefaultMutableTreeNode view;
         String sc = GroupNode.getScope();
-        Node3 item = tmpNode.item;
+        Item2 item = tmpNode.item;
         if (parentItem == null) {
             // top level
             view = new DefaultMutableTreeNode(item);
@@ -171,7 +171,7 @@ public class TreeBuilder6 {
         return view;
     }
 
-    static List<Node3> getItems(TreeBuilder6 builder) {
+    static List<Item2> getItems(TreeBuilder6 builder) {
         return builder.items;
     }
 

@@ -34,8 +34,8 @@ class TreeChangeListener implements TreeModelListener {
             }
         }
 
-        if (node instanceof Node3) {
-            this.insertMembers((Node3) node, children, indexes);
+        if (node instanceof Item2) {
+            this.insertMembers((Item2) node, children, indexes);
             if (!headless) {
                 return;
             }
@@ -70,8 +70,8 @@ class TreeChangeListener implements TreeModelListener {
 
         for (int i = 0; i < children.length; ++i) {
             Object obj = ((DefaultMutableTreeNode) children[i]).getUserObject();
-            if (obj instanceof Node3) {
-                this.insertElement(entry, (Node3) obj, indexes[i]);
+            if (obj instanceof Item2) {
+                this.insertElement(entry, (Item2) obj, indexes[i]);
                 if (!interactive) {
                     Log.logPair(messages[5], (Object) obj.getClass().getName());
                 }
@@ -86,13 +86,13 @@ class TreeChangeListener implements TreeModelListener {
 
     }
 
-    private void insertMembers(Node3 item, Object[] children, int[] indexes) {
+    private void insertMembers(Item2 item, Object[] children, int[] indexes) {
         boolean headless = TreeEntry.isHeadless();
 
         for (int i = 0; i < children.length; ++i) {
             Object obj = ((DefaultMutableTreeNode) children[i]).getUserObject();
-            if (obj instanceof Node3) {
-                this.insertMember(item, (Node3) obj, indexes[i]);
+            if (obj instanceof Item2) {
+                this.insertMember(item, (Item2) obj, indexes[i]);
                 if (headless) {
                     Log.logPair(messages[1], (Object) obj.getClass().getName());
                 }
@@ -111,11 +111,11 @@ class TreeChangeListener implements TreeModelListener {
         this.owner.insertGroup(index, entry);
     }
 
-    private void insertElement(NamedEntry entry, Node3 item, int index) {
+    private void insertElement(NamedEntry entry, Item2 item, int index) {
         entry.insertItem(index, item);
     }
 
-    private void insertMember(Node3 item, Node3 member, int index) {
+    private void insertMember(Item2 item, Item2 member, int index) {
         item.insertChild(index, member);
     }
 
@@ -142,8 +142,8 @@ class TreeChangeListener implements TreeModelListener {
                     }
                 }
 
-                if (node instanceof Node3) {
-                    this.removeElement((Node3) node);
+                if (node instanceof Item2) {
+                    this.removeElement((Item2) node);
                     if (!interactive) {
                         Log.logPair(messages[2], (Object) node.getClass().getName());
                     }
@@ -167,7 +167,7 @@ class TreeChangeListener implements TreeModelListener {
         this.owner.removeGroup(entry);
     }
 
-    private void removeElement(Node3 item) {
+    private void removeElement(Item2 item) {
         item.detach();
     }
 

@@ -11,7 +11,7 @@ class TreeCloseHandler extends WindowAdapter {
    }
 
    public void windowClosing(WindowEvent event) {
-      String[] keys = NodeBase.getSharedKeys();
+      String[] keys = CatalogItem.getSharedKeys();
       if(!MainWindow5.isDirty(this.owner)) {
          MainWindow5.dismiss(this.owner);
       } else {

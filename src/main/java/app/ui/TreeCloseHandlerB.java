@@ -11,7 +11,7 @@ class TreeCloseHandlerB extends WindowAdapter {
    }
 
    public void windowClosing(WindowEvent event) {
-      String[] keys = NodeBase.getSharedKeys();
+      String[] keys = CatalogItem.getSharedKeys();
       if(!TreeOwnerB.isModified(this.owner)) {
          TreeOwnerB.dismiss(this.owner);
       } else {

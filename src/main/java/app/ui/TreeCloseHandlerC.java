@@ -11,7 +11,7 @@ class TreeCloseHandlerC extends WindowAdapter {
    }
 
    public void windowClosing(WindowEvent event) {
-      String[] keys = NodeBase.getSharedKeys();
+      String[] keys = CatalogItem.getSharedKeys();
       if(!ChartFrame.isValidFor(this.owner)) {
          ChartFrame.confirmFor(this.owner);
       } else {

@@ -15,7 +15,7 @@ public class TreeCollapser {
 	public static void collapseRows(AppContext project, int depth, RowSelectTree treeArea, int[] selectedRows) {
 		// Collapses below each selected row, or below the root when no row is selected,
 		// using the collector chosen by depth.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		if (selectedRows == null || selectedRows.length == 0) {
 			TreeModel tm = treeArea.getModel();
 			TreePath rootPath = new TreePath(tm.getRoot());
@@ -35,7 +35,7 @@ public class TreeCollapser {
 	private static void collapseSubtree(AppContext project, JTree treeArea, int depth, TreePath rootPath) {
 		// Collects the collapse candidates below rootPath for the given depth, then collapses them.
 		List<TreePath> candidates = new ArrayList<>();
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		collectByDepth(project, candidates, depth, rootPath);
 		for (TreePath pathItem : candidates) {
 			treeArea.collapsePath(pathItem);
@@ -58,7 +58,7 @@ public class TreeCollapser {
 	}
 	private static void collectDepthOne(AppContext project, List<TreePath> candidates, int depth, TreePath path) {
 		// Descends while any child is expandable; otherwise collects this path.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 		int[] branch = countChildFlags(node);
 		if (branch[0] > 0) {
@@ -71,7 +71,7 @@ public class TreeCollapser {
 	}
 	private static void collectDepthTwo(AppContext project, List<TreePath> candidates, int depth, TreePath path) {
 		// Descends while any child reports either flag; otherwise collects this path.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 		int[] branch = countChildFlags(node);
 		if (branch[0] > 0 || branch[1] > 0) {
@@ -90,8 +90,8 @@ public class TreeCollapser {
 			candidates.add(path);
 			return;
 		}
-		if (owner instanceof NodeBase) {
-			NodeBase item = (NodeBase) owner;
+		if (owner instanceof CatalogItem) {
+			CatalogItem item = (CatalogItem) owner;
 			Object body = item.getHeader();
 			if (body != null) {
 				candidates.add(path);
@@ -102,7 +102,7 @@ public class TreeCollapser {
 	}
 	private static void collectChildPaths(AppContext project, List<TreePath> candidates, int depth, TreePath path) {
 		// Continues the depth-specific collection in each child of the path.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 		Enumeration<?> children = node.children();
 		while (children.hasMoreElements()) {
@@ -118,13 +118,13 @@ public class TreeCollapser {
 		// Counts children that are expandable (index 0) and collapsible (index 1);
 		// children that are not items, or fail to report, are skipped.
 		int[] totals = new int[2];
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		Enumeration<?> children = node.children();
 		while (children.hasMoreElements()) {
 			DefaultMutableTreeNode kid = (DefaultMutableTreeNode) children.nextElement();
 			Object owner = kid.getUserObject();
 			try {
-				NodeBase item = (NodeBase) owner;
+				CatalogItem item = (CatalogItem) owner;
 				if (item.isExpandable()) {
 					totals[0]++;
 				}
@@ -142,7 +142,7 @@ public class TreeCollapser {
 	static void collapseAndSelect(AppContext project, RowSelectTree treeArea, int[] selectedRows) {
 		// Collapses and selects every path whose item belongs to the registry entries
 		// gathered from the selected rows, or from the root when no row is selected.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		TreeModel tm = treeArea.getModel();
 		TreePath rootPath = new TreePath(tm.getRoot());
 		HashSet<Node2> lookup = new HashSet<>();
@@ -165,7 +165,7 @@ public class TreeCollapser {
 		}
 		collapseAndSelectPaths(project, treeArea, rootPath, lookup);
 	}
-	static void collapseAndSelectItem(AppContext project, RowSelectTree treeArea, NodeBase item) {
+	static void collapseAndSelectItem(AppContext project, RowSelectTree treeArea, CatalogItem item) {
 		// Collapses and selects the paths of the registry entries belonging to the given folder item.
 		if (item == null) {
 			return;
@@ -183,7 +183,7 @@ public class TreeCollapser {
 	}
 	private static void collapseAndSelectPaths(AppContext project, RowSelectTree treeArea, TreePath rootPath, Set<Node2> lookup) {
 		// Clears the selection, then collapses and selects each path whose item is in the lookup set.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		List<TreePath> hits = new ArrayList<>();
 		collectContained(project, hits, lookup, rootPath);
 		treeArea.clearSelection();
@@ -198,10 +198,10 @@ public class TreeCollapser {
 	private static void addPathItems(Set<Node2> lookup, TreePath path) {
 		// Adds the registry entries of a tool definition's items, or of a folder, to the lookup set.
 		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		Object owner = treeNode.getUserObject();
 		if (owner instanceof ToolDefinition) {
-			for (NodeBase header : ((ToolDefinition) owner).getItems()) {
+			for (CatalogItem header : ((ToolDefinition) owner).getItems()) {
 				TreeNode4 folder = header.getBody();
 				addFolderItems(lookup, folder);
 				if (tags == null) {
@@ -222,14 +222,14 @@ public class TreeCollapser {
 	}
 	private static void addFolderItems(Set<Node2> lookup, TreeNode4 folder) {
 		// Adds the registry entries of the folder and, recursively, of its children.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		if (folder == null) {
 			return;
 		}
 		Registry reg = folder.getRegistry();
 		List<Node2> registryHits = reg.lookup(folder);
 		lookup.addAll(registryHits);
-		for (NodeBase kid : folder.getChildren()) {
+		for (CatalogItem kid : folder.getChildren()) {
 			TreeNode4 folder4 = kid.getBody();
 			addFolderItems(lookup, folder4);
 			if (tags == null) {
@@ -240,7 +240,7 @@ public class TreeCollapser {
 	static void collapseMatching(PermissionNode project, RowSelectTree treeArea, int[] selectedRows) {
 		// Collapses every path whose node has the SOME status, below the selected rows or the root.
 		TreeModel tm = treeArea.getModel();
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		TreePath rootPath = new TreePath(tm.getRoot());
 		List<TreePath> matches = new ArrayList<>();
 		collect: {
@@ -267,7 +267,7 @@ public class TreeCollapser {
 	}
 	private static void collectMatching(PermissionNode project, List<TreePath> matches, TreePath path) {
 		// Collects, recursively, the paths whose node has the SOME status.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 		Object owner = treeNode.getUserObject();
 		if (owner instanceof TreeNode3) {
@@ -290,7 +290,7 @@ public class TreeCollapser {
 	}
 	private static void collectContained(AppContext project, List<TreePath> matches, Set<Node2> lookup, TreePath path) {
 		// Collects, recursively, the paths whose item, or whose conditional node's option, is in the lookup set.
-		String[] tags = NodeBase.getSharedKeys();
+		String[] tags = CatalogItem.getSharedKeys();
 		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 		Object owner = treeNode.getUserObject();
 		match: {

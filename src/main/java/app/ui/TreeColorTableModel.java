@@ -175,8 +175,8 @@ class TreeColorTableModel extends AbstractTableModel {
         return Color.ORANGE;
       }
       return Color.WHITE;
-    } else if (oc instanceof Node3) {
-      Node3 attr = (Node3) oc;
+    } else if (oc instanceof Item2) {
+      Item2 attr = (Item2) oc;
       Set<GroupNode> nodes = collectNodesOf(attr);
       if (nodes.contains(row)) {
         if (nodes.size() == 1)
@@ -190,16 +190,16 @@ class TreeColorTableModel extends AbstractTableModel {
 
   private Set<GroupNode> collectNodes(NamedEntry term) {
     Set<GroupNode> nodes = new HashSet<GroupNode>();
-    for (Node3 attr : term.getItems()) {
+    for (Item2 attr : term.getItems()) {
       nodes.addAll(collectNodesOf(attr));
     }
     return nodes;
   }
 
-  private Set<GroupNode> collectNodesOf(Node3 attr) {
+  private Set<GroupNode> collectNodesOf(Item2 attr) {
     Set<GroupNode> nodes = new HashSet<GroupNode>();
     if (attr.hasChildren()) {
-      for (Node3 child : attr.getChildren()) {
+      for (Item2 child : attr.getChildren()) {
         nodes.addAll(collectNodesOf(child));
       }
     } else
@@ -228,7 +228,7 @@ class TreeColorTableModel extends AbstractTableModel {
       Object oc = userObjectAt(row);
       if (oc instanceof NamedEntry) {
         NamedEntry term = (NamedEntry) oc;
-        for (Node3 attr : term.getItems()) {
+        for (Item2 attr : term.getItems()) {
           try {
             setNodeOf(attr, node);
           } catch (Exception ex) {
@@ -236,8 +236,8 @@ class TreeColorTableModel extends AbstractTableModel {
           }
         }
       }
-      if (oc instanceof Node3) {
-        Node3 attr = (Node3) oc;
+      if (oc instanceof Item2) {
+        Item2 attr = (Item2) oc;
         setNodeOf(attr, node);
       }
     } catch (Exception ex) {
@@ -246,7 +246,7 @@ class TreeColorTableModel extends AbstractTableModel {
     fireTableDataChanged(); // have to update because color of row may have changed
   }
 
-  private void setNodeOf(Node3 attr, GroupNode node) {
+  private void setNodeOf(Item2 attr, GroupNode node) {
     if (attr.getDefinition() == node)
       return;
     PanelSelector memPanelButton = null;

@@ -15,7 +15,7 @@ class TreeContextMenu extends MouseAdapter {
 
     private NamedEntry selectedFolder;
 
-    private Node3 selectedItem;
+    private Item2 selectedItem;
 
     TreeContextMenu(final Browser tree) {
         menu = new JPopupMenu();
@@ -41,8 +41,8 @@ class TreeContextMenu extends MouseAdapter {
         if (selection instanceof NamedEntry) {
             selectedFolder = (NamedEntry) selection;
         }
-        if (selection instanceof Node3) {
-            selectedItem = (Node3) selection;
+        if (selection instanceof Item2) {
+            selectedItem = (Item2) selection;
         }
 
         menu.show(tree, mouseX, mouseY);
@@ -52,7 +52,7 @@ class TreeContextMenu extends MouseAdapter {
         return menu.selectedFolder;
     }
 
-    static Node3 getSelectedItem(TreeContextMenu menu) {
+    static Item2 getSelectedItem(TreeContextMenu menu) {
         return menu.selectedItem;
     }
 

@@ -117,7 +117,7 @@ class TreeContextMenuListener extends MouseAdapter {
             if ( interactive )
                 return;
         }
-        if ( object instanceof Node3 ) {
+        if ( object instanceof Item2 ) {
             this.cellPopup.show( MainWindow2.getTree( this.owner ), x, y );
         }
     }

@@ -11,7 +11,7 @@ public class TreeContextMenuListener2 extends MouseAdapter {
 
     private final SelectableTree2 tree;
     private final JPopupMenu popupMenu;
-    private Node3 selectedNode;
+    private Item2 selectedNode;
     private final String title;
 
 
@@ -45,7 +45,7 @@ public class TreeContextMenuListener2 extends MouseAdapter {
 
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			if (event.getButton() == 3) {
-				this.selectedNode = (Node3) node.getUserObject();
+				this.selectedNode = (Item2) node.getUserObject();
 				this.popupMenu.show(this.tree, event.getX(), event.getY());
 				return;
 			}

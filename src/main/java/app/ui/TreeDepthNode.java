@@ -11,7 +11,7 @@ class TreeDepthNode extends GraphNode {
             return 0;
         }
 
-    TreeDepthNode(Node3 node, GraphView controller, Dimensions box) {
+    TreeDepthNode(Item2 node, GraphView controller, Dimensions box) {
         super(node, controller, box);
     }
 

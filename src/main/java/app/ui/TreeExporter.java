@@ -351,7 +351,7 @@ public class TreeExporter
 
 	private boolean tryApplyKey (CsvReader csv, String item, ImportState state)
 	{
-		NodeBase claimant = root.getOrCreateItem (item);
+		CatalogItem claimant = root.getOrCreateItem (item);
 		if (claimant != null)
 		{
 			applyCells (csv, state, claimant);

@@ -243,7 +243,7 @@ public class TreeListFrame {
         Iterator items = group.getItems().iterator();
 
         while (items.hasNext()) {
-            Node3 type = (Node3) items.next();
+            Item2 type = (Item2) items.next();
             if (flag == null) {
                 return packageNode;
             }
@@ -254,7 +254,7 @@ public class TreeListFrame {
         return packageNode;
     }
 
-    private DefaultMutableTreeNode buildTypeNode(Node3 type) {
+    private DefaultMutableTreeNode buildTypeNode(Item2 type) {
         String flag = FlowState.current();
         DefaultMutableTreeNode typeNode = new DefaultMutableTreeNode(type);
         Iterator iterator = this.store.getValues(type).iterator();
@@ -276,7 +276,7 @@ public class TreeListFrame {
         }
 
         while (iterator.hasNext()) {
-            Node3 childType = (Node3) iterator.next();
+            Item2 childType = (Item2) iterator.next();
             if (flag == null) {
                 return typeNode;
             }
@@ -327,7 +327,7 @@ public class TreeListFrame {
         return model;
     }
 
-    private void refreshNode(Node3 type) {
+    private void refreshNode(Item2 type) {
         String flag = FlowState.current();
         DefaultMutableTreeNode targetNode = null;
         Enumeration nodes = this.rootNode.preorderEnumeration();
@@ -372,7 +372,7 @@ public class TreeListFrame {
         this.list.setModel(this.listModel);
     }
 
-    private void selectInTree(Node3 type) {
+    private void selectInTree(Item2 type) {
         String flag = FlowState.current();
         Enumeration nodes = this.rootNode.preorderEnumeration();
 
@@ -380,11 +380,11 @@ public class TreeListFrame {
             try {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
                 Object userObject = node.getUserObject();
-                if (!(userObject instanceof Node3) && flag != null) {
+                if (!(userObject instanceof Item2) && flag != null) {
                     continue;
                 }
 
-                Node3 nodeType = (Node3) userObject;
+                Item2 nodeType = (Item2) userObject;
                 if (nodeType != type) {
                     continue;
                 }
@@ -432,9 +432,9 @@ public class TreeListFrame {
         WindowManager.dismiss(this.context);
     }
 
-    private ArrayList<Node3> getSelectedTypes() {
+    private ArrayList<Item2> getSelectedTypes() {
         String flag = FlowState.current();
-        ArrayList<Node3> types = new ArrayList<>();
+        ArrayList<Item2> types = new ArrayList<>();
         TreePath[] paths = this.tree.getSelectionPaths();
         if (paths == null) {
             return types;
@@ -454,7 +454,7 @@ public class TreeListFrame {
                     Iterator items = group.getItems().iterator();
 
                     while (items.hasNext()) {
-                        Node3 type = (Node3) items.next();
+                        Item2 type = (Item2) items.next();
                         addTypeRecursive(types, type);
                         if (flag == null) {
                             break handled;
@@ -462,8 +462,8 @@ public class TreeListFrame {
                     }
                 }
 
-                if (userObject instanceof Node3) {
-                    Node3 type = (Node3) userObject;
+                if (userObject instanceof Item2) {
+                    Item2 type = (Item2) userObject;
                     addTypeRecursive(types, type);
                 }
                 index++;
@@ -476,13 +476,13 @@ public class TreeListFrame {
         return types;
     }
 
-    private static void addTypeRecursive(ArrayList<Node3> types, Node3 type) {
+    private static void addTypeRecursive(ArrayList<Item2> types, Item2 type) {
         String flag = FlowState.current();
         types.add(type);
         Iterator children = type.getChildren().iterator();
 
         while (children.hasNext()) {
-            Node3 child = (Node3) children.next();
+            Item2 child = (Item2) children.next();
             addTypeRecursive(types, child);
             if (flag == null) {
                 break;
@@ -525,7 +525,7 @@ public class TreeListFrame {
         return frame.getSelectedNames();
     }
 
-    static void refreshTypeNode(TreeListFrame frame, Node3 type) {
+    static void refreshTypeNode(TreeListFrame frame, Item2 type) {
         frame.refreshNode(type);
     }
 
@@ -564,7 +564,7 @@ public class TreeListFrame {
         frame.loadFile(file);
     }
 
-    static void selectInTreeOf(TreeListFrame frame, Node3 type) {
+    static void selectInTreeOf(TreeListFrame frame, Item2 type) {
         frame.selectInTree(type);
     }
 

@@ -50,8 +50,8 @@ class TreeMouseHandler2 extends MouseAdapter {
 
         if (!(userObject instanceof NamedEntry) || tagCopy != null) {
 
-            if (userObject instanceof Node3) {
-                showNodeMenu((Node3) userObject);
+            if (userObject instanceof Item2) {
+                showNodeMenu((Item2) userObject);
                 if (tagCopy == null) return;
             }
 
@@ -64,7 +64,7 @@ class TreeMouseHandler2 extends MouseAdapter {
         }
     }
 
-    private void showNodeMenu(Node3 userObject) {
+    private void showNodeMenu(Item2 userObject) {
         if (userObject.hasChildren()) return;
 
         Component invoker = (Component) lastEvent.getSource();

@@ -59,8 +59,8 @@ class TreeMouseHandler3 extends MouseAdapter {
         return;
       }
     }
-    if (SchemaEditorFrame.objectOf(owner, mnode) instanceof Node3) {
-      SchemaEditorFrame.setSelectedTable(owner, (Node3) SchemaEditorFrame.objectOf(owner, mnode));
+    if (SchemaEditorFrame.objectOf(owner, mnode) instanceof Item2) {
+      SchemaEditorFrame.setSelectedTable(owner, (Item2) SchemaEditorFrame.objectOf(owner, mnode));
       new OpenEntryAction(owner).actionPerformed(null);
     }
   }

@@ -14,7 +14,7 @@ public abstract class TreeNode3
     public static List<? extends TreeNode3> getChildren(TreeNode3 node)
     {
         if(node instanceof Node2) return ((Node2) node).getBlockChildren();
-        if(node instanceof NodeBase) return ((NodeBase) node).getItemChildren();
+        if(node instanceof CatalogItem) return ((CatalogItem) node).getItemChildren();
 
         Log.logPair(messages[5], node.getClass());
         return Collections.emptyList();
@@ -28,7 +28,7 @@ public abstract class TreeNode3
     public static String getLabel(TreeNode3 node)
     {
         if(node instanceof Node2) return ((Node2)node).getDisplayText();
-        if(node instanceof NodeBase) return ((NodeBase)node).getDisplayText();
+        if(node instanceof CatalogItem) return ((CatalogItem)node).getDisplayText();
 
         Log.logPair(messages[4], node.getClass());
         return messages[2];
@@ -57,7 +57,7 @@ public abstract class TreeNode3
             return;
         }
 
-        NodeBase nodeBase = (NodeBase) node;
+        CatalogItem nodeBase = (CatalogItem) node;
         switch(nodeBase.getType())
         {
             case NDT_RULES:
@@ -82,9 +82,9 @@ public abstract class TreeNode3
         sb.append(n).append('\n');
     }
 
-    private static void appendItemLines(StringBuilder sb, NodeBase node)
+    private static void appendItemLines(StringBuilder sb, CatalogItem node)
     {
-        NodeBase parentN = node.getParentNode();
+        CatalogItem parentN = node.getParentNode();
         if(parentN != null)  appendItemLines(sb, parentN);
         sb.append(node).append('\n');
     }
@@ -98,7 +98,7 @@ public abstract class TreeNode3
             return appendBlockDepth(sb, (Node2)node);
         }
 
-        NodeBase n = (NodeBase)node;
+        CatalogItem n = (CatalogItem)node;
         switch(n.getType())
         {
             case NDT_RULES:
@@ -124,10 +124,10 @@ public abstract class TreeNode3
         return depth;
     }
 
-    private static int appendItemDepth(StringBuilder sb, NodeBase n)
+    private static int appendItemDepth(StringBuilder sb, CatalogItem n)
     {
         int depth = 0;
-        NodeBase parentN = n.getParentNode();
+        CatalogItem parentN = n.getParentNode();
         if(parentN != null) depth = appendItemDepth(sb, parentN) + 1;
         sb.append(String.format(messages[0], 30 * depth, n));
         return depth;
@@ -143,7 +143,7 @@ public abstract class TreeNode3
 
     public abstract void setItems(GroupNode group, ItemSet items);
 
-    public  NodeBase asNodeBase() {return this instanceof NodeBase ? (NodeBase)this : null;}
+    public  CatalogItem asNodeBase() {return this instanceof CatalogItem ? (CatalogItem)this : null;}
     public  ReferenceLink asReferenceLink() {return this instanceof ReferenceLink ? (ReferenceLink)this : null;}
     public  TagElement asTagElement() {return this instanceof TagElement ? (TagElement)this : null;}
 

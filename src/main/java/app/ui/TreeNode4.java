@@ -13,7 +13,7 @@ import javax.swing.Icon;
 
 // A tree item that holds child nodes, carries their shared threat filters
 // and rates records through its children.
-public class TreeNode4 extends NodeBase {
+public class TreeNode4 extends CatalogItem {
 
     private static final String KEY_PRIMARY;
 
@@ -34,9 +34,9 @@ public class TreeNode4 extends NodeBase {
     // Cached result of toString, cleared whenever the label changes.
     private String cachedDescription;
 
-    private final List<NodeBase> children = new ArrayList<NodeBase>(0);
+    private final List<CatalogItem> children = new ArrayList<CatalogItem>(0);
     // Children that pass the context's dirty tracker, rebuilt lazily by getChildren.
-    private final List<NodeBase> visibleChildren = new ArrayList<NodeBase>(0);
+    private final List<CatalogItem> visibleChildren = new ArrayList<CatalogItem>(0);
 
     private PairList exclusions = null;
 
@@ -64,7 +64,7 @@ public class TreeNode4 extends NodeBase {
 
     private static final String[] STRINGS;
 
-    public static NodeBase lookupNode(ToolDefinition registry, String name) {
+    public static CatalogItem lookupNode(ToolDefinition registry, String name) {
         return registry.getOrCreateItem(name);
     }
 
@@ -102,7 +102,7 @@ public class TreeNode4 extends NodeBase {
             properties = new HashMap<String, String>(other.properties);
         }
         ruleSets = other.ruleSets;
-        for (NodeBase child : other.children) {
+        for (CatalogItem child : other.children) {
             copy: {
                 if (child instanceof TreeNode4) {
                     report.addChild(this, new TreeNode4(context, report, child.asBody()));
@@ -151,7 +151,7 @@ public class TreeNode4 extends NodeBase {
     // Recreates a conditional child; with rule sets present its pattern is
     // cloned and each rule set's path is merged into the clone.
     private void copyConditional(ToolDefinition report, ConditionalNode node) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Option option = node.getPattern();
         if (option == null) {
             return;
@@ -173,7 +173,7 @@ public class TreeNode4 extends NodeBase {
     // Follows `suffix` down from `node` by title; when one element is left,
     // it becomes the name of the node reached.
     private void mergePath(List<Option> suffix, Option node) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (suffix.isEmpty()) {
             return;
         }
@@ -194,10 +194,10 @@ public class TreeNode4 extends NodeBase {
     }
 
     // Re-resolves a wrapped node through the context and wraps the result again.
-    private void copyForeignNode(AppContext context, ToolDefinition report, NodeBase node) {
+    private void copyForeignNode(AppContext context, ToolDefinition report, CatalogItem node) {
         TreeNode4 source = node.asBody();
         String name = source.getTitle();
-        NodeBase registered = context.registerResource(source.getRegistry())
+        CatalogItem registered = context.registerResource(source.getRegistry())
             .setItemKind(name, source.kind);
         report.addChild(this, new LabelWrapper(name, registered));
     }
@@ -282,7 +282,7 @@ public class TreeNode4 extends NodeBase {
     }
 
     private Rating2 computeState(GroupNode group, Record rec, PermissionNode permission) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (rec == null) {
             return Rating2.NOT_APPLICABLE;
         }
@@ -378,8 +378,8 @@ public class TreeNode4 extends NodeBase {
     }
 
     @Override
-    public List<NodeBase> getChildren() {
-        String[] keys = NodeBase.getSharedKeys();
+    public List<CatalogItem> getChildren() {
+        String[] keys = CatalogItem.getSharedKeys();
         if (getTitle().equals(STRINGS[18])) {
             Log.logPair(STRINGS[19], (Object) getTitle());
         }
@@ -395,7 +395,7 @@ public class TreeNode4 extends NodeBase {
                 visibleChildren.addAll(children);
                 return visibleChildren;
             }
-            for (NodeBase child : children) {
+            for (CatalogItem child : children) {
                 if (child instanceof ConditionalNode) {
                     Option option = ((ConditionalNode) child).getOption();
                     if (context.getDirtyTracker().matches(option)) {
@@ -420,12 +420,12 @@ public class TreeNode4 extends NodeBase {
     }
 
     @Override
-    public List<NodeBase> collectChildren(boolean includeExpandable, boolean includeCollapsible, boolean includeDraggable, boolean includeSelectable) {
+    public List<CatalogItem> collectChildren(boolean includeExpandable, boolean includeCollapsible, boolean includeDraggable, boolean includeSelectable) {
         List l = new ArrayList();
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = getChildren().iterator();
         while (iterator.hasNext()) {
-            NodeBase child = (NodeBase) iterator.next();
+            CatalogItem child = (CatalogItem) iterator.next();
             if (includeExpandable && child.isExpandable()) {
                 l.add(child);
             }
@@ -462,7 +462,7 @@ public class TreeNode4 extends NodeBase {
     // An empty style is filled from the children's alignments.
     @Override
     public AttributeSet getStyle() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (attributes2 == null) {
             attributes2 = new AttributeSet();
         }
@@ -471,7 +471,7 @@ public class TreeNode4 extends NodeBase {
             TreeNode4 target;
             scan: while (true) {
                 if (iterator.hasNext()) {
-                    TreeNode4 body = ((NodeBase) iterator.next()).asBody();
+                    TreeNode4 body = ((CatalogItem) iterator.next()).asBody();
                     target = body;
                     if (keys == null) {
                         break;
@@ -536,7 +536,7 @@ public class TreeNode4 extends NodeBase {
 
     @Override
     public void render(GroupNode group, Record rec, Verdict verdict, PermissionNode permission) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (rec.hasTags()) {
             return;
         }
@@ -570,10 +570,10 @@ public class TreeNode4 extends NodeBase {
     }
 
     private void propagateResult(GroupNode group, Record rec, Verdict verdict, PermissionNode permission) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = getChildren().iterator();
         while (iterator.hasNext()) {
-            NodeBase child = (NodeBase) iterator.next();
+            CatalogItem child = (CatalogItem) iterator.next();
             if (!permission.allows(child) && keys != null) {
                 continue;
             }
@@ -599,14 +599,14 @@ public class TreeNode4 extends NodeBase {
     }
 
     private void applyToSelected(GroupNode group, Record rec, Verdict verdict, PermissionNode permission) {
-        NodeBase first = null;
-        String[] keys = NodeBase.getSharedKeys();
+        CatalogItem first = null;
+        String[] keys = CatalogItem.getSharedKeys();
         List list = new ArrayList();
         Iterator iterator = getChildren().iterator();
         boolean flag;
         while (true) {
             if (iterator.hasNext()) {
-                NodeBase child = (NodeBase) iterator.next();
+                CatalogItem child = (CatalogItem) iterator.next();
                 flag = permission.allows(child);
                 if (keys == null) {
                     break;
@@ -636,7 +636,7 @@ public class TreeNode4 extends NodeBase {
         if (flag && first != null) {
             list.add(first);
         }
-        for (NodeBase selected : (List<NodeBase>) list) {
+        for (CatalogItem selected : (List<CatalogItem>) list) {
             selected.render(group, rec, verdict, permission);
             if (keys == null) {
                 break;
@@ -645,9 +645,9 @@ public class TreeNode4 extends NodeBase {
     }
 
     private void applyDirect(GroupNode group, Record rec, Verdict verdict, PermissionNode permission) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (permission.getEngine().getSettings().count() == 0) {
-            for (NodeBase child : getChildren()) {
+            for (CatalogItem child : getChildren()) {
                 if (child.isVisible() && keys != null) {
                     continue;
                 }
@@ -660,7 +660,7 @@ public class TreeNode4 extends NodeBase {
             }
             return;
         }
-        NodeBase picked = pickChild(group, rec, permission);
+        CatalogItem picked = pickChild(group, rec, permission);
         if (picked == null) {
             applyToSelected(group, rec, verdict, permission);
             if (keys != null) {
@@ -728,11 +728,11 @@ public class TreeNode4 extends NodeBase {
     }
 
     private void propagateFlags(PermissionNode permission, Record rec, boolean applyLayout, boolean applyStyle) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (!permission.allows(this)) {
             return;
         }
-        for (NodeBase child : getChildren()) {
+        for (CatalogItem child : getChildren()) {
             child.relayout(permission, rec, applyLayout, applyStyle);
             if (keys == null) {
                 return;
@@ -756,7 +756,7 @@ public class TreeNode4 extends NodeBase {
     // Writes the title under `s`, or under an attribute chosen by kind when `s` is null.
     @Override
     public void applyStyle(XmlStreamWriter writer, String s) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (s == null) {
             if (isExpandable()) {
                 s = STRINGS[7];
@@ -779,7 +779,7 @@ public class TreeNode4 extends NodeBase {
 
     // Stores the excluded names and declares each of them as a keyword of the registry.
     void applyExclusions(PairList names) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         exclusions = names;
         if (names != null) {
             Iterator iterator = names.getNames().iterator();
@@ -799,10 +799,10 @@ public class TreeNode4 extends NodeBase {
 
     @Override
     public void invalidate() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = getChildren().iterator();
         while (iterator.hasNext()) {
-            ((NodeBase) iterator.next()).bindHandler(localFilters);
+            ((CatalogItem) iterator.next()).bindHandler(localFilters);
             if (keys == null) {
                 break;
             }
@@ -812,7 +812,7 @@ public class TreeNode4 extends NodeBase {
     // Adds the threats not yet covered to the local filters and passes them on to the children.
     @Override
     public void bindHandler(ThreatSet threats) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         effectiveFilters.clear();
         Iterator iterator;
         merged: {
@@ -855,7 +855,7 @@ public class TreeNode4 extends NodeBase {
         }
         Iterator childIterator = iterator;
         while (childIterator.hasNext()) {
-            ((NodeBase) childIterator.next()).bindHandler(localFilters);
+            ((CatalogItem) childIterator.next()).bindHandler(localFilters);
             if (keys == null) {
                 break;
             }
@@ -865,13 +865,13 @@ public class TreeNode4 extends NodeBase {
     // Effective filters are the local ones plus everything the children's effective filters add.
     @Override
     public void layout() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         effectiveFilters.addAllFrom(localFilters);
         Iterator iterator = getChildren().iterator();
         scan: while (true) {
             boolean hasNext = iterator.hasNext();
             while (hasNext) {
-                NodeBase child = (NodeBase) iterator.next();
+                CatalogItem child = (CatalogItem) iterator.next();
                 child.layout();
                 Iterator threatIterator = child.createVerifier().getThreats().iterator();
                 while (true) {
@@ -900,7 +900,7 @@ public class TreeNode4 extends NodeBase {
 
     // Sets the parent and label; the depth is one more than the parent's, or 1 without one.
     public void attachUnder(String s, TreeNode4 parent) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         setParent(parent);
         label2 = s;
         onTitleChanged();
@@ -919,7 +919,7 @@ public class TreeNode4 extends NodeBase {
     }
 
     @Override
-    public void attach(NodeBase child) {
+    public void attach(CatalogItem child) {
         if (child == null) {
             return;
         }
@@ -970,9 +970,9 @@ public class TreeNode4 extends NodeBase {
     // registry's package name), [1] the nearest non-empty label with
     // placeholders expanded.
     public String[] getPathSegments() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         String[] segments = new String[2];
-        NodeBase node = this;
+        CatalogItem node = this;
         TreeNode4 body;
         while (true) {
             if (node != null) {
@@ -1033,14 +1033,14 @@ public class TreeNode4 extends NodeBase {
     }
 
     private void propagateBundleName(String bundleName) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = getChildren().iterator();
         do {
             boolean hasNext = iterator.hasNext();
             if (!hasNext) {
                 return;
             }
-            NodeBase child = (NodeBase) iterator.next();
+            CatalogItem child = (CatalogItem) iterator.next();
             if (child.asBody() != null) {
                 child.asBody().propagateBundleName(bundleName);
             }
@@ -1087,9 +1087,9 @@ public class TreeNode4 extends NodeBase {
 
     // Hands the chain down to the children; below a level-2 item each child gets the chain extended by itself.
     void setAncestors(TreeNode4[] chain) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         ancestors = chain;
-        for (NodeBase child : children) {
+        for (CatalogItem child : children) {
             switch (TagKindMap.ordinalMap[child.getKind().ordinal()]) {
                 case 1:
                 case 2: {
@@ -1117,7 +1117,7 @@ public class TreeNode4 extends NodeBase {
 
     public TreeNode4[] getAncestors() {
         if (ancestors == null) {
-            NodeBase parent = getParent();
+            CatalogItem parent = getParent();
             if (parent == null) {
                 return NO_NODES;
             }
@@ -1194,12 +1194,12 @@ public class TreeNode4 extends NodeBase {
 
     // Like aggregateAll, but also skips conditionals of pattern kind 3 and ready references.
     private BaseRating aggregateFirst(GroupNode group, Record rec, PermissionNode permission) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (rec == null) {
             return BaseRating.EMPTY;
         }
         ScoreTracker tracker = new ScoreTracker(permission.getEngine());
-        for (NodeBase child : getChildren()) {
+        for (CatalogItem child : getChildren()) {
             if (child.isDropTarget() && keys != null) {
                 continue;
             }
@@ -1229,12 +1229,12 @@ public class TreeNode4 extends NodeBase {
 
     // Rates every child in order; a decisive result wins at once.
     private BaseRating aggregateAll(GroupNode group, Record rec, PermissionNode permission) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (rec == null) {
             return BaseRating.EMPTY;
         }
         ScoreTracker tracker = new ScoreTracker(permission.getEngine());
-        for (NodeBase child : getChildren()) {
+        for (CatalogItem child : getChildren()) {
             if (child.isDropTarget() && keys != null) {
                 continue;
             }
@@ -1269,7 +1269,7 @@ public class TreeNode4 extends NodeBase {
         if (hasFlag(8)) {
             return aggregateAll(group, rec, permission);
         }
-        NodeBase match = counter.findMatch(this, group, rec);
+        CatalogItem match = counter.findMatch(this, group, rec);
         if (match == null) {
             return aggregateAll(group, rec, permission);
         }
@@ -1291,7 +1291,7 @@ public class TreeNode4 extends NodeBase {
     public void addThreat(ThreatName threat) {
         localFilters.addThreat(threat);
         effectiveFilters.clear();
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         String name = threat.getNormalized();
         if (threat.getLevel() == ThreatKind.LEVEL) {
             String prefix = name.substring(0, name.indexOf(58) + 1);
@@ -1339,11 +1339,11 @@ public class TreeNode4 extends NodeBase {
     // True if any child is pinned.
     @Override
     public boolean isHidden() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = getChildren().iterator();
         boolean pinned;
         while (iterator.hasNext()) {
-            pinned = ((NodeBase) iterator.next()).isPinned();
+            pinned = ((CatalogItem) iterator.next()).isPinned();
             if (keys == null) {
                 return pinned;
             }
@@ -1368,13 +1368,13 @@ public class TreeNode4 extends NodeBase {
 
     // Adds `node` as a child. An item below level 2 first moves its current
     // children under a new intermediate item and becomes level 2 itself.
-    public void splitInto(NodeBase node) {
-        String[] keys = NodeBase.getSharedKeys();
+    public void splitInto(CatalogItem node) {
+        String[] keys = CatalogItem.getSharedKeys();
         if (node.getParent() == this) {
             return;
         }
         if (getDepthLimit() != 2) {
-            NodeBase holder = lookupNode(owner2, getTitle() + STRINGS[25]);
+            CatalogItem holder = lookupNode(owner2, getTitle() + STRINGS[25]);
             holder.rename(STRINGS[16]);
             Iterator iterator = localFilters.getThreats().iterator();
             while (true) {
@@ -1392,7 +1392,7 @@ public class TreeNode4 extends NodeBase {
             }
             while (true) {
                 if (iterator.hasNext()) {
-                    NodeBase child = (NodeBase) iterator.next();
+                    CatalogItem child = (CatalogItem) iterator.next();
                     owner2.addChild(holder, child);
                     if (keys == null) {
                         break;
@@ -1431,7 +1431,7 @@ public class TreeNode4 extends NodeBase {
     // Removes a pinned child of a level-2 item; when only the intermediate
     // item and `other` remain, the intermediate item's children move back up.
     public void mergeFrom(TreeNode4 other) {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         try {
             if (!other.isPinned()) {
                 return;
@@ -1441,14 +1441,14 @@ public class TreeNode4 extends NodeBase {
             }
             merge: {
                 if (getChildren().size() == 2) {
-                    NodeBase wrapper = children.get(0);
+                    CatalogItem wrapper = children.get(0);
                     TreeNode4 wrapped = wrapper.asBody();
                     children.clear();
                     Iterator iterator = wrapped.children.iterator();
                     while (true) {
                         moved: {
                             if (iterator.hasNext()) {
-                                NodeBase grandChild = (NodeBase) iterator.next();
+                                CatalogItem grandChild = (CatalogItem) iterator.next();
                                 owner2.addChild(this, grandChild);
                                 if (keys == null) {
                                     break moved;
@@ -1502,7 +1502,7 @@ public class TreeNode4 extends NodeBase {
 
     // The part after ':' of the first local threat that has one, or "".
     private String firstLevelLabel() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = localFilters.getThreats().iterator();
         String result;
         while (iterator.hasNext()) {
@@ -1528,7 +1528,7 @@ public class TreeNode4 extends NodeBase {
     }
 
     @Override
-    public void onChildAdded(NodeBase child) {
+    public void onChildAdded(CatalogItem child) {
         if (child == null) {
             return;
         }
@@ -1538,11 +1538,11 @@ public class TreeNode4 extends NodeBase {
 
     // Adds to `list` every reference child whose target is no longer registered.
     @Override
-    public void onChildrenChanged(List<NodeBase> list) {
-        String[] keys = NodeBase.getSharedKeys();
+    public void onChildrenChanged(List<CatalogItem> list) {
+        String[] keys = CatalogItem.getSharedKeys();
         Iterator iterator = children.iterator();
         while (iterator.hasNext()) {
-            NodeBase child = (NodeBase) iterator.next();
+            CatalogItem child = (CatalogItem) iterator.next();
             if (child instanceof ReferenceLink) {
                 ReferenceLink link = (ReferenceLink) child;
                 if (owner2.getItem(link.getRefName()) == null) {
@@ -1557,8 +1557,8 @@ public class TreeNode4 extends NodeBase {
 
     // Inserts `node` into the parent's children after this item and the
     // locked siblings that directly follow it.
-    public void insertAfter(NodeBase node) {
-        String[] keys = NodeBase.getSharedKeys();
+    public void insertAfter(CatalogItem node) {
+        String[] keys = CatalogItem.getSharedKeys();
         try {
             TreeNode4 parent = getParent().asBody();
             List list = parent.children;
@@ -1567,7 +1567,7 @@ public class TreeNode4 extends NodeBase {
             while (true) {
                 scan: {
                     if (index + 1 < list.size()) {
-                        flag = ((NodeBase) list.get(index + 1)).isLocked2();
+                        flag = ((CatalogItem) list.get(index + 1)).isLocked2();
                         if (keys == null) {
                             break;
                         }
@@ -1599,7 +1599,7 @@ public class TreeNode4 extends NodeBase {
         }
     }
 
-    public void removeChild(NodeBase child) {
+    public void removeChild(CatalogItem child) {
         try {
             owner2.removeItem(child.getTitle());
             children.remove(child);
@@ -1619,7 +1619,7 @@ public class TreeNode4 extends NodeBase {
 
     // The last element of each rule set's path.
     public Set<Option> getLastPatterns() {
-        String[] keys = NodeBase.getSharedKeys();
+        String[] keys = CatalogItem.getSharedKeys();
         if (ruleSets.isEmpty()) {
             return Collections.emptySet();
         }

@@ -70,7 +70,7 @@ public class TreeNodeBuilder
 
         root = new DefaultMutableTreeNode(definition);
         boolean stopped = false;
-        for (final NodeBase item : definition.getItems())
+        for (final CatalogItem item : definition.getItems())
         {
             if (slots != null)
             {
@@ -115,7 +115,7 @@ public class TreeNodeBuilder
         return root;
     }
 
-    private MutableTreeNode createNode(final NodeBase item, final BaseFilter filter)
+    private MutableTreeNode createNode(final CatalogItem item, final BaseFilter filter)
     {
         final DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
         populateChildren(node, item, filter);
@@ -123,14 +123,14 @@ public class TreeNodeBuilder
     }
 
     private void populateChildren(final DefaultMutableTreeNode node,
-                                  final NodeBase item,
+                                  final CatalogItem item,
                                   final BaseFilter filter)
     {
         final int[] slots = BasePanel3.getSharedSlots();
         visitedIds.set(item.getIndex());
         final boolean showAll = item.getRegistry().isRemovable();
 
-        for (final NodeBase child : item.getChildren())
+        for (final CatalogItem child : item.getChildren())
         {
             if (child == null && slots == null) continue;
 
@@ -271,7 +271,7 @@ public class TreeNodeBuilder
 
         final boolean showAll = body.getRegistry().isRemovable();
 
-        for (final NodeBase child : body.getChildren())
+        for (final CatalogItem child : body.getChildren())
         {
             if (slots != null) return;
 
@@ -303,7 +303,7 @@ public class TreeNodeBuilder
             {
                 final DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
 
-                final NodeBase item = (NodeBase)node.getUserObject();
+                final CatalogItem item = (CatalogItem)node.getUserObject();
                 if (item.getTitle().equals(body.getTitle()) == false) continue;
                 return node;
             }

@@ -100,8 +100,8 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
             return Icons.getContainerIcon();
         } else if (item instanceof NamedEntry) {
             return Icons.getNamedEntryIcon();
-        } else if (item instanceof Node3) {
-            Node3 node = (Node3) item;
+        } else if (item instanceof Item2) {
+            Item2 node = (Item2) item;
             return this.rowIcon(node, expanded);
         } else if (item instanceof GroupNode) {
             return Icons.getGroupIcon();
@@ -132,16 +132,16 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
             return Icons.getContainerIcon();
         } else if (item instanceof ToolDefinition) {
             return Icons.getContainerIcon();
-        } else if (item instanceof NodeBase) {
-            NodeBase nodeBase = (NodeBase) item;
+        } else if (item instanceof CatalogItem) {
+            CatalogItem nodeBase = (CatalogItem) item;
             return nodeBase.getIcon();
         } else if (item instanceof Node2) {
             Node2 node2 = (Node2) item;
             return node2.getIcon();
         } else if (item instanceof ModuleRegistry) {
             return Icons.getContainerIcon();
-        } else if (item instanceof Node5) {
-            Node5 node = (Node5) item;
+        } else if (item instanceof ModuleItem) {
+            ModuleItem node = (ModuleItem) item;
             return this.countedIcon(node, expanded);
         } else if (item instanceof ItemContainer) {
             return Icons.getContainerIcon();
@@ -206,14 +206,14 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         }
     }
 
-    private Icon rowIcon(Node3 node, boolean expanded) {
+    private Icon rowIcon(Item2 node, boolean expanded) {
 
         Icon icon = node.getIcon(expanded);
 
         return icon;
     }
 
-    private Icon countedIcon(Node5 node, boolean expanded) {
+    private Icon countedIcon(ModuleItem node, boolean expanded) {
         Icon icon = null;
         boolean accepted = true;
         if (filter != null && !filter.accepts(node)) {
@@ -281,8 +281,8 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
 
             return texts[3];
         }
-        if (item instanceof Node3) {
-            Node3 node = (Node3) item;
+        if (item instanceof Item2) {
+            Item2 node = (Item2) item;
             return this.rowText(node);
         }
 
@@ -303,8 +303,8 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
             return this.selectionText(asset);
 
         }
-        if (item instanceof Node5) {
-            Node5 node = (Node5) item;
+        if (item instanceof ModuleItem) {
+            ModuleItem node = (ModuleItem) item;
             return this.countText(node);
         }
         if (item instanceof Item) {
@@ -363,12 +363,12 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         return item.toString();
     }
 
-    private String rowText(Node3 node) {
+    private String rowText(Item2 node) {
         String text = node.getDisplayName();
         return text;
     }
 
-    private String countText(Node5 node) {
+    private String countText(ModuleItem node) {
         return node.getDisplayName();
     }
 

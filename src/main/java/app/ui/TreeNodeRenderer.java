@@ -35,8 +35,8 @@ class TreeNodeRenderer implements TreeCellRenderer {
             if (user instanceof ToolDefinition) {
                 return configure(aggregateState(), value.toString());
             }
-            if (user instanceof NodeBase) {
-                NodeBase node = (NodeBase) user;
+            if (user instanceof CatalogItem) {
+                CatalogItem node = (CatalogItem) user;
                 return configure(stateOf(node), node.toString());
             }
         } catch (Exception e) {
@@ -53,11 +53,11 @@ class TreeNodeRenderer implements TreeCellRenderer {
     }
 
     private CheckState aggregateState() {
-        List<NodeBase> sources = SelectionTree.modelOf(this.owner).getItems();
+        List<CatalogItem> sources = SelectionTree.modelOf(this.owner).getItems();
         Object[] flags = EditorBase.getCache();
         int hCount = 0;
         int yCount = 0;
-        for (NodeBase s : sources) {
+        for (CatalogItem s : sources) {
             CheckState st = stateOf(s);
             if (flags == null) {
                 return st;
@@ -75,8 +75,8 @@ class TreeNodeRenderer implements TreeCellRenderer {
         return yCount == sources.size() ? CheckState.Y : CheckState.H;
     }
 
-    private CheckState stateOf(NodeBase n) {
-        Map<NodeBase, CheckState> cache = SelectionTree.cacheOf(this.owner);
+    private CheckState stateOf(CatalogItem n) {
+        Map<CatalogItem, CheckState> cache = SelectionTree.cacheOf(this.owner);
         CheckState state = cache.get(n);
         if (state == null) {
             state = computeState(n);
@@ -85,19 +85,19 @@ class TreeNodeRenderer implements TreeCellRenderer {
         return state;
     }
 
-    private CheckState computeState(NodeBase n) {
+    private CheckState computeState(CatalogItem n) {
         Object[] flags = EditorBase.getCache();
-        Set<NodeBase> selected = SelectionTree.selectedSetOf(this.owner);
+        Set<CatalogItem> selected = SelectionTree.selectedSetOf(this.owner);
         if (selected.contains(n)) {
             return CheckState.Y;
         }
         if (n.isRendered()) {
-            List<NodeBase> children = n.getChildren();
+            List<CatalogItem> children = n.getChildren();
             int hCnt = 0;
             int yCnt = 0;
-            Iterator<NodeBase> it = children.iterator();
+            Iterator<CatalogItem> it = children.iterator();
             while (it.hasNext()) {
-                NodeBase child = it.next();
+                CatalogItem child = it.next();
                 CheckState s = stateOf(child);
                 if (flags == null) {
                     return s;

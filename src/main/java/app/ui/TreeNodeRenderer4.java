@@ -36,8 +36,8 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
     applyColors( label, selected );
     try {
       Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
-      if (userObject instanceof Node3) {
-        Node3 node = (Node3) userObject;
+      if (userObject instanceof Item2) {
+        Item2 node = (Item2) userObject;
         checkBox.setSelected(ItemTreePanel2.selectedOf(panel).contains(node));
         checkBox.setText(value.toString());
         return checkBox;

@@ -39,7 +39,7 @@ class TreeNodeRenderer7 implements TreeCellRenderer {
          final boolean expanded, final boolean leaf, final int row, final boolean focus) {
       try {
          final DefaultMutableTreeNode newNode = (DefaultMutableTreeNode) value;
-         final Node5 descriptor = (Node5) newNode.getUserObject();
+         final ModuleItem descriptor = (ModuleItem) newNode.getUserObject();
 
          final NodeState color = this.computeState(newNode);
 
@@ -61,7 +61,7 @@ class TreeNodeRenderer7 implements TreeCellRenderer {
       try {
 
          final Object object = node.getUserObject();
-         final Node5 descriptor = (Node5) object;
+         final ModuleItem descriptor = (ModuleItem) object;
 
          if (GroupedTree.getCollapsed(this.groupedTree).contains(descriptor)) return NodeState.Y;
 

@@ -14,8 +14,8 @@ import javax.swing.tree.TreeCellRenderer;
 
 public class TreeNodeRenderer8 extends JLabel implements TreeCellRenderer {
     
-    private Set<Node3> selectedNodes = new HashSet<>();
-    private Map<Node3, Color> nodeColors = new HashMap<>();
+    private Set<Item2> selectedNodes = new HashSet<>();
+    private Map<Item2, Color> nodeColors = new HashMap<>();
     private Color selectedForeground, selectedBackground;
 
     private static final String[] messages;
@@ -34,7 +34,7 @@ public class TreeNodeRenderer8 extends JLabel implements TreeCellRenderer {
         nodeColors.clear();
     }
     
-    void setNodeColor(Node3 node, Color backgroundColor) {
+    void setNodeColor(Item2 node, Color backgroundColor) {
         nodeColors.put(node, backgroundColor);
     }
     
@@ -54,10 +54,10 @@ public class TreeNodeRenderer8 extends JLabel implements TreeCellRenderer {
         setIcon(node.icon);
         setText(node.getText());
         
-        Node3 match = null;
+        Item2 match = null;
         String description = null;
         if (node instanceof ClassNode2) {
-            match = (Node3) node.getValue();
+            match = (Item2) node.getValue();
             if (match.hasChildren()) {
                 setIcon(Icons.getStateIcon(expanded));
             }

@@ -61,9 +61,9 @@ class TreeNodeRenderer9 implements TreeCellRenderer
                 CheckState st = this.stateOf(na1);
                 return this.renderNode(st, value.toString());
             }
-            else if (uo instanceof Node3)
+            else if (uo instanceof Item2)
             {
-                Node3 l = (Node3)uo;
+                Item2 l = (Item2)uo;
                 CheckState st = this.stateOf(l);
                 return this.renderNode(st, value.toString());
             }
@@ -116,7 +116,7 @@ class TreeNodeRenderer9 implements TreeCellRenderer
     {
         {
             CheckState st;
-            Collection<Node5> all1 = Browser.getItemsFor(browser, na1);
+            Collection<ModuleItem> all1 = Browser.getItemsFor(browser, na1);
             if (all1.isEmpty())
                 st = CheckState.N;
             else if (Browser.getSelection(browser).containsAll(all1))
@@ -129,11 +129,11 @@ class TreeNodeRenderer9 implements TreeCellRenderer
         }
     }
 
-    private CheckState stateOf(Node3 l_1)
+    private CheckState stateOf(Item2 l_1)
     {
         {
             CheckState st;
-            Collection<Node5> all2 = Browser.getItemsFor(browser, l_1);
+            Collection<ModuleItem> all2 = Browser.getItemsFor(browser, l_1);
             if (all2.isEmpty())
                 st = CheckState.N;
             else if (Browser.getSelection(browser).containsAll(all2))

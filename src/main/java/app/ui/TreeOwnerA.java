@@ -33,7 +33,7 @@ public class TreeOwnerA {
 
     public TreeOwnerA(String customTitle, GroupNode group, List<TreeNode3> items, Callback cb, String titleKey, GraphicsConfiguration gc) {
         this.context = group.getOwner();
-        String[] idx = NodeBase.getSharedKeys();
+        String[] idx = CatalogItem.getSharedKeys();
         callback = cb;
         title = MessageDialogs.formatMessage(titleKey, Messages.getText(TreeOwnerA.strings[2]));
         readOnly = !AppContext.isEditAllowed(context);

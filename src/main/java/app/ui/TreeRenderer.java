@@ -827,7 +827,7 @@ class TreeRenderer {
     }
 
     public void writeItem(Item2 item) {
-        Node3 tpNode = item.getSettingsNode();
+        NamedNode tpNode = item.getSettingsNode();
         if (tpNode == null) {
             return;
         }

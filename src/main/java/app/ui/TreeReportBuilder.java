@@ -52,7 +52,7 @@ class TreeReportBuilder
         return rootEntity == null ? null : new TreeReportBuilder(context);
     }
 
-    private BaseRating evaluate(PolicyScope scope, NodeBase node, Record type)
+    private BaseRating evaluate(PolicyScope scope, CatalogItem node, Record type)
     {
         int flagOne = ReportContext.flagOne();
         if (node.isDropTarget()) {
@@ -65,12 +65,12 @@ class TreeReportBuilder
         if (access == AccessLevel.NO) {
             return BaseRating.forNode(node);
         }
-        List<NodeBase> children = collectChildren(node);
+        List<CatalogItem> children = collectChildren(node);
         if (children.isEmpty()) {
             return node.getCandidate(scope, type);
         }
         ScoreTracker tracker = new ScoreTracker(scope.getCacheKey());
-        for (NodeBase child : children) {
+        for (CatalogItem child : children) {
             BaseRating childRating = evaluate(scope, child, type);
             if (flagOne != 0)
                 break;
@@ -79,11 +79,11 @@ class TreeReportBuilder
         return tracker.snapshot();
     }
 
-    private List<NodeBase> collectChildren(NodeBase node)
+    private List<CatalogItem> collectChildren(CatalogItem node)
     {
-        List<NodeBase> result = new ArrayList<>();
+        List<CatalogItem> result = new ArrayList<>();
         int flagOne = ReportContext.flagOne();
-        for (NodeBase child : node.getChildren())
+        for (CatalogItem child : node.getChildren())
         {
             if (child.isExpandable())
                 result.add(child);
@@ -128,7 +128,7 @@ class TreeReportBuilder
         typeResolver = installed.get(0);
         ruleSet = Emitter.create(reportWriter, cellFormatter.getVariant());
         visibleNames = new HashSet<>();
-        for (NodeBase node : target.getItems()) {
+        for (CatalogItem node : target.getItems()) {
             collectNames(visibleNames, node, typeResolver);
             if (flagTwo == 0) {
                 buildMethodSections();
@@ -146,16 +146,16 @@ class TreeReportBuilder
         buildMethodSections();
     }
 
-    private void collectNames(Set<String> result, NodeBase node, Rule2 installed)
+    private void collectNames(Set<String> result, CatalogItem node, Rule2 installed)
     {
         int flagTwo = ReportContext.flagTwo();
         List<?> listeners = installed.getListeners(node.getTitle());
-        NodeBase startNode = node;
+        CatalogItem startNode = node;
         if ((listeners != null) && !listeners.isEmpty()) {
-            NodeBase current = node;
+            CatalogItem current = node;
             while (current != null) {
                 result.add(current.getTitle());
-                NodeBase parent = current.getParent();
+                CatalogItem parent = current.getParent();
                 if (flagTwo == 0) {
                     startNode = parent;
                     break;
@@ -163,7 +163,7 @@ class TreeReportBuilder
                 current = parent;
             }
         }
-        for (NodeBase child : startNode.getChildren()) {
+        for (CatalogItem child : startNode.getChildren()) {
             if (child.getDelegate() != null)
                 collectNames(result, child, installed);
 
@@ -188,7 +188,7 @@ class TreeReportBuilder
             reportWriter.finish();
             writeTypeHeader();
             boolean complete = true;
-            for (NodeBase item : target.getItems()) {
+            for (CatalogItem item : target.getItems()) {
                 addMethodRows(markedNodes, 0, info, item);
                 if (flagTwo == 0) {
                     complete = false;
@@ -208,7 +208,7 @@ class TreeReportBuilder
         }
     }
 
-    private void addMethodRows(List<TreeNode3> rows, int level, PolicyScope info, NodeBase source)
+    private void addMethodRows(List<TreeNode3> rows, int level, PolicyScope info, CatalogItem source)
     {
         int flagOne = ReportContext.flagOne();
         if (source == null)
@@ -222,7 +222,7 @@ class TreeReportBuilder
         }
         appendPath(rows, level, source);
         addMethodColumns(rows, level, info, source);
-        for (NodeBase child : source.getChildren()) {
+        for (CatalogItem child : source.getChildren()) {
             addMethodRows(rows, level + 1, info, child.getDelegate());
             if (flagOne != 0)
                 break;
@@ -230,7 +230,7 @@ class TreeReportBuilder
         }
     }
 
-    private void addMethodColumns(List<TreeNode3> rows, int level, PolicyScope info, NodeBase source)
+    private void addMethodColumns(List<TreeNode3> rows, int level, PolicyScope info, CatalogItem source)
     {
         GroupNode method = info.getKey();
         int flagOne = ReportContext.flagOne();
@@ -285,7 +285,7 @@ class TreeReportBuilder
         reportWriter.writeAll(row);
     }
 
-    private void addMethodCell(List<StyleNode> row, List<TreeNode3> rows, int level, NodeBase source, GroupNode method)
+    private void addMethodCell(List<StyleNode> row, List<TreeNode3> rows, int level, CatalogItem source, GroupNode method)
     {
         int flagTwo = ReportContext.flagTwo();
         KeyRowSet mapping = resolver.buildKeyRows(method, types, source);
@@ -345,7 +345,7 @@ class TreeReportBuilder
             reportWriter.finish();
             writeMethodHeader();
             boolean complete = true;
-            for (NodeBase item : target.getItems()) {
+            for (CatalogItem item : target.getItems()) {
                 addTypeRows(markedNodes, 0, type, item);
                 if (flagTwo == 0) {
                     complete = false;
@@ -365,7 +365,7 @@ class TreeReportBuilder
         }
     }
 
-    private void addTypeRows(List<TreeNode3> rows, int level, Record type, NodeBase source)
+    private void addTypeRows(List<TreeNode3> rows, int level, Record type, CatalogItem source)
     {
         int flagTwo = ReportContext.flagTwo();
         if (source == null)
@@ -379,7 +379,7 @@ class TreeReportBuilder
 
         appendPath(rows, level, source);
         addTypeColumns(rows, level, type, source);
-        for (NodeBase child : source.getChildren()) {
+        for (CatalogItem child : source.getChildren()) {
             addTypeRows(rows, level + 1, type, child.getDelegate());
             if (flagTwo == 0)
                 break;
@@ -387,7 +387,7 @@ class TreeReportBuilder
         }
     }
 
-    private void addTypeColumns(List<TreeNode3> rows, int level, Record type, NodeBase source)
+    private void addTypeColumns(List<TreeNode3> rows, int level, Record type, CatalogItem source)
     {
         List<StyleNode> row = new ArrayList<>();
         int flagOne = ReportContext.flagOne();
@@ -424,7 +424,7 @@ class TreeReportBuilder
         reportWriter.writeAll(row);
     }
 
-    private void addTypeCell(List<StyleNode> row, List<TreeNode3> rows, int level, NodeBase source, Record type)
+    private void addTypeCell(List<StyleNode> row, List<TreeNode3> rows, int level, CatalogItem source, Record type)
     {
         int flagOne = ReportContext.flagOne();
         LabelRegistry mapping = resolver.buildLabelRegistry(type, source);
@@ -501,7 +501,7 @@ class TreeReportBuilder
         reportWriter.writeStrings(legend, header);
     }
 
-    private void addCells(PolicyScope info, NodeBase source, List<StyleNode> row, Record type)
+    private void addCells(PolicyScope info, CatalogItem source, List<StyleNode> row, Record type)
     {
         int flagOne = ReportContext.flagOne();
         if (cellFormatter.getValueMode() == ValueMode.P) {
@@ -519,7 +519,7 @@ class TreeReportBuilder
         addTextCells(info, source, row, type);
     }
 
-    private void addDocCells(PolicyScope info, NodeBase source, List<StyleNode> row, Record type)
+    private void addDocCells(PolicyScope info, CatalogItem source, List<StyleNode> row, Record type)
     {
         if (!FormatterFactory.isSupported(source.getRegistry())) {
             addTextCells(info, source, row, type);
@@ -535,7 +535,7 @@ class TreeReportBuilder
         addTextCell(row, comment);
     }
 
-    private void addTextCells(PolicyScope info, NodeBase source, List<StyleNode> row, Record type)
+    private void addTextCells(PolicyScope info, CatalogItem source, List<StyleNode> row, Record type)
     {
         GroupNode method = info.getKey();
         TierGroup minimum = method.getTierLevel();
@@ -553,7 +553,7 @@ class TreeReportBuilder
         addTextCell(row, "");
     }
 
-    private void addScoreCells(PolicyScope info, NodeBase source, List<StyleNode> row, Record type)
+    private void addScoreCells(PolicyScope info, CatalogItem source, List<StyleNode> row, Record type)
     {
         int flagTwo = ReportContext.flagTwo();
         double score = info.getLeafWeight(source, type, rootType);
@@ -599,7 +599,7 @@ class TreeReportBuilder
         row.add(new StyleNode(style, value));
     }
 
-    private void appendPath(List<TreeNode3> rows, int level, NodeBase source)
+    private void appendPath(List<TreeNode3> rows, int level, CatalogItem source)
     {
         int flagTwo = ReportContext.flagTwo();
         currentPath.add(source);

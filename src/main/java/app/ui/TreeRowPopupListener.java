@@ -34,7 +34,7 @@ class TreeRowPopupListener extends MouseAdapter {
         try {
             TreePath path = tree.getPathForRow(row);
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-            Node5 nodeObj = (Node5) node.getUserObject();
+            ModuleItem nodeObj = (ModuleItem) node.getUserObject();
             if (GroupedTree.getCollapsed(tree).contains(nodeObj)) {
                 GroupedTree.getCollapsed(tree).remove(nodeObj);
                 if (dbg != null) {

@@ -23,8 +23,8 @@ public class TreeScanner {
 	 * @param model the tool definition to scan
 	 */
 	TreeScanner(ToolDefinition model) {
-		String[] sharedKeys = NodeBase.getSharedKeys();
-		for (NodeBase item : model.getItems()) {
+		String[] sharedKeys = CatalogItem.getSharedKeys();
+		for (CatalogItem item : model.getItems()) {
 			if (isFlagged(item)) {
 				this.hasFlaggedRoot = true;
 				if (sharedKeys == null) {
@@ -48,8 +48,8 @@ public class TreeScanner {
 	 * @param item the item to check
 	 * @return {@code true} if the item is flagged
 	 */
-	private boolean isFlagged(NodeBase item) {
-		String[] sharedKeys = NodeBase.getSharedKeys();
+	private boolean isFlagged(CatalogItem item) {
+		String[] sharedKeys = CatalogItem.getSharedKeys();
 		Bounds verifier = item.createVerifier();
 		boolean covered;
 		for (ThreatName target : verifier.getThreats()) {
@@ -74,8 +74,8 @@ public class TreeScanner {
 	 *
 	 * @param item the item whose children should be scanned
 	 */
-	private void collect(NodeBase item) {
-		String[] sharedKeys = NodeBase.getSharedKeys();
+	private void collect(CatalogItem item) {
+		String[] sharedKeys = CatalogItem.getSharedKeys();
 		if (item.getBody() == null) {
 			return;
 		}
@@ -83,7 +83,7 @@ public class TreeScanner {
 			this.hasChild = true;
 		}
 
-		for (NodeBase child : item.getChildren()) {
+		for (CatalogItem child : item.getChildren()) {
 			if (child.isSelectable()) {
 				this.hasFlagged = true;
 			}

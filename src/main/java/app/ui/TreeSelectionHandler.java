@@ -10,14 +10,30 @@ class TreeSelectionHandler implements TreeSelectionListener
 
     final CopyModel owner;
 
+    /**
+     * {@link TreeWindow} that owns the tree.
+     */
+    final TreeWindow window;
+
     private TreeSelectionHandler(CopyModel model)
     {
         super();
         owner = model;
+        window = null;
+    }
+
+    private TreeSelectionHandler(final TreeWindow owner) {
+        super();
+        this.owner = null;
+        this.window = owner;
     }
 
     public void valueChanged(TreeSelectionEvent e)
     {
+        if (window != null) {
+            valueChangedInWindow(e);
+            return;
+        }
         Messages aamessage[] = TypeRegistry.getSharedArrays();
         TreePath atreepath[] = e.getPaths();
         if (atreepath == null)
@@ -61,5 +77,23 @@ class TreeSelectionHandler implements TreeSelectionListener
     TreeSelectionHandler(CopyModel model, AccessMarker marker)
     {
         this(model);
+    }
+
+    private void valueChangedInWindow(final TreeSelectionEvent e) {
+        TreeWindow.triggerNotifyLeft(window);
+        TreeWindow.triggerNotifyRight(window);
+        TreeWindow.triggerNotifyGroup(window);
+
+        if (TreeWindow.getDetailHandler(window) != null) {
+            final TreePath lastPath = e.getPath();
+            if (lastPath == null) return;
+
+            final Object value = ((TreeEntry)lastPath.getLastPathComponent()).getValue();
+            TreeWindow.getDetailHandler(window).setObject(value);
+        }
+    }
+
+    TreeSelectionHandler(final TreeWindow owner, final AccessMarker2 marker) {
+        this(owner);
     }
 }

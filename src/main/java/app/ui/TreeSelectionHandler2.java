@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * For every newly selected row whose user object is a {@link NodeBase}, toggles that
+ * For every newly selected row whose user object is a {@link CatalogItem}, toggles that
  * object in the tree's selected set and clears the tree's cache. The tree's own
  * selection paths are removed afterwards and the tree is repainted.
  */
@@ -30,8 +30,8 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
             try {
                 if (e.isAddedPath(i)) {
                     Object obj = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
-                    if (obj instanceof NodeBase) {
-                        NodeBase key = (NodeBase) obj;
+                    if (obj instanceof CatalogItem) {
+                        CatalogItem key = (CatalogItem) obj;
                         if (SelectionTree.getSelectedSet(tree).contains(key)) {
                             SelectionTree.getSelectedSet(tree).remove(key);
                         } else {

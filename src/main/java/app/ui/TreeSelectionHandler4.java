@@ -30,8 +30,8 @@ public void valueChanged(TreeSelectionEvent event) {
           continue;
         }
         Object userObject = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
-        if (userObject instanceof Node3) {
-      	ItemTreePanel2.setCurrent(panel, (Node3) userObject);
+        if (userObject instanceof Item2) {
+      	ItemTreePanel2.setCurrent(panel, (Item2) userObject);
           if (ItemTreePanel2.selectedOf(panel).contains(ItemTreePanel2.currentOf(panel))) {
             ItemTreePanel2.selectedOf(panel).remove(ItemTreePanel2.currentOf(panel));
           } else {

@@ -296,8 +296,8 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		else if (userObject instanceof ItemRegistry)
 			return projectValue(column);
 		
-		else if (userObject instanceof Node3)
-			return itemValue((Node3 )userObject, null, null, column, null);
+		else if (userObject instanceof Item2)
+			return itemValue((Item2 )userObject, null, null, column, null);
 
 		else if (userObject instanceof ItemRow)
 			return itemRowValue((ItemRow )userObject, column);
@@ -418,7 +418,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		return result;
 	}
 	
-	private Object itemValue( Node3 model, Node3 unit, Asset asset, Column column, Column secondColumn )
+	private Object itemValue( Item2 model, Item2 unit, Asset asset, Column column, Column secondColumn )
 	{
 		Object result;
 		
@@ -790,9 +790,9 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 	
 	private void writeRow( CsvWriter csv, Object userObject )
 	{
-		if (userObject instanceof Node3)						// model
+		if (userObject instanceof Item2)						// model
 		{
-			Node3 node = (Node3 )userObject;
+			Item2 node = (Item2 )userObject;
 			csv.writeIntWithName(0 * 1, node.toString());
 			
 			if (node.hasChildren() == true)					// do not print values for nodes with children
@@ -808,7 +808,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		{
 			PairItem pair = (PairItem )userObject;
 		
-			Node3 node = pair.getSecond();
+			Item2 node = pair.getSecond();
 			csv.writeIntWithName(1 * 1, node.toString());
 			
 			if (node.hasChildren() == true)					// do not print values for nodes with children
@@ -851,7 +851,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		else if (unwrap(userObject) != null)
 		{
 			CellState state = unwrap(userObject);
-			Node3 model = state.getModel();
+			Item2 model = state.getModel();
 			Asset asset = state.getPeriod();
 
 			csv.writeIntWithName(2 * 1 , asset.getDisplayName());
@@ -876,7 +876,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		{
 			TotalItem total = (TotalItem )userObject;
 			
-			Node3 model = total.getNode();
+			Item2 model = total.getNode();
 			csv.writeIntWithName(2 * 1, model.toString());
 			
 			if (model.hasChildren() == true)					// do not print values for nodes with children
@@ -910,7 +910,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 			Log.logPair(texts[3], userObject.getClass());
 	}
 
-	private void writeItemColumns( Node3 model, Node3 loc, Asset asset, CsvWriter csv )
+	private void writeItemColumns( Item2 model, Item2 loc, Asset asset, CsvWriter csv )
 	{
 		for (int i=2; i < columnCount; i++)
 		{
@@ -962,9 +962,9 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 	
 	private void writeHtmlRow( HtmlWriter html, Object userObject )
 	{
-		if (userObject instanceof Node3)						// model
+		if (userObject instanceof Item2)						// model
 		{
-			Node3 node = (Node3 )userObject;
+			Item2 node = (Item2 )userObject;
 			html.writeFieldCell(html.labelFor(0 * 2) + node.toString());
 			
 			if (node.hasChildren() == true)					// do not print values for nodes with children
@@ -976,7 +976,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		{
 			PairItem pair = (PairItem )userObject;
 			
-			Node3 node = pair.getSecond();
+			Item2 node = pair.getSecond();
 			html.writeFieldCell(html.labelFor(1 * 2) + node.toString());
 
 			if (node.hasChildren() == true)					// do not print values for nodes with children
@@ -1011,7 +1011,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		else if (unwrap(userObject) != null)
 		{
 			CellState state = unwrap(userObject);
-			Node3 model = state.getModel();
+			Item2 model = state.getModel();
 			Asset asset = state.getPeriod();
 
 			html.writeFieldCell(html.labelFor(2 * 2) + asset.getDisplayName());
@@ -1033,7 +1033,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		{
 			TotalItem total = (TotalItem )userObject;
 			
-			Node3 model = total.getNode();
+			Item2 model = total.getNode();
 			html.writeFieldCell(html.labelFor(2 * 2) + model.toString());
 			
 			if (model.hasChildren() == true)					// do not print values for nodes with children
@@ -1061,7 +1061,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 	}
 	
 	
-	private void writeHtmlItemColumns( HtmlWriter html, Node3 model, Node3 loc, Asset asset )
+	private void writeHtmlItemColumns( HtmlWriter html, Item2 model, Item2 loc, Asset asset )
 	{
 		for (int i=2; i < columnCount; i++)
 		{

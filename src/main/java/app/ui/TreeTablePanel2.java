@@ -255,13 +255,13 @@ public class TreeTablePanel2 extends JPanel {
 
 	private DefaultMutableTreeNode buildTree() {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(secondaryRegistry);
-		for (NodeBase item : secondaryRegistry.getItems()) {
+		for (CatalogItem item : secondaryRegistry.getItems()) {
 			root.add(buildItemNode(item));
 		}
 		return root;
 	}
 
-	private DefaultMutableTreeNode buildItemNode(NodeBase item) {
+	private DefaultMutableTreeNode buildItemNode(CatalogItem item) {
 		TreeNode4 content = item.getBody();
 		if (content == null) {
 			return null;
@@ -274,7 +274,7 @@ public class TreeTablePanel2 extends JPanel {
 				node.add(leafNode);
 			}
 		}
-		for (NodeBase child : item.getChildren()) {
+		for (CatalogItem child : item.getChildren()) {
 			DefaultMutableTreeNode childNode = buildItemNode(child);
 			if (childNode != null) {
 				node.add(childNode);
@@ -284,7 +284,7 @@ public class TreeTablePanel2 extends JPanel {
 	}
 
 	private DefaultMutableTreeNode buildLeaf(String name) {
-		NodeBase item = primaryRegistry.getItem(name);
+		CatalogItem item = primaryRegistry.getItem(name);
 		if (item == null) {
 			return null;
 		}
@@ -386,8 +386,8 @@ public class TreeTablePanel2 extends JPanel {
 		if (userObject instanceof Node2) {
 			return;
 		}
-		if (userObject instanceof NodeBase) {
-			NodeBase content = (NodeBase) userObject;
+		if (userObject instanceof CatalogItem) {
+			CatalogItem content = (CatalogItem) userObject;
 			switch (content.getKind()) {
 			case STATE:
 			case ITEM:
@@ -435,8 +435,8 @@ public class TreeTablePanel2 extends JPanel {
 			if (((Node2) userObject).getState() == 2) {
 				revealNode(node);
 			}
-		} else if (userObject instanceof NodeBase) {
-			NodeBase item = (NodeBase) userObject;
+		} else if (userObject instanceof CatalogItem) {
+			CatalogItem item = (CatalogItem) userObject;
 			TreeNode4 body = item.getBody();
 			Node2 header = item.getHeader();
 			if (body != null && body.getState() == 2) {
@@ -470,13 +470,13 @@ public class TreeTablePanel2 extends JPanel {
 		tableModel.writeTo(writer);
 	}
 
-	public PermissionNode providerFor(NodeBase target) {
+	public PermissionNode providerFor(CatalogItem target) {
 		return matchesPrimary(target) ? primaryProvider : secondaryProvider;
 	}
 
-	private void applyAcross(GroupNode group, Record record, NodeBase target) {
+	private void applyAcross(GroupNode group, Record record, CatalogItem target) {
 		ChangeCounter modelStore = workspace.getModelStore();
-		NodeBase current = target;
+		CatalogItem current = target;
 		while (TreeNode3.matchesFilter(current, group)) {
 			modelStore.count(group, record, current);
 			current = current.getParent();
@@ -512,5 +512,5 @@ public class TreeTablePanel2 extends JPanel {
 	static ExpandAction getExpandAction(TreeTablePanel2 panel) { return panel.expandAction; }
 	static void revealRowOf(TreeTablePanel2 panel, int rowIdx) { panel.revealRow(rowIdx); }
 	static PolicyScope getSecondaryProvider(TreeTablePanel2 panel) { return panel.secondaryProvider; }
-	static void applyAcrossOf(TreeTablePanel2 panel, GroupNode session, Record record, NodeBase target) { panel.applyAcross(session, record, target); }
+	static void applyAcrossOf(TreeTablePanel2 panel, GroupNode session, Record record, CatalogItem target) { panel.applyAcross(session, record, target); }
 }

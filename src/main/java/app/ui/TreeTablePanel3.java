@@ -629,7 +629,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         Object o = node.getUserObject();
         if (o instanceof Node2) {
             Node2 elm = (Node2) o;
-            Rating2 g = treeFilter.lookup((NodeBase) elm);
+            Rating2 g = treeFilter.lookup((CatalogItem) elm);
 
             if (g == null) {
                 // no need to check the children

@@ -35,11 +35,11 @@ public final class TreeWindow {
     private ProjectTreeModel leftModel;
     private ModelTree leftTree;
     private TreePath[] selectedPaths;
-    private final Set<Node3> leftSelection = new HashSet<>();
+    private final Set<Item2> leftSelection = new HashSet<>();
     private final Set<PairRating> selectedItems = new HashSet<>();
 
     private ModelTree rightTree;
-    private final Set<Node3> rightSelection = new HashSet<>();
+    private final Set<Item2> rightSelection = new HashSet<>();
 
     private GraphView2 refreshListener = null;
 
@@ -226,14 +226,14 @@ public final class TreeWindow {
     /**
      * Links each leaf reachable from {@code sNode} with each leaf reachable from {@code tNode}.
      */
-    public void connectNodes(final Node3 sNode, final Node3 tNode) {
+    public void connectNodes(final Item2 sNode, final Item2 tNode) {
 
         final boolean headless = TreeEntry.isHeadless();
 
         // Walk every leaf under {@code sNode} as the outer traversal root.
         for (Iterator outerIt = collectTargets(sNode).iterator(); outerIt.hasNext(); ) {
 
-            final Node3 outerLeaf = (Node3)outerIt.next();
+            final Item2 outerLeaf = (Item2)outerIt.next();
 
             // Re-collect the inner leaves anew for each outer leaf.
             final Iterator innerIt = collectTargets(tNode).iterator();
@@ -243,7 +243,7 @@ public final class TreeWindow {
 
             while (innerIt.hasNext()) {
 
-                final Node3 innerLeaf = (Node3)innerIt.next();
+                final Item2 innerLeaf = (Item2)innerIt.next();
 
                 // Link the two leaves at full score.
                 connectPair(outerLeaf, innerLeaf, MAX_SCORE);
@@ -256,18 +256,18 @@ public final class TreeWindow {
     }
 
     // Collect every leaf reachable from {@code node}.
-    private Set<Node3> collectTargets(final Node3 node) {
-        final Set<Node3> resultSet = new HashSet<>();
+    private Set<Item2> collectTargets(final Item2 node) {
+        final Set<Item2> resultSet = new HashSet<>();
         addLeaves(resultSet, node);
         return resultSet;
     }
 
     // Recursively walk children and add every node without children.
-    private void addLeaves(final Set<Node3> resultSet, final Node3 node) {
+    private void addLeaves(final Set<Item2> resultSet, final Item2 node) {
         final boolean headless = TreeEntry.isHeadless();
 
         if (node.hasChildren()) {
-            for (final Node3 child : node.getChildren()) {
+            for (final Item2 child : node.getChildren()) {
                 addLeaves(resultSet, child);
                 if (headless) {
                     return;
@@ -283,14 +283,14 @@ public final class TreeWindow {
     /**
      * Unlinks each leaf reachable from {@code sNode} from each leaf reachable from {@code tNode}.
      */
-    public void disconnectAll(final Node3 sNode, final Node3 tNode) {
+    public void disconnectAll(final Item2 sNode, final Item2 tNode) {
 
         final boolean interactive = TreeEntry.isInteractive();
 
         // Walk every leaf under {@code sNode} as the outer traversal root.
         for (Iterator outerIt = collectTargets(sNode).iterator(); outerIt.hasNext(); ) {
 
-            final Node3 outerLeaf = (Node3)outerIt.next();
+            final Item2 outerLeaf = (Item2)outerIt.next();
 
             // Re-collect the inner leaves anew for each outer leaf.
             final Iterator innerIt = collectTargets(tNode).iterator();
@@ -300,7 +300,7 @@ public final class TreeWindow {
 
             while (innerIt.hasNext()) {
 
-                final Node3 innerLeaf = (Node3)innerIt.next();
+                final Item2 innerLeaf = (Item2)innerIt.next();
 
                 // Unlink the two leaves.
                 connectPair(outerLeaf, innerLeaf, MIN_SCORE);
@@ -312,7 +312,7 @@ public final class TreeWindow {
         }
     }
 
-    private void connectPair(final Node3 leftLeaf, final Node3 rightLeaf, final int connectScore) {
+    private void connectPair(final Item2 leftLeaf, final Item2 rightLeaf, final int connectScore) {
 
         final boolean interactive = TreeEntry.isInteractive();
 
@@ -485,14 +485,14 @@ public final class TreeWindow {
         }
     }
 
-    private void collectFromGroup(final Set<Node3> targetSet, final PackageNode groupNode) {
+    private void collectFromGroup(final Set<Item2> targetSet, final PackageNode groupNode) {
 
         final boolean interactive = TreeEntry.isInteractive();
 
         // Collect the leaves of every node in the group.
         final NamedEntry gVO = (NamedEntry)groupNode.getValue();
 
-        for (final Node3 aItem : gVO.getItems()) {
+        for (final Item2 aItem : gVO.getItems()) {
             collectLeaves(targetSet, aItem);
 
             if (!interactive) {
@@ -501,12 +501,12 @@ public final class TreeWindow {
         }
     }
 
-    private void collectFromNode(final Set<Node3> targetSet, final ClassNode2 aNode) {
-        final Node3 aItem = (Node3)aNode.getValue();
+    private void collectFromNode(final Set<Item2> targetSet, final ClassNode2 aNode) {
+        final Item2 aItem = (Item2)aNode.getValue();
         collectLeaves(targetSet, aItem);
     }
 
-    private void collectLeaves(final Set<Node3> targetSet, final Node3 aItem) {
+    private void collectLeaves(final Set<Item2> targetSet, final Item2 aItem) {
 
         final boolean headless = TreeEntry.isHeadless();
 
@@ -517,7 +517,7 @@ public final class TreeWindow {
             }
         }
 
-        for (final Node3 actualItem : aItem.getChildren()) {
+        for (final Item2 actualItem : aItem.getChildren()) {
             collectLeaves(targetSet, actualItem);
             if (headless) {
                 break;
@@ -663,8 +663,8 @@ public final class TreeWindow {
             if ((node instanceof NamedEntry) && (!leftTree.isExpanded(path))) {
                 nodeList.add(new DataNode((NamedEntry)node));
             }
-            if (node instanceof Node3) {
-                nodeList.add(new DataNode((Node3)node));
+            if (node instanceof Item2) {
+                nodeList.add(new DataNode((Item2)node));
             }
 
             if (!interactive) {

@@ -796,7 +796,7 @@ public class TypeRegistry {
     /**
      * Check whether a given entry is ignored.
      */
-    public boolean isIgnored(Node3 entry)
+    public boolean isIgnored(Item2 entry)
     {
         if (ignoredEntries == null) {
             ignoredEntries = new HashSet<ClassNode>();
@@ -818,7 +818,7 @@ public class TypeRegistry {
             return true;
 
         // Recursive case
-        for (Node3 child : entry.getChildren()) {
+        for (Item2 child : entry.getChildren()) {
             if (isIgnored(child))
                 return true;
         }

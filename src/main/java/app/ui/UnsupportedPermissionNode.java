@@ -54,12 +54,12 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		return null;
 	}
 	@Override
-	public boolean isApplicable(NodeBase node) {
+	public boolean isApplicable(CatalogItem node) {
 		Log.logPair(messages[14], (node.getTitle()));
 		return false;
 	}
 	@Override
-	public String explain(NodeBase node) {
+	public String explain(CatalogItem node) {
 		Log.logPair(messages[0], (node.getTitle()));
 		return "";
 	}
@@ -109,7 +109,7 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		return 0.0;
 	}
 	@Override
-	public double getLeafWeight(NodeBase node, Record first, Record second) {
+	public double getLeafWeight(CatalogItem node, Record first, Record second) {
 		Log.logPair(messages[2], (node.getTitle()));
 		return 0.0;
 	}

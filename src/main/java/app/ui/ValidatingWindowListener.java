@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class ValidatingWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        String[] dbg = NodeBase.getSharedKeys();
+        String[] dbg = CatalogItem.getSharedKeys();
         if (!owner.isValid()) {
             ValidatedWindow.cancel(owner);
             return;

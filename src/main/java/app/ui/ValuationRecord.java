@@ -7,7 +7,7 @@ public class ValuationRecord implements Entry {
   private static final String[] messages = decodeMessages();
 
   private final boolean fromSelf;
-  private final Node3 owner;
+  private final Item2 owner;
   private final Column account;
   private final Node4 position;
   private NumberValue baseValue;
@@ -27,7 +27,7 @@ public class ValuationRecord implements Entry {
     this.fromSelf = false;
   }
 
-  public ValuationRecord(Node3 holding, Column account, final Node4 position) {
+  public ValuationRecord(Item2 holding, Column account, final Node4 position) {
     int flag = ControlFlags.current();
     AppContext project = holding.project;
     this.owner = holding;
@@ -180,12 +180,12 @@ valueBlock:
   }
 
   @Override
-  public Node3 getHolder() {
+  public Item2 getHolder() {
     return this.owner;
   }
 
   @Override
-  public Node3 getPortfolio() {
+  public Item2 getPortfolio() {
     return this.position.getLayer();
   }
 

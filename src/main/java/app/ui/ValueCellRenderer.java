@@ -49,7 +49,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
         
         try {
             Context3 model = (Context3) table.getModel();
-            Node3 rowNode = model.getRowObject(row);
+            Item2 rowNode = model.getRowObject(row);
             if (rowNode == null || rowNode.hasChildren()) {
                 setBackground(Messages.emptyColor);
                 setText(null);
@@ -73,7 +73,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
         }
     }
 
-    private String formatValue(Node3 filter, Record column) {
+    private String formatValue(Item2 filter, Record column) {
         boolean interactive = TreeEntry.isInteractive();
         FilterSpec3 match = filter.getRule(column);
         Mode2 verdict = match == null ? null : match.getMode();
@@ -95,7 +95,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
         return String.format(messages[1], verdict.getName());
     }
     
-    private String formatDetail(Node3 filter, Record column) {
+    private String formatDetail(Item2 filter, Record column) {
         boolean headless = TreeEntry.isHeadless();
         FilterSpec3 match = filter.getRule(column);
         if (match != null) {

@@ -8,6 +8,10 @@ public class ValueEntry extends TreeEntry
     private CellState value;
     private TreeEntry parent;
     private String label;
+    // The stored value shown in the second column and compared with the computed value in buildTable.
+    String current;
+    // The override written by updateCell; null when there is none.
+    String override;
 
     @Override
     String getText()

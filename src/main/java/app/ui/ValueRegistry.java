@@ -19,7 +19,7 @@ public class ValueRegistry {
 	 * @param rule the formula to register; ignored if {@code null}
 	 */
 	public static void register(Rule2 rule) {
-		String[] sharedKeys = NodeBase.getSharedKeys();
+		String[] sharedKeys = CatalogItem.getSharedKeys();
 		if (rule == null) {
 			return;
 		}
@@ -68,7 +68,7 @@ public class ValueRegistry {
 	 * @return the matching formula, or {@code null}
 	 */
 	public static Rule2 find(String name, String key) {
-		String[] sharedKeys = NodeBase.getSharedKeys();
+		String[] sharedKeys = CatalogItem.getSharedKeys();
 		List<Rule2> offsets = registry.get(name);
 		if (offsets == null || offsets.isEmpty()) {
 			return null;

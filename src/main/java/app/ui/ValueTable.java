@@ -10,7 +10,7 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Builds a table comparing the original, edited and current values of the
- * {@link NodeBase} items of a {@link GroupNode}. Cells that differ are
+ * {@link CatalogItem} items of a {@link GroupNode}. Cells that differ are
  * highlighted using {@link ColumnShadeRenderer}.
  */
 public class ValueTable {
@@ -19,7 +19,7 @@ public class ValueTable {
 	private Map<GroupNode, PolicyScope> rows;
 
 	/** Original and edited cell values, indexed by group then item. */
-	private Map<GroupNode, Map<NodeBase, CellValue2>> overrides;
+	private Map<GroupNode, Map<CatalogItem, CellValue2>> overrides;
 
 	/** Context passed when rating items. */
 	private Record cache;
@@ -38,7 +38,7 @@ public class ValueTable {
 	 */
 	public void applyOverride(TreeNode3 item, GroupNode group,
 			Verdict level) {
-		String[] routingKeys = NodeBase.getSharedKeys();
+		String[] routingKeys = CatalogItem.getSharedKeys();
 		try {
 			TreeNode4 body = item.getBody();
 			if (body == null) {
@@ -82,14 +82,14 @@ public class ValueTable {
 	 */
 	public JTable buildTable(GroupNode group) {
 		PermissionNode form = this.rows.get(group);
-		String[] sharedKeys = NodeBase.getSharedKeys();
+		String[] sharedKeys = CatalogItem.getSharedKeys();
 
 		List<String[]> pastActivity = new ArrayList<>();
 		List<Color[]> guideBackground = new ArrayList<>();
-		Map<NodeBase, CellValue2> order = this.overrides.get(group);
+		Map<CatalogItem, CellValue2> order = this.overrides.get(group);
 
-		List<NodeBase> groupChildren = form.getSource().collect(true, true, true);
-		for (NodeBase body : groupChildren) {
+		List<CatalogItem> groupChildren = form.getSource().collect(true, true, true);
+		for (CatalogItem body : groupChildren) {
 			TreeNode4 value = body.getBody();
 			if ((value == null) && (sharedKeys != null)) {
 				continue;

@@ -1,7 +1,7 @@
 package app.ui;
 
 public class ValueWrapper {
-    public Node3 value;
+    public Item2 value;
 
     @Override
     public String toString() {

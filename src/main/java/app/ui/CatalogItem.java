@@ -1,4 +1,4 @@
-package hgr;
+package app.ui;
 
 import java.util.ArrayList;
 import java.util.Collections;

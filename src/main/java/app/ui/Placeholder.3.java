@@ -1,7 +1,0 @@
-package app.ui;
-
-class Placeholder {
-
-
-
-}
