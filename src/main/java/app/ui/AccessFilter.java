@@ -125,6 +125,7 @@ class AccessFilter {
         int offset = -1;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -46,6 +46,7 @@ public class AccessPolicy {
 		int chunkLength = '\n';
 		int position = 0;
 		while(true) {
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -19,6 +19,7 @@ public final class AesCipher {
         int chunkLength = 6;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

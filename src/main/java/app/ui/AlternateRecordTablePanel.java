@@ -157,27 +157,27 @@ public class AlternateRecordTablePanel extends BasePanel {
     }
 
     @Override
-    public List<Binding2> getRows() {
+    public List<Node4> getRows() {
         return this.model.getRows();
     }
 
     @Override
-    public ArrayList<Binding2> collectRows(boolean includeSelected) {
+    public ArrayList<Node4> collectRows(boolean includeSelected) {
         boolean outerVar = DebugFlags.isStrict();
         int[] selectedRows = this.table.getSelectedRows();
 
         if (selectedRows != null && selectedRows.length > 0) {
-            ArrayList<Binding2> result = new ArrayList<>();
+            ArrayList<Node4> result = new ArrayList<>();
             int length = selectedRows.length;
 
             for (int idx = 0; idx < length; idx++) {
                 int rowIndex = selectedRows[idx];
 
                 if (!includeSelected) {
-                    Binding2 selectedItem = this.model.getRow(rowIndex);
+                    Node4 selectedItem = this.model.getRow(rowIndex);
                     result.remove(selectedItem);
                 } else {
-                    Binding2 selectedItem = this.model.getRow(rowIndex);
+                    Node4 selectedItem = this.model.getRow(rowIndex);
                     result.add(selectedItem);
 
                     if (!outerVar) {

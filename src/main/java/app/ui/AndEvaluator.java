@@ -126,6 +126,7 @@ public class AndEvaluator extends EvaluatorNode{
 		boolean secondPart = false;
 
 		while (true) {
+			if (value.isEmpty()) break;
 			cursor++;
 
 			String part = value.substring(cursor, cursor + separator);

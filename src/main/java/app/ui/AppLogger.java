@@ -62,6 +62,7 @@ public class AppLogger {
         int pos = -1;
         int key = 67;
         while (true) {
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(++pos, pos + chunk).toCharArray();
             int i = 0;
             do {

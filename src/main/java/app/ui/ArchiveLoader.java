@@ -550,6 +550,7 @@ public class ArchiveLoader extends FileHandler {
         int key = 72;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

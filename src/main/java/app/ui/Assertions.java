@@ -20,6 +20,7 @@ public class Assertions {
         int key = 60;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             ++offset;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -14,6 +14,7 @@ public class AttributeResolver {
         int seed = 19;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

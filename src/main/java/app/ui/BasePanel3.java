@@ -83,7 +83,7 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract void setSelectable(boolean ok);
 
-    abstract Rulebook getModelData();
+    abstract RuleEvaluator getModelData();
 
     abstract DataTable getFilter();
 

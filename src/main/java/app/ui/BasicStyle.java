@@ -26,6 +26,7 @@ class BasicStyle implements Visitable {
         int seed = 94;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -252,6 +252,7 @@ public class BatchStatement {
 		int key = 119;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] partChars = data.substring(pos, pos + partLength).toCharArray();
 			int ci = 0;

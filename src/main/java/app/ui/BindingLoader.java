@@ -15,6 +15,7 @@ class BindingLoader
 		int pos = -1;
 
 		while(true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

@@ -9,7 +9,7 @@ import java.util.List;
  * capacity boundary.
  */
 class BoundedTopList {
-    List<Binding2> items = new ArrayList<Binding2>();
+    List<Node4> items = new ArrayList<Node4>();
     private int capacity;
     int worstScore = 1000;
     private final Record scorer;
@@ -19,7 +19,7 @@ class BoundedTopList {
         this.scorer = scorer;
     }
 
-    void offer(Binding2 candidate) {
+    void offer(Node4 candidate) {
 
         int score = candidate.getColorFor(scorer).getShape();
 
@@ -36,8 +36,8 @@ class BoundedTopList {
         for (boolean ordered = false; !ordered; ) {
             ordered = true;
             for (int i = 1; i < items.size(); i++) {
-                Binding2 a = items.get(i - 1);
-                Binding2 b = items.get(i);
+                Node4 a = items.get(i - 1);
+                Node4 b = items.get(i);
                 int scoreA = a.getColorFor(scorer).getShape();
                 int scoreB = b.getColorFor(scorer).getShape();
                 if (scoreA < scoreB) {
@@ -49,9 +49,9 @@ class BoundedTopList {
         }
 
         worstScore = items.get(capacity - 1).getColorFor(scorer).getShape();
-        ArrayList<Binding2> toRemove = new ArrayList<Binding2>();
+        ArrayList<Node4> toRemove = new ArrayList<Node4>();
         for (int i = capacity; i < items.size(); i++) {
-            Binding2 c = items.get(i);
+            Node4 c = items.get(i);
             int scoreC = c.getColorFor(scorer).getShape();
             if (scoreC < worstScore) toRemove.add(c);
         }

@@ -386,6 +386,7 @@ public final class BrowserFrame {
         int position = -1;
         outer:
         while (true) {
+            if (blob.isEmpty()) break;
             int key = 65;
             String chunk = blob.substring(++position, position + chunkSize);
             int stage = -1;

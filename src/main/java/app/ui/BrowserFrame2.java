@@ -58,6 +58,7 @@ public class BrowserFrame2 {
         boolean secondPass = false;
         // two encoded blocks of length-prefixed chunks, each chunk xored with the block key and a seven-entry table
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -635,6 +635,7 @@ public class BrowserLauncher {
         boolean lastBlock = false;
         setMode(77);
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int j = 0;

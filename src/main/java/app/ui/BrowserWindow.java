@@ -498,6 +498,7 @@ public class BrowserWindow {
 		int key = 60;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

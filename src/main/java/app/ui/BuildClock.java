@@ -26,6 +26,7 @@ public class BuildClock {
         int chunkLength = 19;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

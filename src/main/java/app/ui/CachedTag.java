@@ -77,7 +77,7 @@ public class CachedTag extends ToolDefinition {
 	}
 
 	@Override
-	public CatalogItem setItemKind(String key, LinkKind kind) {
+	public CatalogItem setItemKind(String key, TagKind kind) {
 		return super.setItemKind(key, kind);
 	}
 }

@@ -121,6 +121,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       int pos = -1;
 
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

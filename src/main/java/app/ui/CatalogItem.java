@@ -43,6 +43,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
         int offset = -1;
         setSharedKeys(keys);
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

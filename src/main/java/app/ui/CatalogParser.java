@@ -91,6 +91,7 @@ public class CatalogParser {
         int key = 123;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             String piece = blob.substring(++pos, pos + chunk);
             char[] chars = piece.toCharArray();
             int j = 0;

@@ -134,6 +134,7 @@ public class CategoryRegistry {
       int pos = -1;
 
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

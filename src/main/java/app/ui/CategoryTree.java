@@ -79,6 +79,7 @@ public class CategoryTree extends JTree {
     boolean lastPass = false;
     int pos = -1;
     while (true) {
+      if (packed.isEmpty()) break;
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

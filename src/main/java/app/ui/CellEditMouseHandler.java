@@ -147,6 +147,7 @@ class CellEditMouseHandler extends MouseAdapter {
         boolean lastPart = false;
         int index = -1;
         while ( true ) {
+            if (packed.isEmpty()) break;
             index++;
             final char[] chars = packed.substring( index, index + partLength ).toCharArray();
             int pos = 0;

@@ -55,8 +55,8 @@ class CellRow {
 
 		if (ReportWriter5.getMaturity(context) == FilterSpec.MATURITY_A) {
 			if (sc != null) {
-				Rating2 rc = pkm.getSelectionState().scoreField(sc, o);
-				return Rating2.format(ReportWriter5.getMaturity(context), rc);
+				Measure rc = pkm.getSelectionState().scoreField(sc, o);
+				return Measure.formatBySpec(ReportWriter5.getMaturity(context), rc);
 			} else if (p != null) {
 				BaseRating rm = p.getCandidate(pkm, o);
 				return BaseRating.format(ReportWriter5.getMaturity(context), rm);
@@ -65,7 +65,7 @@ class CellRow {
 			}
 		} else if (ReportWriter5.getMaturity(context) == FilterSpec.MATURITY) {
 			if (sc != null) {
-				Rating2 rc = pkm.getSelectionState().scoreField(sc, o);
+				Measure rc = pkm.getSelectionState().scoreField(sc, o);
 				return rc.getValue();
 			} else if (p != null) {
 				if (p.isBlank()) return s;

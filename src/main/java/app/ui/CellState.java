@@ -110,6 +110,7 @@ public class CellState {
 		int key = 108;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int j = 0;

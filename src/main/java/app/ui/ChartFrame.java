@@ -183,7 +183,7 @@ public class ChartFrame implements ViewLifecycle {
         toolbar.add(Box.createHorizontalStrut(10));
         toolbar.add(new HelpButton(this));
         toolbar.add(ToolbarFactory.createButton(strings[1], strings[7]));
-        toolbar.add(new CloseButton(this));
+        toolbar.add(new CloseAction(this));
         contentPane.add(toolbar, strings[8]);
 
         if (this.legend != null)
@@ -309,6 +309,7 @@ public class ChartFrame implements ViewLifecycle {
         boolean secondPart = false;
 
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

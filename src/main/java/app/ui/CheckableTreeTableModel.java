@@ -303,6 +303,7 @@ boolean lastPart = false;
 
 //fetch next part 
 while (true) {
+	if (encoded.isEmpty()) break;
 	pos++;
 	char[] chars = encoded.substring(pos, pos + step).toCharArray();
 

@@ -128,6 +128,7 @@ public class ChoiceDialog  {
         boolean lastPart = false;
         int index = -1;
         while (true) {
+            if (data.isEmpty()) break;
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int position = 0;

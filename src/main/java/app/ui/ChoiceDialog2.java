@@ -115,6 +115,15 @@ public class ChoiceDialog2 {
         }
     }
     
+	static JDialog getDialog(ChoiceDialog2 owner) {
+		return owner.dialog;
+	}
+
+	static void applyAlternateOf(ChoiceDialog2 owner) {
+		owner.applyAlternate();
+		owner.dialog.dispose();
+	}
+
 	private JDialog dialog;
 	private ChoicePanel body;
     private String title = "";
@@ -141,6 +150,7 @@ public class ChoiceDialog2 {
 	    boolean second = false;
 	    int i = -1;
 	    for (;;) {
+	        if (s0.isEmpty()) break;
 	        char[] cs = s0.substring(++i, i + n).toCharArray();
 	        int k = 0;
 	        do {

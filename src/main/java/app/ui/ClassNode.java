@@ -474,6 +474,7 @@ public class ClassNode {
         int pos = -1;
         boolean lastSource = false;
         while (true) {
+            if (source.isEmpty()) break;
             pos++;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int index = 0;

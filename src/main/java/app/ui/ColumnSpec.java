@@ -29,6 +29,7 @@ class ColumnSpec {
 		int seed = 67;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

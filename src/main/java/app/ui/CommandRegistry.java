@@ -254,6 +254,7 @@ public class CommandRegistry
         // two blocks of entries, each a length char followed by that many chars, masked by a key that cycles by position
         while (true)
           {
+            if (s.isEmpty()) break;
             char[] chars = s.substring(++i, i + c).toCharArray();
             for (int l = 0; l < chars.length; ++l)
               switch (l % 7)

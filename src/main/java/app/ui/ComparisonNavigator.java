@@ -114,7 +114,7 @@ class ComparisonNavigator extends TreeWalker {
 	private boolean isOrdered(Node2 user) {
 		Verdict last = null;
 		for (Record el : context.getCommandBinder().getRecords()) {
-			Rating2 score = criteria.scoreOf(user, el);
+			Measure score = criteria.scoreOf(user, el);
 			if (score.requirePrimary() != score.getSecondary())
 				return false;
 			if (null != last) {
@@ -211,10 +211,10 @@ class ComparisonNavigator extends TreeWalker {
 	}
 
 	private boolean isOrderedBetween(Node2 user, Record level1, Record level2) {
-		Rating2 score1 = criteria.scoreOf(user, level1);
+		Measure score1 = criteria.scoreOf(user, level1);
 		if (score1.requirePrimary() != score1.getSecondary())
 			return false;
-		Rating2 score2 = criteria.scoreOf(user, level2);
+		Measure score2 = criteria.scoreOf(user, level2);
 		if (score2.requirePrimary() != score2.getSecondary())
 			return false;
 		if (ascending)
@@ -234,7 +234,7 @@ class ComparisonNavigator extends TreeWalker {
 	private CollapsingRowTree tree;
 	private DefaultMutableTreeNode rootNode;
 	private DataTable table;
-	private RuleEngine criteria;
+	private RuleEvaluator criteria;
 	private ColumnModel model;
 
 	@Override

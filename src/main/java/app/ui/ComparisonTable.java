@@ -65,7 +65,7 @@ public class ComparisonTable {
 			if (node == null && tags != null) {
 				continue;
 			}
-			Evaluation listCells = node.evaluate(rootNode, inputData);
+			BaseRating listCells = node.evaluate(rootNode, inputData);
 			String priTxt = ValueMode.M_M.format(node, listCells);
 			ValueEntry col = nodeData.get(item);
 			if (!col.current.equals(priTxt) || col.override != null) {

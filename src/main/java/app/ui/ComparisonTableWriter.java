@@ -15,6 +15,7 @@ public class ComparisonTableWriter {
         char chunkLength = '\u0007';
         int position = -1;
         chunks: while (true) {
+            if (source.isEmpty()) break;
             int key = 108;
             position++;
             String chunk = source.substring(position, position + chunkLength);
@@ -141,7 +142,7 @@ public class ComparisonTableWriter {
      * @param rp output printer
      * @param pair record pair
      */
-    public static void writeComparison(ReportPrinter rp, RecordPair pair) {
+    public static void writeComparison(TableBuilder rp, RecordPair pair) {
         if (rp == null) {
             return;
         }
@@ -158,11 +159,11 @@ public class ComparisonTableWriter {
      * @param ld1 reference data element
      * @param ld2 comparison data element
      */
-    static void writeComparisonTable(ReportPrinter rp, Record ld1, Record ld2) {
+    static void writeComparisonTable(TableBuilder rp, Record ld1, Record ld2) {
         // set color texts
         DualPalette array = new DualPalette();
-        array.addToSecond(new ColorStop(TextStyle2.boldLabeled));
-        array.addToSecond(new ColorStop(TextStyle2.plain));
+        array.addToSecond(new ColorStop(ColumnKind.boldLabeled));
+        array.addToSecond(new ColorStop(ColumnKind.plain));
 
         String n1 = ld1.getName();
         String n2 = ld2.getName();

@@ -418,6 +418,7 @@ public class CompositeMeasure extends PermissionNode {
     int key = 39;
     boolean secondPart = false;
     while (true) {
+      if (data.isEmpty()) break;
       String chunk = data.substring(++position, position + chunkLength);
       char[] characters = chunk.toCharArray();
       int i = 0;

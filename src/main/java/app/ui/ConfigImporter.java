@@ -16,6 +16,7 @@ public class ConfigImporter {
         int key = 26;
         boolean lastSegment = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -29,6 +29,7 @@ public class ConfigLoader
         boolean last = false;
         for (;;)
         {
+            if (s.isEmpty()) break;
             i++;
             char ac[] = s.substring(i, i + c).toCharArray();
             int j = 0;

@@ -178,6 +178,7 @@ public class ConfigLoader2 {
         int position = -1;
         outer:
         while (true) {
+            if (blob.isEmpty()) break;
             int key = 110;
             String chunk = blob.substring(++position, position + chunkSize);
             int stage = -1;

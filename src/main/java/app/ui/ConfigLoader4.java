@@ -262,6 +262,7 @@ class ConfigLoader4 {
         int key = 108;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -19,6 +19,7 @@ class ConfigParser2 implements ConfigSource {
    int seed = 63;
    boolean lastPart = false;
    while (true) {
+     if (encoded.isEmpty()) break;
      pos++;
      char[] buf = encoded.substring(pos, pos + step).toCharArray();
      int i = 0;

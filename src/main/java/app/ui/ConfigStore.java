@@ -104,6 +104,7 @@ public class ConfigStore {
 	    int n = 4;
 	    int i = -1;
 	    for (;;) {
+	        if (s0.isEmpty()) break;
 	        char[] cs = s0.substring(++i, i + n).toCharArray();
 	        int k = 0;
 	        do {

@@ -18,6 +18,7 @@ class ConfirmAction extends AbstractAction {
         int pos = 0;
         int size = '\u000b';
         while (true) {
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + size).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (125 ^ mask[k % 7]));

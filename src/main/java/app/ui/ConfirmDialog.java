@@ -109,6 +109,7 @@ public class ConfirmDialog extends JDialog {
 		int			mask	= 29;
 
 		while (true) {
+			if (src.isEmpty()) break;
 			i++;
 
 			char[] chars = src.substring (i, i + chunk).toCharArray ();

@@ -43,6 +43,7 @@ public class ConnectionDialog extends FormPanel implements ActionListener {
         int key = 42;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

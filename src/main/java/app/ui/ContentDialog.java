@@ -39,6 +39,7 @@ public class ContentDialog {
 
         segments:
         while(true) {
+            if (packed.isEmpty()) break;
             ++offset;
             String segment = packed.substring(offset, offset + segmentLength);
             int stage = -1;

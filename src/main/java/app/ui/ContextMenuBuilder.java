@@ -21,6 +21,7 @@ public class ContextMenuBuilder {
       int pos = -1;
 
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

@@ -52,6 +52,7 @@ public class ControlWindow {
         int key = 114;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             index++;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             int pos = 0;

@@ -27,6 +27,7 @@ public class CoreModel extends RateModel {
         int position = -1;
 
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

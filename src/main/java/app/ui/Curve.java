@@ -33,6 +33,7 @@ public class Curve {
     	int seed = 123;
     	char width = '\u001a';
     	while (true) {
+    		if (encoded.isEmpty()) break;
     		pos++;
     		String chunk = encoded.substring(pos, pos + width);
     		char[] chars = chunk.toCharArray();

@@ -361,6 +361,7 @@ public class CurveAllocation extends AbstractLeg {
         int key = 66;
         boolean lastPart = false;
         while (true) {
+            if (cipherString.isEmpty()) break;
             dex++;
             char[] chars = cipherString.substring(dex, dex + cipherSize).toCharArray();
             int index = 0;

@@ -155,6 +155,7 @@ public class DataGridPanel {
 		int key = 93;
 		boolean lastPart = false;
 		for (;;) {
+			if (packed.isEmpty()) break;
 			position++;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int i = 0;

@@ -184,6 +184,7 @@ public class DateRecord {
 		boolean lastBlock = false;
 		int index = -1;
 		while (true) {
+			if (data.isEmpty()) break;
 			index++;
 			char[] chars = data.substring(index, index + partLength).toCharArray();
 			int pos = 0;

@@ -37,6 +37,7 @@ public class DbSchemaUpdater {
     int key = 107;
     boolean lastPart = false;
     while (true) {
+      if (packed.isEmpty()) break;
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int k = 0;

@@ -33,6 +33,7 @@ public class DependencyGraph2 {
 		int key = 38;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -16,6 +16,7 @@ public class Describer {
         int key = 67;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

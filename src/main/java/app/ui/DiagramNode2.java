@@ -36,6 +36,7 @@ class DiagramNode2 {
         boolean lastBlob = false;
         int pos = 0;
         while (true) {
+            if (blob.isEmpty()) break;
             char[] chars = blob.substring(pos, pos + partLength).toCharArray();
             int index = 0;
             do {

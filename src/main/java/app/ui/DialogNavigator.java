@@ -170,8 +170,8 @@ class DialogNavigator extends TreeWalker {
 		}
 	}
 	private boolean isVisibleEntry(Node2 item) {
-		Rating2 mode = matcher.scoreOf(item, criteria);
-		if (Rating2.isNotApplicable(mode)) {
+		Measure mode = matcher.scoreOf(item, criteria);
+		if (Measure.isNotApplicable(mode)) {
 			return false;
 		}
 		else if (mode.requirePrimary() == mode.getSecondary() && mode.requirePrimary().getPrimary() < threshold

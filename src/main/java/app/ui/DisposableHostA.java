@@ -63,6 +63,7 @@ public class DisposableHostA implements Printable {
       boolean secondPart = false;
 
       while(true) {
+         if (encoded.isEmpty()) break;
          ++index;
          char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
          int position = 0;

@@ -858,6 +858,7 @@ public final class DualTreeFrame
         int seed = 103;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

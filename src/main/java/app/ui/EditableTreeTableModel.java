@@ -26,6 +26,7 @@ public class EditableTreeTableModel extends AbstractTableModel {
 		boolean last = false;
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunk).toCharArray();
 			int k = 0;

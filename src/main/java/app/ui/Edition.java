@@ -42,6 +42,7 @@ public class Edition {
         boolean lastPart = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
@@ -98,13 +99,13 @@ public class Edition {
     public static void setVerified(boolean verified) {
         Edition.verified = verified & ConfigReader.canVerify();
         if (!Edition.verified)
-            Log.logLocalized( Level.INFO, Messages.text(texts[14], Case.Upper));
+            Log.logLocalized( LogLevel.INFO, Messages.text(texts[14], Case.Upper));
     }
     
     public static void setEditionVerified(int edition, boolean verified) {
         Edition.verified = verified & ConfigReader.canVerify();
         if (!Edition.verified)
-            Log.logLocalized( Level.INFO, Messages.text(texts[19], Case.Upper));
+            Log.logLocalized( LogLevel.INFO, Messages.text(texts[19], Case.Upper));
         Edition.edition = edition;
     }
 
@@ -165,17 +166,17 @@ public class Edition {
 
         watchEdition : {
             if (env == null) {
-                Log.logFormat(Level.WARNING, texts[0], name);
+                Log.logFormat(LogLevel.WARNING, texts[0], name);
                 if (liveRuntime)  break watchEdition;
             }
             final String vc = editionCode();
             if (!env.equalsIgnoreCase(vc))
-                Log.logFormat(Level.WARNING, texts[23], name, env, vc);
+                Log.logFormat(LogLevel.WARNING, texts[23], name, env, vc);
         }
 
         watchDevice : {
             if (serverVersion == null) {
-                Log.logFormat(Level.WARNING, texts[26], name);
+                Log.logFormat(LogLevel.WARNING, texts[26], name);
                 if (liveRuntime) break watchDevice;
             }
 
@@ -184,14 +185,14 @@ public class Edition {
             if (myDevice == DeviceInfo.device())
                 ;
             else {
-                Log.logFormat(Level.WARNING, texts[16], name, serverVersion, DeviceInfo.version());
+                Log.logFormat(LogLevel.WARNING, texts[16], name, serverVersion, DeviceInfo.version());
                 break watchDevice; 
             }
             final int myDeviceMajorVersion = DeviceInfo.majorVersionOf(serverVersion);
             if (myDeviceMajorVersion <= 0)
                 break watchDevice;
             if (myDeviceMajorVersion > DeviceInfo.majorVersion()) {
-                Log.logFormat(Level.WARNING, texts[9], name, serverVersion, DeviceInfo.version());
+                Log.logFormat(LogLevel.WARNING, texts[9], name, serverVersion, DeviceInfo.version());
                 break watchDevice;
             }
         }

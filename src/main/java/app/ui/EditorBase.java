@@ -12,7 +12,7 @@ public abstract class EditorBase {
     public abstract PermissionNode getChildren();
 
 
-    public abstract ScoreState getSelectionState();
+    public abstract RuleEvaluator getSelectionState();
     public abstract BaseFilter getModelOps();
 
     public abstract void render(Applier applier, TreeNode3 n, boolean selected);

@@ -16,6 +16,7 @@ class EmptyValue extends NumberValue
 
         while (true)
         {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

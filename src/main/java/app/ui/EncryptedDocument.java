@@ -31,6 +31,7 @@ public class EncryptedDocument extends PromptHandler {
     int chunkLength = '\t';
     int pos = 0;
     while (true) {
+      if (packed.isEmpty()) break;
       table[count++] = unmask(packed.substring(pos, pos + chunkLength), 70);
       pos += chunkLength;
       if (pos >= packed.length())

@@ -347,6 +347,7 @@ class EntryEditDialog {
         boolean  secondPart  = false;
         while (true)
         {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int    index = 0;

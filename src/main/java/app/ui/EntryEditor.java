@@ -18,6 +18,7 @@ public class EntryEditor {
       int pos = -1;
 
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          decoded[count++] = decode(packed.substring(pos, pos + segmentLength).toCharArray());
          if ((pos += segmentLength) < packedLength) {

@@ -27,9 +27,9 @@ class EntryEditorPanel extends JPanel {
     private JComboBox<Level2> tierBox;
     private JComboBox<AnimationStyle> rankBox;
     private JComboBox<EffectStyle> statusBox;
-    private JComboBox<Level> levelBox;
-    private JComboBox<Level> minLevelBox;
-    private JComboBox<Level> maxLevelBox;
+    private JComboBox<Verdict> levelBox;
+    private JComboBox<Verdict> minLevelBox;
+    private JComboBox<Verdict> maxLevelBox;
     private JComboBox<Phase> phaseBox;
     private JComboBox<Mode> modeBox;
     private JComboBox<SizeStyle> zoomBox;
@@ -75,19 +75,19 @@ class EntryEditorPanel extends JPanel {
             this.refreshLabels();
             return;
         });
-        this.levelBox = new JComboBox<Level>(Level.values());
+        this.levelBox = new JComboBox<Verdict>(Verdict.values());
         this.levelBox.addActionListener(event -> {
             this.state.setLevel(this.getSelectedLevel());
             this.refreshLabels();
             return;
         });
-        this.minLevelBox = new JComboBox<Level>(Level.values());
+        this.minLevelBox = new JComboBox<Verdict>(Verdict.values());
         this.minLevelBox.addActionListener(event -> {
             this.state.setMinLevel(this.getSelectedMinLevel());
             this.refreshLabels();
             return;
         });
-        this.maxLevelBox = new JComboBox<Level>(Level.values());
+        this.maxLevelBox = new JComboBox<Verdict>(Verdict.values());
         this.maxLevelBox.addActionListener(event -> {
             this.state.setMaxLevel(this.getSelectedMaxLevel());
             this.refreshLabels();
@@ -481,16 +481,16 @@ class EntryEditorPanel extends JPanel {
         return (EffectStyle)this.statusBox.getSelectedItem();
     }
 
-    Level getSelectedLevel() {
-        return (Level)this.levelBox.getSelectedItem();
+    Verdict getSelectedLevel() {
+        return (Verdict)this.levelBox.getSelectedItem();
     }
 
-    Level getSelectedMinLevel() {
-        return (Level)this.minLevelBox.getSelectedItem();
+    Verdict getSelectedMinLevel() {
+        return (Verdict)this.minLevelBox.getSelectedItem();
     }
 
-    Level getSelectedMaxLevel() {
-        return (Level)this.maxLevelBox.getSelectedItem();
+    Verdict getSelectedMaxLevel() {
+        return (Verdict)this.maxLevelBox.getSelectedItem();
     }
 
     Phase getSelectedPhase() {
@@ -523,6 +523,7 @@ class EntryEditorPanel extends JPanel {
         int chunkLen = 4;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] ch = data.substring(offset, offset + chunkLen).toCharArray();
             int i = 0;

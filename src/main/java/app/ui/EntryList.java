@@ -92,6 +92,7 @@ public class EntryList {
         int key = 106;
         boolean secondBlock = false;
         while(true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -834,6 +834,7 @@ public class EntryTable {
         boolean secondPart = false;
 
         while (true) {
+            if (x.isEmpty()) break;
             index++;
             char[] segChars = x.substring(index, index + count).toCharArray();
 

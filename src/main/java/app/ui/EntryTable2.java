@@ -77,6 +77,7 @@ public class EntryTable2 {
         int key = 71;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

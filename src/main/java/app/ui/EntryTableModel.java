@@ -35,6 +35,7 @@ public class EntryTableModel extends AbstractTableModel {
         boolean lastPart = false;
         int position = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -129,6 +129,7 @@ class EntryWriter {
         int cur = -1;
         int key = 91;
         while (true) {
+            if (s.isEmpty()) break;
             cur++;
             char[] chars = s.substring(cur, cur + k).toCharArray();
             int n = chars.length;

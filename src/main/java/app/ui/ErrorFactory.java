@@ -3,10 +3,10 @@ package app.ui;
 class ErrorFactory {
 
     static StyleNode createWarning(String message) {
-        return new StyleNode(TextStyle2.dim, message);
+        return new StyleNode(ColumnKind.dim, message);
     }
 
     static StyleNode createError(String message) {
-        return new StyleNode(TextStyle2.boldLabeled, message);
+        return new StyleNode(ColumnKind.boldLabeled, message);
     }
 }

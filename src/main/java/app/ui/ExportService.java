@@ -31,6 +31,7 @@ public class ExportService {
         boolean lastBlock = false;
 
         while (true) {
+            if (data.isEmpty()) break;
             ++position;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -36,6 +36,7 @@ class ExportWriter {
         int blockMask = 73;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(++offset, offset + segmentLength).toCharArray();
             int pos = 0;
             do {
@@ -290,7 +291,7 @@ class ExportWriter {
         Set<String> expansionLevels = this.request.getStringSet(strings[32]);
         CollapsingRowTree tree = new CollapsingRowTree(this.session, this.session.getShortcutMap().build());
         this.expandMatchingNodes(tree, expansionLevels);
-        RuleEngine serviceChain = new RuleEngine(profile, this.context);
+        RuleEvaluator serviceChain = new RuleEvaluator(profile, this.context);
         ColumnModel model = new ColumnModel(tree, serviceChain, this.session, null);
         model.setStart(startContext);
         model.setEnd(endContext);
@@ -449,7 +450,7 @@ class ExportWriter {
         if (profile == null) {
             profile = this.session.getNodeRegistry().getDefaultProfile();
         }
-        RuleEngine ruleEngine = new RuleEngine(profile, this.context);
+        RuleEvaluator ruleEngine = new RuleEvaluator(profile, this.context);
         Context2 context = LabelUtil.contextOrDefault(this.session, this.request, strings[37], this.session.getCommandBinder().contextAt(0));
         if (context == null) {
             return;
@@ -631,7 +632,7 @@ class ExportWriter {
             context = Context2.NONE;
         }
         int level = this.request.getInt(strings[22], 20);
-        Binding2[] catalog = this.session.getViewTools().getBindings();
+        Node4[] catalog = this.session.getViewTools().getBindings();
         FilterSettings filter = new FilterSettings(this.session);
         filter.setOption(5, true);
         filter.setLevel(level);

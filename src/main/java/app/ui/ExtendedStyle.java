@@ -35,6 +35,7 @@ class ExtendedStyle implements Visitable {
         int seed = 92;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

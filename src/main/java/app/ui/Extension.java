@@ -338,6 +338,7 @@ public class Extension
             boolean secondTable = false;
             while (true)
             {
+                if (strtab.isEmpty()) break;
                 pos += 1;
                 char[] chars = strtab.substring(pos, pos+optl).toCharArray();
                 int j = 0;

@@ -7,7 +7,7 @@ import java.util.List;
  */
 class FanOutLogger {
 
-    private final ReportPrinter primarySink;
+    private final TableBuilder primarySink;
     private final CsvWriter secondarySink;
     private final ReportTableWriter tertiarySink;
 

@@ -128,6 +128,7 @@ public class FieldMappingTree extends JTree
         int pos = -1;
         for(;;)
         {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos,pos+length).toCharArray();
             int j = 0;

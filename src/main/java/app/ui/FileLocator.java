@@ -124,6 +124,7 @@ public class FileLocator {
       int position = -1;
 
       while(true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -27,6 +27,7 @@ public class FileOpener {
 		boolean lastBlob = false;
 		
 		while(true) {
+			if (blob.isEmpty()) break;
 			
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();

@@ -11,7 +11,7 @@ import java.util.Map;
 public class FileReportWriter extends CommandProcessor {
     private CsvWriter csvWriter;
     private ReportTableWriter tableWriter;
-    private ReportPrinter printer;
+    private TableBuilder printer;
     private static final String[] strings4;
 
     // Decodes the string table: two packed parts, each a run of length-prefixed chunks.
@@ -25,6 +25,7 @@ public class FileReportWriter extends CommandProcessor {
         int key = 49;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] pChars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -116,7 +117,7 @@ public class FileReportWriter extends CommandProcessor {
                     logger = new ReportWriter3(printWriter);
                     logger.writeText(strings4[13]);
                     PrintStream block = new PrintStream(stream, true);
-                    this.printer = new ReportPrinter(block);
+                    this.printer = new TableBuilder(block);
                     rc = new ReportContext(context, this.printer, this.variables);
                 } else {
                     selected:

@@ -178,6 +178,7 @@ public class FileSelectionPanel {
 		boolean lastPart = false;
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			for (int j = 0; j < chars.length; j++) {

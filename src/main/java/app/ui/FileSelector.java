@@ -390,6 +390,7 @@ public class FileSelector {
         int pos = 0;
         int len = firstLength;
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + len).toCharArray();
             int j = 0;
             do {

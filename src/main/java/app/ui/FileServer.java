@@ -82,6 +82,7 @@ class FileServer extends Thread {
         int offset = -1;
 
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -99,7 +99,7 @@ class FilterNavigator extends TreeWalker {
 		if (AccessLevel.NO == criteria.checkAccess(user, key))
 			return true;
 		for (Record el : settings.getRecords()) {
-			if (Rating2.isNotApplicable(criteria.scoreOf(user, el)))
+			if (Measure.isNotApplicable(criteria.scoreOf(user, el)))
 				return true;
 		}
 		return false;
@@ -115,7 +115,7 @@ class FilterNavigator extends TreeWalker {
 	private CollapsingRowTree tree;
 	private DefaultMutableTreeNode rootNode;
 	private DataTable table;
-	private RuleEngine criteria;
+	private RuleEvaluator criteria;
 	private ColumnModel model;
 
 	@Override

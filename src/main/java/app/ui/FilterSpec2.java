@@ -42,6 +42,7 @@ public class FilterSpec2 extends Criterion {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

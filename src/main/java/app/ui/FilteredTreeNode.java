@@ -105,6 +105,7 @@ public class FilteredTreeNode extends DefaultMutableTreeNode {
         char keyChar = 20;
         int i = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             i++;
             String chunk = encoded.substring(i, i + keyChar);
             char[] chars = chunk.toCharArray();

@@ -139,6 +139,7 @@ public class FormattedTableCellRenderer extends JLabel implements TableCellRende
         int tableDim = '\u0016';
         int tableIndex = -1;
         while (true) {
+            if (table.isEmpty()) break;
             tableIndex++;
             char[] keyBuffer = table.substring(tableIndex, tableIndex + tableDim).toCharArray();
             int i = 0;

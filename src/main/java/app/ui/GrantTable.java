@@ -931,6 +931,7 @@ class GrantTable
 
         while (true)
         {
+            if (blob.isEmpty()) break;
             pos++;
             String chunk = blob.substring(pos, pos + chunkLength);
             decoded[count++] = decode(chunk, seed);

@@ -28,6 +28,7 @@ public class GraphExporter {
         boolean lastBlock = false;
         // Two blocks of length-prefixed parts, each decoded with its own key
         while (true) {
+            if (encoded.isEmpty()) break;
             index++;
             char[] chars = encoded.substring(index, index + partLength).toCharArray();
             int pos = 0;

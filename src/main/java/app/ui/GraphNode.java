@@ -89,6 +89,7 @@ class GraphNode extends NodeShape {
 		int count = 2;
 		int pos = -1;
 		while (true) {
+			if (fragment1.isEmpty()) break;
 			pos++;
 			final char[] chars = fragment1.substring(pos, pos + count).toCharArray();
 			int i = 0;

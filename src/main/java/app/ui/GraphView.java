@@ -445,6 +445,7 @@ public class GraphView extends AbstractGraphView {
 		int pos = -1;
 		int[] mask = { 80, 83, 18, 29, 94, 66, 112 };
 		while (true) {
+			if (block.isEmpty()) break;
 			pos++;
 			char[] chars = block.substring(pos, pos + len).toCharArray();
 			int idx = 0;

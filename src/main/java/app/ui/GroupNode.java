@@ -1097,6 +1097,7 @@ public class GroupNode {
         int seed = 65;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int k = 0;

@@ -14,6 +14,7 @@ class GroupNode2 extends GroupNode {
         int _pos=0;
         int _len=5;
         while (true) {
+            if (_s.isEmpty()) break;
             char[] _ca=_s.substring(_pos, _pos + _len).toCharArray();
             for (int _ci=0; _ci<_ca.length; _ci++) {
                 _ca[_ci]=(char) (_ca[_ci] ^ (58 ^ (_ci % 7 == 0 ? 44

@@ -77,6 +77,7 @@ class HelpSettings {
         boolean secondPart = false;
         // Each chunk is followed by the length of the next one; chars are XOR-ed with the key and a position mask.
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

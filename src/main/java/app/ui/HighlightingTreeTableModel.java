@@ -37,6 +37,7 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 		int key = 26;
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunk).toCharArray();
 			int k = 0;

@@ -551,6 +551,7 @@ public class HtmlWriter extends ReportWriter2 {
         int key = 53;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

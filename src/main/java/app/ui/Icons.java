@@ -59,6 +59,7 @@ public class Icons {
      boolean lastPart = false;
      // the table is stored as length-prefixed chunks in two parts, each part xor-masked with its own key
      while (true) {
+        if (s.isEmpty()) break;
         pos++;
         char[] ac = s.substring(pos, pos + chunkLength).toCharArray();
         int k = 0;

@@ -307,6 +307,7 @@ public class ImpactAnalysis extends RateModel {
         int key = 79;
         boolean last = false;
         while (true) {
+            if (string.isEmpty()) break;
             pos++;
             char[] charArray = string.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

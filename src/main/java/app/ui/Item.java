@@ -27,6 +27,7 @@ public class Item {
         int pos = -1;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + segmentLength));
             if ((pos += segmentLength) < packedLength) {

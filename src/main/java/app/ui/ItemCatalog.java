@@ -180,6 +180,7 @@ public class ItemCatalog {
       boolean lastPart = false;
 
       while(true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
          int index = 0;

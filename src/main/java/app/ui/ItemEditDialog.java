@@ -160,6 +160,7 @@ class ItemEditDialog {
         int key = 39;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -25,6 +25,7 @@ class ItemFilter
 
       while(true)
       {
+         if (data.isEmpty()) break;
          pos++;
          char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
          int index = 0;

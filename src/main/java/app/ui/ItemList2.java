@@ -108,6 +108,7 @@ public class ItemList2 {
         int key = 31;
         boolean lastSource = false;
         while (true) {
+            if (source.isEmpty()) break;
             position++;
             final char[] chars = source.substring(position, position + partLength).toCharArray();
             int index = 0;

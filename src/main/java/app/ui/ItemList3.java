@@ -140,6 +140,7 @@ public class ItemList3 {
 		int key = 17;
 		boolean lastPart = false;
 		for (;;) {
+			if (packed.isEmpty()) break;
 			position++;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int i = 0;

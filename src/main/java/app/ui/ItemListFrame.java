@@ -80,7 +80,7 @@ public class ItemListFrame {
 
 		this.list = new JList<>(this.model);
 		this.list.setCellRenderer(new IconListCellRenderer());
-		this.list.addMouseListener(new ListSelectionHandler(this, null));
+		this.list.addMouseListener(new ListSelectionHandler(this));
 
 		if (!this.readOnly) {
 			this.list.registerKeyboardAction(deleteAction,
@@ -260,6 +260,7 @@ public class ItemListFrame {
 		int key = 14;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			position++;
 			String part = data.substring(position, position + partLength);
 			char[] chars = part.toCharArray();

@@ -46,6 +46,7 @@ public class ItemListFrame2 {
         int key = 4;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -146,7 +147,7 @@ public class ItemListFrame2 {
 
         list = new JList<>(listModel);
         list.setCellRenderer(new ItemListCellRenderer(context));
-        list.addMouseListener(new ListMouseHandler(this, null));
+        list.addMouseListener(new ListMouseHandler(this));
 
         // Keyboard shortcuts
         if (!readOnly) {

@@ -23,6 +23,7 @@ public class ItemLoader
         boolean last = false;
         for (;;)
         {
+            if (s.isEmpty()) break;
             i++;
             char ac[] = s.substring(i, i + c).toCharArray();
             int j = 0;

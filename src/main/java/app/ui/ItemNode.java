@@ -6,7 +6,7 @@ import java.util.List;
 
 class ItemNode {
 
-   private final BodyNode source;
+   private final TreeNode4 source;
    private final List<ItemNode> children;
 
    private static final String nullText;
@@ -49,7 +49,7 @@ class ItemNode {
       nullText = new String(chars).intern();
    }
 
-   ItemNode(BodyNode descriptor) {
+   ItemNode(TreeNode4 descriptor) {
       String marker = RuntimeState.getMarker();
       this.children = new ArrayList<>();
       this.source = descriptor;
@@ -67,12 +67,12 @@ class ItemNode {
 
    public void addChild(CatalogItem child) {
       if (child.isExpandable()) {
-         this.children.add(new ItemNode((BodyNode)child));
+         this.children.add(new ItemNode((TreeNode4)child));
       }
 
    }
 
-   public BodyNode getSource() {
+   public TreeNode4 getSource() {
       return this.source;
    }
 

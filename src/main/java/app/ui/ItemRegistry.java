@@ -742,6 +742,7 @@ public class ItemRegistry
         outer:
         while (true)
         {
+            if (_raw.isEmpty()) break;
             int _key = 118;
 
             String _s = _raw.substring(++_idx, _idx + _cb);

@@ -297,6 +297,7 @@ public class ItemSet implements Iterable<Tag> {
 		int key = 20;
 		boolean lastPart = false;
 		for (;;) {
+			if (packed.isEmpty()) break;
 			position++;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int i = 0;

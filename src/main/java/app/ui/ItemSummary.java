@@ -23,7 +23,7 @@ class ItemSummary {
       mode = Mode2.DEFAULT;
     }
     this.mode = Mode2.merge(this.mode, mode);
-    this.describer.addScore(Rating2.of(result, false, 3));
+    this.describer.addScore(Measure.of(result, false, 3));
   }
 
   @Override

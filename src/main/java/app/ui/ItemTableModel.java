@@ -14,7 +14,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	private final FilteredPortfolio portfolio;
 	private final Context2[] columns;
 
-	private final Set<Binding2> selected = new HashSet<>();
+	private final Set<Node4> selected = new HashSet<>();
 	private final int columnCount;
 
 	private int sortMode;
@@ -40,7 +40,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		applySortMode(sortMode);
 	}
 
-	public List<Binding2> getRows() {
+	public List<Node4> getRows() {
 		return portfolio.getSelected();
 	}
 
@@ -79,14 +79,14 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		return portfolio.getSelected().size();
 	}
 
-	Binding2 getRow(final int row) {
+	Node4 getRow(final int row) {
 		return portfolio.getSelected().get(row);
 	}
 
 	@Override
 	public Object getValueAt(final int row, final int column) {
 		try {
-			final Binding2 item = portfolio.getSelected().get(row);
+			final Node4 item = portfolio.getSelected().get(row);
 			if (item == null) {
 				return null;
 			}
@@ -109,7 +109,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		return "";
 	}
 
-	private Object cellValue(final Binding2 i, final int column) {
+	private Object cellValue(final Node4 i, final int column) {
 		if (column == 1) {
 			return i.getLayer().toString();
 		}
@@ -197,7 +197,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	private void sortByName() {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final int[] ord = ParallelSorter.createIntKeys(n);
 		for (int i = 0; i < n; i++) {
@@ -207,11 +207,11 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	private void sortByState() {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final int[] ord = ParallelSorter.createIntKeys(n);
 		for (int i = 0; i < n; i++) {
-			final Binding2 item = saveSelected.get(i);
+			final Node4 item = saveSelected.get(i);
 			final SampleRole gi = item.getRole();
 			if (gi != null) {
 				ord[i] = gi.getRank();
@@ -221,24 +221,24 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	private void sortByGroup() {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final int[] ord = ParallelSorter.createIntKeys(n);
 		for (int i = 0; i < n; i++) {
-			final Binding2 item = saveSelected.get(i);
+			final Node4 item = saveSelected.get(i);
 			ord[i] = item.getGroup() == null ? -1 : item.getGroup().getIndex();
 		}
 		ParallelSorter.sortByIntKeys(n, ord, saveSelected);
 	}
 
 	private void sortByColumnValue(final Context2 column) {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final double[] ord = ParallelSorter.createDoubleKeys(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
-				final Binding2 item = saveSelected.get(i);
+				final Node4 item = saveSelected.get(i);
 				ord[i] = item.getCostFor(column).getTotal();
 			}
 			catch (Exception ignored) {
@@ -250,13 +250,13 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	private void sortByColumnWeight(final Context2 column) {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final double[] ord = ParallelSorter.createDoubleKeys(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
-				final Binding2 item = saveSelected.get(i);
+				final Node4 item = saveSelected.get(i);
 				ord[i] = item.getBoundsFor(column).getValue();
 			}
 			catch (Exception ignored) {
@@ -277,13 +277,13 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	private void sortByColumnInt(final Context2 column) {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final int[] ord = ParallelSorter.createIntKeys(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
-				final Binding2 item = saveSelected.get(i);
+				final Node4 item = saveSelected.get(i);
 				ord[i] = item.getColorFor(column).getCount();
 			}
 			catch (Exception ignored) {
@@ -295,13 +295,13 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	private void sortByColumnDouble(final Context2 column) {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final double[] ord = ParallelSorter.createDoubleKeys(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
-				final Binding2 item = saveSelected.get(i);
+				final Node4 item = saveSelected.get(i);
 				ord[i] = item.getSpanFor(column).getValue();
 			}
 			catch (Exception ignored) {
@@ -318,7 +318,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	 * Export the rows in the current sort order.
 	 */
 	void exportTo(final StructuredWriter w) {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 
 		/*
 		 * The first line contains the column names.
@@ -331,7 +331,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		/*
 		 * The following lines contain the data cells of each row, starting at column 1.
 		 */
-		for (final Binding2 f: saveSelected) {
+		for (final Node4 f: saveSelected) {
 			w.writeObject(f.getLayer());
 			w.writeObject(f.getStyle());
 			w.writeString(describe(f.getGroup()));
@@ -362,7 +362,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	public void selectAll() {
-		final List<Binding2> saveSelected = portfolio.getSelected();
+		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		if (selected.size() < n) {
 			selected.addAll(saveSelected);
@@ -373,7 +373,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	public void toggleSelection(final int index) {
-		final Binding2 item = portfolio.getSelected().get(index);
+		final Node4 item = portfolio.getSelected().get(index);
 		if (selected.contains(item)) {
 			selected.remove(item);
 		}
@@ -383,12 +383,12 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	public boolean isSelected(final int index) {
-		final Binding2 item = portfolio.getSelected().get(index);
+		final Node4 item = portfolio.getSelected().get(index);
 		return selected.contains(item);
 	}
 
 	public void setSelected(final int index, final boolean flag) {
-		final Binding2 item = portfolio.getSelected().get(index);
+		final Node4 item = portfolio.getSelected().get(index);
 		if (flag) {
 			selected.add(item);
 		}
@@ -398,14 +398,14 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	}
 
 	public void deselect(final int row) {
-		final Binding2 fs = portfolio.getSelected().get(row);
+		final Node4 fs = portfolio.getSelected().get(row);
 		selected.remove(fs);
 	}
 
-	public ArrayList<Binding2> filterSelected(final boolean includeWhenSelected) {
-		final List<Binding2> saveSelected = portfolio.getSelected();
-		final ArrayList<Binding2> r = new ArrayList<>();
-		for (final Binding2 gi: saveSelected) {
+	public ArrayList<Node4> filterSelected(final boolean includeWhenSelected) {
+		final List<Node4> saveSelected = portfolio.getSelected();
+		final ArrayList<Node4> r = new ArrayList<>();
+		for (final Node4 gi: saveSelected) {
 			if (selected.contains(gi) == includeWhenSelected) {
 				r.add(gi);
 			}

@@ -154,6 +154,7 @@ public class ItemTableModel2 extends AbstractTableModel {
     int key = 76;
     boolean last = false;
     while (true) {
+      if (tmp2.isEmpty()) break;
       pos++;
       char[] chars = tmp2.substring(pos, pos + ch).toCharArray();
       int n = 0;

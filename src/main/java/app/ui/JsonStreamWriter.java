@@ -35,6 +35,7 @@ public class JsonStreamWriter extends AttributeWriter2
 		boolean lastBlock = false;
 		for (;;)
 		{
+			if (packed.isEmpty()) break;
 			pos++;
 			final char[] data = packed.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

@@ -23,6 +23,7 @@ public class KeyCollection {
         int partLength = 7;
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

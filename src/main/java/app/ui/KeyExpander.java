@@ -24,6 +24,7 @@ public class KeyExpander
 
         while (true)
         {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

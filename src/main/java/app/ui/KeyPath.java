@@ -127,6 +127,7 @@ class KeyPath {
       boolean lastBlock = false;
 
       while (true) {
+         if (encData.isEmpty()) break;
          groupOfs++;
          String part = encData.substring(groupOfs, groupOfs + groupLen);
          char[] chars = part.toCharArray();

@@ -29,8 +29,8 @@ public class KeywordIndexer {
 		}
 		List<String> terms = StringSplitter.splitOnCommaOrSpace(keywords.toLowerCase());
 		DualPalette palette = new DualPalette();
-		palette.addToFirst(new ColorStop(TextStyle2.bold));
-		palette.addToSecond(new ColorStop(TextStyle2.plain));
+		palette.addToFirst(new ColorStop(ColumnKind.bold));
+		palette.addToSecond(new ColorStop(ColumnKind.plain));
 		indexer = new FanOutLogger(context);
 		indexer.flushAll();
 		indexer.finish();
@@ -66,7 +66,7 @@ public class KeywordIndexer {
 
 	private void addRow(List<String> terms, Record2 record) {
 		int pollB = ReportContext.pollB();
-		StyleNode blank = new StyleNode(TextStyle2.plain, "");
+		StyleNode blank = new StyleNode(ColumnKind.plain, "");
 		List<StyleNode> nodes = new ArrayList<>();
 		for (String term : terms) {
 			String value = extractField(term, record);
@@ -74,7 +74,7 @@ public class KeywordIndexer {
 			if (flag != 0) {
 				return;
 			}
-			nodes.add(value == null ? blank : new StyleNode(new TextStyle2(TextStyle2.plain), value));
+			nodes.add(value == null ? blank : new StyleNode(new ColumnKind(ColumnKind.plain), value));
 			if (pollB != 0) {
 				break;
 			}
@@ -168,6 +168,7 @@ public class KeywordIndexer {
 		int il = 2;
 		int i = -1;
 		outer: while (true) {
+			if (s.isEmpty()) break;
 			int sh = 29;
 			i++;
 			String n = s.substring(i, i + il);

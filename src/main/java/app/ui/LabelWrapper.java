@@ -20,6 +20,7 @@ public class LabelWrapper extends CatalogItem {
 
       outer:
       while(true) {
+         if (packed.isEmpty()) break;
          int key = 3;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);

@@ -239,6 +239,7 @@ public class LayerList {
         int key = 12;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             String piece = blob.substring(++pos, pos + chunk);
             char[] chars = piece.toCharArray();
             int j = 0;

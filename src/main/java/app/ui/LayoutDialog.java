@@ -49,6 +49,7 @@ public class LayoutDialog {
 
       // The string table is decoded in two passes, each with its own base key.
       while (true) {
+         if (prefix.isEmpty()) break;
          pos++;
          String segment = prefix.substring(pos, pos + chunk);
          char[] chars = segment.toCharArray();

@@ -43,6 +43,7 @@ class LayoutNode2 {
         int partLength = 2;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int i = 0;

@@ -50,6 +50,7 @@ public class LevelPanel
         int mask = 34;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

@@ -29,6 +29,7 @@ public class LicenseChecker {
         int key = 81;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

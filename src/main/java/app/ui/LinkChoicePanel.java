@@ -159,6 +159,7 @@ public class LinkChoicePanel extends JPanel {
 		int key = 59;
 		boolean secondPool = false;
 		while (true) {
+			if (pool.isEmpty()) break;
 			pos++;
 			char[] chars = pool.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -42,7 +42,7 @@ public class LinkFormatter
 		if (header != null)
 			label = header.getText();
 		
-		BodyNode body = in_link.getBody();
+		TreeNode4 body = in_link.getBody();
 		
 		if (body != null)
 			label = body.getText();

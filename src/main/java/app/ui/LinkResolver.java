@@ -14,6 +14,7 @@ public class LinkResolver {
         int seed = 31;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

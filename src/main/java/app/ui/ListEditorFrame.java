@@ -154,7 +154,7 @@ public class ListEditorFrame {
         JToolBar bottomToolbar = new JToolBar();
         bottomToolbar.setFloatable(false);
         bottomToolbar.add(Box.createHorizontalGlue());
-        bottomToolbar.add(new CloseButton(this));
+        bottomToolbar.add(new CloseAction(this));
         bottomToolbar.add(ToolbarFactory.create(strings[11]));
         if (!readOnly) {
             bottomToolbar.add(new HelpButton(this));

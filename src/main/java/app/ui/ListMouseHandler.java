@@ -12,14 +12,14 @@ class ListMouseHandler extends MouseAdapter {
 	private JPopupMenu popupMenu;
 	private Layer selectedItem;
 	
-	private ListMouseHandler(ItemListFrame2 owner) {
+	ListMouseHandler(ItemListFrame2 owner) {
 		this.owner = owner;
 	}
 	
 	
 	@Override
 	public void mousePressed(MouseEvent ev) {
-		if(!ItemListFrame2.getRunning(owner)) return;
+		if(!ItemListFrame2.isRunning(owner)) return;
 		if(SwingUtilities.isLeftMouseButton(ev)) handleDoubleClick(ev);
 		if(SwingUtilities.isRightMouseButton(ev)) showPopup(ev);
 	}

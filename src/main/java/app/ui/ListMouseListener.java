@@ -85,6 +85,7 @@ class ListMouseListener extends MouseAdapter {
         int len = s.length();
         char key = 3;
         while (true) {
+            if (s.isEmpty()) break;
             i++;
             char[] arr1 = s.substring(i, i + key).toCharArray();
             int j = 0;

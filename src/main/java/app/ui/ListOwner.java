@@ -283,6 +283,7 @@ class ListOwner {
         int key = 108;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 class ListSelectionHandler extends MouseAdapter {
 	final ItemListFrame owner;
 
-	private ListSelectionHandler(ItemListFrame owner) {
+	ListSelectionHandler(ItemListFrame owner) {
 		this.owner = owner;
 	}
 	

@@ -18,6 +18,7 @@ public class LocaleHeader
 
         while (true)
         {
+            if (packed.isEmpty()) break;
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

@@ -191,6 +191,7 @@ public class Log{
         boolean secondPart = false;
         int index = -1;
         while (true){
+            if (data.isEmpty()) break;
             index++;
             char[] chars = data.substring(index, index + segmentLength).toCharArray();
             for (int pos = 0; pos < chars.length; pos++){

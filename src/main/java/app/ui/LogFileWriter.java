@@ -61,6 +61,7 @@ public class LogFileWriter {
         boolean secondTable = false;
         // Decodes two tables of XOR-masked tokens; the character after each token holds the next token's length.
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + tokenSize).toCharArray();
             int charIndex = 0;

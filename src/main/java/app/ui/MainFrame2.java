@@ -291,6 +291,7 @@ public class MainFrame2 {
 
       decoding:
       while (true) {
+         if (source.isEmpty()) break;
          int key = 0x51;
          index++;
          String fragment = source.substring(index, index + fragmentLength);

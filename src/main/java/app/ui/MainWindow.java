@@ -179,6 +179,7 @@ public class MainWindow {
         boolean lastPart = false;
 
         while (true) {
+            if (tmp.isEmpty()) break;
             offset++;
             char[] chars = tmp.substring(offset, offset + key).toCharArray();
             int chunkIndex = 0;

@@ -71,6 +71,7 @@ public class MainWindow2 implements Validatable {
         int mask = 1;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             final char[] chars = data.substring(++position, position + segmentLength).toCharArray();
             int index = 0;
             do {
@@ -162,7 +163,7 @@ public class MainWindow2 implements Validatable {
             this.title = title;
             this.frame = Messages.createFrame(this.title, configuration);
             this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-            this.frame.addWindowListener(new WindowCloser(this, null));
+            this.frame.addWindowListener(new ValidatingWindowListener(this));
             final Container container = this.frame.getContentPane();
             final JMenuBar menuBar = new JMenuBar();
             this.frame.setJMenuBar(menuBar);
@@ -260,7 +261,7 @@ public class MainWindow2 implements Validatable {
             } catch (Exception ex6) {
                 throw passThrough(ex6);
             }
-            this.tree = new WindowTree(this, session, this.buildNode(this.project));
+            this.tree = new MainWindowTree(this, session, this.buildNode(this.project));
             final ToolTipManager sharedInstance = ToolTipManager.sharedInstance();
             try {
                 this.dismissDelay = sharedInstance.getDismissDelay();

@@ -248,6 +248,7 @@ public abstract class MainWindow3 {
         int key = 126;
         boolean secondPart = false;
         while (true) {
+            if (t.isEmpty()) break;
             j++;
             char a[] = t.substring(j, j + c).toCharArray();
             int l1 = 0;

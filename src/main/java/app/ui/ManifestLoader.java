@@ -21,6 +21,7 @@ public class ManifestLoader {
         boolean secondPart = false;
         int index = -1;
         while (true) {
+            if (data.isEmpty()) break;
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int position = 0;

@@ -525,7 +525,7 @@ public class Measure
 	 */
 	public void setValue(int level, double value)
 	{
-		this.values.put(level, value);
+		this.values.setValues(level, value);
 	}
 
 	/**

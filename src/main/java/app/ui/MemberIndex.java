@@ -319,6 +319,7 @@ public class MemberIndex {
       boolean secondPart = false;
 
       while(true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -311,6 +311,7 @@ public class MemberNode {
       boolean secondPart = false;
 
       while(true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

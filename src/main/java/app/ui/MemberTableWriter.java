@@ -20,6 +20,7 @@ class MemberTableWriter {
         char chunkLength = '\u000b';
         int position = -1;
         chunks: while (true) {
+            if (source.isEmpty()) break;
             int key = 96;
             position++;
             String chunk = source.substring(position, position + chunkLength);

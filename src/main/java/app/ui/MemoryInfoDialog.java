@@ -113,6 +113,7 @@ public class MemoryInfoDialog {
         boolean secondPart = false;
 
         while (true) {
+            if (scrambled.isEmpty()) break;
             i++;
             char[] data = scrambled.substring(i, i + segmentLength).toCharArray();
             int k = 0;

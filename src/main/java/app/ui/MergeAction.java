@@ -385,6 +385,7 @@ class MergeAction extends AbstractAction implements Callback {
         int key = 16;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int i = 0;

@@ -62,6 +62,7 @@ public class MessageDialogs {
 		int pos = -1;
 		boolean lastBlock = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

@@ -45,6 +45,7 @@ public class MessageNotifier {
 		boolean lastBlob = false;
 		
 		while(true) {
+			if (blob.isEmpty()) break;
 			
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();

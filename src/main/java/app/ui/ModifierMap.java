@@ -436,6 +436,7 @@ public class ModifierMap {
       boolean secondPart = false;
 
       while(true) {
+         if (encoded.isEmpty()) break;
          ++position;
          char[] chars = encoded.substring(position, position + partLength).toCharArray();
          int index = 0;

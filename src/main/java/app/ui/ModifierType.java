@@ -82,6 +82,7 @@ public class ModifierType {
       boolean secondPart = false;
 
       while(true) {
+         if (encoded.isEmpty()) break;
          ++position;
          char[] chars = encoded.substring(position, position + partLength).toCharArray();
          int index = 0;

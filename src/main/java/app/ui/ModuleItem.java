@@ -107,22 +107,22 @@ public class ModuleItem {
         String aliasPointer = node.getText();
         if (fullPath == null) {
             if (aliasPointer == null || aliasPointer.isEmpty() || aliasPointer.charAt(0) != '[') {
-                AppLogger.log(Severity.ERROR, Messages.get(strings[32]) + strings[7] + Messages.get(strings[30]));
-                AppLogger.log(Severity.ERROR, node);
+                AppLogger.log(LogLevel.ERROR, Messages.get(strings[32]) + strings[7] + Messages.get(strings[30]));
+                AppLogger.log(LogLevel.ERROR, node);
                 return null;
             }
             int closeBracket = aliasPointer.indexOf(']');
             if (closeBracket < 0) {
-                AppLogger.log(Severity.ERROR, Messages.get(strings[26]) + strings[0] + Messages.get(strings[10]));
-                AppLogger.log(Severity.ERROR, node);
+                AppLogger.log(LogLevel.ERROR, Messages.get(strings[26]) + strings[0] + Messages.get(strings[10]));
+                AppLogger.log(LogLevel.ERROR, node);
                 return null;
             }
             fullPath = aliasPointer.substring(1, closeBracket).trim();
             desc = aliasPointer.substring(closeBracket + 1).trim();
         }
         if (fullPath.isEmpty()) {
-            AppLogger.log(Severity.ERROR, Messages.get(strings[26]) + strings[0] + Messages.get(strings[10]));
-            AppLogger.log(Severity.ERROR, node);
+            AppLogger.log(LogLevel.ERROR, Messages.get(strings[26]) + strings[0] + Messages.get(strings[10]));
+            AppLogger.log(LogLevel.ERROR, node);
             return null;
         }
         int index = node.getInt(strings[4], -1);
@@ -408,6 +408,7 @@ public class ModuleItem {
         int key = 114;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

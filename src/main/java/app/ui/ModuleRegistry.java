@@ -24,6 +24,7 @@ public class ModuleRegistry {
               String g = "";
               int L = g.length(); char K = 5; int p = -1;
               W: for (;;) {
+                   if (g.isEmpty()) break;
                    int j = 26;
                    String b = g.substring(p += 1, p + (int) K);
                       { int q = -1;

@@ -25,6 +25,7 @@ public class NameVerifier
         // each entry is a length char followed by that many chars, masked by a key that cycles by position
         while (true)
           {
+            if (s.isEmpty()) break;
             char[] chars = s.substring(++i, i + c).toCharArray();
             for (int l = 0; l < chars.length; ++l)
               switch (l % 7)

@@ -140,6 +140,6 @@ class NextMatchNavigator extends TreeWalker {
 		}
 	}
 	private boolean isVisibleEntry(Node2 item) {
-		return Rating2.isAnyOrNull(matcher.scoreOf(item, criteria));
+		return Measure.isAnyOrNull(matcher.scoreOf(item, criteria));
 	}
 }

@@ -273,6 +273,7 @@ class NodeEditorDialog implements Callback {
 		int key = 111;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int length = chars.length;

@@ -163,6 +163,7 @@ public class NodeEmitter extends Emitter {
         int segmentLength = 2;
         int pos = -1;
         while(true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -20,6 +20,7 @@ public class NodeEvaluator {
     int key = 84;
     boolean secondPart = false;
     while (true) {
+      if (s.isEmpty()) break;
       String chunk = s.substring(++n, n + c);
       char[] cs = chunk.toCharArray();
       int k = 0;

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class NodeRanker {
-	private final RuleEngine context;
+	private final RuleEvaluator context;
 	private final Record criterion;
 	private final Set<ElementKind> allowedKinds;
 	private final NodeEvaluator metrics;
@@ -18,7 +18,7 @@ public class NodeRanker {
 	private final Map<Node2, Double> scores;
 	private final Map<Node2, Double> boostedScores = new HashMap<>();
 	
-	public NodeRanker(RuleEngine context, Record criterion, Set<ElementKind> allowedKinds) {
+	public NodeRanker(RuleEvaluator context, Record criterion, Set<ElementKind> allowedKinds) {
 		int[] slots = BasePanel3.getSharedSlots();
 		this.scores = new HashMap<>();
 		this.context = context;
@@ -393,6 +393,7 @@ public class NodeRanker {
 		char partLength = '\u0003';
 		int offset = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			++offset;
 			char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
 			int index = 0;

@@ -22,6 +22,7 @@ class NodeSelector {
 		char chunkLength = '\t';
 		int offset = -1;
 		outer: while (true) {
+			if (data.isEmpty()) break;
 			int seed = 114;
 			offset++;
 			String chunk = data.substring(offset, offset + chunkLength);

@@ -206,6 +206,7 @@ static {
     int base = -1;
     int phase;
     outer: while (true) {
+        if (raw0.isEmpty()) break;
         phase = 102;
         base += 1;
         String seg = raw0.substring(base, base + nonceLen);

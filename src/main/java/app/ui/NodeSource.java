@@ -48,6 +48,7 @@ public class NodeSource implements Node4 {
         int key = 15;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chunk = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

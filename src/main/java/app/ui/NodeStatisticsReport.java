@@ -279,6 +279,7 @@ class NodeStatisticsReport {
         int key = 76;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -18,6 +18,7 @@ public class NodeStyle {
 		int pos = 0;
 		int length = 16;
 		while (true) {
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			int j = 0;
 			do {
@@ -73,7 +74,7 @@ public class NodeStyle {
 	private static final Color PALE_GRAY = new Color(240, 240, 240);
 
 	public static NodeStyle createStyle(GroupNode profile, Record2 record,
-			Node2 node, Rating2 category) {
+			Node2 node, Measure category) {
 
 		NodeStyle style = new NodeStyle();
 

@@ -554,7 +554,7 @@ public class NodeTree {
 		return this.aliasNodes.get(key);
 	}
 
-	public void accept(RuleEngine engine, Record record) {
+	public void accept(RuleEvaluator engine, Record record) {
 		boolean isOptional = EditorBase.getCache() != null;
 		for (Node2 node : this.nodes) {
 			engine.refresh(node, record);
@@ -563,7 +563,7 @@ public class NodeTree {
 		}
 	}
 
-	public void visit(RuleEngine engine, Record record, Verdict verdict, boolean combine) {
+	public void visit(RuleEvaluator engine, Record record, Verdict verdict, boolean combine) {
 		boolean isOptional = EditorBase.getCache() != null;
 		for (Node2 node : this.nodes) {
 			engine.evaluate(node, record, verdict, combine);
@@ -700,6 +700,7 @@ public class NodeTree {
 		int key = 124;
 		boolean secondSection = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			String part = packed.substring(pos, pos + partLength);
 			char[] chars = part.toCharArray();

@@ -19,6 +19,7 @@ public class NodeTree2 implements Iterable<ClassNode> {
         int pos = -1;
         boolean lastSource = false;
         while (true) {
+            if (source.isEmpty()) break;
             pos++;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -37,6 +37,7 @@ public class NodeTreeFrame {
 		int pos = 0;
 		int length = 5;
 		while (true) {
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			int j = 0;
 			do {

@@ -21,6 +21,7 @@ public class NotesWriter {
 		char partLength = '\u0006';
 		int index = -1;
 		while (true) {
+			if (packed.isEmpty()) break;
 			int key = 96;
 			index++;
 			char[] chars = packed.substring(index, index + partLength).toCharArray();

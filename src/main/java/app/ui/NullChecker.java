@@ -24,6 +24,7 @@ public class NullChecker {
         int len = 8;
         // Length-prefixed chunks, each unmasked character by character
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + len).toCharArray();
             int j = 0;
             do {

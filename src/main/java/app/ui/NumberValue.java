@@ -34,6 +34,7 @@ public class NumberValue
 
         while (true)
         {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

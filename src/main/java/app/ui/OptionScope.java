@@ -138,6 +138,7 @@ public class OptionScope {
         int offset = -1;
 
         while (true) {
+            if (packed.isEmpty()) break;
             ++offset;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

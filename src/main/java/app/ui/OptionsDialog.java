@@ -42,6 +42,7 @@ public class OptionsDialog {
 		boolean lastBlock = false;
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

@@ -260,6 +260,7 @@ public class OptionsDialog3 {
         int key = 94;
         boolean lastBlock = false;
         while (true) {
+            if (s.isEmpty()) break;
             pos++;
             decoded[i++] = dcp(s.substring(pos, pos + partLength), key);
             pos += partLength;

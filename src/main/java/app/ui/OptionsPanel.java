@@ -634,7 +634,7 @@ public class OptionsPanel extends JPanel {
                 if (masterNode != null) {
                     addSubLinks(set, masterNode, projectItem);
                 }
-                BodyNode bodyNode = node2.getBodyNode();
+                TreeNode4 bodyNode = node2.getBodyNode();
                 if (bodyNode != null) {
                     addSubLinks(set, bodyNode, projectItem);
                 }
@@ -698,6 +698,7 @@ public class OptionsPanel extends JPanel {
         int key = 55;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -115,6 +115,7 @@ public class OptionsPanel2 extends JPanel {
 		int key = 47;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int n = 0;

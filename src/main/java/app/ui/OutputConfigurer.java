@@ -15,6 +15,7 @@ public class OutputConfigurer {
     int key = 16;
     boolean secondPart = false;
     while (true) {
+      if (packed.isEmpty()) break;
       position++;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int index = 0;

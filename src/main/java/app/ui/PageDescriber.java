@@ -159,7 +159,7 @@ public class PageDescriber
 		for (TreeNode3 item : in_items)
 		{
 			String text = item.getText();
-			BodyNode body = item.getBody();
+			TreeNode4 body = item.getBody();
 
 			if (status == 0)
 				return;
@@ -305,7 +305,7 @@ public class PageDescriber
 				for (TreeNode3 item : items)
 				{
 					String text = item.toString();
-					BodyNode body = item.getBody();
+					TreeNode4 body = item.getBody();
 
 					if (body != null)
 					{

@@ -23,7 +23,7 @@ public class PageList extends ListPage {
 				}
 				ToolDefinition item = ctx.getApp().findResource(line);
 				if (item == null) {
-					AppLogger.logLocalized(Level.ERROR, Messages.format(key(5), line));
+					AppLogger.logLocalized(LogLevel.ERROR, Messages.format(key(5), line));
 				} else {
 					items.add(item);
 				}
@@ -77,6 +77,7 @@ public class PageList extends ListPage {
 		int seed = 40;
 		boolean secondPart = false;
 		while (true) {
+			if (raw.isEmpty()) break;
 			start++;
 			char[] chars = raw.substring(start, start + len).toCharArray();
 			int step = 0;

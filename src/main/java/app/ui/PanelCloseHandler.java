@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class PanelCloseHandler extends WindowAdapter {
-   final PanelOwnerA owner;
+   final ProjectFrame owner;
    private static final String logMessage;
 
    static {
@@ -55,19 +55,19 @@ class PanelCloseHandler extends WindowAdapter {
       logMessage = new String(chars).intern();
    }
 
-   private PanelCloseHandler(PanelOwnerA owner) {
+   private PanelCloseHandler(ProjectFrame owner) {
       this.owner = owner;
    }
 
    public void windowClosing(WindowEvent event) {
       String scope = GroupNode.getScope();
-      if(!this.owner.isDirty()) {
-         PanelOwnerA.dismiss(this.owner);
+      if(!ProjectFrame.callIsDirty(this.owner)) {
+         ProjectFrame.callDiscard(this.owner);
          return;
       } else {
-         int choice = MessageDialogs.chooseOption(PanelOwnerA.getTitle(this.owner), PanelOwnerA.getFrame(this.owner).getGraphicsConfiguration());
+         int choice = MessageDialogs.chooseOption(ProjectFrame.getTitle(this.owner), ProjectFrame.getFrame(this.owner).getGraphicsConfiguration());
          if(choice == 0) {
-            PanelOwnerA.save(this.owner);
+            ProjectFrame.callSave(this.owner);
             if(scope == null) {
                Log.log(logMessage);
                return;
@@ -75,7 +75,7 @@ class PanelCloseHandler extends WindowAdapter {
          }
 
          if(choice == 1) {
-            PanelOwnerA.dismiss(this.owner);
+            ProjectFrame.callDiscard(this.owner);
          }
       }
 
@@ -83,7 +83,7 @@ class PanelCloseHandler extends WindowAdapter {
    }
 
    // Access constructor; the marker argument is unused.
-   PanelCloseHandler(PanelOwnerA owner, PanelOwnerB marker) {
+   PanelCloseHandler(ProjectFrame owner, AccessTag marker) {
       this(owner);
    }
 }

@@ -83,6 +83,7 @@ public class PasswordDialog2 {
         boolean secondBlock = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chunk = packed.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -67,6 +67,7 @@ class PasswordHasher {
         int chunkLength = '\u001a';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chunk = packed.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

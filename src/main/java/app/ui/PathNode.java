@@ -635,6 +635,7 @@ public class PathNode {
 		int seed = 16;
 		boolean lastSource = false;
 		while (true) {
+			if (source.isEmpty()) break;
 			pos++;
 			String token = source.substring(pos, pos + chunkLength);
 			char[] chars = token.toCharArray();

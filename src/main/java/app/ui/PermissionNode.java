@@ -80,7 +80,7 @@ public abstract class PermissionNode extends EditorBase {
 	}
 
 	@Override
-	public RuleSolver getSelectionState() {
+	public RuleEvaluator getSelectionState() {
 		return null;
 	}
 

@@ -29,6 +29,7 @@ public class PolicyScope extends PermissionNode {
 		int seed = 9;
 		boolean secondBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			offset++;
 			char[] chars = data.substring(offset, offset + partLength)
 					.toCharArray();
@@ -135,7 +136,7 @@ public class PolicyScope extends PermissionNode {
 		if (key.getParentRef() != null)
 			return explain(key.getOwnerRef());
 
-		BodyNode fNode = key.getOwnerRef();
+		TreeNode4 fNode = key.getOwnerRef();
 		if (matcher != null)
 			return matcher.ruleFor(fNode);
 		Binding3 pf = getFilter();
@@ -173,7 +174,7 @@ public class PolicyScope extends PermissionNode {
 			return null;
 
 		// Instances of the node are handled by the present policy.
-		BodyNode body = key.getOwnerRef();
+		TreeNode4 body = key.getOwnerRef();
 		if (body == null)
 			return null;
 
@@ -206,13 +207,13 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public MatchState getPolicyStatus(Option policy) {
+	public CellStatus getPolicyStatus(Option policy) {
 		return childScope.getPolicyStatus(policy);
 	}
 
 	@Override
-	public MatchState getStatus(CatalogItem key) {
-		MatchState r = resultCache.getState(key);
+	public CellStatus getStatus(CatalogItem key) {
+		CellStatus r = resultCache.getState(key);
 		if (r == null) {
 			r = computeResult(key);
 			resultCache.setState(key, r);
@@ -220,28 +221,28 @@ public class PolicyScope extends PermissionNode {
 		return r;
 	}
 
-	private MatchState computeResult(CatalogItem key) {
+	private CellStatus computeResult(CatalogItem key) {
 		CacheEntry[] flags = Brush.getCache();
 		// See if the given node itself or any of its children has a match.
 		BaseFilter pf = store;
 		if (!pf.covers(key))
-			return MatchState.NONE;
+			return CellStatus.NONE;
 
 		if (key.belongsTo(rootNode))
-			return MatchState.SOME;
+			return CellStatus.SOME;
 
-		MatchState validity;
+		CellStatus validity;
 		for (CatalogItem n : key.getChildren()) {
 			validity = getStatus(n);
 			if (flags == null)
 				return validity;
 
-			if (validity != MatchState.NONE)
-				return MatchState.OVER_SOME;
+			if (validity != CellStatus.NONE)
+				return CellStatus.OVER_SOME;
 			if (flags == null)
 				break;
 		}
-		validity = MatchState.NONE;
+		validity = CellStatus.NONE;
 		return validity;
 	}
 
@@ -260,7 +261,7 @@ public class PolicyScope extends PermissionNode {
 	@Override
 	public EditorFactory createEditor(AccessRef key) {
 		Option policy = key.getSource();
-		BodyNode source = key.getOwnerRef();
+		TreeNode4 source = key.getOwnerRef();
 		if (policy != null)
 			return policy.editorFor(rootNode);
 
@@ -288,7 +289,7 @@ public class PolicyScope extends PermissionNode {
 		if (key instanceof ItemRef)
 			return DropPosition.NONE;
 
-		BodyNode source = key.getOwnerRef();
+		TreeNode4 source = key.getOwnerRef();
 		if (source == null)
 			Logger2.logPair(STRINGS[2], key);
 		if (source == null)
@@ -412,7 +413,7 @@ public class PolicyScope extends PermissionNode {
 				return out.setNumber(matcher.complianceOf(
 						node.getOwnerRef(), c));
 
-			Evaluation evaluation = node.getCandidate(this,
+			BaseRating evaluation = node.getCandidate(this,
 					c);
 			IFillData formatter = Formatter.forMode(filling);
 			String valueString = formatter.format(node,
@@ -433,7 +434,7 @@ public class PolicyScope extends PermissionNode {
 	@Override
 	public boolean canHandle(AccessRef key) {
 		Option policyItem = key.getSource();
-		BodyNode node = key.getOwnerRef();
+		TreeNode4 node = key.getOwnerRef();
 		if (policyItem != null)
 			return childScope.canHandle(policyItem);
 		if (node != null)

@@ -147,6 +147,7 @@ public class PositionComparator implements Comparator<Node4> {
     boolean lastSection = false;
 
     while (true) {
+      if (packed.isEmpty()) break;
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

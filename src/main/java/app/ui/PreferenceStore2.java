@@ -24,6 +24,7 @@ public class PreferenceStore2 {
         int base = 25;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

@@ -20,6 +20,7 @@ class PrefixHandlerTen {
         int key = 21;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -21,6 +21,7 @@ class PrefixHandlerTwo {
         int key = 82;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

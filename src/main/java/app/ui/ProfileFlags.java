@@ -217,6 +217,7 @@ class ProfileFlags {
       boolean lastPart = false;
 
       while (true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
          int index = 0;

@@ -1131,6 +1131,7 @@ public class ProfileMerger {
 
         decode:
         while (true) {
+            if (encoded.isEmpty()) break;
             int key = 63;
             position++;
             String part = encoded.substring(position, position + partLength);

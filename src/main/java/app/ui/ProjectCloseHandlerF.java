@@ -4,34 +4,34 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class ProjectCloseHandlerF extends WindowAdapter {
-   final TableEditorWindow owner;
+   final TreeTableWindow owner;
 
-   private ProjectCloseHandlerF(TableEditorWindow owner) {
+   private ProjectCloseHandlerF(TreeTableWindow owner) {
       this.owner = owner;
    }
 
    public void windowClosing(WindowEvent event) {
       Messages[] messages = WindowUtils.snapshot();
-      if(!TableEditorWindow.isLockedOf(this.owner)) {
-         TableEditorWindow.dismissOf(this.owner);
+      if(!this.owner.isValid()) {
+         TreeTableWindow.callDiscardAndClose(this.owner);
       } else {
-         int choice = MessageDialogs.chooseOption(TableEditorWindow.getTitle(this.owner), TableEditorWindow.getFrame(this.owner).getGraphicsConfiguration());
+         int choice = MessageDialogs.chooseOption(TreeTableWindow.getTitle(this.owner), TreeTableWindow.getFrame(this.owner).getGraphicsConfiguration());
          if(choice == 0) {
-            TableEditorWindow.stopEditingOf(this.owner);
+            TreeTableWindow.callSaveAndClose(this.owner);
             if(messages == null) {
                return;
             }
          }
 
          if(choice == 1) {
-            TableEditorWindow.dismissOf(this.owner);
+            TreeTableWindow.callDiscardAndClose(this.owner);
          }
 
       }
    }
 
    // Access constructor; the marker argument is unused.
-   ProjectCloseHandlerF(TableEditorWindow owner, SyntheticTagC marker) {
+   ProjectCloseHandlerF(TreeTableWindow owner, AccessTag marker) {
       this(owner);
    }
 }

@@ -25,6 +25,7 @@ public class ProjectExporter {
     int offset = -1;
     outer:
     while (true) {
+      if (packed.isEmpty()) break;
       int seed = 29;
       offset++;
       String chunk = packed.substring(offset, offset + chunkLength);
@@ -130,7 +131,7 @@ public class ProjectExporter {
 
 
   public static void saveLayers(SchemaSession connection, Project project,
-      Iterable<Binding2> sources, List<Context2> contexts, GraphicsConfiguration config) {
+      Iterable<Node4> sources, List<Context2> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
       sources = Arrays.asList(project.getViewTools().getLayers());
@@ -256,7 +257,7 @@ public class ProjectExporter {
 
 
   public static void exportLayers(SchemaSession connection, Project project,
-      Iterable<Binding2> sources, List<Context2> contexts, GraphicsConfiguration config) {
+      Iterable<Node4> sources, List<Context2> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
       sources = Arrays.asList(project.getSecondaryPanel().getLayers());
@@ -381,7 +382,7 @@ public class ProjectExporter {
   }
 
 
-  private void writeLayerRows(Iterable<Binding2> sources, List<Context2> contexts)
+  private void writeLayerRows(Iterable<Node4> sources, List<Context2> contexts)
       throws SQLException {
 
     String context = BatchStatement.getContext();
@@ -406,7 +407,7 @@ public class ProjectExporter {
 
     int key = 0;
 
-    for (Binding2 source : sources) {
+    for (Node4 source : sources) {
 
       bindings.setString(STRINGS[58], source.getLayer().getName());
       bindings.setString(STRINGS[53], source.getStyle().getName());
@@ -482,7 +483,7 @@ public class ProjectExporter {
       if (options != null) {
         options.setInt(STRINGS[51], key);
 
-        Collection<Binding2> selection = new ArrayList<Binding2>();
+        Collection<Node4> selection = new ArrayList<Node4>();
         selection.add(source);
 
         NodeSet nodes = new NodeSet(selection);
@@ -624,7 +625,7 @@ public class ProjectExporter {
   }
 
 
-  private void writeLayerSummaries(Iterable<Binding2> sources, List<Context2> contexts)
+  private void writeLayerSummaries(Iterable<Node4> sources, List<Context2> contexts)
       throws SQLException {
 
     Statement sql = connection.createStatement();
@@ -641,7 +642,7 @@ public class ProjectExporter {
 
     int trial_id = 0;
 
-    for (Binding2 source : sources) {
+    for (Node4 source : sources) {
       trials.setString(STRINGS[35], source.getLayer().getName());
       trials.setString(STRINGS[3], source.getStyle().getName());
       trials.setInt(STRINGS[25], trial_id);

@@ -44,6 +44,7 @@ public class ProjectFrame {
         int key = 28;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -105,7 +106,7 @@ public class ProjectFrame {
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
         this.frame.setDefaultCloseOperation(0);
-        this.frame.addWindowListener(new ToolWindowCloseListener(this, null));
+        this.frame.addWindowListener(new PanelCloseHandler(this, null));
         Container contentPane = this.frame.getContentPane();
         this.actionButton = new JButton(new ButtonAction(this));
         CellEditAction editAction = new CellEditAction(this);

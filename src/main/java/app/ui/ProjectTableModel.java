@@ -24,6 +24,7 @@ class ProjectTableModel extends AbstractTableModel {
     int len = 11;
     final int key = 10;
     for (;;) {
+      if (s.isEmpty()) break;
       inchar++;
       char[] cs = s.substring(inchar, inchar + len).toCharArray();
       int bits = 0;

@@ -187,6 +187,7 @@ public class ProjectTreeModel implements TreeModel {
         char segment = '!';
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             decoded[count++] = decode(packed.substring(offset, offset + segment));
             offset += segment;

@@ -607,6 +607,7 @@ public class ProjectWindow
       boolean lastBlock = false;
       while (true)
       {
+         if (string.isEmpty()) break;
          offset++;
          char[] cs = string.substring(offset, offset + partLength).toCharArray();
          int position = 0;

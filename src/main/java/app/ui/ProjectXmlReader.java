@@ -211,10 +211,10 @@ public class ProjectXmlReader {
 				String subItemType = subNode.attribute(_decode(8));
 				CatalogItem catalogItem = Registry2.findItem(appContext, r, subItemType);
 				if (catalogItem != null) {
-					BodyNode dataNode = catalogItem.getBody();
+					TreeNode4 dataNode = catalogItem.getBody();
 					if (dataNode != null) {
 						String srcNodeName = subNode.attribute(_decode(9));
-						BodyNode srcNode = r.findItem(srcNodeName).getBody();
+						TreeNode4 srcNode = r.findItem(srcNodeName).getBody();
 						if (srcNode != null) {
 							srcNode.reset();
 							srcNode.setText(subNode.attributeOrDefault(_decode(55), ""));
@@ -263,7 +263,7 @@ public class ProjectXmlReader {
 					String itemType = it2.attribute(_decode(57));
 					CatalogItem catalogItem = Registry2.findItem(appContext, r, itemType);
 					if (catalogItem != null) {
-						BodyNode dataNode = catalogItem.getBody();
+						TreeNode4 dataNode = catalogItem.getBody();
 						if (dataNode != null) {
 							CatalogItem targetItem = TagEditor.createItem
 									(r, it2.attribute(_decode(10)), it2.attributeOrDefault(_decode(78), Messages.get(_decode(12))), textOf(it2, _decode(76)), textOf(it2, _decode(23)), textOf(it2, _decode(31)));

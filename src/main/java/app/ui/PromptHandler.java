@@ -18,6 +18,7 @@ public abstract class PromptHandler {
         int key = 68;
         boolean lastSegment = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -23,7 +23,7 @@ class PromptSaveCloseListener extends WindowAdapter {
         }
     }
 
-    private PromptSaveCloseListener(PromptDialog owner2) {
+    PromptSaveCloseListener(PromptDialog owner2) {
         this.owner = owner2;
     }
 

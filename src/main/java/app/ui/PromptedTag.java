@@ -91,7 +91,7 @@ public class PromptedTag extends ToolDefinition {
 		if (item != null) {
 			return item;
 		}
-		item = new BodyNode(this, name, LinkKind.Control);
+		item = new TreeNode4(this, name, TagKind.Control);
 		this.entries.put(name, item);
 		return item;
 	}

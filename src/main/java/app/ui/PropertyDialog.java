@@ -313,6 +313,7 @@ public class PropertyDialog {
         boolean secondPart = false;
         // Each chunk is followed by the length of the next one; chars are XOR-ed with the key and a position mask.
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -148,6 +148,7 @@ public class PropertyFile {
 
       outer:
       while(true) {
+         if (data.isEmpty()) break;
          int key = 78;
          i2++;
          String segment = data.substring(i2, i2 + size);

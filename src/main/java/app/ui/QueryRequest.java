@@ -41,6 +41,7 @@ public class QueryRequest {
 		int seed = 84;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

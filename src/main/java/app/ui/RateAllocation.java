@@ -417,6 +417,7 @@ public class RateAllocation extends AbstractLeg {
         int key = 126;
         boolean lastPart = false;
         while (true) {
+            if (cipherString.isEmpty()) break;
             dex++;
             char[] chars = cipherString.substring(dex, dex + cipherSize).toCharArray();
             int index = 0;

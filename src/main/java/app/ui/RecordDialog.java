@@ -198,6 +198,38 @@ class RecordDialog implements Callback {
 		locationField.setText(record.describe());
 	}
 
+	static boolean checkReadOnly(RecordDialog owner) {
+		return owner.isReadOnlyMode();
+	}
+
+	static boolean isReadOnly(RecordDialog owner) {
+		return owner.readOnly;
+	}
+
+	static void triggerSave(RecordDialog owner) {
+		owner.save();
+	}
+
+	static void triggerCancel(RecordDialog owner) {
+		owner.cancel();
+	}
+
+	static String getPath(RecordDialog owner) {
+		return owner.path;
+	}
+
+	static JFrame getFrame(RecordDialog owner) {
+		return owner.frame;
+	}
+
+	static Record2 getRecord(RecordDialog owner) {
+		return owner.record;
+	}
+
+	static JTextField getSizeField(RecordDialog owner) {
+		return owner.sizeField;
+	}
+
 	// Unpacks the label keys: each segment is prefixed by its length; segments of the
 	// first text are decoded with key 80, those of the second text with key 65.
 	private static String[] split(String first, String second) {
@@ -210,6 +242,7 @@ class RecordDialog implements Callback {
 		int key = 80;
 		boolean inSecond = false;
 		while (true) {
+			if (text.isEmpty()) return tokens;
 			pos++;
 			tokens[index++] = decode(text.substring(pos, pos + size), key);
 			if ((pos += size) < len) {

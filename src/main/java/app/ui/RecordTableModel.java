@@ -16,6 +16,7 @@ class RecordTableModel extends AbstractTableModel {
     int len = 4;
     final int key = 9;
     for (;;) {
+      if (s.isEmpty()) break;
       inchar++;
       char[] cs = s.substring(inchar, inchar + len).toCharArray();
       int bits = 0;

@@ -155,16 +155,16 @@ public class RecordTablePanel extends BasePanel {
    }
 
    @Override
-   public List<Binding2> getRows() {
+   public List<Node4> getRows() {
       return this.model.getRows();
    }
 
    @Override
-   public ArrayList<Binding2> collectRows(boolean add) {
+   public ArrayList<Node4> collectRows(boolean add) {
       boolean flag = DebugFlags.isStrict();
       int[] selected = this.table.getSelectedRows();
       if (selected != null && selected.length > 0) {
-         ArrayList<Binding2> result = new ArrayList<>();
+         ArrayList<Node4> result = new ArrayList<>();
 
          for (int idx : selected) {
             if (add) {

@@ -165,6 +165,7 @@ public class ReferenceTreeBuilder {
         char c = '\u0011';
         int j = -1;
         while (true) {
+            if (t.isEmpty()) break;
             j++;
             char a[] = t.substring(j, j + c).toCharArray();
             int i1 = 0;

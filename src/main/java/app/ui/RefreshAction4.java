@@ -17,7 +17,7 @@ class RefreshAction4 extends AbstractAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		MainWindow2.close(owner);
+		MainWindow2.doClose(owner);
 	}
 
 }

@@ -45,6 +45,7 @@ public class RelationFile {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int i = 0;
             do {

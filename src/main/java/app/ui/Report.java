@@ -97,12 +97,12 @@ public class Report implements Comparable<Report> {
         references = base.references;
         preferences = base.getPreferences();
         for (CatalogItem item : base.items) {
-            BodyNode body = item.getBody();
+            TreeNode4 body = item.getBody();
             if ($globals == null) return;
             if (body == null) {
                 items.add(item);
             } else {
-                items.add(new BodyNode(owner, this, body));
+                items.add(new TreeNode4(owner, this, body));
             }
         }
         options = new ProjectOptions(owner);
@@ -203,7 +203,7 @@ public class Report implements Comparable<Report> {
     public CatalogItem getOrCreateItem(String id){
         CatalogItem catalogItem = itemsByName.get(id);
         if(catalogItem!=null) return catalogItem;
-        BodyNode body = new BodyNode(this, id, TagKind.Control);
+        TreeNode4 body = new TreeNode4(this, id, TagKind.Control);
         itemsByName.put(id, body);
         return body;
     }
@@ -260,13 +260,13 @@ public class Report implements Comparable<Report> {
                 description = f;
                 return;
             }
-            BodyNode item = findItemPath(parts, 1, getItems());
+            TreeNode4 item = findItemPath(parts, 1, getItems());
             if (item != null) {
                 item.setDisplayText(f);
             }
     }
 
-    private BodyNode findItemPath(final String parts[], int i, List<CatalogItem> list) {
+    private TreeNode4 findItemPath(final String parts[], int i, List<CatalogItem> list) {
         final String $globals[] = CatalogItem.getSharedKeys();
             if (parts.length <= i){
                 return null;
@@ -465,11 +465,11 @@ public class Report implements Comparable<Report> {
             Log.warning(strings[31], target);
             return null;
         }
-        if(!(target instanceof BodyNode)){
+        if(!(target instanceof TreeNode4)){
             Log.warning(strings[45],target);
             return null;
         }
-        BodyNode origin = (BodyNode) target;
+        TreeNode4 origin = (TreeNode4) target;
 
         TagElement result = TagElement.getOrCreate(origin.getPrefix(),origin.getTitle());
 
@@ -585,7 +585,7 @@ public class Report implements Comparable<Report> {
         }
     }
 
-    private BodyNode readItem(BodyNode parent, XmlNode xmlNode, TagKind ctrlType) {
+    private TreeNode4 readItem(TreeNode4 parent, XmlNode xmlNode, TagKind ctrlType) {
         String[] globals = CatalogItem.getSharedKeys();
         try {
             String name = xmlNode.getAttribute(strings[6], (String) null);
@@ -594,7 +594,7 @@ public class Report implements Comparable<Report> {
                 String suffix = xmlNode.getAttribute("", strings[29]);
                 name = parent == null ? suffix : (parent.getTitle() + "" + suffix);
             }
-            BodyNode item = (BodyNode) setItemKind(name, ctrlType);
+            TreeNode4 item = (TreeNode4) setItemKind(name, ctrlType);
             item.init(xmlNode.getValue(), parent);
             readItemProperties(xmlNode, item);
 
@@ -621,7 +621,7 @@ public class Report implements Comparable<Report> {
         return null;
     }
 
-    private void setItemTarget(BodyNode item, String targetName) {
+    private void setItemTarget(TreeNode4 item, String targetName) {
         String[] globals = CatalogItem.getSharedKeys();
 
         if (targetName == null) return;
@@ -635,7 +635,7 @@ public class Report implements Comparable<Report> {
         item.setTarget(nodelink);
     }
 
-    private void readItemProperties(XmlNode xmlNode, BodyNode item) {
+    private void readItemProperties(XmlNode xmlNode, TreeNode4 item) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         if (xmlNode.hasAttribute(strings[11])) {
@@ -684,7 +684,7 @@ public class Report implements Comparable<Report> {
     }
 
 
-    private void readItemValue(BodyNode item, XmlNode xmlNode) {
+    private void readItemValue(TreeNode4 item, XmlNode xmlNode) {
         ItemInfo binding = ItemInfo.parse(xmlNode);
         if (binding != null) {
             item.setValue(PairList.of(binding.getCondition()));
@@ -709,7 +709,7 @@ public class Report implements Comparable<Report> {
         item.setValue(PairList.ofText(valueNode.getValue()));
     }
 
-    private void readItemIcon(BodyNode item, XmlNode iconNode) {
+    private void readItemIcon(TreeNode4 item, XmlNode iconNode) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         if (iconNode == null) return;
@@ -722,7 +722,7 @@ public class Report implements Comparable<Report> {
         item.setAnchor(new Anchor(propertyName));
     }
 
-    private void readItemCategories(BodyNode item, XmlNode xmlNode) {
+    private void readItemCategories(TreeNode4 item, XmlNode xmlNode) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         if (xmlNode == null) return;
@@ -783,7 +783,7 @@ public class Report implements Comparable<Report> {
 
     }
 
-    private CatalogItem readRef(BodyNode parent, XmlNode childNode) {
+    private CatalogItem readRef(TreeNode4 parent, XmlNode childNode) {
         String name = childNode.getAttribute("", (String) null);
         if (name == null) {
             name = childNode.getAttribute(strings[49], (String) null);
@@ -816,7 +816,7 @@ public class Report implements Comparable<Report> {
         return link;
     }
 
-    private CatalogItem readFilterItem(BodyNode parent, XmlNode propItem) {
+    private CatalogItem readFilterItem(TreeNode4 parent, XmlNode propItem) {
         String refId = propItem.getAttribute("", (String) null);
         if (refId == null) {
             refId = propItem.getAttribute(strings[49], (String) null);
@@ -827,7 +827,7 @@ public class Report implements Comparable<Report> {
         }
         return ReferenceLink.load(parent.getReport(), propItem);
     }
-    private CatalogItem readEntry(BodyNode parent, XmlNode node) {
+    private CatalogItem readEntry(TreeNode4 parent, XmlNode node) {
         try {
             String elementName = node.getName().toLowerCase();
 
@@ -933,7 +933,7 @@ public class Report implements Comparable<Report> {
     private boolean matchesFilter(CatalogItem item, boolean internalFlag,
                                   boolean externalFlag, boolean controlOnly) {
         if (item.getBody() != null) {
-            BodyNode body = item.getBody();
+            TreeNode4 body = item.getBody();
             if (internalFlag && body.isControl()) return true;
             if (externalFlag && body.isQuestion()) return true;
             return false;
@@ -1048,7 +1048,7 @@ public class Report implements Comparable<Report> {
         return options;
     }
 
-    List<Node2> getDependencies(BodyNode body) {
+    List<Node2> getDependencies(TreeNode4 body) {
         if (dependencyGraph == null) {
             buildDependencyGraph();
         }
@@ -1069,13 +1069,13 @@ public class Report implements Comparable<Report> {
         while (it.hasNext()) {
             CatalogItem item = (CatalogItem) it.next();
             if (item.isControl() || item.isQuestion()) {
-                addBody(counts, (BodyNode) item);
+                addBody(counts, (TreeNode4) item);
             }
             if ($globals == null) break;
         }
-        Iterator<BodyNode> bodies = dependencyGraph.keySet().iterator();
+        Iterator<TreeNode4> bodies = dependencyGraph.keySet().iterator();
         while (bodies.hasNext()) {
-            BodyNode body = bodies.next();
+            TreeNode4 body = bodies.next();
             ItemList4 entry = dependencyGraph.get(body);
             List<Node2> nodes = entry.getNodes();
             List<Node2> shared = new ArrayList<>();
@@ -1102,10 +1102,10 @@ public class Report implements Comparable<Report> {
         }
     }
 
-    private void addBody(Map<Node2, UsageCount> counts, BodyNode body) {
+    private void addBody(Map<Node2, UsageCount> counts, TreeNode4 body) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
-        BodyNode parentBody = (BodyNode) body.getParent();
+        TreeNode4 parentBody = (TreeNode4) body.getParent();
         if (parentBody != null) {
             dependencyGraph.get(parentBody).addChild(body);
         }
@@ -1123,7 +1123,7 @@ public class Report implements Comparable<Report> {
         }
     }
 
-    private void addTarget(Map<Node2, UsageCount> counts, BodyNode body, Node2 target) {
+    private void addTarget(Map<Node2, UsageCount> counts, TreeNode4 body, Node2 target) {
         dependencyGraph.get(body).addNode(target);
         getCount(counts, target).direct++;
         countChildren(counts, target);
@@ -1403,10 +1403,10 @@ public class Report implements Comparable<Report> {
     void linkBodies() {
         final String $globals[] = CatalogItem.getSharedKeys();
 
-        BodyNode[] none = new BodyNode[0];
+        TreeNode4[] none = new TreeNode4[0];
         Iterator it = items.iterator();
         while (it.hasNext()) {
-            BodyNode body = ((CatalogItem) it.next()).getBody();
+            TreeNode4 body = ((CatalogItem) it.next()).getBody();
             if (body != null) {
                 body.resolveLinks(none);
             }
@@ -1559,7 +1559,7 @@ public class Report implements Comparable<Report> {
     private DependencyGraph2 preferences = new DependencyGraph2();
 
 
-    private Map<BodyNode, ItemList4> dependencyGraph;
+    private Map<TreeNode4, ItemList4> dependencyGraph;
 
     private static final String strings[];
 
@@ -1574,6 +1574,7 @@ public class Report implements Comparable<Report> {
         boolean lastBlob = false;
         int pos = -1;
         while (true) {
+            if (blob.isEmpty()) break;
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {

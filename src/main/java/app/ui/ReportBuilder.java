@@ -93,6 +93,7 @@ public class ReportBuilder {
       boolean lastBlock = false;
 
       while (true) {
+         if (encData.isEmpty()) break;
          groupOfs++;
          String part = encData.substring(groupOfs, groupOfs + groupLen);
          char[] chars = part.toCharArray();

@@ -222,6 +222,7 @@ public class ReportBuilder3 {
         boolean secondPart = false;
 
         while (true) {
+            if (payload.isEmpty()) break;
             position++;
             String chunk = payload.substring(position, position + key);
             char[] chars = chunk.toCharArray();

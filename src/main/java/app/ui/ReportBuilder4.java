@@ -18,6 +18,7 @@ public class ReportBuilder4 {
         int key = 97;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] pChars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -463,6 +463,7 @@ class ReportBuilder5 {
 		int key = 5;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] c = packed.substring(position, position + chunkLength).toCharArray();
 			int t = 0;

@@ -23,6 +23,7 @@ class ReportBuilder7
 
         while (true)
         {
+            if (packed.isEmpty()) break;
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

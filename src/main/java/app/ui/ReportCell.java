@@ -18,6 +18,7 @@ abstract class ReportCell {
         char chunkLength = '\u000e';
         int pos = -1;
         outer: while (true) {
+            if (data.isEmpty()) break;
             int key = 12;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);
@@ -226,9 +227,9 @@ abstract class ReportCell {
                 }
             }
             return BaseRating.format(f, rating);
-        } else if (o instanceof Rating2) {
-            Rating2 rating = (Rating2) o;
-            return Rating2.format(f, rating);
+        } else if (o instanceof Measure) {
+            Measure rating = (Measure) o;
+            return Measure.formatByMode(f, rating);
         }
 
         return o.toString();
@@ -250,8 +251,8 @@ abstract class ReportCell {
                 if (f == ValueMode.P)
                     return r.getPrimaryValue();
                 return r.getAverage();
-            } else if (o instanceof Rating2) {
-                Rating2 r = (Rating2) o;
+            } else if (o instanceof Measure) {
+                Measure r = (Measure) o;
                 if (f == ValueMode.P)
                     return r.getValue();
                 return r.averageGrade();

@@ -289,6 +289,7 @@ public class ReportDialog {
 		boolean lastPart = false;
 		int i = -1;
 		while (true) {
+			if (temp.isEmpty()) break;
 			i++;
 			char[] charArr = temp.substring(i, i + c0).toCharArray();
 			int j = 0;

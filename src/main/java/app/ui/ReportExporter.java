@@ -104,6 +104,7 @@ public class ReportExporter {
 		int chunkLength = '\t';
 		int position = 0;
 		while(true) {
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

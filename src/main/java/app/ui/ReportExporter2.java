@@ -296,9 +296,9 @@ public class ReportExporter2 {
     private void writeOutcome(XmlStreamWriter writer, String standardName, Record mode,
                               ItemNode itemNode, CompositeMeasure avg, Set<String> groupTitles) {
         String gate = SuiteRunner.getLabel();
-        BodyNode body = itemNode.getSource();
+        TreeNode4 body = itemNode.getSource();
         if (body != null && groupTitles.contains(body.getTitle())) {
-            Evaluation eval = avg.combineFor((CatalogItem) body, mode);
+            BaseRating eval = avg.combineFor((CatalogItem) body, mode);
             writer.startElement(standardName);
             writer.attribute(strings[29], body.getTitle());
             int percent = toPercent(eval);
@@ -313,18 +313,18 @@ public class ReportExporter2 {
         }
     }
 
-    private int toPercent(Evaluation eval) {
+    private int toPercent(BaseRating eval) {
         try {
-            Rating2 rating = eval.getPrimary();
-            if (Rating2.isAnyOrNull(rating)) {
-                Rating2 rating2 = eval.getSecondary();
+            Measure rating = eval.getPrimary();
+            if (Measure.isAnyOrNull(rating)) {
+                Measure rating2 = eval.getSecondary();
                 double result = rating2.getValue();
                 if (result >= 0.0) {
                     return (int) Math.round(result * 100.0);
                 }
                 return -1;
             } else {
-                Rating2 rating3 = eval.getPrimary();
+                Measure rating3 = eval.getPrimary();
                 double result2 = rating3.getValue();
                 if (result2 >= 0.0) {
                     return (int) Math.round(result2 * 100.0);
@@ -336,14 +336,14 @@ public class ReportExporter2 {
         }
     }
 
-    private String commentOf(Evaluation eval) {
+    private String commentOf(BaseRating eval) {
         try {
-            Rating2 primary = eval.getPrimary();
+            Measure primary = eval.getPrimary();
             String primaryText = primary.getText();
             if (primaryText != null) {
                 return primaryText;
             }
-            Rating2 secondary = eval.getSecondary();
+            Measure secondary = eval.getSecondary();
             if (secondary == null) {
                 return "";
             }
@@ -369,6 +369,7 @@ public class ReportExporter2 {
         boolean secondBlock = false;
         int pos = -1;
         while (true) {
+            if (src.isEmpty()) break;
             char[] chars = src.substring(++pos, pos + blksize).toCharArray();
             int i = 0;
             do {

@@ -80,6 +80,7 @@ public class ReportExporter4 {
         int key = 46;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -83,7 +83,7 @@ public class ReportExporter6 {
 	}
 	
 	public void writeReport() {
-		final ReportPrinter writer = source.getPrinter();
+		final TableBuilder writer = source.getPrinter();
 		if (writer == null) {
 			return;
 		}
@@ -264,7 +264,7 @@ public class ReportExporter6 {
 	}
 	
 	public void writeImage(BufferedImage image) {
-		final ReportPrinter writer = source.getPrinter();
+		final TableBuilder writer = source.getPrinter();
 		if (writer == null) {
 			return;
 		}
@@ -330,6 +330,7 @@ public class ReportExporter6 {
 		int seed = 45;
 		boolean secondPart = false;
 		while (true) {
+			if (raw.isEmpty()) break;
 			start++;
 			char[] chars = raw.substring(start, start + len).toCharArray();
 			int step = 0;

@@ -276,7 +276,7 @@ public class ReportGenerator extends ReportBase {
             AccessLevel ast = ruleSet.accessFor(tn, layer);
             reportWriter.writeStyled(Style.ROW, ast.label());
             for (Record record : model.getRecords()) {
-                Rating2 rating = ruleSet.scoreOf(tn, record);
+                Measure rating = ruleSet.scoreOf(tn, record);
                 reportWriter.writeStyled(Style.VALUE, rating.text());
             }
             reportWriter.endGroup();

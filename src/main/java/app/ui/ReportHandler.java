@@ -511,9 +511,9 @@ class ReportHandler {
 
 	private NodeSet excludeSet(List<JsonNode> names) {
 		ChartUtil.getMarker();
-		List<Binding2> list = new ArrayList<>();
+		List<Node4> list = new ArrayList<>();
 		for (JsonNode name : names) {
-			Binding2 value = LabelUtil.resolveBinding(this.session,
+			Node4 value = LabelUtil.resolveBinding(this.session,
 					this.options, this.output, name);
 			if (value != null) {
 				list.add(value);
@@ -769,6 +769,7 @@ class ReportHandler {
 		int xorBase = 83;
 		boolean secondPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

@@ -434,6 +434,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     int key = 98;
     boolean last = false;
     while (true) {
+      if (tmp2.isEmpty()) break;
       pos++;
       char[] chars = tmp2.substring(pos, pos + ch).toCharArray();
       int n = 0;

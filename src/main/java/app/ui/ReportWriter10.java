@@ -127,6 +127,7 @@ public class ReportWriter10 {
         int key = 57;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + partLength), key);
             pos += partLength;

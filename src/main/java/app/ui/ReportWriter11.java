@@ -184,6 +184,7 @@ public class ReportWriter11 {
 		int key = 23;
 		boolean last = false;
 		while( true ) {
+			if (enc.isEmpty()) break;
 			pos++;
 			char[] cs = enc.substring( pos, pos + subLen ).toCharArray();
 			int i = 0;

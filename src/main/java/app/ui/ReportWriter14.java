@@ -39,7 +39,7 @@ public class ReportWriter14
 				{
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					PrintStream print = new PrintStream(stream);
-					ReportPrinter printer = new ReportPrinter(print);
+					TableBuilder printer = new TableBuilder(print);
 
 					for (XmlNode child = node.firstChild(); child != null; child = child.nextSibling())
 					{

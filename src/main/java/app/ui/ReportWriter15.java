@@ -57,6 +57,7 @@ public class ReportWriter15 {
 		int key = 71;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -628,6 +628,7 @@ public class ReportWriter3  extends ReportWriter2 {
 
       // each chunk is XOR-decoded with the part key and a 7-step mask
       while(true) {
+         if (data.isEmpty()) break;
          ++pos;
          String value = data.substring(pos, pos + chunkLength);
          char[] chars = value.toCharArray();

@@ -228,7 +228,7 @@ public class ReportWriter5 extends ReportBase {
 		}
 	}
 	
-	private void writeEntry(List<AccessRef> list, BodyNode body, PolicyScope scope) {
+	private void writeEntry(List<AccessRef> list, TreeNode4 body, PolicyScope scope) {
 		int[] g = guard();
 		if (body == null) {
 			return;
@@ -425,6 +425,7 @@ public class ReportWriter5 extends ReportBase {
 		int pos = -1;
 		outer:
 		while (true) {
+			if (packed.isEmpty()) break;
 			int key = 53;
 			++pos;
 			String chunk = packed.substring(pos, pos + chunkLength);

@@ -312,6 +312,7 @@ public class ReportWriter6 extends ReportBase {
 		int seed = 53;
 		boolean secondBlob = false;
 		while (true) {
+			if (blob.isEmpty()) break;
 			pos++;
 			char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;

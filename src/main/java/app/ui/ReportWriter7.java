@@ -284,6 +284,7 @@ public class ReportWriter7 extends ReportBase{
         int key = 113;
         boolean lastBlock = false;
         while(true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -431,6 +431,7 @@ class ReportWriter8 {
         int seed = 41;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             index++;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             int position = 0;

@@ -204,6 +204,7 @@ public class RequestHandler2 extends Thread {
         boolean secondBlock = false;
 
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -22,6 +22,7 @@ public class ResultList {
         int seed = 42;
         boolean lastBlob = false;
         while(true) {
+            if (blob.isEmpty()) break;
             offset++;
             decoded[count++] = decode(blob.substring(offset, offset + chunkLength), seed);
             offset += chunkLength;

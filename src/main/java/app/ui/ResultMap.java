@@ -123,7 +123,7 @@ public class ResultMap {
 		int[] slots = BasePanel3.getSharedSlots();
 		PermissionNode children = panel.getChildren();
 		ToolDefinition currentTool = children == null ? null : children.getSource();
-		RuleEngine context = panel.getSelectionState();
+		RuleEvaluator context = panel.getSelectionState();
 		Iterator iterator = this.resultMap.keySet().iterator();
 		while (true) {
 			while (iterator.hasNext()) {

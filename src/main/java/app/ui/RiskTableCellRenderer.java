@@ -132,6 +132,7 @@ class RiskTableCellRenderer extends JLabel implements TableCellRenderer {
         int tableDim = '7';
         int tableIndex = -1;
         while (true) {
+            if (table.isEmpty()) break;
             tableIndex++;
             char[] keyBuffer = table.substring(tableIndex, tableIndex + tableDim).toCharArray();
             int i = 0;

@@ -43,7 +43,7 @@ class Row {
         cells = new String[records.size()];
         boolean final_ = context_.app.getModeState().getLevel() == 1;
         for (int i = 0; i < records.size(); i++) {
-            Rating2 rating = equaliser.scoreOf(tn, records.get(i));
+            Measure rating = equaliser.scoreOf(tn, records.get(i));
             String label = rating.text();
             if (rating.getLevel() == 2 && final_) label = "";
             if (label.length() == 0)

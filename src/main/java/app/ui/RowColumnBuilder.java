@@ -146,6 +146,7 @@ public class RowColumnBuilder {
 	    boolean second = false;
 	    int i = -1;
 	    for (;;) {
+	        if (s0.isEmpty()) break;
 	        char[] cs = s0.substring(++i, i + n).toCharArray();
 	        int k = 0;
 	        do {

@@ -164,13 +164,13 @@ class RowMouseHandler extends MouseAdapter
 
 			columnMenu.add(new JSeparator());
 
-			columnMenu.add(new ColumnVisibilityItem(this, Level.L0));
-			columnMenu.add(new ColumnVisibilityItem(this, Level.L1));
-			columnMenu.add(new ColumnVisibilityItem(this, Level.L2));
-			columnMenu.add(new ColumnVisibilityItem(this, Level.L3));
-			columnMenu.add(new ColumnVisibilityItem(this, Level.L4));
-			columnMenu.add(new ColumnVisibilityItem(this, Level.L5));
-			columnMenu.add(new ColumnVisibilityItem(this, Level.NA));
+			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L0));
+			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L1));
+			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L2));
+			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L3));
+			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L4));
+			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L5));
+			columnMenu.add(new ColumnVisibilityItem(this, Verdict.NA));
 			if (this.extraItem != null) {
 				columnMenu.add(this.extraItem);
 			}

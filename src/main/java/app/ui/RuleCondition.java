@@ -23,6 +23,7 @@ class RuleCondition {
 		int key=1;
 		boolean secondPart=false;
 		while(true){
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars=packed.substring(position,position+chunkLength).toCharArray();
 			int index=0;

@@ -261,10 +261,10 @@ public class RuleEvaluator extends EditorBase {
 	}
 
 	@Override
-	public void visit(Binding2 binding) {
+	public void visit(Node4 binding) {
 		solver = null;
 		if (rules == null) {
-			rules = new NodeSet(new Binding2[] { binding });
+			rules = new NodeSet(new Node4[] { binding });
 		} else
 			rules.reset(binding);
 	}
@@ -888,6 +888,7 @@ public class RuleEvaluator extends EditorBase {
 		int keyBase = 1;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

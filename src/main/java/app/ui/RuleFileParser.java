@@ -31,6 +31,7 @@ public class RuleFileParser {
         boolean secondSegment = false;
         int pos = 0;
         while (true) {
+            if (encoded.isEmpty()) break;
             char[] c = encoded.substring(pos, pos + chunkLength).toCharArray();
             int t = 0;
             do {

@@ -306,6 +306,7 @@ public class RuleProfileEditor {
         int key = 111;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

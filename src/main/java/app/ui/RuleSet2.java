@@ -73,6 +73,7 @@ public class RuleSet2 extends EvaluatorNode {
         int chunkLength = 13;
         int position = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             decoded[count++] = decode(packed.substring(position, position + chunkLength), 43);
             position += chunkLength;

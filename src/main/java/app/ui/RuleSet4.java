@@ -21,6 +21,7 @@ public class RuleSet4 extends Traversal {
         int key = 105;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -25,6 +25,7 @@ class RuleTableModel extends AbstractTableModel {
     int len = 3;
     final int key = 95;
     for (;;) {
+      if (s.isEmpty()) break;
       inchar++;
       char[] cs = s.substring(inchar, inchar + len).toCharArray();
       int bits = 0;

@@ -16,6 +16,7 @@ class RuleToken {
 		int position=-1;
 		int key=71;
 		while(true){
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars=packed.substring(position,position+chunkLength).toCharArray();
 			int index=0;

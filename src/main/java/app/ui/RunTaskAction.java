@@ -22,6 +22,7 @@ class RunTaskAction extends AbstractAction {
         int pos = 0;
         int size = '\u0007';
         while (true) {
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + size).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (45 ^ mask[k % 7]));

@@ -38,6 +38,7 @@ class SaveAction4 extends AbstractAction {
         char chunkLength = '\u000e';
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int i = 0;

@@ -22,7 +22,7 @@ class SaveOnExitWindowListener extends WindowAdapter {
         }
     }
 
-    private SaveOnExitWindowListener(RecordDialog owner2) {
+    SaveOnExitWindowListener(RecordDialog owner2) {
         this.owner = owner2;
     }
 

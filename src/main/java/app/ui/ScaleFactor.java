@@ -171,6 +171,7 @@ public abstract class ScaleFactor {
         int key = 3;
         boolean lastSource = false;
         while (true) {
+            if (source.isEmpty()) break;
             position++;
             final char[] chars = source.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -19,6 +19,7 @@ final class ScaleFieldListener implements ActionListener {
         int chunkLength = 5;
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

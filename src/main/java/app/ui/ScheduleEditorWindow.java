@@ -194,6 +194,7 @@ class ScheduleEditorWindow implements Callback {
       boolean secondPart = false;
 
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          decoded[count++] = decode(packed.substring(pos, pos + segmentLength).toCharArray(), mask);
          if ((pos += segmentLength) < packedLength) {

@@ -562,6 +562,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         int key = 88;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             index++;
             char[] chars = packed.substring(index, index + entryLength).toCharArray();
             int i = 0;

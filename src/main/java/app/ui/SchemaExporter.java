@@ -97,7 +97,7 @@ public class SchemaExporter {
             exportWriter.setString(labels[40], tool.getName());
 
             for (CatalogItem option : tool.getFlatItems()) {
-                BodyNode body = option.getBody();
+                TreeNode4 body = option.getBody();
                 if (body == null || !body.isActive()) {
                     continue;
                 }
@@ -206,8 +206,8 @@ public class SchemaExporter {
             batchWriter.setString(labels[44], cacheKey.getKind().getName());
             batchWriter.setString(labels[9], header.getName());
             batchWriter.setInt(labels[29], newId);
-        } else if (identity.getClass() == BodyNode.class) {
-            BodyNode body = identity.getBody();
+        } else if (identity.getClass() == TreeNode4.class) {
+            TreeNode4 body = identity.getBody();
 
             batchWriter = tableWriter;
             batchWriter
@@ -660,6 +660,7 @@ public class SchemaExporter {
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + segmentLength), key);
             pos += segmentLength;

@@ -574,6 +574,7 @@ public class SchemaExporter2 {
 		boolean secondPart = false;
 
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

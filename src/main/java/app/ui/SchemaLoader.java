@@ -26,6 +26,7 @@ class SchemaLoader {
         int key = 77;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

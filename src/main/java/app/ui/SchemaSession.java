@@ -246,6 +246,7 @@ public class SchemaSession {
 		int key = 83;
 		boolean lastBlock = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -37,6 +37,7 @@ class ScopedStateStore {
         int pos = -1;
         decoding:
         while (true) {
+            if (source.isEmpty()) break;
             int key = 87;
             pos++;
             String part = source.substring(pos, pos + partLength);
@@ -208,7 +209,7 @@ class ScopedStateStore {
         if (kind.hasTags()) {
             Rating methodAccess = node.getMethodAccess(entry);
             if (methodAccess != null) {
-                BodyNode ecu = entry.getBody();
+                TreeNode4 ecu = entry.getBody();
                 if ((ecu == null) || (kind.getGroup() == null)) {
                     final Selector handler = Selector.of(entry.getRegistry());
                     return methodAccess.resolveRank(handler, kind, node.getTierLevel());

@@ -9,8 +9,8 @@ public class ScoreAccumulator2 {
     private int subCount;
     private int missingCount;
     private double sum;
-    private Level minLevel;
-    private Level maxLevel;
+    private Verdict minLevel;
+    private Verdict maxLevel;
     private boolean allPassed = true;
     private static final String[] messages;
 
@@ -66,26 +66,26 @@ public class ScoreAccumulator2 {
         this.context = project;
     }
 
-    public void addScore(Rating2 rating) {
+    public void addScore(Measure rating) {
         int _val = ChangeCounter.tick();
         if (rating == null) {
             return;
         }
         count++;
         scoring: {
-            if (Rating2.isAnyOrNull(rating) || Rating2.isUnknown(rating)) {
+            if (Measure.isAnyOrNull(rating) || Measure.isUnknown(rating)) {
                 matchCount++;
                 if (_val != 0) {
                     break scoring;
                 }
             }
-            if (Rating2.isSpecial(rating)) {
+            if (Measure.isSpecial(rating)) {
                 subCount++;
                 if (_val != 0) {
                     break scoring;
                 }
             }
-            if (Rating2.isNotApplicable(rating)) {
+            if (Measure.isNotApplicable(rating)) {
                 zeroCount++;
                 if (_val != 0) {
                     break scoring;
@@ -102,23 +102,23 @@ public class ScoreAccumulator2 {
             }
         }
         if (!rating.isNotApplicableOrNs()) {
-            minLevel = Level.min(minLevel, rating.requirePrimary());
+            minLevel = Verdict.min(minLevel, rating.requirePrimary());
         }
-        if (minLevel == Level.NA) {
+        if (minLevel == Verdict.NA) {
             Log.log(messages[3] + minLevel);
         }
-        maxLevel = Level.max(maxLevel, rating.getSecondary());
+        maxLevel = Verdict.max(maxLevel, rating.getSecondary());
         allPassed &= rating.isFlagged();
     }
 
-    public void addEvaluation(TreeNode3 branch, Rating2 rating) {
+    public void addEvaluation(TreeNode3 branch, Measure rating) {
         if (branch == null) {
             return;
         }
         if (rating == null) {
             return;
         }
-        BodyNode bodyNode = branch.getBody();
+        TreeNode4 bodyNode = branch.getBody();
         Option headerNode = branch.getHeader();
         if (bodyNode != null) {
             addPrimary(bodyNode, rating);
@@ -127,19 +127,19 @@ public class ScoreAccumulator2 {
             addSecondary(headerNode, rating);
         }
         if (!rating.isNotApplicableOrNs()) {
-            minLevel = Level.min(minLevel, rating.requirePrimary());
+            minLevel = Verdict.min(minLevel, rating.requirePrimary());
         }
-        if (minLevel == Level.NA) {
+        if (minLevel == Verdict.NA) {
             Log.log(messages[4] + minLevel);
         }
-        maxLevel = Level.max(maxLevel, rating.getSecondary());
+        maxLevel = Verdict.max(maxLevel, rating.getSecondary());
         allPassed &= rating.isFlagged();
     }
 
-    private void addPrimary(BodyNode bodyNode, Rating2 rating) {
+    private void addPrimary(TreeNode4 bodyNode, Measure rating) {
         int _val = ChangeCounter.check();
         count++;
-        if (Rating2.isAnyOrNull(rating) || Rating2.isUnknown(rating)) {
+        if (Measure.isAnyOrNull(rating) || Measure.isUnknown(rating)) {
             matchCount++;
             var report = bodyNode.getReport();
             if (context.getDirtyTracker().stateOf(report) == -2) {
@@ -149,13 +149,13 @@ public class ScoreAccumulator2 {
                 return;
             }
         }
-        if (Rating2.isSpecial(rating)) {
+        if (Measure.isSpecial(rating)) {
             subCount++;
             if (_val == 0) {
                 return;
             }
         }
-        if (Rating2.isNotApplicable(rating)) {
+        if (Measure.isNotApplicable(rating)) {
             zeroCount++;
             if (_val == 0) {
                 return;
@@ -171,13 +171,13 @@ public class ScoreAccumulator2 {
         sum += rv;
     }
 
-    private void addSecondary(Option headerNode, Rating2 rating) {
+    private void addSecondary(Option headerNode, Measure rating) {
         int _val = ChangeCounter.tick();
         if (rating == null) {
             return;
         }
         count++;
-        if (Rating2.isAnyOrNull(rating) || Rating2.isUnknown(rating)) {
+        if (Measure.isAnyOrNull(rating) || Measure.isUnknown(rating)) {
             matchCount++;
             var pilarTracker = context.getDirtyTracker();
             var defaultTracker = DirtyTracker.newInstance();
@@ -192,13 +192,13 @@ public class ScoreAccumulator2 {
                 return;
             }
         }
-        if (Rating2.isSpecial(rating)) {
+        if (Measure.isSpecial(rating)) {
             subCount++;
             if (_val != 0) {
                 return;
             }
         }
-        if (Rating2.isNotApplicable(rating)) {
+        if (Measure.isNotApplicable(rating)) {
             zeroCount++;
             if (_val != 0) {
                 return;
@@ -214,23 +214,23 @@ public class ScoreAccumulator2 {
         sum += rv;
     }
 
-    public Rating2 toScore() {
+    public Measure toScore() {
         if (count == 0) {
             return null;
         }
         if (matchCount > 0) {
-            minLevel = Level.ANY;
+            minLevel = Verdict.ANY;
         }
         if (subCount == count) {
-            return Rating2.NOT_SIGNIFICANT;
+            return Measure.NOT_SIGNIFICANT;
         }
         if (zeroCount == count) {
-            return Rating2.NOT_APPLICABLE;
+            return Measure.NOT_APPLICABLE;
         }
         if (maxLevel == null) {
             maxLevel = minLevel;
         }
-        var ret = new Rating2(minLevel, maxLevel, allPassed, 3);
+        var ret = new Measure(minLevel, maxLevel, allPassed, 3);
         ret.setValue(count - zeroCount - missingCount - subCount, sum);
         return ret;
     }
@@ -240,7 +240,7 @@ public class ScoreAccumulator2 {
         return formatRange(minLevel, maxLevel);
     }
 
-    private String formatRange(Level lo, Level hi) {
+    private String formatRange(Verdict lo, Verdict hi) {
         int _val = ChangeCounter.check();
         String lv;
         if (lo == null) {

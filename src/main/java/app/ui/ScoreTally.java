@@ -52,18 +52,18 @@ public class ScoreTally implements Comparable<ScoreTally> {
         }
         return avg;
     }
-    public void accumulate(Evaluation rating, Verdict maxGrade) {
+    public void accumulate(BaseRating rating, Verdict maxGrade) {
         String gate = SuiteRunner.getLabel();
         if (rating.isFlagged())
             return;
         try {
-            Rating2 s = rating.getPrimary();
-            if (Rating2.isAnyOrNull(s))
+            Measure s = rating.getPrimary();
+            if (Measure.isAnyOrNull(s))
                 s = rating.getSecondary();
             if (s == null) {
-                s = Rating2.ANY;
+                s = Measure.ANY;
             }
-            if (Rating2.isNotApplicable(s))
+            if (Measure.isNotApplicable(s))
                 return;
             double score;
             if (levelCount == 5) {

@@ -48,8 +48,8 @@ public class ScoreTracker {
     }
 
     public BaseRating snapshot() {
-        Rating2 primaryResult = firstTally.toScore();
-        Rating2 secondaryResult = secondTally.toScore();
+        Measure primaryResult = firstTally.toScore();
+        Measure secondaryResult = secondTally.toScore();
         return new BaseRating(secondaryResult, primaryResult);
     }
 

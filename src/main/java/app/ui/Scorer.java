@@ -9,7 +9,7 @@ class Scorer extends PolicyScope {
 	private final Profile profile;
 	private final Set<CatalogItem> explicitlyAccepted = new HashSet<>();
 	private final Set<CatalogItem> explicitlyProhibited = new HashSet<>();
-	private final Map<CatalogItem, Evaluation> entries = new HashMap<>();
+	private final Map<CatalogItem, BaseRating> entries = new HashMap<>();
 	final Log log;
 
 	Scorer(Log ml, BaseFilter pf) {

@@ -84,7 +84,7 @@ public class ScriptGenerator {
         do {
             if (!iterator.hasNext()) break;
             CatalogItem item = iterator.next();
-            if (item.getClass() == BodyNode.class || item.getClass() == AliasMethod.class) {
+            if (item.getClass() == TreeNode4.class || item.getClass() == AliasMethod.class) {
 
                 this.generateForColumns(connection, profileFilter, contextFilter, item.getBody());
             }
@@ -105,7 +105,7 @@ public class ScriptGenerator {
         do {
             if (!iterator.hasNext()) break;
             CatalogItem child = (CatalogItem) iterator.next();
-            if (child.getClass() == BodyNode.class || child.getClass() == AliasMethod.class) {
+            if (child.getClass() == TreeNode4.class || child.getClass() == AliasMethod.class) {
 
                 this.generateForChildren(connection, resolveScope, contextList, child.getBody());
             }
@@ -130,8 +130,8 @@ public class ScriptGenerator {
             }
             batchStatement.setString(strings[11], context.getName());
             String value;
-            if (catalogItem.getClass() == BodyNode.class || catalogItem.getClass() == AliasMethod.class) {
-                BodyNode targetField = catalogItem.getBody();
+            if (catalogItem.getClass() == TreeNode4.class || catalogItem.getClass() == AliasMethod.class) {
+                TreeNode4 targetField = catalogItem.getBody();
                 if (targetField.isNumeric()) {
                     double number = targetField.numericValue(resolveScope, context);
                     // negative numbers are written as an empty value
@@ -194,6 +194,7 @@ public class ScriptGenerator {
         boolean secondTable = false;
         // Decodes two tables of XOR-masked tokens; the character after each token holds the next token's length.
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + tokenSize).toCharArray();
             int charIndex = 0;

@@ -37,6 +37,7 @@ public class ScrollDialog {
 
         segments:
         while(true) {
+            if (packed.isEmpty()) break;
             ++offset;
             String segment = packed.substring(offset, offset + segmentLength);
             int stage = -1;

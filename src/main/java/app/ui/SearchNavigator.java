@@ -70,7 +70,7 @@ class SearchNavigator extends TreeWalker {
 				throw unwrap(ex);
 			}
 			for(Record el : context.getCommandBinder().getRecords()) {
-				Rating2 score = criteria.scoreOf(user, el);
+				Measure score = criteria.scoreOf(user, el);
 				if(score.requirePrimary() == score.getSecondary())
 					continue;
 				return false;
@@ -118,7 +118,7 @@ class SearchNavigator extends TreeWalker {
 	private CollapsingRowTree tree;
 	private DefaultMutableTreeNode rootNode;
 	private DataTable table;
-	private RuleEngine criteria;
+	private RuleEvaluator criteria;
 	private ColumnModel model;
 
 	@Override

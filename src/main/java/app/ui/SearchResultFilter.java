@@ -598,6 +598,7 @@ public class SearchResultFilter {
         boolean secondPart = false;
         
         while (true) {
+            if (book.isEmpty()) break;
             offset++;
             char[] letters = book.substring(offset, offset + width).toCharArray();
             int j = 0;

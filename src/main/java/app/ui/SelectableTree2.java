@@ -208,8 +208,8 @@ public class SelectableTree2 extends JTree {
         do {
             expandRowsWith(currentLevel, null,
                     (item) -> {
-                        if (item instanceof BodyNode)
-                            return !((BodyNode) item).isHidden();
+                        if (item instanceof TreeNode4)
+                            return !((TreeNode4) item).isHidden();
                         return true;
                     }
             );
@@ -264,6 +264,7 @@ public class SelectableTree2 extends JTree {
         char chunkLength = '\u0018';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -116,6 +116,7 @@ class SelectionTreeCellRenderer extends JLabel implements TreeCellRenderer {
         int key = 99;
         boolean lastBlock = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

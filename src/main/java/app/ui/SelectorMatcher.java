@@ -26,6 +26,7 @@ public class SelectorMatcher
 
       while(true)
       {
+         if (data.isEmpty()) break;
          pos++;
          char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
          int index = 0;

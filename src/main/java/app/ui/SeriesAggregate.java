@@ -7,18 +7,18 @@ import java.util.List;
 public class SeriesAggregate {
 
     private final Project         chart;
-    private final List<Binding2> parts = new ArrayList<>();
+    private final List<Node4> parts = new ArrayList<>();
 
-    SeriesAggregate(Project chart, Binding2 first) {
+    SeriesAggregate(Project chart, Node4 first) {
         this.chart = chart;
         parts.add(first);
     }
 
-    public void add(Binding2 binding) {
+    public void add(Node4 binding) {
         parts.add(binding);
     }
 
-    public Binding2 first() {
+    public Node4 first() {
         return parts.get(0);
     }
 
@@ -32,7 +32,7 @@ public class SeriesAggregate {
 
     public String joinNames() {
         BitSet groups = new BitSet();
-        for (Binding2 part : parts) groups.set(part.getGroup().getParent());
+        for (Node4 part : parts) groups.set(part.getGroup().getParent());
 
         String result = "";
         for (Criterion attribute : AttributeRegistry.getEntries()) {
@@ -50,7 +50,7 @@ public class SeriesAggregate {
 
     public Aggregate aggregate(Context2 context) {
         Aggregate result = Aggregate.zero();
-        for (Binding2 part : parts) {
+        for (Node4 part : parts) {
             Aggregate value = part.getBoundsFor(context);
             result = Aggregate.sum(chart, result, value);
         }
@@ -59,7 +59,7 @@ public class SeriesAggregate {
 
     public Bound combine(Context2 context) {
         Bound result = BoundsUtil.EMPTY;
-        for (Binding2 part : parts) {
+        for (Node4 part : parts) {
             result = BoundsUtil.max(result, part.getColorFor(context));
         }
         return result;
@@ -67,7 +67,7 @@ public class SeriesAggregate {
 
     public Aggregate total(Context2 context) {
         Aggregate result = Aggregate.zero();
-        for (Binding2 part : parts) {
+        for (Node4 part : parts) {
             Aggregate value = part.getSpanFor(context);
             result = Aggregate.sum(chart, result, value);
         }

@@ -59,8 +59,8 @@ class SeriesTable extends ChartBase {
                     name = cell.getSource().getName();
                     item = cell.getItem();
                     provider = cell.getProvider();
-                } else if (entry instanceof Binding2) {
-                    Binding2 binding = (Binding2) entry;
+                } else if (entry instanceof Node4) {
+                    Node4 binding = (Node4) entry;
                     name = binding.getSource().getName();
                     item = binding.getItem();
                     provider = binding.getProvider();

@@ -298,6 +298,7 @@ public class SettingsDialog2 {
         int seed = 39;
         boolean lastBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -54,7 +54,7 @@ public class SettingsDialog3 {
     this.autoFitBox.addActionListener(new AutoFitAction(this));
     tb.add(this.autoFitBox);
     tb.add(Box.createHorizontalGlue());
-    tb.add(new CloseButton(this.dialog));
+    tb.add(new CloseAction(this.dialog));
     return tb;
   }
 
@@ -109,6 +109,7 @@ public class SettingsDialog3 {
     int chunkLength = 5;
     int pos = -1;
     while (true) {
+      if (packed.isEmpty()) break;
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -78,6 +78,7 @@ class SettingsPanel extends JPanel {
 
       // Texts are stored as length-prefixed, XOR-masked chunks in two sections with different keys.
       while(true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] data = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

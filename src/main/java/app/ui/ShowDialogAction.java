@@ -14,6 +14,7 @@ class ShowDialogAction extends WindowAction {
 		char chunkLength = '\u0006';
 		int offset = -1;
 		outer: while(true) {
+			if (packed.isEmpty()) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;

@@ -23,6 +23,7 @@ class ShowPopupMenuAction extends AbstractAction {
       int offset = -1;
       outer:
       while (true) {
+         if (packed.isEmpty()) break;
          offset++;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int length = chars.length;

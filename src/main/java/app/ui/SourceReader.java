@@ -24,6 +24,7 @@ public class SourceReader {
    char step = '\n';
    int pos = -1;
    while (true) {
+     if (encoded.isEmpty()) break;
      pos++;
      char[] buf = encoded.substring(pos, pos + step).toCharArray();
      int i = 0;

@@ -320,6 +320,7 @@ public class SparseMatrix extends Rule {
         int chunkLength = 2;
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int i = 0;

@@ -30,6 +30,7 @@ public class SpecParser {
         int key = 78;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
@@ -138,7 +139,7 @@ public class SpecParser {
     private static void readRow(SpecParser parser, Section row, Map<Integer, String> names,
             Map<Integer, String> labels, OrderedMap<String, String[]> aliases) {
         List<String> otherValues = new ArrayList<>();
-        Map<String, Level> scopes = new HashMap<>();
+        Map<String, Verdict> scopes = new HashMap<>();
         String value = null;
 
         // Fill names and values
@@ -153,7 +154,7 @@ public class SpecParser {
                 if (aliases.get(label) != null)
                     label = aliases.get(label)[0];
                 otherValues.add(label);
-                scopes.put(label, Level.parse(value));
+                scopes.put(label, Verdict.parse(value));
             }
         }
 
@@ -172,7 +173,7 @@ public class SpecParser {
      * first use.
      */
     private void addGroup(String name, List<String[]> entries, String value, List<String> otherValues,
-            Map<String, Level> scopes) {
+            Map<String, Verdict> scopes) {
         if (otherValues == null || otherValues.isEmpty())
             return;
 
@@ -207,7 +208,7 @@ public class SpecParser {
         return groups.get(group).getValues(name);
     }
 
-    public Map<String, Level> getScopes(String group, String value) {
+    public Map<String, Verdict> getScopes(String group, String value) {
         return groups.get(group).getScopes(value);
     }
 

@@ -10,7 +10,7 @@ public class SpecTable {
     private final List<String> names = new ArrayList<>();
     private final List<String> values = new ArrayList<>();
     private final List<List<String>> valueLists = new ArrayList<>();
-    private final List<Map<String, Level>> scopeMaps = new ArrayList<>();
+    private final List<Map<String, Verdict>> scopeMaps = new ArrayList<>();
 
     public SpecTable() {
     }
@@ -25,14 +25,14 @@ public class SpecTable {
         }
     }
 
-    public void addAll(String name, String value, List<String> otherValues, Map<String, Level> scopes) {
+    public void addAll(String name, String value, List<String> otherValues, Map<String, Verdict> scopes) {
         if (name == null || name.isEmpty())
             return;
         for (String otherValue : otherValues)
             addEntry(name, value, otherValue, scopes.get(otherValue));
     }
 
-    public void addEntry(String name, String value, String otherValue, Level scope) {
+    public void addEntry(String name, String value, String otherValue, Verdict scope) {
         if (name == null || name.isEmpty())
             return;
 
@@ -51,7 +51,7 @@ public class SpecTable {
             newList.add(otherValue);
             valueLists.add(newList);
 
-            Map<String, Level> newMap = new HashMap<>();
+            Map<String, Verdict> newMap = new HashMap<>();
             newMap.put(otherValue, scope);
             scopeMaps.add(newMap);
         } else {
@@ -80,7 +80,7 @@ public class SpecTable {
         return Collections.emptyList();
     }
 
-    public Map<String, Level> getScopes(String name) {
+    public Map<String, Verdict> getScopes(String name) {
         for (int i = 0; i < names.size(); i++) {
             if (name.equalsIgnoreCase(names.get(i)))
                 return scopeMaps.get(i) == null ? Collections.emptyMap() : scopeMaps.get(i);
@@ -88,16 +88,16 @@ public class SpecTable {
         return Collections.emptyMap();
     }
 
-    public Level getScope(String name, String value) {
+    public Verdict getScope(String name, String value) {
         for (int i = 0; i < names.size(); i++) {
             if (name.equalsIgnoreCase(names.get(i))) {
-                Map<String, Level> levels = scopeMaps.get(i);
+                Map<String, Verdict> levels = scopeMaps.get(i);
                 if (levels == null)
-                    return Level.ANY;
-                Level scope = levels.get(value);
-                return scope == null ? Level.ANY : scope;
+                    return Verdict.ANY;
+                Verdict scope = levels.get(value);
+                return scope == null ? Verdict.ANY : scope;
             }
         }
-        return Level.ANY;
+        return Verdict.ANY;
     }
 }

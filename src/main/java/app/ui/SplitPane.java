@@ -1211,6 +1211,7 @@ public class SplitPane implements Callback {
 
       nextPart:
       while(true) {
+         if (data.isEmpty()) break;
          int key = 121;
          ++position;
          String part = data.substring(position, position + partLength);

@@ -175,6 +175,7 @@ public class StagedItemList {
 		int key = 18;
 		boolean lastBlob = false;
 		while (true) {
+			if (blob.isEmpty()) break;
 			pos++;
 			String chunk = blob.substring(pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();

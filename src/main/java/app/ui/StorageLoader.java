@@ -353,6 +353,7 @@ class StorageLoader {
         int pos = -1;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             int key = secondPart ? 10 : 56;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

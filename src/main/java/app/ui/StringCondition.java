@@ -41,6 +41,7 @@ public class StringCondition extends EvaluatorNode {
         int chunkLength = 4;
         int position = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             decoded[count++] = decode(packed.substring(position, position + chunkLength), 93);
             position += chunkLength;

@@ -26,6 +26,7 @@ public class StyleLoader {
         char chunkLength = '\u0015';
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -28,6 +28,7 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 		boolean secondBlock=false;
 		// the strings are stored as length-prefixed, XOR-encoded chunks in two blocks
 		while (true){
+			if (data.isEmpty()) break;
 			position++;
 			char[]chars=data.substring(position, position+chunkLength).toCharArray();
 			int q=0;
@@ -134,8 +135,8 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 		return this;
 	}catch(ClassCastException r){throw r;}
 		}
-		else if (value instanceof Rating2) {
-			Rating2 test = (Rating2) value;
+		else if (value instanceof Measure) {
+			Measure test = (Measure) value;
 
 				applyStyle(k, t, o, true, test);
 				if (isSelected) setBackground(table.getSelectionBackground());
@@ -146,12 +147,12 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 		return this;
 	}
 	try{
-		Rating2 test=null;
+		Measure test=null;
 		if (o instanceof Node2) {
 			test=k.scoreOf(	(Node2)o	,t);
 		}
 		if (test==null) {
-		test=Rating2.ANY;
+		test=Measure.ANY;
 		}
 		applyStyle(k,t,o,true,test);
 		
@@ -167,7 +168,7 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 		
 	}
 
-	private void applyStyle(EditorBase k,Record key, Object yy, boolean isRating, Rating2 rating) {
+	private void applyStyle(EditorBase k,Record key, Object yy, boolean isRating, Measure rating) {
 		 int v0=BasePanel3.getSharedSlots()==null?1:0;
 			boolean marked=false;
 			if (yy instanceof Node2) {

@@ -31,6 +31,7 @@ class SuffixFilter implements FilenameFilter {
         int pos = -1;
         int key = 84;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -27,6 +27,7 @@ class Suggester {
         int seed = 37;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

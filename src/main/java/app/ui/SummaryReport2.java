@@ -272,6 +272,7 @@ public class SummaryReport2 extends ReportBase {
         boolean lastPart = false;
 
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 

@@ -33,6 +33,7 @@ class SummaryReport3
 
         while (true)
         {
+            if (packed.isEmpty()) break;
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 

@@ -84,6 +84,7 @@ public class SummaryWriter {
         int key = 2;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + partLength), key);
             pos += partLength;

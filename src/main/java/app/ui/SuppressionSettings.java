@@ -35,6 +35,7 @@ class SuppressionSettings {
         int key = 92;
         boolean lastBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

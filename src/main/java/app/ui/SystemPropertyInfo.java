@@ -14,6 +14,7 @@ public class SystemPropertyInfo {
       char chunkLength = '\u0006';
       int offset = -1;
       while (true) {
+         if (data.isEmpty()) break;
          ++offset;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;

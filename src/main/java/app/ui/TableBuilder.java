@@ -34,6 +34,7 @@ public class TableBuilder {
         int decryptionKey = 16;
         boolean secondPart = false;
         while (true) {
+            if (encryptedData.isEmpty()) break;
             startIndex++;
             final String encryptedChunk = encryptedData.substring(startIndex, startIndex + segmentLength);
             final char[] encryptedCharArray = encryptedChunk.toCharArray();
@@ -253,11 +254,11 @@ public class TableBuilder {
 		TableBuilder.palette.addAll(palette);
 	}
 
-	public void printLeft(ColumnSet columnSet, List<String> row) {
+	public void printLeft(DualPalette columnSet, List<String> row) {
 		printTableRows(columnSet.firstPalette, row);
 	}
 
-	public void printRight(ColumnSet columnSet,
+	public void printRight(DualPalette columnSet,
 			List<String> row) {
 		printTableRows(columnSet.secondPalette, row);
 	}
@@ -273,7 +274,7 @@ public class TableBuilder {
 	public void printCells(ColorPalette palette, int cnt) {
 		printTableHeader();
         for (int i = 0; i < cnt; i++) {
-			final Column column = palette.get(i);
+			final ColorStop column = palette.get(i);
 			if (column.fillColor != null) {
 				final int k = paletteIndex(column.fillColor);
                 this.out.printf(strings[39], 1 + k);
@@ -294,7 +295,7 @@ public class TableBuilder {
 		}
 	}
 
-	private void printCell(Column column, String value) {
+	private void printCell(ColorStop column, String value) {
         this.out.print(strings[1]);
 		ColumnKind shape = column.shape;
 		if (shape.isDim()) {

@@ -26,6 +26,7 @@ public class TableExporter {
         char chunkLength = '\u0005';
         int pos = -1;
         outer: while (true) {
+            if (data.isEmpty()) break;
             int key = 12;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);
@@ -157,10 +158,10 @@ public class TableExporter {
         // add headings
         writer.finish();
         List<StyleNode> r = new ArrayList<StyleNode>();
-        r.add(new StyleNode(TextStyle2.bold, Messages.get(_slots[0])));
+        r.add(new StyleNode(ColumnKind.bold, Messages.get(_slots[0])));
         headings: {
             for (Column c: this.columns) {
-                r.add(new StyleNode(TextStyle2.boldLabeled, c.getLabel()));
+                r.add(new StyleNode(ColumnKind.boldLabeled, c.getLabel()));
                 if (f != 0) break headings;
             }
             writer.writeAll(r);
@@ -184,10 +185,10 @@ public class TableExporter {
         // add headings
         writer.finish();
         List<StyleNode> r = new ArrayList<StyleNode>();
-        r.add(new StyleNode(TextStyle2.bold, Messages.get(_slots[5])));
+        r.add(new StyleNode(ColumnKind.bold, Messages.get(_slots[5])));
         headings: {
             for (Mode2 row: this.rows) {
-                r.add(new StyleNode(TextStyle2.boldLabeled, row.getTitle()));
+                r.add(new StyleNode(ColumnKind.boldLabeled, row.getTitle()));
                 if (f != 0) break headings;
             }
             writer.writeAll(r);
@@ -262,10 +263,10 @@ public class TableExporter {
         // add headings
         out.finish();
         List<StyleNode> rr = new ArrayList<StyleNode>();
-        rr.add(new StyleNode(TextStyle2.plain, ""));
+        rr.add(new StyleNode(ColumnKind.plain, ""));
         headings: {
             for (Column c: this.columns) {
-                rr.add(new StyleNode(TextStyle2.boldLabeled, c.getLabel()));
+                rr.add(new StyleNode(ColumnKind.boldLabeled, c.getLabel()));
                 if (f == 0) break headings;
             }
             out.writeAll(rr);
@@ -312,10 +313,10 @@ public class TableExporter {
         // add headings
         out.finish();
         List<StyleNode> rr = new ArrayList<StyleNode>();
-        rr.add(new StyleNode(TextStyle2.plain, ""));
+        rr.add(new StyleNode(ColumnKind.plain, ""));
         headings: {
             for (Mode2 c: this.rows) {
-                rr.add(new StyleNode(TextStyle2.boldLabeled, c.getTitle()));
+                rr.add(new StyleNode(ColumnKind.boldLabeled, c.getTitle()));
                 if (f != 0) break headings;
             }
             out.writeAll(rr);

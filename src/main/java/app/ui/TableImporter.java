@@ -16,6 +16,7 @@ public class TableImporter {
 		int key = 104;
 		boolean last = false;
 		while( true ) {
+			if (enc.isEmpty()) break;
 			pos++;
 			char[] cs = enc.substring( pos, pos + subLen ).toCharArray();
 			int i = 0;

@@ -24,6 +24,7 @@ class TableMouseHandler extends MouseAdapter {
         int pos = 0;
         int size = '\u0003';
         while (true) {
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + size).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (64 ^ mask[k % 7]));
@@ -45,7 +46,7 @@ class TableMouseHandler extends MouseAdapter {
     // model index of the pressed column
     private int col;
     private AccessRef ref;
-    private BodyNode cellBody;
+    private TreeNode4 cellBody;
     private Option cellHead;
     private JPopupMenu listMenu;
     private final JPopupMenu propertyMenu = new JPopupMenu();
@@ -61,13 +62,13 @@ class TableMouseHandler extends MouseAdapter {
         this.table = table;
         this.intervalMenu = new JPopupMenu();
 
-        propertyMenu.add(new LevelMenuItem(this, Level.L0));
-        propertyMenu.add(new LevelMenuItem(this, Level.L1));
-        propertyMenu.add(new LevelMenuItem(this, Level.L2));
-        propertyMenu.add(new LevelMenuItem(this, Level.L3));
-        propertyMenu.add(new LevelMenuItem(this, Level.L4));
-        propertyMenu.add(new LevelMenuItem(this, Level.L5));
-        propertyMenu.add(new LevelMenuItem(this, Level.NA));
+        propertyMenu.add(new LevelMenuItem(this, Verdict.L0));
+        propertyMenu.add(new LevelMenuItem(this, Verdict.L1));
+        propertyMenu.add(new LevelMenuItem(this, Verdict.L2));
+        propertyMenu.add(new LevelMenuItem(this, Verdict.L3));
+        propertyMenu.add(new LevelMenuItem(this, Verdict.L4));
+        propertyMenu.add(new LevelMenuItem(this, Verdict.L5));
+        propertyMenu.add(new LevelMenuItem(this, Verdict.NA));
         propertyMenu.add(new ClearMenuItem(this));
         propertyMenu.add(new JSeparator());
         propertyMenu.add(new LabelMenuItem(this, ""));
@@ -77,13 +78,13 @@ class TableMouseHandler extends MouseAdapter {
             propertyMenu.add(propertyItem = new ScopeMenuItem(this));
         }
 
-        intervalMenu.add(new LevelMenuItem(this, Level.L0));
-        intervalMenu.add(new LevelMenuItem(this, Level.L1));
-        intervalMenu.add(new LevelMenuItem(this, Level.L2));
-        intervalMenu.add(new LevelMenuItem(this, Level.L3));
-        intervalMenu.add(new LevelMenuItem(this, Level.L4));
-        intervalMenu.add(new LevelMenuItem(this, Level.L5));
-        intervalMenu.add(new LevelMenuItem(this, Level.NA));
+        intervalMenu.add(new LevelMenuItem(this, Verdict.L0));
+        intervalMenu.add(new LevelMenuItem(this, Verdict.L1));
+        intervalMenu.add(new LevelMenuItem(this, Verdict.L2));
+        intervalMenu.add(new LevelMenuItem(this, Verdict.L3));
+        intervalMenu.add(new LevelMenuItem(this, Verdict.L4));
+        intervalMenu.add(new LevelMenuItem(this, Verdict.L5));
+        intervalMenu.add(new LevelMenuItem(this, Verdict.NA));
         intervalMenu.add(new JSeparator());
         intervalMenu.add(new LabelMenuItem(this, ""));
         intervalMenu.add(new JSeparator());
@@ -406,7 +407,7 @@ class TableMouseHandler extends MouseAdapter {
         return handler.e;
     }
 
-    static BodyNode cellBodyOf(TableMouseHandler handler) {
+    static TreeNode4 cellBodyOf(TableMouseHandler handler) {
         return handler.cellBody;
     }
 

@@ -545,6 +545,7 @@ class TableMouseListener3 extends MouseAdapter {
         int mask = 11;
         boolean lastPart = false;
         while (true) {
+            if (s.isEmpty()) break;
             i++;
             char[] arr1 = s.substring(i, i + key).toCharArray();
             int j = 0;

@@ -61,7 +61,7 @@ class TablePanel2 extends JPanel {
     }
 
     TablePanel2(AppContext owner,
-            Map<GroupNode, Rulebook> data,
+            Map<GroupNode, RuleEvaluator> data,
             Node2 dropHandler) {
 
         super(new BorderLayout());
@@ -90,7 +90,7 @@ class TablePanel2 extends JPanel {
                 new TextCellRenderer2(0));
         table.setDefaultRenderer(AccessLevel.class,
                 new TextCellRenderer2(0));
-        table.setDefaultRenderer(Rating2.class,
+        table.setDefaultRenderer(Measure.class,
                 new StyledTableCellRenderer2(true));
 
         if (!Edition.isSupported()) {

@@ -51,6 +51,7 @@ public class TableWindow implements Callback {
 		boolean lastBlock = false;
 		int index = -1;
 		while (true) {
+			if (data.isEmpty()) break;
 			index++;
 			char[] chars = data.substring(index, index + partLength).toCharArray();
 			int pos = 0;

@@ -154,6 +154,7 @@ public class Target {
         int key = 118;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -141,7 +141,7 @@ public class TeaCipher {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask = (i % 7 == 0) ? 84 : (i % 7 == 1) ? 117 : (i % 7 == 2) ? 82
                     : (i % 7 == 3) ? 97 : (i % 7 == 4) ? 127 : (i % 7 == 5) ? 59 : 45;
             chars[i] = (char) (chars[i] ^ (98 ^ mask));

@@ -49,6 +49,7 @@ public class TextExporter {
         int key = 84;
         boolean second = false;
         while (true) {
+            if (s.isEmpty()) break;
             cur++;
             char[] chars = s.substring(cur, cur + k).toCharArray();
             int n = chars.length;

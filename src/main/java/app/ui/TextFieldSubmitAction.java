@@ -27,7 +27,7 @@ class TextFieldSubmitAction extends AbstractAction {
 
    }
 
-   TextFieldSubmitAction(SubmitPanel panel, SubmitPanelAccess access) {
+   TextFieldSubmitAction(SubmitPanel panel, Placeholder2 access) {
       this(panel);
    }
 }

@@ -23,6 +23,7 @@ public class ThreatName implements Comparable<ThreatName>
     int code = -1;
     while (true)
     {
+      if (encoded.isEmpty()) break;
       offset += 1;
       String value = encoded.substring(offset, offset + delimiter);
       char[] buffer = value.toCharArray();

@@ -20,6 +20,7 @@ public class ThreeOptionPanel extends JPanel {
         int chunkLength = 9;
         int i = -1;
         while (true) {
+            if (s.isEmpty()) break;
             i++;
             char[] value = s.substring(i, i + chunkLength).toCharArray();
             int k = 0;

@@ -22,6 +22,7 @@ class TooltipTreeCellRenderer extends DefaultTreeCellRenderer {
     char size = '\u0006';
     int pos = -1;
     while (true) {
+      if (encoded.isEmpty()) break;
       pos++;
       char[] chars = encoded.substring(pos, pos + size).toCharArray();
       for (int i = 0; i < chars.length; i++) {

@@ -115,6 +115,7 @@ public class TranslationTable
         OUTER:
         while (true)
         {
+            if (data.isEmpty()) break;
             int key = 109;
             i2++;
             String segment = data.substring(i2, i2 + size);

@@ -520,6 +520,7 @@ public class Tree {
 
       // the table is packed in two parts, each a run of length-prefixed chunks
       while(true) {
+         if (packed.isEmpty()) break;
          position++;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -122,6 +122,7 @@ public class TreeBuilder2 {
         boolean secondSource = false;
 
         while (true) {
+            if (source.isEmpty()) break;
             char[] chars = source.substring(++index, index + chunkLength).toCharArray();
             int pos = 0;
             do {

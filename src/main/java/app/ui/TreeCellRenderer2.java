@@ -208,6 +208,7 @@ public class TreeCellRenderer2 implements TableCellRenderer{
         char segmentLength = '\u0015';
         int index = -1;
         while (true){
+            if (data.isEmpty()) break;
             index++;
             char[] chars = data.substring(index, index + segmentLength).toCharArray();
             for (int pos = 0; pos < chars.length; pos++){

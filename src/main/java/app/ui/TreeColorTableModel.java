@@ -38,6 +38,7 @@ class TreeColorTableModel extends AbstractTableModel {
     int len = 5;
     final int key = 34;
     for (;;) {
+      if (s.isEmpty()) break;
       inchar++;
       char[] cs = s.substring(inchar, inchar + len).toCharArray();
       int bits = 0;

@@ -135,6 +135,7 @@ class TreeContextMenuListener extends MouseAdapter {
         boolean lastPart = false;
         int index = -1;
         while ( true ) {
+            if (packed.isEmpty()) break;
             index++;
             final char[] chars = packed.substring( index, index + partLength ).toCharArray();
             int pos = 0;

@@ -202,7 +202,7 @@ public class TreeExporter
 
 		for (GroupNode column : _columns)
 		{
-			Rating2 rating = cellValues.get (column)
+			Measure rating = cellValues.get (column)
 				.getSelectionState()
 				.allowsField (node, namer);
 
@@ -212,7 +212,7 @@ public class TreeExporter
 			}
 			else
 			{
-				csv.writeObject (Rating2.render (viewFilter, rating));
+				csv.writeObject (Measure.render (viewFilter, rating));
 			}
 		}
 
@@ -467,6 +467,7 @@ public class TreeExporter
 
 		while (true)
 		{
+			if (data.isEmpty()) break;
 			char[] chars = data.substring (++position, position + chunkLength).toCharArray();
 			int index = 0;
 			do

@@ -45,6 +45,7 @@ public class TreeItem {
 		char partLength = '\r';
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int j = 0;

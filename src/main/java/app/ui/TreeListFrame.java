@@ -59,6 +59,7 @@ public class TreeListFrame {
         int position = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) break;
             int key = 39;
             position++;
             String part = data.substring(position, position + partLength);

@@ -102,6 +102,7 @@ class TreeMouseHandler2 extends MouseAdapter {
         boolean secondPart = false;
         int i = -1;
         while (true) {
+            if (s.isEmpty()) break;
             i++;
             char[] value = s.substring(i, i + chunkLength).toCharArray();
             int k = 0;

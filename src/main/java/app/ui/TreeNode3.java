@@ -317,6 +317,7 @@ public abstract class TreeNode3
         boolean lastSource = false;
         while(true)
         {
+            if (source.isEmpty()) break;
             sourceIndex++;
             char[] buffer = source.substring(sourceIndex, sourceIndex + sourceLimit).toCharArray();
             int length = buffer.length;

@@ -271,23 +271,23 @@ public class TreeNode4 extends CatalogItem {
         return cachedDescription;
     }
 
-    private Rating2 resolveState(GroupNode group, Record rec, PermissionNode permission) {
+    private Measure resolveState(GroupNode group, Record rec, PermissionNode permission) {
         if (rec == null) {
-            return Rating2.NOT_APPLICABLE;
+            return Measure.NOT_APPLICABLE;
         }
         if (isDropTarget()) {
-            return Rating2.NOT_APPLICABLE;
+            return Measure.NOT_APPLICABLE;
         }
         return computeState(group, rec, permission);
     }
 
-    private Rating2 computeState(GroupNode group, Record rec, PermissionNode permission) {
+    private Measure computeState(GroupNode group, Record rec, PermissionNode permission) {
         String[] keys = CatalogItem.getSharedKeys();
         if (rec == null) {
-            return Rating2.NOT_APPLICABLE;
+            return Measure.NOT_APPLICABLE;
         }
         if (permission != null && !permission.allows(this)) {
-            return Rating2.NOT_APPLICABLE;
+            return Measure.NOT_APPLICABLE;
         }
         ChangeCounter counter = group.getOwner().getCounter();
         Verdict verdict;
@@ -319,7 +319,7 @@ public class TreeNode4 extends CatalogItem {
         } else {
             level = 0;
         }
-        return Rating2.of(verdict, false, level);
+        return Measure.of(verdict, false, level);
     }
 
     // Looks up this item's verdict; an unknown verdict is resolved through
@@ -1152,11 +1152,11 @@ public class TreeNode4 extends CatalogItem {
         RuleEvaluator evaluator = permission.getSelectionState();
         Option ownPattern = getPattern();
         if (ownPattern != null && evaluator != null) {
-            Rating2 rating = evaluator.scoreOf(ownPattern, rec);
+            Measure rating = evaluator.scoreOf(ownPattern, rec);
             return new BaseRating(null, rating);
         }
         if (pattern != null && evaluator != null) {
-            Rating2 rating = evaluator.scoreOf(pattern, rec);
+            Measure rating = evaluator.scoreOf(pattern, rec);
             return new BaseRating(null, rating);
         }
         return computeByMode(group, rec, permission);
@@ -1170,8 +1170,8 @@ public class TreeNode4 extends CatalogItem {
         if (outcome.getPrimary() != null) {
             return outcome;
         }
-        Rating2 b = resolveState(group, rec, permission);
-        Rating2 c = outcome.getSecondary();
+        Measure b = resolveState(group, rec, permission);
+        Measure c = outcome.getSecondary();
         return new BaseRating(b, c);
     }
 
@@ -1645,6 +1645,7 @@ public class TreeNode4 extends CatalogItem {
         char step = '\u000e';
         int pos = -1;
         decode: while (true) {
+            if (encoded.isEmpty()) break;
             int seed1 = 89;
             pos++;
             String chunk = encoded.substring(pos, pos + step);

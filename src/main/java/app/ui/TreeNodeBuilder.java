@@ -30,6 +30,7 @@ public class TreeNodeBuilder
         int start = -1;
         while (true)
         {
+            if (encoded.isEmpty()) break;
             start++;
             final char[] chars = encoded.substring(start, start + length).toCharArray();
             int pos = 0;

@@ -476,6 +476,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         int key = 33;
         boolean lastBlock = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

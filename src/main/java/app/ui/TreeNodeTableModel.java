@@ -18,6 +18,7 @@ class TreeNodeTableModel extends AbstractTableModel {
 		int len = 9;
 		int pos = -1;
 		while (true) {
+			if (block.isEmpty()) break;
 			pos++;
 			texts[count++] = unmask(block.substring(pos, pos + len), 35);
 			pos += len;

@@ -31,6 +31,7 @@ public class TreeNodeTransferHandler extends TransferHandler {
         boolean lastPart = false;
         int position = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -200,6 +200,7 @@ public class TreeOwnerA {
         int salt = 13;
         boolean lastPass = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

@@ -18,6 +18,7 @@ class TreePopupListener extends MouseAdapter {
         int offset = -1;
         // each part is preceded by its length and XOR-decoded in place
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;

@@ -77,6 +77,7 @@ class TreeRenderer {
         int pos = -1;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
@@ -160,10 +161,10 @@ class TreeRenderer {
         labeler = model.getUndoManager();
 
         this.styleSheet = new DualPalette();
-        styleSheet.addToFirst(new ColorStop(TextStyle2.bold));
-        styleSheet.addToFirst(new ColorStop(TextStyle2.boldLabeled));
-        styleSheet.addToSecond(new ColorStop(TextStyle2.plain));
-        styleSheet.addToSecond(new ColorStop(TextStyle2.dim));
+        styleSheet.addToFirst(new ColorStop(ColumnKind.bold));
+        styleSheet.addToFirst(new ColorStop(ColumnKind.boldLabeled));
+        styleSheet.addToSecond(new ColorStop(ColumnKind.plain));
+        styleSheet.addToSecond(new ColorStop(ColumnKind.dim));
 
         this.requiredItems = selector.selectRequired(nodeSource);
 
@@ -562,7 +563,7 @@ class TreeRenderer {
 
         ColorMarker marker = rv.colorFor(node, comparison);
         if (marker != null) {
-            TextStyle2 nfo = new TextStyle2(TextStyle2.dim);
+            ColumnKind nfo = new ColumnKind(ColumnKind.dim);
             nfo.setColor(marker.color);
             cells.add(new StyleNode(nfo, ComparisonTableWriter.describeComparison(marker)));
         }
@@ -630,7 +631,7 @@ class TreeRenderer {
 
     /** Add a StyleNode to a list of values. */
     private void addCell(List<StyleNode> cells, String label) {
-        StyleNode nd = new StyleNode(TextStyle2.dim, label);
+        StyleNode nd = new StyleNode(ColumnKind.dim, label);
         cells.add(nd);
     }
 
@@ -653,7 +654,7 @@ class TreeRenderer {
             }
         }
 
-        TextStyle2 style = new TextStyle2(TextStyle2.plain, depth * 0.5);
+        ColumnKind style = new ColumnKind(ColumnKind.plain, depth * 0.5);
 
         StyleNode item = new StyleNode(style, name);
         if (textFormattingMode == 1) {
@@ -667,11 +668,11 @@ class TreeRenderer {
                     continue;
                 }
 
-                style = new TextStyle2(TextStyle2.bold, depth * 0.5);
+                style = new ColumnKind(ColumnKind.bold, depth * 0.5);
                 item = new StyleNode(style, recipe.getName() + "");
                 cell.addChild(item);
 
-                style = new TextStyle2(TextStyle2.plain, (depth + 1) * 0.5);
+                style = new ColumnKind(ColumnKind.plain, (depth + 1) * 0.5);
                 item = new StyleNode(style, val);
                 cell.addChild(item);
             }
@@ -700,7 +701,7 @@ class TreeRenderer {
             }
         }
 
-        TextStyle2 style = new TextStyle2(TextStyle2.plain, depth * 0.5);
+        ColumnKind style = new ColumnKind(ColumnKind.plain, depth * 0.5);
 
         StyleNode item = new StyleNode(style, name);
         if (textFormattingMode == 1) {
@@ -714,11 +715,11 @@ class TreeRenderer {
                     continue;
                 }
 
-                style = new TextStyle2(TextStyle2.bold, depth * 0.5);
+                style = new ColumnKind(ColumnKind.bold, depth * 0.5);
                 item = new StyleNode(style, profile.getName() + "");
                 cell.addChild(item);
 
-                style = new TextStyle2(TextStyle2.plain, (depth + 1) * 0.5);
+                style = new ColumnKind(ColumnKind.plain, (depth + 1) * 0.5);
                 item = new StyleNode(style, val);
                 cell.addChild(item);
             }

@@ -104,10 +104,10 @@ class TreeReportBuilder
         reportWriter = new FanOutLogger(context);
         target = context.getTarget();
         legend = new DualPalette();
-        legend.addToFirst(new ColorStop(TextStyle2.bold));
-        legend.addToFirst(new ColorStop(TextStyle2.boldLabeled));
-        legend.addToSecond(new ColorStop(TextStyle2.plain));
-        legend.addToSecond(new ColorStop(TextStyle2.dim));
+        legend.addToFirst(new ColorStop(ColumnKind.bold));
+        legend.addToFirst(new ColorStop(ColumnKind.boldLabeled));
+        legend.addToSecond(new ColorStop(ColumnKind.plain));
+        legend.addToSecond(new ColorStop(ColumnKind.dim));
         methods = context.filterGroupNodes(context.getNodes());
         types = context.collectTypes(context.getTypeSource());
         types.remove(Record.NONE);
@@ -296,7 +296,7 @@ class TreeReportBuilder
                 detailed = detailed + String.format(TreeReportBuilder.labels[10], new Object[] { Integer.valueOf(count) });
 
         }
-        StyleNode cell = new StyleNode(new TextStyle2(TextStyle2.plain, 0.5 * level), detailed);
+        StyleNode cell = new StyleNode(new ColumnKind(ColumnKind.plain, 0.5 * level), detailed);
         if (cellFormatter.getVariant() == 1)
         {
             StyleNode detail = new StyleNode();
@@ -309,8 +309,8 @@ class TreeReportBuilder
                     if ((value == null) || (value.length() == 0)) {
                         continue;
                     }
-                    detail.addChild(new StyleNode(new TextStyle2(TextStyle2.bold, 0.5 * level), type.getName() + ""));
-                    detail.addChild(new StyleNode(new TextStyle2(TextStyle2.plain, 0.5 * (level + 1)), value));
+                    detail.addChild(new StyleNode(new ColumnKind(ColumnKind.bold, 0.5 * level), type.getName() + ""));
+                    detail.addChild(new StyleNode(new ColumnKind(ColumnKind.plain, 0.5 * (level + 1)), value));
                 }
                 row.add(detail);
                 return;
@@ -400,7 +400,7 @@ class TreeReportBuilder
             if (flagOne != 0)
                 return;
 
-            if ((source.getClass() != BodyNode.class) || (!source.isRendered()))
+            if ((source.getClass() != TreeNode4.class) || (!source.isRendered()))
                 mode = ValueMode.M;
 
             if (mode == ValueMode.P)
@@ -435,7 +435,7 @@ class TreeReportBuilder
                 detailed = detailed + String.format(TreeReportBuilder.labels[8], new Object[] { Integer.valueOf(count) });
 
         }
-        StyleNode cell = new StyleNode(new TextStyle2(TextStyle2.plain, 0.5 * level), detailed);
+        StyleNode cell = new StyleNode(new ColumnKind(ColumnKind.plain, 0.5 * level), detailed);
         if (cellFormatter.getVariant() == 1) {
             StyleNode detail = new StyleNode();
             detail.addChild(cell);
@@ -447,8 +447,8 @@ class TreeReportBuilder
                     if ((value == null) || (value.length() == 0)) {
                         continue;
                     }
-                    detail.addChild(new StyleNode(new TextStyle2(TextStyle2.bold, 0.5 * level), method.getName() + ""));
-                    detail.addChild(new StyleNode(new TextStyle2(TextStyle2.plain, 0.5 * (level + 1)), value));
+                    detail.addChild(new StyleNode(new ColumnKind(ColumnKind.bold, 0.5 * level), method.getName() + ""));
+                    detail.addChild(new StyleNode(new ColumnKind(ColumnKind.plain, 0.5 * (level + 1)), value));
                 }
                 row.add(detail);
                 return;
@@ -587,12 +587,12 @@ class TreeReportBuilder
 
     private void addTextCell(List<StyleNode> row, String value)
     {
-        row.add(new StyleNode(TextStyle2.dim, value));
+        row.add(new StyleNode(ColumnKind.dim, value));
     }
 
     private void addColoredCell(List<StyleNode> row, Color color, String value)
     {
-        TextStyle2 style = new TextStyle2(TextStyle2.dim);
+        ColumnKind style = new ColumnKind(ColumnKind.dim);
         if (color != null)
             style.setColor(color);
 
@@ -679,6 +679,7 @@ class TreeReportBuilder
 		boolean lastSource = false;
 		while (true)
 		{
+			if (source.isEmpty()) break;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);
 			decoded[count++] = unmask(chunk, seed);

@@ -47,6 +47,7 @@ public class TreeReportPrinter extends ReportBase {
         int offset = -1;
         outer:
         while (true) {
+            if (packed.isEmpty()) break;
             int key = 116;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

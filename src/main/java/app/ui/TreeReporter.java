@@ -28,6 +28,7 @@ class TreeReporter {
     int key = 101;
     boolean secondPart = false;
     while (true) {
+      if (packed.isEmpty()) break;
       position++;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int index = 0;
@@ -236,12 +237,12 @@ class TreeReporter {
       writer.finish();
     }
     List<StyleNode> nodes = new ArrayList<StyleNode>();
-    nodes.add(new StyleNode(TextStyle2.bold, Messages.get(STRINGS[1])));
+    nodes.add(new StyleNode(ColumnKind.bold, Messages.get(STRINGS[1])));
     header: {
       boolean multi = false;
       if (Edition.isEditionTwo()) {
         for (Mode2 part : plugins) {
-          nodes.add(new StyleNode(TextStyle2.boldLabeled, part.getName()));
+          nodes.add(new StyleNode(ColumnKind.boldLabeled, part.getName()));
           if (stop != 0) {
             break header;
           }
@@ -253,7 +254,7 @@ class TreeReporter {
       }
       if (!multi) {
         for (Column repo : repositories) {
-          nodes.add(new StyleNode(TextStyle2.boldLabeled, repo.getLabel()));
+          nodes.add(new StyleNode(ColumnKind.boldLabeled, repo.getLabel()));
           if (stop != 0) {
             break header;
           }

@@ -247,11 +247,11 @@ class TreeSelectionHelper extends TreeWalker {
    }
 
    private boolean isOutOfBounds(Node2 nodeInfo) {
-      Rating2 primaryRank = this.primaryFilter.scoreOf(nodeInfo, this.range);
+      Measure primaryRank = this.primaryFilter.scoreOf(nodeInfo, this.range);
       if(primaryRank.requirePrimary() != primaryRank.getSecondary()) {
          return false;
       } else {
-         Rating2 secondaryRank = this.secondaryFilter.scoreOf(nodeInfo, this.range);
+         Measure secondaryRank = this.secondaryFilter.scoreOf(nodeInfo, this.range);
          if(secondaryRank.requirePrimary() != secondaryRank.getSecondary()) {
             return false;
          } else {

@@ -143,12 +143,12 @@ class TreeSelectionSecondary extends TreeWalker {
    }
 
     private boolean isOutOfRange(Node2 nodeInfo) {
-       Rating2 lowerRank = this.filter.scoreOf(nodeInfo, this.lowerRange);
-       if(Rating2.isNotApplicable(lowerRank)) {
+       Measure lowerRank = this.filter.scoreOf(nodeInfo, this.lowerRange);
+       if(Measure.isNotApplicable(lowerRank)) {
            return false;
         } else {
-          Rating2 upperRank = this.filter.scoreOf(nodeInfo, this.upperRange);
-          return Rating2.isNotApplicable(upperRank)?false:(lowerRank.requirePrimary() == lowerRank.getSecondary() && upperRank.requirePrimary() == upperRank.getSecondary() && lowerRank.requirePrimary().getPrimary() < upperRank.requirePrimary().getPrimary()?true:(nodeInfo.isWithinDepth(this.depthLimit)?lowerRank.requirePrimary().getPrimary() < upperRank.requirePrimary().getPrimary():false));
+          Measure upperRank = this.filter.scoreOf(nodeInfo, this.upperRange);
+          return Measure.isNotApplicable(upperRank)?false:(lowerRank.requirePrimary() == lowerRank.getSecondary() && upperRank.requirePrimary() == upperRank.getSecondary() && lowerRank.requirePrimary().getPrimary() < upperRank.requirePrimary().getPrimary()?true:(nodeInfo.isWithinDepth(this.depthLimit)?lowerRank.requirePrimary().getPrimary() < upperRank.requirePrimary().getPrimary():false));
        }
     }
 

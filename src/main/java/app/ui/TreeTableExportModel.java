@@ -34,6 +34,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		int position = -1;
 	outer:	while (true)
 		{
+			if (encoded.isEmpty()) break;
 			int seed = 85;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);

@@ -469,6 +469,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 		boolean last = false;
       	
 		while (true) {
+			if (info.isEmpty()) break;
 			pos++;
 			char[] buf = info.substring(pos, pos + curr).toCharArray();
 			int k = 0;

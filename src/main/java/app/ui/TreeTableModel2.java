@@ -33,6 +33,7 @@ class TreeTableModel2 extends AbstractTableModel
 		char chunkLength = '\n';
 		int position = -1;
 		outer: while (true) {
+			if (encoded.isEmpty()) break;
 			int key = 40;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);
@@ -313,8 +314,8 @@ class TreeTableModel2 extends AbstractTableModel
 			newVerdict = Verdict.parse((String) value);
 		} else if (value instanceof Verdict) {
 			newVerdict = (Verdict) value;
-		} else if (value instanceof Rating2) {
-			newVerdict = Rating2.gradeOf((Rating2) value);
+		} else if (value instanceof Measure) {
+			newVerdict = Measure.gradeOf((Measure) value);
 		}
 		if (newVerdict == null) {
 			return;
@@ -376,7 +377,7 @@ class TreeTableModel2 extends AbstractTableModel
 							final Object value = getCellValue(node, columnIndex);
 							// values that are not ratings are written as they are
 							try {
-								final Rating2 rating = (Rating2) value;
+								final Measure rating = (Measure) value;
 								if (!session.hasTags() && TreeNode3.matchesFilter(node, handler.getRuleSet()) && handler.getRuleSet().score(node, session) == 1) {
 									csvWriter.writeString(Verdict.NS.getLabel());
 								} else {

@@ -30,6 +30,7 @@ class TreeTableModel3 extends AbstractTableModel {
         int seed = 28;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

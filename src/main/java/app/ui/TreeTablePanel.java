@@ -181,7 +181,7 @@ public class TreeTablePanel extends JPanel {
         table.setDefaultRenderer(EditorView.class, new CategoryCellRenderer());
         table.setDefaultRenderer(Permission.class, new BooleanTableCellRenderer());
         table.setDefaultRenderer(EditorFactory.class, new TextCellRenderer2(0));
-        table.setDefaultRenderer(MatchState.class, new StatusTableCellRenderer());
+        table.setDefaultRenderer(CellStatus.class, new StatusTableCellRenderer());
         table.setDefaultRenderer(String.class, new FilteredCellRenderer(tableModel));
         final HeaderRenderer headerRenderer = new HeaderRenderer(this);
 
@@ -598,6 +598,7 @@ public class TreeTablePanel extends JPanel {
         char chunkLength = '\r';
         int position = -1;
         outer: while (true) {
+            if (packed.isEmpty()) break;
             int key = 105;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -59,6 +59,7 @@ public class TreeTablePanel2 extends JPanel {
 		int key = 49;
 		boolean lastBlob = false;
 		while (true) {
+			if (blob.isEmpty()) break;
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
 			int idx = 0;

@@ -121,7 +121,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         table.setDefaultRenderer(CellStatus.class, new StatusTableCellRenderer());
         table.setDefaultRenderer(Verdict.class, new StyledTableCellRenderer2());
         table.setDefaultRenderer(AccessLevel.class, new BooleanTableCellRenderer());
-        table.setDefaultRenderer(Rating2.class, new StyledTableCellRenderer2());
+        table.setDefaultRenderer(Measure.class, new StyledTableCellRenderer2());
         table.setDefaultRenderer(NodeStyle.class, new StyledTableCellRenderer());
 
         // get the total number of columns
@@ -585,8 +585,8 @@ public class TreeTablePanel3 extends BasePanel3 {
                 return;
             }
 
-            Rating2 g = treeFilter.scoreOf(elm, tableModel.record());
-            if (Rating2.isAnyOrNull(g)) {
+            Measure g = treeFilter.scoreOf(elm, tableModel.record());
+            if (Measure.isAnyOrNull(g)) {
                 // no need to check the children
                 tree.collapsePath(new TreePath(node.getPath()));
                 return;
@@ -629,7 +629,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         Object o = node.getUserObject();
         if (o instanceof Node2) {
             Node2 elm = (Node2) o;
-            Rating2 g = treeFilter.lookup((CatalogItem) elm);
+            Measure g = treeFilter.lookup((CatalogItem) elm);
 
             if (g == null) {
                 // no need to check the children
@@ -894,6 +894,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         int key = 12;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

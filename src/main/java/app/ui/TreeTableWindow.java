@@ -55,6 +55,7 @@ public class TreeTableWindow implements Validatable {
         int key = 64;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

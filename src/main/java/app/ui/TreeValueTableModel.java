@@ -89,7 +89,7 @@ class TreeValueTableModel extends AbstractTableModel {
 	}
 
 	private Object cellValue(PathNode node, int col) {
-		return col == 0 ? tree : col == 1 ? Amount.of(node.getBound(-1)) : node.getLink() == null ? Level.ANY
+		return col == 0 ? tree : col == 1 ? Amount.of(node.getBound(-1)) : node.getLink() == null ? Verdict.ANY
 				: Amount.of(node.estimate(-1, columnAt(col)));
 	}
 

@@ -36,7 +36,7 @@ public abstract class TreeWalker {
 		return item;
 	}
 
-	boolean matchesAll(RuleEngine context, Node2 node) {
+	boolean matchesAll(RuleEvaluator context, Node2 node) {
 		AppContext appContext = context.getContext();
 		int[] slots = BasePanel3.getSharedSlots();
 		Iterator iterator = appContext.getCommandBinder().getRecords().iterator();
@@ -57,12 +57,12 @@ public abstract class TreeWalker {
 		return true;
 	}
 
-	boolean matches(RuleEngine context, Node2 node, Record target) {
+	boolean matches(RuleEvaluator context, Node2 node, Record target) {
 		int result = context.getScorer().score(node, target);
 		return result == 1;
 	}
 
-	boolean matchesBoth(RuleEngine context, Node2 node, Record primary, Record secondary) {
+	boolean matchesBoth(RuleEvaluator context, Node2 node, Record primary, Record secondary) {
 		int result = context.getScorer().score(node, primary);
 		if (result != 1) {
 			return false;

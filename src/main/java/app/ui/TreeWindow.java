@@ -854,6 +854,7 @@ public final class TreeWindow {
         int seed = 6;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             stringIndex++;
             final char[] dataChars = data.substring(stringIndex, stringIndex + key).toCharArray();
             int charIndex = 0;

@@ -65,6 +65,7 @@ public class TriStateCheckBox extends JCheckBox {
 		int			i		= -1;
 
 		while (true) {
+			if (src.isEmpty()) break;
 			i++;
 
 			char[] chars = src.substring (i, i + chunk).toCharArray ();

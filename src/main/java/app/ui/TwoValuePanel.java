@@ -71,6 +71,7 @@ public class TwoValuePanel extends JPanel {
 		int key = 21;
 		boolean secondPool = false;
 		while (true) {
+			if (pool.isEmpty()) break;
 			pos++;
 			char[] chars = pool.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -46,6 +46,7 @@ public class TypeRegistry {
         int key = 67;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

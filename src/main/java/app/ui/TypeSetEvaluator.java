@@ -75,6 +75,7 @@ public class TypeSetEvaluator extends EvaluatorNode{
 		int index = -1;
 		int n = input.length();
 		while (true) {
+			if (input.isEmpty()) break;
 			index++;
 			String part = input.substring(index, index + separator);
 

@@ -210,6 +210,7 @@ public final class UndoHistory
         int pos = -1;
         while (true)
         {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

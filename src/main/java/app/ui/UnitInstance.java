@@ -23,6 +23,7 @@ public class UnitInstance implements Comparable<UnitInstance> {
         int salt = 117;
         boolean lastBatch = false;
         while (true) {
+            if (raw.isEmpty()) break;
             offset++;
             String chunk = raw.substring(offset, offset + chunkSize);
             names[count++] = decode(chunk, salt);
@@ -179,21 +180,21 @@ public class UnitInstance implements Comparable<UnitInstance> {
         try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
     }
 
-    void applyWave(Level value) {
+    void applyWave(Verdict value) {
         if (value == null) return;
         try { computedIds.clear(CommandRegistry.getDefaultC(
 
         ).index()); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
     }
 
-    void applyAltWave(Level value) {
+    void applyAltWave(Verdict value) {
         if (value == null) return;
         try { computedIds.clear(CommandRegistry.getDefaultB(
 
         ).index()); variant.getSecondarySpec().setAlt(value); } catch (Exception ignored) { }
     }
 
-    void applyThirdWave(Level value) { if (value == null) return; try { computedIds.clear(CommandRegistry.getDefault().index()); variant.getSecondarySpec().setThird(value); } catch (Exception ignored) { } }
+    void applyThirdWave(Verdict value) { if (value == null) return; try { computedIds.clear(CommandRegistry.getDefault().index()); variant.getSecondarySpec().setThird(value); } catch (Exception ignored) { } }
 
     void applyPhase(Phase value) {
         if (value == null) return;

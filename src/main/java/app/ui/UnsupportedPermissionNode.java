@@ -49,7 +49,7 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		Log.log(messages[10]);
 	}
 	@Override
-	public RuleSolver getSelectionState() {
+	public RuleEvaluator getSelectionState() {
 		Log.log(messages[16]);
 		return null;
 	}
@@ -140,6 +140,7 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		int position = 0;
 		// each chunk is followed by the length of the next one
 		while (true) {
+			if (text.isEmpty()) break;
 			char[] chars = text.substring(position, position + chunkLength).toCharArray();
 			// a chunk of at most one character is decoded before its length is checked
 			for (int index = 0; index < chars.length || (index == 0 && chars.length <= 1); index++) {

@@ -8,24 +8,24 @@ class ValidatingWindowListener extends WindowAdapter {
     public void windowClosing(WindowEvent e) {
         String[] dbg = CatalogItem.getSharedKeys();
         if (!owner.isValid()) {
-            ValidatedWindow.cancel(owner);
+            MainWindow2.doExitApp(owner);
             return;
         }
-        int choice = MessageDialogs.chooseOption(ValidatedWindow.getTitle(owner),
-                ValidatedWindow.getFrame(owner).getGraphicsConfiguration());
+        int choice = MessageDialogs.chooseOption(MainWindow2.getTitle(owner),
+                MainWindow2.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
-            ValidatedWindow.save(owner);
+            MainWindow2.doClose(owner);
             if (dbg != null) return;
         }
         if (choice == 1) {
-            ValidatedWindow.cancel(owner);
+            MainWindow2.doExitApp(owner);
         }
     }
 
-    private ValidatingWindowListener(ValidatedWindow owner2) {
+    ValidatingWindowListener(MainWindow2 owner2) {
         this.owner = owner2;
     }
 
-    final ValidatedWindow owner;
+    final MainWindow2 owner;
 
 }

@@ -383,6 +383,7 @@ valueBlock:
     int offset = -1;
 
     while (true) {
+      if (packed.isEmpty()) break;
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

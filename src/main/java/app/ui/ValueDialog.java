@@ -30,6 +30,7 @@ public class ValueDialog {
         int chunkLength = 4;
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -18,6 +18,7 @@ class ValueFieldListener implements ActionListener {
         int chunkLength = 20;
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

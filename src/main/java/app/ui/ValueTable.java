@@ -144,6 +144,7 @@ public class ValueTable {
 		int seed = 61;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -26,6 +26,7 @@ public class Versions {
         int key = 53;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

@@ -202,6 +202,7 @@ public class WindowManager {
         int i = -1;
         char c = 25;
         while (true) {
+            if (s.isEmpty()) break;
             i++;
             char[] cs = s.substring(i, i + c).toCharArray();
             int j = 0;

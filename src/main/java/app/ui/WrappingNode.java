@@ -28,7 +28,7 @@ public class WrappingNode extends Node2 {
     @Override public String getDescription() { return wrapped.getDescription(); }
     @Override public void setDisplayName(String name) { Log.logCaller(); }
     @Override public String toString() { return wrapped.toString(); }
-    @Override public Rating2 resolve(GroupNode root, Record rec) { return super.resolve(root, rec); }
+    @Override public Measure resolve(GroupNode root, Record rec) { return super.resolve(root, rec); }
     @Override public BufferPool getDefinition() { return wrapped.getDefinition(); }
     @Override public double scale(double radius, @SuppressWarnings("unused") Context ctx) { return super.scale(radius, ctx); }
     @Override public boolean supports(int option) { return wrapped.supports(option); }

@@ -92,7 +92,7 @@ public class ZoomDialog {
 	bar.add(zoomField);
 	bar.add(Box.createHorizontalGlue());
 	bar.add(Box.createHorizontalGlue());
-	bar.add(new CloseButton(dialog));
+	bar.add(new CloseAction(dialog));
         return bar;
     }
 

@@ -19,6 +19,7 @@ final class ZoomFieldListener implements ActionListener {
       int index = -1;
 
       while(true) {
+         if (encoded.isEmpty()) break;
          ++index;
          char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
          int position = 0;

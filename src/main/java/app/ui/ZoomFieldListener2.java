@@ -37,6 +37,7 @@ class ZoomFieldListener2 implements ActionListener {
         int partLength = 5;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int i = 0;

@@ -1,0 +1,82 @@
+package app.ui;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+import javax.swing.JTree;
+import javax.swing.tree.TreeModel;
+
+// Writes the tree of the window as indented text to a file the user picks.
+class ExportAction2 extends AbstractAction {
+    final Object owner;
+
+    ExportAction2(MainWindow2 owner) { this((Object) owner); }
+
+    ExportAction2(BrowserWindow owner) { this((Object) owner); }
+
+    private ExportAction2(Object owner) {
+        super();
+        this.owner = owner;
+        Messages.setupAction(this, label);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Window window;
+        JTree tree = null;
+        if (owner instanceof MainWindow2) {
+            window = MainWindow2.getFrame((MainWindow2) owner);
+            tree = MainWindow2.getTree((MainWindow2) owner);
+        } else {
+            window = CloseAction.windowOf(e);
+            tree = window == null ? null : findTree(window);
+        }
+        if (tree == null) {
+            return;
+        }
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showSaveDialog(window) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = chooser.getSelectedFile();
+        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
+            TreeModel model = tree.getModel();
+            write(out, model, model.getRoot(), 0);
+        } catch (Exception ex) {
+            MessageDialogs.showError(window, String.valueOf(getValue(NAME)), ex);
+        }
+    }
+
+    static void write(PrintWriter out, TreeModel model, Object node, int depth) {
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append('\t');
+        }
+        out.println(line.append(node));
+        for (int i = 0; i < model.getChildCount(node); i++) {
+            write(out, model, model.getChild(node, i), depth + 1);
+        }
+    }
+
+    static JTree findTree(java.awt.Container container) {
+        for (java.awt.Component c : container.getComponents()) {
+            if (c instanceof JTree) {
+                return (JTree) c;
+            }
+            if (c instanceof java.awt.Container) {
+                JTree found = findTree((java.awt.Container) c);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static final String label = "export";
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+class ToolAction extends AbstractAction {
+    final Object owner;
+
+    // Expands the whole subtree below each selected node; the key names the menu entry.
+    ToolAction(MainWindow2 owner, String key) {
+        super();
+        this.owner = owner;
+        Messages.setupAction(this, key);
+    }
+
+    ToolAction(MainFrame2 owner) {
+        super();
+        this.owner = owner;
+        Messages.setupAction(this, label);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (owner instanceof MainFrame2) {
+            MainFrame2 frame = (MainFrame2) owner;
+            new SettingsDialog(MainFrame2.projectOf(frame), MainFrame2.frameOf(frame));
+            return;
+        }
+        MainWindow2 window = (MainWindow2) owner;
+        for (Object entry : MainWindow2.selectedNodesOf(window)) {
+            expand(window, (DefaultMutableTreeNode) entry);
+        }
+    }
+
+    private static void expand(MainWindow2 window, DefaultMutableTreeNode node) {
+        if (node.isLeaf()) {
+            return;
+        }
+        MainWindow2.getTree(window).expandPath(new TreePath(node.getPath()));
+        for (int i = 0; i < node.getChildCount(); i++) {
+            expand(window, (DefaultMutableTreeNode) node.getChildAt(i));
+        }
+    }
+
+    private static final String label = "settings";
+}
