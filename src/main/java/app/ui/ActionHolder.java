@@ -2,9 +2,9 @@ package app.ui;
 
 class ActionHolder {
 	
-	private final Plan plan;
+	private final NodeSelection plan;
 
-	ActionHolder(Plan plan) {
+	ActionHolder(NodeSelection plan) {
 		this.plan = plan;
 	}
 
@@ -13,7 +13,7 @@ class ActionHolder {
 		return plan.getName();
 	}
 
-	static Plan getPlan(ActionHolder holder) {
+	static NodeSelection getPlan(ActionHolder holder) {
 		return holder.plan;
 	}
 }

@@ -3,11 +3,11 @@ package app.ui;
 class AdrPairAction implements UndoStep {
    private final PathNode target;
    private final Record key;
-   private final ActionRef first;
-   private final ActionRef second;
+   private final Value first;
+   private final Value second;
    final SortableRowTableModel owner;
 
-   AdrPairAction(SortableRowTableModel regionalCount, PathNode target, Record key, ActionRef first, ActionRef second) {
+   AdrPairAction(SortableRowTableModel regionalCount, PathNode target, Record key, Value first, Value second) {
       this.owner = regionalCount;
       this.target = target;
       this.key = key;

@@ -3,11 +3,11 @@ package app.ui;
 class AegPairAction implements UndoStep {
    private final PathNode target;
    private final Record key;
-   private final ActionGroup first;
-   private final ActionGroup second;
+   private final Value first;
+   private final Value second;
    final SortableRowTableModel owner;
 
-   AegPairAction(SortableRowTableModel regionalCount, PathNode target, Record key, ActionGroup first, ActionGroup second) {
+   AegPairAction(SortableRowTableModel regionalCount, PathNode target, Record key, Value first, Value second) {
       this.owner = regionalCount;
       this.target = target;
       this.key = key;

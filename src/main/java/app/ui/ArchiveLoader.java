@@ -193,7 +193,7 @@ public class ArchiveLoader extends FileHandler {
             InputStream input = encFile.openInput(gc);
             ConfigElement root = XmlReader.read(entryName, input);
             input.close();
-            ToolDefinition report = ToolDefinition.parse(root, source);
+            Report report = Report.parse(root, source);
             if (report != null) {
                 Registry.addReport(report);
                 int colon = typeKey.indexOf(':');
@@ -400,7 +400,7 @@ public class ArchiveLoader extends FileHandler {
                 }
                 if (root.getChild(lookupTable[45]) != null) {
                     checkFile(file);
-                    ToolDefinition report = ToolDefinition.parse(root, file);
+                    Report report = Report.parse(root, file);
                     if (report != null) {
                         Registry.addReport(report);
                     }

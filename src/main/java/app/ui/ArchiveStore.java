@@ -101,7 +101,7 @@ public class ArchiveStore {
                 baseName = fileName.substring(0, fileName.length()
                         - strings[6].length());
                 if (!proceed) {
-                    RuntimeGuard.check(new int[3]);
+                    BasePanel3.setSharedSlots(new int[3]);
                     targetZip = new File(parentDir, baseName + strings[6]);
                 }
             } else {

@@ -77,7 +77,7 @@ public class AttributeResolver {
         }
 
         String key = element.getName().toLowerCase();
-        ToolDefinition target = ctx.findTool(null);
+        Report target = ctx.findTool(null);
         if(target == null) {
             return;
         }

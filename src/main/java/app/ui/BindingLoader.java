@@ -83,7 +83,7 @@ class BindingLoader
 				continue;
 			}
 
-			ToolDefinition matchGroup = context.findTool(matchName);
+			Report matchGroup = context.findTool(matchName);
 
 			if(matchGroup == null) {
 				AppLogger.logInvalidRef(matchName);

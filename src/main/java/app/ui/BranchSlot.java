@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Iterator;
 
 public class BranchSlot extends AttributeValue {
-    private final Option owner;
+    private final Node2 owner;
 
     public static void activate(Project project) {
         Palette[] palettes = EditorBase.getCache();
@@ -11,7 +11,7 @@ public class BranchSlot extends AttributeValue {
         Palette[] arr = palettes;
 
         while (iter.hasNext()) {
-            Profile profile = (Profile)iter.next();
+            GroupNode profile = (GroupNode)iter.next();
             Iterator fieldIter = profile.getFieldEntries().iterator();
 
             while (true) {
@@ -44,7 +44,7 @@ public class BranchSlot extends AttributeValue {
 
         Palette[] arr = palettes;
         while (iter.hasNext()) {
-            Profile profile = (Profile)iter.next();
+            GroupNode profile = (GroupNode)iter.next();
             Iterator fieldIter = profile.getFieldEntries().iterator();
 
             while (true) {
@@ -75,7 +75,7 @@ public class BranchSlot extends AttributeValue {
 
         Palette[] arr = palettes;
         while (iter.hasNext()) {
-            Profile profile = (Profile)iter.next();
+            GroupNode profile = (GroupNode)iter.next();
             Iterator fieldIter = profile.getFieldEntries().iterator();
 
             while (true) {
@@ -100,13 +100,13 @@ public class BranchSlot extends AttributeValue {
 
     }
 
-    public BranchSlot(Option owner, Profile profile) {
+    public BranchSlot(Node2 owner, GroupNode profile) {
         super(profile);
         this.owner = owner;
     }
 
     @Override
-    public AccessRef getTarget() {
+    public TreeNode3 getTarget() {
         return this.owner;
     }
 

@@ -28,23 +28,23 @@ public final class BrowserFrame {
     private final JTree tree;
     private final DefaultTreeModel treeModel;
     private final SelectableTree2 categoryTree;
-    private final Set<Profile> selectedItems;
+    private final Set<GroupNode> selectedItems;
     private final Set<MemberNode> selectedCategories;
     private final List<MemberNode> categories;
     private final ModifierMap store;
-    private final Map<Profile, FilteredTreeNode> nodesByItem;
+    private final Map<GroupNode, FilteredTreeNode> nodesByItem;
     private FindDialog viewPanel;
     private final long initialVersion;
 
     public BrowserFrame(Project session, Callback listener, String title, GraphicsConfiguration configuration) {
         String token = Config.check();
-        this.selectedItems = new HashSet<Profile>();
+        this.selectedItems = new HashSet<GroupNode>();
         this.selectedCategories = new HashSet<MemberNode>();
         this.session = session;
         this.listener = listener;
         this.readOnly = !Project.isEditAllowed(session);
         Tree rootData = session.getNodeRegistry();
-        this.nodesByItem = new HashMap<Profile, FilteredTreeNode>();
+        this.nodesByItem = new HashMap<GroupNode, FilteredTreeNode>();
         this.categories = MemberIndex.getLeaves();
         this.store = session.getScreenManager();
         this.store.snapshot();
@@ -114,7 +114,7 @@ public final class BrowserFrame {
     private FilteredTreeNode buildRootNode(Tree treeData) {
         String token = Config.check();
         FilteredTreeNode root = new FilteredTreeNode(treeData);
-        for (Profile item : this.session.getNodes()) {
+        for (GroupNode item : this.session.getNodes()) {
             if (token != null) {
                 return root;
             }
@@ -127,7 +127,7 @@ public final class BrowserFrame {
         return root;
     }
 
-    private FilteredTreeNode buildItemNode(Profile item) {
+    private FilteredTreeNode buildItemNode(GroupNode item) {
         String token = Config.check();
         FilteredTreeNode node = new FilteredTreeNode(item);
         this.nodesByItem.put(item, node);
@@ -186,17 +186,17 @@ public final class BrowserFrame {
         return node;
     }
 
-    private void linkItem(Profile item, MemberNode category) {
+    private void linkItem(GroupNode item, MemberNode category) {
         this.store.addItemModifier(item, category);
         this.refreshItemNode(item);
     }
 
-    private void unlinkItem(Profile item, MemberNode category) {
+    private void unlinkItem(GroupNode item, MemberNode category) {
         this.store.removeItemModifier(item, category);
         this.refreshItemNode(item);
     }
 
-    private void refreshItemNode(Profile item) {
+    private void refreshItemNode(GroupNode item) {
         String token = Config.check();
         FilteredTreeNode itemNode = this.nodesByItem.get(item);
         for (FilteredTreeNode child : itemNode.getVisibleChildren()) {
@@ -253,8 +253,8 @@ public final class BrowserFrame {
                 TreePath path = treePathArray[i];
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
                 Object userObj = node.getUserObject();
-                if (userObj instanceof Profile) {
-                    Profile item = (Profile) userObj;
+                if (userObj instanceof GroupNode) {
+                    GroupNode item = (GroupNode) userObj;
                     this.selectedItems.add(item);
                 }
                 i++;
@@ -289,15 +289,15 @@ public final class BrowserFrame {
         }
     }
 
-    private Profile findItemOwner(DefaultMutableTreeNode nodeObj) {
+    private GroupNode findItemOwner(DefaultMutableTreeNode nodeObj) {
         String token = Config.check();
         DefaultMutableTreeNode node = nodeObj;
         do {
             if (node == null) {
                 return null;
             }
-            if (node.getUserObject() instanceof Profile) {
-                return (Profile) node.getUserObject();
+            if (node.getUserObject() instanceof GroupNode) {
+                return (GroupNode) node.getUserObject();
             }
             node = (DefaultMutableTreeNode) node.getParent();
         } while (token == null);
@@ -344,15 +344,15 @@ public final class BrowserFrame {
         return browserFrame.readOnly;
     }
 
-    static void linkItemOf(BrowserFrame browserFrame, Profile item, MemberNode category) {
+    static void linkItemOf(BrowserFrame browserFrame, GroupNode item, MemberNode category) {
         browserFrame.linkItem(item, category);
     }
 
-    static Profile findItemOwnerOf(BrowserFrame browserFrame, DefaultMutableTreeNode node) {
+    static GroupNode findItemOwnerOf(BrowserFrame browserFrame, DefaultMutableTreeNode node) {
         return browserFrame.findItemOwner(node);
     }
 
-    static void unlinkItemOf(BrowserFrame browserFrame, Profile item, MemberNode category) {
+    static void unlinkItemOf(BrowserFrame browserFrame, GroupNode item, MemberNode category) {
         browserFrame.unlinkItem(item, category);
     }
 

@@ -109,7 +109,7 @@ public class BrowserFrame2 {
     }
 
     public BrowserFrame2(final Project project, final Callback callback, final String title, final GraphicsConfiguration configuration) {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         this.project = project;
         this.callback = callback;
         context = project.getInspector();
@@ -232,7 +232,7 @@ public class BrowserFrame2 {
     }
 
     public RowSelectTree createTree() {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final DefaultMutableTreeNode defaultMutableTreeNode = this.buildRootNode(this.project.getPageRegistry());
         final RowSelectTree tree = new RowSelectTree(this.project, defaultMutableTreeNode);
         tree.setRowHeight(ThemeDefaults.getScaledFontSize());
@@ -256,7 +256,7 @@ public class BrowserFrame2 {
 
     private DefaultMutableTreeNode buildRootNode(final ItemRegistry itemRegistry) {
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(itemRegistry);
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final Iterator<NamedEntry> iterator = itemRegistry.getGroups().iterator();
         while (iterator.hasNext()) {
             final NamedEntry group = iterator.next();
@@ -272,7 +272,7 @@ public class BrowserFrame2 {
     }
 
     private MutableTreeNode buildGroupNode(final NamedEntry namedEntry) {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(namedEntry);
         for (final Item2 node : namedEntry.getItems()) {
             if (node.isNotLocked() && node.isCollapsed()) {
@@ -286,7 +286,7 @@ public class BrowserFrame2 {
     }
 
     private MutableTreeNode buildItemNode(final Item2 node3) {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(node3);
         // instances of the node first, then its visible child nodes
         Iterator<?> iterator = this.context.getInstances(node3).iterator();
@@ -317,7 +317,7 @@ public class BrowserFrame2 {
     private void refreshTree() {
         final Set<Object> set = new HashSet<Object>();
         final TreeNode treeNode = (TreeNode) this.tree.getModel().getRoot();
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final Enumeration<TreePath> expandedDescendants = this.tree.getExpandedDescendants(new TreePath(treeNode));
         // remember the expanded nodes, rebuild the tree and expand them again
         while (true) {
@@ -337,7 +337,7 @@ public class BrowserFrame2 {
     }
 
     private void expandSelected(final JTree tree, final TreePath treePath, final Set<Object> set) {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode) treePath.getLastPathComponent();
         if (defaultMutableTreeNode.getChildCount() >= 0) {
             final Enumeration<?> children = defaultMutableTreeNode.children();
@@ -372,7 +372,7 @@ public class BrowserFrame2 {
     }
 
     private Set<Item2> collectLeaves() {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final HashSet<Item2> set = new HashSet<Item2>();
         final Iterator<Object> iterator = this.checkedNodes.iterator();
         while (iterator.hasNext()) {
@@ -400,7 +400,7 @@ public class BrowserFrame2 {
     }
 
     private void collectRoot(final Set<Item2> set, final ItemRegistry itemRegistry) {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final Iterator<NamedEntry> iterator = itemRegistry.getGroups().iterator();
         while (iterator.hasNext()) {
             this.collectGroup(set, iterator.next());
@@ -411,7 +411,7 @@ public class BrowserFrame2 {
     }
 
     private void collectGroup(final Set<Item2> set, final NamedEntry namedEntry) {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         final Iterator<Item2> iterator = namedEntry.getItems().iterator();
         while (iterator.hasNext()) {
             this.collectItem(set, iterator.next());
@@ -422,7 +422,7 @@ public class BrowserFrame2 {
     }
 
     private void collectItem(final Set<Item2> set, final Item2 node3) {
-        final String marker = Plan.getMarker();
+        final String marker = NodeSelection.getMarker();
         if (node3.isExpanded()) {
             return;
         }

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class CachedTag extends ToolDefinition {
+public class CachedTag extends Report {
 	private static final String primaryName;
 	private static final String secondaryName;
 	private static final String tertiaryName;

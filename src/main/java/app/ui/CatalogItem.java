@@ -259,7 +259,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
         Log.log(lookupTable[1]);
     }
 
-    public abstract ToolDefinition getRegistry();
+    public abstract Report getRegistry();
 
     public Verdict resolveKind(PermissionNode pano, Record env) {
         BaseRating suggested = getCandidate(pano, env);

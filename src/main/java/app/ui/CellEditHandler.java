@@ -34,8 +34,8 @@ class CellEditHandler extends MouseAdapter {
       }
       PathNode node = RecordPanel.getModel(owner).nodeAt(row);
       Value count = node.getCount(record);
-      ActionRef rate = node.getRate(record);
-      ActionGroup score = node.getScore(record);
+      Value rate = node.getRate(record);
+      Value score = node.getScore(record);
 
       EditDialogPanel panel = new EditDialogPanel(
         owner,

@@ -226,7 +226,7 @@ class ChartBuilder {
 	 * Builds a chart of the scores of the given items and stores it as the current chart.
 	 * @param list the list of items to chart
 	 */
-	void buildScoreChart(List<Option> list, List<Record> matrix, ScoreModel scores) {
+	void buildScoreChart(List<Node2> list, List<Record> matrix, ScoreModel scores) {
 		ValueSeries level = new ValueSeries(Messages.getString(stringTable[3]));
 		level.addEntry("", 0.0);
 		level.addEntry(stringTable[36], 0.1);
@@ -244,7 +244,7 @@ class ChartBuilder {
 			cols.add(serie[i]);
 		}
 
-		for (Option listItem : list) {
+		for (Node2 listItem : list) {
 			summary.add(formatItemName(listItem));
 			for (int i = 0; i < serie.length; i++) {
 				Record r = matrix.get(i);
@@ -317,7 +317,7 @@ class ChartBuilder {
 	 * @param item the raw column label
 	 * @return the label using standard formatting
 	 */
-	private String formatItemName(Option item) {
+	private String formatItemName(Node2 item) {
 		return applyNamePattern(pointLabelPattern, item.getInternalName(), item.getDisplayName());
 	}	
 

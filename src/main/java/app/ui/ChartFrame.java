@@ -25,8 +25,8 @@ public class ChartFrame implements ViewLifecycle {
     private final Record store;
     private final ManifestEntry config;
     private final AppContext context;
-    private final ToolDefinition primaryData;
-    private final ToolDefinition secondaryData;
+    private final Report primaryData;
+    private final Report secondaryData;
     private final boolean readOnly;
 
     private JFrame frame;
@@ -51,15 +51,15 @@ public class ChartFrame implements ViewLifecycle {
         Record store = resolver.getRecord();
         if (model == null || store == null)
             return null;
-        ToolDefinition primary = context.registerResource(config.getFirstImage(model, gc));
-        ToolDefinition secondary = context.registerResource(config.getSecondImage(model, gc));
+        Report primary = context.registerResource(config.getFirstImage(model, gc));
+        Report secondary = context.registerResource(config.getSecondImage(model, gc));
         if (primary == null || secondary == null)
             return null;
         return new ChartFrame(model, store, config, primary, secondary);
     }
 
     private ChartFrame(GroupNode model, Record store, ManifestEntry config,
-            ToolDefinition primary, ToolDefinition secondary) {
+            Report primary, Report secondary) {
         this.model = model;
         this.context = model.owner;
         this.store = store;
@@ -252,7 +252,7 @@ public class ChartFrame implements ViewLifecycle {
         return chart.context;
     }
 
-    static ToolDefinition getPrimaryData(ChartFrame chart) {
+    static Report getPrimaryData(ChartFrame chart) {
         return chart.primaryData;
     }
 

@@ -81,7 +81,7 @@ public class ChartPlotter {
     private double computeValue(Context2 context, Criterion attribute) {
         try {
             Object result = evaluate(context, attribute);
-            if (result instanceof Aggregate) return Aggregate.doubleValue((Aggregate) result);
+            if (result instanceof NumberValue) return NumberValue.doubleValue((NumberValue) result);
             if (result instanceof BoundsUtil) return ((BoundsUtil) result).getPercent() / 100d;
             return 0d;
         } catch (Exception e) {

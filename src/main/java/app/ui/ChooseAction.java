@@ -36,7 +36,7 @@ class ChooseAction extends AbstractAction {
         for (Node2 node : Registry.getIndex().values()) {
             model.addElement(node);
         }
-        for (ToolDefinition resource : record.getContext().getResources()) {
+        for (Report resource : record.getContext().getResources()) {
             for (CatalogItem item : resource.getFlatItems()) {
                 model.addElement(item);
             }

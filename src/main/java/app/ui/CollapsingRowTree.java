@@ -21,7 +21,7 @@ public class CollapsingRowTree extends RowSelectTree
         collapseDepth(level, rootNode);
     }
 
-    void applyItem(Profile fileItem, int expandedLevel)
+    void applyItem(GroupNode fileItem, int expandedLevel)
     {
         applyItemAt(fileItem, expandedLevel, this.rootNode);
     }
@@ -39,17 +39,17 @@ public class CollapsingRowTree extends RowSelectTree
         }
         Object last = parent.getUserObject();
 
-        if (last instanceof Option)
+        if (last instanceof Node2)
         {
-            Option f = (Option) last;
-            if ((f.getHeight() > expandedLevel) || f.isAtLimit(expandedLevel))
+            Node2 f = (Node2) last;
+            if ((f.getDepth() > expandedLevel) || f.isAtLimit(expandedLevel))
             {
                 collapsePath(new TreePath(parent.getPath()));
             }
         }
     }
 
-    private void applyItemAt(Profile fileItem, int level, DefaultMutableTreeNode parent)
+    private void applyItemAt(GroupNode fileItem, int level, DefaultMutableTreeNode parent)
     {
         int[] array = BasePanel3.getSharedSlots();
         for (Enumeration e = parent.children(); e.hasMoreElements(); )
@@ -61,12 +61,12 @@ public class CollapsingRowTree extends RowSelectTree
             return;
         }
         Object value = parent.getUserObject();
-        if (value instanceof Option)
+        if (value instanceof Node2)
         {
-            Option field = (Option) value;
+            Node2 field = (Node2) value;
             fileItem.getFieldEntry(field);
 
-            if ((field.getHeight() > level) || field.isAtLimit(level))
+            if ((field.getDepth() > level) || field.isAtLimit(level))
             {
                 collapsePath(new TreePath(parent.getPath()));
                 if (array == null)

@@ -83,7 +83,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
                 if (!debugMode) return this;
             }
 
-            if (selected instanceof ToolDefinition) {
+            if (selected instanceof Report) {
                 setText(value.toString());
                 if (!debugMode) return this;
             }

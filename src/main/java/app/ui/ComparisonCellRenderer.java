@@ -46,7 +46,7 @@ class ComparisonCellRenderer extends JLabel implements TableCellRenderer {
             }
             Column col = model.getColumn(column);
             
-            Aggregate totalMember = node.getStyle(col).getAggregate();
+            NumberValue totalMember = node.getStyle(col).getAggregate();
             text: {
                 if (model.isDetailMode()) {
                     setText(totalMember.toString());
@@ -55,9 +55,9 @@ class ComparisonCellRenderer extends JLabel implements TableCellRenderer {
                     }
                 }
                 
-                Aggregate counter = node.getStyleValue(col);
-                if (Aggregate.isNullOrEmpty(totalMember)) {
-                    if (Aggregate.isNullOrEmpty(counter)) {
+                NumberValue counter = node.getStyleValue(col);
+                if (NumberValue.isNullOrEmpty(totalMember)) {
+                    if (NumberValue.isNullOrEmpty(counter)) {
                         setText(counter.toString());
                         if (interactive) {
                             break text;
@@ -70,7 +70,7 @@ class ComparisonCellRenderer extends JLabel implements TableCellRenderer {
                     }
                 }
                 
-                if (Aggregate.doubleValue(totalMember) >= Aggregate.doubleValue(counter)) {
+                if (NumberValue.doubleValue(totalMember) >= NumberValue.doubleValue(counter)) {
                     setText(totalMember.toString());
                     if (interactive) {
                         break text;

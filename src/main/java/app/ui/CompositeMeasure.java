@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 public class CompositeMeasure extends PermissionNode {
-  private final ToolDefinition source;
+  private final Report source;
   private final Map<TreeNode3, Double>[] valueCaches;
   private final Map<TreeNode3, Double>[] countCaches;
   private final List<PolicyScope> children;
 
-  public CompositeMeasure(AppContext project, ToolDefinition report, NodeSelection plan) {
+  public CompositeMeasure(AppContext project, Report report, NodeSelection plan) {
     super(project);
     ExitStateEntry[] entry = ExitStateCache.getCache();
     source = report;
@@ -248,7 +248,7 @@ public class CompositeMeasure extends PermissionNode {
   }
 
   @Override
-  public ToolDefinition getSource() {
+  public Report getSource() {
     return source;
   }
 

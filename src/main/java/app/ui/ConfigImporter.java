@@ -82,7 +82,7 @@ public class ConfigImporter {
                 profileId = profileName;
             }
             String namespace = profileNode.getString(STRINGS[2]);
-            Profile importedProfile;
+            GroupNode importedProfile;
             if (index == 0) {
                 if (!TextUtil.isBlank(profileName)) {
                     project.setProductName(profileName);
@@ -95,7 +95,7 @@ public class ConfigImporter {
                 }
                 importedProfile = project.getNodeRegistry().createProfile();
             } else {
-                importedProfile = new Profile(project, profileName, profileId);
+                importedProfile = new GroupNode(project, profileName, profileId);
             }
             if (!TextUtil.isBlank(profileName)) {
                 importedProfile.setName(profileName);
@@ -118,7 +118,7 @@ public class ConfigImporter {
             for (JsonNode categoryOverride : profileNode.getObjectList(STRINGS[8])) {
                 importRule(project, importedProfile, group, categoryOverride);
             }
-            for (Profile existing : project.getNodeRegistry().getProfiles()) {
+            for (GroupNode existing : project.getNodeRegistry().getProfiles()) {
                 ImportSupport.refreshProfile(existing);
             }
             project.resetAll();
@@ -153,7 +153,7 @@ public class ConfigImporter {
         return true;
     }
 
-    private static void importRule(Project project, Profile profile, FilterRef group, JsonNode categoryOverride) {
+    private static void importRule(Project project, GroupNode profile, FilterRef group, JsonNode categoryOverride) {
         String pageId = categoryOverride.getString(STRINGS[22]);
         if (TextUtil.isBlank(pageId)) {
             return;

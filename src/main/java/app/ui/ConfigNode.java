@@ -5,8 +5,8 @@ import java.util.Map;
 
 public class ConfigNode {
 	private Map<Record, Value> columnValues;
-	private Map<Record, ActionRef> columnRanges;
-	private Map<Record, ActionGroup> columnFlags;
+	private Map<Record, Value> columnRanges;
+	private Map<Record, Value> columnFlags;
 
 	private String name;
 	private String value;
@@ -14,15 +14,15 @@ public class ConfigNode {
 	private ConfigNode parent;
 	public ConfigNode(String name, String value) {
 		columnValues = new HashMap<Record, Value>();
-		columnRanges = new HashMap<Record, ActionRef>();
-		columnFlags   = new HashMap<Record, ActionGroup>();
+		columnRanges = new HashMap<Record, Value>();
+		columnFlags   = new HashMap<Record, Value>();
 		this.name = name;
 		this.value = value;
 	}
 	public ConfigNode(ConfigNode child, String value, String label) {
 		columnValues = new HashMap<Record, Value>();
-		columnRanges = new HashMap<Record, ActionRef>();
-		columnFlags   = new HashMap<Record, ActionGroup>();
+		columnRanges = new HashMap<Record, Value>();
+		columnFlags   = new HashMap<Record, Value>();
 		child.setParent(this);
 		this.value = value;
 		this.label = label;
@@ -33,10 +33,10 @@ public class ConfigNode {
 	public void putValue(Record key, Value val) {
 		columnValues.put(key, val);
 	}
-	public void putRange(Record key, ActionRef val) {
+	public void putRange(Record key, Value val) {
 		columnRanges.put(key, val);
 	}
-	public void putFlag(Record key, ActionGroup val) {
+	public void putFlag(Record key, Value val) {
 		columnFlags.put(key, val);
 	}
 	public String getName() {
@@ -55,13 +55,13 @@ public class ConfigNode {
 		Value val = columnValues.get(key);
 		return val != null ? val : Value.DEFAULT;
 	}
-	ActionRef rangeFor(Record key) {
-		ActionRef val = columnRanges.get(key);
-		return val != null ? val : ActionRef.DEFAULT;
+	Value rangeFor(Record key) {
+		Value val = columnRanges.get(key);
+		return val != null ? val : Value.DEFAULT;
 	}
-	ActionGroup flagFor(Record key) {
-		ActionGroup val = columnFlags.get(key);
-		return val != null ? val : ActionGroup.DEFAULT;
+	Value flagFor(Record key) {
+		Value val = columnFlags.get(key);
+		return val != null ? val : Value.DEFAULT;
 	}
 	public ConfigNode getRoot() {
 		return parent == null ? this : parent.getRoot();

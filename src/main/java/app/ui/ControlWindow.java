@@ -30,7 +30,7 @@ public class ControlWindow {
     private final Callback callback;
     private final AppContext context;
     private final ItemSelection source;
-    private final ToolDefinition config;
+    private final Report config;
     private final JTextField pathField;
     private final FillerBox scaleSpinner;
     private final ObjectFilter filter;
@@ -102,7 +102,7 @@ public class ControlWindow {
         labels = decoded;
     }
 
-    public ControlWindow(AppContext context, ToolDefinition config,
+    public ControlWindow(AppContext context, Report config,
                          Callback callback, String term, GraphicsConfiguration localenv) {
         String[] found = CatalogItem.getSharedKeys();
         this.suppress = false;

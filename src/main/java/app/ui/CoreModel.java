@@ -288,7 +288,7 @@ public class CoreModel extends RateModel {
         }
     }
 
-    public static RateModel buildFromList(List<Option> options, Curve curve) {
+    public static RateModel buildFromList(List<Node2> options, Curve curve) {
         Project project = curve.getProject();
         String[] keys = getConfigKeys();
         AttributeLookup binder = project.getCommandBinder();
@@ -299,7 +299,7 @@ public class CoreModel extends RateModel {
 
         while (true) {
             if (iterator.hasNext()) {
-                Option option = (Option)iterator.next();
+                Node2 option = (Node2)iterator.next();
                 result = curve.isAllowed(option);
                 if (keys != null) {
                     break;
@@ -331,7 +331,7 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static RateModel buildForEntry(Option option, Curve curve, double factor) {
+    private static RateModel buildForEntry(Node2 option, Curve curve, double factor) {
         String[] keys = getConfigKeys();
         if (option.isHidden()) {
             return null;
@@ -364,7 +364,7 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static WeightedModel buildLeaf(Option option, Curve curve) {
+    private static WeightedModel buildLeaf(Node2 option, Curve curve) {
         Project project = curve.getProject();
         String[] keys = getConfigKeys();
         List contexts = project.getCommandBinder().getContexts();
@@ -386,7 +386,7 @@ public class CoreModel extends RateModel {
                     weight = 0.0D;
                 }
 
-                curve.markVisited((AccessRef)option);
+                curve.markVisited((TreeNode3)option);
                 model.apply(option.getAlignment(), i, weight);
             }
 
@@ -399,7 +399,7 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static RateModel buildByType(Option option, Curve curve, double factor, int kind) {
+    private static RateModel buildByType(Node2 option, Curve curve, double factor, int kind) {
         Project project = curve.getProject();
         List contexts = project.getCommandBinder().getContexts();
         String[] keys = getConfigKeys();
@@ -448,11 +448,11 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static void fillChildren(Option option, IndexedModel model, Curve curve, double factor) {
+    private static void fillChildren(Node2 option, IndexedModel model, Curve curve, double factor) {
         String[] keys = getConfigKeys();
         AttributeLookup binder = curve.getProject().getCommandBinder();
         List contexts = binder.getContexts();
-        Option[] matches = new Option[contexts.size()];
+        Node2[] matches = new Node2[contexts.size()];
         int i = 0;
         List source;
 
@@ -480,7 +480,7 @@ public class CoreModel extends RateModel {
             entries:
             while (true) {
                 if (hasNext) {
-                    Option child = (Option)iterator.next();
+                    Node2 child = (Node2)iterator.next();
                     if (!curve.isAllowed(child) && keys == null) {
                         break;
                     }
@@ -516,12 +516,12 @@ public class CoreModel extends RateModel {
         }
     }
 
-    private static void fillSubtree(Option option, RateModel model, Curve curve, double factor) {
+    private static void fillSubtree(Node2 option, RateModel model, Curve curve, double factor) {
         String[] keys = getConfigKeys();
         Iterator iterator = option.getChildren().iterator();
 
         while (iterator.hasNext()) {
-            Option child = (Option)iterator.next();
+            Node2 child = (Node2)iterator.next();
             if (!curve.isAllowed(child) && keys == null) {
                 continue;
             }
@@ -538,7 +538,7 @@ public class CoreModel extends RateModel {
 
     }
 
-    private static boolean containsEntry(AccessRef[] entries, AccessRef entry) {
+    private static boolean containsEntry(TreeNode3[] entries, TreeNode3 entry) {
         String[] keys = getConfigKeys();
         int i = 0;
         boolean equal;

@@ -13,7 +13,7 @@ public class Denomination {
     public Denomination(Project unit, int level, double amount) {
         this.unit = unit;
         this.level = level;
-        final int precision = Aggregate.getDefaultPrecision();
+        final int precision = NumberValue.getDefaultPrecision();
         this.amount = amount;
         label = NumberFormatter.formatCompact(amount);
         if (precision != 0) {

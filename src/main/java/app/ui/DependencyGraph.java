@@ -144,11 +144,11 @@ public class DependencyGraph {
 	}
 
 	private void indexDerivedEdges() {
-		for (final Profile definition : this.host.getNodes()) {
+		for (final GroupNode definition : this.host.getNodes()) {
 			this.indexEdge(NodeRef.create(definition.getPrimaryLinkRef(), definition.getSecondaryLink()));
 		}
 
-		final Map<Profile, NodeCounts> counts = new HashMap<>();
+		final Map<GroupNode, NodeCounts> counts = new HashMap<>();
 
 		for (final GraphNode node : this.host.getPageRegistry().getAllItems()) {
 			final NodeCounts definitionCounts = counts.computeIfAbsent(node.getDefinition(), key -> new NodeCounts());
@@ -167,7 +167,7 @@ public class DependencyGraph {
 		}
 
 		for (final GraphNode node : this.host.getPageRegistry().getAllItems()) {
-			final Profile definition = node.getDefinition();
+			final GroupNode definition = node.getDefinition();
 
 			final GraphNode primary = definition.getPrimaryLinkRef();
 			final GraphNode secondary = definition.getSecondaryLink();
@@ -180,7 +180,7 @@ public class DependencyGraph {
 				this.indexEdge(NodeRef.create(node, primary));
 
 				if (node.getExtraSources() != null) {
-					for (final Profile other : node.getExtraSources()) {
+					for (final GroupNode other : node.getExtraSources()) {
 						this.indexEdge(NodeRef.create(node, other.getPrimaryLinkRef()));
 					}
 				}
@@ -191,7 +191,7 @@ public class DependencyGraph {
 				this.indexEdge(NodeRef.create(node, secondary));
 
 				if (node.getExtraSources() != null) {
-					for (final Profile other : node.getExtraSources()) {
+					for (final GroupNode other : node.getExtraSources()) {
 						this.indexEdge(NodeRef.create(node, other.getSecondaryLink()));
 					}
 				}
@@ -220,7 +220,7 @@ public class DependencyGraph {
 					continue;
 				}
 
-				for (final Profile other : node.getExtraSources()) {
+				for (final GroupNode other : node.getExtraSources()) {
 					this.indexEdge(NodeRef.create(node, other.getPrimaryLink()));
 				}
 			}

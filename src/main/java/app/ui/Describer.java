@@ -66,7 +66,7 @@ public class Describer {
         strings = decoded;
     }
 
-    public static String describeEntries(Option option, Project project) {
+    public static String describeEntries(Node2 option, Project project) {
         StringBuilder sb = new StringBuilder();
         sb.append(strings[25]);
         Messages[] cache = EditorBase.getCache();
@@ -80,7 +80,7 @@ public class Describer {
         Set tags = null;
         Set kinds = null;
         FlagSet groups = null;
-        Option current = option;
+        Node2 current = option;
         Set allowed;
         collect:
         {

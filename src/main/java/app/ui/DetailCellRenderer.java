@@ -76,7 +76,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
             if (testMode) return this;
         }
 
-        if (selected instanceof ToolDefinition) {
+        if (selected instanceof Report) {
             setText(value.toString());
             if (testMode) return this;
         }

@@ -28,6 +28,7 @@ public class DetailedException extends ObfuscatedException {
 		int length = firstLength;
 		int offset = 0;
 		while (true) {
+			if (data.isEmpty()) return index;
 			char[] chars = data.substring(offset, offset + length).toCharArray();
 			for (int j = 0; j < chars.length; j++)
 				chars[j] = (char) (chars[j] ^ (key ^ mask[j % 7]));

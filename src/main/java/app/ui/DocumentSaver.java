@@ -248,7 +248,7 @@ public class DocumentSaver {
          Iterator resourceIterator = context.getResources().iterator();
 
          while (resourceIterator.hasNext()) {
-            ToolDefinition resource = (ToolDefinition)resourceIterator.next();
+            Report resource = (Report)resourceIterator.next();
             boolean hasElements = false;
 
             try {
@@ -321,7 +321,7 @@ public class DocumentSaver {
          Iterator resourceIterator = context.getResources().iterator();
 
          while (resourceIterator.hasNext()) {
-            ToolDefinition resource = (ToolDefinition)resourceIterator.next();
+            Report resource = (Report)resourceIterator.next();
             boolean hasElements = false;
 
             try {

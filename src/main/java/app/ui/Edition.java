@@ -99,13 +99,13 @@ public class Edition {
     public static void setVerified(boolean verified) {
         Edition.verified = verified & ConfigReader.canVerify();
         if (!Edition.verified)
-            Log.logLocalized( LogLevel.INFO, Messages.text(texts[14], Case.Upper));
+            Log.logLocalized( LogLevel.INFO, Messages.text(texts[14], TextStyle.Upper));
     }
     
     public static void setEditionVerified(int edition, boolean verified) {
         Edition.verified = verified & ConfigReader.canVerify();
         if (!Edition.verified)
-            Log.logLocalized( LogLevel.INFO, Messages.text(texts[19], Case.Upper));
+            Log.logLocalized( LogLevel.INFO, Messages.text(texts[19], TextStyle.Upper));
         Edition.edition = edition;
     }
 
@@ -260,7 +260,7 @@ public class Edition {
         return verified;
     }
     
-    public static boolean isAllowed(final ToolDefinition tool) {
+    public static boolean isAllowed(final Report tool) {
         
         boolean liveRuntime = MessageDialogs.isLive();
 

@@ -15,7 +15,7 @@ class ElementSelector {
 
     private final Set<CatalogItem> selected = new HashSet<>();
     private final Set<Node2> selectedContainers = new HashSet<>();
-    private final ToolDefinition environment;
+    private final Report environment;
     private final RenderContext context;
     private boolean includeQuestion;
     private boolean includeReference;

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class EmptyLayer extends ActionGroup {
+final class EmptyLayer extends Value {
     private static final String text;
     EmptyLayer() {
         super(null);
@@ -22,6 +22,7 @@ final class EmptyLayer extends ActionGroup {
         int key = 13;
         int j = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (j % 7) {
                 case 0:

@@ -17,7 +17,7 @@ public class EntryCache {
     private final Map<String, List<Asset>> assetsByKey = new HashMap<>();
     private final Map<String, List<Item>> itemsByKey = new HashMap<>();
     private final Map<String, List<Node2>> node2sByKey = new HashMap<>();
-    private final Map<ToolDefinition, Map<String, List<CatalogItem>>> nodeBasesByTool = new HashMap<>();
+    private final Map<Report, Map<String, List<CatalogItem>>> nodeBasesByTool = new HashMap<>();
     private final Map<String, Map<String, String>> attributes = new HashMap<>();
 
     List<GroupNode> getGroupNodes(String key) {
@@ -115,7 +115,7 @@ public class EntryCache {
         node2sByKey.put(key, value);
     }
 
-    void setNodeBases(ToolDefinition tool, String key, List<CatalogItem> value) {
+    void setNodeBases(Report tool, String key, List<CatalogItem> value) {
         var _PHANTOM = ReportContext.getSentinel();
         Map<String, List<CatalogItem>> m = nodeBasesByTool.get(tool);
         if (m == null) {

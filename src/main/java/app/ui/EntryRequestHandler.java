@@ -101,9 +101,9 @@ class EntryRequestHandler {
     private void sendEntries() {
         String token = ChartUtil.currentToken();
         JsonNode arr = JsonNode.createArray();
-        Iterator<ToolDefinition> it = Registry.getReports().iterator();
+        Iterator<Report> it = Registry.getReports().iterator();
         while (it.hasNext()) {
-            ToolDefinition r = it.next();
+            Report r = it.next();
             JsonNode entry = JsonNode.createObject();
             entry.put(STRINGS[7], r.getName());
             entry.put(STRINGS[4], r.getLabel());
@@ -121,7 +121,7 @@ class EntryRequestHandler {
 
     private void updateEntry() {
         String name = this.in.getString(STRINGS[5]);
-        ToolDefinition def = null;
+        Report def = null;
         if (name != null && !name.isEmpty()) {
             def = Registry2.findReport(this.ctx, name);
         }

@@ -119,12 +119,12 @@ class ExportWriter {
     }
 
     private void exportGrid() {
-        Profile profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
+        GroupNode profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
         if (profile == null) {
             profile = this.session.getNodeRegistry().getDefaultProfile();
         }
         String reportText = this.request.getString(strings[31]);
-        ToolDefinition selectedReport = Registry2.findReport(this.session, reportText);
+        Report selectedReport = Registry2.findReport(this.session, reportText);
         if (LabelUtil.checkTool(this.options, this.result, selectedReport, strings[36])) {
             return;
         }
@@ -262,7 +262,7 @@ class ExportWriter {
     }
 
     private void exportSummary() {
-        Profile profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
+        GroupNode profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
         if (profile == null) {
             profile = this.session.getNodeRegistry().getDefaultProfile();
         }
@@ -401,8 +401,8 @@ class ExportWriter {
             jsonContext.put(strings[26], 0);
             jsonContext.put(strings[27], (Object) tree.toString());
         }
-        if (value instanceof ToolDefinition) {
-            ToolDefinition tool = (ToolDefinition) value;
+        if (value instanceof Report) {
+            Report tool = (Report) value;
             jsonContext.put(strings[26], 0);
             jsonContext.put(strings[17], (Object) tool.getName());
             jsonContext.put(strings[27], (Object) tool.getLabel());
@@ -446,7 +446,7 @@ class ExportWriter {
     }
 
     private void exportNodeList() {
-        Profile profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
+        GroupNode profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
         if (profile == null) {
             profile = this.session.getNodeRegistry().getDefaultProfile();
         }

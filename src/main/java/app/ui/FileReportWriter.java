@@ -98,7 +98,7 @@ public class FileReportWriter extends CommandProcessor {
             throw passThrough(e);
         }
 
-        AppFileOutput logger = null;
+        ReportWriter2 logger = null;
         try {
             try {
                 StringBuilder builder = new StringBuilder();

@@ -76,7 +76,7 @@ class FilterDialogOpener extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent ev) {
 		Log.log(label);
-		ToolDefinition toolView = RuleProfileEditor.getContext(owner).getPrefsStore();
+		Report toolView = RuleProfileEditor.getContext(owner).getPrefsStore();
 		dialog = new NodeSelectorPanel(toolView.getModelStore(), 
 				RuleProfileEditor.getPane(owner).getCurrentView(), 
 				status -> {
@@ -86,7 +86,7 @@ class FilterDialogOpener extends MouseAdapter {
 						RuleProfileEditor.getSelectedItems(owner).clear();
 						SelectionTracker2 tracker = dialog.getSelectionTracker();
 
-						for(Option o : Registry.getItems()) {
+						for(Node2 o : Registry.getItems()) {
 							if(X != null) return;
 							if(tracker.isSelected(o))
 								RuleProfileEditor.getSelectedItems(owner).add(o);
@@ -99,7 +99,7 @@ class FilterDialogOpener extends MouseAdapter {
 		
 		SelectionTracker2 tracker = dialog.getSelectionTracker();
 		Messages[] X = WindowUtils.palettes();
-		for(Option o : RuleProfileEditor.getSelectedItems(owner)) {
+		for(Node2 o : RuleProfileEditor.getSelectedItems(owner)) {
 			tracker.select(o);
 			if(X != null) break;
 		}

@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class FilterSettingsPanel extends JPanel {
   private final AppContext                config;
-  private final ToolDefinition        settings;
+  private final Report        settings;
   private final PermissionNode    controller;
   private JTree                           tree;
 

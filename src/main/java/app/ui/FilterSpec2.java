@@ -1377,8 +1377,8 @@ public class FilterSpec2 extends Criterion {
      * @return the compiled expression
      */
     @Override
-    public Expression compile() {
-        List<Expression> children = new ArrayList<>();
+    public EvaluatorNode compile() {
+        List<EvaluatorNode> children = new ArrayList<>();
         if (classes != null && !classes.isEmpty()) {
             children.add(new ContainsEvaluator(classes));
         }

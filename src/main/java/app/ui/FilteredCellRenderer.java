@@ -72,7 +72,7 @@ public class FilteredCellRenderer extends JLabel implements TableCellRenderer {
                 if (testMode) return this;
             }
 
-            if (selected instanceof ToolDefinition) {
+            if (selected instanceof Report) {
                 setText(value.toString());
                 if (testMode) return this;
             }

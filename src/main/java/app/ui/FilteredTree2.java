@@ -16,10 +16,10 @@ import javax.swing.tree.TreePath;
 public class FilteredTree2 extends SelectableTree2
 {
     private Project model;
-    private final Set<Profile> selectedItems = new HashSet<>();
-    private Set<Profile> visibleItems;
+    private final Set<GroupNode> selectedItems = new HashSet<>();
+    private Set<GroupNode> visibleItems;
 
-    public FilteredTree2(Project model, Collection<Profile> selected)
+    public FilteredTree2(Project model, Collection<GroupNode> selected)
     {
         if ((selected != null) && (selected.size() > 0))
             selectedItems.addAll(selected);
@@ -86,15 +86,15 @@ public class FilteredTree2 extends SelectableTree2
         return false;
     }
 
-    public List<Profile> getSelectedItems()
+    public List<GroupNode> getSelectedItems()
     {
         Palette[] array = DialogLayout.getPalettes();
         // must return the selections in the order that they occurred in the tree
-        List<Profile> ordered = new ArrayList<>();
-        Iterator<Profile> it = model.getNodeRegistry().getFlatNodes().iterator();
+        List<GroupNode> ordered = new ArrayList<>();
+        Iterator<GroupNode> it = model.getNodeRegistry().getFlatNodes().iterator();
         while (it.hasNext())
         {
-            Profile node = it.next();
+            GroupNode node = it.next();
             if (selectedItems.contains(node))
                 ordered.add(node);
             if (array == null)
@@ -104,13 +104,13 @@ public class FilteredTree2 extends SelectableTree2
         return ordered;
     }
 
-    public Profile getFirstSelected()
+    public GroupNode getFirstSelected()
     {
         Palette[] array = DialogLayout.getPalettes();
         Tree tree = model.getNodeRegistry();
         if (selectedItems.isEmpty())
             return tree.getRoot();
-        for (Profile node : tree.getFlatNodes())
+        for (GroupNode node : tree.getFlatNodes())
         {
             if (array != null)
                 return node;
@@ -127,7 +127,7 @@ public class FilteredTree2 extends SelectableTree2
     {
         Palette[] array = DialogLayout.getPalettes();
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
-        for (Profile node : item.getNodes())
+        for (GroupNode node : item.getNodes())
         {
             if (visibleItems.contains(node))
                 treeNode.add(createItemNode(node));
@@ -138,11 +138,11 @@ public class FilteredTree2 extends SelectableTree2
         return treeNode;
     }
 
-    private DefaultMutableTreeNode createItemNode(Profile item)
+    private DefaultMutableTreeNode createItemNode(GroupNode item)
     {
         Palette[] array = DialogLayout.getPalettes();
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
-        for (Profile child : item.getChildren())
+        for (GroupNode child : item.getChildren())
         {
             if (visibleItems.contains(child))
                 treeNode.add(createItemNode(child));

@@ -46,7 +46,7 @@ public class FormattedTableCellRenderer extends JLabel implements TableCellRende
             TextValue tv = (TextValue) value;
             // Return the text for the value.
             return tv.getText();
-        } else if (value instanceof Aggregate) {
+        } else if (value instanceof NumberValue) {
             return value.toString();
         } else if (value instanceof String) {
             return (String)value;

@@ -37,7 +37,7 @@ class GrantTable
         this.context = context;
         if (flag == 0)
         {
-            FlagStore.store(new int[5]);
+            BasePanel3.setSharedSlots(new int[5]);
         }
     }
 
@@ -113,7 +113,7 @@ class GrantTable
             Verdict old = this.grants.get(key);
             if (differs(old, access))
             {
-                this.listener.add2(new GrantChange(this, node, level, option, old, access));
+                this.listener.add(new GrantChange(this, node, level, option, old, access));
             }
         }
 
@@ -155,7 +155,7 @@ class GrantTable
             Rating aInfo = node.getFieldAccess(option);
             if (aInfo != null)
             {
-                Verdict g = aInfo.resolveRank(RatingStandard.PILAR, level, node.getTierLevel());
+                Verdict g = aInfo.resolveRank(ScopeKey.PILAR, level, node.getTierLevel());
 
                 if (traceTarget != null && option.getName().equals(traceTarget))
                 {
@@ -416,7 +416,7 @@ class GrantTable
             Verdict old = this.grants.get(key);
             if (old != null)
             {
-                this.listener.add2(new GrantChange(this, node, level, option, old, Verdict.ANY));
+                this.listener.add(new GrantChange(this, node, level, option, old, Verdict.ANY));
             }
         }
 
@@ -562,7 +562,7 @@ class GrantTable
     {
         RuleExporter exporter = new RuleExporter(this.context);
         exporter.writeNodes(out, includeComponents);
-        exporter.writeGroupedMappings(out, includeComponents, this.ruleSets);
+        exporter.writeEdges(out, includeComponents, this.ruleSets);
     }
 
     /**

@@ -470,7 +470,7 @@ public class GraphExporter {
             w.attribute(STRINGS[66],
                 key == null ? STRINGS[71] : key.getName());
 
-            for (Option ship : nodeTree.getFlatNodes()) {
+            for (Node2 ship : nodeTree.getFlatNodes()) {
                 writeViewEntry(w, ctx, key, ship, lc);
             }
             w.endElement();
@@ -480,7 +480,7 @@ public class GraphExporter {
 
     private static void writeViewEntry(
         AttributeWriter2 w, AppContext ctx,
-        Record lb, Option d, RuleView lc) {
+        Record lb, Node2 d, RuleView lc) {
         int maxDepth = ctx.getModeState().getMaxDepth();
         if ((d.getLevel()) > maxDepth) return;
         if (!lc.getRuleSet().allows(d)) return;
@@ -589,7 +589,7 @@ public class GraphExporter {
     }
 
     public static void writeLinkRules(
-        AttributeWriter2 w, AppContext ctx, ToolDefinition we,
+        AttributeWriter2 w, AppContext ctx, Report we,
         List<GroupNode> ownerList, List<Record> lb) {
         if (ownerList == null) {
             ownerList = ctx.getNodes();
@@ -1440,10 +1440,10 @@ public class GraphExporter {
         return x;
     }
 
-    private static Option readTargetRef(XmlNode m4) {
+    private static Node2 readTargetRef(XmlNode m4) {
         String name = m4.attr(STRINGS[66], (String) null);
         String alt = m4.attr(STRINGS[0], (String) null);
-        Option a = nodeTree.findNodeByLabel(name, alt);
+        Node2 a = nodeTree.findNodeByLabel(name, alt);
         if (a == null) {
             AppLogger.logLocalized(LogLevel.ERROR, STRINGS[62]);
             AppLogger.logValueText(LogLevel.ERROR, m4);

@@ -53,7 +53,7 @@ public class GroupNode {
     private SecondaryPanel lastEnv;
 
     private NodeEvaluator helper = null;
-    private final Map<ToolDefinition, NameMapper> bindings = new HashMap<>();
+    private final Map<Report, NameMapper> bindings = new HashMap<>();
 
     private final List<Item2> links = new ArrayList<>();
     private NumberValue[] scores;
@@ -991,7 +991,7 @@ public class GroupNode {
         return entry.getTarget(method);
     }
 
-    public NameMapper getMapper(ToolDefinition tool) {
+    public NameMapper getMapper(Report tool) {
         String e = getScope();
         refresh: {
             if (Edition.isEditionTwo()) {

@@ -6,7 +6,7 @@ public class HandlerHolder
 
     public static void installHandler(final PermissionNode registry,
                                       final Record project,
-                                      final ToolDefinition parent)
+                                      final Report parent)
     {
         handler = new ResultMap(registry, project, parent);
     }

@@ -23,7 +23,7 @@ class IconTreeCellRenderer extends DefaultTreeCellRenderer {
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
         if (value instanceof DefaultMutableTreeNode) {
             final Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
-            if (userObject instanceof Profile) {
+            if (userObject instanceof GroupNode) {
                 setIcon(Icons.getIconBigC());
                 if (sessionTag == null) return this;
             }

@@ -228,7 +228,7 @@ public class Icons {
      return iconS;
   }
 
-  public static Icon getItemIcon(ToolDefinition tool)
+  public static Icon getItemIcon(Report tool)
   {
   	if( tool != null && tool.getIcon() != null) {
   		return tool.getIcon();
@@ -238,7 +238,7 @@ public class Icons {
      return iconU;
   }
 
-  public static Icon getItemIconForMode(ToolDefinition tool, CatalogItem node)
+  public static Icon getItemIconForMode(Report tool, CatalogItem node)
   {
   	if( tool != null && tool.getIcon() != null) {
   		return tool.getIcon();
@@ -248,7 +248,7 @@ public class Icons {
      return iconV;
   }
 
-  public static Icon getItemStateIcon(ToolDefinition tool, CatalogItem item)
+  public static Icon getItemStateIcon(Report tool, CatalogItem item)
   {
      if (!tool.hasTags())
         return getItemIcon(tool);
@@ -262,7 +262,7 @@ public class Icons {
      return itemIcons[item.getImportance().ordinal()];
   }
 
-  public static Icon getItemFallbackIcon(ToolDefinition tool)
+  public static Icon getItemFallbackIcon(Report tool)
   {
   	if(tool != null && tool.getIcon() != null) {
   		return tool.getIcon();
@@ -272,7 +272,7 @@ public class Icons {
      return iconW;
   }
 
-  public static Icon getItemAltIcon(ToolDefinition tool)
+  public static Icon getItemAltIcon(Report tool)
   {
   	if(tool != null && tool.getIcon() != null) {
   		return tool.getIcon();

@@ -28,7 +28,7 @@ public class ImpactAnalysis extends RateModel {
                     return acc;
                 }
                 new HashSet<>();
-                for (ToolDefinition rr : pm.getResources()) {
+                for (Report rr : pm.getResources()) {
                     if (keys != null) {
                         return acc;
                     }
@@ -72,7 +72,7 @@ public class ImpactAnalysis extends RateModel {
     }
 
     private static void markPage(Trace t, DirtyTracker tr, String id) {
-        if (ToolDefinition.find(id) == null) {
+        if (Report.find(id) == null) {
             return;
         }
         ThreatName tn = ThreatDefaults.defaultThreat;
@@ -88,7 +88,7 @@ public class ImpactAnalysis extends RateModel {
     }
 
     private static void checkFlag(AssetManager am, DirtyTracker tr, String id) {
-        if (ToolDefinition.find(id) == null) {
+        if (Report.find(id) == null) {
             return;
         }
         ThreatName parent = ThreatDefaults.defaultThreat;
@@ -113,11 +113,11 @@ public class ImpactAnalysis extends RateModel {
         }
     }
 
-    private static RateModel collectImpacts(ToolDefinition rr, Context context, ThreatSet threats) {
+    private static RateModel collectImpacts(Report rr, Context context, ThreatSet threats) {
         String[] keys = CoreModel.getConfigKeys();
         AppContext pm = context.getProject();
         List<Record> cols = pm.getCommandBinder().getEntries();
-        ToolDefinition root = pm.registerResource(rr);
+        Report root = pm.registerResource(rr);
         FixedModel acc = new FixedModel(cols.size(), 10.0);
         GroupNode topNode = context.getNode();
         Link lk = pm.resolveLink(topNode, root);

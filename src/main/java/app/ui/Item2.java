@@ -60,7 +60,7 @@ public class Item2 {
 
    private boolean isRoot;
 
-   private Set<ToolDefinition> decorations;
+   private Set<Report> decorations;
 
    private final Map<Category2, Set<Item>> typeSets;
    private final Map<Asset, OptionState> optionStates;
@@ -2439,11 +2439,11 @@ public class Item2 {
       return AppContext.isEditAllowed(this.project);
    }
 
-   public void setTypeSets(final Set<ToolDefinition> types) {
+   public void setTypeSets(final Set<Report> types) {
       this.decorations = types;
    }
 
-   public Set<ToolDefinition> getTypeSets() {
+   public Set<Report> getTypeSets() {
       return this.decorations;
    }
 

@@ -64,7 +64,7 @@ public class ItemCatalog {
    }
 
    public void save(XmlWriter writer) {
-      String[] sharedKeys = KeyRegistry.getSharedKeys();
+      String[] sharedKeys = CatalogItem.getSharedKeys();
       writer.startElement(strings[1]);
       Collection<Rule> items = this.getItems();
       if(!items.isEmpty()) {
@@ -111,7 +111,7 @@ public class ItemCatalog {
    }
 
    public void load(XmlElement element) {
-      String[] sharedKeys = KeyRegistry.getSharedKeys();
+      String[] sharedKeys = CatalogItem.getSharedKeys();
       XmlElement root = element.getChild(strings[5]);
       if(root == null) {
          return;

@@ -11,7 +11,7 @@ class ItemFilter2 implements ObjectFilter {
     @Override
     public boolean accepts(Object obj) {
         String[] keys = CatalogItem.getSharedKeys();
-        if (obj instanceof ToolDefinition) return true;
+        if (obj instanceof Report) return true;
         TreeNode4 treeNode = null;
         if (obj.getClass() == TreeNode4.class) {
             treeNode = (TreeNode4) obj;

@@ -191,7 +191,7 @@ public class ItemList {
         int count = decodeChunks(table, 0, "", 7, 14);
         decodeChunks(table, count, "", 5, 59);
         strings = table;
-        label = Messages.get(strings[7], TextCase.Upper);
+        label = Messages.get(strings[7], TextStyle.Upper);
     }
 
     private static int decodeChunks(String[] table, int count, String blob, int firstLength, int key) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class LabelTerm extends ActionRef
+final class LabelTerm extends Value
 {
 	private static final String text;
 
@@ -25,6 +25,7 @@ final class LabelTerm extends ActionRef
 		{
 			if (state == 0)
 			{
+				if (length == 0) { state = 1; continue; }
 				int innerKey = key;
 				char[] innerBuffer = buffer;
 				int innerPosition = position;

@@ -526,7 +526,7 @@ public class LabelWrapper extends CatalogItem {
    }
 
    @Override
-   public ToolDefinition getRegistry() {
+   public Report getRegistry() {
       return this.getTarget().getRegistry();
    }
 

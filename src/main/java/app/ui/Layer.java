@@ -126,7 +126,7 @@ public class Layer {
             }
             writer.endElement(strings[9]);
 
-            for (ToolDefinition res : owner.getResources()) {
+            for (Report res : owner.getResources()) {
                 isSet = s.isSet(res);
                 if (isSet) {
                     continue;
@@ -188,7 +188,7 @@ public class Layer {
                 continue;
             }
 
-            ToolDefinition app = owner.findResource(appId);
+            Report app = owner.findResource(appId);
             if (app == null) {
                 AppLogger.logOnceUnknownTag(appId);
                 continue;

@@ -47,11 +47,11 @@ class ListOwner {
     private final Set<GroupNode> selected = new HashSet<>();
     private final ToggleMenuBuilder toggleMenu;
     private Record currentItem;
-    private final ToolDefinition user;
+    private final Report user;
     private JLabel statusLabel;
     private boolean suppressed = false;
 
-    ListOwner(AppContext session, ToolDefinition user, Callback closeHandler, String title, GraphicsConfiguration conf) {
+    ListOwner(AppContext session, Report user, Callback closeHandler, String title, GraphicsConfiguration conf) {
         this.user = user;
         this.closeHandler = closeHandler;
         this.title = title;

@@ -36,6 +36,7 @@ public class LocalizedStrings {
         int segmentLength = firstLength;
         int position = 0;
         while (true) {
+            if (block.isEmpty()) return index;
             char[] chars = block.substring(position, position + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -70,7 +70,7 @@ public class MainFrame2 {
       final JMenuBar menuBar = new JMenuBar();
       this.frame.setJMenuBar(menuBar);
 
-      final JMenu viewMenu = new JMenu(Messages.text(encodedStrings[8], TextCase.Sentence));
+      final JMenu viewMenu = new JMenu(Messages.text(encodedStrings[8], TextStyle.Sentence));
 
       menuBar.add(viewMenu);
       if (!this.readOnly) {
@@ -79,7 +79,7 @@ public class MainFrame2 {
       }
       viewMenu.add(refreshAction);
 
-      final JMenu projectMenu = new JMenu(Messages.text(encodedStrings[10], TextCase.Sentence));
+      final JMenu projectMenu = new JMenu(Messages.text(encodedStrings[10], TextStyle.Sentence));
       menuBar.add(projectMenu);
       projectMenu.add(new SaveAction(this));
 
@@ -93,14 +93,14 @@ public class MainFrame2 {
          item -> MainFrame2.this.selectedBox().removeItem(item)
       ).build();
 
-      final JMenu editMenu = new JMenu(Messages.text(encodedStrings[5], TextCase.Sentence));
+      final JMenu editMenu = new JMenu(Messages.text(encodedStrings[5], TextStyle.Sentence));
       menuBar.add(editMenu);
       editMenu.add(new ToggleAction(this, true));
       editMenu.add(new ToggleAction(this, false));
       editMenu.add(new HideAction(this));
       editMenu.add(new AboutAction(this));
 
-      final JMenu settingsMenu = new JMenu(Messages.text(encodedStrings[1], TextCase.Sentence));
+      final JMenu settingsMenu = new JMenu(Messages.text(encodedStrings[1], TextStyle.Sentence));
       menuBar.add(settingsMenu);
       settingsMenu.add(new ToolAction(this));
       settingsMenu.add(new OptionsAction(this));
@@ -112,7 +112,7 @@ public class MainFrame2 {
 
       settingsMenu.add(new HelpAction(this));
 
-      final JMenu helpMenu = new JMenu(Messages.text(encodedStrings[0], TextCase.Sentence));
+      final JMenu helpMenu = new JMenu(Messages.text(encodedStrings[0], TextStyle.Sentence));
       menuBar.add(helpMenu);
       helpMenu.add(new SearchAction(this, 1));
 

@@ -7,8 +7,8 @@ public class ManifestEntry {
     private final String label;
     private String firstText;
     private String secondText;
-    private ToolDefinition firstImage;
-    private ToolDefinition secondImage;
+    private Report firstImage;
+    private Report secondImage;
 
     public ManifestEntry(RelationFile source, String description) {
         this.source = source;
@@ -24,11 +24,11 @@ public class ManifestEntry {
         return this.source;
     }
 
-    public ToolDefinition getFirstImage(Profile mshDoc, GraphicsConfiguration gc) {
+    public Report getFirstImage(GroupNode mshDoc, GraphicsConfiguration gc) {
         if (this.firstImage != null) {
             return this.firstImage;
         } else {
-            this.firstImage = ToolDefinition.find(this.firstText);
+            this.firstImage = Report.find(this.firstText);
             if (this.firstImage != null) {
                 return this.firstImage;
             } else {
@@ -39,11 +39,11 @@ public class ManifestEntry {
         }
     }
 
-    public ToolDefinition getSecondImage(Profile mshDoc, GraphicsConfiguration gc) {
+    public Report getSecondImage(GroupNode mshDoc, GraphicsConfiguration gc) {
         if (this.secondImage != null) {
             return this.secondImage;
         } else {
-            this.secondImage = ToolDefinition.find(this.secondText);
+            this.secondImage = Report.find(this.secondText);
             if (this.secondImage != null) {
                 return this.secondImage;
             } else {
@@ -54,12 +54,12 @@ public class ManifestEntry {
         }
     }
 
-    public ToolDefinition findFirstImage() {
-        return ToolDefinition.find(this.firstText);
+    public Report findFirstImage() {
+        return Report.find(this.firstText);
     }
 
-    public ToolDefinition findSecondImage() {
-        return ToolDefinition.find(this.secondText);
+    public Report findSecondImage() {
+        return Report.find(this.secondText);
     }
 
     static String setFirstText(ManifestEntry entry, String text) {

@@ -148,9 +148,9 @@ public class MarkupWriter
       return writeString("");
     if ((x instanceof String))
       return writeString((String) x);
-    if ((x instanceof Aggregate))
+    if ((x instanceof NumberValue))
     {
-      Aggregate a = (Aggregate) x;
+      NumberValue a = (NumberValue) x;
       if (settings.usesPrimaryMode())
       {
         out.printf(strings[17], HtmlWriter.wrapColor(strings[1], ColorLevels.colorFor(a)), a);

@@ -32,6 +32,7 @@ public class MatchAllCondition extends EvaluatorNode {
     private static String decode(String encoded, int key) {
         char[] chars = encoded.toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {

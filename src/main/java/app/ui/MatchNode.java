@@ -5,10 +5,10 @@ import java.util.List;
 
 public class MatchNode
 {
-   public final AccessRef item;
+   public final TreeNode3 item;
    public final List<MatchNode> children;
 
-   MatchNode(AccessRef item)
+   MatchNode(TreeNode3 item)
    {
       this.item = item;
       this.children = new ArrayList<>();

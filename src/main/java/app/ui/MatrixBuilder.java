@@ -10,7 +10,7 @@ public class MatrixBuilder {
     }
 
     public void set(int row, int column, int value) {
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         if (row != column && matrix == null) {
             matrix = new int[diagonal.length][diagonal.length];
             for (int i = 0; i < diagonal.length; i++) {

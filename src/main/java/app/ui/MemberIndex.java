@@ -213,7 +213,7 @@ public class MemberIndex {
                continue;
             }
 
-            AssetProperty property = AssetProperty.parse(trimmed);
+            RiskFlag property = RiskFlag.parse(trimmed);
             if (property == null) {
                AppLogger.logOnceBadType(strings[10] + trimmed);
                if (mode == null) {
@@ -242,7 +242,7 @@ public class MemberIndex {
                continue;
             }
 
-            AssetFlag kind = AssetFlag.parse(trimmed);
+            ScopeFlag kind = ScopeFlag.parse(trimmed);
             if (kind == null) {
                AppLogger.logOnceBadType(strings[14] + trimmed);
                if (mode == null) {

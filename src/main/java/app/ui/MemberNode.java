@@ -21,8 +21,8 @@ public class MemberNode {
    private String text;
    private final BitSet bits;
    private Set<Asset> includedTypes;
-   private EnumSet<AssetProperty> accessFilter;
-   private EnumSet<AssetFlag> kindFilter;
+   private EnumSet<RiskFlag> accessFilter;
+   private EnumSet<ScopeFlag> kindFilter;
    private Set<Asset> accepted;
    private Set<Asset> rejected;
    private int order;
@@ -263,17 +263,17 @@ public class MemberNode {
       this.includedTypes.add(asset);
    }
 
-   public void addAccess(AssetProperty property) {
+   public void addAccess(RiskFlag property) {
       if (this.accessFilter == null) {
-         this.accessFilter = EnumSet.noneOf(AssetProperty.class);
+         this.accessFilter = EnumSet.noneOf(RiskFlag.class);
       }
 
       this.accessFilter.add(property);
    }
 
-   public void addKind(AssetFlag kind) {
+   public void addKind(ScopeFlag kind) {
       if (this.kindFilter == null) {
-         this.kindFilter = EnumSet.noneOf(AssetFlag.class);
+         this.kindFilter = EnumSet.noneOf(ScopeFlag.class);
       }
 
       this.kindFilter.add(kind);

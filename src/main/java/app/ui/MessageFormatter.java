@@ -140,7 +140,7 @@ class MessageFormatter {
 			if (item instanceof Column) {
 				return formatParts(ctx.getColumnPattern(), (Column) item);
 			}
-			if (item instanceof ToolDefinition) {
+			if (item instanceof Report) {
 				return item.toString();
 			}
 			if (item instanceof AppContext) {
@@ -212,8 +212,8 @@ class MessageFormatter {
 		if (item instanceof Column) {
 			return formatParts(format, (Column) item);
 		}
-		if (item instanceof ToolDefinition) {
-			return formatParts(format, (ToolDefinition) item);
+		if (item instanceof Report) {
+			return formatParts(format, (Report) item);
 		}
 		if (item instanceof AppContext) {
 			return formatParts(format, (AppContext) item);
@@ -415,7 +415,7 @@ class MessageFormatter {
 	 * @param tool model to format
 	 * @return the formatted string
 	 */
-	static String formatParts(String task, ToolDefinition tool) {
+	static String formatParts(String task, Report tool) {
 		try {
 			String key = tool.getName();
 			String value = tool.getLabel();

@@ -18,8 +18,8 @@ public class ModelSynchronizer {
 	private final ColumnSet edges; // 另一模型的边管理器
 	private final ChangeCounter otherUpdater; // 另一模型的更新策略管理器
 	private final FilterApplier otherDescriptor; // 另一模型的变更描述器
-	private final ToolDefinition mappedGroups; // 本模型使用的映射组
-	private final ToolDefinition otherMapped; // 另一模型使用的映射组
+	private final Report mappedGroups; // 本模型使用的映射组
+	private final Report otherMapped; // 另一模型使用的映射组
 	private boolean ready;
 	private static final String[] messages;
 
@@ -57,7 +57,7 @@ public class ModelSynchronizer {
 	}
 
 	// 可传入 requiredByTypeGroup（按映射组同步）。
-	public ModelSynchronizer(final AppContext context1, final AppContext context2,final ToolDefinition requiredByTypeGroup, final GraphicsConfiguration graphicsConfiguration)
+	public ModelSynchronizer(final AppContext context1, final AppContext context2,final Report requiredByTypeGroup, final GraphicsConfiguration graphicsConfiguration)
 			throws ConnectionException {
 
 		this.context = context1;
@@ -124,7 +124,7 @@ public class ModelSynchronizer {
 		}
 	}
 
-	public ModelSynchronizer(final AppContext graph,final AppContext graphMap,final ToolDefinition requiredByTypeGroup,
+	public ModelSynchronizer(final AppContext graph,final AppContext graphMap,final Report requiredByTypeGroup,
 			final NodeIndex nodeLinks,final RecordIndex edgeLinks,final SyncSettings preferences) {
 
 		this.context=graph;

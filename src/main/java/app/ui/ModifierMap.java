@@ -10,8 +10,8 @@ public class ModifierMap {
    private final Project context;
    private long modifiedTime;
    private long snapshotTime;
-   private Map<Profile, Set<MemberNode>> itemModifiers;
-   private Map<Profile, Set<MemberNode>> snapshotItemModifiers;
+   private Map<GroupNode, Set<MemberNode>> itemModifiers;
+   private Map<GroupNode, Set<MemberNode>> snapshotItemModifiers;
    private Map<ModifierKey, Set<MemberNode>> slotModifiers;
    private Map<ModifierKey, Set<MemberNode>> snapshotSlotModifiers;
    private final ModifierKey lookupKey;
@@ -62,7 +62,7 @@ public class ModifierMap {
    }
 
    private void loadItem(String id, XmlNode entry) {
-      Profile profile = Lookup.findProfile(this.context, id);
+      GroupNode profile = Lookup.findProfile(this.context, id);
       if (profile != null) {
          String value = entry.getAttribute(strings[8], (String)null);
          Set keys = parseKeys(value);
@@ -118,7 +118,7 @@ public class ModifierMap {
 
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();
-         Profile profile = (Profile)entry.getKey();
+         GroupNode profile = (GroupNode)entry.getKey();
          boolean readable = this.context.isNodeReadable(profile);
          if (controlFlag != null) {
             if (!readable) {
@@ -187,7 +187,7 @@ public class ModifierMap {
 
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();
-         Profile profile = (Profile)entry.getKey();
+         GroupNode profile = (GroupNode)entry.getKey();
          Set keys = (Set)entry.getValue();
          int size = keys.size();
          if (controlFlag != null) {
@@ -229,7 +229,7 @@ public class ModifierMap {
       return this.modifiedTime;
    }
 
-   public void addItemModifier(Profile profile, MemberNode member) {
+   public void addItemModifier(GroupNode profile, MemberNode member) {
       Set modifiers = this.itemModifiers.get(profile);
       if (modifiers == null) {
          modifiers = new HashSet();
@@ -260,7 +260,7 @@ public class ModifierMap {
       this.modifiedTime = Clock.now();
    }
 
-   public void removeItemModifier(Profile profile, MemberNode member) {
+   public void removeItemModifier(GroupNode profile, MemberNode member) {
       Set modifiers = this.itemModifiers.get(profile);
       if (modifiers != null) {
          modifiers.remove(member);
@@ -279,7 +279,7 @@ public class ModifierMap {
       this.updateTimestamp();
    }
 
-   public boolean hasItemModifier(Profile profile, MemberNode member) {
+   public boolean hasItemModifier(GroupNode profile, MemberNode member) {
       if (this.itemModifiers.isEmpty()) {
          return false;
       } else {
@@ -298,7 +298,7 @@ public class ModifierMap {
       }
    }
 
-   private float itemMultiplier(Profile profile, Asset asset) {
+   private float itemMultiplier(GroupNode profile, Asset asset) {
       String controlFlag = Config.getControlFlag();
       if (this.itemModifiers.isEmpty()) {
          return 1.0F;
@@ -379,7 +379,7 @@ public class ModifierMap {
       if (this.itemModifiers.isEmpty()) {
          return 1.0F;
       } else {
-         Profile profile = node.getDefinition();
+         GroupNode profile = node.getDefinition();
          Set modifiers = this.itemModifiers.get(profile);
          if (modifiers != null && !modifiers.isEmpty()) {
             float multiplier = 1.0F;
@@ -414,7 +414,7 @@ public class ModifierMap {
       Iterator iterator = this.itemModifiers.keySet().iterator();
 
       while(iterator.hasNext()) {
-         Profile profile = (Profile)iterator.next();
+         GroupNode profile = (GroupNode)iterator.next();
          count += this.itemModifiers.get(profile).size();
          if (controlFlag != null) {
             break;

@@ -84,7 +84,7 @@ public class MultiChartPlotter {
     private double computeValue(Context2 context, Item2 item) {
         try {
             Object result = evaluate(context, item);
-            if (result instanceof Aggregate) return Aggregate.doubleValue((Aggregate) result);
+            if (result instanceof NumberValue) return NumberValue.doubleValue((NumberValue) result);
             if (result instanceof BoundsUtil) return ((BoundsUtil) result).getPercent() / 100d;
             return 0d;
         } catch (Exception e) {

@@ -27,6 +27,7 @@ public class NameMappings {
         char chunkLength = firstLength;
         int position = -1;
         while (true) {
+            if (encoded.isEmpty()) return index;
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int j = 0;

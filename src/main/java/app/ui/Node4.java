@@ -9,7 +9,7 @@ public interface Node4 {
 	Item2 getLayer();
 	Config getStyle();
 	Asset getRole();
-	NodeMode getMode();
+	Mode3 getMode();
 	Column getGroup();  
 	Mode2 getLayoutFor(Record set);
 	ScaleFactor getCost();

@@ -72,7 +72,7 @@ public class NodeEmitter extends Emitter {
             Node6.setDepth(f, 0);
         }
 
-        String header = Messages.getWithCase(strings[1], TextCase.Sentence);
+        String header = Messages.getWithCase(strings[1], TextStyle.Sentence);
 
         writeText(header);
         for(Node6 n: nodes) {

@@ -214,7 +214,7 @@ public class NodeRef {
    * @param value the new score
    */
   public void fillScores(int value) {
-    String scope = Profile.getScope();
+    String scope = GroupNode.getScope();
     Arrays.fill(scores, value);
     range = value == 100 && scope == null ? Rule.ALL : null;
     summary = null;
@@ -242,7 +242,7 @@ public class NodeRef {
    *                      constraint
    */
   public void parseScores(String v, boolean localeSuffix) {
-    String scope = Profile.getScope();
+    String scope = GroupNode.getScope();
     summary = null;
     try {
       // Handles the unique value (scale or default).
@@ -309,7 +309,7 @@ public class NodeRef {
    */
   private int parseValue(String v, boolean localeSuffix)
       throws ParseException {
-    String scope = Profile.getScope();
+    String scope = GroupNode.getScope();
     if (v.endsWith("")) {
       float f;
       v = v.substring(0, v.length() - 1);
@@ -423,7 +423,7 @@ public class NodeRef {
    * @return  the summary description of a pair
    */
   public String describe() {
-    String scope = Profile.getScope();
+    String scope = GroupNode.getScope();
     if (summary != null) {
       return summary;
     }
@@ -476,7 +476,7 @@ public class NodeRef {
    * @return  the scores are separated by '{@code /}'s
    */
   public String describeShort() {
-    String scope = Profile.getScope();
+    String scope = GroupNode.getScope();
     boolean unique = true;
     for (int score : scores) {
       if (scope != null) {
@@ -520,7 +520,7 @@ public class NodeRef {
    * @return  the range
    */
   public Rule getRange() {
-    String scope = Profile.getScope();
+    String scope = GroupNode.getScope();
     Rule basePass = Rule.ALL;
     if (!second.isRoot()) {
       basePass = second.getFlagStore();

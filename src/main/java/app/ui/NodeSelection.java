@@ -11,6 +11,11 @@ public class NodeSelection {
     private Set<GroupNode> selected,savedSelected;
     private boolean locked;
     private static int instanceCount;
+    private static final String marker = "";
+
+    static String getMarker() {
+        return marker;
+    }
     private String cachedString;
     
     private static final String[] LABELS;

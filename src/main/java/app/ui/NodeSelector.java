@@ -154,7 +154,7 @@ class NodeSelector {
 	}
 
 	private List<Node2> lookupNodes(ConfigElement e) {
-		String v = ConfigAttributes.firstValue(e, new String[] { names[9], names[8] });
+		String v = ConfigReaders.firstValue(e, new String[] { names[9], names[8] });
 		if (v == null || v.isEmpty())
 			return Registry.getInstance().getRoots(context.getProject());
 		List<Node2> out = new ArrayList<Node2>();
@@ -175,7 +175,7 @@ class NodeSelector {
 	}
 
 	private void matchNamePatterns(ConfigElement e) {
-		List<Pattern> ps = PatternParser.fromElement(e);
+		List<Pattern> ps = PatternParser.parsePatterns(e);
 		if (ps == null || ps.isEmpty())
 			return;
 		for (Node2 n : Registry.getAllNodes()) {
@@ -258,7 +258,7 @@ class NodeSelector {
 
 	private List<Node2> filterByPatterns(XmlNode step, List<Node2> nodes) {
 		List<Node2> out = new ArrayList<Node2>();
-		List<Pattern> ps = PatternParser.parse(step.getText());
+		List<Pattern> ps = PatternParser.parsePatterns(step.getText());
 		if (ps == null || ps.isEmpty()) {
 			out.addAll(nodes);
 			return out;

@@ -28,7 +28,7 @@ public class NodeSource implements Node4 {
     private final Map<Record, ContextOverride> overrides = new HashMap<>();
     private boolean sharedMode = true;
     private boolean solved;
-    private final Map<ToolDefinition, PolicyScope> bindings = new HashMap<>();
+    private final Map<Report, PolicyScope> bindings = new HashMap<>();
     private ScaleFactor[] levels;
     private NumberValue[] totals;
     private Limits[] spreads;
@@ -264,7 +264,7 @@ public class NodeSource implements Node4 {
         return result;
     }
 
-    private Collection<CatalogItem> getBindingsFor(ToolDefinition var) {
+    private Collection<CatalogItem> getBindingsFor(Report var) {
         boolean flag = CellFormatter2.isFlagC();
         boolean debug = flag;
         List<CatalogItem> result = new ArrayList();
@@ -464,9 +464,9 @@ public class NodeSource implements Node4 {
             }
 
         }
-        Collection<ToolDefinition> policies = collectVariables();
+        Collection<Report> policies = collectVariables();
 
-        for (ToolDefinition pType : policies) {
+        for (Report pType : policies) {
             if (!owner.getDirtyTracker().isMarked(pType, strings[0]) 
                     && debug) {
                 continue;
@@ -566,10 +566,10 @@ public class NodeSource implements Node4 {
         }
     }
 
-    private Collection<ToolDefinition> collectVariables() {
+    private Collection<Report> collectVariables() {
         final boolean flag = CellFormatter2.isFlagC();
         boolean debug = flag;
-        Set<ToolDefinition> variables = new HashSet();
+        Set<Report> variables = new HashSet();
         for (TreeNode3 constraint : constraints) {
             if (constraint.getBody() == null && !debug) {
                 continue;
@@ -1091,7 +1091,7 @@ public class NodeSource implements Node4 {
             return;
         }
 
-        ToolDefinition style = owner.findResource(policyAbbr);
+        Report style = owner.findResource(policyAbbr);
         if (style == null) {
             return;
         }

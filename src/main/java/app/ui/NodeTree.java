@@ -338,7 +338,7 @@ public class NodeTree {
 		for (Node2 node : this.getNodes()) {
 			boolean isOptional2 = node.isOptional();
 			if (isOptional && !isOptional2) {
-				val = Math.max(val, node.getPriority().getValue());
+				val = Math.max(val, node.getPriority());
 			}
 			if (isOptional) continue;
 			break;
@@ -347,7 +347,7 @@ public class NodeTree {
 			if (!isOptional) break;
 			boolean isOptional3 = node.isOptional();
 			if (isOptional && !isOptional3) {
-				node.setPriority(node.getPriority().getValue() - val);
+				node.setPriority(node.getPriority() - val);
 			}
 			if (isOptional) continue;
 			return;
@@ -683,7 +683,7 @@ public class NodeTree {
 		boolean isOptional = EditorBase.getCache() != null;
 		for (Node2 node : this.nodes) {
 			if (isOptional && node.isOptional()) continue;
-			node.resetLabel(null);
+			node.setLabel(null);
 			if (isOptional) continue;
 			break;
 		}
@@ -749,6 +749,6 @@ public class NodeTree {
 			secondSection = true;
 		}
 		literals = table;
-		strings = Messages.toCase(literals[7], LetterCase.Upper);
+		strings = Messages.toCase(literals[7], TextStyle.Upper);
 	}
 }

@@ -78,7 +78,7 @@ public class NotesWriter {
 		if (labels == null || labels.size() == 0)
 			return;
 
-		writer.beginItem(1, Messages.styled(strings[0], TextCase.Sentence));
+		writer.beginItem(1, Messages.styled(strings[0], TextStyle.Sentence));
 		writer.endBlock();
 		writer.setLevel(1);
 		

@@ -23,7 +23,7 @@ public class OptionsPanel extends JPanel {
     private final ColumnSet lookup;
     private final AppContext settings;
     private final QueryRequest rights;
-    private final ToolDefinition preselected;
+    private final Report preselected;
     private final JRadioButton firstRadio;
     private final JRadioButton yesRadio;
     private final JRadioButton noRadio;
@@ -45,11 +45,11 @@ public class OptionsPanel extends JPanel {
     private JComboBox<Record> secondaryCombo;
     private JComboBox<LevelItem> kindCombo;
     private JComboBox<String> modeCombo;
-    private JComboBox<ToolDefinition> ownerCombo;
+    private JComboBox<Report> ownerCombo;
     private JComboBox<String> filterCombo;
     private static final String[] labels;
 
-    public OptionsPanel(AppContext context, QueryRequest request, ToolDefinition report) {
+    public OptionsPanel(AppContext context, QueryRequest request, Report report) {
         this.firstRadio = new JRadioButton(Messages.text(labels[5]));
         this.yesRadio = new JRadioButton(labels[28]);
         this.noRadio = new JRadioButton(labels[13]);
@@ -240,16 +240,16 @@ public class OptionsPanel extends JPanel {
         if (request.wantsShape()) {
             JLabel label11 = new JLabel(Messages.styled(labels[33], TextStyle.Sentence), 4);
             this.ownerCombo = new JComboBox<>();
-            for (ToolDefinition definition : Registry.all()) {
+            for (Report definition : Registry.all()) {
                 this.ownerCombo.addItem(definition);
             }
             String reqId = PreferenceStore2.getNodeStringFor(context, labels[7], labels[60], null);
-            ToolDefinition find2 = ToolDefinition.find(reqId);
+            Report find2 = Report.find(reqId);
             if (find2 != null) {
                 this.ownerCombo.setSelectedItem(find2);
             }
             addRow(layout, label11, this.ownerCombo);
-            this.ownerCombo.addActionListener(event -> populateFilter((ToolDefinition) ownerCombo.getSelectedItem()));
+            this.ownerCombo.addActionListener(event -> populateFilter((Report) ownerCombo.getSelectedItem()));
         } else if (report != null) {
             JLabel label12 = new JLabel(Messages.styled(labels[22], TextStyle.Sentence), 4);
             JTextField textField = new JTextField(report.toString());
@@ -343,7 +343,7 @@ public class OptionsPanel extends JPanel {
         add(component, labels[68] + index);
     }
 
-    private void populateFilter(ToolDefinition report) {
+    private void populateFilter(Report report) {
         if (this.filterCombo == null) {
             return;
         }
@@ -453,14 +453,14 @@ public class OptionsPanel extends JPanel {
         return index;
     }
 
-    public ToolDefinition getOwner() {
+    public Report getOwner() {
         if (this.preselected != null) {
             return this.settings.registerResource(this.preselected);
         }
         if (this.ownerCombo == null) {
             return null;
         }
-        ToolDefinition selectedItem = (ToolDefinition) this.ownerCombo.getSelectedItem();
+        Report selectedItem = (Report) this.ownerCombo.getSelectedItem();
         if (selectedItem != null) {
             AppContext context = this.settings;
             String[] strArr = labels;
@@ -560,7 +560,7 @@ public class OptionsPanel extends JPanel {
 
     Set<Object> collectSelection() {
         try {
-            ToolDefinition report = getOwner();
+            Report report = getOwner();
             String selected = (String) this.filterCombo.getSelectedItem();
             if (selected.equals(Messages.text(labels[35]))) {
                 return null;
@@ -587,15 +587,15 @@ public class OptionsPanel extends JPanel {
         }
     }
 
-    private Set<Object> collectAllFor(ToolDefinition report) {
+    private Set<Object> collectAllFor(Report report) {
         return collectFor(report, "");
     }
 
-    private Set<Object> collectDefaultFor(ToolDefinition report) {
+    private Set<Object> collectDefaultFor(Report report) {
         return collectFor(report, "");
     }
 
-    private Set<Object> collectFor(ToolDefinition report, String str) {
+    private Set<Object> collectFor(Report report, String str) {
         Set<Object> set = new HashSet<>();
         set.add(report);
         for (CatalogItem child : report.getItems()) {
@@ -617,7 +617,7 @@ public class OptionsPanel extends JPanel {
         }
     }
 
-    private Set<Object> collectByItem(ToolDefinition report, ProjectItem projectItem) {
+    private Set<Object> collectByItem(Report report, ProjectItem projectItem) {
         Set<Object> set = new HashSet<>();
         Iterator<CatalogItem> it = report.getItems().iterator();
         while (it.hasNext()) {
@@ -671,7 +671,7 @@ public class OptionsPanel extends JPanel {
         return optionsPanel.removeButton;
     }
 
-    static ToolDefinition preselectedOf(OptionsPanel optionsPanel) {
+    static Report preselectedOf(OptionsPanel optionsPanel) {
         return optionsPanel.preselected;
     }
 

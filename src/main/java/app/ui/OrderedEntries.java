@@ -48,10 +48,10 @@ class OrderedEntries
 	public void flush()
 	{
 		AppContext context = RuleExporter.contextOf(owner);
-		BindingTable table = context.bindingTable();
+		GrantTable table = context.bindingTable();
 
 		for(Entry3 entry : entries) {
-			table.add(Entry3.groupOf(entry), Entry3.recordOf(entry), Entry3.nodeOf(entry));
+			table.addRule(Entry3.groupOf(entry), Entry3.recordOf(entry), Entry3.nodeOf(entry));
 		}
 	}
 }

@@ -22,8 +22,8 @@ public class OverrideStore {
 	   for (Record cmd : document.getCommandBinder()
 	      .getRecords()) {
 	      Value count = root.valueFor(cmd);
-	      ActionRef rate = root.rangeFor(cmd);
-	      ActionGroup score = root.flagFor(cmd);
+	      Value rate = root.rangeFor(cmd);
+	      Value score = root.flagFor(cmd);
 	      if (hasOverride(count, rate, score)) {
 	         map = cache.get(key);
 	         if (map == null) {
@@ -41,8 +41,8 @@ public class OverrideStore {
 	   for (Record cmd : document.getCommandBinder()
 	      .getRecords()) {
 	      Value count = node.getCount(cmd);
-	      ActionRef rate = node.getRate(cmd);
-	      ActionGroup score = node.getScore(cmd);
+	      Value rate = node.getRate(cmd);
+	      Value score = node.getScore(cmd);
 	      if (hasOverride(count, rate, score)) {
 	         map = cache.get(key);
 	         if (map == null) {
@@ -54,7 +54,7 @@ public class OverrideStore {
 	   }
    }
 
-	public boolean hasOverride(Value scoreBound, ActionRef countBound, ActionGroup weight) {
+	public boolean hasOverride(Value scoreBound, Value countBound, Value weight) {
 		if (scoreBound != null) {
 			if (!scoreBound.isDefault()) {
 				return true;
@@ -99,12 +99,12 @@ public class OverrideStore {
 	   private void appendKey(List<String> keys, PathNode node) {
 		   if (node.getParent() == null) {
 			   keys.add(node.getContext().getName());
-			   keys.add(node.getConfig().getId());
+			   keys.add(String.valueOf(node.getConfig().getId()));
 			   return;
 		   }
 		   appendKey(keys, node.getParent());
 		   keys.add(node.getStepState().getKey());
-		   keys.add(node.getConfig().getId());
+		   keys.add(String.valueOf(node.getConfig().getId()));
 	   }
   
 	   private OverrideKey keyOfScope(ConfigNode node) {

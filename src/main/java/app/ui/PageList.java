@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PageList extends ListPage {
 
-	private final List<ToolDefinition> items = new ArrayList<>();
+	private final List<Report> items = new ArrayList<>();
 	
 	PageList(ReportContext ctx) {
 		super(ctx.getConfig());
@@ -21,7 +21,7 @@ public class PageList extends ListPage {
 				if (line.isEmpty()) {
 					continue;
 				}
-				ToolDefinition item = ctx.getApp().findResource(line);
+				Report item = ctx.getApp().findResource(line);
 				if (item == null) {
 					AppLogger.logLocalized(LogLevel.ERROR, Messages.format(key(5), line));
 				} else {
@@ -45,16 +45,16 @@ public class PageList extends ListPage {
 	}
 
 	@Override
-	public List<ToolDefinition> getItems() {
-		List<ToolDefinition> copy = new ArrayList<>(items.size());
+	public List<Report> getItems() {
+		List<Report> copy = new ArrayList<>(items.size());
 		copy.addAll(items);
 		return copy;
 	}
 	
 	@Override
 	String labelOf(Object obj) {
-		if (obj instanceof ToolDefinition) {
-			return ((ToolDefinition) obj).getName();
+		if (obj instanceof Report) {
+			return ((Report) obj).getName();
 		}
 		return obj.toString();
 	}

@@ -8,7 +8,7 @@ import java.awt.event.ComponentEvent;
  */
 class PanelShownHandler extends ComponentAdapter {
 	final AppContext session;
-	final ToolDefinition view;
+	final Report view;
 	final TreeOwnerB owner;
 	private static final String tag;
 
@@ -71,7 +71,7 @@ class PanelShownHandler extends ComponentAdapter {
 		}
 	}
 	
-	PanelShownHandler(TreeOwnerB owner, AppContext session, ToolDefinition view) {
+	PanelShownHandler(TreeOwnerB owner, AppContext session, Report view) {
 		this.owner = owner;
 		this.session = session;
 		this.view = view;

@@ -17,7 +17,7 @@ class PanelShownListener extends ComponentAdapter {
         }
     }
 
-    PanelShownListener(ControlWindow panel2, AppContext owner2, ToolDefinition model2) {
+    PanelShownListener(ControlWindow panel2, AppContext owner2, Report model2) {
         this.panel = panel2;
         this.owner = owner2;
         this.model = model2;
@@ -25,7 +25,7 @@ class PanelShownListener extends ComponentAdapter {
 
     final ControlWindow panel;
 
-    final ToolDefinition model;
+    final Report model;
 
     private static final String key = "";
 

@@ -33,12 +33,12 @@ public class PathNode {
 	private final Collection<PositionValuation> listeners = new HashSet<>();
 
 	private final Map<Record, Value>	counts		= new HashMap<>();
-	private final Map<Record, ActionRef> rates		= new HashMap<>();
-	private final Map<Record, ActionGroup> scores	= new HashMap<>();
+	private final Map<Record, Value> rates		= new HashMap<>();
+	private final Map<Record, Value> scores	= new HashMap<>();
 
 	private final Map<Record, Value>	savedCounts	= new HashMap<>();
-	private final Map<Record, ActionRef> savedRates			= new HashMap<>();
-	private final Map<Record, ActionGroup> savedScores		= new HashMap<>();
+	private final Map<Record, Value> savedRates			= new HashMap<>();
+	private final Map<Record, Value> savedScores		= new HashMap<>();
 
 	private static final String[] strings;
 
@@ -196,7 +196,7 @@ public class PathNode {
 			counts.put(slot, count);
 	}
 
-	void putRate(Record slot, ActionRef value) {
+	void putRate(Record slot, Value value) {
 		if (parent == null)
 			return;
 		if (value.isEmpty())
@@ -205,7 +205,7 @@ public class PathNode {
 			rates.put(slot, value);
 	}
 
-	void putScore(Record slot, ActionGroup value) {
+	void putScore(Record slot, Value value) {
 		if (parent == null)
 			return;
 		if (value.isEmpty())
@@ -223,21 +223,21 @@ public class PathNode {
 		return value;
 	}
 
-	ActionRef getRate(Record slot) {
+	Value getRate(Record slot) {
 		if (parent == null)
 			return null;
-		ActionRef value = rates.get(slot);
+		Value value = rates.get(slot);
 		if (value == null)
-			return ActionRef.NONE;
+			return Value.NONE;
 		return value;
 	}
 
-	ActionGroup getScore(Record slot) {
+	Value getScore(Record slot) {
 		if (parent == null)
 			return null;
-		ActionGroup value = scores.get(slot);
+		Value value = scores.get(slot);
 		if (value == null)
-			return ActionGroup.NONE;
+			return Value.NONE;
 		return value;
 	}
 
@@ -252,22 +252,22 @@ public class PathNode {
 			return val;
 	}
 
-	ActionRef resolveRate(Record slot) {
+	Value resolveRate(Record slot) {
 		if (slot == null)
-			return ActionRef.NONE;
+			return Value.NONE;
 
-		ActionRef val = getRate(slot);
+		Value val = getRate(slot);
 		if ((val == null) || (val.isEmpty()))
 			return resolveRate(slot.getSibling());
 		else
 			return val;
 	}
 
-	ActionGroup resolveScore(Record slot) {
+	Value resolveScore(Record slot) {
 		if (slot == null)
-			return ActionGroup.NONE;
+			return Value.NONE;
 
-		ActionGroup val = getScore(slot);
+		Value val = getScore(slot);
 		if ((val == null) || (val.isEmpty()))
 			return resolveScore(slot.getSibling());
 		else
@@ -339,14 +339,14 @@ public class PathNode {
 				out.attribute("", val);
 				out.endElement();
 			}
-			ActionRef rate = getRate(s);
+			Value rate = getRate(s);
 			if ((rate != null) && (!rate.isEmpty())) {
 				out.startElement(strings[22]);
 				out.attribute(strings[12], s.getLabel(skillFilter));
 				out.attribute("", rate);
 				out.endElement();
 			}
-			ActionGroup score = getScore(s);
+			Value score = getScore(s);
 			if ((score != null) && (!score.isEmpty())) {
 				out.startElement(strings[6]);
 				out.attribute(strings[12], s.getLabel(skillFilter));
@@ -394,12 +394,12 @@ public class PathNode {
 						current.putValue(slot, val);
 				}
 				if (child2.getName().equalsIgnoreCase(strings[22])) {
-					ActionRef val = ActionRef.parse(child2.getAttribute(""));
+					Value val = Value.parse(child2.getAttribute(""));
 					if (!val.isEmpty())
 						current.putRange(slot, val);
 				}
 				if (child2.getName().equalsIgnoreCase(strings[6])) {
-					ActionGroup val = ActionGroup.parse(child2.getAttribute(""));
+					Value val = Value.parse(child2.getAttribute(""));
 					if (!val.isEmpty())
 						current.putFlag(slot, val);
 				}
@@ -437,14 +437,14 @@ public class PathNode {
 		if (getParent() == null)
 			return null;
 		Value count = resolveCount(slot);
-		ActionRef rate = resolveRate(slot);
-		ActionGroup score = resolveScore(slot);
+		Value rate = resolveRate(slot);
+		Value score = resolveScore(slot);
 		if (count == null)
 			count = Value.NONE;
 		if (rate == null)
-			rate = ActionRef.NONE;
+			rate = Value.NONE;
 		if (score == null)
-			score = ActionGroup.NONE;
+			score = Value.NONE;
 		if (count.isUnbounded())
 			return String.format(strings[25], new Object[] { count, rate, score });
 		if ((!rate.isEmpty()) && (!score.isEmpty())) {
@@ -473,11 +473,11 @@ public class PathNode {
 		if (count.isUnbounded())
 			return 0.0D;
 
-		ActionRef rate = resolveRate(slot);
+		Value rate = resolveRate(slot);
 		if ((rate.isEmpty()) || (rate.isUnbounded()))
 			return 1.0D;
 
-		ActionGroup score = resolveScore(slot);
+		Value score = resolveScore(slot);
 		if ((score.isEmpty()) || (score.isUnbounded()))
 			return 1.0D;
 

@@ -137,7 +137,7 @@ public abstract class PermissionNode extends EditorBase {
 				return ColorMarker.IGNORED;
 			Verdict status2;
 			if (second == null)
-				status2 = Verdict.FALLBACK;
+				status2 = Verdict.ANY;
 			else
 				status2 = node.resolveKind(this, second);
 			if (status2 == null)

@@ -7,8 +7,8 @@ public class PolicyScope extends PermissionNode {
 	private final CacheInvalidator cacheInvalidator;
 	private final ItemResolver resolver;
 	private final Report context;
-	private final Profile rootNode;
-	private Binding3 evaluator;
+	private final GroupNode rootNode;
+	private NameMapper evaluator;
 	private final FormatterFactory matcher;
 	private final PolicySolver childScope;
 	private final String description;
@@ -121,7 +121,7 @@ public class PolicyScope extends PermissionNode {
 		}
 
 		// No extracted rule for this key; obey allowed/disallowed policies.
-		Binding3 pf = getFilter();
+		NameMapper pf = getFilter();
 		return pf.accepts(node);
 	}
 
@@ -139,12 +139,12 @@ public class PolicyScope extends PermissionNode {
 		TreeNode4 fNode = key.getOwnerRef();
 		if (matcher != null)
 			return matcher.ruleFor(fNode);
-		Binding3 pf = getFilter();
+		NameMapper pf = getFilter();
 		return pf.describe(key);
 	}
 
 	@Override
-	public Binding3 getFilter() {
+	public NameMapper getFilter() {
 		CacheEntry[] flags = Brush.getCache();
 		if (evaluator == null) {
 			if (overrides == null) {
@@ -153,7 +153,7 @@ public class PolicyScope extends PermissionNode {
 					return evaluator;
 			}
 
-			evaluator = new Binding3(context, rootNode, overrides);
+			evaluator = new NameMapper(context, rootNode, overrides);
 		}
 		return evaluator;
 	}
@@ -165,10 +165,10 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public Rating rate(AccessRef key) {
-		Option policy = key.getSource();
+	public Rating rate(TreeNode3 key) {
+		Node2 policy = key.getSource();
 		if (policy != null)
-			return childScope.rate((AccessRef) policy);
+			return childScope.rate((TreeNode3) policy);
 
 		if (key instanceof ItemRef)
 			return null;
@@ -178,7 +178,7 @@ public class PolicyScope extends PermissionNode {
 		if (body == null)
 			return null;
 
-		Binding3 pf = getFilter();
+		NameMapper pf = getFilter();
 		return pf.getEntry(body);
 	}
 
@@ -188,7 +188,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public Profile getKey() {
+	public GroupNode getKey() {
 		return rootNode;
 	}
 
@@ -207,7 +207,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public CellStatus getPolicyStatus(Option policy) {
+	public CellStatus getPolicyStatus(Node2 policy) {
 		return childScope.getPolicyStatus(policy);
 	}
 
@@ -247,20 +247,20 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void getStatus2(AccessRef key) {
+	public void getStatus2(TreeNode3 key) {
 		key.detach(rootNode);
 		resultCache.clear();
 	}
 
 	@Override
-	public void attach(AccessRef key) {
+	public void attach(TreeNode3 key) {
 		key.attach(rootNode);
 		resultCache.clear();
 	}
 
 	@Override
-	public EditorFactory createEditor(AccessRef key) {
-		Option policy = key.getSource();
+	public EditorFactory createEditor(TreeNode3 key) {
+		Node2 policy = key.getSource();
 		TreeNode4 source = key.getOwnerRef();
 		if (policy != null)
 			return policy.editorFor(rootNode);
@@ -279,10 +279,10 @@ public class PolicyScope extends PermissionNode {
 		evaluator = null;
 	}
 
-	public DropPosition scopeStatus(AccessRef key) {
+	public DropPosition scopeStatus(TreeNode3 key) {
 		CacheEntry[] flags = Brush.getCache();
 
-		Option policy = key.getSource();
+		Node2 policy = key.getSource();
 		if (policy != null)
 			return childScope.positionOf(policy);
 
@@ -314,7 +314,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public String describe(AccessRef key) {
+	public String describe(TreeNode3 key) {
 		DropPosition cr = scopeStatus(key);
 		if (cr == DropPosition.NONE)
 			return "";
@@ -326,7 +326,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void apply(Applier action, AccessRef key, boolean empty) {
+	public void apply(Applier action, TreeNode3 key, boolean empty) {
 		CatalogItem rootItem = key.getItem();
 		if (rootItem != null && store != null && !store.covers(rootItem)) {
 			return;
@@ -337,18 +337,18 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void apply(Applier action, AccessRef key) {
+	public void apply(Applier action, TreeNode3 key) {
 		CatalogItem rootItem = key.getItem();
 		if (rootItem != null && store != null && !store.covers(rootItem)) {
 			return;
 		}
-		boolean nx = action.permissionFor(key) != Permission.NO;
+		boolean nx = action.permissionFor(key) != AccessLevel.NO;
 		applyRecursive(action, key, !nx);
 		reset();
 		finished = true;
 	}
 
-	private void applyRecursive(Applier action, AccessRef key,
+	private void applyRecursive(Applier action, TreeNode3 key,
 			boolean preserve) {
 		CacheEntry[] flags = Brush.getCache();
 		CatalogItem item = key.getItem();
@@ -372,8 +372,8 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void visit(Option key, Context2 c) {
-		Option p = key.getParent();
+	public void visit(Node2 key, Context2 c) {
+		Node2 p = key.getParent();
 		if (p != null) {
 			int sl = scopeOf(p);
 			if (sl == 2) {
@@ -386,14 +386,14 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public NamedValue fill(NamedValue out, AccessRef key, Context2 c,
+	public NamedValue fill(NamedValue out, TreeNode3 key, Context2 c,
 			FillContext filling) {
 		if (out == null)
 			out = new NamedValue();
 		if (c.isMature())
 			filling = FillContext.MATURITY;
 		try {
-			Option policy = key.getSource();
+			Node2 policy = key.getSource();
 			if (policy != null)
 				return getSolver().fill(out, policy, c,
 						filling);
@@ -415,7 +415,7 @@ public class PolicyScope extends PermissionNode {
 
 			BaseRating evaluation = node.getCandidate(this,
 					c);
-			IFillData formatter = Formatter.forMode(filling);
+			Formatter formatter = Formatter.forMode(filling);
 			String valueString = formatter.format(node,
 					evaluation);
 			out.setText(valueString);
@@ -432,8 +432,8 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public boolean canHandle(AccessRef key) {
-		Option policyItem = key.getSource();
+	public boolean canHandle(TreeNode3 key) {
+		Node2 policyItem = key.getSource();
 		TreeNode4 node = key.getOwnerRef();
 		if (policyItem != null)
 			return childScope.canHandle(policyItem);
@@ -443,7 +443,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public double getNodeWeight(Option p, Context2 c1, Context2 c2) {
+	public double getNodeWeight(Node2 p, Context2 c1, Context2 c2) {
 		return childScope.getNodeWeight(p, c1, c2);
 	}
 

@@ -14,13 +14,13 @@ public class PositionValuation implements Node4 {
    private final PathNode portfolio;
    private final Amount rate;
    private final double scale;
-   private Aggregate baseAmount;
+   private NumberValue baseAmount;
    private final ColorLevel scaling;
-   private Aggregate residual;
+   private NumberValue residual;
    private Amount[] rates;
-   private Aggregate[] amounts;
+   private NumberValue[] amounts;
    private ColorLevel[] factors;
-   private Aggregate[] residuals;
+   private NumberValue[] residuals;
    private double[] totals;
    private boolean initialized = false;
    private boolean traceEnabled;
@@ -115,31 +115,31 @@ public class PositionValuation implements Node4 {
       if (this.rate != null && !(this.rate.getValue() <= 0.0)) {
          if (this.scale <= 0.0) {
             this.scaling = ColorLevel.NONE;
-            this.residual = Aggregate.zero();
+            this.residual = NumberValue.zero();
          } else {
             double amt = this.sumExposure(basis) * this.scale;
-            this.baseAmount = Aggregate.fromDouble(this.graph, amt);
+            this.baseAmount = NumberValue.fromDouble(this.graph, amt);
             if (amt <= 0.0) {
                this.scaling = ColorLevel.NONE;
-               this.residual = Aggregate.zero();
+               this.residual = NumberValue.zero();
             } else {
                this.scaling = Limits.levelFor(amt, this.rate);
                if (this.graph.usesPrimaryMode()) {
-                  this.residual = Aggregate.zero();
+                  this.residual = NumberValue.zero();
                   if (scala != null) {
-                     this.residual = Aggregate.fromDouble(this.graph, amt * this.rate.getValue());
+                     this.residual = NumberValue.fromDouble(this.graph, amt * this.rate.getValue());
                   }
                } else {
-                  this.residual = Aggregate.fromDouble(this.graph, amt * this.rate.getValue());
+                  this.residual = NumberValue.fromDouble(this.graph, amt * this.rate.getValue());
                }
 
-               this.amounts = new Aggregate[recs.size()];
+               this.amounts = new NumberValue[recs.size()];
                Arrays.fill(this.amounts, this.baseAmount);
                this.rates = new Amount[recs.size()];
                Arrays.fill(this.rates, this.rate);
                this.factors = new ColorLevel[recs.size()];
                Arrays.fill(this.factors, this.scaling);
-               this.residuals = new Aggregate[recs.size()];
+               this.residuals = new NumberValue[recs.size()];
                Arrays.fill(this.residuals, this.residual);
                this.totals = new double[recs.size()];
                Arrays.fill(this.totals, 0.0);
@@ -147,7 +147,7 @@ public class PositionValuation implements Node4 {
          }
       } else {
          this.scaling = ColorLevel.NONE;
-         this.residual = Aggregate.zero();
+         this.residual = NumberValue.zero();
       }
    }
 
@@ -156,13 +156,13 @@ public class PositionValuation implements Node4 {
       Collection<Item2> cons = this.portfolio.getConfig().getNodes();
       cache.refreshAll(cons, this.portfolio.getLookup());
       ColorScala[] scala = Item.getContext();
-      Aggregate totalElem = Aggregate.zero();
+      NumberValue totalElem = NumberValue.zero();
       Iterator i = cons.iterator();
 
       nodes:
       while (true) {
          boolean hasNext = i.hasNext();
-         Aggregate resultElem;
+         NumberValue resultElem;
 
          step:
          while (true) {
@@ -173,7 +173,7 @@ public class PositionValuation implements Node4 {
                   break;
                }
 
-               Aggregate contrib = resultElem;
+               NumberValue contrib = resultElem;
                for (Asset inst : AssetRegistry.getFlat()) {
                   hasNext = inst.isExcluded();
                   if (scala != null) {
@@ -191,7 +191,7 @@ public class PositionValuation implements Node4 {
 
                   int ratio = sc.getAmount(basis).intValue();
                   double contribVal = contrib.getDoubleValue() * (double)ratio / 100.0;
-                  totalElem = Aggregate.sum(this.graph, totalElem, Aggregate.fromDouble(this.graph, contribVal));
+                  totalElem = NumberValue.sum(this.graph, totalElem, NumberValue.fromDouble(this.graph, contribVal));
                   if (scala != null) {
                      break;
                   }
@@ -239,9 +239,9 @@ public class PositionValuation implements Node4 {
             }
 
             this.rates[rec.getDepth()] = r;
-            this.amounts[rec.getDepth()] = Aggregate.fromDouble(this.graph, mAmount);
+            this.amounts[rec.getDepth()] = NumberValue.fromDouble(this.graph, mAmount);
             this.factors[rec.getDepth()] = Limits.levelFor(mAmount, r);
-            this.residuals[rec.getDepth()] = Aggregate.zero();
+            this.residuals[rec.getDepth()] = NumberValue.zero();
             if (scala != null) {
                break;
             }
@@ -308,12 +308,12 @@ public class PositionValuation implements Node4 {
    }
 
    @Override
-   public Aggregate getBounds() {
+   public NumberValue getBounds() {
       return this.baseAmount;
    }
 
    @Override
-   public Aggregate getBoundsFor(Record rec) {
+   public NumberValue getBoundsFor(Record rec) {
       if (Record.isNone(rec)) {
          return this.baseAmount;
       } else {
@@ -338,12 +338,12 @@ public class PositionValuation implements Node4 {
    }
 
    @Override
-   public Aggregate getSpan() {
+   public NumberValue getSpan() {
       return this.residual;
    }
 
    @Override
-   public Aggregate getSpanFor(Record rec) {
+   public NumberValue getSpanFor(Record rec) {
       if (Record.isNone(rec)) {
          return this.residual;
       } else {

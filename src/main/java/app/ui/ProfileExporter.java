@@ -375,7 +375,7 @@ extends CommandProcessor {
         int flowFlag = RenderContext.one();
         this.writer.skipLine();
         for (Column marker : this.context.getMarkers()) {
-            if (EditionCheck.isEditionTwo() && marker != defaultMarker) continue;
+            if (Edition.isEditionTwo() && marker != defaultMarker) continue;
             this.writer.printIndented(1, marker.getTitle());
             if (flowFlag == 0) break;
         }

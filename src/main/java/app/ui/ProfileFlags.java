@@ -111,7 +111,7 @@ class ProfileFlags {
 
    @Override
    public String toString() {
-      String[] sharedKeys = KeyRegistry.getSharedKeys();
+      String[] sharedKeys = CatalogItem.getSharedKeys();
       Iterator iterator = Setting.names().iterator();
       while (iterator.hasNext()) {
          String settingName = (String) iterator.next();
@@ -152,7 +152,7 @@ class ProfileFlags {
    }
 
    public void setSetting(String key, boolean value) {
-      String[] sharedKeys = KeyRegistry.getSharedKeys();
+      String[] sharedKeys = CatalogItem.getSharedKeys();
       if (value) {
          this.settings.put(key, true);
          if (sharedKeys == null) {

@@ -415,7 +415,7 @@ public class ProjectExporter {
       Criterion group = source.getGroup();
       bindings.setString(STRINGS[47], group.getKey());
 
-      Aggregate factors = source.getLayer().valueFor(group);
+      NumberValue factors = source.getLayer().valueFor(group);
 
       bindings.setInt(STRINGS[28], factors.getIntCode());
 
@@ -490,7 +490,7 @@ public class ProjectExporter {
         NodeEvaluator evaluator = new NodeEvaluator(OptionCatalog.getDefaults(),
             source.getLayer().getIdentifier(), nodes);
 
-        for (Option item : OptionCatalog.getOptions()) {
+        for (Node2 item : OptionCatalog.getOptions()) {
 
           boolean include = project.getDirtyTracker().isDirty(item);
 
@@ -556,7 +556,7 @@ public class ProjectExporter {
       samples.setString(STRINGS[31], shape.getKey());
       samples.setString(STRINGS[4], target.getKey());
 
-      Aggregate factors = entry.getLayer().valueFor(shape);
+      NumberValue factors = entry.getLayer().valueFor(shape);
 
       samples.setInt(STRINGS[5], factors.getIntCode());
 
@@ -671,7 +671,7 @@ public class ProjectExporter {
         double base = source.getCostFor(view).getValue();
         cases.setFloat(STRINGS[19], (float) base);
 
-        Aggregate factors = source.getBoundsFor(view);
+        NumberValue factors = source.getBoundsFor(view);
 
         if (project.usesPrimaryMode()) {
           cases.setFloat(STRINGS[29], (float) factors.getIntCode());
@@ -744,7 +744,7 @@ public class ProjectExporter {
         double base = entry.getAggregate(view).getValue();
         footers.setFloat(STRINGS[14], (float) base);
 
-        Aggregate factors = entry.getBoundsFor(view);
+        NumberValue factors = entry.getBoundsFor(view);
 
         if (project.usesPrimaryMode()) {
           footers.setFloat(STRINGS[20], (float) factors.getIntCode());

@@ -8,7 +8,7 @@ public class ProjectItem implements Comparable {
 
 	private final Set<Node2> tags = new HashSet<>();
 	private final Set<CatalogItem> links = new HashSet<>();
-	private final Set<ToolDefinition> groups = new HashSet<>();
+	private final Set<Report> groups = new HashSet<>();
 	private String name;
 	private boolean active;
 	private final AppContext registry;
@@ -153,10 +153,10 @@ public class ProjectItem implements Comparable {
 			writer.endElement(strings[6]);
 		}
 
-		for (ToolDefinition group : groups) {
+		for (Report group : groups) {
 			StringBuilder builder = new StringBuilder();
 			for (CatalogItem item : links) {
-				ToolDefinition region = item.getRegistry();
+				Report region = item.getRegistry();
 				if (region == group) {
 					builder.append(item.getTitle()).append(',');
 				}
@@ -188,9 +188,9 @@ public class ProjectItem implements Comparable {
 		}
 
 		for (XmlNode childNode : node.getChildren(strings[10])) {
-			ToolDefinition group;
+			Report group;
 			if (registry == null) {
-				group = ToolDefinition.forName(childNode.getAttribute(strings[2], ""));
+				group = Report.forName(childNode.getAttribute(strings[2], ""));
 			}
 			else {
 				group = registry.findResource(childNode.getAttribute(strings[2], ""));

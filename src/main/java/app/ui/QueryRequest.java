@@ -18,14 +18,14 @@ public class QueryRequest {
 	boolean flagged;
 
 	final Set<Tag> kinds;
-	final Set<Profile> nodeFilter;
+	final Set<GroupNode> nodeFilter;
 	final Set<Item2> assetFilter;
 	Set<Record> labelsWanted;
 	Set<Item> zoneItems;
 
 	private final Project source;
 	private final EnumSet<ReportOption> askFlags;
-	private List<Profile> nodeList;
+	private List<GroupNode> nodeList;
 	private List<Item2> assetList;
 
 	private static final String[] strings;
@@ -119,13 +119,13 @@ public class QueryRequest {
 		return kinds;
 	}
 
-	public List<Profile> getNodes() {
+	public List<GroupNode> getNodes() {
 		int[] flags = ReportBase.getIntFlags();
 		if (!this.wantsPlanes())  Log.logPair (strings[2], (Object) strings[6]);
 		if (nodeFilter == null || nodeFilter.isEmpty()) nodeList = source.getNodes();
 		if (nodeList != null) return nodeList;
 		nodeList = new ArrayList<>();
-		for (Profile node : source.getNodes()) {
+		for (GroupNode node : source.getNodes()) {
 			if (nodeFilter != null && nodeFilter.contains(node))
 				nodeList.add(node);
 			if (flags == null) break;

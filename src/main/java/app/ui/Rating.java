@@ -220,7 +220,7 @@ public class Rating {
         return value;
     }
 
-    public String describe(Option option, Project project) {
+    public String describe(Node2 option, Project project) {
         return Describer.describeEntries(option, project);
     }
 

@@ -110,7 +110,7 @@ public class Record2 {
 			String resName = item.getAttribute(strings[26]);
 			if (resName == null)
 				return;
-			ToolDefinition res = context.findResource(resName);
+			Report res = context.findResource(resName);
 			if (res == null)
 				return;
 			String naming = item.getAttribute(strings[11]);
@@ -153,7 +153,7 @@ public class Record2 {
 	String describe() {
 		if (this.description == null || this.description.length() == 0) {
 			List<TreeNode3> globals = new ArrayList<>();
-			Map<ToolDefinition, List<TreeNode3>> groups = new HashMap<>();
+			Map<Report, List<TreeNode3>> groups = new HashMap<>();
 			for (TreeNode3 item : this.items) {
 				try {
 					if (item.getHeader() != null) {
@@ -161,7 +161,7 @@ public class Record2 {
 						continue;
 					}
 					CatalogItem body = item.getBody();
-					ToolDefinition registry = body.getRegistry();
+					Report registry = body.getRegistry();
 					List<TreeNode3> segment = groups.get(registry);
 					if (segment == null) {
 						segment = new ArrayList<>();
@@ -173,7 +173,7 @@ public class Record2 {
 				}
 			}
 			this.description = joinNames(globals);
-			for (ToolDefinition registry : groups.keySet()) {
+			for (Report registry : groups.keySet()) {
 				List<TreeNode3> nodes = groups.get(registry);
 				String text = joinMembers(registry, nodes);
 				if (text.isEmpty())
@@ -203,7 +203,7 @@ public class Record2 {
 		return builder.toString();
 	}
 
-	private String joinMembers(ToolDefinition registry, List<TreeNode3> nodes) {
+	private String joinMembers(Report registry, List<TreeNode3> nodes) {
 		if (nodes == null || nodes.isEmpty())
 			return "";
 		StringBuilder builder = new StringBuilder();

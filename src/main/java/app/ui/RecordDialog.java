@@ -29,7 +29,7 @@ class RecordDialog implements Callback {
 	private final JTextField titleField;
 	private final JTextField startField;
 	private final JTextField endField;
-	private final JComboBox<Profile> categoryBox;
+	private final JComboBox<GroupNode> categoryBox;
 	private final JTextField locationField;
 	private final JTextArea notesArea;
 	private final JTextArea detailsArea;
@@ -59,7 +59,7 @@ class RecordDialog implements Callback {
 		new FieldMenuBinder(Messages.getTitle(), this.endField);
 
 		this.categoryBox = new JComboBox<>();
-		for (Profile category : this.store.getNodes())
+		for (GroupNode category : this.store.getNodes())
 			this.categoryBox.addItem(category);
 
 		this.locationField = new JTextField(40);
@@ -168,7 +168,7 @@ class RecordDialog implements Callback {
 			record.setId(nameValue);
 			record.setStart(parseDate(startField));
 			record.setEnd(parseDate(endField));
-			record.setOwner((Profile) categoryBox.getSelectedItem());
+			record.setOwner((GroupNode) categoryBox.getSelectedItem());
 			record.setGroup(notesArea.getText());
 			record.setHeader(detailsArea.getText());
 			record.setKind(summaryArea.getText());

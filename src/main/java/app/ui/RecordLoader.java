@@ -17,7 +17,7 @@ class RecordLoader {
         root = DocumentParser.parse(br, null);
     }
 
-    List<TreeNode4> loadEntries(ToolDefinition tool) {
+    List<TreeNode4> loadEntries(Report tool) {
         String name = root.getString(strings[7]);
 
         if (!tool.getName().equals(name))

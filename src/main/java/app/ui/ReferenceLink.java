@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 public class ReferenceLink extends CatalogItem {
-   private final ToolDefinition diagram;
+   private final Report diagram;
    private final String refName;
    private TreeNode4 target;
    private boolean ready;
@@ -126,7 +126,7 @@ public class ReferenceLink extends CatalogItem {
       }
    }
 
-   public static ReferenceLink load(ToolDefinition diagram, XmlNode node) {
+   public static ReferenceLink load(Report diagram, XmlNode node) {
       String name = node.getAttribute("", (String)null);
       if(name == null) {
          name = node.getAttribute(strings[4], (String)null);
@@ -150,7 +150,7 @@ public class ReferenceLink extends CatalogItem {
       return this.ready;
    }
 
-   ReferenceLink(ToolDefinition diagram, String refName) {
+   ReferenceLink(Report diagram, String refName) {
       this.diagram = diagram;
       this.refName = refName;
       diagram.registerLink(this);
@@ -373,7 +373,7 @@ public class ReferenceLink extends CatalogItem {
    }
 
    @Override
-   public ToolDefinition getRegistry() {
+   public Report getRegistry() {
       return this.diagram;
    }
 

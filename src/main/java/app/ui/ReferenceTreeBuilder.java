@@ -11,26 +11,26 @@ import javax.swing.tree.MutableTreeNode;
 
 public class ReferenceTreeBuilder {
 
-    private final List<ToolDefinition> matched;
+    private final List<Report> matched;
 
     private final DefaultMutableTreeNode root;
 
     private final BitSet visited;
 
-    public ReferenceTreeBuilder(String name, AppContext ctx, List<AccessRef> refs, BaseFilter filter) {
+    public ReferenceTreeBuilder(String name, AppContext ctx, List<TreeNode3> refs, BaseFilter filter) {
         visited = new BitSet();
-        Set<ToolDefinition> collected = new HashSet<>();
-        for (AccessRef record : refs) {
+        Set<Report> collected = new HashSet<>();
+        for (TreeNode3 record : refs) {
             Object body = record.getBody();
             if (body != null) {
-                ToolDefinition def = record.getBody().getMode();
+                Report def = record.getBody().getMode();
                 collected.add(def);
             }
         }
         {
             matched = new ArrayList<>();
-            for (ToolDefinition report : Registry.getReports()) {
-                ToolDefinition def = ctx.registerResource(report);
+            for (Report report : Registry.getReports()) {
+                Report def = ctx.registerResource(report);
                 if (collected.contains(def)) {
                     matched.add(def);
                 }
@@ -39,7 +39,7 @@ public class ReferenceTreeBuilder {
         root = new DefaultMutableTreeNode(name);
         root.add(buildSections(refs));
         {
-            for (ToolDefinition def : matched) {
+            for (Report def : matched) {
                 root.add(buildEntryNode(def, refs, filter));
             }
         }
@@ -49,7 +49,7 @@ public class ReferenceTreeBuilder {
         return root;
     }
 
-    private MutableTreeNode buildSections(List<AccessRef> refs) {
+    private MutableTreeNode buildSections(List<TreeNode3> refs) {
         NodeTree rootNode = Registry.getTree();
         DefaultMutableTreeNode treeRoot = new DefaultMutableTreeNode(rootNode);
         List<Node2> sections = rootNode.getFlatNodes();
@@ -72,7 +72,7 @@ public class ReferenceTreeBuilder {
         return result;
     }
 
-    private MutableTreeNode buildEntryNode(ToolDefinition def, List<AccessRef> refs, BaseFilter filter) {
+    private MutableTreeNode buildEntryNode(Report def, List<TreeNode3> refs, BaseFilter filter) {
         DefaultMutableTreeNode entry = new DefaultMutableTreeNode(def);
         List<CatalogItem> items = def.getFlatItems();
         for (CatalogItem item : items) {

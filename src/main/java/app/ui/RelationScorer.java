@@ -10,7 +10,7 @@ import java.util.Set;
 public class RelationScorer {
 
     private final AppContext repository;
-    private final Profile       settings;
+    private final GroupNode       settings;
     private final PolicyScope       context;
     private final Report graph;
 

@@ -517,7 +517,7 @@ public class Report implements Comparable<Report> {
             AppLogger.logUnsupportedTarget(prefix, source.getName());
             return;
         }
-        NodeAssert.notNull(parent);
+        java.util.Objects.requireNonNull(parent);
         List<Node2> nodes = parent.getChildren();
 
         if(linkIfMatch(link, group, nodes)) return;
@@ -889,7 +889,7 @@ public class Report implements Comparable<Report> {
     private void collectItems(List<CatalogItem> items, CatalogItem item) {
         String[] globals = CatalogItem.getSharedKeys();
 
-        Asserts.assertNotNull(strings[37], items);
+        Assertions.assertNotNull(strings[37], items);
         if (item.isControl() || item.isQuestion() || item.isSee()) {
             items.add(item);
             Iterator i = item.getChildren().iterator();
@@ -1182,9 +1182,9 @@ public class Report implements Comparable<Report> {
     public Verdict evaluate(Scenario scenario, Scope scope) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
-        Asserts.check(strings[2], isRoot());
+        Assertions.assertTrue(strings[2], isRoot());
         if (Scope.isEmpty(scope)) {
-            return Verdict.NONE;
+            return Verdict.ANY;
         }
         VerdictCollector collector = new VerdictCollector(owner);
         for (CatalogItem item : getItems()) {
@@ -1361,7 +1361,7 @@ public class Report implements Comparable<Report> {
             }
             return name.substring(0, indexOf);
         } catch (Exception e) {
-            return Messages.format(strings[60], TextCase.Sentence);
+            return Messages.format(strings[60], TextStyle.Sentence);
         }
     }
 
@@ -1528,7 +1528,7 @@ public class Report implements Comparable<Report> {
         String key = ClassificationIndex.current.getKey();
         if (getName().equalsIgnoreCase(strings[4])) {
             for (CatalogItem item : items) {
-                Asserts.assertNotNull(strings[59] + getName() + "", item.getClassification().describe(key));
+                Assertions.assertNotNull(strings[59] + getName() + "", item.getClassification().describe(key));
                 if ($globals == null) break;
             }
         }

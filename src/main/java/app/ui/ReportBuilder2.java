@@ -393,7 +393,7 @@ public class ReportBuilder2 extends ReportBase
                                Item2 source,
                                Column column)
     {
-        Aggregate value;
+        NumberValue value;
         if (includeDependencies) {
             value = cellFormatter.format (record, source, null, column);
         } else {

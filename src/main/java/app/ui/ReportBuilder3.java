@@ -12,8 +12,8 @@ public class ReportBuilder3 {
     public static void buildReport(Project project, Map<String, String> options,
                                    JsonNode payload, JsonNode request) {
         String tick = ChartUtil.timestamp();
-        Profile profile = LabelUtil.resolveProfile(project, options, payload, request);
-        Profile source = profile;
+        GroupNode profile = LabelUtil.resolveProfile(project, options, payload, request);
+        GroupNode source = profile;
         if (source == null) {
             source = project.getNodeRegistry().getRoot();
         }

@@ -82,7 +82,7 @@ class ReportBuilder5 {
 	private void writeClassSections() {
 		ItemRegistry registry = this.context.getAppContext().getPageRegistry();
 		Tag rootTag = Registry.getTypeRegistry().getRootEntry();
-		for (Profile profile : this.context.profilesOf(this.context.getProfileKeys())) {
+		for (GroupNode profile : this.context.profilesOf(this.context.getProfileKeys())) {
 			String label = String.format(TEXTS[23], Messages.getText(TEXTS[26]), profile.toString());
 			ConditionNode classNode = new ConditionNode(true, label);
 
@@ -108,7 +108,7 @@ class ReportBuilder5 {
 	}
 
 	// Gathers the matching leaf items together with their parents and owning groups.
-	private void collectMembers(Set<Object> markedItems, boolean marked, Profile profile) {
+	private void collectMembers(Set<Object> markedItems, boolean marked, GroupNode profile) {
 		for (Item2 item : this.context.getAppContext().getPageRegistry().getAllItems()) {
 			if (item.hasChildren()) {
 				continue;
@@ -131,7 +131,7 @@ class ReportBuilder5 {
 		}
 	}
 
-	private List<Item2> findMembers(Profile classFilter, FilterRef groupFilter) {
+	private List<Item2> findMembers(GroupNode classFilter, FilterRef groupFilter) {
 		List<Item2> result = new ArrayList<>();
 		for (Item2 item : this.members) {
 			if (classFilter != null && item.getDefinition() != classFilter) {
@@ -203,7 +203,7 @@ class ReportBuilder5 {
 		boolean byClass = TEXTS[0].equalsIgnoreCase(grouping);
 
 		if (byClass) {
-			for (Profile profile : this.context.profilesOf(this.context.getProfileKeys())) {
+			for (GroupNode profile : this.context.profilesOf(this.context.getProfileKeys())) {
 				String label = String.format(TEXTS[23], Messages.getText(TEXTS[3]), profile.toString());
 				this.writer.writeHeader(label);
 				this.writer.flushAll();
@@ -421,7 +421,7 @@ class ReportBuilder5 {
 		boolean preserveHierarchy = this.settings.getBooleanAttribute(TEXTS[24], false);
 		boolean byClass = TEXTS[2].equalsIgnoreCase(this.settings.getAttribute(TEXTS[13]));
 		if (byClass) {
-			for (Profile profile : this.context.profilesOf(this.context.getProfileKeys())) {
+			for (GroupNode profile : this.context.profilesOf(this.context.getProfileKeys())) {
 				List<Item2> subset = findMembers(profile, null);
 				subset = filterMembers(subset, preserveHierarchy);
 				if (subset.isEmpty()) {

@@ -77,8 +77,8 @@ public class ReportExporter {
 			int targetSerial = rootSerial;
 			for(Record attr : app.getRecordSet().getRecords()) {
 				Value val = node.valueFor(attr);
-				ActionRef range = node.rangeFor(attr);
-				ActionGroup flag = node.flagFor(attr);
+				Value range = node.rangeFor(attr);
+				Value flag = node.flagFor(attr);
 				// Only attributes with at least one non-default setting are written.
 				if((val == null || val.isDefault()) && (range == null || range.isDefault()) && (flag == null || flag.isDefault())) continue;
 				entryBatch.setInt(STRINGS[5], targetSerial);

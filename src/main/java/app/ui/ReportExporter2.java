@@ -233,7 +233,7 @@ public class ReportExporter2 {
         writer.attribute(strings[35], 2);
         writer.attribute(strings[22], summary.getSelectedType());
         writer.simpleElement(strings[32], DeviceInfo.getSummary());
-        writer.simpleElement(strings[1], ToolDefinition.findLastByPrefix());
+        writer.simpleElement(strings[1], Report.findLastByPrefix());
         writeScores(writer, summary.getSelectedType(), selection);
         metadata.put(strings[28], summary.getName());
         metadata.put(strings[36], summary.getNote());
@@ -257,7 +257,7 @@ public class ReportExporter2 {
         boolean pending = false;
         for (String key : new TreeSet<>(entries.keySet())) {
             String typeName = (String) entries.get(key);
-            ToolDefinition toolDef = ToolDefinition.find(typeName);
+            Report toolDef = Report.find(typeName);
             if ((toolDef == null) && (gate != null))
                 continue;
             Set<String> groupTitles = new HashSet<>();
@@ -271,7 +271,7 @@ public class ReportExporter2 {
                 if (gate != null)
                     continue;
             }
-            ToolDefinition courseDefinition = course.findResource(typeName);
+            Report courseDefinition = course.findResource(typeName);
             CompositeMeasure avg = new CompositeMeasure(course, courseDefinition, selection);
             writeStandard(writer, mode, key, avg, groupTitles);
             if (gate == null)

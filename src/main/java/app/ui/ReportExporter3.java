@@ -344,10 +344,10 @@ public class ReportExporter3 {
         DbMetadata.execute(session, execstmt, s[15]);
         ins = new BatchStatement(session, s[31]);
 
-        List<Option> opts = Registry.getOptions();
+        List<Node2> opts = Registry.getOptions();
 
         for (int i = 0; i < opts.size(); i++) {
-            Option opt = opts.get(i);
+            Node2 opt = opts.get(i);
             String key = opt.getKey();
             if (lbl == null) {
                 AppLogger.logTotal(key, ins);
@@ -359,7 +359,7 @@ public class ReportExporter3 {
             }
 
             ins.setString(s[33], opt.getName());
-            Option par = opt.getParent();
+            Node2 par = opt.getParent();
             String pName = par == null ? "" : par.getName();
 
             ins.setString(s[7], pName);

@@ -107,15 +107,15 @@ class ReportSectionWriter {
 	/** Writes a summary section for each label in the model. */
 	void writeSections(int h, int count, int recent, int total) {
 		// Writes the section heading.
-		writer.beginItem(h, Messages.styled(strings[4], TextCase.Sentence));
+		writer.beginItem(h, Messages.styled(strings[4], TextStyle.Sentence));
 		if (config.getMenuBuilder().size() > 0)
-			writer.addText(Messages.styled(strings[11], TextCase.Sentence) + strings[5] + config.getMenuBuilder().getName());
+			writer.addText(Messages.styled(strings[11], TextStyle.Sentence) + strings[5] + config.getMenuBuilder().getName());
 		
 		// Describes each label in turn.
 		for (Record lb : model.getLabels()) {
 			writer.beginItem(h + 1,
 				String.format(strings[0],
-						Messages.styled(strings[7], TextCase.Sentence),
+						Messages.styled(strings[7], TextStyle.Sentence),
 						lb));
 			
 			// Writes a table of the picked entries for each node.
@@ -126,7 +126,7 @@ class ReportSectionWriter {
 				
 				writer.beginItem(h + 2,
 					String.format(strings[3],
-						Messages.styled(strings[6], TextCase.Sentence),
+						Messages.styled(strings[6], TextStyle.Sentence),
 						gp));
 				TableBuilder tb = new TableBuilder(config, strings[9].toCharArray());
 				for (Entry value : items)
@@ -159,16 +159,16 @@ class ReportSectionWriter {
 			Entry value = columndId.getEntry();
 			writer.endTable();
 
-			writer.writeStyled(TextStyle.PLAIN, columndId.getColumn().getTitle());
-			writer.writeStyled(TextStyle.PLAIN, columndId.getValue().getText());
-			if (!Edition.isEditionTwo()) writer.writeStyled(TextStyle.PLAIN, columndId.getExtra());
-			writer.writeStyled(TextStyle.PLAIN, columndId.getValueFor(forLabel).toString());
-			writer.writeStyled(TextStyle.PLAIN, value.getCount(forLabel).format(width));
+			writer.writeStyled(Style.PLAIN, columndId.getColumn().getTitle());
+			writer.writeStyled(Style.PLAIN, columndId.getValue().getText());
+			if (!Edition.isEditionTwo()) writer.writeStyled(Style.PLAIN, columndId.getExtra());
+			writer.writeStyled(Style.PLAIN, columndId.getValueFor(forLabel).toString());
+			writer.writeStyled(Style.PLAIN, value.getCount(forLabel).format(width));
 			if (config.usesPrimaryMode()) {
-				writer.writeStyled(TextStyle.PLAIN, columndId.getSecondaryValue(forLabel).toString());
+				writer.writeStyled(Style.PLAIN, columndId.getSecondaryValue(forLabel).toString());
 			}
 			else {
-				writer.writeStyled(TextStyle.PLAIN, columndId.getTotalValue(forLabel).toString());
+				writer.writeStyled(Style.PLAIN, columndId.getTotalValue(forLabel).toString());
 			}
 			writer.endGroup();
 		}

@@ -4,17 +4,17 @@ import java.util.Collection;
 
 class ReportSummary {
 	static void writeAll(ReportContext context) {
-		Collection<Profile> profiles = context.profilesOf(context.getProfileKeys());
-		for (Profile profile : profiles) {
+		Collection<GroupNode> profiles = context.profilesOf(context.getProfileKeys());
+		for (GroupNode profile : profiles) {
 			writeEntry(profile, context);
 		}
 	}
 
-	private static void writeEntry(Profile profile, ReportContext context) {
+	private static void writeEntry(GroupNode profile, ReportContext context) {
 		FanOutLogger writer = new FanOutLogger(context);
 		writer.writeLabel(profile.toString());
 
-		DifficultyTier cat = profile.getTier();
+		Tier cat = profile.getTier();
 		writer.writeRepeated(2.0, cat.toString());
 	}
 }

@@ -177,7 +177,7 @@ class ReportWriter {
 
     private void writeNodes() {
         GraphData all = model.getPageRegistry();
-        for (Profile profile : options.getNodes()) {
+        for (GroupNode profile : options.getNodes()) {
             Set<Object> matches = new HashSet<>();
             collectMatches(matches, all.getGroups(), profile);
             output.beginItem(2, String.format(ReportWriter.stringTable[14], Messages.styled(ReportWriter.stringTable[18], TextStyle.Sentence), profile));
@@ -204,7 +204,7 @@ class ReportWriter {
         }
     }
 
-    private void collectMatches(Set<Object> results, List<FilterRef> groups, Profile profile) {
+    private void collectMatches(Set<Object> results, List<FilterRef> groups, GroupNode profile) {
         for (FilterRef ref : groups) {
             for (Item2 entry : ref.getItems()) {
                 if (matchesEntry(results, entry, profile)) {
@@ -214,7 +214,7 @@ class ReportWriter {
         }
     }
 
-    private boolean matchesEntry(Set<Object> results, Item2 node, Profile profile) {
+    private boolean matchesEntry(Set<Object> results, Item2 node, GroupNode profile) {
         if (node.hasChildren()) {
             for (Item2 child : node.getChildren()) {
                 if (matchesEntry(results, child, profile)) {
@@ -339,7 +339,7 @@ class ReportWriter {
 
     private void writeByNode() {
         GraphData registry = model.getPageRegistry();
-        for (Profile profile : options.getNodes()) {
+        for (GroupNode profile : options.getNodes()) {
             output.endItem(2, String.format(ReportWriter.stringTable[5], Messages.plain(ReportWriter.stringTable[15]), profile));
             Set<Object> include = new HashSet<>();
 
@@ -361,7 +361,7 @@ class ReportWriter {
         }
     }
 
-    private void collectSection(FilterRef ref, Set<Object> include, Profile profile) {
+    private void collectSection(FilterRef ref, Set<Object> include, GroupNode profile) {
         for (Item2 entry : ref.getItems()) {
             if (collectEntry(entry, include, profile)) {
                 include.add(ref);
@@ -369,7 +369,7 @@ class ReportWriter {
         }
     }
 
-    private boolean collectEntry(Item2 node, Set<Object> include, Profile profile) {
+    private boolean collectEntry(Item2 node, Set<Object> include, GroupNode profile) {
         List<Item2> children = node.getChildren();
         if (children == null || children.size() == 0) {
             boolean blocked = profile != null && node.getDefinition() != profile;
@@ -646,9 +646,9 @@ class ReportWriter {
         boolean scanning = Edition.isEditionTwo();
         if (scanning) {
             for (Layout rule : groups) {
-                Aggregate value = node.getNumberFor(rule);
+                NumberValue value = node.getNumberFor(rule);
 
-                scanning = Aggregate.isNullOrEmpty(value);
+                scanning = NumberValue.isNullOrEmpty(value);
                 if (scanning) {
                     continue;
                 }
@@ -667,9 +667,9 @@ class ReportWriter {
         }
 
         for (Column column : attributes) {
-            Aggregate value = node.getStyleValue(column);
+            NumberValue value = node.getStyleValue(column);
 
-            scanning = Aggregate.isNullOrEmpty(value);
+            scanning = NumberValue.isNullOrEmpty(value);
             if (scanning) {
                 continue;
             }

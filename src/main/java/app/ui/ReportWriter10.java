@@ -11,11 +11,11 @@ public class ReportWriter10 {
 
     private final AppContext context;
     private final FilterApplier resolver;
-    private final ToolDefinition options;
+    private final Report options;
     private final ReportWriter3 document;
     private final List<Record> scopes;
 
-    public ReportWriter10(AppContext context, ToolDefinition options, PrintWriter writer) {
+    public ReportWriter10(AppContext context, Report options, PrintWriter writer) {
         this.context = context;
         this.resolver = context.getUndoManager();
         this.options = options;
@@ -86,7 +86,7 @@ public class ReportWriter10 {
     void writeFlatTable() {
         for (GroupNode node : context.getNodes()) {
             document.beginItem(1, node.toString());
-            for (Option option : Registry.getOptions().all()) {
+            for (Node2 option : Registry.getOptions().all()) {
                 if (node.getFieldEntry(option).isSelected()) {
                     writeFlatEntry(option, node);
                 }
@@ -95,14 +95,14 @@ public class ReportWriter10 {
         document.flushAll();
     }
 
-    private void writeFlatEntry(Option option, GroupNode node) {
-        List<Option> path = new ArrayList<Option>();
-        Option walker = option;
+    private void writeFlatEntry(Node2 option, GroupNode node) {
+        List<Node2> path = new ArrayList<Node2>();
+        Node2 walker = option;
         while (walker != null) {
             path.add(0, walker);
             walker = walker.getParent();
         }
-        for (Option ancestor : path) {
+        for (Node2 ancestor : path) {
             document.addScaledText(0.5 * ancestor.measure(), ancestor.toString());
         }
         for (Record record : scopes) {

@@ -46,13 +46,13 @@ public class ReportWriter11 {
 			return;
 		}
 
-		for( Profile node : context.getNodes() ) {
+		for( GroupNode node : context.getNodes() ) {
 			writeMatches( tree, node );
 		}
 		out.flushAll();
 	}
 
-	private void writeMatches( Report report, Profile node ) {
+	private void writeMatches( Report report, GroupNode node ) {
 		Set<CatalogItem> items;
 		Map<Tag,Set<CatalogItem>> used = new HashMap<>();
 
@@ -113,25 +113,25 @@ public class ReportWriter11 {
 	}
 
 	void writeSummary() {
-		for( Profile node : context.getNodes() ) {
+		for( GroupNode node : context.getNodes() ) {
 			writeMatchesOf( node );
 		}
 		out.flushAll();
 	}
 
-	private void writeMatchesOf( Profile node ) {
-		Set<Option> active;
-		Map<Tag,Set<Option>> used = new HashMap<>();
+	private void writeMatchesOf( GroupNode node ) {
+		Set<Node2> active;
+		Map<Tag,Set<Node2>> used = new HashMap<>();
 
 		for( Tag tag : context.getEditHistory().getItems() ) {
-			used.put( tag, new HashSet<Option>() );
+			used.put( tag, new HashSet<Node2>() );
 		}
 
-		for( Option course : Registry.getOptions().all() ) {
+		for( Node2 course : Registry.getOptions().all() ) {
 			FormOption status = node.getFieldEntry( course );
 			for( Tag tag : status.getSlots().getEntries() ) {
 				active = used.get( tag );
-				for( Option node2 = course; node2 != null; node2 = node2.getParent() ) {
+				for( Node2 node2 = course; node2 != null; node2 = node2.getParent() ) {
 					if( !active.add( node2 ) ) {
 						break;
 					}
@@ -145,29 +145,29 @@ public class ReportWriter11 {
 		}
 	}
 
-	private void writeMatchesOf( Tag tag, Set<Option> active ) {
+	private void writeMatchesOf( Tag tag, Set<Node2> active ) {
 		if( active.isEmpty() ) {
 			return;
 		}
 
 		out.beginItem( 2, tag.toString() );
 
-		for( Option option : Registry.getOptions().all() ) {
+		for( Node2 option : Registry.getOptions().all() ) {
 			writeChainOf( option, active );
 		}
 	}
 
-	private void writeChainOf( Option handle, Set<Option> items ) {
+	private void writeChainOf( Node2 handle, Set<Node2> items ) {
 		if( !items.contains( handle ) ) {
 			return;
 		}
 
-		List<Option> req = new ArrayList<>();
+		List<Node2> req = new ArrayList<>();
 		for( ; handle != null; handle = handle.getParent() ) {
 			req.add( 0, handle );
 		}
 
-		for( Option entry : req ) {
+		for( Node2 entry : req ) {
 			out.addScaledText( 0.5 * entry.measure(), entry.toString() );
 		}
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ReportWriter5 extends ReportBase {
-	private ToolDefinition model;
+	private Report model;
 	private final FilterApplier context;
 	private DescriptionSection descriptionSection;
 	private ClassReportWriter classWriter;
@@ -27,7 +27,7 @@ public class ReportWriter5 extends ReportBase {
 	private final ExpandMode mode;
 	private static final String[] strings;
 	
-	public ReportWriter5(AppContext appContext, ToolDefinition model, FilterSpec maturity, Set<Object> selection, ExpandMode mode, GraphicsConfiguration configuration) {
+	public ReportWriter5(AppContext appContext, Report model, FilterSpec maturity, Set<Object> selection, ExpandMode mode, GraphicsConfiguration configuration) {
 		super(appContext, mode != ExpandMode.ALL ? strings[1] : strings[5]);
 		this.maturity = maturity;
 		this.model = model;
@@ -193,9 +193,9 @@ public class ReportWriter5 extends ReportBase {
 		if (selectionState.getSelection().getSelectedCount() > 0) {
 			output.addText(new StringBuilder().append(Messages.format(strings[2], TextStyle.Sentence)).append(strings[0]).append(selectionState.getSelection().getKey()).toString());
 		}
-		Iterator<Profile> iterator = groups.getGroups().iterator();
+		Iterator<GroupNode> iterator = groups.getGroups().iterator();
 		while (iterator.hasNext()) {
-			Profile profile = iterator.next();
+			GroupNode profile = iterator.next();
 			writeSection(profile);
 			if (g == null) {
 				return;
@@ -207,7 +207,7 @@ public class ReportWriter5 extends ReportBase {
 		output.flushAll();
 	}
 	
-	private void writeSection(Profile profile) {
+	private void writeSection(GroupNode profile) {
 		Evaluator evaluator = Evaluator.create(profile, model);
 		evaluator.attach(groups.getActive());
 		int[] g = guard();
@@ -228,7 +228,7 @@ public class ReportWriter5 extends ReportBase {
 		}
 	}
 	
-	private void writeEntry(List<AccessRef> list, TreeNode4 body, PolicyScope scope) {
+	private void writeEntry(List<TreeNode3> list, TreeNode4 body, PolicyScope scope) {
 		int[] g = guard();
 		if (body == null) {
 			return;
@@ -279,7 +279,7 @@ public class ReportWriter5 extends ReportBase {
 		emitter.flush();
 	}
 	
-	private void writeNode(List<AccessRef> list, int n, CatalogItem item, PolicyScope scope, NodeEmitter emitter) {
+	private void writeNode(List<TreeNode3> list, int n, CatalogItem item, PolicyScope scope, NodeEmitter emitter) {
 		int[] g = guard();
 		if (item == null) {
 			return;
@@ -336,7 +336,7 @@ public class ReportWriter5 extends ReportBase {
 	}
 	
 	
-	private void writeLeaf(List<AccessRef> list, int n, Option option, PolicyScope scope, NodeEmitter emitter) {
+	private void writeLeaf(List<TreeNode3> list, int n, Node2 option, PolicyScope scope, NodeEmitter emitter) {
 		int[] g = guard();
 		if (option == null) {
 			return;
@@ -369,7 +369,7 @@ public class ReportWriter5 extends ReportBase {
 			emitter.findOrAddNode(list, context.apply(scope.getKey(), option));
 			break;
 		}
-		for (Option option2 : option.getOptions()) {
+		for (Node2 option2 : option.getOptions()) {
 			if (selection == null || selection.contains(option2)) {
 				writeLeaf(list, n + 1, option2, scope, emitter);
 			}
@@ -401,7 +401,7 @@ public class ReportWriter5 extends ReportBase {
 		return ls;
 	}
 
-	private void truncateList(List<AccessRef> list, int n, AccessRef ref) {
+	private void truncateList(List<TreeNode3> list, int n, TreeNode3 ref) {
 		int[] g = guard();
 		while (list.size() > n) {
 			list.remove(list.size() - 1);

@@ -292,7 +292,7 @@ public class ReportWriter6 extends ReportBase {
 		return this.richFormatter.format(record, node, null, null, column, null);
 	}
 
-	private Aggregate buildPlainValue(Record record, Item2 node, Column column) {
+	private NumberValue buildPlainValue(Record record, Item2 node, Column column) {
 		if (this.compact) {
 			return this.textFormatter.formatPlain(record, node, null, column);
 		}

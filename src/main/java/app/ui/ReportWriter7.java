@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ReportWriter7 extends ReportBase{
-    private ToolDefinition model;
+    private Report model;
     private CompositeMeasure source;
     private Set<Object> selection;
     private final FilterApplier keyMapper;
@@ -21,7 +21,7 @@ public class ReportWriter7 extends ReportBase{
     private boolean includeNo;
     private boolean filterItems;
 
-    public ReportWriter7(AppContext context, ToolDefinition target, Set<Object> filter, GraphicsConfiguration config) {
+    public ReportWriter7(AppContext context, Report target, Set<Object> filter, GraphicsConfiguration config) {
         super(context, strings[1]);
         this.model = target;
         this.selection = filter;
@@ -114,7 +114,7 @@ public class ReportWriter7 extends ReportBase{
         doc.flushNode();
         listWriter.write(1);
         if(appContext.getMenuBuilder().count() > 0) {
-            doc.addText(Messages.translate(strings[8], TextCase.Sentence) + strings[3] + appContext.getMenuBuilder().getActive());
+            doc.addText(Messages.translate(strings[8], TextStyle.Sentence) + strings[3] + appContext.getMenuBuilder().getActive());
         }
         if(source == null) {
             for(GroupNode group : scope.getGroups())  {
@@ -123,7 +123,7 @@ public class ReportWriter7 extends ReportBase{
         } else {
             writeSourceSummary();
         }
-        doc.beginItem(1, Messages.translate(strings[6], TextCase.Sentence));
+        doc.beginItem(1, Messages.translate(strings[6], TextStyle.Sentence));
         writeSelection(model);
         doc.flushNode();
         doc.flushAll();
@@ -131,12 +131,12 @@ public class ReportWriter7 extends ReportBase{
 
     private void writeSourceEntry(GroupNode group) {
         PolicyScope set = appContext.getOrCreateNodeLayout(model, group);
-        doc.beginItem(1, String.format(strings[16], Messages.translate(strings[7], TextCase.Sentence), group));
+        doc.beginItem(1, String.format(strings[16], Messages.translate(strings[7], TextStyle.Sentence), group));
         writeItemTable(set);
     }
 
     private void writeSourceSummary() {
-        doc.beginItem(1, String.format(strings[11], Messages.translate(strings[12], TextCase.Sentence)));
+        doc.beginItem(1, String.format(strings[11], Messages.translate(strings[12], TextStyle.Sentence)));
         writeItemTable(source);
     }
 
@@ -166,7 +166,7 @@ public class ReportWriter7 extends ReportBase{
     private void writeItemDetails(PermissionNode set, List<CatalogItem> itemList) {
         if(!Edition.isSupported()) return;
         RichText text = doc.currentNode();
-        text.append(Messages.translate(strings[17], TextCase.Sentence), Style2.EMPHASIS);
+        text.append(Messages.translate(strings[17], TextStyle.Sentence), Style2.EMPHASIS);
         doc.insertNode(text);
         for(CatalogItem item : itemList)  {
             ItemSet set2 = set.getTags(item);
@@ -180,7 +180,7 @@ public class ReportWriter7 extends ReportBase{
         }
     }
 
-    private void writeSelection(ToolDefinition set) {
+    private void writeSelection(Report set) {
         List<CatalogItem> mixed = new ArrayList<CatalogItem>();
         for(CatalogItem item : set.getFlatItems()) {
             if(selection.contains(item) && item.hasAttributes()) {

@@ -11,7 +11,7 @@ class ResultFilter implements ObjectFilter {
     @Override
     public boolean accepts(Object operand) {
         String[] found = CatalogItem.getSharedKeys();
-        if (operand instanceof ToolDefinition) {
+        if (operand instanceof Report) {
             return true;
         }
         TreeNode4 node = null;

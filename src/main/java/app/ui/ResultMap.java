@@ -8,11 +8,11 @@ import java.util.Map;
 public class ResultMap {
 	private final Map<TreeNode3, Verdict> resultMap;
 
-	public ResultMap(EditorBase view, Record criterion, ToolDefinition tool) {
+	public ResultMap(EditorBase view, Record criterion, Report tool) {
 		int[] slots = BasePanel3.getSharedSlots();
 		this.resultMap = new HashMap();
 		ChangeCounter counter = view.getModel().getCounter();
-		Profile profile = view.getKey();
+		GroupNode profile = view.getKey();
 		Iterator iterator = tool.getItems().iterator();
 
 		while (true) {
@@ -31,7 +31,7 @@ public class ResultMap {
 		int[] slots = BasePanel3.getSharedSlots();
 		this.resultMap = new HashMap();
 		ChangeCounter counter = view.getModel().getCounter();
-		Profile profile = view.getKey();
+		GroupNode profile = view.getKey();
 		Iterator iterator = nodeTree.getNodesFor(view.getModel()).iterator();
 
 		while (true) {
@@ -50,7 +50,7 @@ public class ResultMap {
 	public ResultMap(EditorBase view, Record criterion, TreeNode3 treeNode) {
 		this.resultMap = new HashMap();
 		ChangeCounter counter = view.getModel().getCounter();
-		Profile profile = view.getKey();
+		GroupNode profile = view.getKey();
 		view.getModel();
 		Node2 header = treeNode.getHeader();
 		if (header != null) {
@@ -63,7 +63,7 @@ public class ResultMap {
 
 	}
 
-	private void recordTag(ChangeCounter counter, Profile profile, Record criterion, CatalogItem tagNode) {
+	private void recordTag(ChangeCounter counter, GroupNode profile, Record criterion, CatalogItem tagNode) {
 		int[] slots = BasePanel3.getSharedSlots();
 		List childNodes = tagNode.collectChildren(true, true, false, true);
 		if (childNodes == null || childNodes.isEmpty()) {
@@ -95,7 +95,7 @@ public class ResultMap {
 		}
 	}
 
-	private void recordNode(ChangeCounter counter, Profile profile, Record criterion, Node2 node) {
+	private void recordNode(ChangeCounter counter, GroupNode profile, Record criterion, Node2 node) {
 		int[] slots = BasePanel3.getSharedSlots();
 		List children = node.getChildren();
 		if (children == null || children.isEmpty()) {
@@ -122,7 +122,7 @@ public class ResultMap {
 	public void applyResults(EditorBase panel, Record criterion) {
 		int[] slots = BasePanel3.getSharedSlots();
 		PermissionNode children = panel.getChildren();
-		ToolDefinition currentTool = children == null ? null : children.getSource();
+		Report currentTool = children == null ? null : children.getSource();
 		RuleEvaluator context = panel.getSelectionState();
 		Iterator iterator = this.resultMap.keySet().iterator();
 		while (true) {

@@ -15,7 +15,7 @@ class RowMouseHandler extends MouseAdapter
 	private int column;
 	private JPopupMenu rowMenu;
 	private JPopupMenu columnMenu;
-	private Option item;
+	private Node2 item;
 	private MarkAction extraItem;
 	private JMenu submenu;
 
@@ -69,8 +69,8 @@ class RowMouseHandler extends MouseAdapter
 		column = table.getTable(table).convertColumnIndexToModel(viewCol);
 		item = null;
 		Object obj = table.getRowModel(table).getRowAt(row);
-		if ((obj instanceof Option)) {
-			item = ((Option)obj);
+		if ((obj instanceof Node2)) {
+			item = ((Node2)obj);
 		}
 		if (column == 3)
 		{
@@ -197,7 +197,7 @@ class RowMouseHandler extends MouseAdapter
 		if (this.extraItem != null)
 		{
 			this.extraItem.setEnabled(false);
-			if (AccessRef.isAllowed(this.item, table.getContext(table))) {
+			if (TreeNode3.isAllowed(this.item, table.getContext(table))) {
 				this.extraItem.setEnabled(true);
 			}
 		}

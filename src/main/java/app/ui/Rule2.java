@@ -216,7 +216,7 @@ public abstract class Rule2 {
 	 * @param label the formula name
 	 * @param name  the tool definition supplying the formula label
 	 */
-	public Rule2(String label, ToolDefinition name) {
+	public Rule2(String label, Report name) {
 		this.listeners = new HashMap<String, List<RuleEntry>>();
 		this.flags = new HashSet<String>();
 		this.name = label;

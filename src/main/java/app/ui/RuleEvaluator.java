@@ -17,7 +17,7 @@ public class RuleEvaluator extends EditorBase {
 
 	private NodeSet rules;
 
-	private final Profile store;
+	private final GroupNode store;
 
 	private NodeEvaluator solver;
 
@@ -25,7 +25,7 @@ public class RuleEvaluator extends EditorBase {
 
 	private final Map<Record, Map<Node2, Measure>> memo;
 
-	public RuleEvaluator(Profile s, NodeTree n) {
+	public RuleEvaluator(GroupNode s, NodeTree n) {
 		this(UsageFilter.create(s, n), null);
 	}
 
@@ -90,7 +90,7 @@ public class RuleEvaluator extends EditorBase {
 	}
 
 	@Override
-	public Profile getKey() {
+	public GroupNode getKey() {
 		return store;
 	}
 

@@ -112,16 +112,16 @@ class RuleExporter
     {
         List<GroupNode> groupNodes = this.context.getVisibleNodes();
         ColumnSet cmdBinder = this.context.getCommandBinder();
-        Set<ToolDefinition> treeNodes = new HashSet<ToolDefinition>();
+        Set<Report> treeNodes = new HashSet<Report>();
 
         for (Mapping mapping : mappings.keySet()) {
-            treeNodes.add(mapping.getSymbol().getDefinition());
+            treeNodes.add(mapping.getItem().getDefinition());
         }
 
         xml.startElement(STRINGS[44]);
 
         try {
-            for (ToolDefinition treeNode : treeNodes) {
+            for (Report treeNode : treeNodes) {
                 writeTreeNode(xml, isMulti, mappings, treeNode, groupNodes, cmdBinder);
             }
         }
@@ -131,7 +131,7 @@ class RuleExporter
         xml.endSection(STRINGS[44]);
     }
 
-    private void writeTreeNode(XmlStreamWriter xml, boolean multiGroup, Map<Mapping, Verdict> mappings, ToolDefinition treeNode,
+    private void writeTreeNode(XmlStreamWriter xml, boolean multiGroup, Map<Mapping, Verdict> mappings, Report treeNode,
                                List<GroupNode> groupNodes, ColumnSet cmdBinder)
     {
         for (GroupNode gn : groupNodes) {
@@ -146,17 +146,17 @@ class RuleExporter
 
                 for (Map.Entry<Mapping, Verdict> entry : mappings.entrySet()) {
                     Mapping mapping = entry.getKey();
-                    ToolDefinition dtx = mapping.getSymbol().getDefinition();
+                    Report dtx = mapping.getItem().getDefinition();
 
-                    if (dtx != treeNode || mapping.getGroupNode() != gn) {
+                    if (dtx != treeNode || mapping.getNode() != gn) {
                         continue;
                     }
 
-                    if (mapping.getRecord() != rec) {
+                    if (mapping.getKind() != rec) {
                         continue;
                     }
 
-                    if (mapping.getGroupNode() != null && !groupNodes.contains(mapping.getGroupNode())) {
+                    if (mapping.getNode() != null && !groupNodes.contains(mapping.getNode())) {
                         continue;
                     }
 
@@ -176,12 +176,12 @@ class RuleExporter
      * Writes a mapping row if its group node is active.
      */
     private void writeMapping(XmlStreamWriter xml, Mapping mapping, Verdict verdict, boolean isMulti) {
-        GroupNode group = mapping.getGroupNode();
+        GroupNode group = mapping.getNode();
         if (group == null || !this.context.isActive(group)) {
             return;
         }
         xml.startElement(STRINGS[48]);
-        mapping.getSymbol().writeReference(xml, null);
+        mapping.getItem().writeReference(xml, null);
         xml.attribute("", verdict.asString());
         xml.endElement();
     }
@@ -212,7 +212,7 @@ class RuleExporter
     }
 
     /** Reads a symbol-mapping target and resolves it against the tool definition. */
-    private CatalogItem readSymbolTarget(XmlNode parent, ToolDefinition tagSet) {
+    private CatalogItem readSymbolTarget(XmlNode parent, Report tagSet) {
         if (tagSet == null) return null;
         if (parent.hasAttribute(STRINGS[53])) {
             String t = parent.getAttributeOrDefault(STRINGS[6], null);
@@ -244,8 +244,8 @@ class RuleExporter
     }
 
     /** Creates a symbol for the given name; cached tags also get the kind. */
-    private CatalogItem createSymbol(ToolDefinition tagSet, TagKind kind, String name) {
-        CatalogItem symbol = SymbolFactory.create(tagSet, name);
+    private CatalogItem createSymbol(Report tagSet, TagKind kind, String name) {
+        CatalogItem symbol = tagSet.getOrCreateItem(name);
         if (tagSet instanceof CachedTag)
             symbol.setKind(kind);
         return symbol;
@@ -334,9 +334,9 @@ class RuleExporter
         try {
             for (Map.Entry<Edge, EdgeSet> root : edges.entrySet()) {
                 Edge key = root.getKey();
-                if (key.getGroupNode() != null && !nodes.contains(key.getGroupNode())) continue;
-                if (!cmdBinder.isIncluded(key.getRecord())) continue;
-                for (Map.Entry<Node2, Node2> edge : root.getValue().getEdges().entrySet()) {
+                if (key.getNode() != null && !nodes.contains(key.getNode())) continue;
+                if (!cmdBinder.isIncluded(key.getLevel())) continue;
+                for (Map.Entry<Node2, Node2> edge : root.getValue().getMap().entrySet()) {
                     writeEdge(xml, key, edge.getKey(), edge.getValue(), isMulti);
                 }
             }
@@ -348,13 +348,13 @@ class RuleExporter
     }
 
     private void writeEdge(XmlStreamWriter xml, Edge key, Node2 sourceNode, Node2 targetNode, boolean isMulti) {
-        GroupNode group = key.getGroupNode();
+        GroupNode group = key.getNode();
         if (group==null || !this.context.isActive(group)) {
             return;
         }
         xml.startElement(STRINGS[31]);
         xml.attribute(STRINGS[16], group.getName(isMulti));
-        xml.attribute("", key.getRecord().getName(isMulti));
+        xml.attribute("", key.getLevel().getName(isMulti));
         sourceNode.write(xml,STRINGS[29]);
         targetNode.write(xml, STRINGS[26]);
         xml.endElement();
@@ -372,10 +372,10 @@ class RuleExporter
         try {
             for (Map.Entry<Edge, KeyMap> root : edges.entrySet()) {
                 Edge key = root.getKey();
-                if (key.getGroupNode() != null && !nodes.contains(key.getGroupNode())) continue;
-                if (!cmdBinder.isIncluded(key.getRecord())) continue;
+                if (key.getNode() != null && !nodes.contains(key.getNode())) continue;
+                if (!cmdBinder.isIncluded(key.getLevel())) continue;
                 for (Map.Entry<CatalogItem, CatalogItem> e :
-                        root.getValue().getEdges().entrySet()) {
+                        root.getValue().getMap().entrySet()) {
                     writeSymbolEdge(xml, key, e.getKey(), e.getValue(), isMulti);
                 }
             }
@@ -388,13 +388,13 @@ class RuleExporter
     private void writeSymbolEdge(XmlStreamWriter xml, Edge key,
                                  CatalogItem source, CatalogItem target,
                                  boolean isMulti) {
-        GroupNode group = key.getGroupNode();
+        GroupNode group = key.getNode();
         if (group == null || !this.context.isActive(group)) {
             return;
         }
         xml.startElement(STRINGS[31]);
         xml.attribute(STRINGS[16], group.getName(isMulti));
-        xml.attribute("", key.getRecord().getName(isMulti));
+        xml.attribute("", key.getLevel().getName(isMulti));
         source.write(xml, STRINGS[17]);
         target.writeReference(xml, STRINGS[26]);
         xml.endElement();
@@ -405,7 +405,7 @@ class RuleExporter
      */
     private CatalogItem readSymbolRef(XmlNode parent, String severityAttr) {
         String tagSetName = parent.getAttributeOrDefault(STRINGS[3], null);
-        ToolDefinition tagSet = this.context.findToolDefinition(tagSetName);
+        Report tagSet = this.context.findToolDefinition(tagSetName);
         if (tagSet==null) return null;
         String name = parent.getAttributeOrDefault(severityAttr, null);
         if (name==null || name.length() == 0) return null;
@@ -478,7 +478,7 @@ class RuleExporter
     void readRules(XmlNode rulesRoot) {
         if (rulesRoot == null) return;
         NodeTree pool = Registry.getNodeTree();
-        Flow rule = new Flow(this, null);
+        OrderedEntries rule = new OrderedEntries(this);
         Iterator<XmlNode> ruleElements = rulesRoot.getChildren(STRINGS[42]).iterator();
         while (ruleElements.hasNext()) {
             XmlNode nodeRoot = ruleElements.next();
@@ -505,10 +505,10 @@ class RuleExporter
                 Node2 oldNode = pool.findReplacement(name2);
 
                 if (oldNode!=null) masterRe=oldNode;
-                rule.add(cgn,rec,masterRe);
+                rule.insertSorted(cgn,rec,masterRe);
             }
         }
-        rule.apply();
+        rule.flush();
     }
 
     // --- Mappings --------------------------------------------
@@ -532,9 +532,9 @@ class RuleExporter
         }
     }
 
-    private void readMapping(XmlNode nodeRoot, ToolDefinition tagSet, GroupNode gnx, Record elemx, Map<Mapping, Verdict> items) {
+    private void readMapping(XmlNode nodeRoot, Report tagSet, GroupNode gnx, Record elemx, Map<Mapping, Verdict> items) {
         String tagFile = nodeRoot.getAttributeOrDefault(STRINGS[3], null);
-        ToolDefinition tagFile2 = null;
+        Report tagFile2 = null;
         if (tagFile!=null) {
             tagFile2 = this.context.findToolDefinition(tagFile);
         }
@@ -629,7 +629,7 @@ class RuleExporter
                             Layer layer = Registry2.findLayer(this.context, applied.getAttribute(STRINGS[24]));
                             if (layer==null) continue;
 
-                            LayerUpdate modify = layer.beginUpdate(tree0);
+                            Applier modify = layer.stateFor(tree0);
                             for (XmlNode node : applied.getChildren(STRINGS[49])) {
                                 addLayerNode(ds, node,modify);
                             }
@@ -652,11 +652,11 @@ class RuleExporter
         }
     }
 
-    private void addLayerNode(NodeTree ds, XmlNode node, LayerUpdate modify)
+    private void addLayerNode(NodeTree ds, XmlNode node, Applier modify)
     {
         Node2 opt = Registry2.findNode(ds, node.getAttribute(STRINGS[4]));
         if (opt==null) return;
-        modify.add(opt,false);
+        modify.setFlag(opt,false);
     }
 
     private void addCellVerdict(NodeTree ds, XmlNode node, NamedNode tree, Record mapTo, Verdict value)

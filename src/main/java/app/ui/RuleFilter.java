@@ -20,7 +20,7 @@ public class RuleFilter extends BaseFilter {
     private boolean keepAll;
     private Set<CatalogItem> keptItems;
 
-    public RuleFilter(GroupNode ruleNode, ToolDefinition parentTool, NodeTree programModel) {
+    public RuleFilter(GroupNode ruleNode, Report parentTool, NodeTree programModel) {
 
         super(ruleNode, parentTool, programModel);
 

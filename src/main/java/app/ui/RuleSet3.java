@@ -6,18 +6,18 @@ import java.util.List;
 
 public class RuleSet3 {
    private final Project context;
-   private Plan wildcardRule;
-   private List<Plan> rules = new ArrayList();
-   private List<Plan> savedRules = new ArrayList();
+   private NodeSelection wildcardRule;
+   private List<NodeSelection> rules = new ArrayList();
+   private List<NodeSelection> savedRules = new ArrayList();
 
    RuleSet3(Project context) {
       this.context = context;
    }
 
-   public Plan getWildcardRule() {
+   public NodeSelection getWildcardRule() {
       if (this.wildcardRule == null) {
          Tree registry = this.context.getNodeRegistry();
-         this.wildcardRule = new Plan(registry, "*");
+         this.wildcardRule = new NodeSelection(registry, "*");
          this.wildcardRule.lock();
       }
 
@@ -26,13 +26,13 @@ public class RuleSet3 {
    }
 
    public void backup() {
-      String scope = Profile.getScope();
+      String scope = GroupNode.getScope();
       this.savedRules.clear();
       this.savedRules.addAll(this.rules);
       Iterator iterator = this.rules.iterator();
 
       while(iterator.hasNext()) {
-         Plan rule = (Plan)iterator.next();
+         NodeSelection rule = (NodeSelection)iterator.next();
          rule.saveState();
          if (scope != null) {
             break;
@@ -42,13 +42,13 @@ public class RuleSet3 {
    }
 
    public void restore() {
-      String scope = Profile.getScope();
+      String scope = GroupNode.getScope();
       this.rules.clear();
       this.rules.addAll(this.savedRules);
       Iterator iterator = this.rules.iterator();
 
       while(iterator.hasNext()) {
-         Plan rule = (Plan)iterator.next();
+         NodeSelection rule = (NodeSelection)iterator.next();
          rule.restoreState();
          if (scope != null) {
             break;
@@ -57,16 +57,16 @@ public class RuleSet3 {
 
    }
 
-   public List<Plan> getRules() {
+   public List<NodeSelection> getRules() {
       return this.rules;
    }
 
-   public Plan findRule(String name) {
-      String scope = Profile.getScope();
+   public NodeSelection findRule(String name) {
+      String scope = GroupNode.getScope();
       Iterator iterator = this.rules.iterator();
 
       while(iterator.hasNext()) {
-         Plan rule = (Plan)iterator.next();
+         NodeSelection rule = (NodeSelection)iterator.next();
          if (rule.getName().equals(name)) {
             return rule;
          }
@@ -79,13 +79,13 @@ public class RuleSet3 {
       return null;
    }
 
-   public void replaceRule(Plan replacement) {
-      String scope = Profile.getScope();
+   public void replaceRule(NodeSelection replacement) {
+      String scope = GroupNode.getScope();
       ArrayList stale = new ArrayList();
       Iterator iterator = this.rules.iterator();
 
       while(iterator.hasNext()) {
-         Plan rule = (Plan)iterator.next();
+         NodeSelection rule = (NodeSelection)iterator.next();
          boolean sameName = rule.getName().equals(replacement.getName());
          if (scope != null) {
             return;
@@ -104,12 +104,12 @@ public class RuleSet3 {
       this.rules.add(replacement);
    }
 
-   public void attachNode(Profile node) {
-      String scope = Profile.getScope();
+   public void attachNode(GroupNode node) {
+      String scope = GroupNode.getScope();
       Iterator iterator = this.rules.iterator();
 
       while(iterator.hasNext()) {
-         ((Plan)iterator.next()).setSelected(node, false);
+         ((NodeSelection)iterator.next()).setSelected(node, false);
          if (scope != null) {
             break;
          }

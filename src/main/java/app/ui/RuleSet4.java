@@ -72,12 +72,12 @@ public class RuleSet4 extends Traversal {
         keywords = decoded;
     }
 
-    public RuleSet4(String primaryText, ToolDefinition owner) {
+    public RuleSet4(String primaryText, Report owner) {
         super(primaryText, owner);
     }
 
     public static RuleSet4 load(File file) throws IOException {
-        ToolDefinition owner = null;
+        Report owner = null;
         String primaryText = null;
         RuleSet4 ruleSet = null;
         String[] sharedKeys = CatalogItem.getSharedKeys();
@@ -113,7 +113,7 @@ public class RuleSet4 extends Traversal {
                     }
                     if (parts[0].equalsIgnoreCase(keywords[2])) {
                         String stackLabel = parts[1];
-                        owner = ToolDefinition.find(stackLabel);
+                        owner = Report.find(stackLabel);
                         if (owner == null) {
                             AppLogger.logLocalized(LogLevel.ERROR, stackLabel);
                             return null;
@@ -320,7 +320,7 @@ public class RuleSet4 extends Traversal {
         if (condition == null) {
             return true;
         }
-        Profile profile = node.getProfile();
+        GroupNode profile = node.getProfile();
         Tier tier = profile.getTier();
         if (condition.needsBasica && tier == Tier.BASICA) {
             return true;

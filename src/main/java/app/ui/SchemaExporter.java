@@ -93,7 +93,7 @@ public class SchemaExporter {
 
         BatchStatement exportWriter = new BatchStatement(session, labels[42]);
         for (Object resource : model.getResources()) {
-            ToolDefinition tool = (ToolDefinition) resource;
+            Report tool = (Report) resource;
             exportWriter.setString(labels[40], tool.getName());
 
             for (CatalogItem option : tool.getFlatItems()) {
@@ -120,9 +120,9 @@ public class SchemaExporter {
         DbMetadata.execute(session, stmt, labels[5]);
 
         BatchStatement exportWriter = new BatchStatement(session, labels[32]);
-        Iterator<ToolDefinition> nodeIt = model.getResources().iterator();
+        Iterator<Report> nodeIt = model.getResources().iterator();
         while (nodeIt.hasNext()) {
-            ToolDefinition tool = nodeIt.next();
+            Report tool = nodeIt.next();
             exportWriter.setString(labels[56], tool.getName());
 
             Iterator<CatalogItem> columnIt = tool.getOptionalItems().iterator();
@@ -196,9 +196,9 @@ public class SchemaExporter {
             throw wrapError(e);
         }
 
-        ModelNode identity = cacheKey.getRef();
+        TreeNode3 identity = cacheKey.getRef();
         BatchStatement batchWriter = null;
-        OptionNode header = identity.getHeader();
+        Node2 header = identity.getNode2();
         if (header != null) {
             usedIds.set(header.getIndex());
             batchWriter = columnWriter;
@@ -207,7 +207,7 @@ public class SchemaExporter {
             batchWriter.setString(labels[9], header.getName());
             batchWriter.setInt(labels[29], newId);
         } else if (identity.getClass() == TreeNode4.class) {
-            TreeNode4 body = identity.getBody();
+            TreeNode4 body = identity.getTreeNode4();
 
             batchWriter = tableWriter;
             batchWriter
@@ -217,7 +217,7 @@ public class SchemaExporter {
             batchWriter.setString(labels[9], body.getName());
             batchWriter.setInt(labels[29], newId);
         } else if (identity.getClass() == TagElement.class) {
-            TagElement folder = identity.asFolder();
+            TagElement folder = identity.asTagElement();
             batchWriter = keyWriter;
 
             batchWriter
@@ -269,11 +269,11 @@ public class SchemaExporter {
                 continue;
             }
 
-            if (!columns.includes(key.getItem())) {
+            if (!columns.includes(key.getLevel())) {
                 continue;
             }
 
-            if (key.getItem().isComposite()) {
+            if (key.getLevel().isComposite()) {
                 continue;
             }
 
@@ -285,7 +285,7 @@ public class SchemaExporter {
 
             int id = idOf(new ObjectKey(key));
             exportWriter.setInt(labels[29], id);
-            exportWriter.setString(labels[2], key.getItem().getName());
+            exportWriter.setString(labels[2], key.getLevel().getName());
             exportWriter.setString(labels[47], type.getLabel());
             exportWriter.addUpdateBatch();
         }
@@ -307,11 +307,11 @@ public class SchemaExporter {
                 continue;
             }
 
-            if (!columns.includes(key.getItem())) {
+            if (!columns.includes(key.getKind())) {
                 continue;
             }
 
-            if (key.getItem().isComposite()) {
+            if (key.getKind().isComposite()) {
                 continue;
             }
 
@@ -326,7 +326,7 @@ public class SchemaExporter {
             int viewId = idOf(nodeKey);
 
             exportWriter.setInt(labels[29], viewId);
-            exportWriter.setString(labels[2], key.getItem().getName());
+            exportWriter.setString(labels[2], key.getKind().getName());
             exportWriter.setString(labels[47], type.getLabel());
             exportWriter.addUpdateBatch();
         }
@@ -345,12 +345,12 @@ public class SchemaExporter {
             Map.Entry<Edge, EdgeSet> refs = refsIt.next();
             Edge key = refs.getKey();
 
-            GroupNode nodeFrom = key.getSource();
-            if (nodeFrom != null && !model.isNodeReadable(key.getSource())) {
+            GroupNode nodeFrom = key.getNode();
+            if (nodeFrom != null && !model.isNodeReadable(key.getNode())) {
                 continue;
             }
 
-            if (!columns.includes(key.getItem())) {
+            if (!columns.includes(key.getLevel())) {
                 continue;
             }
 
@@ -359,16 +359,16 @@ public class SchemaExporter {
                 continue;
             }
 
-            Iterator<Map.Entry<OptionNode, OptionNode>> refIt = edges
-                    .getEntries().entrySet().iterator();
+            Iterator<Map.Entry<Node2, Node2>> refIt = edges
+                    .getMap().entrySet().iterator();
             while (refIt.hasNext()) {
-                Map.Entry<OptionNode, OptionNode> edgePair = refIt.next();
-                OptionNode node1 = edgePair.getKey();
-                OptionNode node2 = edgePair.getValue();
+                Map.Entry<Node2, Node2> edgePair = refIt.next();
+                Node2 node1 = edgePair.getKey();
+                Node2 node2 = edgePair.getValue();
 
                 exportWriter.setInt(labels[29],
                         idOf(new ObjectKey(key, node1)));
-                exportWriter.setString(labels[2], key.getItem().getName());
+                exportWriter.setString(labels[2], key.getLevel().getName());
                 exportWriter.setString(labels[17],
                         String.valueOf(idOf(new ObjectKey(key, node2))));
                 exportWriter.addUpdateBatch();
@@ -382,12 +382,12 @@ public class SchemaExporter {
             Map.Entry<Edge, KeyMap> edgesPair = keysIt.next();
             Edge key = edgesPair.getKey();
 
-            GroupNode nodeFrom = key.getSource();
-            if (nodeFrom != null && !model.isNodeReadable(key.getSource())) {
+            GroupNode nodeFrom = key.getNode();
+            if (nodeFrom != null && !model.isNodeReadable(key.getNode())) {
                 continue;
             }
 
-            if (!columns.includes(key.getItem())) {
+            if (!columns.includes(key.getLevel())) {
                 continue;
             }
 
@@ -397,7 +397,7 @@ public class SchemaExporter {
             }
 
             Iterator<Map.Entry<CatalogItem, CatalogItem>> keyIt = edges
-                    .getEntries().entrySet().iterator();
+                    .getMap().entrySet().iterator();
             while (keyIt.hasNext()) {
                 Map.Entry<CatalogItem, CatalogItem> edgePair = keyIt.next();
                 CatalogItem node1 = edgePair.getKey();
@@ -405,7 +405,7 @@ public class SchemaExporter {
 
                 exportWriter.setInt(labels[29],
                         idOf(new ObjectKey(key, node1)));
-                exportWriter.setString(labels[2], key.getItem().getName());
+                exportWriter.setString(labels[2], key.getLevel().getName());
                 exportWriter.setString(labels[26],
                         String.valueOf(idOf(new ObjectKey(key, node2))));
                 exportWriter.addUpdateBatch();
@@ -438,7 +438,7 @@ public class SchemaExporter {
                 continue;
             }
 
-            ModelNode identity = entryKey.getHolder();
+            TreeNode3 identity = entryKey.getHolder();
             if (identity == null) {
                 identity = entryKey.getFallbackHolder();
             }
@@ -490,9 +490,9 @@ public class SchemaExporter {
         while (itemsIt.hasNext()) {
             ProjectItem item = itemsIt.next();
 
-            Iterator<OptionNode> tagIt = item.getTags().iterator();
+            Iterator<Node2> tagIt = item.getTags().iterator();
             while (tagIt.hasNext()) {
-                OptionNode itemTag = tagIt.next();
+                Node2 itemTag = tagIt.next();
                 usedIds.set(itemTag.getIndex());
                 userWriter.setString(labels[40], "");
                 userWriter.setString(labels[30], item.getName());
@@ -501,9 +501,9 @@ public class SchemaExporter {
             }
         }
 
-        Iterator<ToolDefinition> toolIt = resourceCache.getGroups().iterator();
+        Iterator<Report> toolIt = resourceCache.getGroups().iterator();
         while (toolIt.hasNext()) {
-            ToolDefinition tool = toolIt.next();
+            Report tool = toolIt.next();
 
             for (ProjectItem item : resourceCache.getItemsFor(tool)) {
                 Iterator<CatalogItem> linkIt = item.getLinks().iterator();
@@ -533,10 +533,10 @@ public class SchemaExporter {
         BatchStatement exportWriter = new BatchStatement(session, labels[0]);
 
         for (GroupNode node : model.getAllNodes()) {
-            Iterator<FieldEntry> attributesIt = node.getFieldEntries().iterator();
+            Iterator<BranchSlot> attributesIt = node.getFieldEntries().iterator();
 
             while (attributesIt.hasNext()) {
-                FieldEntry attribute = attributesIt.next();
+                BranchSlot attribute = attributesIt.next();
                 try {
                     writeItem(exportWriter, attribute);
                 } catch (SQLException e) {
@@ -544,9 +544,9 @@ public class SchemaExporter {
                 }
             }
 
-            Iterator<MethodEntry> attributesIt1 = node.getMethodEntries().iterator();
+            Iterator<SiteSlot> attributesIt1 = node.getMethodEntries().iterator();
             while (attributesIt1.hasNext()) {
-                MethodEntry attribute = attributesIt1.next();
+                SiteSlot attribute = attributesIt1.next();
                 writeItem(exportWriter, attribute);
             }
         }
@@ -626,10 +626,10 @@ public class SchemaExporter {
 
     private void writeUnusedItems(BatchStatement exportWriter)
             throws SQLException {
-        Iterator<OptionNode> optionsIt = Registry.getOptions()
+        Iterator<Node2> optionsIt = Registry.getOptions()
                 .iterator();
         while (optionsIt.hasNext()) {
-            OptionNode option = optionsIt.next();
+            Node2 option = optionsIt.next();
 
             if (!usedIds.get(option.getIndex())) {
                 continue;

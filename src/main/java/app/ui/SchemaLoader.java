@@ -135,7 +135,7 @@ class SchemaLoader {
             ResultSet rs = meaning.select(this.bridge);
             while (rs.next()) {
                 String folderName = meaning.getString(rs, STRINGS[14]);
-                ToolDefinition folder = this.model.findResource(folderName);
+                Report folder = this.model.findResource(folderName);
                 if (folder == null) continue;
                 TreeNode4 owner = folder.findNode(meaning.getString(rs, STRINGS[64])).getNode();
                 if (owner == null) continue;
@@ -182,7 +182,7 @@ class SchemaLoader {
         }
         for (TableMapping conn : map.getEntries()) {
             try {
-                ToolDefinition folder = this.model.findResource(conn.getTableName());
+                Report folder = this.model.findResource(conn.getTableName());
                 if (folder == null) continue;
                 String fromSelId = conn.getColumnName();
                 if (fromSelId == null) continue;
@@ -312,7 +312,7 @@ class SchemaLoader {
         ResultSet rs = rRead.select(this.bridge);
         while (rs.next()) {
             String folderName = rRead.getString(rs, STRINGS[14]);
-            ToolDefinition folder = this.model.findResource(folderName);
+            Report folder = this.model.findResource(folderName);
             if (folder == null) continue;
             String fileName = rRead.getString(rs, STRINGS[70]);
             CatalogItem r = TreeNode4.lookup(folder, fileName);
@@ -641,7 +641,7 @@ class SchemaLoader {
                 if (groupType == null) continue;
                 if (groupType.isEmpty()) continue;
                 if (folderName != null && !folderName.isEmpty()) {
-                    ToolDefinition folder = this.model.findResource(folderName);
+                    Report folder = this.model.findResource(folderName);
                     if (folder == null) continue;
                     ProjectItem so = registry.findFolderItem(folder, groupName);
                     if (so == null) {

@@ -15,15 +15,15 @@ class ScopedStateStore {
     private final Project context;
 
     private final Map<Mapping, Verdict> committedStates;
-    private final Map<KeyTriple, KeyMap> scopes;
+    private final Map<Edge, KeyMap> scopes;
 
     private final Map<Mapping, Verdict> memo;
     private final Mapping lookupKey = new Mapping();
     private long committedStamp = Long.MIN_VALUE;
-    private final Map<KeyTriple, KeyMap> savedScopes;
+    private final Map<Edge, KeyMap> savedScopes;
     private final Map<Mapping, Verdict> savedStates;
     private long savedStamp = Long.MIN_VALUE;
-    private final KeyTriple scratchKey = new KeyTriple();
+    private final Edge scratchKey = new Edge();
     private UndoHistory listener;
     private static final String[] STRINGS;
 
@@ -105,8 +105,8 @@ class ScopedStateStore {
         this.committedStates = new HashMap<Mapping, Verdict>();
         this.savedStates = new HashMap<Mapping, Verdict>();
         this.memo = new HashMap<Mapping, Verdict>();
-        this.scopes = new HashMap<KeyTriple, KeyMap>();
-        this.savedScopes = new HashMap<KeyTriple, KeyMap>();
+        this.scopes = new HashMap<Edge, KeyMap>();
+        this.savedScopes = new HashMap<Edge, KeyMap>();
         this.context = context;
 
         if (Messages.active() == null) {
@@ -116,7 +116,7 @@ class ScopedStateStore {
     }
 
     void undo() {
-        committedStamp = Ticker.now();
+        committedStamp = VersionClock.next();
         memo.clear();
     }
 
@@ -126,8 +126,8 @@ class ScopedStateStore {
         savedStates.putAll(committedStates);
 
         savedScopes.clear();
-        for (final Map.Entry<KeyTriple, KeyMap> entry : scopes.entrySet()) {
-            final KeyTriple key = entry.getKey();
+        for (final Map.Entry<Edge, KeyMap> entry : scopes.entrySet()) {
+            final Edge key = entry.getKey();
             final KeyMap value = entry.getValue();
             savedScopes.put(key, new KeyMap(value));
             if (counter != 0) {
@@ -148,8 +148,8 @@ class ScopedStateStore {
 
         scopes.clear();
 
-        for (final Map.Entry<KeyTriple, KeyMap> entry : savedScopes.entrySet()) {
-            final KeyTriple key = entry.getKey();
+        for (final Map.Entry<Edge, KeyMap> entry : savedScopes.entrySet()) {
+            final Edge key = entry.getKey();
             final KeyMap value = entry.getValue();
             scopes.put(key, value);
             if (counter != 0) {
@@ -211,7 +211,7 @@ class ScopedStateStore {
             if (methodAccess != null) {
                 TreeNode4 ecu = entry.getBody();
                 if ((ecu == null) || (kind.getGroup() == null)) {
-                    final Selector handler = Selector.of(entry.getRegistry());
+                    final ScopeKey handler = ScopeKey.of(entry.getRegistry());
                     return methodAccess.resolveRank(handler, kind, node.getTierLevel());
                 } else {
                     return ecu.evaluateChain(kind, SpecRegistry.get(entry.getRegistry().getName()));
@@ -451,7 +451,7 @@ class ScopedStateStore {
         scratchKey.set(node, kind);
         KeyMap assignment = scopes.get(scratchKey);
         if (assignment == null) {
-            final KeyTriple newKey = new KeyTriple(node, kind);
+            final Edge newKey = new Edge(node, kind);
             assignment = new KeyMap(node, kind);
             scopes.put(newKey, assignment);
         }
@@ -528,7 +528,7 @@ class ScopedStateStore {
         return acceptIfNotOwned(node.getOwner(), found);
     }
 
-    Map<KeyTriple, KeyMap> getScopes() {
+    Map<Edge, KeyMap> getScopes() {
         return scopes;
     }
 
@@ -562,18 +562,18 @@ class ScopedStateStore {
         this.listener = listener;
     }
 
-    public void copyScopesFrom(ProjectContent other, GroupNode node, Record kind, GroupNode otherNode, Record otherKind, ScopedStateStore otherStates) {
+    public void copyScopesFrom(Report other, GroupNode node, Record kind, GroupNode otherNode, Record otherKind, ScopedStateStore otherStates) {
         final int counter = ChangeCounter.count();
         scratchKey.set(otherNode, otherKind);
-        final KeyTriple key = new KeyTriple(node, kind);
+        final Edge key = new Edge(node, kind);
         final KeyMap otherKeys = otherStates.scopes.get(scratchKey);
 
         if (otherKeys == null) {
             return;
         }
-        final Map<CatalogItem, CatalogItem> otherScopes = otherKeys.getMappings();
+        final Map<CatalogItem, CatalogItem> otherScopes = otherKeys.getMap();
         final KeyMap newKeys = new KeyMap(node, kind);
-        final Map<CatalogItem, CatalogItem> newScopes = newKeys.getMappings();
+        final Map<CatalogItem, CatalogItem> newScopes = newKeys.getMap();
 
         for (final CatalogItem otherEntry : otherScopes.keySet()) {
             final CatalogItem otherScope = otherScopes.get(otherEntry);
@@ -656,20 +656,20 @@ class ScopedStateStore {
             committedStates.put(newPair, committedStates.get(oldKey));
         }
 
-        final Iterator<KeyTriple> scopeKeys = new HashSet<KeyTriple>(scopes.keySet()).iterator();
+        final Iterator<Edge> scopeKeys = new HashSet<Edge>(scopes.keySet()).iterator();
         while (pending || scopeKeys.hasNext()) {
-            final KeyTriple other = pending ? (KeyTriple) current : scopeKeys.next();
+            final Edge other = pending ? (Edge) current : scopeKeys.next();
             pending = false;
-            if (other.getKind() != oldKind && counter == 0) {
+            if (other.getLevel() != oldKind && counter == 0) {
                 continue;
             }
             // we cannot change objects used as keys in a map
-            final KeyTriple newKeys = new KeyTriple(other.getNode(), newKind);
+            final Edge newKeys = new Edge(other.getNode(), newKind);
             final KeyMap scopeMap = scopes.get(other);
             final KeyMap newMap = new KeyMap(other.getNode(), newKind);
             scopes.put(newKeys, newMap);
-            final Map<CatalogItem, CatalogItem> otherMappings = scopeMap.getMappings();
-            final Map<CatalogItem, CatalogItem> newMappings = newMap.getMappings();
+            final Map<CatalogItem, CatalogItem> otherMappings = scopeMap.getMap();
+            final Map<CatalogItem, CatalogItem> newMappings = newMap.getMap();
             newMappings.putAll(otherMappings);
 
             if (counter != 0) {

@@ -184,7 +184,7 @@ public class ScoreAccumulator
 		}
 		if (visitor.getTerms().isEmpty())
 		{
-			for (final Option root : visitor.getRoot().getChildren())
+			for (final Node2 root : visitor.getRoot().getChildren())
 			{
 				visitNode(visitor, root);
 				if(msg != null) return;
@@ -226,7 +226,7 @@ public class ScoreAccumulator
 	 * @param option
 	 */
 	//
-	private void visitNode(final Evaluator visitor, final Option option)
+	private void visitNode(final Evaluator visitor, final Node2 option)
 	{
 		final Messages[] msg = Item.getContext();
 
@@ -244,7 +244,7 @@ public class ScoreAccumulator
 				return;
 			}
 		}
-		final List<Option> children = option.getChildOptions();
+		final List<Node2> children = option.getChildOptions();
 		if ((children.isEmpty()))
 		{
 			for (int i = 0; i < features.size(); i++)
@@ -261,7 +261,7 @@ public class ScoreAccumulator
 			}
 			if(msg == null) return;
 		}
-		for (final Option child : children)
+		for (final Node2 child : children)
 		{
 			final ScoreAccumulator subAccumulator = new ScoreAccumulator(model);
 			subAccumulator.visitNode(visitor, child);

@@ -119,7 +119,7 @@ public class ScoreAccumulator2 {
             return;
         }
         TreeNode4 bodyNode = branch.getBody();
-        Option headerNode = branch.getHeader();
+        Node2 headerNode = branch.getHeader();
         if (bodyNode != null) {
             addPrimary(bodyNode, rating);
         }
@@ -171,7 +171,7 @@ public class ScoreAccumulator2 {
         sum += rv;
     }
 
-    private void addSecondary(Option headerNode, Measure rating) {
+    private void addSecondary(Node2 headerNode, Measure rating) {
         int _val = ChangeCounter.tick();
         if (rating == null) {
             return;

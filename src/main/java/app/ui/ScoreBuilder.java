@@ -19,7 +19,7 @@ public abstract class ScoreBuilder extends RateModel {
             List<ConfigEntryRef> misuses = EntryRegistry.lookup(am.getName());
             if (misuses != null && !misuses.isEmpty()) {
                 for (ConfigEntryRef m : misuses) {
-                    ToolDefinition rr = m.resolveSection(pm);
+                    Report rr = m.resolveSection(pm);
                     NodeRef it = m.resolveValue(pm);
                     if (rr != null) {
                         if (pm.isResourceDirty(rr) || keys != null) {

@@ -95,7 +95,7 @@ public class ScoreTally implements Comparable<ScoreTally> {
     private double percentOf(Verdict grade) {
         double score;
         switch (grade) {
-            case L6: case L5: case L4: case M: case L3: case L2: {
+            case L5: case L4: case L3: case L2: {
                 score = grade.getScore()*100;
                 break;
             }

@@ -6,15 +6,15 @@ import java.util.Map;
 import java.util.Set;
 
 class Scorer extends PolicyScope {
-	private final Profile profile;
+	private final GroupNode profile;
 	private final Set<CatalogItem> explicitlyAccepted = new HashSet<>();
 	private final Set<CatalogItem> explicitlyProhibited = new HashSet<>();
 	private final Map<CatalogItem, BaseRating> entries = new HashMap<>();
 	final Log log;
 
 	Scorer(Log ml, BaseFilter pf) {
-		log = ml;
 		super(pf);
+		log = ml;
 		profile = pf.getProfile();
 	}
 

@@ -31,8 +31,8 @@ public class ScriptGenerator {
         return builder.toString();
     }
 
-    public void generate(SchemaSession existingConnection, List<Profile> profileFilter, List<Context2> contextFilter, GraphicsConfiguration parentConfiguration) {
-        List<Profile> effectiveProfiles = profileFilter;
+    public void generate(SchemaSession existingConnection, List<GroupNode> profileFilter, List<Context2> contextFilter, GraphicsConfiguration parentConfiguration) {
+        List<GroupNode> effectiveProfiles = profileFilter;
         if (effectiveProfiles == null || effectiveProfiles.size() == 0) {
             effectiveProfiles = this.connectionProvider.getNodeRegistry().getProfiles();
         }
@@ -75,7 +75,7 @@ public class ScriptGenerator {
         }
     }
 
-    private void generateForRelations(SchemaSession connection, List<Profile> profileFilter, List<Context2> contextFilter) throws SQLException {
+    private void generateForRelations(SchemaSession connection, List<GroupNode> profileFilter, List<Context2> contextFilter) throws SQLException {
         Statement statement = connection.createStatement();
         DbMetadata.execute(connection, statement, strings[0]);
         DbMetadata.execute(connection, statement, strings[20]);
@@ -91,9 +91,9 @@ public class ScriptGenerator {
         } while (true);
     }
 
-    private void generateForColumns(SchemaSession connection, List<Profile> profileList, List<Context2> contextList, CatalogItem catalogItem) throws SQLException {
+    private void generateForColumns(SchemaSession connection, List<GroupNode> profileList, List<Context2> contextList, CatalogItem catalogItem) throws SQLException {
 
-        for (Profile profile : profileList) {
+        for (GroupNode profile : profileList) {
             this.generateForChildren(connection, this.connectionProvider.getOrCreateNodeLayout(table, profile), contextList, catalogItem);
         }
     }
@@ -114,7 +114,7 @@ public class ScriptGenerator {
 
     private void writeRow(SchemaSession connection, PolicyScope resolveScope, CatalogItem catalogItem, List<Context2> contextList) throws SQLException {
         BatchStatement batchStatement = new BatchStatement(connection, strings[8]);
-        Profile profile = resolveScope.getKey();
+        GroupNode profile = resolveScope.getKey();
         KeyRowSet tableKeyRowSet = resolveScope.resolveRef(catalogItem);
         batchStatement.setString(strings[16], this.tableName);
         batchStatement.setString(strings[2], catalogItem.getTitle());

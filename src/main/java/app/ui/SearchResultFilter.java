@@ -357,7 +357,7 @@ public class SearchResultFilter {
         output.reset();
     }
     
-    static ItemKey extractKey(Object obj) {
+    static Item2 extractKey(Object obj) {
         if(obj instanceof Node){
             return ((Node) obj).getLayer();
         }
@@ -382,7 +382,7 @@ public class SearchResultFilter {
         return null;
     }
     
-    private static ItemKey extractAltKey(Object obj) {
+    private static Item2 extractAltKey(Object obj) {
         if(obj instanceof Node){
             return ((Node) obj).getLayer();
         }

@@ -44,7 +44,7 @@ public class SearchRule {
 		if (folder == null) {
 			return false;
 		}
-		Registry reg = folder.getRegistry();
+		Report reg = folder.getRegistry();
 		String regName = reg.getName();
 		CatalogItem item = folder;
 		while (item != null) {

@@ -17,12 +17,12 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public class SelectableTree extends JTree {
     private final AppContext options;
-    private final Set<Option> selected;
-    private final Map<Option, CheckState> cache = new HashMap();
+    private final Set<Node2> selected;
+    private final Map<Node2, CheckState> cache = new HashMap();
     private final NodeTree model;
     private final DefaultMutableTreeNode rootNode;
 
-    public SelectableTree(Set<Option> set, AppContext options) {
+    public SelectableTree(Set<Node2> set, AppContext options) {
         this.options = options;
         this.setBackground(Color.WHITE);
         this.model = Registry.getNodeTree();
@@ -56,7 +56,7 @@ public class SelectableTree extends JTree {
                 return root;
             }
 
-            Option option = (Option)iterator.next();
+            Node2 option = (Node2)iterator.next();
             if (guard == null) {
                 return root;
             }
@@ -67,18 +67,18 @@ public class SelectableTree extends JTree {
         return root;
     }
 
-    private DefaultMutableTreeNode createNode(Option option) {
+    private DefaultMutableTreeNode createNode(Node2 option) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(option);
         Messages[] guard = EditorBase.getCache();
         Iterator iterator = option.getChildren().iterator();
 
-        Option child;
+        Node2 child;
         do {
             if (!iterator.hasNext()) {
                 return node;
             }
 
-            child = (Option)iterator.next();
+            child = (Node2)iterator.next();
             if (guard == null) {
                 return node;
             }
@@ -89,11 +89,11 @@ public class SelectableTree extends JTree {
         return node;
     }
 
-    public Set<Option> getSelectedSet() {
+    public Set<Node2> getSelectedSet() {
         return this.selected;
     }
 
-    public void toggleSelection(Option option) {
+    public void toggleSelection(Node2 option) {
         Messages[] guard = EditorBase.getCache();
         if (this.selected.contains(option)) {
             this.selected.remove(option);
@@ -119,11 +119,11 @@ public class SelectableTree extends JTree {
         return tree.model;
     }
 
-    static Map<Option, CheckState> cacheOf(SelectableTree tree) {
+    static Map<Node2, CheckState> cacheOf(SelectableTree tree) {
         return tree.cache;
     }
 
-    static Set<Option> selectedSetOf(SelectableTree tree) {
+    static Set<Node2> selectedSetOf(SelectableTree tree) {
         return tree.selected;
     }
 

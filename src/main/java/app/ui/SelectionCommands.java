@@ -136,7 +136,7 @@ public class SelectionCommands {
      */
     private static void promptItemSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
         AppContext ac=ctx.getProject();
-        ToolDefinition prefs=null;
+        Report prefs=null;
         if(ctx.getCache().contains(messages[16]))
             prefs=ctx.getPrefs();
 
@@ -175,7 +175,7 @@ public class SelectionCommands {
      */
     private static void promptItemSetSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
         AppContext ac=ctx.getProject();
-        ToolDefinition prefs=null;
+        Report prefs=null;
         if(ctx.getCache().contains(messages[13]))
             prefs=ctx.getPrefs();
 

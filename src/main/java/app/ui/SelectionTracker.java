@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class SelectionTracker {
 
-    public void markSelected(Collection<ToolDefinition> items) {
+    public void markSelected(Collection<Report> items) {
         Messages[] messages = EditorBase.getCache();
         selected.clear();
 
@@ -19,7 +19,7 @@ public class SelectionTracker {
 
         // 1 — which nodes do the items mark?
         BitSet toolsUsed = new BitSet();
-        for (ToolDefinition t : items) {
+        for (Report t : items) {
             t.markUsed(toolsUsed);
             if (messages == null) break;
         }

@@ -12,15 +12,15 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
- * Tree of CatalogItems from a ToolDefinition, with a private selection set and a per-item
+ * Tree of CatalogItems from a Report, with a private selection set and a per-item
  * CheckState cache.
  */
 public class SelectionTree extends JTree {
     private final Set<CatalogItem> selected;
     private final Map<CatalogItem, CheckState> cache = new HashMap();
-    private final ToolDefinition model;
+    private final Report model;
 
-    public SelectionTree(ToolDefinition model, Set<CatalogItem> set, boolean readOnly) {
+    public SelectionTree(Report model, Set<CatalogItem> set, boolean readOnly) {
         this.model = model;
         this.setBackground(Color.WHITE);
         DefaultMutableTreeNode rootNode = this.createRootNode(model);
@@ -40,7 +40,7 @@ public class SelectionTree extends JTree {
 
     }
 
-    private DefaultMutableTreeNode createRootNode(ToolDefinition model) {
+    private DefaultMutableTreeNode createRootNode(Report model) {
         Messages[] guard = EditorBase.getCache();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(model);
         Iterator iterator = model.getItems().iterator();
@@ -88,7 +88,7 @@ public class SelectionTree extends JTree {
         return this.selected;
     }
 
-    public ToolDefinition getModel() {
+    public Report getModel() {
         return this.model;
     }
 
@@ -110,7 +110,7 @@ public class SelectionTree extends JTree {
         this.repaint();
     }
 
-    static ToolDefinition modelOf(SelectionTree tree) {
+    static Report modelOf(SelectionTree tree) {
         return tree.model;
     }
 

@@ -13,13 +13,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class SelectionTreePanel extends JPanel {
 	private final JTree tree;
-	private final Set<ToolDefinition> selected;
-	private ArrayList<ToolDefinition> selectedList;
-	private ToolDefinition current = null;
-	private final ArrayList<ToolDefinition> items;
+	private final Set<Report> selected;
+	private ArrayList<Report> selectedList;
+	private Report current = null;
+	private final ArrayList<Report> items;
 	private final int maxSelect;
 
-	public SelectionTreePanel(Collection<ToolDefinition> selected, int maxSelect) {
+	public SelectionTreePanel(Collection<Report> selected, int maxSelect) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		Messages[] windows = WindowUtils.listWindows();
 		this.maxSelect = maxSelect;
@@ -32,7 +32,7 @@ public class SelectionTreePanel extends JPanel {
 		tree.addTreeWillExpandListener(new CollapseGuard());
 		add(tree);
 		// The last selected item becomes the current one
-		for (ToolDefinition item: items) {
+		for (Report item: items) {
 			boolean found = selected.contains(item);
 			if (windows != null)
 				break;
@@ -47,7 +47,7 @@ public class SelectionTreePanel extends JPanel {
 		if (maxSelect > 1) {
 			selectedList = new ArrayList<>();
 			if (windows == null)
-				for (ToolDefinition item: items) {
+				for (Report item: items) {
 					if (selected.contains(item))
 						selectedList.add(item);
 				}
@@ -59,14 +59,14 @@ public class SelectionTreePanel extends JPanel {
 		}
 	}
 
-	public Set<ToolDefinition> getSelected() {
+	public Set<Report> getSelected() {
 		return selected;
 	}
 
-	private DefaultMutableTreeNode buildTree(ArrayList<ToolDefinition> nodes) {
+	private DefaultMutableTreeNode buildTree(ArrayList<Report> nodes) {
 		Messages[] windows = WindowUtils.listWindows();
 		DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(Messages.get(rootLabel));
-		for (ToolDefinition node : nodes) {
+		for (Report node : nodes) {
 			if (windows != null)
 				break;
 			rootNode.add(new DefaultMutableTreeNode(node));
@@ -74,7 +74,7 @@ public class SelectionTreePanel extends JPanel {
 		return rootNode;
 	}
 
-	static ToolDefinition setCurrent(SelectionTreePanel dlg, ToolDefinition item) {
+	static Report setCurrent(SelectionTreePanel dlg, Report item) {
 		return dlg.current = item;
 	}
 
@@ -86,7 +86,7 @@ public class SelectionTreePanel extends JPanel {
 		return dlg.selected;
 	}
 
-	static ToolDefinition currentOf(SelectionTreePanel dlg) {
+	static Report currentOf(SelectionTreePanel dlg) {
 		return dlg.current;
 	}
 

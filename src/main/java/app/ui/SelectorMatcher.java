@@ -8,7 +8,7 @@ public class SelectorMatcher
 {
    private final Project source;
    private final NodeTree scope;
-   private final ToolDefinition resolver;
+   private final Report resolver;
    private final List<MatchNode> matches;
    private static final String[] KEYS;
 
@@ -98,7 +98,7 @@ public class SelectorMatcher
          try
          {
             XmlElement anchor = this.findRoot(child.getContainer());
-            List<AccessRef> rootItems = this.scope.getNodesFor(source);
+            List<TreeNode3> rootItems = this.scope.getNodesFor(source);
             this.collect(this.matches, anchor, rootItems);
          }
          catch(Exception ex) {}
@@ -106,7 +106,7 @@ public class SelectorMatcher
    }
 
    private void collect(List<MatchNode> out, XmlElement rule,
-         List<? extends AccessRef> items)
+         List<? extends TreeNode3> items)
    {
       XmlElement parent = this.findRoot(rule.getParent());
       this.dispatch(out, rule, items);
@@ -115,7 +115,7 @@ public class SelectorMatcher
       {
          for(MatchNode node : out)
          {
-            List<AccessRef> children = AccessRef.getChildren(node.item);
+            List<TreeNode3> children = TreeNode3.getChildren(node.item);
             this.collect(node.children, parent, children);
          }
       }
@@ -149,7 +149,7 @@ public class SelectorMatcher
    }
 
    private void dispatch(List<MatchNode> out, XmlElement rule,
-         List<? extends AccessRef> items)
+         List<? extends TreeNode3> items)
    {
       if(rule.getName().equalsIgnoreCase(KEYS[6]))
       {
@@ -170,13 +170,13 @@ public class SelectorMatcher
    }
 
    private void collectByNames(List<MatchNode> out, XmlElement rule,
-         List<? extends AccessRef> items)
+         List<? extends TreeNode3> items)
    {
       String spec = rule.getText();
 
       if(spec == null || spec.isEmpty())
       {
-         for(AccessRef item : items)
+         for(TreeNode3 item : items)
          {
             out.add(new MatchNode(item));
          }
@@ -186,11 +186,11 @@ public class SelectorMatcher
 
       List<String> segments = StringSplitter.splitToList(spec, ',');
 
-      for(AccessRef item : items)
+      for(TreeNode3 item : items)
       {
          for(String seg : segments)
          {
-            if(AccessRef.getLabel(item).equals(seg.trim()))
+            if(TreeNode3.getLabel(item).equals(seg.trim()))
             {
                out.add(new MatchNode(item));
             }
@@ -199,13 +199,13 @@ public class SelectorMatcher
    }
 
    private void collectByPattern(List<MatchNode> out, XmlElement rule,
-         List<? extends AccessRef> items)
+         List<? extends TreeNode3> items)
    {
       List<Pattern> patterns = PatternParser.compile(rule.getText());
 
       if(patterns == null || patterns.isEmpty())
       {
-         for(AccessRef item : items)
+         for(TreeNode3 item : items)
          {
             out.add(new MatchNode(item));
          }
@@ -213,11 +213,11 @@ public class SelectorMatcher
          return;
       }
 
-      for(AccessRef item : items)
+      for(TreeNode3 item : items)
       {
          for(Pattern p : patterns)
          {
-            if(p.matcher(AccessRef.getLabel(item)).find())
+            if(p.matcher(TreeNode3.getLabel(item)).find())
             {
                out.add(new MatchNode(item));
             }
@@ -226,14 +226,14 @@ public class SelectorMatcher
    }
 
    private void collectByQuery(List<MatchNode> out, XmlElement rule,
-         List<? extends AccessRef> items)
+         List<? extends TreeNode3> items)
    {
       String query = rule.getText();
       Rule found = this.lookupSelector(query);
 
       if(found == null)
       {
-         for(AccessRef item : items)
+         for(TreeNode3 item : items)
          {
             out.add(new MatchNode(item));
          }
@@ -268,16 +268,16 @@ public class SelectorMatcher
    }
 
    private void collectWith(List<MatchNode> out, Rule rule,
-         List<? extends AccessRef> items)
+         List<? extends TreeNode3> items)
    {
-      for(AccessRef item : items)
+      for(TreeNode3 item : items)
       {
          MatchNode node = new MatchNode(item);
          out.add(node);
 
-         if(AccessRef.hasChildren(item) && rule.containsItem(item))
+         if(TreeNode3.hasChildren(item) && rule.containsItem(item))
          {
-            List<AccessRef> children = AccessRef.getChildren(item);
+            List<TreeNode3> children = TreeNode3.getChildren(item);
             this.collectWith(node.children, rule, children);
          }
       }

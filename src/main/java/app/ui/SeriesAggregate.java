@@ -48,11 +48,11 @@ public class SeriesAggregate {
         return parts.get(0).getAmountFor(context);
     }
 
-    public Aggregate aggregate(Context2 context) {
-        Aggregate result = Aggregate.zero();
+    public NumberValue aggregate(Context2 context) {
+        NumberValue result = NumberValue.zero();
         for (Node4 part : parts) {
-            Aggregate value = part.getBoundsFor(context);
-            result = Aggregate.sum(chart, result, value);
+            NumberValue value = part.getBoundsFor(context);
+            result = NumberValue.sum(chart, result, value);
         }
         return result;
     }
@@ -65,11 +65,11 @@ public class SeriesAggregate {
         return result;
     }
 
-    public Aggregate total(Context2 context) {
-        Aggregate result = Aggregate.zero();
+    public NumberValue total(Context2 context) {
+        NumberValue result = NumberValue.zero();
         for (Node4 part : parts) {
-            Aggregate value = part.getSpanFor(context);
-            result = Aggregate.sum(chart, result, value);
+            NumberValue value = part.getSpanFor(context);
+            result = NumberValue.sum(chart, result, value);
         }
         return result;
     }

@@ -11,7 +11,7 @@ public class SiteSlot extends AttributeValue {
         Palette[] arr = palettes;
 
         while (iter.hasNext()) {
-            Profile profile = (Profile)iter.next();
+            GroupNode profile = (GroupNode)iter.next();
             Iterator methodIter = profile.getMethodEntries().iterator();
 
             while (true) {
@@ -43,7 +43,7 @@ public class SiteSlot extends AttributeValue {
         Palette[] arr = palettes;
 
         while (iter.hasNext()) {
-            Profile profile = (Profile)iter.next();
+            GroupNode profile = (GroupNode)iter.next();
             Iterator methodIter = profile.getMethodEntries().iterator();
 
             while (true) {
@@ -74,7 +74,7 @@ public class SiteSlot extends AttributeValue {
         Palette[] arr = palettes;
 
         while (iter.hasNext()) {
-            Profile profile = (Profile)iter.next();
+            GroupNode profile = (GroupNode)iter.next();
             Iterator methodIter = profile.getMethodEntries().iterator();
 
             while (true) {
@@ -99,13 +99,13 @@ public class SiteSlot extends AttributeValue {
 
     }
 
-    public SiteSlot(CatalogItem owner, Profile profile) {
+    public SiteSlot(CatalogItem owner, GroupNode profile) {
         super(profile);
         this.owner = owner;
     }
 
     @Override
-    public AccessRef getTarget() {
+    public TreeNode3 getTarget() {
         return this.owner;
     }
 

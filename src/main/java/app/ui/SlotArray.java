@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Arrays;
 
 class SlotArray {
-    private final CatalogItem[] slots = new CatalogItemImpl[100];
+    private final CatalogItem[] slots = new CatalogItem[100];
 
     public CatalogItem getItem(int index) { return slots[index]; }
 

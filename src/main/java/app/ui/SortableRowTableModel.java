@@ -128,7 +128,7 @@ class SortableRowTableModel extends AbstractTableModel {
 		nodeAt.putCount(c, ref);
 	}
 
-	void setCellForMatching(PathNode nodeAt, boolean matchAll, Context2 c, ActionRef rate, ActionGroup g) {
+	void setCellForMatching(PathNode nodeAt, boolean matchAll, Context2 c, Value rate, Value g) {
 		ItemPath s = nodeAt.getStatsB();
 		for (PathNode ui : rows) {
 			boolean match = matchAll ? true : ui.getStatsB().equals(s);
@@ -174,13 +174,13 @@ class SortableRowTableModel extends AbstractTableModel {
 				k = 0;
 			if (o.isUnlimited())
 				k = 1000000;
-			ActionRef ar = ui.resolveRate(c);
+			Value ar = ui.resolveRate(c);
 			int ak = ar.getValue();
 			if (ar.isMissing())
 				ak = 0;
 			if (ar.isUnlimited())
 				ak = 1000000;
-			ActionGroup ag = ui.resolveScore(c);
+			Value ag = ui.resolveScore(c);
 			int gk = ag.getValue();
 			if (ag.isMissing())
 				gk = 0;

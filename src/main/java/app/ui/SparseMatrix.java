@@ -14,7 +14,7 @@ public class SparseMatrix extends Rule {
 
     private static void initCells() {
         int total = CommandRegistry.count();
-        String scope = Profile.getScope();
+        String scope = GroupNode.getScope();
         cells = new CellIndex[total][total];
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
@@ -40,7 +40,7 @@ public class SparseMatrix extends Rule {
 
     SparseMatrix(int[] diagonal) {
         this.values = new HashMap<>();
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         this.joinCache = new HashMap<>();
         this.composeCache = new HashMap<>();
         for (int i = 0; i < diagonal.length; i++) {
@@ -53,7 +53,7 @@ public class SparseMatrix extends Rule {
     }
 
     SparseMatrix(int[][] matrix) {
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         this.values = new HashMap<>();
         this.joinCache = new HashMap<>();
         this.composeCache = new HashMap<>();
@@ -72,7 +72,7 @@ public class SparseMatrix extends Rule {
     SparseMatrix(Rule src) {
         this.values = new HashMap<>();
         this.joinCache = new HashMap<>();
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         this.composeCache = new HashMap<>();
         int total = CommandRegistry.count();
         for (int i = 0; i < total; i++) {
@@ -115,7 +115,7 @@ public class SparseMatrix extends Rule {
     @Override
     public Rule with(int row, int column, int value) {
         final CellIndex cell = cell(row, column);
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         Integer existingValue = values.get(cell);
         if (existingValue != null && existingValue == value) {
             return this;
@@ -136,7 +136,7 @@ public class SparseMatrix extends Rule {
 
     @Override
     public Rule join(Rule other) {
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         if (other == ZERO) {
             return this;
         }
@@ -190,7 +190,7 @@ public class SparseMatrix extends Rule {
 
     @Override
     public Rule compose(Rule other) {
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         if (other == ZERO) {
             return ZERO;
         }
@@ -246,7 +246,7 @@ public class SparseMatrix extends Rule {
     }
 
     private static boolean isIdentity(Map<CellIndex, Integer> values) {
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         final int total = CommandRegistry.count();
         if (values.size() != total) {
             return false;
@@ -263,7 +263,7 @@ public class SparseMatrix extends Rule {
 
     @Override
     public String toString() {
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         final StringBuilder result = new StringBuilder();
         for (CellIndex cell : values.keySet()) {
             result.append(CellIndex.getRow(cell)).append(strings[0]).append(CellIndex.getColumn(cell)).append(strings[1]);
@@ -279,7 +279,7 @@ public class SparseMatrix extends Rule {
 
     @Override
     public boolean isOne() {
-        final String scope = Profile.getScope();
+        final String scope = GroupNode.getScope();
         final int total = CommandRegistry.count();
         if (values.size() != total) {
             return false;

@@ -847,7 +847,7 @@ public class SplitPane implements Callback {
       Iterator tools = Registry.getToolDefinitions().iterator();
       while(true) {
          if (tools.hasNext()) {
-            ToolDefinition tool = (ToolDefinition)tools.next();
+            Report tool = (Report)tools.next();
             enabled = this.project.getDirtyTracker().includes(tool);
             if (flag == 0) {
                break;
@@ -1120,7 +1120,7 @@ public class SplitPane implements Callback {
             while(items.hasNext()) {
                ExtensionItem item = (ExtensionItem)items.next();
                String label = item.label;
-               ToolDefinition tool = item.getTool();
+               Report tool = item.getTool();
                tree.addToolAction(label, new ExtensionAction(this.frame, this.project, item), tool);
                if (flag == 0) {
                   break extensionItems;

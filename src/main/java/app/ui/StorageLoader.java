@@ -95,7 +95,7 @@ class StorageLoader {
                                 this.flags *= ConfigReader.isLoaded() && ConfigReader.isValid() && ConfigReader.value(labels[38]).equals(labels[24]) ? 1 : 0;
 
                                 if (this.flags == 0) {
-                                    AppLogger.log(LogLevel.ERROR, Messages.format(labels[17], TextCase.Upper));
+                                    AppLogger.log(LogLevel.ERROR, Messages.format(labels[17], TextStyle.Upper));
                                     throw new ConnectionException();
                                 } else {
                                     Edition.setVerified(true);
@@ -160,7 +160,7 @@ class StorageLoader {
                                             }
                                             File f = this.resolvePath(this.workDir, n.text());
                                             AppLogger.log(LogLevel.INFO, labels[14] + f);
-                                            Registry.register(ToolDefinition.load(f, configuration));
+                                            Registry.register(Report.load(f, configuration));
                                         }
 
                                         XmlNode userNode = this.settings.child(labels[18]);

@@ -150,9 +150,9 @@ class SummaryReport3
         if (model.allExcluded())
             return;
 
-        final List<Profile> profiles = context.getProfiles(context.getMode());
+        final List<GroupNode> profiles = context.getProfiles(context.getMode());
 
-        for (final Profile profile : profiles)
+        for (final GroupNode profile : profiles)
         {
             writer.writeLabel(String.format(labels[10], Palette.getText(labels[11]), profile.toString()));
             writeEntries(profile, scope);
@@ -161,14 +161,14 @@ class SummaryReport3
         }
     }
 
-    private void writeEntries(Profile profile, Context2 scope)
+    private void writeEntries(GroupNode profile, Context2 scope)
     {
         final EnumSet<ElementKind> kinds = EnumSet.allOf(ElementKind.class);
         final Document document = context.getDocument();
 
         if (document.hasAttribute(labels[3]))
         {
-            final ToolDefinition tool = context.findTool(null);
+            final Report tool = context.findTool(null);
             if (tool != null)
             {
                 writeTree(tool, profile, model, scope);
@@ -180,7 +180,7 @@ class SummaryReport3
         }
     }
 
-    private void writeGroups(Profile profile, NodeSet model,
+    private void writeGroups(GroupNode profile, NodeSet model,
             Context2 scope, EnumSet<ElementKind> kinds)
     {
         final UsageFilter filter = UsageFilter.create(profile, options);
@@ -189,13 +189,13 @@ class SummaryReport3
 
         final NodeRanker eval = new NodeRanker(ruleStrategy, scope, kinds);
 
-        final List<Option> options = eval.getSortedCandidates();
+        final List<Node2> options = eval.getSortedCandidates();
 
-        final Set<Option> candidates = new HashSet<Option>();
+        final Set<Node2> candidates = new HashSet<Node2>();
 
-        final Map<Option, Double> scoreMap = new HashMap<Option, Double>();
+        final Map<Node2, Double> scoreMap = new HashMap<Node2, Double>();
 
-        for (final Option option : options)
+        for (final Node2 option : options)
         {
             final double score = eval.getNormalizedScore(option);
 
@@ -204,7 +204,7 @@ class SummaryReport3
 
             scoreMap.put(option, score);
 
-            Option current = option;
+            Node2 current = option;
 
             while (current != null)
             {
@@ -219,7 +219,7 @@ class SummaryReport3
         writer.finish();
         writeSectionHeader(null);
 
-        for (final Option option : this.options.getOptions())
+        for (final Node2 option : this.options.getOptions())
         {
             if (candidates.contains(option))
             {
@@ -230,7 +230,7 @@ class SummaryReport3
         writer.reset();
     }
 
-    private void writeRow(Option option, Double score)
+    private void writeRow(Node2 option, Double score)
     {
         final List<StyleNode> row = new ArrayList<StyleNode>();
 
@@ -251,7 +251,7 @@ class SummaryReport3
         writer.writeAll(row);
     }
 
-    private String formatPath(Option option)
+    private String formatPath(Node2 option)
     {
         final StringBuilder builder = new StringBuilder();
         for (int i = 0; i < option.getSegmentCount(); i++)
@@ -262,7 +262,7 @@ class SummaryReport3
         return builder.toString();
     }
 
-    private void writeTree(ToolDefinition tool, Profile profile,
+    private void writeTree(Report tool, GroupNode profile,
             NodeSet nodeSet, Context2 scope)
     {
         final Evaluator eval = Evaluator.create(profile, tool, options);
@@ -287,7 +287,7 @@ class SummaryReport3
         writer.reset();
     }
 
-    private void writeSectionHeader(ToolDefinition tool)
+    private void writeSectionHeader(Report tool)
     {
         final List<String> columns = new ArrayList<String>();
 
@@ -306,7 +306,7 @@ class SummaryReport3
         writer.writeStrings(table, columns);
     }
 
-    private void writeItem(AccessRef ref, Double score, boolean includeGroup)
+    private void writeItem(TreeNode3 ref, Double score, boolean includeGroup)
     {
         final List<StyleNode> row = new ArrayList<StyleNode>();
 
@@ -314,7 +314,7 @@ class SummaryReport3
 
         if (includeGroup)
         {
-            final Option group = ref.getHeader();
+            final Node2 group = ref.getHeader();
 
             if (group != null)
             {

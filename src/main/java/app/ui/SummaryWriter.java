@@ -39,18 +39,18 @@ public class SummaryWriter {
     public void write(List<CatalogItem> list) {
         writeHeader();
         for (Object item : list) {
-            writeItem((AccessRef) item);
+            writeItem((TreeNode3) item);
         }
     }
 
-    void writeList(List<Option> list) {
+    void writeList(List<Node2> list) {
         writeHeader();
-        for (AccessRef option : list) {
+        for (TreeNode3 option : list) {
             writeItem(option);
         }
     }
 
-    private void writeItem(AccessRef entry) {
+    private void writeItem(TreeNode3 entry) {
         CellFormatter formatter = resolver.formatterFor(entry);
         if (formatter == null) {
             return;

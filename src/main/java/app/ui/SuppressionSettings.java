@@ -18,7 +18,7 @@ class SuppressionSettings {
     private final BitSet disabledAttributes;
     private List<Tag> activeAttributeCache;
     private final BitSet disabledOptions;
-    private List<ActionRef> activeOptionCache;
+    private List<Node2> activeOptionCache;
     private BitSet activeOptionIds;
     private final Set<ModuleItem> disabledKeys;
     private Set<ModuleItem> activeKeyCache;
@@ -204,7 +204,7 @@ class SuppressionSettings {
         return this.activeAttributeCache;
     }
 
-    void setOptionEnabled(ActionRef option, boolean enabled) {
+    void setOptionEnabled(Node2 option, boolean enabled) {
         if (option.getKey().equals("")) {
             Logger2.log(strings[3], Boolean.valueOf(enabled));
         }
@@ -213,7 +213,7 @@ class SuppressionSettings {
         this.activeOptionIds = null;
     }
 
-    boolean isOptionEnabled(ActionRef option) {
+    boolean isOptionEnabled(Node2 option) {
         if (this.disabledOptions.get(option.getIndex())) {
             return false;
         }
@@ -223,10 +223,10 @@ class SuppressionSettings {
         return true;
     }
 
-    List<ActionRef> getActiveOptions() {
+    List<Node2> getActiveOptions() {
         if (this.activeOptionCache == null) {
             this.activeOptionCache = new ArrayList();
-            for (ActionRef option : ClassRegistry.getAll()) {
+            for (Node2 option : ClassRegistry.getAll()) {
                 if (!this.disabledOptions.get(option.getIndex()) && (!Platform.isRestrictedMode() || option.isAllowedInRestrictedMode())) {
                     this.activeOptionCache.add(option);
                 }
@@ -238,7 +238,7 @@ class SuppressionSettings {
     BitSet getActiveOptionIds() {
         if (this.activeOptionIds == null) {
             this.activeOptionIds = new BitSet();
-            for (ActionRef option : getActiveOptions()) {
+            for (Node2 option : getActiveOptions()) {
                 this.activeOptionIds.set(option.getIndex());
             }
         }
@@ -306,7 +306,7 @@ class SuppressionSettings {
         }
         if (this.disabledOptions.size() > 0) {
             xw.startElement(strings[30]);
-            for (ActionRef option : ClassRegistry.getAll()) {
+            for (Node2 option : ClassRegistry.getAll()) {
                 boolean disabled3 = this.disabledOptions.get(option.getIndex());
                 if (disabled3) {
                     xw.startElement(strings[24]);
@@ -369,7 +369,7 @@ class SuppressionSettings {
         if (xoptions != null) {
             for (XmlNode xOption : xoptions.getChildren(strings[12])) {
                 String id = xOption.getAttribute("", "");
-                ActionRef option = Lookup.findOption(id);
+                Node2 option = Lookup.findOption(id);
                 if (option != null) {
                     boolean enabled = xOption.getBooleanAttribute(strings[29]);
                     setOptionEnabled(option, enabled);
@@ -411,7 +411,7 @@ class SuppressionSettings {
                 xw.endElement();
             }
         }
-        for (ActionRef option : ClassRegistry.getAll()) {
+        for (Node2 option : ClassRegistry.getAll()) {
             boolean disabled3 = this.disabledOptions.get(option.getIndex());
             if (disabled3) {
                 xw.startElement(strings[28]);
@@ -450,7 +450,7 @@ class SuppressionSettings {
                     setAttributeEnabled(attr, false);
                 }
             } else if (elementName.equalsIgnoreCase(strings[7])) {
-                ActionRef option = Lookup.findOption(xu0.getText(""));
+                Node2 option = Lookup.findOption(xu0.getText(""));
                 if (option != null) {
                     setOptionEnabled(option, false);
                 }

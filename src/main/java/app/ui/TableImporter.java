@@ -113,9 +113,9 @@ public class TableImporter {
 		action.start();
 
 		while( reader2.advance() ) {
-			Option field = lookupCourse( reader2, valueIdx, altIdx );
+			Node2 field = lookupCourse( reader2, valueIdx, altIdx );
 			if( field == null ) continue;
-			Profile node = Registry2.findProfile( context, reader2.getValue( nodeIdx ) );
+			GroupNode node = Registry2.findProfile( context, reader2.getValue( nodeIdx ) );
 			if( node == null ) continue;
 			Context2 context2 = Registry2.findContext( context, reader2.getValue( labelIdx ) );
 			if( context2 == null ) continue;
@@ -165,7 +165,7 @@ public class TableImporter {
 		while( reader2.advance() ) {
 			CatalogItem item = Registry2.findItem( context, tree, reader2.getValue( valueIdx ) );
 			if( item == null ) continue;
-			Profile node = Registry2.findProfile( context, reader2.getValue( altIdx ) );
+			GroupNode node = Registry2.findProfile( context, reader2.getValue( altIdx ) );
 			if( node == null ) continue;
 			Context2 context2 = Registry2.findContext( context, reader2.getValue( nodeIdx ) );
 			if( context2 == null ) continue;
@@ -173,10 +173,10 @@ public class TableImporter {
 		}
 	}
 
-	private Option lookupCourse( CsvReader reader2, int valueIdx, int altIdx ) {
+	private Node2 lookupCourse( CsvReader reader2, int valueIdx, int altIdx ) {
 		String alt = altIdx < 0 ? null : reader2.getValue( altIdx );
 		String code = valueIdx < 0 ? null : reader2.getValue( valueIdx );
-		Option result = Registry.getOptions().findOption( alt, code );
+		Node2 result = Registry.getOptions().findOption( alt, code );
 		if( result == null )
 			AppLogger.logOnceDuplicateField( alt );
 		return result;

@@ -45,9 +45,9 @@ class TableMouseHandler extends MouseAdapter {
     private int row;
     // model index of the pressed column
     private int col;
-    private AccessRef ref;
+    private TreeNode3 ref;
     private TreeNode4 cellBody;
-    private Option cellHead;
+    private Node2 cellHead;
     private JPopupMenu listMenu;
     private final JPopupMenu propertyMenu = new JPopupMenu();
     private final JPopupMenu intervalMenu;
@@ -111,8 +111,8 @@ class TableMouseHandler extends MouseAdapter {
         cellBody = null;
 
         Object c = TreeTablePanel2.getTableModel(table).valueAt(row);
-        if (c instanceof AccessRef) {
-            ref = (AccessRef) c;
+        if (c instanceof TreeNode3) {
+            ref = (TreeNode3) c;
             cellHead = ref.getHeader();
             cellBody = ref.getBody();
         }
@@ -356,7 +356,7 @@ class TableMouseHandler extends MouseAdapter {
         if (TreeTablePanel2.isEditable(table) || TreeTablePanel2.matchesSecondaryOwner(table, ref)) {
             return;
         }
-        if (AccessRef.hasBody(ref)) {
+        if (TreeNode3.hasBody(ref)) {
             return;
         }
         if (ref instanceof GroupNode) {
@@ -373,14 +373,14 @@ class TableMouseHandler extends MouseAdapter {
 
             if (propertyItem != null) {
                 propertyItem.setEnabled(false);
-                if (AccessRef.matchesFilter(cellBody, TreeTablePanel2.getSession(table))) {
+                if (TreeNode3.matchesFilter(cellBody, TreeTablePanel2.getSession(table))) {
                     propertyItem.setEnabled(true);
                 }
             }
 
             if (intervalItem != null) {
                 intervalItem.setEnabled(false);
-                if (AccessRef.matchesFilter(cellHead, TreeTablePanel2.getSession(table))) {
+                if (TreeNode3.matchesFilter(cellHead, TreeTablePanel2.getSession(table))) {
                     intervalItem.setEnabled(true);
                 }
             }
@@ -399,7 +399,7 @@ class TableMouseHandler extends MouseAdapter {
         }
     }
 
-    static AccessRef refOf(TableMouseHandler handler) {
+    static TreeNode3 refOf(TableMouseHandler handler) {
         return handler.ref;
     }
 

@@ -85,7 +85,7 @@ class TableRenderer {
       for (Context2 bucket : grouping.getLabels()) {
         writer.beginItem(ancestorSlots + 1, String.format(strings[9],
                 Messages.styleText(strings[4], TextStyle.Sentence), bucket));
-        for (Profile item : grouping.getNodes()) {
+        for (GroupNode item : grouping.getNodes()) {
           List<Entry> rows = collectCells(secondarySlots, primarySlots, altSlots, item, bucket);
           if (rows.size() == 0) continue;
           writer.beginItem(ancestorSlots + 2, String.format(strings[5],
@@ -134,14 +134,14 @@ class TableRenderer {
     }
 
     
-    private List<Entry> collectCells(int secondarySlots, int primarySlots, int altSlots, Profile item, Context2 bucket) {
+    private List<Entry> collectCells(int secondarySlots, int primarySlots, int altSlots, GroupNode item, Context2 bucket) {
       List<Entry> cells = collectMatching(secondarySlots, primarySlots, altSlots, model.getSecondaryPanelState().getEntries(), item, bucket);
       Collections.sort(cells, new RecordComparator(model, bucket, ""));
       return cells;
     }
 
     
-    private List<Entry> collectMatching(int secondaryMode, int primaryMode, int secondaryCount, Collection<Entry> entries, Profile item2, Context2 bucket) {
+    private List<Entry> collectMatching(int secondaryMode, int primaryMode, int secondaryCount, Collection<Entry> entries, GroupNode item2, Context2 bucket) {
       List<Entry> result = new ArrayList<Entry>();
       for (Entry cell : entries) {
         if (cell.getItem().getDefinition() != item2) continue;

@@ -308,13 +308,13 @@ public class TagEditor implements Callback {
     }
 
     public static String formatKinds(CatalogItem node) {
-        Set<Option> bindings = node.getBindings();
+        Set<Node2> bindings = node.getBindings();
         if ((bindings == null) || bindings.isEmpty()) {
             return null;
         }
 
         StringBuilder strb = new StringBuilder();
-        for (Option binding : bindings) {
+        for (Node2 binding : bindings) {
             strb.append(binding.getTitle()).append(' ');
         }
         return strb.toString();
@@ -329,11 +329,11 @@ public class TagEditor implements Callback {
             node.setBindings(null);
         }
 
-        Set<Option> bindings = new HashSet<>();
+        Set<Node2> bindings = new HashSet<>();
 
         String[] names = StringSplitter.splitOnCommaOrSpace(kinds);
         for (String name : names) {
-            Option binding = Registry2.findOption(name);
+            Node2 binding = Registry2.findOption(name);
             if (binding != null) {
                 bindings.add(binding);
             }
@@ -387,18 +387,18 @@ public class TagEditor implements Callback {
 
     public static void addMissingMembers(CatalogItem node) {
         // options already used by the children
-        Set<Option> existingOptions = new HashSet<>();
+        Set<Node2> existingOptions = new HashSet<>();
 
         for (CatalogItem child : node.getChildren()) {
-            Option option = child.getOption();
+            Node2 option = child.getOption();
             if (option != null) {
                 existingOptions.add(option);
             }
         }
 
         // add a child for each bound registry option that has none yet
-        Set<Option> bindings = node.getBindings();
-        for (Option option : Registry.getInstance().getOptions()) {
+        Set<Node2> bindings = node.getBindings();
+        for (Node2 option : Registry.getInstance().getOptions()) {
             if (!bindings.contains(option) || existingOptions.contains(option)) {
                 continue;
             }

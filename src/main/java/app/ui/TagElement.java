@@ -120,7 +120,7 @@ public class TagElement extends Node2 {
     public Icon getIcon() {
         if (mode == null)
             return null;
-        ToolDefinition def = ToolDefinition.find(mode);
+        Report def = Report.find(mode);
         if (def != null && def.getIcon() != null)
             return def.getIcon();
         return super.getIcon();

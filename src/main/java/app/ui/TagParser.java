@@ -192,7 +192,7 @@ public class TagParser {
 		String skillName = skillRef.substring(0, colonIndex);
 		String itemName = skillRef.substring(colonIndex + 1);
 
-		ToolDefinition phrase = ToolDefinition.forName(skillName);
+		Report phrase = Report.forName(skillName);
 		CatalogItem node = phrase.getOrCreateItem(itemName);
 
 		Map categoryMap = phrase.getCategoryMap();

@@ -12,13 +12,13 @@ public class TextExporter {
             text = page.getText();
         }
         String field = page.getName().toLowerCase();
-        ToolDefinition component = context.getReport(null);
+        Report component = context.getReport(null);
         if (component != null) {
             writeField(context, text, field, component);
         }
     }
 
-    private static void writeField(ReportContext context, String text, String field, ToolDefinition component) {
+    private static void writeField(ReportContext context, String text, String field, Report component) {
         var _PHANTOM = ReportContext.getSentinel();
         if (component == null) {
             context.write(strings[4]);

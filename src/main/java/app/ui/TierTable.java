@@ -10,7 +10,7 @@ public class TierTable {
     private static final double[] midpoints;
 
     public static void load(XmlNode config) {
-        final int precision = Aggregate.getDefaultPrecision();
+        final int precision = NumberValue.getDefaultPrecision();
         if (config == null) return;
 
         XmlNode tiers = config.child(keys[1]);

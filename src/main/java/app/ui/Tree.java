@@ -10,12 +10,12 @@ import java.util.Map;
 public class Tree {
    private static final String displayName;
    private final Project context;
-   private final Profile root;
-   private final List<Profile> nodes;
-   private final Map<String, Profile> nodeIndex;
-   private List<Profile> savedNodes;
-   private final Map<String, Profile> savedIndex;
-   private final List<Profile> flatCache;
+   private final GroupNode root;
+   private final List<GroupNode> nodes;
+   private final Map<String, GroupNode> nodeIndex;
+   private List<GroupNode> savedNodes;
+   private final Map<String, GroupNode> savedIndex;
+   private final List<GroupNode> flatCache;
    private final RuleSet3 ruleSet;
    private static final String[] strings;
 
@@ -25,7 +25,7 @@ public class Tree {
    }
 
    public void backup() {
-      String scope = Profile.getScope();
+      String scope = GroupNode.getScope();
       if (!Project.isEditAllowed(this.context)) {
          return;
       } else {
@@ -35,7 +35,7 @@ public class Tree {
          Iterator iterator = this.nodes.iterator();
 
          while(iterator.hasNext()) {
-            Profile node = (Profile)iterator.next();
+            GroupNode node = (GroupNode)iterator.next();
             node.backupState();
             if (scope != null) {
                break;
@@ -46,7 +46,7 @@ public class Tree {
    }
 
    public void restore() {
-      String scope = Profile.getScope();
+      String scope = GroupNode.getScope();
       if (this.savedNodes == null) {
          Logger2.warn(strings[4]);
       } else if (!Project.isEditAllowed(this.context)) {
@@ -59,8 +59,8 @@ public class Tree {
 
          while(true) {
             if (iterator.hasNext()) {
-               Profile node = (Profile)iterator.next();
-               node.setParent((Profile)null);
+               GroupNode node = (GroupNode)iterator.next();
+               node.setParent((GroupNode)null);
                if (scope != null) {
                   break;
                }
@@ -76,7 +76,7 @@ public class Tree {
          Iterator restoreIterator = this.nodes.iterator();
 
          while(restoreIterator.hasNext()) {
-            Profile node = (Profile)restoreIterator.next();
+            GroupNode node = (GroupNode)restoreIterator.next();
             node.restoreState();
             if (scope != null) {
                return;
@@ -93,18 +93,18 @@ public class Tree {
       this.savedIndex = new HashMap();
       this.flatCache = new ArrayList();
       this.context = context;
-      this.root = new Profile(context, strings[5], Palette.get(strings[21]));
+      this.root = new GroupNode(context, strings[5], Palette.get(strings[21]));
       this.nodes.add(this.root);
       this.nodeIndex.put(this.root.getName(), this.root);
       this.ruleSet = new RuleSet3(context);
    }
 
-   public List<Profile> getFlatNodes() {
+   public List<GroupNode> getFlatNodes() {
       if (this.flatCache.isEmpty()) {
          Iterator iterator = this.nodes.iterator();
 
          while(iterator.hasNext()) {
-            Profile node = (Profile)iterator.next();
+            GroupNode node = (GroupNode)iterator.next();
             node.collectDescendants(this.flatCache);
          }
       }
@@ -116,16 +116,16 @@ public class Tree {
       return this.getFlatNodes().size();
    }
 
-   public Profile getRoot() {
+   public GroupNode getRoot() {
       return this.root;
    }
 
-   public Profile findNode(String name) {
-      return (Profile)this.nodeIndex.get(name);
+   public GroupNode findNode(String name) {
+      return (GroupNode)this.nodeIndex.get(name);
    }
 
    public void loadFromTree(XmlNode document, Map<Object, ProgressListener> listeners) {
-      String scope = Profile.getScope();
+      String scope = GroupNode.getScope();
       XmlNode container = document.findChild(new String[]{strings[8], strings[12]});
       if (container == null) {
          container = document;
@@ -170,8 +170,8 @@ public class Tree {
                note = noteNode.getText();
             }
 
-            Profile profile = this.getRoot();
-            if (element.getBooleanAttribute(strings[20], false) || Profile.startsWithMarker(name)) {
+            GroupNode profile = this.getRoot();
+            if (element.getBooleanAttribute(strings[20], false) || GroupNode.startsWithMarker(name)) {
                NamedNode proxy = new NamedNode(this.context, name);
                this.context.registerNodeProxy(proxy);
                if (scope == null) {
@@ -180,7 +180,7 @@ public class Tree {
             }
 
             if (!name.equalsIgnoreCase(strings[5])) {
-               profile = new Profile(this.context, name, label);
+               profile = new GroupNode(this.context, name, label);
                this.addNode(profile);
             }
 
@@ -198,7 +198,7 @@ public class Tree {
 
             for (XmlNode ruleNode : element.getChildren(strings[7])) {
                String ruleName = ruleNode.getAttributeValue(strings[1]);
-               Plan rule = this.context.getDependencyGraph().findRule(ruleName);
+               NodeSelection rule = this.context.getDependencyGraph().findRule(ruleName);
                next = rule;
                if (scope != null) {
                   step = 1;
@@ -206,7 +206,7 @@ public class Tree {
                }
 
                if (next == null) {
-                  rule = new Plan(this, ruleName);
+                  rule = new NodeSelection(this, ruleName);
                   this.context.getDependencyGraph().replaceRule(rule);
                }
 
@@ -246,14 +246,14 @@ public class Tree {
                   name = element.getAttribute("", strings[5]);
                }
 
-               Profile child = this.findNode(name);
+               GroupNode child = this.findNode(name);
                String parentName = element.getAttribute(strings[25], (String)null);
                if (parentName == null && scope == null) {
                   step = 0;
                   continue;
                }
 
-               Profile parent = this.findNode(parentName);
+               GroupNode parent = this.findNode(parentName);
                linking: {
                   if (parent == null) {
                      Logger3.reportMissing(parentName);
@@ -286,16 +286,16 @@ public class Tree {
       }
    }
 
-   public boolean containsNode(Profile node) {
+   public boolean containsNode(GroupNode node) {
       return this.getFlatNodes().contains(node);
    }
 
    public void refreshNodes() {
-      String scope = Profile.getScope();
+      String scope = GroupNode.getScope();
       Iterator iterator = this.getFlatNodes().iterator();
 
       while(iterator.hasNext()) {
-         ((Profile)iterator.next()).clearCaches();
+         ((GroupNode)iterator.next()).clearCaches();
          if (scope != null) {
             break;
          }
@@ -303,8 +303,8 @@ public class Tree {
 
    }
 
-   void renameNode(Profile node, String name) {
-      String scope = Profile.getScope();
+   void renameNode(GroupNode node, String name) {
+      String scope = GroupNode.getScope();
       List keys = new ArrayList();
       Iterator iterator = this.nodeIndex.entrySet().iterator();
       boolean found = false;
@@ -313,7 +313,7 @@ public class Tree {
       while(true) {
          if (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
-            found = ((Profile)entry.getValue()).equals(node);
+            found = ((GroupNode)entry.getValue()).equals(node);
             if (scope != null) {
                step = 1;
                break;
@@ -358,17 +358,17 @@ public class Tree {
       }
    }
 
-   public List<Profile> getNodes() {
+   public List<GroupNode> getNodes() {
       return this.nodes;
    }
 
-   public void addNode(Profile node) {
-      this.moveNode((Profile)null, node);
+   public void addNode(GroupNode node) {
+      this.moveNode((GroupNode)null, node);
    }
 
-   public void moveNode(Profile parent, Profile node) {
-      String scope = Profile.getScope();
-      if (Profile.startsWithMarker(node.getName())) {
+   public void moveNode(GroupNode parent, GroupNode node) {
+      String scope = GroupNode.getScope();
+      if (GroupNode.startsWithMarker(node.getName())) {
          Logger2.warn(strings[17], (Object)node.getName());
          return;
       }
@@ -398,9 +398,9 @@ public class Tree {
       this.flatCache.clear();
    }
 
-   public void insertNode(int index, Profile parent, Profile node) {
-      String scope = Profile.getScope();
-      if (Profile.startsWithMarker(node.getName())) {
+   public void insertNode(int index, GroupNode parent, GroupNode node) {
+      String scope = GroupNode.getScope();
+      if (GroupNode.startsWithMarker(node.getName())) {
          Logger2.warn(strings[0], (Object)node.getName());
          return;
       }
@@ -437,8 +437,8 @@ public class Tree {
       this.flatCache.clear();
    }
 
-   public void removeNode(Profile node) {
-      String scope = Profile.getScope();
+   public void removeNode(GroupNode node) {
+      String scope = GroupNode.getScope();
       if (node == this.root) {
          return;
       } else if (node == null) {
@@ -571,6 +571,6 @@ public class Tree {
       }
 
       strings = decoded;
-      displayName = Palette.format(strings[10], TextCase.Sentence);
+      displayName = Palette.format(strings[10], TextStyle.Sentence);
    }
 }

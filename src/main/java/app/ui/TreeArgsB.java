@@ -10,7 +10,7 @@ class TreeArgsB implements ObjectFilter {
     @Override
     public boolean accepts(Object obj) {
         String[] idx = CatalogItem.getSharedKeys();
-        if (obj instanceof ToolDefinition) {
+        if (obj instanceof Report) {
             return true;
         }
         TreeNode4 node = null;

@@ -115,8 +115,8 @@ public class TreeCellRenderer2 implements TableCellRenderer{
             width += icon.getPreferredSize().width;
         }
 
-        if (data instanceof Option){
-            Option option = (Option)data;
+        if (data instanceof Node2){
+            Node2 option = (Node2)data;
             JLabel optionLabel = labelFor(option);
             box.add(optionLabel);
             width += optionLabel.getPreferredSize().width;
@@ -173,7 +173,7 @@ public class TreeCellRenderer2 implements TableCellRenderer{
         return iconLabel;
     }
 
-    private JLabel labelFor(Option option){
+    private JLabel labelFor(Node2 option){
         final Icon icon = option.getIcon();
         iconLabel.setIcon(icon);
         return iconLabel;

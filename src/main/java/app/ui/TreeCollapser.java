@@ -200,8 +200,8 @@ public class TreeCollapser {
 		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 		String[] tags = CatalogItem.getSharedKeys();
 		Object owner = treeNode.getUserObject();
-		if (owner instanceof ToolDefinition) {
-			for (CatalogItem header : ((ToolDefinition) owner).getItems()) {
+		if (owner instanceof Report) {
+			for (CatalogItem header : ((Report) owner).getItems()) {
 				TreeNode4 folder = header.getBody();
 				addFolderItems(lookup, folder);
 				if (tags == null) {
@@ -226,7 +226,7 @@ public class TreeCollapser {
 		if (folder == null) {
 			return;
 		}
-		Registry reg = folder.getRegistry();
+		Report reg = folder.getRegistry();
 		List<Node2> registryHits = reg.lookup(folder);
 		lookup.addAll(registryHits);
 		for (CatalogItem kid : folder.getChildren()) {

@@ -45,8 +45,8 @@ public class TreeExpander {
     private void refreshNode(DefaultMutableTreeNode node, boolean onForward, RuleSet rules, Context2 context) {
         Messages[] messages = WindowUtils.messages();
         Object userObject = node.getUserObject();
-        if (userObject instanceof Option) {
-            Option option = (Option) userObject;
+        if (userObject instanceof Node2) {
+            Node2 option = (Node2) userObject;
             if (rules.match(option) == null) {
                 return;
             }
@@ -55,7 +55,7 @@ public class TreeExpander {
                 tree.collapsePath(nodePath);
                 tree.addSelectionPath(nodePath);
             }
-            Option parentOption = option.getParent();
+            Node2 parentOption = option.getParent();
             if (!onForward && parentOption != null && parentOption.getLevel() == 2) {
                 var profile = rules.getProfile();
                 if (rules.getProfile().matchFieldLevel(parentOption, context) != 1

@@ -17,7 +17,7 @@ public class TreeExporter
 		JTree tree,
 		AppContext session,
 		Record namer,
-		ToolDefinition root_,
+		Report root_,
 		Map<GroupNode, PolicyScope> cellValues,
 		ValueTable extraListener
 	)
@@ -108,9 +108,9 @@ public class TreeExporter
 
 				if (include)
 				{
-					if (node.getClass() == ToolDefinition.class)
+					if (node.getClass() == Report.class)
 					{
-						writeGroup (csv, depth, (ToolDefinition)node);
+						writeGroup (csv, depth, (Report)node);
 						continue;
 					}
 
@@ -139,7 +139,7 @@ public class TreeExporter
 		}
 	}
 
-	private void writeGroup (CsvWriter csv, int depth, ToolDefinition node)
+	private void writeGroup (CsvWriter csv, int depth, Report node)
 	{
 		csv.writeString (texts [9] + node.getName());
 		csv.writeString (node.getLabel());
@@ -449,7 +449,7 @@ public class TreeExporter
 	private List<GroupNode> _columns;
 
 	private final FilterApplier renderers;
-	private final ToolDefinition root;
+	private final Report root;
 
 	private final static String [] texts;
 

@@ -8,12 +8,12 @@ import java.util.Objects;
  * Named node with an optional value and child nodes.
  */
 public class TreeNode2 {
-    private final ToolDefinition owner;
+    private final Report owner;
     private String name;
     private String value;
     private final List<TreeNode2> children = new ArrayList<>();
 
-    public TreeNode2(ToolDefinition owner,
+    public TreeNode2(Report owner,
         String name) {
         this.owner = owner;
 

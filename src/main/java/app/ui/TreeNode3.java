@@ -13,8 +13,8 @@ public abstract class TreeNode3
 
     public static List<? extends TreeNode3> getChildren(TreeNode3 node)
     {
-        if(node instanceof Node2) return ((Node2) node).getBlockChildren();
-        if(node instanceof CatalogItem) return ((CatalogItem) node).getItemChildren();
+        if(node instanceof Node2) return ((Node2) node).getChildren();
+        if(node instanceof CatalogItem) return ((CatalogItem) node).getChildren();
 
         Log.logPair(messages[5], node.getClass());
         return Collections.emptyList();

@@ -21,7 +21,7 @@ public class TreeNode4 extends CatalogItem {
 
     public static final String KEY_TERTIARY;
 
-    private final ToolDefinition owner2;
+    private final Report owner2;
 
     private TagKind kind;
 
@@ -48,7 +48,7 @@ public class TreeNode4 extends CatalogItem {
 
     private String bundleName;
 
-    private Option pattern;
+    private Node2 pattern;
 
     private static final TreeNode4[] NO_NODES;
     private TreeNode4[] ancestors;
@@ -64,12 +64,12 @@ public class TreeNode4 extends CatalogItem {
 
     private static final String[] STRINGS;
 
-    public static CatalogItem lookupNode(ToolDefinition registry, String name) {
+    public static CatalogItem lookupNode(Report registry, String name) {
         return registry.getOrCreateItem(name);
     }
 
     // Creates an item named `label` of the given kind and registers it with `owner`.
-    public TreeNode4(ToolDefinition owner, String label, TagKind kind) {
+    public TreeNode4(Report owner, String label, TagKind kind) {
         this.owner2 = owner;
         setTitle(label);
         this.kind = kind;
@@ -77,7 +77,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     // Copies `other` into `report`, recreating each of its children there.
-    public TreeNode4(AppContext context, ToolDefinition report, TreeNode4 other) {
+    public TreeNode4(AppContext context, Report report, TreeNode4 other) {
         this(report, other.getTitle(), other.kind);
         String[] keys = getSharedKeys();
         rename(other.label2);
@@ -138,7 +138,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     // Recreates a reference link to the same target, keeping its ready flag.
-    private void copyLink(ToolDefinition report, ReferenceLink link) {
+    private void copyLink(Report report, ReferenceLink link) {
         TreeNode4 pointee = link.asBody();
         if (pointee == null) {
             return;
@@ -150,9 +150,9 @@ public class TreeNode4 extends CatalogItem {
 
     // Recreates a conditional child; with rule sets present its pattern is
     // cloned and each rule set's path is merged into the clone.
-    private void copyConditional(ToolDefinition report, ConditionalNode node) {
+    private void copyConditional(Report report, ConditionalNode node) {
         String[] keys = CatalogItem.getSharedKeys();
-        Option option = node.getPattern();
+        Node2 option = node.getPattern();
         if (option == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class TreeNode4 extends CatalogItem {
             report.addChild(this, new ConditionalNode(report, node.getTitle(), option));
             return;
         }
-        Option clone = Option.copyOf(option);
+        Node2 clone = Node2.copyOf(option);
         for (RuleSet ruleSet : ruleSets) {
             mergePath(new ArrayList(ruleSet.getPath()), clone);
             if (keys == null) {
@@ -172,7 +172,7 @@ public class TreeNode4 extends CatalogItem {
 
     // Follows `suffix` down from `node` by title; when one element is left,
     // it becomes the name of the node reached.
-    private void mergePath(List<Option> suffix, Option node) {
+    private void mergePath(List<Node2> suffix, Node2 node) {
         String[] keys = CatalogItem.getSharedKeys();
         if (suffix.isEmpty()) {
             return;
@@ -185,7 +185,7 @@ public class TreeNode4 extends CatalogItem {
             node.setName(suffix.get(0).getTitle());
             return;
         }
-        for (Option child : node.getChildren()) {
+        for (Node2 child : node.getChildren()) {
             mergePath(suffix, child);
             if (keys == null) {
                 break;
@@ -194,7 +194,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     // Re-resolves a wrapped node through the context and wraps the result again.
-    private void copyForeignNode(AppContext context, ToolDefinition report, CatalogItem node) {
+    private void copyForeignNode(AppContext context, Report report, CatalogItem node) {
         TreeNode4 source = node.asBody();
         String name = source.getTitle();
         CatalogItem registered = context.registerResource(source.getRegistry())
@@ -208,7 +208,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     @Override
-    public ToolDefinition getRegistry() {
+    public Report getRegistry() {
         return owner2;
     }
 
@@ -397,7 +397,7 @@ public class TreeNode4 extends CatalogItem {
             }
             for (CatalogItem child : children) {
                 if (child instanceof ConditionalNode) {
-                    Option option = ((ConditionalNode) child).getOption();
+                    Node2 option = ((ConditionalNode) child).getOption();
                     if (context.getDirtyTracker().matches(option)) {
                         visibleChildren.add(child);
                     }
@@ -962,7 +962,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     @Override
-    public Option getPattern() {
+    public Node2 getPattern() {
         return null;
     }
 
@@ -1047,7 +1047,7 @@ public class TreeNode4 extends CatalogItem {
         } while (keys != null);
     }
 
-    void setPattern(Option pattern) {
+    void setPattern(Node2 pattern) {
         this.pattern = pattern;
     }
 
@@ -1150,7 +1150,7 @@ public class TreeNode4 extends CatalogItem {
             return BaseRating.EMPTY;
         }
         RuleEvaluator evaluator = permission.getSelectionState();
-        Option ownPattern = getPattern();
+        Node2 ownPattern = getPattern();
         if (ownPattern != null && evaluator != null) {
             Measure rating = evaluator.scoreOf(ownPattern, rec);
             return new BaseRating(null, rating);
@@ -1205,7 +1205,7 @@ public class TreeNode4 extends CatalogItem {
             }
             if (child instanceof ConditionalNode) {
                 ConditionalNode conditional = (ConditionalNode) child;
-                Option childPattern = child.getPattern();
+                Node2 childPattern = child.getPattern();
                 if (childPattern == null && keys != null
                         || childPattern.getKind() == 3 && keys != null
                         || group.matchFieldLevel(childPattern, rec) == 1 && keys != null) {
@@ -1240,7 +1240,7 @@ public class TreeNode4 extends CatalogItem {
             }
             if (child instanceof ConditionalNode) {
                 ConditionalNode conditional = (ConditionalNode) child;
-                Option childPattern = child.getPattern();
+                Node2 childPattern = child.getPattern();
                 if (childPattern == null && keys != null
                         || group.matchFieldLevel(childPattern, rec) == 1 && keys != null) {
                     continue;
@@ -1618,7 +1618,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     // The last element of each rule set's path.
-    public Set<Option> getLastPatterns() {
+    public Set<Node2> getLastPatterns() {
         String[] keys = CatalogItem.getSharedKeys();
         if (ruleSets.isEmpty()) {
             return Collections.emptySet();

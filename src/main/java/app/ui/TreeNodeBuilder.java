@@ -60,7 +60,7 @@ public class TreeNodeBuilder
         messages = decoded;
     }
 
-    public TreeNodeBuilder(final ToolDefinition definition,
+    public TreeNodeBuilder(final Report definition,
                         final BaseFilter filter)
     {
     	final int[] slots = BasePanel3.getSharedSlots();

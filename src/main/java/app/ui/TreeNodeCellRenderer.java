@@ -130,7 +130,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
 
         } else if (item instanceof NodeTree) {
             return Icons.getContainerIcon();
-        } else if (item instanceof ToolDefinition) {
+        } else if (item instanceof Report) {
             return Icons.getContainerIcon();
         } else if (item instanceof CatalogItem) {
             CatalogItem nodeBase = (CatalogItem) item;

@@ -32,7 +32,7 @@ class TreeNodeRenderer implements TreeCellRenderer {
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         try {
             Object user = ((DefaultMutableTreeNode) value).getUserObject();
-            if (user instanceof ToolDefinition) {
+            if (user instanceof Report) {
                 return configure(aggregateState(), value.toString());
             }
             if (user instanceof CatalogItem) {

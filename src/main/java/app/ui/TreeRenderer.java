@@ -443,13 +443,13 @@ class TreeRenderer {
         buildCell(cells, selected, depth, node, rv.getProfile());
 
         Trace.mark(strings[8]);
-        Answer answer = model.getDecisionService().getCurrent().forProfile(rv.getProfile()).decide(node);
-        if (answer == Answer.Dots) {
-            answer = Answer.YES;
+        AccessLevel answer = model.getDecisionService().getCurrent().forProfile(rv.getProfile()).decide(node);
+        if (answer == AccessLevel.Dots) {
+            answer = AccessLevel.YES;
         }
         addCell(cells, answer.getLabel());
         writer.writeAll(cells);
-        return answer != Answer.NO;
+        return answer != AccessLevel.NO;
     }
 
     /**

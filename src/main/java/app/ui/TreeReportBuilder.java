@@ -16,7 +16,7 @@ class TreeReportBuilder
 
     private final FilterApplier resolver;
 
-    private final ToolDefinition target;
+    private final Report target;
 
     private final FanOutLogger reportWriter;
 
@@ -538,7 +538,7 @@ class TreeReportBuilder
     private void addTextCells(PolicyScope info, CatalogItem source, List<StyleNode> row, Record type)
     {
         GroupNode method = info.getKey();
-        TierGroup minimum = method.getTierLevel();
+        Verdict minimum = method.getTierLevel();
         int flagTwo = ReportContext.flagTwo();
         BaseRating candidate = evaluate(info, source, type);
         String detailed = cellFormatter.getValueMode().format(source, candidate);

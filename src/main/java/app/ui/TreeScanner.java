@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Scans the items of a {@link ToolDefinition} and records structural facts
+ * Scans the items of a {@link Report} and records structural facts
  * about the item tree.
  */
 public class TreeScanner {
@@ -18,11 +18,11 @@ public class TreeScanner {
 	private boolean hasFlaggedRoot;
 
 	/**
-	 * Scans the given {@link ToolDefinition} and records structural facts.
+	 * Scans the given {@link Report} and records structural facts.
 	 *
 	 * @param model the tool definition to scan
 	 */
-	TreeScanner(ToolDefinition model) {
+	TreeScanner(Report model) {
 		String[] sharedKeys = CatalogItem.getSharedKeys();
 		for (CatalogItem item : model.getItems()) {
 			if (isFlagged(item)) {

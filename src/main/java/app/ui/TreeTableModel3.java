@@ -13,8 +13,8 @@ import javax.swing.tree.TreePath;
 class TreeTableModel3 extends AbstractTableModel {
 
     private final String[] columnNames;
-    private Map<Profile, Rule> valueHandlers;
-    private final List<Profile> columns;
+    private Map<GroupNode, Rule> valueHandlers;
+    private final List<GroupNode> columns;
     private JTree tree;
     private UndoHistory state;
     private final AppContext context;
@@ -80,7 +80,7 @@ class TreeTableModel3 extends AbstractTableModel {
         messages = strings;
     }
 
-    TreeTableModel3(JTree tree, Map<Profile, Rule> valueHandlers, AppContext context) {
+    TreeTableModel3(JTree tree, Map<GroupNode, Rule> valueHandlers, AppContext context) {
         this.tree = tree;
         this.valueHandlers = valueHandlers;
         this.columns = context.getNodes();
@@ -188,7 +188,7 @@ class TreeTableModel3 extends AbstractTableModel {
         }
     }
 
-    public Profile getColumnKey(int col) {
+    public GroupNode getColumnKey(int col) {
         try {
             return columns.get(col - 4);
         } catch (Exception ignored) {
@@ -204,7 +204,7 @@ class TreeTableModel3 extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
-        Profile key = getColumnKey(columnIndex);
+        GroupNode key = getColumnKey(columnIndex);
         if (key == null) return;
         fireTableDataChanged();
     }
@@ -267,7 +267,7 @@ class TreeTableModel3 extends AbstractTableModel {
     }
 
     public Rule getHandler(int columnIndex) {
-        Profile key = getColumnKey(columnIndex);
+        GroupNode key = getColumnKey(columnIndex);
         return valueHandlers.get(key);
     }
 

@@ -39,12 +39,12 @@ public class TreeTablePanel extends JPanel {
     /**
      * The user session.
      */
-    private final Profile profile;
+    private final GroupNode profile;
 
     /**
      * The list of items.
      */
-    private final List<AccessRef> items;
+    private final List<TreeNode3> items;
 
     /**
      * The editable tree table.
@@ -125,7 +125,7 @@ public class TreeTablePanel extends JPanel {
      * @param window     A reference to the parent window
      * @param filter     The row filter
      */
-    TreeTablePanel(final String title, final Profile profile, final List<AccessRef> items, final Window window, final Evaluator filter) {
+    TreeTablePanel(final String title, final GroupNode profile, final List<TreeNode3> items, final Window window, final Evaluator filter) {
         super(new BorderLayout());
         this.columnsByKey = new HashMap<>();
 
@@ -179,7 +179,7 @@ public class TreeTablePanel extends JPanel {
         FlagCellRenderer renderer = new FlagCellRenderer();
         table.setDefaultRenderer(ComparisonResult.class, renderer);
         table.setDefaultRenderer(EditorView.class, new CategoryCellRenderer());
-        table.setDefaultRenderer(Permission.class, new BooleanTableCellRenderer());
+        table.setDefaultRenderer(AccessLevel.class, new BooleanTableCellRenderer());
         table.setDefaultRenderer(EditorFactory.class, new TextCellRenderer2(0));
         table.setDefaultRenderer(CellStatus.class, new StatusTableCellRenderer());
         table.setDefaultRenderer(String.class, new FilteredCellRenderer(tableModel));
@@ -422,7 +422,7 @@ public class TreeTablePanel extends JPanel {
      * @param key       Key parameter
      * @param value     Value parameter
      */
-    private void setValue(Profile profile, Context2 key, Option value) {
+    private void setValue(GroupNode profile, Context2 key, Node2 value) {
         Configuration store = project.getModelStore();
         store.store(profile, key, value);
 
@@ -438,12 +438,12 @@ public class TreeTablePanel extends JPanel {
      * @param key       Key parameter
      * @param item The starting item
      */
-    private void applyToChain(Profile profile, Context2 key, CatalogItem item) {
+    private void applyToChain(GroupNode profile, Context2 key, CatalogItem item) {
         final String[] l = CatalogItem.getSharedKeys();
         Configuration store = project.getModelStore();
 
         // Apply to parents
-        while (AccessRef.hasAttributes(item, project)) {
+        while (TreeNode3.hasAttributes(item, project)) {
             store.store(profile, key, item);
             item = item.getParent();
 
@@ -535,13 +535,13 @@ public class TreeTablePanel extends JPanel {
      * @param list The list of report headers and items
      * @return   The set of items
      */
-    private Set<Option> collectLeafItems(final List<AccessRef> list) {
-        final Set<Option> items = new HashSet<>();
+    private Set<Node2> collectLeafItems(final List<TreeNode3> list) {
+        final Set<Node2> items = new HashSet<>();
         final String[] l = CatalogItem.getSharedKeys();
 
         for (Object o : list) {
-            if (o instanceof Option)
-                items.add((Option)o);
+            if (o instanceof Node2)
+                items.add((Node2)o);
             if (l == null)
                 break;
         }
@@ -555,7 +555,7 @@ public class TreeTablePanel extends JPanel {
      * @param  report The report to search for
      * @return   The set of items
      */
-    private Set<CatalogItem> collectItemsOf(final List<AccessRef> list, final Report report) {
+    private Set<CatalogItem> collectItemsOf(final List<TreeNode3> list, final Report report) {
         final Set<CatalogItem> items = new HashSet<>();
         final String[] l = CatalogItem.getSharedKeys();
 
@@ -573,7 +573,7 @@ public class TreeTablePanel extends JPanel {
      *
      * @param list The list of items to remove from
      */
-    private void removeLeafItems(final List<AccessRef> list) {
+    private void removeLeafItems(final List<TreeNode3> list) {
         list.removeAll(collectLeafItems(list));
     }
 
@@ -583,7 +583,7 @@ public class TreeTablePanel extends JPanel {
      * @param list The list of items to remove from
      * @param report  The parent report
      */
-    private void removeItemsOf(final List<AccessRef> list, final Report report) {
+    private void removeItemsOf(final List<TreeNode3> list, final Report report) {
         list.removeAll(collectItemsOf(list, report));
     }
 
@@ -736,7 +736,7 @@ public class TreeTablePanel extends JPanel {
         panel.showEditDialog(report, configuration);
     }
 
-    static Profile getSession(final TreeTablePanel panel) {
+    static GroupNode getSession(final TreeTablePanel panel) {
         return panel.profile;
     }
 
@@ -752,11 +752,11 @@ public class TreeTablePanel extends JPanel {
         panel.selectRow(row);
     }
 
-    static void setValue(final TreeTablePanel panel, final Profile session, final Context2 key, final Option value) {
+    static void setValue(final TreeTablePanel panel, final GroupNode session, final Context2 key, final Node2 value) {
         panel.setValue(session, key, value);
     }
 
-    static void applyToChain(final TreeTablePanel panel, final Profile session, final Context2 key, final CatalogItem item) {
+    static void applyToChain(final TreeTablePanel panel, final GroupNode session, final Context2 key, final CatalogItem item) {
         panel.applyToChain(session, key, item);
     }
 

@@ -24,8 +24,8 @@ import javax.swing.tree.TreePath;
 public class TreeTablePanel2 extends JPanel {
 	private final AppContext workspace;
 	private final GroupNode session;
-	private final ToolDefinition primaryRegistry;
-	private final ToolDefinition secondaryRegistry;
+	private final Report primaryRegistry;
+	private final Report secondaryRegistry;
 	private final boolean editable;
 
 	private static final String[] labels;

@@ -33,7 +33,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     private final boolean readOnly;
     private final ViewActions config;
     private final Project session;
-    private final Profile profile;
+    private final GroupNode profile;
     private final UsageFilter project;
     private final ColumnModel tableModel;
     private final DataTable table;
@@ -830,7 +830,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         return x0.tableModel;
     }
 
-    static Profile access$200(TreeTablePanel3 x0) {
+    static GroupNode access$200(TreeTablePanel3 x0) {
         return x0.profile;
     }
 

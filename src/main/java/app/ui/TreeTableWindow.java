@@ -179,7 +179,7 @@ public class TreeTableWindow implements Validatable {
         header.setReorderingAllowed(false);
         this.table.setTableHeader(header);
         this.table.setDefaultRenderer(JTree.class, this.tree);
-        this.table.setDefaultRenderer(Aggregate.class, new TextCellRenderer2(0));
+        this.table.setDefaultRenderer(NumberValue.class, new TextCellRenderer2(0));
         this.table.setCellSelectionEnabled(true);
         this.table.addMouseListener(new ModelCellMouseHandler(this, null));
         if (this.document.usesPrimaryMode()) {
@@ -252,7 +252,7 @@ public class TreeTableWindow implements Validatable {
         boolean headless = TreeEntry.isHeadless();
         Iterator iterator = this.model.getProfilesFor(item).iterator();
         while (iterator.hasNext()) {
-            Profile profile = (Profile) iterator.next();
+            GroupNode profile = (GroupNode) iterator.next();
             if (headless) {
                 break;
             }
@@ -265,7 +265,7 @@ public class TreeTableWindow implements Validatable {
         boolean headless = TreeEntry.isHeadless();
         Tree nodeRegistry = this.document.getNodeRegistry();
         DefaultMutableTreeNode node = new ValueTreeNode(4, nodeRegistry);
-        for (Profile profile : this.model.getProfiles()) {
+        for (GroupNode profile : this.model.getProfiles()) {
             if (headless) {
                 break;
             }
@@ -274,7 +274,7 @@ public class TreeTableWindow implements Validatable {
         return node;
     }
 
-    private DefaultMutableTreeNode createTypeSubtree(Profile profile) {
+    private DefaultMutableTreeNode createTypeSubtree(GroupNode profile) {
         boolean headless = TreeEntry.isHeadless();
         DefaultMutableTreeNode node = new ValueTreeNode(5, profile);
         for (Item2 item : this.model.getItemsFor(profile)) {
@@ -354,7 +354,7 @@ public class TreeTableWindow implements Validatable {
         switch (node.getKind()) {
             case 3: {
                 Item2 item = (Item2) node.getValue(1);
-                Profile profile = (Profile) node.getFirstValue();
+                GroupNode profile = (GroupNode) node.getFirstValue();
                 this.model.removeLink(item, profile);
                 if (headless) {
                     break;
@@ -368,7 +368,7 @@ public class TreeTableWindow implements Validatable {
                 return;
         }
         Item2 item = (Item2) node.getFirstValue();
-        Profile profile = (Profile) node.getValue(1);
+        GroupNode profile = (GroupNode) node.getValue(1);
         this.model.removeLink(item, profile);
         if (headless) {
             return;

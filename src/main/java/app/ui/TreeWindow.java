@@ -76,19 +76,19 @@ public final class TreeWindow {
         final ReloadAction reloadEntry = new ReloadAction(this);
         final ExitAction exitEntry = new ExitAction(this);
 
-        JMenu fileMenu = new JMenu(Messages.styled(strings[3], TextCase.Sentence));
+        JMenu fileMenu = new JMenu(Messages.styled(strings[3], TextStyle.Sentence));
         menuBar.add(fileMenu);
         fileMenu.add(resetEntry);
         fileMenu.add(reloadEntry);
         fileMenu.add(exitEntry);
 
-        JMenu editMenu = new JMenu(Messages.styled(strings[17], TextCase.Sentence));
+        JMenu editMenu = new JMenu(Messages.styled(strings[17], TextStyle.Sentence));
         menuBar.add(editMenu);
         editMenu.add(new FindAction(this));
         editMenu.add(new ExpandAllAction(this));
         editMenu.add(new CollapseAllAction(this));
 
-        JMenu helpMenu = new JMenu(Messages.styled(strings[9], TextCase.Sentence));
+        JMenu helpMenu = new JMenu(Messages.styled(strings[9], TextStyle.Sentence));
         menuBar.add(helpMenu);
         helpMenu.add(new AboutAction(this));
 

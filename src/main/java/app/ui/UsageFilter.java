@@ -53,13 +53,13 @@ public class UsageFilter extends FilterBase {
             return;
         }
         this.marked = new BitSet();
-        List<UsageNode> usages = this.options.getNodesFor(this.getRoots());
+        List<Node2> usages = this.options.getNodesFor(this.getRoots());
         this.markAll(usages);
     }
 
-    private void markAll(List<UsageNode> nodes){
+    private void markAll(List<Node2> nodes){
         int[] sharedSlots = SlotRegistry.getSharedSlots();
-        for (UsageNode node : nodes) {
+        for (Node2 node : nodes) {
             this.markRecursive(node, false);
             if(sharedSlots != null){
                 break;
@@ -67,12 +67,12 @@ public class UsageFilter extends FilterBase {
         }
     }
 
-    private boolean markRecursive(UsageNode node, boolean strict) {
+    private boolean markRecursive(Node2 node, boolean strict) {
         int[] sharedSlots = SlotRegistry.getSharedSlots();
         boolean fits = strict || this.matchesSources(node);
         boolean usagesKind = fits && this.matchesKind(node);
         boolean mark = usagesKind;
-        for (UsageNode child : node.getChildren()) {
+        for (Node2 child : node.getChildren()) {
             mark |= markRecursive(child,fits);
             if(sharedSlots != null){
                 return mark;
@@ -87,32 +87,32 @@ public class UsageFilter extends FilterBase {
         return mark;
     }
 
-    private boolean matchesSources(UsageNode node){
+    private boolean matchesSources(Node2 node){
         if (this.sources == null || this.sources.size()==0){
             return true;
         }
         if(this.program == null){
             return true;
         }
-        ItemSet evaluate = node.evaluate(this.program);
+        ItemSet evaluate = node.getProperty(this.program);
         return this.anyInSet(this.sources,evaluate);
     }
 
-    private boolean matchesKind(UsageNode node){
+    private boolean matchesKind(Node2 node){
         if(this.kinds == null){
             return true;
         }
         return this.kinds.contains(node.getKind());
     }
 
-    public boolean isRetained(UsageNode node){
+    public boolean isRetained(Node2 node){
         this.ensureMarked();
         boolean marked = this.marked.get(node.getIndex());
         boolean same = this.strict || this.program.allowsField(node);
         return marked && same;
     }
 
-    public boolean isMarked(UsageNode node){
+    public boolean isMarked(Node2 node){
         this.ensureMarked();
         return this.marked.get(node.getIndex()) && this.program.allowsField(node);
     }

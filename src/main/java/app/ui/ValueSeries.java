@@ -84,7 +84,7 @@ public class ValueSeries {
         if (project.usesPrimaryMode()) {
             ContextBinder binder = project.getContextBinder();
             for (int i = 0; i < binder.count(); i++) {
-                Aggregate aggregate = binder.get(i);
+                NumberValue aggregate = binder.get(i);
                 series.addEntry(aggregate.toString(), aggregate.getDoubleValue());
             }
         } else if (min == max) {

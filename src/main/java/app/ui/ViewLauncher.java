@@ -5,12 +5,12 @@ import java.util.List;
 
 public class ViewLauncher {
     private final List<Node4> items;
-    private final ToolDefinition viewModel;
+    private final Report viewModel;
     private final Callback options;
     private final AppContext context;
     private final String title;
 
-    private ViewLauncher(AppContext context, List<Node4> items, ToolDefinition viewModel, Callback options, String title) {
+    private ViewLauncher(AppContext context, List<Node4> items, Report viewModel, Callback options, String title) {
         this.context = context;
         this.items = items;
         this.viewModel = viewModel;
@@ -18,7 +18,7 @@ public class ViewLauncher {
         this.title = title;
     }
 
-    public static void launch(AppContext context, List<Node4> items, ToolDefinition viewModel, Callback options, String title, GraphicsConfiguration configuration) {
+    public static void launch(AppContext context, List<Node4> items, Report viewModel, Callback options, String title, GraphicsConfiguration configuration) {
         ViewLauncher launcher = new ViewLauncher(context, items, viewModel, options, title);
         launcher.create(configuration);
     }

@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the jobs that read a source file and write a report file for a project.
+ * Holds the project, both files and the variables the report text may refer to.
+ */
+public abstract class CommandProcessor {
+    protected final AppContext context;
+    protected final File sourceFile;
+    protected final File targetFile;
+    protected final Map<String, String> variables = new HashMap<>();
+
+    protected CommandProcessor(AppContext context, File sourceFile, File targetFile) {
+        this.context = context;
+        this.sourceFile = sourceFile;
+        this.targetFile = targetFile;
+    }
+
+    abstract void write(String text);
+
+    abstract void writeLine(String text);
+
+    abstract void newPage();
+
+    abstract void endSection();
+
+    abstract void startTable();
+
+    abstract void clear();
+
+    abstract void finish();
+}
