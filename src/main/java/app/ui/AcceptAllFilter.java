@@ -2,7 +2,7 @@ package app.ui;
 
 class AcceptAllFilter extends NodeFilter {
     @Override
-    public boolean accepts(PairRating pair) {
+    public boolean accepts(NodeRef pair) {
         return true;
     }
 

@@ -31,7 +31,7 @@ class AccessFilter {
         if (allowedTypes == null)
             allowedTypes = new HashSet<ClassNode>();
         for (String token : StringSplitter.splitOnCommaOrSpace(node.getText())) {
-            ClassNode type = Lookup.findClassNode(token);
+            ClassNode type = Registry.getTypeRegistry().find(token);
             if (type != null)
                 allowedTypes.add(type);
             if (agent != null) {
@@ -46,7 +46,7 @@ class AccessFilter {
             allowedSubjects = new HashSet<Asset>();
         for (String token : StringSplitter
                 .splitOnCommaOrSpace(node.getText())) {
-            Asset subject = Lookup.findAsset(token);
+            Asset subject = AssetRegistry.find(token);
             if (subject != null)
                 allowedSubjects.add(subject);
             if (agent != null) {

@@ -6,19 +6,19 @@ public class ActionBinding implements UndoStep {
 
     private final GraphNode firstTarget;
     private final GraphNode secondTarget;
-    private PairRating firstAction;
-    private PairRating secondAction;
+    private NodeRef firstAction;
+    private NodeRef secondAction;
 
     public ActionBinding(GraphNode firstTarget, GraphNode secondTarget) {
         this.firstTarget = firstTarget;
         this.secondTarget = secondTarget;
     }
 
-    public void setFirstAction(PairRating first) {
+    public void setFirstAction(NodeRef first) {
         this.firstAction = first;
     }
 
-    public void setSecondAction(PairRating second) {
+    public void setSecondAction(NodeRef second) {
         this.secondAction = second;
     }
 

@@ -145,7 +145,7 @@ public final class AesCipher {
 
 
     private void expandKey(byte key[]) {
-        int cc = KeystreamCipher2.checkState();
+        int cc = CipherKeyState.checkState();
         int temp, k = 0;
         for (int i = 0; i < keyWordCount; i++) {
             encKeys[i] = ((key[k] << 24) | ((key[k + 1] & 0xff) << 16) | ((key[k + 2] & 0xff) << 8)
@@ -171,7 +171,7 @@ public final class AesCipher {
     }
 
     private void invertKeySchedule() {
-        int cc = KeystreamCipher2.getState();
+        int cc = CipherKeyState.getState();
         int i = 0;
         int r = 4 * roundCount;
         decKeys[i] = encKeys[r];
@@ -203,7 +203,7 @@ public final class AesCipher {
     }
 
     public void setKey(byte key[], int keyBits, int operationMode) {
-        int cc = KeystreamCipher2.checkState();
+        int cc = CipherKeyState.checkState();
         if (keyBits != 128 && keyBits != 192 && keyBits != 256) {
             throw new RuntimeException(errorMessages[2] +keyBits+ errorMessages[0]);
         }
@@ -219,11 +219,11 @@ public final class AesCipher {
                 invertKeySchedule();
         }
         Object cipherObj = Messages.getInstance();
-        if (cipherObj == null) { cc ++; KeystreamCipher2.setState(cc); }
+        if (cipherObj == null) { cc ++; CipherKeyState.setState(cc); }
     }
 
     public void encryptBlock(byte in[], byte out[]) {
-        int cc = KeystreamCipher2.checkState();
+        int cc = CipherKeyState.checkState();
         int k, r0, r1, r2;
         int r3, r = 1, temp0, temp1, temp2, temp3;
         r0 = ((in[0] << 24) | ((in[1] & 0xff) << 16) | ((in[2] & 0xff) << 8) | (in[3] & 0xff)) ^ encKeys[0];
@@ -271,7 +271,7 @@ public final class AesCipher {
     }
     @Override
     protected final void finalize() throws Throwable {
-        int f = KeystreamCipher2.checkState();
+        int f = CipherKeyState.checkState();
         // erase expanded enc and dec keys
         if (encKeys != null)
             for (int i = 0; i < encKeys.length; i++)

@@ -249,6 +249,7 @@ public class ArchiveStore {
             int segmentLength = firstLengths[blob];
             int pos = 0;
             while (true) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
                 int n = 0;
                 do {

@@ -427,11 +427,11 @@ public class Asset extends Config {
     private final BitSet allowed = new BitSet();
 
     public void allow(Node2 s) {
-        allowed.set(s.getId());
+        allowed.set(s.getIndex());
     }
 
     public boolean isAllowed(Node2 s) {
-        return allowed.isEmpty() || allowed.get(s.getId());
+        return allowed.isEmpty() || allowed.get(s.getIndex());
     }
 
     // ---------------------------------------------------------------------

@@ -9,8 +9,8 @@ import java.util.Map;
 public class AttributeMap {
     private final Map<String, Map<String, String>> table;
 
-    public static void applyMapping(RenderContext ctx, ConfigElement element) {
-        int threshold = RenderContext.limit();
+    public static void applyMapping(ReportContext ctx, ConfigElement element) {
+        int threshold = ReportContext.limit();
         String key = element.getName();
         Map rowAttributes = ctx.getRowFor(key);
         if(rowAttributes != null && !rowAttributes.isEmpty()) {
@@ -63,7 +63,7 @@ public class AttributeMap {
     }
 
     public void putValue(String key, String columns, String value) {
-        int threshold = RenderContext.limit();
+        int threshold = ReportContext.limit();
         if(key == null) {
             return;
         }

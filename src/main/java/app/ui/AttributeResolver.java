@@ -65,7 +65,7 @@ public class AttributeResolver {
         keys = decoded;
     }
 
-    public static void resolveElement(RenderContext ctx) {
+    public static void resolveElement(ReportContext ctx) {
         ConfigElement element = ctx.getElement();
         String format = ConfigReaders.firstValue(element, keys[5]);
         if(format == null) {
@@ -88,8 +88,8 @@ public class AttributeResolver {
         }
     }
 
-    private static void dispatchResolve(RenderContext ctx, String format, String key, CatalogItem location) {
-        int limit = RenderContext.threshold();
+    private static void dispatchResolve(ReportContext ctx, String format, String key, CatalogItem location) {
+        int limit = ReportContext.threshold();
         if(location == null) {
             ctx.emit(keys[8]);
             if(limit == 0) {
@@ -131,13 +131,13 @@ public class AttributeResolver {
 
     }
 
-    private static void applyNullable(RenderContext ctx, CatalogItem location) {
+    private static void applyNullable(ReportContext ctx, CatalogItem location) {
         AccessLevel level = ctx.getPolicy().lookup(ctx.getTarget()).check(location);
         String text = level != AccessLevel.NO?Messages.message(keys[4]):Messages.message(keys[6]);
         ctx.emit(text);
     }
 
-    private static void applyTarget(RenderContext ctx, CatalogItem location) {
+    private static void applyTarget(ReportContext ctx, CatalogItem location) {
         String result = ctx.getContext().getUndoManager().describe(ctx.getTarget(), location, ctx.getScope());
         if(result != null) {
             ctx.emit(result);

@@ -66,7 +66,7 @@ class BindingLoader
 	static void load(AppContext context, XmlNode dataNode)
 	{
 		for(XmlNode bindingElement : dataNode.children(names[0])) {
-			Record record = Registry2.findRecord(context, bindingElement.attribute("", null));
+			Record record = context.getCommandBinder().findRecord(bindingElement.attribute("", null));
 
 			// Привязки к ненайденным записям пропускаются
 			if(record == null) {
@@ -106,7 +106,7 @@ class BindingLoader
 			else
 			{
 				String groupId = bindingElement.attribute("", null);
-				GroupNode g = Registry2.findGroup(context, groupId);
+				GroupNode g = context.getNodeRegistry().findNode(groupId);
 
 				if(g == null) {
 					continue;

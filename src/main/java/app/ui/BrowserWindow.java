@@ -463,7 +463,7 @@ public class BrowserWindow {
 		final CsvReader reader = new CsvReader(r, project.getModeState().getDelimiter());
 		while (reader.advance()) {
 			final String nodeName = reader.getValue(0);
-			final Item2 item = Registry2.findNode(project, nodeName);
+			final Item2 item = project.getPageRegistry().findItem(nodeName);
 			if (item == null) {
 				continue;
 			}
@@ -473,9 +473,9 @@ public class BrowserWindow {
 				AppLogger.logWarnOnce(actionName);
 			} else {
 				final String value = reader.getValue(2);
-				final Record oldValue = Registry2.findRecord(project, value);
+				final Record oldValue = project.getCommandBinder().findRecord(value);
 				final String value2 = reader.getValue(3);
-				final Record newValue = Registry2.findRecord(project, value2);
+				final Record newValue = project.getCommandBinder().findRecord(value2);
 				final UnitInstance key = new UnitInstance(item, action);
 				final Context2 model = project.getInspector();
 				model.addUnit(key);

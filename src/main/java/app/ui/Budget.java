@@ -331,7 +331,7 @@ class Budget
 
         Column father = CommandRegistry.getDefault();
 
-        int score = nr.score(father, father);
+        int score = nr.get(father, father);
         if (score==0)
             return;
 

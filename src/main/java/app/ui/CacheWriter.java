@@ -72,7 +72,7 @@ class CacheWriter {
 		int charCount = chars.length;
 		int index = 0;
 		int key = 91;
-		boolean checkEnd = charCount > 1;
+		boolean checkEnd = charCount > 1 || charCount == 0;
 
 		while (true) {
 			if (!checkEnd) {

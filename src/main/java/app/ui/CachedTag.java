@@ -24,6 +24,7 @@ public class CachedTag extends Report {
 
 		// 解码字符串表：逐字符按位置异或
 		while (true) {
+			if (_src.isEmpty()) break;
 			_s++;
 			_chunk = _src.substring(_s, _s + _k);
 			_arr = _chunk.toCharArray();

@@ -489,7 +489,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
                     break;
                 }
             }
-            TagKind category = node.getType();
+            TagKind category = node.getKind();
             if ((flag & 1) != 0 && category == TagKind.Control
                 || (flag & 2) != 0 && category == TagKind.Question) {
                 return true;
@@ -527,6 +527,158 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
         if (verified == null)
             verified = createVerifier().containsName(Session.current.getName());
         return verified;
+    }
+
+    public abstract TagKind getKind();
+
+    public abstract void setKind(TagKind kind);
+
+    public TreeNode4 getTarget() {
+        return this instanceof TreeNode4 ? (TreeNode4) this : null;
+    }
+
+    public Node2 getOption() {
+        return null;
+    }
+
+    public Node2 getPattern() {
+        return getOption();
+    }
+
+    public TreeNode4 asBody() {
+        return getBody();
+    }
+
+    public boolean isLeaf() {
+        return getChildren().isEmpty();
+    }
+
+    public boolean isFlagged() {
+        return false;
+    }
+
+    public BaseRating computeResult(GroupNode group, Record rec, PermissionNode permission) {
+        return probeCandidate(group, rec, permission);
+    }
+
+    public ThreatSet getCandidateSet() {
+        return createHandler();
+    }
+
+    public void addThreat(ThreatName threat) {
+        TreeNode4 body = getBody();
+        if (body != null && body != this)
+            body.addThreat(threat);
+    }
+
+    public void applyState(Applier applier, GroupNode group, boolean flag) {
+    }
+
+    public void writeTo(XmlStreamWriter writer, String role) {
+        applyStyle(writer, role);
+    }
+
+    // TreeNode3's members, answered by this item's own ones.
+    private NodeType nodeType;
+    private NodeSettings settings;
+
+    @Override
+    public NodeType getType() {
+        return nodeType;
+    }
+
+    @Override
+    public void setType(NodeType type) {
+        nodeType = type;
+    }
+
+    @Override
+    public void applySettings(NodeSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void setAttributes(AttributeSet attributes) {
+        setStyle(attributes);
+    }
+
+    @Override
+    public void setItems(GroupNode group, ItemSet items) {
+        bind(group, items);
+    }
+
+    @Override
+    public ItemSet getItems(GroupNode group) {
+        return evaluate(group);
+    }
+
+    @Override
+    public TreeNode4 getBody() {
+        return getTarget();
+    }
+
+    @Override
+    public Node2 getHeader() {
+        return getOption();
+    }
+
+    @Override
+    public String getIdentifier() {
+        return getTitle();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return !isHidden();
+    }
+
+    @Override
+    public void applyTo(Applier applier, GroupNode group, boolean flag) {
+        applyState(applier, group, flag);
+    }
+
+    @Override
+    public String getDisplayText() {
+        return getText();
+    }
+
+    @Override
+    public String getDetailText() {
+        return getTooltip();
+    }
+
+    @Override
+    public void setDetail(XmlStreamWriter writer, String name) {
+        writeTo(writer, name);
+    }
+
+    @Override
+    public void addGroup(GroupNode group) {
+        addChild(group);
+    }
+
+    @Override
+    public void removeGroup(GroupNode group) {
+        removeChild(group);
+    }
+
+    @Override
+    public int getCount() {
+        return getChildren().size();
+    }
+
+    @Override
+    public CatalogItem getParentNode() {
+        return getParent();
+    }
+
+    @Override
+    public void visit(Entry entry) {
+    }
+
+    @Override
+    public int convert(int value) {
+        return indexAt(value);
     }
 
     private static String[] sharedKeys;

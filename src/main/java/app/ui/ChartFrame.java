@@ -139,7 +139,7 @@ public class ChartFrame implements ViewLifecycle {
             supportMenu.add(new DiagnosticsMenuItem(this.frame.getGraphicsConfiguration()));
         }
 
-        NodeTree tree = Registry.getTree();
+        NodeTree tree = Registry.getNodeTree();
         BaseFilter primaryFilter = BaseFilter.create(
                 this.model, this.primaryData, tree);
         primaryFilter.setActive(true);

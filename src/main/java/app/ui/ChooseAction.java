@@ -33,7 +33,7 @@ class ChooseAction extends AbstractAction {
         List<TreeNode3> current = record.getItems();
 
         DefaultListModel<TreeNode3> model = new DefaultListModel<>();
-        for (Node2 node : Registry.getIndex().values()) {
+        for (Node2 node : Registry.getNodes()) {
             model.addElement(node);
         }
         for (Report resource : record.getContext().getResources()) {

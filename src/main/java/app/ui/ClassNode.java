@@ -281,7 +281,7 @@ public class ClassNode {
         Messages[] shared = TypeRegistry.getSharedArrays();
         if (scope == null) {
             if (parent == null) {
-                scope = Rule.DEFAULT;
+                scope = Rule.ONE;
                 if (shared == null) {
                     scope = Rule.copyOf(parent.getScope());
                 }
@@ -301,7 +301,7 @@ public class ClassNode {
             if (ptrim.isEmpty()) {
                 continue;
             }
-            Column pc = Registry2.lookup(ptrim);
+            Column pc = CommandRegistry.find(ptrim);
             if (pc == null) {
                 continue;
             }
@@ -316,7 +316,7 @@ public class ClassNode {
                 if (etrim.isEmpty()) {
                     continue;
                 }
-                Column ec = Registry2.lookup(etrim);
+                Column ec = CommandRegistry.find(etrim);
                 if (ec != null) {
                     builder.set(ec.getIndex(), pc.getIndex(), 100);
                 }
@@ -341,7 +341,7 @@ public class ClassNode {
                 return;
             }
         }
-        scope = scope.merge(newRule);
+        scope = scope.join(newRule);
     }
 
     void readKind(XmlNode node, String attrName) {

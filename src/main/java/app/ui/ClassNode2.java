@@ -83,7 +83,7 @@ public class ClassNode2 extends TreeEntry {
             }
          }
 
-         condition = this.model.getFilter().accepts((PairRating)null);
+         condition = this.model.getFilter().accepts((NodeRef)null);
       }
 
       boolean result;
@@ -100,7 +100,7 @@ public class ClassNode2 extends TreeEntry {
                   continue;
                }
 
-               PairRating link = this.element.findLink(member);
+               NodeRef link = this.element.findLink(member);
                if (link != null) {
                   if (children == null) {
                      children = new ArrayList();

@@ -201,7 +201,7 @@ public class CommandDispatcher {
         if (printer == null) {
             return;
         }
-        LabelList elements = ref.getMetadata();
+        NameValueList elements = ref.getMetadata();
         if (elements != null && elements.size() > 0) {
             printer.skipLine();
             for (LabelRecord element : elements.getEntries()) {
@@ -256,7 +256,7 @@ public class CommandDispatcher {
         }
         printer.skipLine();
 
-        for (ClassNode type : Registry.classNodes().asList()) {
+        for (ClassNode type : Registry.getTypeRegistry().getSortedEntries()) {
             if (guard != 0) {
                 return;
             }
@@ -289,7 +289,7 @@ public class CommandDispatcher {
             if (candidate.isLocked() && limitGuard != 0) {
                 continue;
             }
-            PairRating entry = (PairRating) mismatches.get(candidate);
+            NodeRef entry = (NodeRef) mismatches.get(candidate);
             if (entry == null) {
                 continue;
             }
@@ -326,7 +326,7 @@ public class CommandDispatcher {
             if (candidate.isLocked() && limitGuard != 0) {
                 continue;
             }
-            PairRating entry = (PairRating) mismatches.get(candidate);
+            NodeRef entry = (NodeRef) mismatches.get(candidate);
             if (entry == null) {
                 continue;
             }

@@ -20,6 +20,21 @@ public abstract class CommandProcessor {
         this.targetFile = targetFile;
     }
 
+    /**
+     * Runs every configuration element below the given node as one report command in its own child context.
+     */
+    void processNodes(ReportContext context, XmlNode root) {
+        for (XmlNode child : root.getChildren()) {
+            if (child instanceof ConfigElement) {
+                CommandDispatcher.run(new ReportContext(context, (ConfigElement) child));
+            }
+        }
+    }
+
+    void processDocument(ReportContext context, XmlNode document) {
+        processNodes(context, document);
+    }
+
     abstract void write(String text);
 
     abstract void writeLine(String text);

@@ -178,7 +178,7 @@ public class ComparisonTableWriter {
 
         text.add(String
                 .format(labels[2], n1, n2));
-        int flags = RenderContext.currentFlag();
+        int flags = ReportContext.currentFlag();
         rp.printRight(array, text);
         text.clear();
         comp = ColorMarker.BELOW;

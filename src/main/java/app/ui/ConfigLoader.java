@@ -202,7 +202,7 @@ public class ConfigLoader
             Iterator iterator1 = StringSplitter.splitToList(s, ',').iterator();
             while (iterator1.hasNext())
             {
-                ClassNode obj = Registry2.lookup((String)iterator1.next());
+                ClassNode obj = Registry.getTypeRegistry().find((String)iterator1.next());
                 if (flag)
                 {
                     break;

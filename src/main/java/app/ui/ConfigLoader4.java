@@ -98,7 +98,7 @@ class ConfigLoader4 {
         AppContext ctx = storage.store;
         String specificKey = config.attrOrNull(strings[2]);
         if (!isBlank(specificKey)) {
-            Item2 search = Registry2.lookupNode(ctx, specificKey);
+            Item2 search = ctx.getPageRegistry().findItem(specificKey);
             return (search == null) ? Collections.<Item2>emptyList() : Collections.singletonList(search);
         }
         List<Item2> localFiles = ctx.getPageRegistry().getAllItems();
@@ -142,7 +142,7 @@ class ConfigLoader4 {
 
     private static List<Item2> filterByOwner(AppContext ctx, String ownerKey, List<Item2> fileList) {
         if (isBlank(ownerKey)) return fileList;
-        NamedEntry owner = Registry2.lookupEntry(ctx, ownerKey);
+        NamedEntry owner = ctx.getPageRegistry().findGroup(ownerKey);
         if (owner == null) return fileList;
         List<Item2> filtered = new ArrayList<>();
         for (Item2 method : fileList) {
@@ -158,7 +158,7 @@ class ConfigLoader4 {
 
     private static List<Item2> filterByParent(AppContext ctx, String ownerKey, List<Item2> fileList) {
         if (isBlank(ownerKey)) return fileList;
-        Item2 owner = Registry2.lookupNode(ctx, ownerKey);
+        Item2 owner = ctx.getPageRegistry().findItem(ownerKey);
         if (owner == null) return fileList;
         List<Item2> filtered = new ArrayList<>();
         for (Item2 method : fileList) {
@@ -244,7 +244,7 @@ class ConfigLoader4 {
             String name = config.attrOrNull(key);
             if (TextUtil.isBlank(name)) return defaultCol;
             if (name.equals(strings[0])) return Record.NONE;
-            return Registry2.lookupRecord(ctx, name);
+            return ctx.getCommandBinder().findRecord(name);
         }
         return defaultCol;
     }

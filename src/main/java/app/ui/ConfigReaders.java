@@ -143,7 +143,7 @@ public class ConfigReaders {
                 ConfigReaders.addAllUnique(declResult, declDimNodes);
                 if (flag == 0) continue;
             }
-            GroupNode declRegNode = Registry2.findGroupNode(report.project(), declKey);
+            GroupNode declRegNode = report.project().getNodeRegistry().findNode(declKey);
             if (declRegNode != null) {
                 declResult.add(declRegNode);
             }
@@ -254,7 +254,7 @@ public class ConfigReaders {
                 ConfigReaders.addAllUnique(declResult, declDimAssets);
                 if (flag != 0) continue;
             }
-            Asset declRegAsset = Registry2.findAsset(declKey);
+            Asset declRegAsset = AssetRegistry.find(declKey);
             if (declRegAsset != null) {
                 declResult.add(declRegAsset);
             }
@@ -285,7 +285,7 @@ public class ConfigReaders {
                 ConfigReaders.addAllUnique(declResult, declDimItems);
                 if (flag != 0) continue;
             }
-            Item declRegItem = Registry2.findItem(report.project(), declKey);
+            Item declRegItem = report.project().getPageRegistry().findItem(declKey);
             if (declRegItem != null) {
                 declResult.add(declRegItem);
             }
@@ -323,10 +323,10 @@ public class ConfigReaders {
             if (declKey.equalsIgnoreCase(stringTable[24])) {
                 declRecord = Record.NONE;
                 if (flag != 0) {
-                    declRecord = Registry2.findRecord(report.project(), declKey);
+                    declRecord = report.project().getCommandBinder().findRecord(declKey);
                 }
             } else {
-                declRecord = Registry2.findRecord(report.project(), declKey);
+                declRecord = report.project().getCommandBinder().findRecord(declKey);
             }
             if (declRecord != null) {
                 declResult.add(declRecord);
@@ -361,7 +361,7 @@ public class ConfigReaders {
                 ConfigReaders.addAllUnique(declResult, declDimLayers);
                 if (flag == 0) continue;
             }
-            Layer declLayer = Registry2.findLayer(report.project(), declKey);
+            Layer declLayer = report.project().getMenuBuilder().findByName(declKey);
             if (declLayer != null) {
                 declResult.add(declLayer);
             }
@@ -392,7 +392,7 @@ public class ConfigReaders {
                 ConfigReaders.addAllUnique(declResult, declDimNodes);
                 if (flag != 0) continue;
             }
-            Item2 declTopLevel = Registry2.findNode(report.project(), declKey);
+            Item2 declTopLevel = report.project().getPageRegistry().findItem(declKey);
             if (declTopLevel != null) {
                 declResult.add(declTopLevel);
             }
@@ -540,7 +540,7 @@ public class ConfigReaders {
                 declResult.addAll(report.allNamedEntries());
                 if (flag != 0) continue;
             }
-            NamedEntry declRegEntry = Registry2.findNamedEntry(report.project(), declKey);
+            NamedEntry declRegEntry = report.project().getPageRegistry().findGroup(declKey);
             if (declRegEntry != null) {
                 declResult.add(declRegEntry);
             }
@@ -579,7 +579,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findGroupNode(project, declRawValue);
+        return project.getNodeRegistry().findNode(declRawValue);
     }
 
     public static Record readRecord(Project project, ConfigElement element) {
@@ -590,7 +590,7 @@ public class ConfigReaders {
         if (declRawValue.equalsIgnoreCase(stringTable[46])) {
             return Record.NONE;
         }
-        return Registry2.findRecord(project, declRawValue);
+        return project.getCommandBinder().findRecord(declRawValue);
     }
 
     public static Layer readLayer(Project project, ConfigElement element) {
@@ -598,7 +598,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findLayer(project, declRawValue);
+        return project.getMenuBuilder().findByName(declRawValue);
     }
 
     public static NamedEntry readNamedEntry(Project project, ConfigElement element) {
@@ -606,7 +606,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findNamedEntry(project, declRawValue);
+        return project.getPageRegistry().findGroup(declRawValue);
     }
 
     public static Tag readTag(Project project, ConfigElement element) {
@@ -622,7 +622,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findNode(project, declRawValue);
+        return project.getPageRegistry().findItem(declRawValue);
     }
 
     public static Asset readAsset(ConfigElement element) {
@@ -630,7 +630,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findAsset(declRawValue);
+        return AssetRegistry.find(declRawValue);
     }
 
     public static Item readItem(Project project, ConfigElement element) {
@@ -638,7 +638,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findItem(project, declRawValue);
+        return project.getPageRegistry().findItem(declRawValue);
     }
 
     public static Column readColumn(ConfigElement element) {
@@ -646,7 +646,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findColumn(declRawValue);
+        return CommandRegistry.find(declRawValue);
     }
 
     public static Mode2 readMode(ConfigElement element) {

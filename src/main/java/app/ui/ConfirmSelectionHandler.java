@@ -95,7 +95,7 @@ class ConfirmSelectionHandler extends MouseAdapter {
 		Messages[] X = WindowUtils.palettes();
 		Log.log(labels[1]);
 		
-		NodeTree2 treenodes = new NodeTree2(Registry.getItemTree());
+		NodeTree2 treenodes = new NodeTree2(Registry.getTypeRegistry());
 		
 		for(Tag node : (Set<Tag>) RuleProfileEditor.getSelectedSet(owner)) {
 			treenodes.add(node);
@@ -116,7 +116,7 @@ class ConfirmSelectionHandler extends MouseAdapter {
 			
 			RuleProfileEditor.getSelectedSet(owner).clear();
 			
-			for(Tag node : Registry.getItemTree().getRootNodes()) {
+			for(Tag node : Registry.getTypeRegistry().getRootNodes()) {
 				if(X != null) return;
 				if(treenodes.getTree().contains(node))
 					RuleProfileEditor.getSelectedSet(owner).add(node);

@@ -5,7 +5,7 @@ class ConsoleReporter {
   private final TreeRenderer reporter;
 
   ConsoleReporter(ReportContext context) {
-    reporter = new TreeRenderer(context, Registry.getDefaultOptions());
+    reporter = new TreeRenderer(context, Registry.getNodeTree());
     reporter.expandAll();
   }
 

@@ -72,7 +72,7 @@ public class DataLoader {
 			String parentName = reader.read(rs, keys[6]);
 			String description = reader.read(rs, keys[3]);
 			
-			ClassNode parent = Registry2.findNode(parentName);
+			ClassNode parent = Registry.getTypeRegistry().find(parentName);
 			if (parent == null && ctxCopy != null) {
 				continue;
 			}
@@ -149,7 +149,7 @@ public class DataLoader {
 			String parentName = reader.read(rs, keys[5]);
 			String description = reader.read(rs, keys[14]);
 			
-			Asset parent = Registry2.findAsset(parentName);
+			Asset parent = AssetRegistry.find(parentName);
 			if (parent == null && ctxCopy != null) {
 				continue;
 			}

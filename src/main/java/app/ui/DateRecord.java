@@ -58,7 +58,7 @@ public class DateRecord {
 				if (typeName == null) {
 					return null;
 				}
-				Item2 type = Lookup.findType(context, typeName);
+				Item2 type = context.getPageRegistry().findItem(typeName);
 				if (type == null) {
 					return null;
 				}
@@ -68,7 +68,7 @@ public class DateRecord {
 				if (labelName == null) {
 					return null;
 				}
-				Asset label = Lookup.findAsset(labelName);
+				Asset label = AssetRegistry.find(labelName);
 				if (label == null) {
 					return null;
 				}

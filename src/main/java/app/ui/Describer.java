@@ -111,7 +111,7 @@ public class Describer {
                 if (tags != null && !tags.isEmpty()) {
                     sb.append(strings[26]).append(Messages.get(strings[39])).append(strings[1]);
                     sb.append(strings[10]).append(strings[17]);
-                    for (ClassNode tag : Registry.getClassNodes().getNames()) {
+                    for (ClassNode tag : Registry.getTypeRegistry().getSortedEntries()) {
                         if (cache == null) {
                             allowed = tags;
                             break collect;
@@ -137,7 +137,7 @@ public class Describer {
                 if (allowed != null && !allowed.isEmpty()) {
                     sb.append(strings[20]).append(Messages.get(strings[29])).append(strings[37]);
                     sb.append(strings[12]).append(strings[13]);
-                    for (ClassNode classNode : Registry.getClassNodes().getNames()) {
+                    for (ClassNode classNode : Registry.getTypeRegistry().getSortedEntries()) {
                         found = allowed.contains(classNode);
                         if (cache == null) {
                             break listing;
@@ -244,7 +244,7 @@ public class Describer {
                         if (nodes != null && !nodes.isEmpty()) {
                             sb.append(strings[20]).append(Messages.get(strings[29])).append(strings[37]);
                             sb.append(strings[12]).append(strings[13]);
-                            for (ClassNode classNode : Registry.getClassNodes().getNames()) {
+                            for (ClassNode classNode : Registry.getTypeRegistry().getSortedEntries()) {
                                 found = nodes.contains(classNode);
                                 if (cache == null) {
                                     break listing;

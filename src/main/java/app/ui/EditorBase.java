@@ -7,7 +7,7 @@ public abstract class EditorBase {
     public abstract Rating rate(TreeNode3 n);
     public abstract ItemSet createEditor(TreeNode3 n);
     public abstract void detach(TreeNode3 n);
-    public abstract void refresh(TreeNode3 n);
+    public abstract void attach(TreeNode3 n);
     public abstract boolean canHandle(TreeNode3 n);
     public abstract PermissionNode getChildren();
 

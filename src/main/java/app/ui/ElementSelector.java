@@ -16,11 +16,11 @@ class ElementSelector {
     private final Set<CatalogItem> selected = new HashSet<>();
     private final Set<Node2> selectedContainers = new HashSet<>();
     private final Report environment;
-    private final RenderContext context;
+    private final ReportContext context;
     private boolean includeQuestion;
     private boolean includeReference;
 
-    ElementSelector(RenderContext context, ConfigElement config) {
+    ElementSelector(ReportContext context, ConfigElement config) {
         this.context = context;
         this.environment = context.findReport(null);
         if (environment == null) return;
@@ -226,7 +226,7 @@ class ElementSelector {
     private ProjectItem lookupScope(String name) {
         ProjectItem s = context.getSession().getRules()
                 .lookup(environment, name);
-        if (s == null) s = environment.getOptions().lookup(name);
+        if (s == null) s = environment.getOptions().find(name);
         return s;
     }
 
@@ -235,7 +235,7 @@ class ElementSelector {
     Set<CatalogItem> getSelected() { return selected; }
     Set<Node2> getSelectedContainers() { return selectedContainers; }
 
-    Set<CatalogItem> selectElements(RenderContext context, ConfigElement config) {
+    Set<CatalogItem> selectElements(ReportContext context, ConfigElement config) {
         GroupNode profile = context.findProfile(null);
         if (profile == null) {
             profile = context.getSession().getConfig().getDefaultProfile();

@@ -62,18 +62,18 @@ public class EncryptingOutputStream extends FilterOutputStream {
     	writeInt(2);
     	byte[] magic = generateSalt();
         char[] password = EncryptedFile.deriveKey();
-    	out.write(KeyedDigest.digestWithKey(magic, password));
+    	out.write(PasswordHasher.digestWithKey(magic, password));
     	byte[] fullKey = KeyDeriver.deriveKey(magic, password);
-    	cipher = new KeystreamCipher2(magic, fullKey);
+    	cipher = new CipherKeyState(magic, fullKey);
     }
 
     private void writeHeaderWithPassword(char[] password) throws IOException {
     	out.write(EncryptedFile.EMPTY_BYTES);
     	writeInt(0x82);
     	byte[] magic = generateSalt();
-    	out.write(KeyedDigest.digestWithKey(magic, password));
+    	out.write(PasswordHasher.digestWithKey(magic, password));
     	byte[] sessionKey = KeyDeriver.deriveKey(magic, password);
-        cipher = new KeystreamCipher2(magic, sessionKey);
+        cipher = new CipherKeyState(magic, sessionKey);
     }
 
     private void writeHeaderWithParams(KeyMaterial params) throws IOException {
@@ -87,7 +87,7 @@ public class EncryptingOutputStream extends FilterOutputStream {
     	out.write(params.getWrappedKeyA());
     	out.write(params.getWrappedKeyB());
 	    byte[] sessionKey = KeyDeriver.combineKeys(saltA, params.getNonce());
-        cipher = new KeystreamCipher2(saltA, sessionKey);
+        cipher = new CipherKeyState(saltA, sessionKey);
     }
 
     private void writeInt(int i) throws IOException {

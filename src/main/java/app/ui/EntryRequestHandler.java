@@ -123,7 +123,7 @@ class EntryRequestHandler {
         String name = this.in.getString(STRINGS[5]);
         Report def = null;
         if (name != null && !name.isEmpty()) {
-            def = Registry2.findReport(this.ctx, name);
+            def = Report.find(name);
         }
         if (def == null) {
             LabelUtil.reportError(this.cfg, this.out, ChartUtil.NOT_FOUND);

@@ -117,7 +117,7 @@ public class EntryTable {
         for (XmlNode child : entries.getChildren(strings[7])) {
             entryNode = child;
             String nodeId = entryNode.getString("", (String) null);
-            Item2 node2 = Registry2.findNode(this.context, nodeId);
+            Item2 node2 = this.context.getPageRegistry().findItem(nodeId);
             node = node2;
             if (flag != null) {
                 break;
@@ -126,7 +126,7 @@ public class EntryTable {
                 continue;
             }
             String assetName = entryNode.getString("", (String) null);
-            Asset asset = Registry2.findAsset(assetName);
+            Asset asset = AssetRegistry.find(assetName);
             if (asset == null && flag == null || asset.isVirtual() && flag == null) {
                 continue;
             }
@@ -161,7 +161,7 @@ public class EntryTable {
         for (XmlNode child : entries.getChildren(strings[2])) {
             entryNode = child;
             String nodeId = entryNode.getString("", (String) null);
-            node = Registry2.findNode(this.context, nodeId);
+            node = this.context.getPageRegistry().findItem(nodeId);
             if (flag != null) {
                 return;
             }
@@ -169,7 +169,7 @@ public class EntryTable {
                 continue;
             }
             String assetName = entryNode.getString("", (String) null);
-            Asset asset = Registry2.findAsset(assetName);
+            Asset asset = AssetRegistry.find(assetName);
             if (asset != null) {
                 clearKind(node, asset);
             }
@@ -194,12 +194,12 @@ public class EntryTable {
         }
         for (XmlNode child : entries.getChildren(strings[18])) {
             String nodeId = child.getString("", (String) null);
-            Item2 node = Registry2.findNode(this.context, nodeId);
+            Item2 node = this.context.getPageRegistry().findItem(nodeId);
             if (node == null && flag == null) {
                 continue;
             }
             String assetName = child.getString("", (String) null);
-            Asset asset = Registry2.findAsset(assetName);
+            Asset asset = AssetRegistry.find(assetName);
             if (asset == null) {
                 asset = AssetRegistry.findAncestor(assetName);
             }
@@ -215,7 +215,7 @@ public class EntryTable {
     }
 
     private void loadEntryValues(CellState entry, XmlNode node) {
-        Column column = Registry2.findColumn(node.getString(strings[1], (String) null));
+        Column column = CommandRegistry.find(node.getString(strings[1], (String) null));
         if (column == null) {
             return;
         }

@@ -287,11 +287,11 @@ public class EntryTableModel extends AbstractTableModel {
             if (marker) {
                 Log.logPair(texts[5], (Object) name);
             }
-            Item2 type = Registry2.findItem(project, extractBracketText(name));
+            Item2 type = project.getPageRegistry().findItem(extractBracketText(name));
             if (type == null) {
                 continue;
             }
-            Asset asset = Registry2.findAsset(extractBracketText(csv.getValue(1)));
+            Asset asset = AssetRegistry.find(extractBracketText(csv.getValue(1)));
             if (asset == null) {
                 continue;
             }

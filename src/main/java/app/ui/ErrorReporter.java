@@ -5,7 +5,7 @@ class ErrorReporter {
   private final TreeRenderer reporter;
 
   ErrorReporter(ReportContext context) {
-    reporter = new TreeRenderer(context, Registry.getDefaultOptions());
+    reporter = new TreeRenderer(context, Registry.getNodeTree());
     reporter.collapseAll();
   }
 

@@ -124,7 +124,7 @@ class ExportWriter {
             profile = this.session.getNodeRegistry().getDefaultProfile();
         }
         String reportText = this.request.getString(strings[31]);
-        Report selectedReport = Registry2.findReport(this.session, reportText);
+        Report selectedReport = Report.find(reportText);
         if (LabelUtil.checkTool(this.options, this.result, selectedReport, strings[36])) {
             return;
         }

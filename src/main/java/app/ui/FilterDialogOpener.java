@@ -86,7 +86,7 @@ class FilterDialogOpener extends MouseAdapter {
 						RuleProfileEditor.getSelectedItems(owner).clear();
 						SelectionTracker2 tracker = dialog.getSelectionTracker();
 
-						for(Node2 o : Registry.getItems()) {
+						for(Node2 o : Registry.getNodes()) {
 							if(X != null) return;
 							if(tracker.isSelected(o))
 								RuleProfileEditor.getSelectedItems(owner).add(o);

@@ -337,7 +337,7 @@ public class FilterSpec2 extends Criterion {
             if (tagName == null || tagName.isEmpty()) {
                 return;
             }
-            ClassNode tag = Registry2.findClass(tagName);
+            ClassNode tag = Registry.getTypeRegistry().find(tagName);
             if (tag != null) {
                 addClass(tag);
             }
@@ -375,7 +375,7 @@ public class FilterSpec2 extends Criterion {
                                 break entry;
                             }
                         }
-                        ClassNode tag = Registry2.findClass(fullTag);
+                        ClassNode tag = Registry.getTypeRegistry().find(fullTag);
                         if (tag != null) {
                             addClass(tag);
                         }
@@ -423,7 +423,7 @@ public class FilterSpec2 extends Criterion {
             if (library == null || library.isEmpty()) {
                 return;
             }
-            ClassNode library1 = Registry2.findClass(library);
+            ClassNode library1 = Registry.getTypeRegistry().find(library);
             if (library1 != null) {
                 addPackage(library1);
             }
@@ -461,7 +461,7 @@ public class FilterSpec2 extends Criterion {
                                 break entry;
                             }
                         }
-                        ClassNode library1 = Registry2.findClass(fullName);
+                        ClassNode library1 = Registry.getTypeRegistry().find(fullName);
                         if (library1 != null) {
                             addPackage(library1);
                         }
@@ -509,7 +509,7 @@ public class FilterSpec2 extends Criterion {
             if (superClass == null || superClass.isEmpty()) {
                 return;
             }
-            ClassNode superType = Registry2.findClass(superClass);
+            ClassNode superType = Registry.getTypeRegistry().find(superClass);
             if (superType != null) {
                 addSuperClass(superType);
             }
@@ -547,7 +547,7 @@ public class FilterSpec2 extends Criterion {
                                 break entry;
                             }
                         }
-                        ClassNode superType = Registry2.findClass(fullSuperClass);
+                        ClassNode superType = Registry.getTypeRegistry().find(fullSuperClass);
                         if (superType != null) {
                             addSuperClass(superType);
                         }
@@ -595,7 +595,7 @@ public class FilterSpec2 extends Criterion {
             if (field == null || field.isEmpty()) {
                 return;
             }
-            Column prop = Registry2.findColumn(field);
+            Column prop = CommandRegistry.find(field);
             if (prop != null) {
                 addField(prop);
             }
@@ -967,7 +967,7 @@ public class FilterSpec2 extends Criterion {
             }
             Asset group1 = group.equals("") && arr != null
                     ? Asset.ROOT
-                    : Registry2.findAsset(group);
+                    : AssetRegistry.find(group);
             if (group1 != null) {
                 addAttribute(group1);
             }
@@ -1005,7 +1005,7 @@ public class FilterSpec2 extends Criterion {
                                 break entry;
                             }
                         }
-                        Asset group1 = Registry2.findAsset(fullGroup);
+                        Asset group1 = AssetRegistry.find(fullGroup);
                         if (group1 != null) {
                             addAttribute(group1);
                         }
@@ -1258,7 +1258,7 @@ public class FilterSpec2 extends Criterion {
         for (Object dependent : node.getDependents()) {
             Item2 dependentNode = (Item2) dependent;
             for (Object id : CommandRegistry.getEntries()) {
-                Allocation decoration = dependentNode.getStyle((Column) id);
+                Extension decoration = dependentNode.getStyle((Column) id);
                 if (decoration == null) {
                     continue;
                 }
@@ -1569,7 +1569,7 @@ public class FilterSpec2 extends Criterion {
 
     @Override
     public void setTag(String tag) {
-        Column id = Registry2.findColumn(tag);
+        Column id = CommandRegistry.find(tag);
         if (id != null) {
             addField(id);
         }
@@ -1577,7 +1577,7 @@ public class FilterSpec2 extends Criterion {
 
     @Override
     public void setSource(String library) {
-        ClassNode library1 = Registry2.findClass(library);
+        ClassNode library1 = Registry.getTypeRegistry().find(library);
         if (library1 != null) {
             addClass(library1);
         }
@@ -1585,7 +1585,7 @@ public class FilterSpec2 extends Criterion {
 
     @Override
     public void setLabel(String group) {
-        Asset group1 = Registry2.findAsset(group);
+        Asset group1 = AssetRegistry.find(group);
         if (group1 != null) {
             addAttribute(group1);
         }

@@ -77,7 +77,7 @@ public class GraphExporter {
             key = 20;
         }
         STRINGS = strings;
-        nodeTree = Registry.createTree();
+        nodeTree = Registry.getNodeTree();
     }
 
     public static void writeNodeTypes(
@@ -151,7 +151,7 @@ public class GraphExporter {
 
             XmlNode desc = n.child(STRINGS[25]);
             String descValue = desc == null ? null : desc.text();
-            Allocation alloc = new Allocation(ctx, value, modifiers, descValue);
+            Extension alloc = new Extension(ctx, value, modifiers, descValue);
             node.setStyle(column, alloc);
         }
         ctx.resetAll();
@@ -255,7 +255,7 @@ public class GraphExporter {
 
                 XmlNode desc = a.child(STRINGS[25]);
                 String descValue = desc == null ? null : desc.text();
-                Allocation alloc = new Allocation(ctx, value, modifiers, descValue);
+                Extension alloc = new Extension(ctx, value, modifiers, descValue);
                 data.setAllocation(item, column, alloc);
             }
 
@@ -355,7 +355,7 @@ public class GraphExporter {
                 continue;
             }
 
-            Record lb = Registry2.findRecord(ctx, lbKey);
+            Record lb = ctx.getCommandBinder().findRecord(lbKey);
             if (lb != null) {
                 storeEdgeWeight(ctx, lb, node, group, n);
             }
@@ -721,7 +721,7 @@ public class GraphExporter {
             Set<ModuleItem> modifiers = readEdgeSet(n, mode, STRINGS[73]);
             XmlNode desc = n.child(STRINGS[25]);
             String descValue = desc == null ? null : desc.text();
-            node.setValue(mode, new Allocation(ctx, value, modifiers, descValue));
+            node.setValue(mode, new Extension(ctx, value, modifiers, descValue));
         }
         ctx.resetAll();
     }
@@ -760,7 +760,7 @@ public class GraphExporter {
                 NumberValue value = binder.readNumber(a);
                 XmlNode desc = a.child(STRINGS[25]);
                 String descValue = desc == null ? null : desc.text();
-                data.setModeAllocation(item, mode, new Allocation(ctx, value, null, descValue));
+                data.setModeAllocation(item, mode, new Extension(ctx, value, null, descValue));
             }
 
             for (XmlNode e2 : n.children(STRINGS[75])) {
@@ -855,7 +855,7 @@ public class GraphExporter {
                 continue;
             }
 
-            Record lb = Registry2.findRecord(ctx, lbKey);
+            Record lb = ctx.getCommandBinder().findRecord(lbKey);
             if (lb != null) {
                 storeCellWeight(ctx, lb, node, group, n);
             }

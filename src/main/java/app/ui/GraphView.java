@@ -97,9 +97,9 @@ public class GraphView extends AbstractGraphView {
 			} else if (item instanceof Item2) {
 				colors.put((Item2) item, HighlightColors.HIGHLIGHT);
 				collectSubtree((Item2) item, placed);
-			} else if (item instanceof PairRating) {
-				colors.put(((PairRating) item).getSecond(), HighlightColors.HIGHLIGHT);
-				collectSubtree(((PairRating) item).getSecond(), placed);
+			} else if (item instanceof NodeRef) {
+				colors.put(((NodeRef) item).getSecond(), HighlightColors.HIGHLIGHT);
+				collectSubtree(((NodeRef) item).getSecond(), placed);
 			} else {
 				String x = item.getClass() + "";
 				String msg = "";

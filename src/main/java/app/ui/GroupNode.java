@@ -28,7 +28,7 @@ public class GroupNode {
 
 
     private final ItemSet properties;
-    private final NodeTree2 tags = new NodeTree2(Registry.emptyTree());
+    private final NodeTree2 tags = new NodeTree2(Registry.getTypeRegistry());
 
 
     private String cachedString = null;
@@ -433,7 +433,7 @@ public class GroupNode {
         if (isAny) {
             NumberValue best = NumberValue.zero();
             for (Item2 link : journeyLinks) {
-                Allocation alloc = link.getStyle(criterion);
+                Extension alloc = link.getStyle(criterion);
                 if (alloc != null) {
                     best = NumberValue.max(owner, best, alloc.getEffectiveValue());
                 }
@@ -448,7 +448,7 @@ public class GroupNode {
         int count = 0;
         stopped = false;
         for (Item2 link : journeyLinks) {
-            Allocation alloc = link.getStyle(criterion);
+            Extension alloc = link.getStyle(criterion);
             if(e!=null){
                 stopped = true;
                 break;
@@ -541,8 +541,8 @@ public class GroupNode {
         if (physical) {
             NumberValue best = NumberValue.zero();
             for (Item2 link : journeyLinks) {
-                Allocation alloc = link.getValueFor(mode);
-                if (Allocation.hasPositiveValue(alloc)) {
+                Extension alloc = link.getValueFor(mode);
+                if (Extension.hasPositiveValue(alloc)) {
                     best = NumberValue.max(owner, best, alloc.getEffectiveValue());
                 }
                 if(e!=null){
@@ -556,8 +556,8 @@ public class GroupNode {
         int count = 0;
         stopped = false;
         for (Item2 link : journeyLinks) {
-            Allocation alloc = link.getValueFor(mode);
-            physical = Allocation.hasPositiveValue(alloc);
+            Extension alloc = link.getValueFor(mode);
+            physical = Extension.hasPositiveValue(alloc);
             if(e!=null){
                 stopped = true;
                 break;
@@ -686,7 +686,7 @@ public class GroupNode {
 
     public NodeEvaluator getHelper() {
         if (helper == null) {
-            helper = new NodeEvaluator(Registry.getEvaluationContext(), this);
+            helper = new NodeEvaluator(Registry.getNodeTree(), this);
         }
         return helper;
     }
@@ -884,7 +884,7 @@ public class GroupNode {
         }
 
         if (field instanceof LazyReference) {
-            field = ((LazyReference) field).resolve();
+            field = ((LazyReference) field).resolveTarget();
             if (field == null) {
                 return false;
             }
@@ -961,7 +961,7 @@ public class GroupNode {
         return 0;
     }
 
-    private int matchFieldLevel(Node2 field, Record record) {
+    int matchFieldLevel(Node2 field, Record record) {
         if(field.getAttributes().length == 0){
             return 0;
         }

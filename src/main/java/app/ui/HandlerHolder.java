@@ -11,7 +11,7 @@ public class HandlerHolder
         handler = new ResultMap(registry, project, parent);
     }
 
-    public static void installHandler(final ScoringRules registry,
+    public static void installHandler(final RuleEvaluator registry,
                                       final Record project,
                                       final NodeTree tree)
     {
@@ -25,7 +25,7 @@ public class HandlerHolder
         handler = new ResultMap(registry, project, child);
     }
 
-    public static void installHandler(final ScoringRules registry,
+    public static void installHandler(final RuleEvaluator registry,
                                       final Record project,
                                       final Node2 item)
     {

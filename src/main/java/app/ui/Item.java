@@ -121,7 +121,7 @@ public class Item {
         this.name = name;
         this.description = description;
         properties = new ItemSet(workspace);
-        schema = new NodeTree2(Registry.getInstance().getModel());
+        schema = new NodeTree2(Registry.getTypeRegistry());
     }
 
     public Category2 getKind() {
@@ -437,7 +437,7 @@ public class Item {
                 .readEntries(id, node);
         for (XmlNode t : node.getChildren(strings[14])) {
             String tvalue = t.getText();
-            MemberNode tn = Registry2.findMember(tvalue);
+            MemberNode tn = MemberIndex.findByName(tvalue);
             if (null != tn)
                 item.tags.add(tn);
         }
@@ -450,7 +450,7 @@ public class Item {
             String rvalue = r.getAttribute("");
             if (null == rvalue || rvalue.isEmpty())
                 continue;
-            Item2 linkNode = Registry2.findPage(workspace, rvalue);
+            Item2 linkNode = workspace.getPageRegistry().findItem(rvalue);
             if (null != linkNode)
                 linkNode.addAux(item);
         }

@@ -385,17 +385,17 @@ public class Item2 {
       }
 
       if (events.includeDependencies()) {
-         for(Map.Entry<Item2, PairRating> entry : source.getOutgoingLinks().entrySet()) {
+         for(Map.Entry<Item2, NodeRef> entry : source.getOutgoingLinks().entrySet()) {
             Item2 target = entry.getKey();
-            PairRating link = entry.getValue();
-            target.linkTo(this, new PairRating(target, this, link));
+            NodeRef link = entry.getValue();
+            target.linkTo(this, new NodeRef(target, this, link));
             if (guard != null) {
                break;
             }
          }
 
-         for(PairRating incoming : source.getIncomingLinks().values()) {
-            PairRating copy = new PairRating(this, incoming.getSecond(), incoming);
+         for(NodeRef incoming : source.getIncomingLinks().values()) {
+            NodeRef copy = new NodeRef(this, incoming.getSecond(), incoming);
             this.linkTo(incoming.getSecond(), copy);
             if (guard != null) {
                break;
@@ -519,7 +519,7 @@ public class Item2 {
                break;
             }
 
-            Asset asset = Registry2.findAsset(numberNode.getText());
+            Asset asset = AssetRegistry.find(numberNode.getText());
             if (asset != null) {
                item.turnOff(asset);
             }
@@ -534,7 +534,7 @@ public class Item2 {
                assetName = option.getText();
             }
 
-            Asset asset = Registry2.findAsset(assetName);
+            Asset asset = AssetRegistry.find(assetName);
             if (asset == null && guard == null) {
                continue;
             }
@@ -572,7 +572,7 @@ public class Item2 {
       } else {
          String profileName = profileElement.getText();
          if (profileName != null && !profileName.isEmpty()) {
-            GroupNode profile = Registry2.findGroup(this.project, profileName);
+            GroupNode profile = this.project.getNodeRegistry().findNode(profileName);
             if (profile != null) {
                this.evaluate(profile);
             }
@@ -593,7 +593,7 @@ public class Item2 {
                continue;
             }
 
-            GroupNode profile = Registry2.findGroup(this.project, sourceName);
+            GroupNode profile = this.project.getNodeRegistry().findNode(sourceName);
             if (profile != null) {
                this.addExtraSource(profile);
             }
@@ -664,7 +664,7 @@ public class Item2 {
          return;
       } else {
          name = Registry.getInstance().normalizeName(name);
-         ClassNode entry = Registry2.findClassNode(name);
+         ClassNode entry = Registry.getTypeRegistry().find(name);
          if (entry == null) {
             entry = Registry.getInstance().lookupOrCreate(name);
          }
@@ -1196,13 +1196,13 @@ public class Item2 {
       Stack<Item2> stack = new Stack();
       stack.push(this);
 
-      for(Map.Entry<Item2, PairRating> entry : this.getIncomingLinks().entrySet()) {
+      for(Map.Entry<Item2, NodeRef> entry : this.getIncomingLinks().entrySet()) {
          Item2 source = entry.getKey();
          if (!source.isAliveFlag() && guard == null) {
             continue;
          }
 
-         PairRating link = entry.getValue();
+         NodeRef link = entry.getValue();
          if (link != null) {
             source.propagate(link, null, stack, this.dependencyValues);
          }
@@ -1229,7 +1229,7 @@ public class Item2 {
 
          if (!this.descendants.contains(candidate)) {
             Rule value = entry.getValue();
-            Rule limited = value.limit(disabledColumn, disabledColumn, 0);
+            Rule limited = value.with(disabledColumn, disabledColumn, 0);
             adjusted.put(candidate, limited);
          }
 
@@ -1269,7 +1269,7 @@ public class Item2 {
       }
    }
 
-   private void propagate(final PairRating link, final Rule inherited, final Stack<Item2> path, final Map<Item2, Rule> out) {
+   private void propagate(final NodeRef link, final Rule inherited, final Stack<Item2> path, final Map<Item2, Rule> out) {
       String guard = GroupNode.getScope();
       if (link == null) {
          return;
@@ -1294,28 +1294,28 @@ public class Item2 {
       path.push(this);
       Rule value = link.getRange();
       if (inherited != null) {
-         value = value.combine(inherited);
+         value = value.compose(inherited);
       }
 
-      if (!value.isEmpty()) {
+      if (!value.isZero()) {
          Rule existing = out.get(this);
          if (existing == null) {
             out.put(this, value);
             if (guard != null) {
-               out.put(this, existing.merge(value));
+               out.put(this, existing.join(value));
             }
          } else {
-            out.put(this, existing.merge(value));
+            out.put(this, existing.join(value));
          }
 
-         for(Map.Entry<Item2, PairRating> entry : this.getIncomingLinks().entrySet()) {
+         for(Map.Entry<Item2, NodeRef> entry : this.getIncomingLinks().entrySet()) {
             Item2 source = entry.getKey();
             if (guard != null) {
                return;
             }
 
             if (source.isAliveFlag() || guard != null) {
-               PairRating next = entry.getValue();
+               NodeRef next = entry.getValue();
                if (next != null) {
                   source.propagate(next, value, path, out);
                }
@@ -1330,15 +1330,15 @@ public class Item2 {
       path.pop();
    }
 
-   public Map<Item2, PairRating> getOutgoingLinks() {
+   public Map<Item2, NodeRef> getOutgoingLinks() {
       return this.project.getTimerHub().getOutgoing(this);
    }
 
-   public Map<Item2, PairRating> getIncomingLinks() {
+   public Map<Item2, NodeRef> getIncomingLinks() {
       return this.project.getTimerHub().getIncoming(this);
    }
 
-   public void addLinkObject(final PairRating link) {
+   public void addLinkObject(final NodeRef link) {
       if (link.getFirst() != this) {
          AppLogger.logLocalized(LogLevel.ERROR, labels[60]);
       } else {
@@ -1354,7 +1354,7 @@ public class Item2 {
       }
    }
 
-   public void linkTo(final Item2 target, final PairRating link) {
+   public void linkTo(final Item2 target, final NodeRef link) {
       String guard = GroupNode.getScope();
       if (link == null) {
          this.unlinkFrom(target);
@@ -1363,7 +1363,7 @@ public class Item2 {
          }
       }
 
-      this.addLinkObject(new PairRating(this, target, link));
+      this.addLinkObject(new NodeRef(this, target, link));
    }
 
    public void unlinkFrom(final Item2 target) {
@@ -1374,7 +1374,7 @@ public class Item2 {
       this.project.getTimerHub().removeLink(this, target);
    }
 
-   public PairRating findLink(final Item2 target) {
+   public NodeRef findLink(final Item2 target) {
       return this.project.getTimerHub().findLink(this, target);
    }
 
@@ -1598,7 +1598,7 @@ public class Item2 {
       return Edition.isEditionTwo() ? this.valueStore.getBits() : this.fieldStore.getBits();
    }
 
-   public void setStyle(final Column column, final Allocation entry) {
+   public void setStyle(final Column column, final Extension entry) {
       if (!this.isAlive()) {
          return;
       }
@@ -1611,10 +1611,10 @@ public class Item2 {
          return;
       }
 
-      this.fieldStore.set(column, new Allocation(this.project, number, null, null));
+      this.fieldStore.set(column, new Extension(this.project, number, null, null));
    }
 
-   public void setValue(final Mode2 group, final Allocation entry) {
+   public void setValue(final Mode2 group, final Extension entry) {
       if (!this.isAlive()) {
          return;
       }
@@ -1630,11 +1630,11 @@ public class Item2 {
       this.fieldStore.setInt(column, value);
    }
 
-   public Allocation getStyle(final Column column) {
+   public Extension getStyle(final Column column) {
       if (!this.isAliveFlag()) {
-         return Allocation.empty();
+         return Extension.empty();
       } else {
-         return column == null ? Allocation.empty() : this.fieldStore.get(column);
+         return column == null ? Extension.empty() : this.fieldStore.get(column);
       }
    }
 
@@ -1659,14 +1659,14 @@ public class Item2 {
    }
 
    public void setNumberValue(final Mode2 group, final NumberValue number) {
-      this.putValue(group, new Allocation(this.project, number, null, null));
+      this.putValue(group, new Extension(this.project, number, null, null));
    }
 
-   public void putValue(final Mode2 group, final Allocation entry) {
+   public void putValue(final Mode2 group, final Extension entry) {
       this.valueStore.set(group, entry);
    }
 
-   public Allocation getValueOrNull(final Mode2 group) {
+   public Extension getValueOrNull(final Mode2 group) {
       if (!this.isAliveFlag()) {
          return null;
       } else {
@@ -1674,17 +1674,17 @@ public class Item2 {
       }
    }
 
-   public Allocation getValueFor(final Mode2 group) {
+   public Extension getValueFor(final Mode2 group) {
       if (group == null) {
-         return Allocation.empty();
+         return Extension.empty();
       } else {
          return this.getValueAt(group.getIndex());
       }
    }
 
-   public Allocation getValueAt(final int amount) {
+   public Extension getValueAt(final int amount) {
       if (!this.isAliveFlag()) {
-         return Allocation.empty();
+         return Extension.empty();
       } else {
          return this.valueStore.lookupAt(amount);
       }
@@ -2670,7 +2670,7 @@ public class Item2 {
    }
 
    public void resetDependencies() {
-      for(PairRating link : this.getOutgoingLinks().values()) {
+      for(NodeRef link : this.getOutgoingLinks().values()) {
          link.invalidate();
       }
 

@@ -18,11 +18,11 @@ public class ItemCatalog {
       this.groups = new HashMap<>();
    }
 
-   public void addItem(Rule item) {
+   public void addItem(ProjectItem item) {
       this.rules.add(item);
    }
 
-   public void addItem(Report report, Rule item) {
+   public void addItem(Report report, ProjectItem item) {
       if(report == null)
          this.addItem(item);
       else {
@@ -37,20 +37,20 @@ public class ItemCatalog {
 
    }
 
-   public Collection<Rule> getItems() {
+   public Collection<ProjectItem> getItems() {
       return this.rules.getRules();
    }
 
-   public Collection<Rule> getItems(Report report) {
+   public Collection<ProjectItem> getItems(Report report) {
       RuleSet ruleSet = this.groups.get(report);
-      return ruleSet == null?Collections.<Rule>emptyList():ruleSet.getRules();
+      return ruleSet == null?Collections.<ProjectItem>emptyList():ruleSet.getRules();
    }
 
-   public Rule findItem(String name) {
+   public ProjectItem findItem(String name) {
       return this.rules.find(name);
    }
 
-   public Rule findItem(Report report, String name) {
+   public ProjectItem findItem(Report report, String name) {
       if(report == null)
          return this.findItem(name);
       else {
@@ -66,10 +66,10 @@ public class ItemCatalog {
    public void save(XmlWriter writer) {
       String[] sharedKeys = CatalogItem.getSharedKeys();
       writer.startElement(strings[1]);
-      Collection<Rule> items = this.getItems();
+      Collection<ProjectItem> items = this.getItems();
       if(!items.isEmpty()) {
          writer.startElement(strings[11]);
-         Iterator<Rule> iterator = items.iterator();
+         Iterator<ProjectItem> iterator = items.iterator();
 
          while(true) {
             if(!iterator.hasNext()) {
@@ -77,7 +77,7 @@ public class ItemCatalog {
                break;
             }
 
-            Rule item = iterator.next();
+            ProjectItem item = iterator.next();
             item.save(writer);
             if(sharedKeys == null) {
                break;
@@ -97,10 +97,10 @@ public class ItemCatalog {
             return;
          }
 
-         Iterator<Rule> groupIterator = items.iterator();
+         Iterator<ProjectItem> groupIterator = items.iterator();
 
          while(groupIterator.hasNext()) {
-            Rule item = groupIterator.next();
+            ProjectItem item = groupIterator.next();
             item.save(writer);
          }
 
@@ -110,24 +110,24 @@ public class ItemCatalog {
       writer.endElement(strings[1]);
    }
 
-   public void load(XmlElement element) {
+   public void load(XmlNode element) {
       String[] sharedKeys = CatalogItem.getSharedKeys();
-      XmlElement root = element.getChild(strings[5]);
+      XmlNode root = element.getChild(strings[5]);
       if(root == null) {
          return;
       }
 
-      XmlElement itemsElement = root.getChild(strings[4]);
+      XmlNode itemsElement = root.getChild(strings[4]);
       if(itemsElement != null) {
-         Iterator<XmlElement> itemElements = itemsElement.getChildren(strings[9]).iterator();
+         Iterator<XmlNode> itemElements = itemsElement.getChildren(strings[9]).iterator();
 
          while(itemElements.hasNext()) {
-            XmlElement itemElement = itemElements.next();
+            XmlNode itemElement = itemElements.next();
             String itemName = itemElement.getAttribute(strings[3]);
             if(itemName != null && (itemName.length() != 0 || sharedKeys == null)) {
-               Rule item = new Rule(itemName, this.project);
+               ProjectItem item = new ProjectItem(itemName, this.project);
                this.addItem(item);
-               item.load(itemElement);
+               item.read(itemElement);
                if(sharedKeys == null) {
                   break;
                }
@@ -135,28 +135,28 @@ public class ItemCatalog {
          }
       }
 
-      Iterator<XmlElement> groupElements = root.getChildren(strings[0]).iterator();
+      Iterator<XmlNode> groupElements = root.getChildren(strings[0]).iterator();
 
       while(groupElements.hasNext()) {
-         XmlElement groupElement = groupElements.next();
+         XmlNode groupElement = groupElements.next();
          String reportName = groupElement.getAttributeOrDefault(strings[8], "");
          Report report = this.project.findReport(reportName);
          if(report == null && sharedKeys != null) {
             continue;
          }
 
-         Iterator<XmlElement> ruleElements = groupElement.getChildren(strings[10]).iterator();
+         Iterator<XmlNode> ruleElements = groupElement.getChildren(strings[10]).iterator();
 
          while(ruleElements.hasNext()) {
-            XmlElement ruleElement = ruleElements.next();
+            XmlNode ruleElement = ruleElements.next();
             String ruleName = ruleElement.getAttribute(strings[7]);
             if(ruleName == null || ruleName.length() == 0 && sharedKeys != null) {
                continue;
             }
 
-            Rule item = new Rule(ruleName, this.project);
+            ProjectItem item = new ProjectItem(ruleName, this.project);
             this.addItem(report, item);
-            item.load(ruleElement);
+            item.read(ruleElement);
             if(sharedKeys == null) {
                break;
             }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 class ItemFilter
 {
-   private final RenderContext context;
+   private final ReportContext context;
    private List<Item2> cachedItems;
    private static final String[] KEYS;
 
@@ -74,7 +74,7 @@ class ItemFilter
       KEYS = keys;
    }
 
-   ItemFilter(RenderContext context)
+   ItemFilter(ReportContext context)
    {
       this.context = context;
    }

@@ -106,7 +106,7 @@ public class ItemRegistry
     {
         boolean _trace = GroupNode.getScope() != null;
 
-        Set<String> _flags = Registry.getCurrent().getFlags();
+        Set<String> _flags = Registry.getNodeTree().getFlags();
 
         List<ItemNode> _res = new ArrayList<>();
 

@@ -20,7 +20,7 @@ class KeyHandler3 implements KeyListener {
 
     @Override
     public void keyTyped(KeyEvent event) {
-        int cryptoState = CryptoConstants.checkState();
+        int cryptoState = CipherKeyState.checkState();
         int hintState;
 
         if (PasswordDialog2.getFirstPassword(this.owner).getPassword().length == 0 && cryptoState == 0) {

@@ -68,8 +68,8 @@ public class KeyMaterial {
 
         saltA = randomBytes();
         saltB = randomBytes();
-        verifierA = KeyedDigest.digestWithKey(saltA, pwA);
-        verifierB = KeyedDigest.digestWithKey(saltB, pwB);
+        verifierA = PasswordHasher.digestWithKey(saltA, pwA);
+        verifierB = PasswordHasher.digestWithKey(saltB, pwB);
 
         byte[] keyA = KeyDeriver.deriveKey(saltA, pwA);
         byte[] keyB = KeyDeriver.deriveKey(saltB, pwB);
@@ -118,7 +118,7 @@ public class KeyMaterial {
                 password = String.valueOf(input);
                 saltA = randomBytes();
                 saltB = sB;
-                verifierA = KeyedDigest.digestWithKey(saltA, name);
+                verifierA = PasswordHasher.digestWithKey(saltA, name);
                 verifierB = vB;
                 keyA = KeyDeriver.deriveKey(saltA, name);
                 keyB = xorBytes(unlockedKey, wB);
@@ -129,7 +129,7 @@ public class KeyMaterial {
             saltA = sA;
             saltB = randomBytes();
             verifierA = vA;
-            verifierB = KeyedDigest.digestWithKey(saltB, name);
+            verifierB = PasswordHasher.digestWithKey(saltB, name);
             keyA = xorBytes(unlockedKey, wA);
             keyB = KeyDeriver.deriveKey(saltB, name);
         }
@@ -149,7 +149,7 @@ public class KeyMaterial {
     }
 
     private boolean verifyAndUnlock(char[] attempt, byte[] salt, byte[] storedVerifier, byte[] wrapped) {
-        byte[] testVerifier = KeyedDigest.digestWithKey(salt, attempt);
+        byte[] testVerifier = PasswordHasher.digestWithKey(salt, attempt);
 
         if (!Arrays.equals(testVerifier, storedVerifier)) {
             return false;

@@ -324,7 +324,7 @@ public class LabelWrapper extends CatalogItem {
       } while(sharedKeys != null);
 
       if(kind == 'F') {
-         ClassNode classNode = Registry.getClasses().find(name);
+         ClassNode classNode = Registry.getTypeRegistry().find(name);
          builder.append(classNode == null?name:classNode.getFullName());
       } else {
          if(kind == 'C' && name.length() == 0) {

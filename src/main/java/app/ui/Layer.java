@@ -169,7 +169,7 @@ public class Layer {
             List<XmlNode> notSet = e.children("");
             for (XmlNode t : notSet) {
                 String id = t.getText();
-                Node2 opt = Registry.findOption(id);
+                Node2 opt = Registry.findNode(id);
                 if (opt == null) {
                     Log.logPair(strings[10], (Object) id);
                     continue;

@@ -75,7 +75,7 @@ public class LayerList {
     }
 
     private List<ClassNode> collectMatchingItems() {
-       TypeRegistry catalog = Registry.catalog().getModel();
+       TypeRegistry catalog = Registry.getTypeRegistry();
        if (catalog.getFlaggedEntries().isEmpty()) {
          return Collections.emptyList();
        }

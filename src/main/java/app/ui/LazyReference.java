@@ -17,7 +17,7 @@ public class LazyReference extends Node2 {
 
     public Node2 resolveTarget() {
         if (resolved == null) {
-            resolved = Registry.getTree().getOrCreateNode(targetName);
+            resolved = Registry.getNodeTree().getOrCreateNode(targetName);
             if (resolved != null) {
                 resolved.link(this);
             }

@@ -65,7 +65,7 @@ public class LinkResolver {
         keys = decoded;
     }
 
-    public static void resolveLink(RenderContext ctx) {
+    public static void resolveLink(ReportContext ctx) {
         ConfigElement element = ctx.getElement();
         String format = ConfigReaders.firstValue(element, keys[2]);
         if(format == null || format.isEmpty()) {
@@ -79,8 +79,8 @@ public class LinkResolver {
         }
     }
 
-    private static void dispatchLink(RenderContext ctx, String format, String key, Column column) {
-        int threshold = RenderContext.limit();
+    private static void dispatchLink(ReportContext ctx, String format, String key, Column column) {
+        int threshold = ReportContext.limit();
         if(column == null) {
             return;
         }

@@ -80,9 +80,9 @@ public class LocaleHeader
         keys = decoded;
     }
 
-    public static void apply(final RenderContext context)
+    public static void apply(final ReportContext context)
     {
-        final Document document = context.getDocument();
+        final ConfigElement document = context.getDocument();
 
         final String prefix = document.getName().toLowerCase();
         String mode = ConfigReaders.firstValue(document, new String[] { keys[0], keys[2], keys[3] });
@@ -103,7 +103,7 @@ public class LocaleHeader
         }
     }
 
-    private static void applyLayout(final RenderContext context, final String key, final Layout layout)
+    private static void applyLayout(final ReportContext context, final String key, final Layout layout)
     {
         if (layout == null)
         {

@@ -7,7 +7,7 @@ import java.util.List;
 public class MemberEntry extends TreeEntry
 {
     private final ProjectTreeModel owner;
-    private final PairRating key;
+    private final NodeRef key;
     private final TreeEntry parent;
     private String label;
     private long lastUpdated = Long.MIN_VALUE;
@@ -41,7 +41,7 @@ public class MemberEntry extends TreeEntry
     }
 
     static MemberEntry obtain(final ProjectTreeModel owner,
-                            final PairRating key,
+                            final NodeRef key,
                             final TreeEntry parent)
     {
         MemberEntry result = owner.methodNodes.get(key);
@@ -55,7 +55,7 @@ public class MemberEntry extends TreeEntry
     }
 
     private MemberEntry(final ProjectTreeModel owner,
-                          final PairRating key,
+                          final NodeRef key,
                           final TreeEntry parent)
     {
         this.owner = owner;
@@ -116,7 +116,7 @@ public class MemberEntry extends TreeEntry
                     break;
                 }
                 if (topic.isLocked()) continue;
-                final PairRating node = other.findLink(topic);
+                final NodeRef node = other.findLink(topic);
                 if (node == null) continue;
 
                 if (list == null)

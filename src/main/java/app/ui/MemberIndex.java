@@ -121,7 +121,7 @@ public class MemberIndex {
                continue;
             }
 
-            Column column = Registry2.find(trimmed);
+            Column column = CommandRegistry.find(trimmed);
             if (column != null) {
                node.addBit(column);
             }

@@ -36,10 +36,10 @@ public class MemberTable implements Entry{
 			if(depend==null)
 				rate	= 0;
 			else
-				rate	= depend.getPercent(rawValue,rawValue);
+				rate	= depend.get(rawValue,rawValue);
 		}
 		
-		Allocation baseVar	= argContext.getValueFor(model.getLayoutFor(null));
+		Extension baseVar	= argContext.getValueFor(model.getLayoutFor(null));
 		NumberValue value	= baseVar==null?NumberValue.zero():baseVar.getEffectiveValue();
 		{
 			double rawVal	= NumberValue.doubleValue(value);
@@ -85,14 +85,14 @@ public class MemberTable implements Entry{
 			if(depend==null)
 				rate	= 0;
 			else
-				rate	= depend.getPercent(rawValue,rawValue);
+				rate	= depend.get(rawValue,rawValue);
 		}
 		
 		for(int i=0; i<n; i++){
 			Record record = traces.get(i);
 			Mode2 mode = model.getLayoutFor(record);
 			
-			Allocation var5		= this.context.getValueFor(mode);
+			Extension var5		= this.context.getValueFor(mode);
 			NumberValue value	= var5==null?NumberValue.zero():var5.getEffectiveValue();
 			
 			double rawVal		= NumberValue.doubleValue(value);

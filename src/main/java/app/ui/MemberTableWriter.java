@@ -109,7 +109,7 @@ class MemberTableWriter {
 
     private final ConfigElement options;
     private final AppContext provider;
-    private final RenderContext context;
+    private final ReportContext context;
     private final List<GroupNode> classes;
     private final List<Asset> methods;
     private final List<Column> fields;
@@ -123,7 +123,7 @@ class MemberTableWriter {
      *
      * @param rc render context
      */
-    MemberTableWriter(RenderContext rc) {
+    MemberTableWriter(ReportContext rc) {
         // set root element
         this.options = rc.getRoot();
         this.context = rc;
@@ -144,7 +144,7 @@ class MemberTableWriter {
 
 
     void writeTables() {
-        int flags = RenderContext.nextFlag();
+        int flags = ReportContext.nextFlag();
         // get table options
         this.showModifiers = options.getFlag(labels[5], true);
         this.showTypes = options.getFlag(labels[1], true);
@@ -179,7 +179,7 @@ class MemberTableWriter {
                                   List<Column> fields,
                                   List<Asset> methods,
                                   CellFormatter2 model) {
-        int flags = RenderContext.currentFlag();
+        int flags = ReportContext.currentFlag();
         // select used methods
         FlagSet used = new FlagSet();
         Node4[] cells = model.getBindings();
@@ -347,7 +347,7 @@ class MemberTableWriter {
 
     private void writeCumulationTable(GroupNode cd, List<Asset> methods,
                                       SecondaryPanel layout) {
-        int flags = RenderContext.currentFlag();
+        int flags = ReportContext.currentFlag();
         // select used methods
         FlagSet used = new FlagSet();
         Node4[] cells = layout.getBindings();

@@ -80,11 +80,11 @@ class MergeAction extends AbstractAction implements Callback {
                 this.merged.setComment(comment);
             }
 
-            for (Map.Entry<Item2, PairRating> candidate : item.getOutgoingLinks().entrySet()) {
+            for (Map.Entry<Item2, NodeRef> candidate : item.getOutgoingLinks().entrySet()) {
                 Item2 origin = candidate.getKey();
-                PairRating link = candidate.getValue();
+                NodeRef link = candidate.getValue();
 
-                PairRating clone = new PairRating(origin, this.merged, link);
+                NodeRef clone = new NodeRef(origin, this.merged, link);
                 origin.linkTo(this.merged, clone);
 
                 if (again) {
@@ -94,10 +94,10 @@ class MergeAction extends AbstractAction implements Callback {
                 break;
             }
 
-            for (Map.Entry<Item2, PairRating> candidate : item.getIncomingLinks().entrySet()) {
-                PairRating link = candidate.getValue();
+            for (Map.Entry<Item2, NodeRef> candidate : item.getIncomingLinks().entrySet()) {
+                NodeRef link = candidate.getValue();
 
-                PairRating clone = new PairRating(this.merged, link.getSecond(), link);
+                NodeRef clone = new NodeRef(this.merged, link.getSecond(), link);
                 this.merged.linkTo(link.getSecond(), clone);
 
                 if (!again) {
@@ -218,10 +218,10 @@ class MergeAction extends AbstractAction implements Callback {
         StringBuilder combined = new StringBuilder();
 
         Iterator<Item2> candidates = selected.iterator();
-        Allocation item;
+        Extension item;
         while (true) {
             if (candidates.hasNext()) {
-                Allocation found = candidates.next().getStyle(ctx);
+                Extension found = candidates.next().getStyle(ctx);
                 item = found;
                 if (defer) {
                     break;
@@ -252,7 +252,7 @@ class MergeAction extends AbstractAction implements Callback {
                 return;
             }
 
-            item = new Allocation(MainWindow2.getSession(owner), v, set, combined.toString());
+            item = new Extension(MainWindow2.getSession(owner), v, set, combined.toString());
             break;
         }
 
@@ -267,10 +267,10 @@ class MergeAction extends AbstractAction implements Callback {
         StringBuilder combined = new StringBuilder();
 
         Iterator<Item2> candidates = selected.iterator();
-        Allocation item;
+        Extension item;
         while (true) {
             if (candidates.hasNext()) {
-                Allocation found = candidates.next().getValueOrNull(ctx);
+                Extension found = candidates.next().getValueOrNull(ctx);
                 item = found;
                 if (defer) {
                     break;
@@ -301,7 +301,7 @@ class MergeAction extends AbstractAction implements Callback {
                 return;
             }
 
-            item = new Allocation(MainWindow2.getSession(owner), v, set, combined.toString());
+            item = new Extension(MainWindow2.getSession(owner), v, set, combined.toString());
             break;
         }
 

@@ -322,8 +322,8 @@ public class MessageNotifier {
 			return;
 		}
 		
-		ClassNode firstClass = Registry.getClasses().find(strings[11]);
-		ClassNode secondClass = Registry.getClasses().find(strings[7]);
+		ClassNode firstClass = Registry.getTypeRegistry().find(strings[11]);
+		ClassNode secondClass = Registry.getTypeRegistry().find(strings[7]);
 		
 		if(firstClass == null && secondClass == null) {
 			

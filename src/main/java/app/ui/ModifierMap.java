@@ -62,7 +62,7 @@ public class ModifierMap {
    }
 
    private void loadItem(String id, XmlNode entry) {
-      GroupNode profile = Lookup.findProfile(this.context, id);
+      GroupNode profile = this.context.getNodeRegistry().findNode(id);
       if (profile != null) {
          String value = entry.getAttribute(strings[8], (String)null);
          Set keys = parseKeys(value);
@@ -74,11 +74,11 @@ public class ModifierMap {
    }
 
    private void loadSlot(String id, XmlNode entry) {
-      Item2 node = Lookup.findNode(this.context, id);
+      Item2 node = this.context.getPageRegistry().findItem(id);
       if (node != null) {
          String assetName = entry.getAttribute(strings[1], (String)null);
          if (assetName != null) {
-            Asset asset = Lookup.findAsset(assetName);
+            Asset asset = AssetRegistry.find(assetName);
             if (asset != null) {
                String value = entry.getAttribute(strings[6], (String)null);
                Set keys = parseKeys(value);
@@ -98,7 +98,7 @@ public class ModifierMap {
 
       while(iterator.hasNext()) {
          String part = (String)iterator.next();
-         MemberNode member = Lookup.findMember(part.trim());
+         MemberNode member = MemberIndex.findByName(part.trim());
          if (member != null) {
             result.add(member);
          }

@@ -667,8 +667,12 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
         this.attributes = attributes;
     }
 
-    @Override
     public AttributeSet getAttributes() {
+        return attributes;
+    }
+
+    @Override
+    public AttributeSet getStyle() {
         return attributes;
     }
 
@@ -688,12 +692,12 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
     }
 
     @Override
-    public TreeNode4 getTreeNode4() {
+    public TreeNode4 getBody() {
         return null;
     }
 
     @Override
-    public Node2 getNode2() {
+    public Node2 getHeader() {
         return this;
     }
 

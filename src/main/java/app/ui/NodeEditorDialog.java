@@ -210,7 +210,7 @@ class NodeEditorDialog implements Callback {
 	}//end editValue
 
 	private void setImpact() {
-		Allocation extension = this.settings.getExtension();
+		Extension extension = this.settings.getExtension();
 		ChoiceDialog2 dialog = new ChoiceDialog2(this.frame, this.settings.getLayer(), this.settings.getGroup(), extension);
 		dialog.show(( result) ->
 		{

@@ -4,7 +4,7 @@ public class NodeFilter {
    public NodeFilter() {
    }
 
-   public boolean accepts(PairRating pair) {
+   public boolean accepts(NodeRef pair) {
       return false;
    }
 }

@@ -217,7 +217,7 @@ class NodeGraphView extends BasePanel2 {
 
 			}
 		} catch (Exception e) {
-			Registry2.report(e);
+			Log.logException(e);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class NodeRef {
     this.second = n2;
     this.scores = new int[CommandRegistry.count()];
     Arrays.fill(scores, 100);
-    range = Rule.ALL;
+    range = Rule.ONE;
   }
 
   /**
@@ -171,11 +171,11 @@ public class NodeRef {
     if (n2s == null) {
       n2s = pair.getAttribute(texts[15], null);
     }
-    Item2 n1 = Registry2.findItem(project, n1s);
+    Item2 n1 = project.getPageRegistry().findItem(n1s);
     if (n1 == null) {
       return null;  // not found in registry
     }
-    Item2 n2 = Registry2.findItem(project, n2s);
+    Item2 n2 = project.getPageRegistry().findItem(n2s);
     if (n2 == null) {
       return null;  // not found in registry
     }
@@ -216,7 +216,7 @@ public class NodeRef {
   public void fillScores(int value) {
     String scope = GroupNode.getScope();
     Arrays.fill(scores, value);
-    range = value == 100 && scope == null ? Rule.ALL : null;
+    range = value == 100 && scope == null ? Rule.ONE : null;
     summary = null;
   }
 
@@ -248,7 +248,7 @@ public class NodeRef {
       // Handles the unique value (scale or default).
       if (v == null || v.isEmpty()) {
         Arrays.fill(scores, 100);
-        range = Rule.ALL;
+        range = Rule.ONE;
         return;
       }
       Arrays.fill(scores, 0);
@@ -521,7 +521,7 @@ public class NodeRef {
    */
   public Rule getRange() {
     String scope = GroupNode.getScope();
-    Rule basePass = Rule.ALL;
+    Rule basePass = Rule.ONE;
     if (!second.isRoot()) {
       basePass = second.getFlagStore();
     }
@@ -548,7 +548,7 @@ public class NodeRef {
         cover[i] = scores[i];
       }
       range = Rule.of(cover);
-      range = range.intersect(basePass);
+      range = range.compose(basePass);
     }
     return range;
   }

@@ -133,7 +133,7 @@ class NodeRequestHandler {
     private void sendItemList() {
         String token = ChartUtil.currentToken();
         JsonNode arr = JsonNode.createArray();
-        Iterator<ClassNode> it = Registry.getTree().getNodes().iterator();
+        Iterator<ClassNode> it = Registry.getTypeRegistry().getSortedEntries().iterator();
         while (it.hasNext()) {
             arr.addItem(it.next().getName());
             if (token == null) {
@@ -149,7 +149,7 @@ class NodeRequestHandler {
     private void sendNode() {
         String name = this.in.getString(STRINGS[16]);
         if (name != null && !name.isEmpty()) {
-            GroupNode g = Registry2.findProfile(this.ctx, name);
+            GroupNode g = this.ctx.getNodeRegistry().findNode(name);
             if (g == null) {
                 return;
             }
@@ -165,7 +165,7 @@ class NodeRequestHandler {
             Iterator<String> it = this.in.getStringSet(STRINGS[20]).iterator();
             while (it.hasNext()) {
                 String id = it.next();
-                GroupNode g = Registry2.findProfile(this.ctx, id);
+                GroupNode g = this.ctx.getNodeRegistry().findNode(id);
                 if (g == null) {
                     LabelUtil.reportError(this.cfg, this.out, id);
                     return;
@@ -204,7 +204,7 @@ class NodeRequestHandler {
             return;
         } else {
             String name = this.in.getString(STRINGS[16]);
-            GroupNode g = Registry2.findProfile(this.ctx, name);
+            GroupNode g = this.ctx.getNodeRegistry().findNode(name);
             if (g == null) {
                 return;
             }
@@ -221,7 +221,7 @@ class NodeRequestHandler {
                 Iterator<String> itErr = this.in.getStringSet(STRINGS[12]).iterator();
                 while (itErr.hasNext()) {
                     String name2 = itErr.next();
-                    ClassNode tag = Registry.getTree().findTag(name2);
+                    ClassNode tag = Registry.getTypeRegistry().find(name2);
                     if (token == null) {
                         // without a token only this tag is applied
                         if (tag == null) {
@@ -244,7 +244,7 @@ class NodeRequestHandler {
             }
             if (this.in.hasKey(STRINGS[9])) {
                 String parentName = this.in.getString(STRINGS[9]);
-                GroupNode parent = Registry2.findProfile(this.ctx, parentName);
+                GroupNode parent = this.ctx.getNodeRegistry().findNode(parentName);
                 if (parent != null) {
                     this.ctx.getNodeRegistry().link(parent, g);
                 }
@@ -258,7 +258,7 @@ class NodeRequestHandler {
                     if (token == null) {
                         // without a token the looked-up item is used as a tag name
                         String tagName = (String) (Object) item;
-                        ClassNode tag = Registry.getTree().findTag(tagName);
+                        ClassNode tag = Registry.getTypeRegistry().find(tagName);
                         if (tag == null) {
                             LabelUtil.reportError(this.cfg, this.out, tagName);
                         }
@@ -281,7 +281,7 @@ class NodeRequestHandler {
                 Iterator<String> it2 = this.in.getStringSet(STRINGS[12]).iterator();
                 while (it2.hasNext()) {
                     String n = it2.next();
-                    ClassNode t2 = Registry.getTree().findTag(n);
+                    ClassNode t2 = Registry.getTypeRegistry().find(n);
                     if (t2 == null) {
                         LabelUtil.reportError(this.cfg, this.out, n);
                         if (token == null) {
@@ -314,7 +314,7 @@ class NodeRequestHandler {
                 GroupNode newGroup = new GroupNode(this.ctx, name, code);
                 if (this.in.hasKey(STRINGS[11])) {
                     String parentName = this.in.getString(STRINGS[9]);
-                    GroupNode parent = Registry2.findProfile(this.ctx, parentName);
+                    GroupNode parent = this.ctx.getNodeRegistry().findNode(parentName);
                     if (parent != null) {
                         this.ctx.getNodeRegistry().link(parent, newGroup);
                     }
@@ -332,7 +332,7 @@ class NodeRequestHandler {
                         if (token == null) {
                             // without a token the looked-up item is used as a tag name
                             String tagName = (String) (Object) prop;
-                            ClassNode tag = Registry.getTree().findTag(tagName);
+                            ClassNode tag = Registry.getTypeRegistry().find(tagName);
                             if (tag == null) {
                                 LabelUtil.reportError(this.cfg, this.out, tagName);
                             }
@@ -354,7 +354,7 @@ class NodeRequestHandler {
                     Iterator<String> it3 = this.in.getStringSet(STRINGS[12]).iterator();
                     while (it3.hasNext()) {
                         String tn = it3.next();
-                        ClassNode tag = Registry.getTree().findTag(tn);
+                        ClassNode tag = Registry.getTypeRegistry().find(tn);
                         if (tag == null) {
                             LabelUtil.reportError(this.cfg, this.out, tn);
                             if (token == null) {

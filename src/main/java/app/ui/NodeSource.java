@@ -33,7 +33,7 @@ public class NodeSource implements Node4 {
     private NumberValue[] totals;
     private Limits[] spreads;
     private NumberValue[] bases;
-    private Allocation extension;
+    private Extension extension;
     private final NodeTree factory;
     private final static String[] strings;
 
@@ -105,7 +105,7 @@ public class NodeSource implements Node4 {
         items = new HashSet<>();
         styles = new HashSet<>();
         constraints = new HashSet<>();
-        factory = Registry.getTree();
+        factory = Registry.getNodeTree();
     }
 
     public AppContext getOwner() {
@@ -1012,7 +1012,7 @@ public class NodeSource implements Node4 {
 
                 if (child.child(strings[28]) != null) {
                     ConfigElement expEl = child.child(strings[30]);
-                    Allocation obj = Allocation.create(expEl, owner, owner.getContextBinder().evaluate(expEl), expEl.toString());
+                    Extension obj = Extension.create(expEl, owner, owner.getContextBinder().evaluate(expEl), expEl.toString());
                     b.setExtension(obj);
                 }
 
@@ -1078,7 +1078,7 @@ public class NodeSource implements Node4 {
         String ufid = cnode.getAttribute(strings[33]);
 
         if (ufid != null) {
-            Node2 mode = Registry.getTree().getOrCreateNode(ufid);
+            Node2 mode = Registry.getNodeTree().getOrCreateNode(ufid);
             if (mode != null) {
                 set.add(mode);
             }
@@ -1156,11 +1156,11 @@ public class NodeSource implements Node4 {
         return layers;
     }
 
-    public Allocation getExtension() {
+    public Extension getExtension() {
         return extension;
     }
 
-    public void setExtension(Allocation extension) {
+    public void setExtension(Extension extension) {
         this.extension = extension;
     }
 }

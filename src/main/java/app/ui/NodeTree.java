@@ -260,7 +260,7 @@ public class NodeTree {
 			for (XmlNode resetNode : globalResets) {
 				int type = resetNode.getIntAttribute(literals[10], 0);
 				ProjectItem hNode = null;
-				hNode = type == 0 ? this.rules.get(literals[22]) : (type == 1 ? this.rules.get(literals[18]) : this.rules.get(literals[30]));
+				hNode = type == 0 ? this.rules.find(literals[22]) : (type == 1 ? this.rules.find(literals[18]) : this.rules.find(literals[30]));
 				hNode.clear();
 				for (String name : resetNode.getText().split(literals[9])) {
 					Node2 node = this.getOrCreateNode(name);
@@ -319,7 +319,7 @@ public class NodeTree {
 
 	private void collectFlaggedNodes() {
 		boolean isOptional = EditorBase.getCache() != null;
-		ProjectItem hNode = this.rules.get(literals[25]);
+		ProjectItem hNode = this.rules.find(literals[25]);
 		if (hNode == null) {
 			return;
 		}

@@ -240,7 +240,7 @@ public class OptionsPanel extends JPanel {
         if (request.wantsShape()) {
             JLabel label11 = new JLabel(Messages.styled(labels[33], TextStyle.Sentence), 4);
             this.ownerCombo = new JComboBox<>();
-            for (Report definition : Registry.all()) {
+            for (Report definition : Registry.getReports()) {
                 this.ownerCombo.addItem(definition);
             }
             String reqId = PreferenceStore2.getNodeStringFor(context, labels[7], labels[60], null);
@@ -354,7 +354,7 @@ public class OptionsPanel extends JPanel {
         items.add(Messages.text(labels[22]));
         items.add(Messages.text(labels[16]));
         if (report != null) {
-            for (ProjectItem projectItem : report.getOptions().all()) {
+            for (ProjectItem projectItem : report.getOptions().getRules()) {
                 items.add(projectItem.getName());
             }
             for (ProjectItem projectItem2 : this.settings.getResourceCache().listFor(report)) {

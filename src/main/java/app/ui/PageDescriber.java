@@ -398,6 +398,7 @@ public class PageDescriber
 
 		while (true)
 		{
+			if (in_packed.isEmpty()) return in_index;
 			char[] chars = in_packed.substring(pos, pos + length).toCharArray();
 
 			for (int i = 0; i < chars.length; i = i + 1)

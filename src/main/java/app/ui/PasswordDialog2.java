@@ -113,7 +113,7 @@ public class PasswordDialog2 {
         hintMatch = Palette.localize(encodedStrings[3]);
     }
 
-    private static RenderException asPasswordException(RenderException ex) {
+    private static CancelledException asPasswordException(CancelledException ex) {
         return ex;
     }
 
@@ -151,8 +151,8 @@ public class PasswordDialog2 {
         return outer;
     }
 
-    public CipherParams promptCredentials(CipherParams mp) throws RenderException {
-        int cryptoState = CryptoConstants.getState();
+    public KeyMaterial promptCredentials(KeyMaterial mp) throws CancelledException {
+        int cryptoState = CipherKeyState.getState();
 
         if (!mp.hasNoCredentials()) {
             firstPassword.setText(mp.getPassword());
@@ -179,7 +179,7 @@ public class PasswordDialog2 {
                 if (cryptoState == 0) {
                     continue;
                 }
-                throw asPasswordException(new RenderException());
+                throw asPasswordException(new CancelledException());
             }
 
             // Both pairs must match, otherwise the dialog is shown again
@@ -190,7 +190,7 @@ public class PasswordDialog2 {
                 continue;
             }
 
-            return new CipherParams(
+            return new KeyMaterial(
                     firstPassword.getPassword(),
                     secondPassword.getPassword());
         }

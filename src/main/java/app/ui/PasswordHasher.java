@@ -8,7 +8,7 @@ class PasswordHasher {
     private static final String[] digestNames;
 
     static byte[] digestWithKey(byte[] data, char[] key) {
-        int hashState = CryptoConstants.checkState();
+        int hashState = CipherKeyState.checkState();
         byte[] result = new byte[20];
         int i = 0;
 

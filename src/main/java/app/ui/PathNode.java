@@ -50,7 +50,7 @@ public class PathNode {
 			else
 				return new PathNode(gear, parent, lookup);
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 			return null;
 		}
 	}
@@ -63,7 +63,7 @@ public class PathNode {
 				nodes.add(new PathNode(parentCtx, l, attach, config));
 			return nodes;
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 			return null;
 		}
 	}
@@ -150,7 +150,7 @@ public class PathNode {
 			appendPath(sb);
 			return sb.toString();
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 			return strings[20];
 		}
 	}
@@ -280,6 +280,10 @@ public class PathNode {
 
 	public EnvironmentDescriptor getLookup() {
 		return lookup;
+	}
+
+	public ValueHolder getStepInfo() {
+		return step;
 	}
 
 	public Asset getStepState() {

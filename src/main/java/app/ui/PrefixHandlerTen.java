@@ -138,7 +138,7 @@ class PrefixHandlerTen {
             return;
         }
         for (String name : request.getStringSet(labels[16])) {
-            NamedEntry p = Registry2.findEntry(store, name);
+            NamedEntry p = store.getPageRegistry().findGroup(name);
             if (p != null) {
                 store.getPageRegistry().emptyGroup(p);
             }
@@ -201,7 +201,7 @@ class PrefixHandlerTen {
         }
 
         String name = request.getString(labels[13]);
-        NamedEntry p = Registry2.findEntry(store, name);  // this is the original name, used for search
+        NamedEntry p = store.getPageRegistry().findGroup(name);  // this is the original name, used for search
         if (p == null) {
             return;
         }

@@ -146,7 +146,7 @@ class PrefixHandlerTwo {
 
         List<ClassNode> out = new ArrayList<>();
         for (String name : request.getStringList(labels[1])) {
-            ClassNode n = Registry2.findClassNode(name);
+            ClassNode n = Registry.getTypeRegistry().find(name);
             if (n != null) {
                 out.add(n);
             }

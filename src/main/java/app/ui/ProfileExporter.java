@@ -25,7 +25,7 @@ extends CommandProcessor {
 
     public ProfileExporter(Project project, File sourceFile, File targetFile) {
         super(project, sourceFile, targetFile);
-        int flowFlag = RenderContext.zero();
+        int flowFlag = ReportContext.zero();
         for (LabelRecord e : project.getProjectSettings().getEntries()) {
             String k = e.getName();
             String v = e.getComment();
@@ -46,7 +46,7 @@ extends CommandProcessor {
                 this.input = new BufferedInputStream(new FileInputStream(this.sourceFile));
                 this.output = new PrintStream(new BufferedOutputStream(new FileOutputStream(this.targetFile)));
                 this.writer = new TableBuilder(this.output);
-                this.findPlugins(new RenderContext(this.context, this.writer, this.variables));
+                this.findPlugins(new ReportContext(this.context, this.writer, this.variables));
             }
             catch (EOFException e) {
                 // the end of the input ends the scan
@@ -69,9 +69,9 @@ extends CommandProcessor {
         }
     }
 
-    private void findPlugins(RenderContext renderContext) throws Exception {
+    private void findPlugins(ReportContext renderContext) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        int flowFlag = RenderContext.one();
+        int flowFlag = ReportContext.one();
         StringBuilder xmlText = null;
         int depth = 0;
         int state = 0;
@@ -194,7 +194,7 @@ extends CommandProcessor {
                     if (flowFlag != 0) continue;
                 }
                 case 30: {
-                    Configuration conf = null;
+                    XmlNode conf = null;
                     try {
                         conf = XmlReader.parse(xmlText.toString().getBytes(StandardCharsets.ISO_8859_1));
                     }
@@ -228,7 +228,7 @@ extends CommandProcessor {
 
     private char readValue(OutputStream stream, char c) throws IOException {
         CharBuffer buffer = new CharBuffer();
-        int flowFlag = RenderContext.one();
+        int flowFlag = ReportContext.one();
         c = this.readToken(c, buffer);
         parse: {
             if (Character.isLetter(c)) {
@@ -284,7 +284,7 @@ extends CommandProcessor {
     }
 
     private char writeColors(OutputStream stream) throws IOException {
-        int flowFlag = RenderContext.one();
+        int flowFlag = ReportContext.one();
         StringBuilder builder = new StringBuilder();
         do {
             char c = this.readChar(null, 'x');
@@ -320,7 +320,7 @@ extends CommandProcessor {
     }
 
     private void writeString(OutputStream stream, String text) throws IOException {
-        int flowFlag = RenderContext.zero();
+        int flowFlag = ReportContext.zero();
         char[] chars = text.toCharArray();
         int length = chars.length;
         int i = 0;
@@ -372,7 +372,7 @@ extends CommandProcessor {
     @Override
     void endSection() {
         Column defaultMarker = CommandRegistry.getDefault();
-        int flowFlag = RenderContext.one();
+        int flowFlag = ReportContext.one();
         this.writer.skipLine();
         for (Column marker : this.context.getMarkers()) {
             if (Edition.isEditionTwo() && marker != defaultMarker) continue;
@@ -384,7 +384,7 @@ extends CommandProcessor {
 
     @Override
     void startTable() {
-        int flowFlag = RenderContext.one();
+        int flowFlag = ReportContext.one();
         this.writer.skipLine();
         for (Mode2 tool : this.context.getToolRegistry().getItems()) {
             if (tool.isActive()) {
@@ -398,7 +398,7 @@ extends CommandProcessor {
     @Override
     void clear() {
         this.writer.skipLine();
-        int flowFlag = RenderContext.zero();
+        int flowFlag = ReportContext.zero();
         Verdict[] verdicts = Verdict.MATURITY_05;
         int count = verdicts.length;
         int i = 0;
@@ -413,7 +413,7 @@ extends CommandProcessor {
 
     @Override
     void finish() {
-        int flowFlag = RenderContext.zero();
+        int flowFlag = ReportContext.zero();
         this.writer.skipLine();
         int i = BoundsUtil.count();
         while (i > 0) {
@@ -426,7 +426,7 @@ extends CommandProcessor {
     }
 
     static void writeList(TableBuilder writer, List<String> items) {
-        int flowFlag = RenderContext.zero();
+        int flowFlag = ReportContext.zero();
         writer.skipLine();
         for (String item : items) {
             writer.printIndented(1, item);

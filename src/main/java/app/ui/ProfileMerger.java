@@ -550,12 +550,12 @@ public class ProfileMerger {
 
         while (iterator.hasNext()) {
             Column column = (Column) iterator.next();
-            Allocation sourceStyle = sourceItem.getStyle(column);
+            Extension sourceStyle = sourceItem.getStyle(column);
             if (sourceStyle == null && guard == null) {
                 continue;
             }
 
-            Allocation targetStyle = targetItem.getStyle(column);
+            Extension targetStyle = targetItem.getStyle(column);
             if (targetStyle == null) {
                 targetItem.setStyle(column, sourceStyle);
                 if (guard == null) {
@@ -566,7 +566,7 @@ public class ProfileMerger {
             NumberValue value = this.pickFirstValue(targetItem.getStyle(column).getEffectiveValue(), sourceItem.getStyle(column).getEffectiveValue());
             Set<ModuleItem> modifiers = this.pickSetValue(targetStyle.getModifiers(), sourceStyle.getModifiers());
             String description = TextUtil.join(targetStyle.getDescription(), sourceStyle.getDescription());
-            targetItem.setStyle(column, new Allocation(this.target, value, modifiers, description));
+            targetItem.setStyle(column, new Extension(this.target, value, modifiers, description));
             if (guard != null) {
                 break;
             }
@@ -579,12 +579,12 @@ public class ProfileMerger {
 
         while (iterator.hasNext()) {
             Mode2 slot = (Mode2) iterator.next();
-            Allocation sourceValue = sourceItem.getValueOrNull(slot);
+            Extension sourceValue = sourceItem.getValueOrNull(slot);
             if (sourceValue == null) {
                 return;
             }
 
-            Allocation targetValue = targetItem.getValueOrNull(slot);
+            Extension targetValue = targetItem.getValueOrNull(slot);
             if (targetValue == null) {
                 targetItem.setValue(slot, sourceValue);
                 if (guard == null) {
@@ -595,7 +595,7 @@ public class ProfileMerger {
             NumberValue value = this.pickFirstValue(targetValue.getEffectiveValue(), sourceValue.getEffectiveValue());
             Set<ModuleItem> modifiers = this.pickSetValue(targetValue.getModifiers(), sourceValue.getModifiers());
             String description = TextUtil.join(targetValue.getDescription(), sourceValue.getDescription());
-            targetItem.setValue(slot, new Allocation(this.target, value, modifiers, description));
+            targetItem.setValue(slot, new Extension(this.target, value, modifiers, description));
             if (guard != null) {
                 break;
             }

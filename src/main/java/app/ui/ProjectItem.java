@@ -1,6 +1,8 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
@@ -210,6 +212,17 @@ public class ProjectItem implements Comparable {
 				}
 			}
 		}
+	}
+
+	/** Reads the items written by {@link #write} directly under the given node. */
+	static List<ProjectItem> readAll(XmlNode parent, AppContext registry) {
+		List<ProjectItem> items = new ArrayList<>();
+		for (XmlNode node : parent.getChildren(strings[3])) {
+			ProjectItem item = new ProjectItem(node.getAttribute(strings[1], ""), registry);
+			item.read(node);
+			items.add(item);
+		}
+		return items;
 	}
 
 	public Set<Node2> getTags() {

@@ -137,7 +137,7 @@ public class ProjectTreeModel implements TreeModel {
     final Map<Item2, ClassNode2> elementNodes;
     final Map<Item2, List<TreeEntry>> elementChildren;
     final Map<Item2, List<MemberEntry>> elementMembers;
-    final Map<PairRating, MemberEntry> methodNodes;
+    final Map<NodeRef, MemberEntry> methodNodes;
     final Map<CellState, ValueNode> symbolNodes;
     private final TreeEntry rootNode;
     private final NodeFilter filter;

@@ -99,7 +99,7 @@ public class ProjectTreeReport
     mode = mode0;
     nodeFactory = context.getUndoManager();
 
-    treeSource = Registry.getTree();
+    treeSource = Registry.getNodeTree();
 
     if (isStopped()) {
       return;

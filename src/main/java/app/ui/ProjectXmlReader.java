@@ -374,18 +374,18 @@ public class ProjectXmlReader {
 		while (iter.hasNext()) {
 			XmlNode node = iter.next();
 			if (node.hasAttribute(_decode(95))) {
-				PairRating pair = PairRating.load(appContext, node);
+				NodeRef pair = NodeRef.loadPair(appContext, node);
 				if (pair != null)
 					pair.getOwner().addPair(pair);
 			} else {
-				Item2 primary = Registry2.findNode(appContext, node.attribute(_decode(24)));
+				Item2 primary = appContext.getPageRegistry().findItem(node.attribute(_decode(24)));
 				if (primary == null)
 					continue;
 
 				Iterator<XmlNode> iter2 = node.children(_decode(41)).iterator();
 				while (iter2.hasNext()) {
 					XmlNode it = iter2.next();
-					Item2 secondary = Registry2.findNode(appContext, it.attribute(_decode(41)));
+					Item2 secondary = appContext.getPageRegistry().findItem(it.attribute(_decode(41)));
 					if (secondary == null)
 						continue;
 
@@ -399,7 +399,7 @@ public class ProjectXmlReader {
 					}
 
 					try {
-						PairRating pair = PairRating.loadPairWith(primary, secondary, it);
+						NodeRef pair = NodeRef.loadPairWith(primary, secondary, it);
 						if (pair != null)
 							pair.getOwner().addPair(pair);
 					} catch (Exception ex) {

@@ -117,6 +117,7 @@ public class PromptedTag extends Report {
 		// 解码字符串表：两段数据依次按位置异或，第二段使用另一个掩码
 		UnscrambleLoop:
 		while (true) {
+			if (_src.isEmpty()) break;
 			++_s;
 			_chunk = _src.substring(_s, _s + _k);
 			_arr = _chunk.toCharArray();

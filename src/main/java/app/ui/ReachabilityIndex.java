@@ -51,7 +51,7 @@ public class ReachabilityIndex {
             Iterator<Item2> _iterator = _nodes.iterator();
             while (_iterator.hasNext()) {
                 Item2 _n2 = _iterator.next();
-                PairRating _link = _n1.findLink(_n2);
+                NodeRef _link = _n1.findLink(_n2);
                 if (_link != null) {
                     addEdge(_link);
                 }
@@ -85,7 +85,7 @@ public class ReachabilityIndex {
         return _ir == null ? Collections.emptySet() : _ir[1];
     }
 
-    private void addEdge(PairRating link) {
+    private void addEdge(NodeRef link) {
         Item2 _p1 = link.getFirst();
         Item2 _t1 = link.getSecond();
         // Record _p1 in slot 0 of _t1 and of every node reached through outgoing links.
@@ -101,7 +101,7 @@ public class ReachabilityIndex {
     private void propagateForward(Item2 node, Item2 value) {
         Set<Item2>[] sets = neighborSetsOf(node);
         if (sets[0].add(value)) {
-            Map<Item2, List<PairRating>> _outgoing = node.getOutgoingLinks();
+            Map<Item2, List<NodeRef>> _outgoing = node.getOutgoingLinks();
             for (Item2 _n2 : _outgoing.keySet()) {
                 if (!_n2.isRoot()) {
                     propagateForward(_n2, value);
@@ -113,7 +113,7 @@ public class ReachabilityIndex {
     private void propagateBackward(Item2 node, Item2 value) {
         Set<Item2>[] sets = neighborSetsOf(node);
         if (sets[1].add(value)) {
-            Map<Item2, List<PairRating>> _incoming = node.getIncomingLinks();
+            Map<Item2, List<NodeRef>> _incoming = node.getIncomingLinks();
             for (Item2 _n2 : _incoming.keySet()) {
                 if (!_n2.isRoot()) {
                     propagateBackward(_n2, value);

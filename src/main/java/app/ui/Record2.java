@@ -103,7 +103,7 @@ public class Record2 {
 			return;
 		String name = item.getAttribute(strings[14]);
 		if (name != null) {
-			Node2 node = Registry.getIndex().findByName(name);
+			Node2 node = Registry.findNode(name);
 			if (node != null)
 				set.add(node);
 		} else {
@@ -190,7 +190,7 @@ public class Record2 {
 		if (nodes == null || nodes.isEmpty())
 			return "";
 		StringBuilder builder = new StringBuilder();
-		for (Node2 header : Registry.getIndex().values()) {
+		for (Node2 header : Registry.getNodes()) {
 			if (!nodes.contains(header))
 				continue;
 			String text = header.getText();

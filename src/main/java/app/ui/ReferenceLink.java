@@ -153,7 +153,7 @@ public class ReferenceLink extends CatalogItem {
    ReferenceLink(Report diagram, String refName) {
       this.diagram = diagram;
       this.refName = refName;
-      diagram.registerLink(this);
+      diagram.addLink(this);
    }
 
    @Override

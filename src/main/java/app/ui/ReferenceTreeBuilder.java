@@ -50,7 +50,7 @@ public class ReferenceTreeBuilder {
     }
 
     private MutableTreeNode buildSections(List<TreeNode3> refs) {
-        NodeTree rootNode = Registry.getTree();
+        NodeTree rootNode = Registry.getNodeTree();
         DefaultMutableTreeNode treeRoot = new DefaultMutableTreeNode(rootNode);
         List<Node2> sections = rootNode.getFlatNodes();
         for (Node2 section : sections) {

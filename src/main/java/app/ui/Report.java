@@ -62,7 +62,7 @@ public class Report implements Comparable<Report> {
     protected Report(String name) {
         this.owner = null;
         this.name = name;
-        options = new ProjectOptions(null);
+        options = new RuleSet(null);
         keywords = new KeyCollection(name);
     }
 
@@ -70,7 +70,7 @@ public class Report implements Comparable<Report> {
         this.owner = owner;
         this.name = name;
         label = "";
-        options = new ProjectOptions(owner);
+        options = new RuleSet(owner);
         keywords = new KeyCollection(name);
     }
 
@@ -105,7 +105,7 @@ public class Report implements Comparable<Report> {
                 items.add(new TreeNode4(owner, this, body));
             }
         }
-        options = new ProjectOptions(owner);
+        options = new RuleSet(owner);
         keywords = new KeyCollection(name);
     }
 
@@ -250,7 +250,7 @@ public class Report implements Comparable<Report> {
                 if ($globals==null) break;
             }
         } catch (Exception e) {
-            Log.exception(e);
+            Log.logException(e);
         }
     }
 
@@ -348,7 +348,7 @@ public class Report implements Comparable<Report> {
             }
 
             if(report.parent == null) {
-                report.binding = Anchor.parse(child.getChild(strings[57]));
+                report.binding = CommentParser.parse(child.getChild(strings[57]));
             } else {
                 report.binding = report.parent.binding;
             }
@@ -366,7 +366,7 @@ public class Report implements Comparable<Report> {
             AliasRegistry.addIndex(report, new ReportIndex(report));
             return report;
         } catch (Exception e) {
-            Log.exception(e);
+            Log.logException(e);
             throw new DetailedException(strings[21]);
         }
     }
@@ -448,7 +448,7 @@ public class Report implements Comparable<Report> {
                     applyLink(prefix, child, ub);
                 }
             } catch (Exception e) {
-                Log.exception(e);
+                Log.logException(e);
             }
             if ($globals == null) break;
         }
@@ -458,15 +458,15 @@ public class Report implements Comparable<Report> {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         if(target instanceof ConditionalNode){
-            Log.warning(strings[42],target);
+            Log.logPair(strings[42],target);
             return null;
         }
         if(target instanceof ReferenceLink) {
-            Log.warning(strings[31], target);
+            Log.logPair(strings[31], target);
             return null;
         }
         if(!(target instanceof TreeNode4)){
-            Log.warning(strings[45],target);
+            Log.logPair(strings[45],target);
             return null;
         }
         TreeNode4 origin = (TreeNode4) target;
@@ -564,7 +564,7 @@ public class Report implements Comparable<Report> {
                 if(globals==null) break;
             }
         } catch (Exception e) {
-            Log.exception(e);
+            Log.logException(e);
         }
         int totalEnabled = 0;
         Iterator it = getItems().iterator();
@@ -616,7 +616,7 @@ public class Report implements Comparable<Report> {
             }
             return item;
         } catch (Exception e) {
-            Log.exception(e);
+            Log.logException(e);
         }
         return null;
     }
@@ -715,11 +715,11 @@ public class Report implements Comparable<Report> {
         if (iconNode == null) return;
         EvaluatorNode evaluator = EvaluatorNode.parse(iconNode);
         if (evaluator != null) {
-            item.setAnchor(new Anchor(evaluator));
+            item.setConstraint(CommentParser.of(evaluator));
             if ($globals != null) return;
         }
         String propertyName = iconNode.getValue();
-        item.setAnchor(new Anchor(propertyName));
+        item.setConstraint(new CommentParser(propertyName));
     }
 
     private void readItemCategories(TreeNode4 item, XmlNode xmlNode) {
@@ -777,7 +777,7 @@ public class Report implements Comparable<Report> {
             link.setText(description1);
             return link;
         } catch (Exception e) {
-            Log.exception(e);
+            Log.logException(e);
             return null;
         }
 
@@ -803,10 +803,10 @@ public class Report implements Comparable<Report> {
         }
         if (item instanceof ConditionalNode) {
             ConditionalNode ref = (ConditionalNode) item;
-            if (ref.getTarget() == null) {
+            if (ref.getOption() == null) {
                 return null;
             }
-            ConditionalNode link = new ConditionalNode(this, item.getTitle(), ref.getTarget());
+            ConditionalNode link = new ConditionalNode(this, item.getTitle(), ref.getOption());
 
             return link;
         }
@@ -853,12 +853,12 @@ public class Report implements Comparable<Report> {
                 return readRef(parent, node);
             }
         } catch (Exception e) {
-            Log.exception(e);
+            Log.logException(e);
         }
         return null;
     }
 
-    public Anchor getBinding() {
+    public CommentParser getBinding() {
         return binding;
     }
 
@@ -939,7 +939,7 @@ public class Report implements Comparable<Report> {
             return false;
         }
         if (item instanceof ConditionalNode) {
-            Node2 target = ((ConditionalNode) item).getTarget();
+            Node2 target = ((ConditionalNode) item).getOption();
             if (controlOnly && target instanceof TagElement) return true;
             return false;
         }
@@ -966,7 +966,7 @@ public class Report implements Comparable<Report> {
             case 3:
                 break;
             case 4: {
-                Node2 target = ((ConditionalNode) item).getTarget();
+                Node2 target = ((ConditionalNode) item).getOption();
                 if (target != null) {
                     markTarget(active, target);
                 }
@@ -1002,7 +1002,7 @@ public class Report implements Comparable<Report> {
                 active.set(resolved.getIndex());
             }
         } else {
-            Log.warning(strings[51],targetClass);
+            Log.logPair(strings[51],targetClass);
         }
         Iterator j = target.getChildren().iterator();
         while (j.hasNext()) {
@@ -1044,7 +1044,7 @@ public class Report implements Comparable<Report> {
         return Report.registry;
     }
 
-    public ProjectOptions getOptions() {
+    public RuleSet getOptions() {
         return options;
     }
 
@@ -1114,7 +1114,7 @@ public class Report implements Comparable<Report> {
             if (child.getBody() != null) {
                 addBody(counts, child.getBody());
             } else if (child instanceof ConditionalNode) {
-                Node2 target = ((ConditionalNode) child).getTarget();
+                Node2 target = ((ConditionalNode) child).getOption();
                 if (target != null) {
                     addTarget(counts, body, target);
                 }
@@ -1213,7 +1213,7 @@ public class Report implements Comparable<Report> {
         for (CatalogItem other : itemsByName.values()) {
             if (other instanceof ReferenceLink) {
                 ReferenceLink link = (ReferenceLink) other;
-                if (!itemsByName.containsKey(link.getTargetName())) {
+                if (!itemsByName.containsKey(link.getRefName())) {
                     orphans.add(link);
                 }
             }
@@ -1465,7 +1465,7 @@ public class Report implements Comparable<Report> {
     }
 
     void addLink(ReferenceLink link) {
-        String key = link.getTargetName();
+        String key = link.getRefName();
         List<ReferenceLink> list = linksByName.get(key);
         if (list == null) {
             list = new ArrayList<>();
@@ -1536,7 +1536,7 @@ public class Report implements Comparable<Report> {
 
     private final Project owner;
     private final String name;
-    private Anchor binding;
+    private CommentParser binding;
     private String label;
     private String description;
     private Report parent;
@@ -1545,7 +1545,7 @@ public class Report implements Comparable<Report> {
     private final List<CatalogItem> items = new ArrayList<>();
     private List<CatalogItem> flatItems;
     private Icon icon;
-    private ProjectOptions options;
+    private RuleSet options;
     private String helpUrl;
     private ThreatSet menuInfo = new ThreatSet();
     private OrderedNames toolbarEntries = new OrderedNames();

@@ -18,7 +18,7 @@ public class ReportBuilder3 {
             source = project.getNodeRegistry().getRoot();
         }
 
-        Report report = Registry2.findReport(project, request.getString(ReportBuilder3.constants[7]));
+        Report report = Report.find(request.getString(ReportBuilder3.constants[7]));
         if (LabelUtil.shouldSkip(options, payload, report, ReportBuilder3.constants[5])) {
             return;
         }

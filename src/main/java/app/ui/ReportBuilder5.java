@@ -241,7 +241,7 @@ class ReportBuilder5 {
 				ItemSet linkSet = item.getLinkSet();
 				if (linkSet != null && linkSet.size() > 0) {
 					this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[8], TextStyle.Sentence));
-					for (LinkEntry entry : linkSet) {
+					for (Tag entry : linkSet) {
 						this.writer.writeRepeated(1.0, entry.toString());
 					}
 					this.writer.flushAll();
@@ -278,7 +278,7 @@ class ReportBuilder5 {
 			}
 
 			if (options.showLinkMaps()) {
-				Map<Item2, PairRating> linkMap = item.getOutgoingLinks();
+				Map<Item2, NodeRef> linkMap = item.getOutgoingLinks();
 				if (!linkMap.isEmpty()) {
 					this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[1], TextStyle.Sentence));
 					this.writer.discard();
@@ -286,7 +286,7 @@ class ReportBuilder5 {
 						if (other.isLocked()) {
 							continue;
 						}
-						PairRating link = linkMap.get(other);
+						NodeRef link = linkMap.get(other);
 						if (link == null) {
 							continue;
 						}
@@ -300,7 +300,7 @@ class ReportBuilder5 {
 					this.writer.beginSection();
 					this.writer.flushAll();
 				}
-				Map<Item2, PairRating> reverseMap = item.getIncomingLinks();
+				Map<Item2, NodeRef> reverseMap = item.getIncomingLinks();
 				if (!reverseMap.isEmpty()) {
 					this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[22], TextStyle.Sentence));
 					this.writer.discard();
@@ -308,7 +308,7 @@ class ReportBuilder5 {
 						if (other.isLocked()) {
 							continue;
 						}
-						PairRating link = reverseMap.get(other);
+						NodeRef link = reverseMap.get(other);
 						if (link == null) {
 							continue;
 						}
@@ -401,7 +401,7 @@ class ReportBuilder5 {
 	private void collectByModifier(Item2 item, List<Item2> filtered) {
 		for (Column modifier : this.modifiers) {
 			int score = item.getStyle(modifier);
-			if (Allocation.hasPositiveValue(score)) {
+			if (Extension.hasPositiveValue(score)) {
 				filtered.add(item);
 				return;
 			}
@@ -411,7 +411,7 @@ class ReportBuilder5 {
 	private void collectByAttribute(Item2 item, List<Item2> filtered) {
 		for (Mode2 attribute : this.attributes) {
 			Rating rating = item.getValueFor(attribute);
-			if (Allocation.hasPositiveValue(rating)) {
+			if (Extension.hasPositiveValue(rating)) {
 				filtered.add(item);
 			}
 		}

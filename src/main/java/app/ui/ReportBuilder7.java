@@ -4,8 +4,8 @@ import java.util.List;
 
 class ReportBuilder7
 {
-    private final Document document;
-    private final RenderContext context;
+    private final ConfigElement document;
+    private final ReportContext context;
     private final TextWriter writer;
     private final List<Mapping> items;
 
@@ -73,7 +73,7 @@ class ReportBuilder7
         strings = decoded;
     }
 
-    ReportBuilder7(RenderContext context)
+    ReportBuilder7(ReportContext context)
     {
         this.document = context.getDocument();
         this.context = context;

@@ -27,7 +27,7 @@ public class ReportExporter2 {
     public static void exportCourse(AppContext course, GraphicsConfiguration config) {
         String gate = SuiteRunner.getLabel();
         List<GroupNode> students = new ArrayList<>();
-        ClassNode classRoot = Registry.getInstance().lookup(strings[2]);
+        ClassNode classRoot = Registry.getInstance().find(strings[2]);
         if (classRoot != null) {
             for (GroupNode n : course.getNodes()) {
                 if (n.getTagSet().contains(classRoot))

@@ -18,8 +18,8 @@ public class ReportExporter5 {
 		NamedEntry unlinked = new NamedEntry(reg, strings[0], "");
 		reg.addGroup(unlinked);
 		Set<ClassNode> clsSet = Registry.getSelection().getClasses();
-		ClassNode clsRoot = Registry.getClassIndex().find(strings[1]);
-		Iterable<ClassNode> classes = Registry.getClassIndex().getAll();
+		ClassNode clsRoot = Registry.getTypeRegistry().find(strings[1]);
+		Iterable<ClassNode> classes = Registry.getTypeRegistry().getAll();
 
 		classLoop:
 		for (ClassNode cls : classes) {

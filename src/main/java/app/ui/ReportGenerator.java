@@ -16,7 +16,7 @@ public class ReportGenerator extends ReportBase {
     private NotesWriter summaryWriter;
     private CategoryWriter lineWriter;
     private int version;
-    private Rule fallback;
+    private ProjectItem fallback;
     private static final String[] texts;
 
     static {

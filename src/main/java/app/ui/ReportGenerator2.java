@@ -81,10 +81,10 @@ class ReportGenerator2 {
      *
      * @param ctx render context
      */
-    public static void generate(RenderContext ctx) {
+    public static void generate(ReportContext ctx) {
         // get current root element
         XmlNode element = ctx.getRoot();
-        int flags = RenderContext.currentFlag();
+        int flags = ReportContext.currentFlag();
         TextWriter writer = new TextWriter(ctx);
 
         // evaluate element name

@@ -23,7 +23,7 @@ class ReportHandler {
 		this.output = output;
 		ResponseSupport.prepare(output);
 		this.params = params;
-		this.resolver = Registry.getTree();
+		this.resolver = Registry.getNodeTree();
 	}
 
 	public void handle(String mode) throws IOException {
@@ -111,7 +111,7 @@ class ReportHandler {
 				this.params.getString(strings[29]), strings[29])) {
 			return;
 		}
-		Node2 node = Registry2.lookupNode(this.params.getString(strings[29]));
+		Node2 node = Registry.findNode(this.params.getString(strings[29]));
 		if (node == null) {
 			return;
 		}
@@ -261,7 +261,7 @@ class ReportHandler {
 			node = this.session.getNodeRegistry().getDefaultProfile();
 		}
 		boolean flag = this.params.getBoolean(strings[27], true);
-		Node2 current = Registry2.lookupNode(this.params.getString(strings[29]));
+		Node2 current = Registry.findNode(this.params.getString(strings[29]));
 		if (LabelUtil.isMissing(this.options, this.output, current, strings[29])) {
 			return;
 		}
@@ -343,13 +343,13 @@ class ReportHandler {
 		}
 		Record first = null;
 		if (this.params.hasKey(strings[54])) {
-			first = Registry2.lookupRecord(this.session, this.params.getString(strings[6]));
+			first = this.session.getCommandBinder().findRecord(this.params.getString(strings[6]));
 		}
 		Record second = null;
 		if (this.params.hasKey(strings[56])) {
-			second = Registry2.lookupRecord(this.session, this.params.getString(strings[43]));
+			second = this.session.getCommandBinder().findRecord(this.params.getString(strings[43]));
 		}
-		Node2 target = Registry2.lookupNode(this.params.getString(strings[82]));
+		Node2 target = Registry.findNode(this.params.getString(strings[82]));
 		if (LabelUtil.isMissing(this.options, this.output, target, strings[29])) {
 			return;
 		}
@@ -426,7 +426,7 @@ class ReportHandler {
 		}
 		Node2 target = null;
 		if (this.params.hasKey(strings[8])) {
-			target = Registry2.lookupNode(this.params.getString(strings[49]));
+			target = Registry.findNode(this.params.getString(strings[49]));
 			if (target == null) {
 				LabelUtil.reportError(this.options, this.output, ChartUtil.MSG_NOT_FOUND);
 				return;
@@ -557,7 +557,7 @@ class ReportHandler {
 		ChartUtil.getMarker();
 		List<Node2> steps = new ArrayList<>();
 		for (String name : this.params.getStringSet(strings[50])) {
-			Node2 current = Registry2.lookupNode(name);
+			Node2 current = Registry.findNode(name);
 			if (current != null) {
 				steps.add(current);
 			}

@@ -107,7 +107,7 @@ class ReportWriter {
         output.setLevel(1);
 
         boolean requiresEdition;
-        for (ClassNode role : Registry.getClassRegistry().getClassNodes()) {
+        for (ClassNode role : Registry.getTypeRegistry().getSortedEntries()) {
             if (node.hasFlag(role)) {
                 output.addText(role.getLabel());
             }

@@ -86,7 +86,7 @@ public class ReportWriter10 {
     void writeFlatTable() {
         for (GroupNode node : context.getNodes()) {
             document.beginItem(1, node.toString());
-            for (Node2 option : Registry.getOptions().all()) {
+            for (Node2 option : Registry.getOptions()) {
                 if (node.getFieldEntry(option).isSelected()) {
                     writeFlatEntry(option, node);
                 }

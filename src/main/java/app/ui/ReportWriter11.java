@@ -127,7 +127,7 @@ public class ReportWriter11 {
 			used.put( tag, new HashSet<Node2>() );
 		}
 
-		for( Node2 course : Registry.getOptions().all() ) {
+		for( Node2 course : Registry.getOptions() ) {
 			FormOption status = node.getFieldEntry( course );
 			for( Tag tag : status.getSlots().getEntries() ) {
 				active = used.get( tag );
@@ -152,7 +152,7 @@ public class ReportWriter11 {
 
 		out.beginItem( 2, tag.toString() );
 
-		for( Node2 option : Registry.getOptions().all() ) {
+		for( Node2 option : Registry.getOptions() ) {
 			writeChainOf( option, active );
 		}
 	}

@@ -79,7 +79,7 @@ class ReportWriter8 {
             }
         }
         for (String name : this.input.getStringList(ReportWriter8.labels[4])) {
-            Item2 item = Registry2.findItem(this.context, name);
+            Item2 item = this.context.getPageRegistry().findItem(name);
             if (item == null) {
                 continue;
             }
@@ -177,7 +177,7 @@ class ReportWriter8 {
         }
         this.nameFilters = new HashSet<>();
         for (String value : this.input.getStringSet(ReportWriter8.labels[13])) {
-            Column column = Registry2.findColumn(value);
+            Column column = CommandRegistry.find(value);
             if (column == null) continue;
             this.nameFilters.add(column);
         }
@@ -245,7 +245,7 @@ class ReportWriter8 {
         }
         this.nameFilters = new HashSet<>();
         for (String value : this.input.getStringSet(labels[45])) {
-            Column column = Registry2.findColumn(value);
+            Column column = CommandRegistry.find(value);
             if (column == null) continue;
             this.nameFilters.add(column);
         }
@@ -327,7 +327,7 @@ class ReportWriter8 {
         }
         this.nameFilters = new HashSet<>();
         for (String value : this.input.getStringSet(labels[13])) {
-            Column column = Registry2.findColumn(value);
+            Column column = CommandRegistry.find(value);
             if (column == null) continue;
             this.nameFilters.add(column);
         }

@@ -190,7 +190,7 @@ public class RowImporter {
 			}
 
 			// Look up item name.
-			ClassNode node = Registry2.lookup(name);
+			ClassNode node = Registry.getTypeRegistry().find(name);
 			// Select item.
 			store.add(node);
 			return;

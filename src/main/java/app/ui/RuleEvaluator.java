@@ -103,7 +103,7 @@ public class RuleEvaluator extends EditorBase {
 			if (rules == null || rules.allExcluded())
 				solver = store.getHelper();
 			else
-				solver = new NodeEvaluator(Registry.getCurrent(), store, rules);
+				solver = new NodeEvaluator(Registry.getNodeTree(), store, rules);
 		}
 		return solver;
 	}
@@ -117,7 +117,7 @@ public class RuleEvaluator extends EditorBase {
 			Node2 n = (Node2) na;
 			return getSolver().getResult(n);
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 			return null;
 		}
 	}
@@ -173,7 +173,7 @@ public class RuleEvaluator extends EditorBase {
 		return compareLevels(n, s1, s2);
 	}
 
-	private float compareLevels(Node2 n, Record s1, Record s2) {
+	float compareLevels(Node2 n, Record s1, Record s2) {
 		Verdict a1 = levelOf(n, s1);
 		if (a1 == Verdict.UNK) {
 			return -3;
@@ -428,7 +428,7 @@ public class RuleEvaluator extends EditorBase {
 				return Measure.ANY;
 			}
 			if (n instanceof LazyReference) {
-				n = ((LazyReference) n).resolve();
+				n = ((LazyReference) n).resolveTarget();
 				if (n == null) {
 					return Measure.ANY;
 				}
@@ -459,7 +459,7 @@ public class RuleEvaluator extends EditorBase {
 			memoFor(el).put(n, m);
 			return m;
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 			return Measure.NOT_APPLICABLE;
 		}
 	}
@@ -828,8 +828,8 @@ public class RuleEvaluator extends EditorBase {
 		}
 		if (n instanceof LazyReference) {
 			LazyReference ln = (LazyReference) n;
-			if (ln.resolve() != null)
-				removeFromAll(ln.resolve(), s);
+			if (ln.resolveTarget() != null)
+				removeFromAll(ln.resolveTarget(), s);
 			return;
 		}
 		if (!canHandle(n)) {
@@ -860,12 +860,12 @@ public class RuleEvaluator extends EditorBase {
 		case 0:
 			return 0;
 		case 1:
-			if (store.hasNoTags()) {
+			if (store.isEmptyTags()) {
 				return 0;
 			}
 			return 1;
 		case 2:
-			if (store.hasNoTags()) {
+			if (store.isEmptyTags()) {
 				return 0;
 			}
 			if (empty)

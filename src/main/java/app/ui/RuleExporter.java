@@ -82,7 +82,7 @@ class RuleExporter
                     xml.startElement(STRINGS[48]);
                     xml.attribute(STRINGS[16], nx.getName(isMulti));
                     xml.attribute("", record.getName(isMulti));
-                    for (Node2 opt : Registry.getRuleNodes()) {
+                    for (Node2 opt : Registry.getNodes()) {
                         if (opt.isInternal()) {
                             continue;
                         }
@@ -259,7 +259,7 @@ class RuleExporter
         List<XmlNode> nodeParents = nodeRoot.getChildren(STRINGS[39]);
         for (XmlNode rule : nodeParents) {
             String name = rule.getAttributeOrDefault(STRINGS[2], STRINGS[10]);
-            GroupNode gh = Registry2.findGroupNode(this.context, name);
+            GroupNode gh = this.context.getNodeRegistry().findNode(name);
             if (gh != null) {
                 readNode(gh, rule);
             }
@@ -288,7 +288,7 @@ class RuleExporter
             AppLogger.log(LogLevel.ERROR,Messages.get(STRINGS[11]));
             return;
         }
-        Node2 opt = Registry.getNodeTree().findByName(name);
+        Node2 opt = Registry.findNode(name);
         if (opt==null) return;
         if (opt.isReadOnly()) return;
         this.context.getModelStore().setVerdict(opt, gh, rec, value);
@@ -319,7 +319,7 @@ class RuleExporter
     }
 
     private Record resolveElement(String name, Record recFlt) {
-        if (name != null && !name.isEmpty()) return Registry2.findRecord(this.context, name);
+        if (name != null && !name.isEmpty()) return this.context.getCommandBinder().findRecord(name);
         return recFlt;
     }
 
@@ -445,7 +445,7 @@ class RuleExporter
             if (nodeName == null) {
                 nodeName = flowRoot.getAttributeOrDefault(STRINGS[14], null);
             }
-            childGn = Registry2.findGroupNode(this.context, nodeName);
+            childGn = this.context.getNodeRegistry().findNode(nodeName);
         }
         if (childGn==null) childGn = group;
 
@@ -495,7 +495,7 @@ class RuleExporter
                 GroupNode cgn = null;
                 if (entry.hasAttribute(STRINGS[43])) {
                     String name = entry.getAttributeOrDefault(STRINGS[16], null);
-                    cgn = Registry2.findGroupNode(this.context, name);
+                    cgn = this.context.getNodeRegistry().findNode(name);
                     if (cgn==null) return;
                 }
 
@@ -558,7 +558,7 @@ class RuleExporter
             if (nodeName == null) {
                 nodeName = nodeRoot.getAttributeOrDefault(STRINGS[14], null);
             }
-            childGn = Registry2.findGroupNode(this.context, nodeName);
+            childGn = this.context.getNodeRegistry().findNode(nodeName);
         }
         if (childGn==null) childGn = gnx;
 
@@ -596,7 +596,7 @@ class RuleExporter
                 GroupNode gn = null;
                 if (xmlEdge.hasAttribute(STRINGS[16])) {
                     final String name = xmlEdge.getAttributeOrDefault(STRINGS[16], null);
-                    gn = Registry2.findGroupNode(this.context, name);
+                    gn = this.context.getNodeRegistry().findNode(name);
                     if (gn==null) return;
                 }
                 CatalogItem symbol = readSymbolRef(xmlEdge, STRINGS[26]);
@@ -620,13 +620,13 @@ class RuleExporter
                 if (ds == null) continue;
 
                 for (XmlNode treeRoot : groupRoot.getChildren(STRINGS[45])) {
-                        Item2 tree = Registry2.findTree(this.context, treeRoot.getAttribute(STRINGS[8]));
+                        Item2 tree = this.context.getPageRegistry().findItem(treeRoot.getAttribute(STRINGS[8]));
                         if (tree==null) continue;
                         NamedNode tree0 = tree.getNamedNode();
 
                         for (XmlNode applied : treeRoot.getChildren(STRINGS[30]))
                         {
-                            Layer layer = Registry2.findLayer(this.context, applied.getAttribute(STRINGS[24]));
+                            Layer layer = this.context.getMenuBuilder().findByName(applied.getAttribute(STRINGS[24]));
                             if (layer==null) continue;
 
                             Applier modify = layer.stateFor(tree0);
@@ -636,7 +636,7 @@ class RuleExporter
                         }
 
                         for (XmlNode appliedRule : treeRoot.getChildren(STRINGS[46])) {
-                            Record elem = Registry2.findRecord(this.context, appliedRule.getAttribute(STRINGS[24]));
+                            Record elem = this.context.getCommandBinder().findRecord(appliedRule.getAttribute(STRINGS[24]));
                             if (elem==null) continue;
                             for (XmlNode node : appliedRule.getChildren("")) {
                                 Verdict value = Verdict.fromCode(node.getAttribute(""));
@@ -654,14 +654,14 @@ class RuleExporter
 
     private void addLayerNode(NodeTree ds, XmlNode node, Applier modify)
     {
-        Node2 opt = Registry2.findNode(ds, node.getAttribute(STRINGS[4]));
+        Node2 opt = ds.getOrCreateNode(node.getAttribute(STRINGS[4]));
         if (opt==null) return;
         modify.setFlag(opt,false);
     }
 
     private void addCellVerdict(NodeTree ds, XmlNode node, NamedNode tree, Record mapTo, Verdict value)
     {
-        Node2 opt = Registry2.findNode(ds, node.getAttribute(STRINGS[20]));
+        Node2 opt = ds.getOrCreateNode(node.getAttribute(STRINGS[20]));
         if (opt==null) return;
         this.context.getModelStore().setTreeVerdict(opt, tree, mapTo, value);
     }

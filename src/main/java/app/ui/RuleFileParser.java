@@ -140,7 +140,7 @@ public class RuleFileParser {
             return;
         }
         for (String name: params.keySet()) {
-            ClassEntry cls = Registry2.findClassNode(name);
+            ClassEntry cls = Registry.getTypeRegistry().find(name);
             if (cls != null) handler.addClass(cls);
         }
     }
@@ -173,7 +173,7 @@ public class RuleFileParser {
         Asset parent = null;
         int dot = category.lastIndexOf('.');
         if (dot > 0) {
-            parent = Registry2.findAsset(category.substring(0, dot));
+            parent = AssetRegistry.find(category.substring(0, dot));
             if (parent == null) return;
         }
         AssetRegistry.register(new Asset(category, enabledStr, parent));
@@ -188,14 +188,14 @@ public class RuleFileParser {
         String[] tokens = tokenizer.nextField(lookupKeys[6]).split("");
 
         for (String token: tokens) {
-            ClassEntry item = Registry2.findClassNode(token);
+            ClassEntry item = Registry.getTypeRegistry().find(token);
             if (item != null) itemes.add(item);
         }
         if (itemes.isEmpty()) return;
 
         tokens = tokenizer.nextField(lookupKeys[1]).split("");
         for (String token: tokens) {
-            Asset setting = Registry2.findAsset(token);
+            Asset setting = AssetRegistry.find(token);
             if (setting != null) rules.add(setting);
         }
         if (rules.isEmpty()) return;
@@ -214,7 +214,7 @@ public class RuleFileParser {
             if (key.equalsIgnoreCase("")) priority = Double.parseDouble(value);
             else if (key.equalsIgnoreCase(lookupKeys[10])) mode = Mode2.parse(value);
             else {
-                Column keyword = Registry2.findColumn(key);
+                Column keyword = CommandRegistry.find(key);
                 if (keyword != null) {
                     int columnWidth = Integer.parseInt(value);
                     columnWidths[keyword.getIndex()] = columnWidth;

@@ -9,7 +9,7 @@ public class RuleSet2 extends EvaluatorNode {
         String s = xmlNode.getAttribute(labels[1]);
         if (s != null && !s.trim().isEmpty()) {
             for (String token : StringSplitter.splitOnCommaOrSpace(s)) {
-                Asset asset = Registry2.findAsset(token);
+                Asset asset = AssetRegistry.find(token);
                 if (asset != null) {
                     rules.add(asset);
                 }

@@ -198,7 +198,7 @@ public class SchemaExporter {
 
         TreeNode3 identity = cacheKey.getRef();
         BatchStatement batchWriter = null;
-        Node2 header = identity.getNode2();
+        Node2 header = identity.getHeader();
         if (header != null) {
             usedIds.set(header.getIndex());
             batchWriter = columnWriter;
@@ -207,7 +207,7 @@ public class SchemaExporter {
             batchWriter.setString(labels[9], header.getName());
             batchWriter.setInt(labels[29], newId);
         } else if (identity.getClass() == TreeNode4.class) {
-            TreeNode4 body = identity.getTreeNode4();
+            TreeNode4 body = identity.getBody();
 
             batchWriter = tableWriter;
             batchWriter

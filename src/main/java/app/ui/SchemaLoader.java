@@ -123,7 +123,7 @@ class SchemaLoader {
         if (ref.isEmpty()) {
             return Record.NONE;
         }
-        return Registry2.findRecord(model, ref);
+        return model.getCommandBinder().findRecord(ref);
     }
 
     private void loadProperties() {
@@ -239,14 +239,14 @@ class SchemaLoader {
                 this.nameToClass.put(className, data);
             }
             String pName = StringCipher.decodeString(encName);
-            Node2 ci = Registry.getDefault().findByName(pName);
+            Node2 ci = Registry.findNode(pName);
             if (ci == null) continue;
             this.tableToClass.put(className, ci);
         }
     }
 
     private Node2 findEntity(String className, String encName) {
-        Node2 data = Registry.getDefault().findClass(className, encName);
+        Node2 data = Registry.getNodeTree().findClass(className, encName);
         if (data != null) {
             return data;
         }
@@ -269,7 +269,7 @@ class SchemaLoader {
             String className = attrSel.getString(rs, STRINGS[23]);
             this.groupIdToClassName.put(id, className);
             String infoName = attrSel.getString(rs, STRINGS[16]);
-            GroupNode attrName = Registry2.findGroup(this.model, infoName);
+            GroupNode attrName = this.model.getNodeRegistry().findNode(infoName);
             if (attrName == null) continue;
             this.groupIdToTarget.put(id, attrName);
             Node2 target = this.nameToClass.get(className);
@@ -289,11 +289,11 @@ class SchemaLoader {
         try {
             ResultSet rs = attrCols.select(this.bridge);
             while (rs.next()) {
-                GroupNode attribute = Registry2.findGroup(this.model, attrCols.getString(rs, STRINGS[16]));
+                GroupNode attribute = this.model.getNodeRegistry().findNode(attrCols.getString(rs, STRINGS[16]));
                 if (attribute == null) continue;
                 String valText = attrCols.getString(rs, STRINGS[68]);
                 String className = attrCols.getString(rs, STRINGS[23]);
-                Element shortcutAction = Element.getOrCreate(valText, className);
+                TagElement shortcutAction = TagElement.getOrCreate(valText, className);
                 if (shortcutAction == null) continue;
                 int id = attrCols.getInt(rs, STRINGS[59]);
                 this.connIdToTarget.put(id, new CacheWriter(this, attribute, shortcutAction));
@@ -321,7 +321,7 @@ class SchemaLoader {
                 continue;
             }
             String infoName = rRead.getString(rs, STRINGS[45]);
-            GroupNode attribute = Registry2.findGroup(this.model, infoName);
+            GroupNode attribute = this.model.getNodeRegistry().findNode(infoName);
             if (attribute == null) continue;
             int id = rRead.getInt(rs, STRINGS[59]);
             this.connIdToTarget.put(id, new CacheWriter(this, attribute, r));
@@ -403,7 +403,7 @@ class SchemaLoader {
             return tgtBinding.source;
         }
         catch (Exception e) {
-            return Registry.getDefault().findElement(tgtVal);
+            return Registry.getNodeTree().findElement(tgtVal);
         }
     }
 
@@ -522,7 +522,7 @@ class SchemaLoader {
             }
             if (valVal.length() > 2 && valVal.charAt(valVal.length() - 2) == ':') {
                 String applyTo = valVal.substring(0, valVal.length() - 2);
-                Layer varDef = Registry2.findLayer(this.model, applyTo);
+                Layer varDef = this.model.getMenuBuilder().findByName(applyTo);
                 if (varDef != null) {
                     varDef.stateFor(attrName).put(gfd.getKey(), this.parseBoolean(valVal.substring(valVal.length() - 1), true));
                 }

@@ -316,7 +316,7 @@ public class ScoreAccumulator
 		
 		if (node != null && node.accepts(item))
 		{
-			final Anchor anchor = item.getAnchor();
+			final CommentParser anchor = item.createEditor();
 			if (anchor != null)
 			{
 				final OptionScope scope = model.trackResource(node.getKey(), item.getRegistry());

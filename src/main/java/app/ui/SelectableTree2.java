@@ -147,7 +147,7 @@ public class SelectableTree2 extends JTree {
                     return;
             }
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 

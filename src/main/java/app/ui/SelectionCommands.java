@@ -460,7 +460,7 @@ public class SelectionCommands {
                     ConfigReaders.addAllUnique(selection, matches);
                     continue;
                 }
-                GroupNode cobj = Registry2.findProfile(ac, tok.trim());
+                GroupNode cobj = ac.getNodeRegistry().findNode(tok.trim());
                 if (cobj != null) selection.add(cobj);
             }
             ctx.setGroups(param, selection);
@@ -478,7 +478,7 @@ public class SelectionCommands {
                 AppLogger.logFormat(LogLevel.WARNING, messages[7], new Object[]{fieldName});
                 return;
             }
-            GroupNode cobj=Registry2.findProfile(ac, lookup.trim());
+            GroupNode cobj=ac.getNodeRegistry().findNode(lookup.trim());
             if (cobj == null) return;
             List<GroupNode> selection = new ArrayList<>();
             selection.add(cobj);
@@ -574,7 +574,7 @@ public class SelectionCommands {
                     ConfigReaders.addAllUnique(selection, matches);
                     continue;
                 }
-                Layer mp = Registry2.findMapping(ac, token);
+                Layer mp = ac.getMenuBuilder().findByName(token);
                 if (mp != null) selection.add(mp);
             }
             ctx.setLayers(param, selection);
@@ -593,7 +593,7 @@ public class SelectionCommands {
                 AppLogger.logFormat(LogLevel.WARNING, messages[7], new Object[]{fieldName});
                 return;
             }
-            Layer mp = Registry2.findMapping(ac, lookup.trim());
+            Layer mp = ac.getMenuBuilder().findByName(lookup.trim());
             if (mp == null) {
                 AppLogger.logDuplicateField(lookup);
                 return;

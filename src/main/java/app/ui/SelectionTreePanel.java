@@ -24,7 +24,7 @@ public class SelectionTreePanel extends JPanel {
 		Messages[] windows = WindowUtils.listWindows();
 		this.maxSelect = maxSelect;
 		setBackground(Color.WHITE);
-		items = new ArrayList<>(Registry.getAll());
+		items = new ArrayList<>(Registry.getReports());
 		tree = new JTree(buildTree(items));
 		tree.expandRow(0);
 		tree.setCellRenderer(new SelectableCellRenderer(this));

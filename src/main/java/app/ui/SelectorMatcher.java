@@ -86,18 +86,18 @@ public class SelectorMatcher
       KEYS = keys;
    }
 
-   public SelectorMatcher(Project source, XmlElement root)
+   public SelectorMatcher(Project source, XmlNode root)
    {
       this.source = source;
-      this.scope = Registry.getDefault();
+      this.scope = Registry.getNodeTree();
       this.resolver = null;
       this.matches = new ArrayList<>();
 
-      for(XmlElement child : root.getChildrenNamed(KEYS[3]))
+      for(XmlNode child : root.getChildrenNamed(KEYS[3]))
       {
          try
          {
-            XmlElement anchor = this.findRoot(child.getContainer());
+            XmlNode anchor = this.findRoot(child.getContainer());
             List<TreeNode3> rootItems = this.scope.getNodesFor(source);
             this.collect(this.matches, anchor, rootItems);
          }
@@ -105,10 +105,10 @@ public class SelectorMatcher
       }
    }
 
-   private void collect(List<MatchNode> out, XmlElement rule,
+   private void collect(List<MatchNode> out, XmlNode rule,
          List<? extends TreeNode3> items)
    {
-      XmlElement parent = this.findRoot(rule.getParent());
+      XmlNode parent = this.findRoot(rule.getParent());
       this.dispatch(out, rule, items);
 
       if(parent != null)
@@ -121,9 +121,9 @@ public class SelectorMatcher
       }
    }
 
-   private XmlElement findRoot(XmlElement elem)
+   private XmlNode findRoot(XmlNode elem)
    {
-      XmlElement current = elem;
+      XmlNode current = elem;
 
       while(current != null)
       {
@@ -148,7 +148,7 @@ public class SelectorMatcher
       return null;
    }
 
-   private void dispatch(List<MatchNode> out, XmlElement rule,
+   private void dispatch(List<MatchNode> out, XmlNode rule,
          List<? extends TreeNode3> items)
    {
       if(rule.getName().equalsIgnoreCase(KEYS[6]))
@@ -169,7 +169,7 @@ public class SelectorMatcher
       }
    }
 
-   private void collectByNames(List<MatchNode> out, XmlElement rule,
+   private void collectByNames(List<MatchNode> out, XmlNode rule,
          List<? extends TreeNode3> items)
    {
       String spec = rule.getText();
@@ -198,7 +198,7 @@ public class SelectorMatcher
       }
    }
 
-   private void collectByPattern(List<MatchNode> out, XmlElement rule,
+   private void collectByPattern(List<MatchNode> out, XmlNode rule,
          List<? extends TreeNode3> items)
    {
       List<Pattern> patterns = PatternParser.compile(rule.getText());
@@ -225,11 +225,11 @@ public class SelectorMatcher
       }
    }
 
-   private void collectByQuery(List<MatchNode> out, XmlElement rule,
+   private void collectByQuery(List<MatchNode> out, XmlNode rule,
          List<? extends TreeNode3> items)
    {
       String query = rule.getText();
-      Rule found = this.lookupSelector(query);
+      ProjectItem found = this.lookupSelector(query);
 
       if(found == null)
       {
@@ -244,9 +244,9 @@ public class SelectorMatcher
       this.collectWith(out, found, items);
    }
 
-   private Rule lookupSelector(String id)
+   private ProjectItem lookupSelector(String id)
    {
-      Rule result;
+      ProjectItem result;
 
       if(this.resolver == null)
       {
@@ -261,13 +261,13 @@ public class SelectorMatcher
                this.resolver, id);
 
          if(result == null)
-            result = this.resolver.getOptions().lookup(id);
+            result = this.resolver.getOptions().find(id);
       }
 
       return result;
    }
 
-   private void collectWith(List<MatchNode> out, Rule rule,
+   private void collectWith(List<MatchNode> out, ProjectItem rule,
          List<? extends TreeNode3> items)
    {
       for(TreeNode3 item : items)

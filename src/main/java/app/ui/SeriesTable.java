@@ -9,7 +9,7 @@ class SeriesTable extends ChartBase {
         // Unpacks the encoded format string
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

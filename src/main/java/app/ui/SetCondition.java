@@ -19,7 +19,7 @@ class SetCondition extends EvaluatorNode {
         String s = xmlNode.getAttribute(labels[5]);
         if (s != null && !s.trim().isEmpty()) {
           for (String token : StringSplitter.splitOnCommaOrSpace(s)) {
-            Column column = Registry2.findColumn(token);
+            Column column = CommandRegistry.find(token);
             if (column != null) {
               entries.add(column);
             }

@@ -97,7 +97,7 @@ public class SettingsDialog2 {
 
         Messages[] flags = null;
         form.addLabel(Messages.get(labels[1]));
-        form.addLabel(String.format(labels[16], Registry.getVendor(), Registry.getEdition(), Registry.getBuild()));
+        form.addLabel(String.format(labels[16], Registry.getVendor(), Edition.editionLabel(), Registry.getBuild()));
         form.nextRow();
 
         nameField = new JTextField(settings.getProductName(), 20);

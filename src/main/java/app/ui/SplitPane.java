@@ -844,7 +844,7 @@ public class SplitPane implements Callback {
       }
 
       boolean enabled;
-      Iterator tools = Registry.getToolDefinitions().iterator();
+      Iterator tools = Registry.getReports().iterator();
       while(true) {
          if (tools.hasNext()) {
             Report tool = (Report)tools.next();

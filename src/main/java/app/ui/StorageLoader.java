@@ -160,7 +160,7 @@ class StorageLoader {
                                             }
                                             File f = this.resolvePath(this.workDir, n.text());
                                             AppLogger.log(LogLevel.INFO, labels[14] + f);
-                                            Registry.register(Report.load(f, configuration));
+                                            Registry.addReport(Report.load(f, configuration));
                                         }
 
                                         XmlNode userNode = this.settings.child(labels[18]);

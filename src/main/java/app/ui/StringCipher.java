@@ -52,7 +52,7 @@ public class StringCipher {
 
     public static String encodeString(String input) {
         byte[] data = input.getBytes(StandardCharsets.UTF_8);
-        int check = CryptoConstants.checkCounter();
+        int check = EncryptedFile.checkCounter();
         int l = data.length + 2;
         l = Math.max(8, l);
         int i;
@@ -77,7 +77,7 @@ public class StringCipher {
     }
 
     public static String decodeString(String encoded) {
-        int check = CryptoConstants.getCounter();
+        int check = EncryptedFile.getCounter();
         if (encoded == null) return nullResult;
         int l = encoded.length() / 2;
         for (int i = 0; i < l; i++) {
@@ -97,7 +97,7 @@ public class StringCipher {
     }
 
     private static int hexValue(char digit) {
-        int check = CryptoConstants.getCounter();
+        int check = EncryptedFile.getCounter();
         char upper = Character.toUpperCase(digit);
         for (int i = 0; i < hexDigits.length; i++) {
             if (hexDigits[i] == upper) return i;

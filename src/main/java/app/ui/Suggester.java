@@ -7,7 +7,7 @@ import java.util.List;
 class Suggester {
     private final ConfigElement root;
     private final AppContext index;
-    private final RenderContext ctx;
+    private final ReportContext ctx;
     private final FanOutLogger sink;
     private final List results = new ArrayList();
     private String keyFormat;
@@ -78,8 +78,8 @@ class Suggester {
         keys = decoded;
     }
 
-    Suggester(RenderContext ctx) {
-        int threshold = RenderContext.limit();
+    Suggester(ReportContext ctx) {
+        int threshold = ReportContext.limit();
         this.root = ctx.getElement();
         this.ctx = ctx;
         this.sink = new FanOutLogger(ctx);
@@ -92,13 +92,13 @@ class Suggester {
                 continue;
             }
             if (child.getName().equalsIgnoreCase(keys[6])) {
-                ResultCollector collector = new ResultCollector(new RenderContext(ctx, (ConfigElement) child));
-                this.results.addAll(collector.getResults());
+                NodeSelector collector = new NodeSelector(new ReportContext(ctx, (ConfigElement) child), (ConfigElement) child);
+                this.results.addAll(collector.getMatched());
             }
 
             if (child.getName().equalsIgnoreCase(keys[2])) {
-                ResultProvider collector2 = ResultProvider.create(new RenderContext(ctx, (ConfigElement) child));
-                this.results.addAll(collector2.getResults());
+                ElementSelector collector2 = new ElementSelector(new ReportContext(ctx, (ConfigElement) child), (ConfigElement) child);
+                this.results.addAll(collector2.getSelected());
             }
 
             if (threshold == 0) {
@@ -141,8 +141,8 @@ class Suggester {
 
     // Writes output grouped by result item, then record, then group node.
     private void emitRowCandidates() {
-        int threshold = RenderContext.limit();
-        FormatterRegistry formatters = index.getUndoManager();
+        int threshold = ReportContext.limit();
+        FilterApplier formatters = index.getUndoManager();
         Iterator resultIt = results.iterator();
         outer:
         while (true) {
@@ -212,8 +212,8 @@ class Suggester {
 
     // Writes output grouped by record, then result item, then group node.
     private void emitColumnCandidates() {
-        int limit = RenderContext.threshold();
-        FormatterRegistry formatters = index.getUndoManager();
+        int limit = ReportContext.threshold();
+        FilterApplier formatters = index.getUndoManager();
         Iterator recordIt = ctx.getRecords(ctx.getKeyName()).iterator();
         outer:
         while (true) {
@@ -280,8 +280,8 @@ class Suggester {
 
     // Writes output grouped by group node, then result item, then record.
     private void emitKeyCandidates() {
-        int limit = RenderContext.threshold();
-        FormatterRegistry formatters = index.getUndoManager();
+        int limit = ReportContext.threshold();
+        FilterApplier formatters = index.getUndoManager();
         Iterator groupIt = ctx.nodesFor(ctx.getGroup()).iterator();
         outer:
         while (true) {

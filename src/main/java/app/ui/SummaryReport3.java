@@ -10,11 +10,11 @@ import java.util.Set;
 
 class SummaryReport3
 {
-    private final RenderContext context;
+    private final ReportContext context;
     private final Factory options;
     private final double threshold;
     private TextWriter writer;
-    private ColumnSet table;
+    private DualPalette table;
     private NodeSet model;
 
     private static final String[] labels;
@@ -95,12 +95,12 @@ class SummaryReport3
         labels = decoded;
     }
 
-    SummaryReport3(RenderContext context, Factory f)
+    SummaryReport3(ReportContext context, Factory f)
     {
         this.context = context;
         this.options = f;
 
-        final Document document = context.getDocument();
+        final ConfigElement document = context.getDocument();
 
         threshold = document.getDouble(labels[4], 1.0);
 
@@ -110,9 +110,9 @@ class SummaryReport3
         if (writer == null)
             return;
 
-        table = new ColumnSet();
-        table.setHeaderColumn(new Column(ColumnKind.HEADER));
-        table.setBodyColumn(new Column(ColumnKind.BODY));
+        table = new DualPalette();
+        table.addToFirst(new ColorStop(ColumnKind.bold));
+        table.addToSecond(new ColorStop(ColumnKind.plain));
 
         final DebugFlags debugFlags = context.getSettings().getDebugFlags();
 
@@ -164,7 +164,7 @@ class SummaryReport3
     private void writeEntries(GroupNode profile, Context2 scope)
     {
         final EnumSet<ElementKind> kinds = EnumSet.allOf(ElementKind.class);
-        final Document document = context.getDocument();
+        final ConfigElement document = context.getDocument();
 
         if (document.hasAttribute(labels[3]))
         {
@@ -185,7 +185,7 @@ class SummaryReport3
     {
         final UsageFilter filter = UsageFilter.create(profile, options);
 
-        final RuleJudge ruleStrategy = new RuleJudge(filter, model);
+        final RuleEvaluator ruleStrategy = new RuleEvaluator(filter, model);
 
         final NodeRanker eval = new NodeRanker(ruleStrategy, scope, kinds);
 
@@ -244,9 +244,9 @@ class SummaryReport3
             sc = String.format(labels[9], score);
         }
 
-        row.add(new StyleNode(ColumnKind.BODY, sc));
-        row.add(new StyleNode(ColumnKind.BODY, option.getLabel()));
-        row.add(new StyleNode(ColumnKind.BODY, formatPath(option)));
+        row.add(new StyleNode(ColumnKind.plain, sc));
+        row.add(new StyleNode(ColumnKind.plain, option.getLabel()));
+        row.add(new StyleNode(ColumnKind.plain, formatPath(option)));
 
         writer.writeAll(row);
     }
@@ -310,7 +310,7 @@ class SummaryReport3
     {
         final List<StyleNode> row = new ArrayList<StyleNode>();
 
-        row.add(new StyleNode(ColumnKind.BODY, String.format(labels[1], score)));
+        row.add(new StyleNode(ColumnKind.plain, String.format(labels[1], score)));
 
         if (includeGroup)
         {
@@ -318,15 +318,15 @@ class SummaryReport3
 
             if (group != null)
             {
-                row.add(new StyleNode(ColumnKind.BODY, group.getLabel()));
+                row.add(new StyleNode(ColumnKind.plain, group.getLabel()));
             }
             else
             {
-                row.add(new StyleNode(ColumnKind.BODY, ""));
+                row.add(new StyleNode(ColumnKind.plain, ""));
             }
         }
 
-        row.add(new StyleNode(ColumnKind.BODY, ref.toString()));
+        row.add(new StyleNode(ColumnKind.plain, ref.toString()));
 
         writer.writeAll(row);
     }

@@ -369,7 +369,7 @@ class SuppressionSettings {
         if (xoptions != null) {
             for (XmlNode xOption : xoptions.getChildren(strings[12])) {
                 String id = xOption.getAttribute("", "");
-                Node2 option = Lookup.findOption(id);
+                Node2 option = Registry.findNode(id);
                 if (option != null) {
                     boolean enabled = xOption.getBooleanAttribute(strings[29]);
                     setOptionEnabled(option, enabled);
@@ -450,7 +450,7 @@ class SuppressionSettings {
                     setAttributeEnabled(attr, false);
                 }
             } else if (elementName.equalsIgnoreCase(strings[7])) {
-                Node2 option = Lookup.findOption(xu0.getText(""));
+                Node2 option = Registry.findNode(xu0.getText(""));
                 if (option != null) {
                     setOptionEnabled(option, false);
                 }

@@ -365,7 +365,7 @@ public class TableExporter {
 
 
     private void writeColumnValue(Footnotes es, Item2 item, Column column){
-        Allocation a = item.getStyle(column);
+        Extension a = item.getStyle(column);
         if (a == null) {
             writer.writeText(" ");
             return;
@@ -389,7 +389,7 @@ public class TableExporter {
             return;
         }
 
-        Allocation a = item.getStyle(column);
+        Extension a = item.getStyle(column);
         writer.closeAll();
         writer.writeSafe(value.toString());
         if (a != null) {
@@ -412,7 +412,7 @@ public class TableExporter {
     }
 
     private void writeRowValue(Footnotes es, Item2 item, Mode2 row){
-        Allocation a = item.getValueOrNull(row);
+        Extension a = item.getValueOrNull(row);
         if (a == null) {
             writer.writeText(" ");
             return;
@@ -434,7 +434,7 @@ public class TableExporter {
             return;
         }
 
-        Allocation a = item.getValueOrNull(row);
+        Extension a = item.getValueOrNull(row);
         writer.closeAll();
         writer.writeSafe(value.toString());
         if (a != null) {

@@ -115,7 +115,7 @@ public class TableImporter {
 		while( reader2.advance() ) {
 			Node2 field = lookupCourse( reader2, valueIdx, altIdx );
 			if( field == null ) continue;
-			GroupNode node = Registry2.findProfile( context, reader2.getValue( nodeIdx ) );
+			GroupNode node = context.getNodeRegistry().findNode(reader2.getValue( nodeIdx ) );
 			if( node == null ) continue;
 			Context2 context2 = Registry2.findContext( context, reader2.getValue( labelIdx ) );
 			if( context2 == null ) continue;
@@ -165,7 +165,7 @@ public class TableImporter {
 		while( reader2.advance() ) {
 			CatalogItem item = Registry2.findItem( context, tree, reader2.getValue( valueIdx ) );
 			if( item == null ) continue;
-			GroupNode node = Registry2.findProfile( context, reader2.getValue( altIdx ) );
+			GroupNode node = context.getNodeRegistry().findNode(reader2.getValue( altIdx ) );
 			if( node == null ) continue;
 			Context2 context2 = Registry2.findContext( context, reader2.getValue( nodeIdx ) );
 			if( context2 == null ) continue;

@@ -263,7 +263,7 @@ public class TagEditor implements Callback {
 
         String[] names = StringSplitter.splitOnCommaOrSpace(tags);
         for (String name : names) {
-            ClassNode flag = Registry2.findClassNode(name);
+            ClassNode flag = Registry.getTypeRegistry().find(name);
             if (flag != null) {
                 attributes.add(flag);
             }
@@ -298,7 +298,7 @@ public class TagEditor implements Callback {
 
         String[] names = StringSplitter.splitOnCommaOrSpace(modifiers);
         for (String name : names) {
-            Config modifier = Registry2.findAsset(name);
+            Config modifier = AssetRegistry.find(name);
             if (modifier != null) {
                 labels.add(modifier);
             }
@@ -333,7 +333,7 @@ public class TagEditor implements Callback {
 
         String[] names = StringSplitter.splitOnCommaOrSpace(kinds);
         for (String name : names) {
-            Node2 binding = Registry2.findOption(name);
+            Node2 binding = Registry.findNode(name);
             if (binding != null) {
                 bindings.add(binding);
             }

@@ -10,7 +10,7 @@ public class TagElement extends Node2 {
     private static final String[] keys;
 
     public static TagElement getOrCreate(String namespace, String tagName) {
-        NodeTree tree = Registry.getTree();
+        NodeTree tree = Registry.getNodeTree();
         TagElement element;
         if (namespace == null) {
             element = tree.getEndpoint(tagName);

@@ -13,7 +13,7 @@ public class TeaCipher {
 
     // Enciphers one 64-bit block given as two ints
     void encipher(int[] block) {
-        int dummyFlag = CryptoConstants.checkState();
+        int dummyFlag = CipherKeyState.checkState();
 
         int y = block[0];
         int z = block[1];
@@ -51,7 +51,7 @@ public class TeaCipher {
     }
 
     private int[] bytesToInts(byte[] data) {
-        int dummyFlag = CryptoConstants.checkState();
+        int dummyFlag = CipherKeyState.checkState();
 
         int[] intData = new int[2];
 
@@ -83,7 +83,7 @@ public class TeaCipher {
     }
 
     public void xorKeystream(byte[] iv, byte[] msg) {
-        int cryptoState = CryptoConstants.getState();
+        int cryptoState = CipherKeyState.getState();
         CounterStream keystream = new CounterStream(key, iv);
 
         for (int i = 0; i < msg.length; i++) {
@@ -97,7 +97,7 @@ public class TeaCipher {
     public static byte[] stringToBlock(String input) {
         byte[] block = new byte[8];
 
-        int dummyFlag = CryptoConstants.checkState();
+        int dummyFlag = CipherKeyState.checkState();
 
         byte[] utf8Bytes = input.getBytes(StandardCharsets.UTF_8);
 
@@ -115,7 +115,7 @@ public class TeaCipher {
     public static int[] stringToKey(String input) {
         int[] key = new int[4];
 
-        int dummyFlag = CryptoConstants.checkState();
+        int dummyFlag = CipherKeyState.checkState();
 
         byte[] utf8Bytes = input.getBytes(StandardCharsets.UTF_8);
 

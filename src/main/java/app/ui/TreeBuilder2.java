@@ -54,7 +54,7 @@ public class TreeBuilder2 {
      */
     private static Node2 findNode(XmlNode xml, String key) {
         String guid = xml.getAttribute(key);
-        return TextUtil.isBlank(guid) ? null : Registry2.find(guid);
+        return TextUtil.isBlank(guid) ? null : Registry.findNode(guid);
     }
 
     /**

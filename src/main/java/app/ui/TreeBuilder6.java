@@ -14,7 +14,7 @@ public class TreeBuilder6 {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] = (char) (chars[i] ^ (90 ^ mask(i)));
             i++;
         } while (i < chars.length);

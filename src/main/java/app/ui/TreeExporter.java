@@ -279,7 +279,7 @@ public class TreeExporter
 			if (cell.equalsIgnoreCase (texts [6]))
 			{
 				String rowName = csv.getValue (colIdx).trim();
-				GroupNode node = Registry2.lookupNode (session, rowName);
+				GroupNode node = session.getNodeRegistry().findNode(rowName);
 
 				if (node != null)
 					state.rowKeys [colIdx] = node;
@@ -289,7 +289,7 @@ public class TreeExporter
 			if (cell.equalsIgnoreCase (texts [0]))
 			{
 				String label = csv.getValue (colIdx).trim();
-				GroupNode key = Registry2.lookupNode (session, label);
+				GroupNode key = session.getNodeRegistry().findNode(label);
 				if (key != null)
 					state.colKeys [colIdx] = key;
 				continue;

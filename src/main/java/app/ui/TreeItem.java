@@ -20,9 +20,9 @@ public class TreeItem {
 
 	private String describeFormula(PathNode f) {
 		if (f.getStepInfo() == null) {
-			return String.format(strings[1], f.getContext().getLabel(), f.getConfig().getIndex());
+			return String.format(strings[1], f.getContext().getLabel(), f.getConfig().getId());
 		} else {
-			return String.format(strings[0], describeFormula(f.getParent()), f.getStepState().getName(), f.getConfig().getIndex());
+			return String.format(strings[0], describeFormula(f.getParent()), f.getStepState().getName(), f.getConfig().getId());
 		}
 	}
 

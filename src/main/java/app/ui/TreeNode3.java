@@ -36,10 +36,10 @@ public abstract class TreeNode3
 
     public static ItemSet resolve(TreeNode3 node, GroupNode groupNode)
     {
-        Node2 n = node.getNode2();
+        Node2 n = node.getHeader();
         if(n != null) return n.getItems(groupNode);
 
-        TreeNode4 nodeBase = node.getTreeNode4();
+        TreeNode4 nodeBase = node.getBody();
         if(nodeBase != null) return nodeBase.getItems(groupNode);
 
         Log.logPair(messages[3], node.getClass());
@@ -50,7 +50,7 @@ public abstract class TreeNode3
     {
         if(node == null) return;
 
-        Node2 n = node.getNode2();
+        Node2 n = node.getHeader();
         if(n != null)
         {
              appendBlockLines(sb, n);
@@ -66,11 +66,11 @@ public abstract class TreeNode3
                 appendItemLines(sb, nodeBase);
             break;
             case REFERENCE:
-                 appendBlockLines(sb, nodeBase.getNode2());
+                 appendBlockLines(sb, nodeBase.getHeader());
             break;
             case NDT_CHANNEL_MAPPING:
             case NDT_CHANNEL_MAPPING_SRC:
-                appendItemLines(sb, nodeBase.getTreeNode4());
+                appendItemLines(sb, nodeBase.getBody());
             break;
         }
     }
@@ -106,10 +106,10 @@ public abstract class TreeNode3
             case NDT_RULES_DIRECTION:
                 return appendItemDepth(sb, n);
             case REFERENCE:
-                return appendBlockDepth(sb, n.getNode2());
+                return appendBlockDepth(sb, n.getHeader());
             case NDT_CHANNEL_MAPPING:
             case NDT_CHANNEL_MAPPING_SRC:
-                return appendItemDepth(sb, n.getTreeNode4());
+                return appendItemDepth(sb, n.getBody());
         }
         return 0;
     }
@@ -137,7 +137,7 @@ public abstract class TreeNode3
 
     public abstract void applySettings(NodeSettings settings);
 
-    public abstract AttributeSet getAttributes();
+    public abstract AttributeSet getStyle();
 
     public abstract int getWeight();
 
@@ -147,8 +147,8 @@ public abstract class TreeNode3
     public  ReferenceLink asReferenceLink() {return this instanceof ReferenceLink ? (ReferenceLink)this : null;}
     public  TagElement asTagElement() {return this instanceof TagElement ? (TagElement)this : null;}
 
-    public abstract TreeNode4 getTreeNode4();
-    public abstract Node2 getNode2();
+    public abstract TreeNode4 getBody();
+    public abstract Node2 getHeader();
 
     public abstract String getIdentifier();
 
@@ -179,7 +179,7 @@ public abstract class TreeNode3
 
     private void propagateDown(Layer editor, GroupNode groupNode, AccessLevel toltage)
     {
-        for(GroupNode childGroup : groupNode.getChildGroups())
+        for(GroupNode childGroup : groupNode.getChildren())
         {
             editor.stateFor(childGroup).setAllowed(this, toltage != AccessLevel.NO);
             propagateDown(editor, childGroup, toltage);
@@ -188,10 +188,10 @@ public abstract class TreeNode3
 
     public final void propagateUp(Layer editor, GroupNode childGroup)
     {
-        TreeNode4 node4 = getTreeNode4();
+        TreeNode4 node4 = getBody();
         if(node4 != null && node4.isFixed()) return;
 
-        GroupNode parentGroup = childGroup.getParentGroup();
+        GroupNode parentGroup = childGroup.getParent();
         if(parentGroup == null) return;
 
         Applier xApplier = editor.stateFor(parentGroup);
@@ -224,30 +224,30 @@ public abstract class TreeNode3
     public void paint(EditorBase editor, Record r, boolean highlited, boolean invisible)
     {
         Node2 node2;
-        node2 = getNode2();
-        if(node2 != null) editor.getSelectionState().mark(node2, r, invisible);
+        node2 = getHeader();
+        if(node2 != null) editor.getSelectionState().clearIfRequested(node2, r, invisible);
 
-        TreeNode4 node4 = getTreeNode4();
-        if(node4 != null) node4.paintItems(editor.getChildren(), r, highlited, invisible);
+        TreeNode4 node4 = getBody();
+        if(node4 != null) node4.relayout(editor.getChildren(), r, highlited, invisible);
     }
 
     public void paintWith(EditorBase editor, Record r, Verdict match)
     {
         Node2 node2;
-        node2 = getNode2();
-        if(node2 != null) editor.getSelectionState().markWith(node2, r, match, false);
+        node2 = getHeader();
+        if(node2 != null) editor.getSelectionState().assignVerdict(node2, r, match, false);
 
-        TreeNode4 node4 = getTreeNode4();
-        if(node4 != null) node4.paintItemsWith(editor.getChildren(), r, match);
+        TreeNode4 node4 = getBody();
+        if(node4 != null) node4.renderFor(editor.getChildren(), r, match);
     }
 
     public Verdict measure(EditorBase editor, Record r)
     {
-        Node2 nodeX = getNode2();
-        if(nodeX != null) return editor.getSelectionState().getVerdict(nodeX, r);
+        Node2 nodeX = getHeader();
+        if(nodeX != null) return editor.getSelectionState().levelOf(nodeX, r);
 
-        TreeNode4 node4 = getTreeNode4();
-        if(node4 != null) return node4.measureItems(editor.getChildren(), r);
+        TreeNode4 node4 = getBody();
+        if(node4 != null) return node4.resolveKind(editor.getChildren(), r);
         return null;
     }
 
@@ -255,11 +255,11 @@ public abstract class TreeNode3
     {
         try
         {
-            Node2 nodeX = getNode2();
-            if(nodeX != null) return node.getSelectionState().getWidth(nodeX, r);
+            Node2 nodeX = getHeader();
+            if(nodeX != null) return node.getSelectionState().numericScore(nodeX, r);
 
-            TreeNode4 nodeI = getTreeNode4();
-            return nodeI != null ? nodeI.getItemWidth(node, r) : 0;
+            TreeNode4 nodeI = getBody();
+            return nodeI != null ? nodeI.safeCost(node, r) : 0;
         } catch(Exception x) {}
 
         return 0;
@@ -268,8 +268,8 @@ public abstract class TreeNode3
     public static boolean hasBody(TreeNode3 n)
     {
         if(n == null) return false;
-        if(n.getTreeNode4() == null) return false;
-        return n.getTreeNode4().isBodyPresent();
+        if(n.getBody() == null) return false;
+        return n.getBody().isRendered();
     }
 
     public abstract boolean isReadOnly();
@@ -279,10 +279,10 @@ public abstract class TreeNode3
         if(n == null) return false;
 
         if (context.getSettings().getEntryCount() == 0 ) return false;
-        Node2 nodeX = n.getNode2();
+        Node2 nodeX = n.getHeader();
         if(nodeX != null) return nodeX.getAttributeEntries().length > 0;
 
-        TreeNode4 nodeI = n.getTreeNode4();
+        TreeNode4 nodeI = n.getBody();
         if(nodeI != null) return nodeI.getItemAttributes().length > 0;
         return false;
     }
@@ -290,13 +290,75 @@ public abstract class TreeNode3
     public static boolean matchesFilter(TreeNode3 n, GroupNode filter)
     {
         if(n == null) return false;
-        if(filter.isDisabled()) return false;
-        return hasAttributes(n, filter.getContext());
+        if(!filter.isEnabled()) return false;
+        return hasAttributes(n, filter.getOwner());
     }
 
     public abstract void visit(Entry entry);
 
     public abstract int convert(int value);
+
+    public abstract int getIndex();
+
+    public abstract String getTooltip();
+
+    public abstract int getDepthLimit();
+
+    public abstract TreeNode3 getParent();
+
+    public abstract String getTitle();
+
+    public abstract String getText();
+
+    public void addChild(GroupNode group)
+    {
+        addGroup(group);
+    }
+
+    public void removeChild(GroupNode group)
+    {
+        removeGroup(group);
+    }
+
+    public ItemSet evaluate(GroupNode group)
+    {
+        return getItems(group);
+    }
+
+    public void bind(GroupNode group, ItemSet items)
+    {
+        setItems(group, items);
+    }
+
+    public void setStyle(AttributeSet style)
+    {
+        setAttributes(style);
+    }
+
+    public void setAlignment(ElementKind kind)
+    {
+        AttributeSet style = getStyle();
+        if(style == null)
+        {
+            style = new AttributeSet();
+            setStyle(style);
+        }
+        style.add(kind);
+    }
+
+    public boolean isExpanded()
+    {
+        return false;
+    }
+
+    public void accept(Match match)
+    {
+    }
+
+    public int indexAt(int offset)
+    {
+        return convert(offset);
+    }
 
     public boolean isPlaceholder()
     {

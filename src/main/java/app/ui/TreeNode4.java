@@ -144,7 +144,7 @@ public class TreeNode4 extends CatalogItem {
             return;
         }
         ReferenceLink copy = new ReferenceLink(report, pointee.getTitle());
-        copy.setReady(link.isReady());
+        copy.setReady(link.getReady());
         report.addChild(this, copy);
     }
 
@@ -286,7 +286,7 @@ public class TreeNode4 extends CatalogItem {
         if (rec == null) {
             return Measure.NOT_APPLICABLE;
         }
-        if (permission != null && !permission.allows(this)) {
+        if (permission != null && !permission.isApplicable(this)) {
             return Measure.NOT_APPLICABLE;
         }
         ChangeCounter counter = group.getOwner().getCounter();
@@ -359,8 +359,8 @@ public class TreeNode4 extends CatalogItem {
         if (pattern != null) {
             return permission.getSelectionState().compareLevels(pattern, first, second);
         }
-        BaseRating firstRating = computeByMode(permission.getGroupNode(), first, permission);
-        BaseRating secondRating = computeByMode(permission.getGroupNode(), second, permission);
+        BaseRating firstRating = computeByMode(permission.getKey(), first, permission);
+        BaseRating secondRating = computeByMode(permission.getKey(), second, permission);
         double max = Math.max(firstRating.getScore(), 0.0);
         double max1 = Math.max(secondRating.getScore(), 0.0);
         if (max > max1) {
@@ -531,7 +531,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     public void renderFor(PermissionNode permission, Record rec, Verdict verdict) {
-        render(permission.getGroupNode(), rec, verdict, permission);
+        render(permission.getKey(), rec, verdict, permission);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class TreeNode4 extends CatalogItem {
         if (isDropTarget()) {
             return;
         }
-        BaseFilter baseFilter = permission.getBaseFilter();
+        BaseFilter baseFilter = permission.getModelOps();
         if (baseFilter != null && !baseFilter.matches(this)) {
             return;
         }
@@ -574,7 +574,7 @@ public class TreeNode4 extends CatalogItem {
         Iterator iterator = getChildren().iterator();
         while (iterator.hasNext()) {
             CatalogItem child = (CatalogItem) iterator.next();
-            if (!permission.allows(child) && keys != null) {
+            if (!permission.isApplicable(child) && keys != null) {
                 continue;
             }
             TreeNode4 body = child.asBody();
@@ -607,7 +607,7 @@ public class TreeNode4 extends CatalogItem {
         while (true) {
             if (iterator.hasNext()) {
                 CatalogItem child = (CatalogItem) iterator.next();
-                flag = permission.allows(child);
+                flag = permission.isApplicable(child);
                 if (keys == null) {
                     break;
                 }
@@ -646,12 +646,12 @@ public class TreeNode4 extends CatalogItem {
 
     private void applyDirect(GroupNode group, Record rec, Verdict verdict, PermissionNode permission) {
         String[] keys = CatalogItem.getSharedKeys();
-        if (permission.getEngine().getSettings().count() == 0) {
+        if (permission.getModel().getSettings().count() == 0) {
             for (CatalogItem child : getChildren()) {
                 if (child.isVisible() && keys != null) {
                     continue;
                 }
-                if (permission.allows(child)) {
+                if (permission.isApplicable(child)) {
                     child.renderFor(permission, rec, verdict);
                 }
                 if (keys == null) {
@@ -660,7 +660,7 @@ public class TreeNode4 extends CatalogItem {
             }
             return;
         }
-        CatalogItem picked = pickChild(group, rec, permission);
+        CatalogItem picked = findTarget(group, rec, permission);
         if (picked == null) {
             applyToSelected(group, rec, verdict, permission);
             if (keys != null) {
@@ -672,12 +672,12 @@ public class TreeNode4 extends CatalogItem {
 
     @Override
     public boolean canDrop(GroupNode group) {
-        return group.getRegistry().getAccess(this) != AccessLevel.NO;
+        return group.getPolicy().getAccess(this) != AccessLevel.NO;
     }
 
     @Override
     public Icon getIcon() {
-        if (isPinned()) {
+        if (isLocked()) {
             return Icons.getIconT(owner2);
         }
         if (isLocked2()) {
@@ -729,7 +729,7 @@ public class TreeNode4 extends CatalogItem {
 
     private void propagateFlags(PermissionNode permission, Record rec, boolean applyLayout, boolean applyStyle) {
         String[] keys = CatalogItem.getSharedKeys();
-        if (!permission.allows(this)) {
+        if (!permission.isApplicable(this)) {
             return;
         }
         for (CatalogItem child : getChildren()) {
@@ -742,7 +742,7 @@ public class TreeNode4 extends CatalogItem {
             }
         }
         if (applyLayout) {
-            permission.getEngine().getCounter().recordLayout(this, permission.getGroupNode(), rec);
+            permission.getModel().getCounter().recordLayout(this, permission.getKey(), rec);
         }
     }
 
@@ -1127,23 +1127,23 @@ public class TreeNode4 extends CatalogItem {
     }
 
     @Override
-    public BaseRating probeCandidate(PermissionNode permission, Record rec) {
+    public BaseRating getCandidate(PermissionNode permission, Record rec) {
         try {
-            return computeResult(permission.getGroupNode(), rec, permission);
+            return computeResult(permission.getKey(), rec, permission);
         } catch (Exception e) {
             Assertions.reportFailure(STRINGS[4]);
-            Log.wrap(e);
+            Log.logException(e);
             return BaseRating.ERROR;
         }
     }
 
     @Override
-    public BaseRating computeResult(GroupNode group, Record rec, PermissionNode permission) {
+    public BaseRating probeCandidate(GroupNode group, Record rec, PermissionNode permission) {
         Assertions.assertFalse(STRINGS[26], isReadOnly());
         if (rec == null) {
             return BaseRating.EMPTY;
         }
-        if (permission != null && !permission.allows(this)) {
+        if (permission != null && !permission.isApplicable(this)) {
             return BaseRating.EMPTY;
         }
         if (isDropTarget()) {
@@ -1163,7 +1163,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     private BaseRating computeByMode(GroupNode group, Record rec, PermissionNode permission) {
-        if (permission != null && !permission.allows(this)) {
+        if (permission != null && !permission.isApplicable(this)) {
             return BaseRating.EMPTY;
         }
         BaseRating outcome = applyToRatings(group, rec, permission);
@@ -1198,7 +1198,7 @@ public class TreeNode4 extends CatalogItem {
         if (rec == null) {
             return BaseRating.EMPTY;
         }
-        ScoreTracker tracker = new ScoreTracker(permission.getEngine());
+        ScoreTracker tracker = new ScoreTracker(permission.getModel());
         for (CatalogItem child : getChildren()) {
             if (child.isDropTarget() && keys != null) {
                 continue;
@@ -1212,7 +1212,7 @@ public class TreeNode4 extends CatalogItem {
                     continue;
                 }
             }
-            if (child.isDraggable() && ((ReferenceLink) child).isReady() && keys != null) {
+            if (child.isDraggable() && ((ReferenceLink) child).getReady() && keys != null) {
                 continue;
             }
             BaseRating result = child.computeResult(group, rec, permission);
@@ -1233,7 +1233,7 @@ public class TreeNode4 extends CatalogItem {
         if (rec == null) {
             return BaseRating.EMPTY;
         }
-        ScoreTracker tracker = new ScoreTracker(permission.getEngine());
+        ScoreTracker tracker = new ScoreTracker(permission.getModel());
         for (CatalogItem child : getChildren()) {
             if (child.isDropTarget() && keys != null) {
                 continue;
@@ -1277,7 +1277,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     @Override
-    public ThreatSet getCandidateSet() {
+    public ThreatSet createHandler() {
         return localFilters;
     }
 
@@ -1317,7 +1317,7 @@ public class TreeNode4 extends CatalogItem {
             }
             owner2.addToolbarEntry(levelLabel);
         }
-        owner2.addMenuEntry(name);
+        owner2.addMenuInfo(name);
     }
 
     @Override
@@ -1332,7 +1332,7 @@ public class TreeNode4 extends CatalogItem {
     }
 
     @Override
-    public boolean isPinned() {
+    public boolean isLocked() {
         return resolved;
     }
 
@@ -1343,7 +1343,7 @@ public class TreeNode4 extends CatalogItem {
         Iterator iterator = getChildren().iterator();
         boolean pinned;
         while (iterator.hasNext()) {
-            pinned = ((CatalogItem) iterator.next()).isPinned();
+            pinned = ((CatalogItem) iterator.next()).isLocked();
             if (keys == null) {
                 return pinned;
             }
@@ -1433,7 +1433,7 @@ public class TreeNode4 extends CatalogItem {
     public void mergeFrom(TreeNode4 other) {
         String[] keys = CatalogItem.getSharedKeys();
         try {
-            if (!other.isPinned()) {
+            if (!other.isLocked()) {
                 return;
             }
             if (getDepthLimit() != 2) {
@@ -1473,7 +1473,7 @@ public class TreeNode4 extends CatalogItem {
             owner2.removeItem(other.getTitle());
         } catch (Exception e) {
             Assertions.reportFailure(STRINGS[8]);
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -1483,12 +1483,12 @@ public class TreeNode4 extends CatalogItem {
             case 0:
                 return 0;
             case 1:
-                if (permission.getGroupNode().isSpecial()) {
+                if (permission.getKey().isSpecial()) {
                     return 0;
                 }
                 return 1;
             case 2:
-                if (permission.getGroupNode().isSpecial()) {
+                if (permission.getKey().isSpecial()) {
                     return 0;
                 }
                 if (permission.isStrict()) {
@@ -1590,12 +1590,12 @@ public class TreeNode4 extends CatalogItem {
             if (!flag) {
                 node.setImportance(IconSize.CRITICAL);
             }
-            owner2.invalidateCache();
+            owner2.invalidateFlatItems();
             AppLogger.logFormat(LogLevel.INFO, STRINGS[24], Messages.lookup(STRINGS[23]), node);
             return;
         } catch (Exception e) {
             Assertions.reportFailure(STRINGS[1]);
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -1606,7 +1606,7 @@ public class TreeNode4 extends CatalogItem {
             reload();
         } catch (Exception e) {
             Assertions.reportFailure(STRINGS[11]);
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 

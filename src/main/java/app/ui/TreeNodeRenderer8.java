@@ -62,7 +62,7 @@ public class TreeNodeRenderer8 extends JLabel implements TreeCellRenderer {
                 setIcon(Icons.getStateIcon(expanded));
             }
         } else if (node instanceof MemberEntry) {
-            PairRating member = (PairRating) node.getValue();
+            NodeRef member = (NodeRef) node.getValue();
             description = member.getNote();
         } else if (node instanceof ValueEntry) {
             CellState cell = (CellState) node.getValue();

@@ -65,7 +65,7 @@ class TreePopupListener extends MouseAdapter {
         boolean stop = DebugFlags.isEnabled();
         JPopupMenu jPopupMenu = new JPopupMenu(labels[1]);
         jPopupMenu.add(new PopupMenuItem(owner));
-        for (Report toolDefinition : Registry.getTools()) {
+        for (Report toolDefinition : Registry.getReports()) {
             if (stop) return;
             if (NodeEditorDialog.getContext(owner).getDirtyTracker().accepts(toolDefinition, labels[0])) {
                 jPopupMenu.add(new PopupMenuItem(owner, NodeEditorDialog.getContext(owner).registerResource(toolDefinition)));

@@ -346,7 +346,7 @@ class TreeRenderer {
         pushPath(selected, depth, node);
 
         /* Labels of the node for the current profile */
-        Labels labels = labeler.apply(filter.getProfile(), columns, node);
+        KeyRowSet labels = labeler.apply(filter.getProfile(), columns, node);
 
         String name = node.toString();
         if (footer != null) {
@@ -382,7 +382,7 @@ class TreeRenderer {
             String title = String.format(strings[13], Messages.getMessage(strings[0]), profile.toString());
             writer.writeHeader(title);
 
-            RuleEvaluator rv = new RuleEvaluator(ProfileSnapshot.of(profile, nodeSource));
+            RuleEvaluator rv = new RuleEvaluator(profile, nodeSource);
 
             Filter2 visitor = createVisitor(profile);
 
@@ -644,7 +644,7 @@ class TreeRenderer {
      */
     private void buildCell(List<StyleNode> cells, List<TreeNode3> nodes, int depth, Node2 node, GroupNode profile) {
         int textFormattingMode = opts.getAttributeInt(strings[7], 2);
-        Labels labels = labeler.apply(profile, columns, node);
+        KeyRowSet labels = labeler.apply(profile, columns, node);
         String name = node.toString();
 
         if (footer != null) {
@@ -662,8 +662,8 @@ class TreeRenderer {
             cell.addChild(item);
 
             /* Add node labels to table if any where found */
-            for (Record recipe: labels.getColumns()) {
-                String val = labels.getValue(recipe);
+            for (Record recipe: labels.getKeys()) {
+                String val = labels.lookup(recipe);
                 if (val == null || val.length() == 0) {
                     continue;
                 }
@@ -691,11 +691,11 @@ class TreeRenderer {
      */
     private void buildColumnCell(List<StyleNode> cells, List<TreeNode3> nodes, int depth, Node2 node, Record column) {
         int textFormattingMode = opts.getAttributeInt(strings[7], 2);
-        ProfileLabels labels = labeler.applyColumn(column, node);
+        LabelRegistry labels = labeler.applyColumn(column, node);
         String name = node.toString();
 
         if (footer != null) {
-            int mark = footer.attachProfileLabels(nodes, labels);
+            int mark = footer.attachAttributes(nodes, labels);
             if (mark > 0) {
                 name += String.format(strings[20], mark);
             }
@@ -709,8 +709,8 @@ class TreeRenderer {
             cell.addChild(item);
 
             /* Add profile labels to table if any were found */
-            for (GroupNode profile: labels.getProfiles()) {
-                String val = labels.getValue(profile);
+            for (GroupNode profile: labels.getLabeledNodes()) {
+                String val = labels.getLabel(profile);
                 if (val == null || val.length() == 0) {
                     continue;
                 }

@@ -303,9 +303,9 @@ class TreeReportBuilder
             detail.addChild(cell);
             if (flagTwo != 0)
             {
-                for (Record type : mapping.getRecords())
+                for (Record type : mapping.getKeys())
                 {
-                    String value = mapping.valueOf(type);
+                    String value = mapping.lookup(type);
                     if ((value == null) || (value.length() == 0)) {
                         continue;
                     }
@@ -315,7 +315,7 @@ class TreeReportBuilder
                 row.add(detail);
                 return;
             }
-            if (!mapping.getRecords().iterator().hasNext())
+            if (!mapping.getKeys().iterator().hasNext())
                 row.add(detail);
         }
         row.add(cell);

@@ -118,7 +118,7 @@ public class TreeReportPrinter extends ReportBase {
     public TreeReportPrinter(ContextArgs args, GraphicsConfiguration gc) {
         super(args, strings[7]);
         styleKind = Style.STATUS;
-        this.treeSource = Registry.getNodeGroups();
+        this.treeSource = Registry.getNodeTree();
         this.itemFactory = args.getUndoManager();
         if (shouldSkip())
             return;

@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 class TreeTableModel3 extends AbstractTableModel {
 
     private final String[] columnNames;
-    private Map<GroupNode, Rule> valueHandlers;
+    private Map<GroupNode, RuleState> valueHandlers;
     private final List<GroupNode> columns;
     private JTree tree;
     private UndoHistory state;
@@ -80,7 +80,7 @@ class TreeTableModel3 extends AbstractTableModel {
         messages = strings;
     }
 
-    TreeTableModel3(JTree tree, Map<GroupNode, Rule> valueHandlers, AppContext context) {
+    TreeTableModel3(JTree tree, Map<GroupNode, RuleState> valueHandlers, AppContext context) {
         this.tree = tree;
         this.valueHandlers = valueHandlers;
         this.columns = context.getNodes();
@@ -158,7 +158,7 @@ class TreeTableModel3 extends AbstractTableModel {
                 value = firstNonEmptyValue(node);
                 break;
             default:
-                Rule handler = valueHandlers.get(getColumnKey(col));
+                RuleState handler = valueHandlers.get(getColumnKey(col));
                 value = handler.evaluate(node, handler.getRule().getSelectionState().key());
                 break;
         }
@@ -266,13 +266,13 @@ class TreeTableModel3 extends AbstractTableModel {
     public void load(Reader in) {
     }
 
-    public Rule getHandler(int columnIndex) {
+    public RuleState getHandler(int columnIndex) {
         GroupNode key = getColumnKey(columnIndex);
         return valueHandlers.get(key);
     }
 
     void resetHandlers() {
-        for (Rule sah : valueHandlers.values()) {
+        for (RuleState sah : valueHandlers.values()) {
             sah.clear();
         }
         fireTableDataChanged();

@@ -423,7 +423,7 @@ public class TreeTablePanel extends JPanel {
      * @param value     Value parameter
      */
     private void setValue(GroupNode profile, Context2 key, Node2 value) {
-        Configuration store = project.getModelStore();
+        ChangeCounter store = project.getModelStore();
         store.store(profile, key, value);
 
         // Force a table update
@@ -440,7 +440,7 @@ public class TreeTablePanel extends JPanel {
      */
     private void applyToChain(GroupNode profile, Context2 key, CatalogItem item) {
         final String[] l = CatalogItem.getSharedKeys();
-        Configuration store = project.getModelStore();
+        ChangeCounter store = project.getModelStore();
 
         // Apply to parents
         while (TreeNode3.hasAttributes(item, project)) {

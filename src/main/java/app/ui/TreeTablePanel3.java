@@ -42,7 +42,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     private final CollapsingRowTree tree;
 
     private final RefreshAction refreshAction;
-    private final RuleJudge treeFilter;
+    private final RuleEvaluator treeFilter;
 
     private JPanel listPanel = null;
     private JScrollPane listScroll;
@@ -83,7 +83,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         tree.setRowHeight(size);
 
         // create the filter & table pane
-        treeFilter = new RuleJudge(project, nodeSet);
+        treeFilter = new RuleEvaluator(project, nodeSet);
         tableModel = new ColumnModel(tree, treeFilter, session, config.panelModel);
         table = new DataTable(tableModel);
         table.setScaledRowHeight(size);
@@ -520,7 +520,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
         // if we have still items, find the nodes that match the items and
         // display them
-        Collection<Node2> values = Registry.getNodes().values();
+        Collection<Node2> values = Registry.getNodes();
         for (Node2 elm : values) {
             ItemSet choices = elm.itemsFor(profile);
             final int[] guard = null;
@@ -739,18 +739,18 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public RuleJudge getModelData() {
+    public RuleEvaluator getModelData() {
         return treeFilter;
     }
 
     @Override
-    public void addItem(Rule rule) {
+    public void addItem(ProjectItem rule) {
         applyFilterToNode(rule, (DefaultMutableTreeNode) tree.getModel().getRoot());
 
         tableModel.fireTableDataChanged();
     }
 
-    private void applyFilterToNode(Rule rule3, DefaultMutableTreeNode root) {
+    private void applyFilterToNode(ProjectItem rule3, DefaultMutableTreeNode root) {
         final int[] guard = null;
         Object o = root.getUserObject();
         if (o instanceof Node2) {
@@ -774,7 +774,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public void removeItem(Rule rule) {
+    public void removeItem(ProjectItem rule) {
         final int[] guard = null;
         int rc = tree.getRowCount();
         for (int r = 0; r < rc; r++) {
@@ -854,7 +854,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         return x0.config;
     }
 
-    static RuleJudge access$800(TreeTablePanel3 x0) {
+    static RuleEvaluator access$800(TreeTablePanel3 x0) {
         return x0.treeFilter;
     }
 

@@ -36,7 +36,7 @@ public final class TreeWindow {
     private ModelTree leftTree;
     private TreePath[] selectedPaths;
     private final Set<Item2> leftSelection = new HashSet<>();
-    private final Set<PairRating> selectedItems = new HashSet<>();
+    private final Set<NodeRef> selectedItems = new HashSet<>();
 
     private ModelTree rightTree;
     private final Set<Item2> rightSelection = new HashSet<>();
@@ -351,7 +351,7 @@ public final class TreeWindow {
                 }
             }
 
-            final PairRating item = PairRating.create(leftLeaf, rightLeaf);
+            final NodeRef item = NodeRef.create(leftLeaf, rightLeaf);
 
             // Attach the new rating to the left node.
             if (item != null) {
@@ -448,7 +448,7 @@ public final class TreeWindow {
             }
 
             if (selected instanceof MemberEntry) {
-                selectedItems.add((PairRating)selected.getValue());
+                selectedItems.add((NodeRef)selected.getValue());
             }
 
             if (headless) {

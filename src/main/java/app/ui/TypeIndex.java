@@ -56,7 +56,7 @@ public class TypeIndex {
 
             for(Column candidateType : CommandRegistry.getEntries()) {
                 int bucketIndex = candidateType.getIndex();
-                int score = dependency.score(candidateType, type);
+                int score = dependency.get(candidateType, type);
                 if (!active) {
                     break;
                 }

@@ -250,7 +250,7 @@ public class TypeRegistry {
 
         // Column permissions
         if (loadMode == 2) {
-            Rule bitmap = Rule.BASE;
+            Rule bitmap = Rule.ONE;
             for (XmlNode bitNode : node.getChildList(strings[35])) {
                 bitmap = addCrossRules(bitmap, bitNode.getAttribute(strings[63]), bitNode.getAttribute(strings[9]));
                 bitmap = addSelfRules(bitmap, bitNode.getAttribute(strings[27]));
@@ -611,7 +611,7 @@ public class TypeRegistry {
             return;
 
         for (String name : StringSplitter.splitOnCommaOrSpace(names)) {
-            ClassNode entry = Registry2.findClass(name);
+            ClassNode entry = Registry.getTypeRegistry().find(name);
             if (entry != null)
                 entry.excludeRecursively();
         }
@@ -647,7 +647,7 @@ public class TypeRegistry {
 
         // Related entries
         for (String ref : StringSplitter.splitOnCommaOrSpace(node.getAttribute(strings[51]))) {
-            ClassNode target = Registry2.findClass(ref);
+            ClassNode target = Registry.getTypeRegistry().find(ref);
             if (target != null)
                 entry.addRelated(target);
         }
@@ -802,11 +802,11 @@ public class TypeRegistry {
         if (ignoredEntries == null) {
             ignoredEntries = new HashSet<ClassNode>();
 
-            ClassNode ignoredEntry = Registry.getCatalog().find(strings[72]);
+            ClassNode ignoredEntry = Registry.getTypeRegistry().find(strings[72]);
             if (ignoredEntry != null)
                 ignoredEntries.add(ignoredEntry);
 
-            ClassNode ignoredEntry2 = Registry.getCatalog().find(strings[11]);
+            ClassNode ignoredEntry2 = Registry.getTypeRegistry().find(strings[11]);
             if (ignoredEntry2 != null)
                 ignoredEntries.add(ignoredEntry2);
         }
@@ -876,10 +876,10 @@ public class TypeRegistry {
     private static void loadTypeRules(XmlNode doc)
     {
         for (XmlNode classNode : doc.getChildList(strings[69])) {
-            ClassNode entry = Registry2.findClass(classNode.getAttribute(strings[14]));
+            ClassNode entry = Registry.getTypeRegistry().find(classNode.getAttribute(strings[14]));
             if (entry == null) continue;
 
-            Rule bitmap = Rule.BASE;
+            Rule bitmap = Rule.ONE;
             for (XmlNode permNode : classNode.getChildList(strings[45])) {
                 bitmap = addCrossRules(bitmap, permNode.getAttribute(strings[50]), permNode.getAttribute(strings[62]));
                 bitmap = addSelfRules(bitmap, permNode.getAttribute(strings[2]));
@@ -896,14 +896,14 @@ public class TypeRegistry {
         if (toSpec == null) return bitmap;
 
         for (String fromName : StringSplitter.splitOnCommaOrSpace(fromSpec)) {
-            Column from = Registry2.findColumn(fromName);
+            Column from = CommandRegistry.find(fromName);
             if (from == null) continue;
 
             for (String toName : StringSplitter.splitOnCommaOrSpace(toSpec)) {
-                Column to = Registry2.findColumn(toName);
+                Column to = CommandRegistry.find(toName);
                 if (to == null) continue;
 
-                bitmap = bitmap.withLink(to, from, 100);
+                bitmap = bitmap.with(to, from, 100);
             }
         }
 
@@ -916,15 +916,15 @@ public class TypeRegistry {
 
         Set<Column> enabled = new HashSet<Column>();
         for (String name : StringSplitter.splitOnCommaOrSpace(selfSpec)) {
-            Column column = Registry2.findColumn(name);
+            Column column = CommandRegistry.find(name);
             if (column != null) enabled.add(column);
         }
 
         for (Column column : CommandRegistry.getEntries()) {
             if (enabled.contains(column))
-                bitmap = bitmap.withLink(column, column, 100);
+                bitmap = bitmap.with(column, column, 100);
             else
-                bitmap = bitmap.withLink(column, column, 0);
+                bitmap = bitmap.with(column, column, 0);
         }
 
         return bitmap;
@@ -936,14 +936,14 @@ public class TypeRegistry {
             return rule;
 
         if (disableSpec.equals(""))
-            return Rule.EMPTY;
+            return Rule.ZERO;
 
         for (String name : StringSplitter.splitOnCommaOrSpace(disableSpec)) {
-            Column from = Registry2.findColumn(name);
+            Column from = CommandRegistry.find(name);
             if (from == null) continue;
 
             for (Column to : CommandRegistry.getEntries())
-                rule = rule.withLink(from, to, 0);
+                rule = rule.with(from, to, 0);
         }
 
         return rule;

@@ -14,7 +14,7 @@ public class TypeSetEvaluator extends EvaluatorNode{
 		}
 
 		for (String type : StringSplitter.splitOnCommaOrSpace(value)) {
-			Column column = Registry2.find(type);
+			Column column = CommandRegistry.find(type);
 
 			if (column != null) {
 				types.add(column);

@@ -126,7 +126,7 @@ public final class UndoHistory
     {
         if (index < 0)
         {
-            DebugLog.logPair(texts[2], texts[3]);
+            Log.logPair(texts[2], texts[3]);
             newGroup();
         }
         List<UndoStep> group = groups.get(index);

@@ -50,10 +50,10 @@ public class ValuationRecord implements Entry {
     if (rule == null || account == null || group == null) {
       baseAmount = 0;
       if (flag != 0) {
-        baseAmount = rule.evaluate(group, account);
+        baseAmount = rule.get(group, account);
       }
     } else {
-      baseAmount = rule.evaluate(group, account);
+      baseAmount = rule.get(group, account);
     }
 
     CellValue shape = position.getShape();

@@ -194,7 +194,7 @@ public class XmlConfigLoader {
 								child.getAttribute(""));
 						for (String name : names) {
 							// Look up item name.
-							ClassNode node = Registry2.lookup(name);
+							ClassNode node = Registry.getTypeRegistry().find(name);
 							// Select item.
 							store.add(node);
 							if (flag) {
@@ -281,7 +281,7 @@ public class XmlConfigLoader {
 		    return;
 		}
 		// Read key.
-		Column column = Registry2.findColumn(elem.getAttribute(""));
+		Column column = CommandRegistry.find(elem.getAttribute(""));
 		if (column == null) {
 			return;
 		}
@@ -312,7 +312,7 @@ public class XmlConfigLoader {
 			}
 			
 			// Look up item name.
-			ClassNode node = Registry2.lookup(part);
+			ClassNode node = Registry.getTypeRegistry().find(part);
 			if (node != null) {
 				lst.add(node);
 			}

@@ -1,0 +1,82 @@
+package app.ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static access to the data set that is currently loaded: its node tree, its type registry,
+ * the reports (tool definitions) read with it and the values of its header.
+ */
+public final class Registry {
+
+    private static final NodeTree nodeTree = new NodeTree();
+    private static final TypeRegistry typeRegistry = new TypeRegistry();
+    private static final List<Report> reports = new ArrayList<>();
+
+    private static String version;
+    private static String description;
+    private static String author;
+    private static File sourceFile;
+
+    private Registry() {
+    }
+
+    public static NodeTree getNodeTree() {
+        return nodeTree;
+    }
+
+    public static List<Node2> getNodes() {
+        return nodeTree.getNodes();
+    }
+
+    public static List<Node2> getAllNodes() {
+        return nodeTree.getFlatNodes();
+    }
+
+    public static List<Node2> getOptions() {
+        return nodeTree.getNodes();
+    }
+
+    public static Node2 findNode(String name) {
+        return nodeTree.getOrCreateNode(name);
+    }
+
+    public static TypeRegistry getTypeRegistry() {
+        return typeRegistry;
+    }
+
+    public static TypeRegistry getInstance() {
+        return typeRegistry;
+    }
+
+    public static List<Report> getReports() {
+        return reports;
+    }
+
+    public static void addReport(Report report) {
+        if (report != null && !reports.contains(report)) {
+            reports.add(report);
+        }
+    }
+
+    public static String getVersion() {
+        return version;
+    }
+
+    public static void setVersion(String value) {
+        version = value;
+    }
+
+    public static void setDescription(String value) {
+        description = value;
+    }
+
+    public static void setAuthor(String value) {
+        author = value;
+    }
+
+    public static void setSourceFile(File file) {
+        sourceFile = file;
+    }
+}
