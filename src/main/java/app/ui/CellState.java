@@ -7,13 +7,13 @@ import java.util.Objects;
 public class CellState {
 	Item2 model;
 	Asset period;
-	private Amount rate;
+	private ScaleFactor rate;
 	private final CellValue[] values;
 	private PathNode formula;
 	private Mode2 weighting;
 	private int hash;
 
-	private Amount savedRate;
+	private ScaleFactor savedRate;
 	private CellValue[] savedValues;
 	private Mode2 savedWeighting;
 
@@ -31,7 +31,7 @@ public class CellState {
 	}
 
 	public CellState(Item2 model, Asset period) {
-		rate = Amount.ZERO;
+		rate = ScaleFactor.ZERO;
 		weighting = null;
 		this.model = model;
 		this.period = period;
@@ -40,7 +40,7 @@ public class CellState {
 	}
 
 	public CellState(CellState other) {
-		rate = Amount.ZERO;
+		rate = ScaleFactor.ZERO;
 		weighting = null;
 		this.model = other.model;
 		this.period = other.period;
@@ -56,7 +56,7 @@ public class CellState {
 		}
 	}
 
-	public Amount getRate() {
+	public ScaleFactor getRate() {
 		return rate;
 	}
 
@@ -160,9 +160,9 @@ public class CellState {
 		strings = decoded;
 	}
 
-	public void setRate(Amount rate) {
+	public void setRate(ScaleFactor rate) {
 		if (rate == null) {
-			rate = Amount.ZERO;
+			rate = ScaleFactor.ZERO;
 		}
 		if (rate.getValue() > 1000) {
 			Log.logPair(strings[13], rate.getValue());
@@ -193,8 +193,8 @@ public class CellState {
 		weighting = layout;
 	}
 
-	public void setRateAllowNull(Amount rate) {
-		if (rate == Amount.UNSET) {
+	public void setRateAllowNull(ScaleFactor rate) {
+		if (rate == ScaleFactor.UNSET) {
 			rate = null;
 		}
 		this.rate = rate;
@@ -281,7 +281,7 @@ public class CellState {
 		writer.attribute("", rate.getValue());
 	}
 
-	public Amount getCurrentRate() {
+	public ScaleFactor getCurrentRate() {
 		return rate;
 	}
 
@@ -368,7 +368,7 @@ public class CellState {
 
 	public static void writeAmount(AttributeWriter2 writer, Percent quantity) {
 		if (quantity != null) {
-			writer.put(strings[4], quantity.value());
+			writer.put(strings[4], quantity.getValue());
 		}
 	}
 
@@ -376,7 +376,7 @@ public class CellState {
 		try {
 			if (value.percent() != null) {
 				Percent quantity = value.percent();
-				writer.put(strings[2], quantity.value());
+				writer.put(strings[2], quantity.getValue());
 			}
 			if (value.aggregate() != null) {
 				NumberValue aggregate = value.aggregate();

@@ -256,12 +256,12 @@ class ElementSelector {
         if (types.contains(Inclusion.YES) && !types.contains(Inclusion.NO)) {
             result = new HashSet<>();
             for (CatalogItem item : input) {
-                if (layer.getState(item) != AccessLevel.NO) result.add(item);
+                if (layer.getAccess(item) != AccessLevel.NO) result.add(item);
             }
         } else if (!types.contains(Inclusion.YES) && types.contains(Inclusion.NO)) {
             result = new HashSet<>();
             for (CatalogItem item : input) {
-                if (layer.getState(item) == AccessLevel.NO) result.add(item);
+                if (layer.getAccess(item) == AccessLevel.NO) result.add(item);
             }
         } else {
             result = input;

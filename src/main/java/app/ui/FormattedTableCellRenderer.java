@@ -41,7 +41,7 @@ public class FormattedTableCellRenderer extends JLabel implements TableCellRende
                 return cv.getEntry().labelAt(prec);
             }
         } else if (value instanceof Percent) {
-            return ((Percent)value).formatAt(prec);
+            return ((Percent)value).formatIndex(prec);
         } else if (value instanceof TextValue) {
             TextValue tv = (TextValue) value;
             // Return the text for the value.

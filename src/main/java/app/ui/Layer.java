@@ -174,7 +174,7 @@ public class Layer {
                     Log.logPair(strings[10], (Object) id);
                     continue;
                 }
-                a.setFlag(opt, false);
+                a.setAllowed(opt, false);
             }
         }
 
@@ -198,7 +198,7 @@ public class Layer {
             for (XmlNode i : notSet) {
                 CatalogItem appitem = app.getItem(i.getText());
                 if (appitem != null) {
-                    a.setFlag(appitem, false);
+                    a.setAllowed(appitem, false);
                 }
             }
         }

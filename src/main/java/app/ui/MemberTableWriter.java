@@ -212,7 +212,7 @@ class MemberTableWriter {
         int mode = state;
         int unit = provider.getModeState().getCurrentCount();
 
-        String suffix = truncate(Amount.defaultLabel(mode), 3);
+        String suffix = truncate(ScaleFactor.defaultLabel(mode), 3);
 
         String typ = truncate(Messages.lookup(labels[0]), 3);
         String col = truncate(Messages.lookup(labels[2]), 6);
@@ -284,7 +284,7 @@ class MemberTableWriter {
             writer.writeText(line);
 
             // reset maxs and zeros
-            Amount max = Amount.UNSET;
+            ScaleFactor max = ScaleFactor.UNSET;
             for (Iterator<Column> it = fields.iterator(); it.hasNext(); ) {
                 Column f = it.next();
                 zeros.put(f.getId(), CellValue.ZERO);
@@ -311,7 +311,7 @@ class MemberTableWriter {
                     continue;
                 }
                 // update cumulations
-                max = Amount.max(max, cell.getCost());
+                max = ScaleFactor.max(max, cell.getCost());
                 int fid = cell.getGroup().getId();
                 CellValue zero = zeros.get(fid);
                 CellValue shape = cell.getShape();
@@ -377,7 +377,7 @@ class MemberTableWriter {
 
         int mode = state;
 
-        String suffix = Amount.defaultLabel(mode);
+        String suffix = ScaleFactor.defaultLabel(mode);
 
         String typ = Messages.lookup(labels[4]);
         String inducers = Messages.lookup(labels[6]);
@@ -423,7 +423,7 @@ class MemberTableWriter {
             line = MessageFormatter.formatParts(context.getMessagePattern(), mi);
             writer.writeText(line);
             // reset cumulations
-            Amount value = Amount.UNSET;
+            ScaleFactor value = ScaleFactor.UNSET;
             max.reset();
             sum.reset();
             // collect metrics
@@ -439,7 +439,7 @@ class MemberTableWriter {
                     break;
                 }
                 // update cumulations
-                value = Amount.max(value, cell
+                value = ScaleFactor.max(value, cell
                         .getCost());
                 max.add(cell, null);
                 sum.add(cell, null);

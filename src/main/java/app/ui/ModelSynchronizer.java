@@ -205,7 +205,7 @@ public class ModelSynchronizer {
 			if(settings.copyValues()&&groupValue.isPresent())
 				graphValue.disable();
 			if(settings.clearFlags()&&(!groupValue.isSet())) {
-				groupNode.getPolicy().setFlag(node2, false);
+				groupNode.getPolicy().setAllowed(node2, false);
 			}
 			if(settings.copyTags()) {
 				Iterator iterator=groupValue.getTags().iterator();
@@ -303,7 +303,7 @@ public class ModelSynchronizer {
 
 		if (settings.clearFlags())
 			if (!groupValue.isSet())
-				node.getPolicy().setFlag(nodeInfo,
+				node.getPolicy().setAllowed(nodeInfo,
 						false);
 
 		if (settings.copyTags()) {

@@ -10,7 +10,7 @@ public class PolicyScope extends PermissionNode {
 	private final GroupNode rootNode;
 	private NameMapper evaluator;
 	private final FormatterFactory matcher;
-	private final PolicySolver childScope;
+	private final RuleEvaluator childScope;
 	private final String description;
 	private NodeSet overrides;
 	private final StateBitMap resultCache = new StateBitMap();
@@ -84,16 +84,16 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	public PolicyScope(BaseFilter pf, NodeSet unapplied) {
-		super(pf.getPolicy());
+		super(pf.getContext());
 		this.store = pf;
-		rootNode = pf.getProfile();
+		rootNode = pf.getProgram();
 		context = pf.getReport();
 		overrides = unapplied;
 		if (context.isRootReport())
 			Logger2.log(STRINGS[1]);
 		description = String.format(STRINGS[3], context.getBundleName(),
 				rootNode.getName());
-		childScope = new PolicySolver(BaseFilter.sourceOf(pf), overrides);
+		childScope = new RuleEvaluator(BaseFilter.toUsage(pf), overrides);
 		cacheInvalidator = project.getInvalidator();
 		resolver = project.getResolver();
 		matcher = FormatterFactory.forScope(this);
@@ -198,7 +198,7 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public boolean isTrivial() {
-		return finished || childScope.isTrivial();
+		return finished || childScope.isDirty();
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public CellStatus getPolicyStatus(Node2 policy) {
-		return childScope.getPolicyStatus(policy);
+		return childScope.getNodeStatus(policy);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class PolicyScope extends PermissionNode {
 		CacheEntry[] flags = Brush.getCache();
 		// See if the given node itself or any of its children has a match.
 		BaseFilter pf = store;
-		if (!pf.covers(key))
+		if (!pf.accepts(key))
 			return CellStatus.NONE;
 
 		if (key.belongsTo(rootNode))
@@ -284,7 +284,7 @@ public class PolicyScope extends PermissionNode {
 
 		Node2 policy = key.getSource();
 		if (policy != null)
-			return childScope.positionOf(policy);
+			return childScope.scopeOf(policy);
 
 		if (key instanceof ItemRef)
 			return DropPosition.NONE;
@@ -328,7 +328,7 @@ public class PolicyScope extends PermissionNode {
 	@Override
 	public void apply(Applier action, TreeNode3 key, boolean empty) {
 		CatalogItem rootItem = key.getItem();
-		if (rootItem != null && store != null && !store.covers(rootItem)) {
+		if (rootItem != null && store != null && !store.accepts(rootItem)) {
 			return;
 		}
 		applyRecursive(action, key, empty);
@@ -339,10 +339,10 @@ public class PolicyScope extends PermissionNode {
 	@Override
 	public void apply(Applier action, TreeNode3 key) {
 		CatalogItem rootItem = key.getItem();
-		if (rootItem != null && store != null && !store.covers(rootItem)) {
+		if (rootItem != null && store != null && !store.accepts(rootItem)) {
 			return;
 		}
-		boolean nx = action.permissionFor(key) != AccessLevel.NO;
+		boolean nx = action.getAccess(key) != AccessLevel.NO;
 		applyRecursive(action, key, !nx);
 		reset();
 		finished = true;
@@ -355,12 +355,12 @@ public class PolicyScope extends PermissionNode {
 		if (item == null)
 			return;
 		BaseFilter pf = store;
-		if (pf != null && !pf.covers(item))
+		if (pf != null && !pf.accepts(item))
 			return;
 
 		List<CatalogItem> children = item.collect(true, true, false, false);
 		if (children.isEmpty()) {
-			action.applyTo(item, preserve);
+			action.setAllowed(item, preserve);
 			if (flags != null)
 				return;
 		}
@@ -453,7 +453,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public PolicySolver getSolver() {
+	public RuleEvaluator getSolver() {
 		return childScope;
 	}
 
@@ -479,13 +479,13 @@ public class PolicyScope extends PermissionNode {
 				overrides.add(key);
 		} else
 			overrides.add(key);
-		childScope.update(key);
+		childScope.visit(key);
 	}
 
 	@Override
 	public void dispose() {
 		childScope.dispose();
-		store.clear();
+		store.reset();
 		reset();
 	}
 

@@ -12,12 +12,12 @@ public class PositionValuation implements Node4 {
    private final Tag ledger;
    private final Criterion basis;
    private final PathNode portfolio;
-   private final Amount rate;
+   private final ScaleFactor rate;
    private final double scale;
    private NumberValue baseAmount;
    private final ColorLevel scaling;
    private NumberValue residual;
-   private Amount[] rates;
+   private ScaleFactor[] rates;
    private NumberValue[] amounts;
    private ColorLevel[] factors;
    private NumberValue[] residuals;
@@ -103,14 +103,14 @@ public class PositionValuation implements Node4 {
    }
 
    private PositionValuation(PathNode portfolio, Criterion basis) {
-      ColorScala[] scala = Item.getContext();
+      Messages[] scala = Item.getContext();
       this.initialized = false;
       this.portfolio = portfolio;
       this.basis = basis;
       this.graph = portfolio.getConfig().project;
       this.ledger = portfolio.getContext();
       List<Record> recs = this.graph.getCommandBinder().getRecords();
-      this.rate = Amount.of(portfolio.getBound(-1));
+      this.rate = ScaleFactor.of(portfolio.getBound(-1));
       this.scale = portfolio.weightAt(basis, -1);
       if (this.rate != null && !(this.rate.getValue() <= 0.0)) {
          if (this.scale <= 0.0) {
@@ -135,7 +135,7 @@ public class PositionValuation implements Node4 {
 
                this.amounts = new NumberValue[recs.size()];
                Arrays.fill(this.amounts, this.baseAmount);
-               this.rates = new Amount[recs.size()];
+               this.rates = new ScaleFactor[recs.size()];
                Arrays.fill(this.rates, this.rate);
                this.factors = new ColorLevel[recs.size()];
                Arrays.fill(this.factors, this.scaling);
@@ -155,7 +155,7 @@ public class PositionValuation implements Node4 {
       EntryTable cache = this.portfolio.getCache(this.graph);
       Collection<Item2> cons = this.portfolio.getConfig().getNodes();
       cache.refreshAll(cons, this.portfolio.getLookup());
-      ColorScala[] scala = Item.getContext();
+      Messages[] scala = Item.getContext();
       NumberValue totalElem = NumberValue.zero();
       Iterator i = cons.iterator();
 
@@ -189,7 +189,7 @@ public class PositionValuation implements Node4 {
                      continue;
                   }
 
-                  int ratio = sc.getAmount(basis).intValue();
+                  int ratio = sc.getAmount(basis).getValue();
                   double contribVal = contrib.getDoubleValue() * (double)ratio / 100.0;
                   totalElem = NumberValue.sum(this.graph, totalElem, NumberValue.fromDouble(this.graph, contribVal));
                   if (scala != null) {
@@ -211,7 +211,7 @@ public class PositionValuation implements Node4 {
    }
 
    private void ensureComputed() {
-      ColorScala[] scala = Item.getContext();
+      Messages[] scala = Item.getContext();
       if (!this.initialized) {
          this.initialized = true;
          this.traceEnabled = false;
@@ -227,7 +227,7 @@ public class PositionValuation implements Node4 {
          }
 
          for (Record rec : this.graph.getCommandBinder().getRecords()) {
-            Amount r = Amount.of(this.portfolio.estimate(-1, rec));
+            ScaleFactor r = ScaleFactor.of(this.portfolio.estimate(-1, rec));
             double w = this.portfolio.weightAtFor(this.basis, -1, rec);
             double mAmount = this.baseAmount.getDoubleValue() * w;
             if (this.traceEnabled) {
@@ -293,12 +293,12 @@ public class PositionValuation implements Node4 {
    }
 
    @Override
-   public Amount getCost() {
+   public ScaleFactor getCost() {
       return this.rate;
    }
 
    @Override
-   public Amount getCostFor(Record rec) {
+   public ScaleFactor getCostFor(Record rec) {
       if (Record.isNone(rec)) {
          return this.rate;
       } else {

@@ -118,7 +118,7 @@ public class ReferenceTreeBuilder {
                             {
                                 Node2 target = child.getOption();
                                 if (target != null) {
-                                    UsageFilter newFilter = BaseFilter.derive(iterFilter);
+                                    UsageFilter newFilter = BaseFilter.toUsage(iterFilter);
                                     MutableTreeNode typeNode = buildTypeNode(target, newFilter);
                                     parent.add(typeNode);
                                 }

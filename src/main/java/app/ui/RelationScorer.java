@@ -58,7 +58,7 @@ public class RelationScorer {
 
     /** Takes the value of {@code item} in {@code node} and accumulates it, unless access to the item is NO. */
     protected void addContribution(Record node, ScoreTally sum, CatalogItem item) {
-        if (settings.getPolicy().accessFor(item) == AccessLevel.NO) return;
+        if (settings.getPolicy().getAccess(item) == AccessLevel.NO) return;
 
         sum.accumulate(item.getCandidate(context, node), settings.getTierLevel());
     }

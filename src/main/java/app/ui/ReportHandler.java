@@ -101,7 +101,7 @@ class ReportHandler {
 		List<Node2> steps = this.loadItems();
 		Applier ops = node.getPolicy();
 		for (Node2 current : steps) {
-			ops.applyFlag(current, flag);
+			ops.setAllowed(current, flag);
 		}
 	}
 

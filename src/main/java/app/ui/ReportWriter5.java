@@ -242,7 +242,7 @@ public class ReportWriter5 extends ReportBase {
 		if (requireMatch && !scope.isApplicable(body)) {
 			return;
 		}
-		AccessLevel s = scope.getKey().getPolicy().getAccessLevel(body);
+		AccessLevel s = scope.getKey().getPolicy().getAccess(body);
 		if (s == AccessLevel.NO && !includeNo) {
 			return;
 		}
@@ -293,7 +293,7 @@ public class ReportWriter5 extends ReportBase {
 		if (requireMatch && !scope.isApplicable(item)) {
 			return;
 		}
-		AccessLevel s = scope.getKey().getPolicy().getAccessLevel(item);
+		AccessLevel s = scope.getKey().getPolicy().getAccess(item);
 		if (s == AccessLevel.NO && !includeNo) {
 			return;
 		}

@@ -55,7 +55,7 @@ public class RuleEvaluator extends EditorBase {
 	}
 
 	public AccessLevel accessFor(Node2 n, Layer status) {
-		return status.stateFor(store).accessOf(n);
+		return status.stateFor(store).getAccess(n);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class RuleEvaluator extends EditorBase {
 			a = store.resolvePolicy(a);
 		}
 		try {
-			a.setAccess(na.getHeader(), ladminLevel);
+			a.setAllowed(na.getHeader(), ladminLevel);
 			reset();
 			dirty = true;
 		} catch (Exception e) {
@@ -212,8 +212,8 @@ public class RuleEvaluator extends EditorBase {
 		try {
 			Node2 n = na.getHeader();
 			Log.logPair(messages[2], (Object) n.getDisplayName());
-			boolean leAdmin = a.accessOf(n) == AccessLevel.NO;
-			store.resolvePolicy(a).setAccess(n, leAdmin);
+			boolean leAdmin = a.getAccess(n) == AccessLevel.NO;
+			store.resolvePolicy(a).setAllowed(n, leAdmin);
 			reset();
 			dirty = true;
 		} catch (Exception e) {
@@ -337,7 +337,7 @@ public class RuleEvaluator extends EditorBase {
 			return ColorMarker.NONE;
 		}
 		try {
-			if (store.getPolicy().accessOf(target) == AccessLevel.NO) {
+			if (store.getPolicy().getAccess(target) == AccessLevel.NO) {
 				return ColorMarker.NA;
 			}
 			if (!firstRecord.hasTags() && store.matchFieldLevel(target, firstRecord) == 1) {

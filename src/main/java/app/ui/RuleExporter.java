@@ -656,7 +656,7 @@ class RuleExporter
     {
         Node2 opt = ds.getOrCreateNode(node.getAttribute(STRINGS[4]));
         if (opt==null) return;
-        modify.setFlag(opt,false);
+        modify.setAllowed(opt,false);
     }
 
     private void addCellVerdict(NodeTree ds, XmlNode node, NamedNode tree, Record mapTo, Verdict value)

@@ -219,8 +219,8 @@ public abstract class ScaleFactor {
             lastSource = true;
         }
         labels = decoded;
-        UNSET = new UnsetScale(null);
-        ZERO = new ZeroScale(null);
+        UNSET = new BlankLevel(null);
+        ZERO = new ZeroLevel(null);
         ScaleFactor.PRESETS = new ScaleFactor[] { new FixedScale(0.01), new FixedScale(0.1), new FixedScale(0.5), new FixedScale(1.0), new FixedScale(2.0), new FixedScale(3.0), new FixedScale(4.0), new FixedScale(5.0), new FixedScale(10.0), new FixedScale(50.0), new FixedScale(100.0) };
         final double[] array3 = { 0.01, 0.1, 1.0, 10.0, 100.0 };
         GRID = new NamedLevel[5][array3.length];

@@ -15,7 +15,7 @@ class Scorer extends PolicyScope {
 	Scorer(Log ml, BaseFilter pf) {
 		super(pf);
 		log = ml;
-		profile = pf.getProfile();
+		profile = pf.getProgram();
 	}
 
 	void addEntry(String ruleName, boolean mandatory, boolean allowed, int level) {

@@ -153,7 +153,7 @@ public class ScriptGenerator {
         batchStatement.setString(strings[17], profile.getName());
         batchStatement.setString(strings[5], strings[13]);
 
-        AccessLevel access = profile.getPolicy().accessFor(catalogItem);
+        AccessLevel access = profile.getPolicy().getAccess(catalogItem);
         if (access == AccessLevel.NO) {
             batchStatement.setString(strings[3], strings[14]);
         } else if (resolveScope.isApplicable(catalogItem)) {

@@ -44,7 +44,7 @@ public class SeriesAggregate {
         return result;
     }
 
-    public Amount valueOf(Context2 context) {
+    public ScaleFactor valueOf(Context2 context) {
         return parts.get(0).getAmountFor(context);
     }
 

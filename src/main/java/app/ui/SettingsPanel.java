@@ -305,7 +305,7 @@ class SettingsPanel extends JPanel {
       yLabel.setText(String.format(labelTexts[62], totals.second));
       zLabel.setText(String.format(labelTexts[62], totals.third));
       percentLabel.setText(String.format(labelTexts[62], settings.toPercent(totals.first)));
-      totalLabel.setText(String.format(labelTexts[59], Amount.of(settings.getAmount()).format(decimals)));
+      totalLabel.setText(String.format(labelTexts[59], ScaleFactor.of(settings.getAmount()).format(decimals)));
       countsLabel.setText(String.format(labelTexts[58], settings.toIndex(AttributeRegistry.getFirstDefault()), settings.toIndex(AttributeRegistry.getSecondDefault()), settings.toIndex(AttributeRegistry.getDefault())));
    }
 

@@ -139,7 +139,7 @@ public class SuiteRunner {
     private void runFirstSuite() {
         String resourceName = texts[114];
         report = context.findResource(resourceName);
-        BaseFilter passedFilter = BaseFilter.create(new ScoreConfig(context, Verdict.L4), report);
+        BaseFilter passedFilter = BaseFilter.create(new GroupNode2(context, Verdict.L4), report);
 
         Scorer scorer = new Scorer(this, passedFilter);
 
@@ -227,7 +227,7 @@ public class SuiteRunner {
     private void runSecondSuite() {
         String resourceName = texts[121];
         report = context.findResource(resourceName);
-        BaseFilter passedFilter = BaseFilter.create(new ScoreConfig(context, Verdict.L4), report);
+        BaseFilter passedFilter = BaseFilter.create(new GroupNode2(context, Verdict.L4), report);
 
         Scorer scorer = new Scorer(this, passedFilter);
         scorer.addEntry(texts[23], true, true, 80);
@@ -314,7 +314,7 @@ public class SuiteRunner {
     private void runThirdSuite() {
         String resourceName = texts[114];
         report = context.findResource(resourceName);
-        BaseFilter passedFilter = BaseFilter.create(new ScoreConfig(context, Verdict.L3), report);
+        BaseFilter passedFilter = BaseFilter.create(new GroupNode2(context, Verdict.L3), report);
 
         Scorer scorer = new Scorer(this, passedFilter);
         scorer.addEntry(texts[31], true, true, 64);

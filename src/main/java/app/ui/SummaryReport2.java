@@ -89,7 +89,7 @@ public class SummaryReport2 extends ReportBase {
         String key = strings[3];
 
         report.beginLink(Messages.getMessage(key));
-        report.beginLink(Amount.defaultLabel(fontSize));
+        report.beginLink(ScaleFactor.defaultLabel(fontSize));
 
         if (Edition.isEditionTwo()) {
             key = strings[2];
@@ -120,7 +120,7 @@ public class SummaryReport2 extends ReportBase {
         report.endTable();
 
         report.endLink(asset.getDisplayName());
-        Amount amount = model.getValue(layer, asset);
+        ScaleFactor amount = model.getValue(layer, asset);
         report.beginItem(col, amount.format(fontSize));
 
         Mode2 layout = null;
@@ -173,7 +173,7 @@ public class SummaryReport2 extends ReportBase {
         String key = strings[4];
 
         report.beginLink(Messages.getMessage(key));
-        report.beginLink(Amount.defaultLabel(fontSize));
+        report.beginLink(ScaleFactor.defaultLabel(fontSize));
 
         if (Edition.isEditionTwo()) {
             key = strings[6];
@@ -203,7 +203,7 @@ public class SummaryReport2 extends ReportBase {
         report.endTable();
 
         report.endLink(layer.toString());
-        Amount amount = model.getValue(layer, asset);
+        ScaleFactor amount = model.getValue(layer, asset);
         report.beginItem(col, amount.format(fontSize));
 
         Mode2 layout = null;

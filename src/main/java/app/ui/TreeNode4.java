@@ -544,7 +544,7 @@ public class TreeNode4 extends CatalogItem {
             return;
         }
         BaseFilter baseFilter = permission.getModelOps();
-        if (baseFilter != null && !baseFilter.matches(this)) {
+        if (baseFilter != null && !baseFilter.handles(this)) {
             return;
         }
         if (hasFlag(15)) {
@@ -1024,7 +1024,7 @@ public class TreeNode4 extends CatalogItem {
 
     @Override
     public void applyTo(Applier applier, GroupNode group, boolean z) {
-        applier.apply(this, z);
+        applier.setAllowed(this, z);
     }
 
     public void setBundleName(String s) {

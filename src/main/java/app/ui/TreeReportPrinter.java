@@ -204,7 +204,7 @@ public class TreeReportPrinter extends ReportBase {
             return;
         }
 
-        AccessLevel status = group.getPolicy().accessOf(node);
+        AccessLevel status = group.getPolicy().getAccess(node);
         if (status == AccessLevel.NO && !includeNo) {
             return;
         }
@@ -271,7 +271,7 @@ public class TreeReportPrinter extends ReportBase {
             return;
 
         truncateList(prefix, depth, node);
-        AccessLevel status = group.getPolicy().accessOf(node);
+        AccessLevel status = group.getPolicy().getAccess(node);
         // block header
         output.endTable();
         output.endLink(node.getTitle());

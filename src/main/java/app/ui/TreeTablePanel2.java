@@ -392,7 +392,7 @@ public class TreeTablePanel2 extends JPanel {
 			switch (content.getKind()) {
 			case STATE:
 			case ITEM:
-				AccessLevel policy = session.getPolicy().getAccessFor(content);
+				AccessLevel policy = session.getPolicy().getAccess(content);
 				if (policy == AccessLevel.NO) {
 					revealNode(node);
 					return;

@@ -579,7 +579,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         Object o = node.getUserObject();
         if (o instanceof Node2) {
             Node2 elm = (Node2) o;
-            AccessLevel access = profile.getPolicy().accessOf(elm);
+            AccessLevel access = profile.getPolicy().getAccess(elm);
             if (access == AccessLevel.NO) {
                 // never expand this
                 return;
@@ -674,7 +674,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         Object o = node.getUserObject();
         if (o instanceof Node2) {
             Node2 elm = (Node2) o;
-            AccessLevel access = profile.getPolicy().accessOf(elm);
+            AccessLevel access = profile.getPolicy().getAccess(elm);
             // collapse nodes without access
             if (access == AccessLevel.NO) {
                 tree.collapsePath(new TreePath(node.getPath()));

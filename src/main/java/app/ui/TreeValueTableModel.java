@@ -63,7 +63,7 @@ class TreeValueTableModel extends AbstractTableModel {
 
 	@Override
 	public Class getColumnClass(int col) {
-		return col == 0 ? JTree.class : Amount.class;
+		return col == 0 ? JTree.class : ScaleFactor.class;
 	}
 
 	@Override
@@ -89,8 +89,8 @@ class TreeValueTableModel extends AbstractTableModel {
 	}
 
 	private Object cellValue(PathNode node, int col) {
-		return col == 0 ? tree : col == 1 ? Amount.of(node.getBound(-1)) : node.getLink() == null ? Verdict.ANY
-				: Amount.of(node.estimate(-1, columnAt(col)));
+		return col == 0 ? tree : col == 1 ? ScaleFactor.of(node.getBound(-1)) : node.getLink() == null ? Verdict.ANY
+				: ScaleFactor.of(node.estimate(-1, columnAt(col)));
 	}
 
 	private Object rowValue(int col) {
@@ -130,7 +130,7 @@ class TreeValueTableModel extends AbstractTableModel {
 				return;
 			ValueHolder stepInfo = node.getStepInfo();
 			if (value instanceof String)
-				stepInfo.setLimit(Amount.parse((String) value));
+				stepInfo.setLimit(ScaleFactor.parse((String) value));
 			else if (value instanceof NamedLevel)
 				stepInfo.setLevel((NamedLevel) value);
 		} catch (Exception ex) {

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * One slot of the {@link ExitStateCache}.
+ */
+public final class ExitStateEntry {
+}
