@@ -277,9 +277,9 @@ public class AppLogger {
     public static void logOnceBadField(String f) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[38], f)); }
     public static void logMissingRef(String name) { if(!txtCol.add(name)) return; Log.logText(Messages.format(STRINGS[8], name)); }
 
-    public static void logTotal(String label, Countable... nodes) {
+    public static void logTotal(String label, BatchStatement... nodes) {
         int sum = 0; final boolean isTestContext = MessageDialogs.isTestMode();
-        for(Countable n : nodes) { if(isTestContext) return; if(n==null) continue; sum += n.getCount(); }
+        for(BatchStatement n : nodes) { if(isTestContext) return; if(n==null) continue; sum += n.getBatchCount(); }
         logFormat(LogLevel.INFO, STRINGS[3], label, sum);
     }
 

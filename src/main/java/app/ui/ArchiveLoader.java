@@ -291,7 +291,7 @@ public class ArchiveLoader extends FileHandler {
                 }
                 if (tag.startsWith(lookupTable[27])) {
                     File ds4 = resolveFile(baseDir, entryName);
-                    SpecRegistry.load(ds4);
+                    Versions.load(ds4);
                     if (singleRun) break dispatch;
                 }
                 if (tag.startsWith(lookupTable[59])) {

@@ -91,21 +91,21 @@ public class AttributeResolver {
     private static void dispatchResolve(ReportContext ctx, String format, String key, CatalogItem location) {
         int limit = ReportContext.threshold();
         if(location == null) {
-            ctx.emit(keys[8]);
+            ctx.write(keys[8]);
             if(limit == 0) {
                 return;
             }
         }
 
         if(key.equals(keys[1])) {
-            ctx.emit(location.getTitle());
+            ctx.write(location.getTitle());
             if(limit == 0) {
                 return;
             }
         }
 
         if(key.equals(keys[7])) {
-            ctx.emit(location.getTooltip());
+            ctx.write(location.getTooltip());
             if(limit == 0) {
                 return;
             }
@@ -126,21 +126,21 @@ public class AttributeResolver {
         }
 
         if(key.equals(keys[9])) {
-            ctx.emit(MessageFormatter.formatParts(format, location));
+            ctx.write(MessageFormatter.formatParts(format, location));
         }
 
     }
 
     private static void applyNullable(ReportContext ctx, CatalogItem location) {
-        AccessLevel level = ctx.getPolicy().lookup(ctx.getTarget()).check(location);
+        AccessLevel level = ctx.getPermissions().forMode(ctx.getMode()).levelFor(location);
         String text = level != AccessLevel.NO?Messages.message(keys[4]):Messages.message(keys[6]);
-        ctx.emit(text);
+        ctx.write(text);
     }
 
     private static void applyTarget(ReportContext ctx, CatalogItem location) {
-        String result = ctx.getContext().getUndoManager().describe(ctx.getTarget(), location, ctx.getScope());
+        String result = ctx.getApp().getUndoManager().describe(ctx.getMode(), location, ctx.getLayout());
         if(result != null) {
-            ctx.emit(result);
+            ctx.write(result);
         }
 
     }

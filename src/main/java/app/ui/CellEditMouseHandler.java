@@ -121,10 +121,10 @@ class CellEditMouseHandler extends MouseAdapter {
 
         if (  answer == JOptionPane.YES_OPTION ) {
             final double amount = dlg.getAmount();
-            s.setAmount( amount );
-            s.setValue( dlg.getValue() );
-            s.setCondition( dlg.getCondition() );
-            s.setAmount( amount );
+            s.setThreshold( amount );
+            s.setMode( dlg.getValue() );
+            s.setVerdict( dlg.getCondition() );
+            s.setThreshold( amount );
             dlg.setItems( s.getItems() );
             s.setNotes( dlg.getNotes() );
             ProjectFrame.getTableModel( this.owner ).setValueAt( s,

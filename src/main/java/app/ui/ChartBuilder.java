@@ -226,7 +226,7 @@ class ChartBuilder {
 	 * Builds a chart of the scores of the given items and stores it as the current chart.
 	 * @param list the list of items to chart
 	 */
-	void buildScoreChart(List<Node2> list, List<Record> matrix, ScoreModel scores) {
+	void buildScoreChart(List<Node2> list, List<Record> matrix, RuleEvaluator scores) {
 		ValueSeries level = new ValueSeries(Messages.getString(stringTable[3]));
 		level.addEntry("", 0.0);
 		level.addEntry(stringTable[36], 0.1);

@@ -97,7 +97,7 @@ public class ChartFrame implements ViewLifecycle {
         viewMenu.add(new ZoomMenuItem(this));
         viewMenu.add(new ExportMenuItem(this));
 
-        FilterSpec initialFilter = this.context.getModeState().getMode();
+        FilterSpec initialFilter = this.context.getModeState().current();
         if (initialFilter == FilterSpec.COMPLIANCE)
             initialFilter = FilterSpec.MATURITY;
 

@@ -82,7 +82,7 @@ public class ChartPlotter {
         try {
             Object result = evaluate(context, attribute);
             if (result instanceof NumberValue) return NumberValue.doubleValue((NumberValue) result);
-            if (result instanceof BoundsUtil) return ((BoundsUtil) result).getPercent() / 100d;
+            if (result instanceof Limits) return ((Limits) result).getPercent() / 100d;
             return 0d;
         } catch (Exception e) {
             Logger2.wrap(e);
@@ -91,8 +91,8 @@ public class ChartPlotter {
     }
 
     Object evaluate(Context2 context, Criterion attribute) {
-        Bound color = evaluator.resolve(context, series, null, null, attribute, null);
-        if (color == null) return BoundsUtil.EMPTY;
+        ColorLevel color = evaluator.resolve(context, series, null, null, attribute, null);
+        if (color == null) return Limits.EMPTY;
         return color;
     }
 

@@ -268,7 +268,7 @@ public class ChartRenderer {
     }
 
     public void sendChart() {
-        TableBuilder dest = this.context.getTarget();
+        TableBuilder dest = this.context.getPrinter();
         if (dest == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class ChartRenderer {
     }
 
     private void sendImage(BufferedImage image) {
-        TableBuilder dest = this.context.getTarget();
+        TableBuilder dest = this.context.getPrinter();
         if (dest == null) {
             return;
         }
@@ -425,7 +425,7 @@ public class ChartRenderer {
 
     public void sendLabels() {
         try {
-            TableBuilder dest = this.context.getTarget();
+            TableBuilder dest = this.context.getPrinter();
             SeriesList columns = this.chartData.getColumns();
             dest.skipLine();
             for (int i = 0; i < columns.count(); ++i) {

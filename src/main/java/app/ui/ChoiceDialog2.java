@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
-public class ChoiceDialog2 {
+public class ChoiceDialog2 implements ItemDialog {
     public ChoiceDialog2(Window owner, Item2 node, Column column, 
         Extension choice)
     {
@@ -115,6 +115,22 @@ public class ChoiceDialog2 {
         }
     }
     
+	@Override
+	public boolean hasPendingChanges() {
+		return false;
+	}
+
+	@Override
+	public java.awt.Component messageParent() {
+		return dialog;
+	}
+
+	@Override
+	public void finishDialog() {
+		applyChoice();
+		dialog.dispose();
+	}
+
 	static JDialog getDialog(ChoiceDialog2 owner) {
 		return owner.dialog;
 	}

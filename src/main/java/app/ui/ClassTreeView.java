@@ -59,13 +59,13 @@ public class ClassTreeView extends JTree
     private DefaultMutableTreeNode buildRoot()
     {
         // Node content label
-        Object label = ClassRegistry.LABEL;
+        Object label = AssetRegistry.LABEL;
 
         // Creating root node
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(label);
 
         // Iterating through all declared roots
-        for(Asset root1: ClassRegistry.getRoots())
+        for(Asset root1: AssetRegistry.getRoots())
         {
             // Skipping entries unreachable for the model
             if(model.isGroupReachable(root1)) if(!Edition.isEditionTwo() || root1.isComplete())

@@ -34,6 +34,7 @@ public class ColorLevels {
      int i = 0;
      // xor-mask the key prefix for the level labels
      do {
+        if (ac.length == 0) break;
         int i2;
         switch (i % 7) {
            case 0:

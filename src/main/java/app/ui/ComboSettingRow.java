@@ -18,6 +18,7 @@ class ComboSettingRow implements SettingRow {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

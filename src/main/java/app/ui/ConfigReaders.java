@@ -566,7 +566,7 @@ public class ConfigReaders {
                 declResult.addAll(report.allTags());
                 if (flag != 0) continue;
             }
-            Tag declRegTag = Registry2.findTag(report.project(), declKey);
+            Tag declRegTag = report.project().getEditHistory().getByName(declKey);
             if (declRegTag != null) {
                 declResult.add(declRegTag);
             }
@@ -614,7 +614,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return Registry2.findTag(project, declRawValue);
+        return project.getEditHistory().getByName(declRawValue);
     }
 
     public static Item2 readNode(Project project, ConfigElement element) {

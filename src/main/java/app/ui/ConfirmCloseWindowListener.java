@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class ConfirmCloseWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        String[] dbg = FilterApplier.getKeys();
+        String[] dbg = CatalogItem.getSharedKeys();
         int choice = MessageDialogs.chooseOption(EditorPanel.getTitle(owner),
                 EditorPanel.getFrame(owner).getGraphicsConfiguration());
         String[] dbg2 = dbg;

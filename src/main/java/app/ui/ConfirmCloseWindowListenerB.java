@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class ConfirmCloseWindowListenerB extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        String[] dbg = FilterApplier.getKeys();
+        String[] dbg = CatalogItem.getSharedKeys();
         int choice = MessageDialogs.chooseOption(HelpWindow.getTitle(owner),
                 HelpWindow.getFrame(owner).getGraphicsConfiguration());
         String[] dbg2 = dbg;

@@ -98,7 +98,7 @@ class ConfirmMergeHandler extends MouseAdapter {
 				RuleProfileEditor.getProject(owner).getPrefsStore().getModelStore(), 
 				RuleProfileEditor.getMergeSet(owner));
 		
-		SizeCappedMergeScrollPane panel = new SizeCappedMergeScrollPane(this, types, types);
+		SizeCappedScrollPaneConfirmMerge panel = new SizeCappedScrollPaneConfirmMerge(this, types, types);
 		
 		if(JOptionPane.showConfirmDialog(
 				ev.getComponent(), 

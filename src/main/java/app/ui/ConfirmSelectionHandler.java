@@ -103,9 +103,9 @@ class ConfirmSelectionHandler extends MouseAdapter {
 		}
 		
 		CopyModel model = new CopyModel(treenodes, 
-				RuleProfileEditor.getSelectionSet(owner));
+				RuleProfileEditor.isEditable(owner));
 		
-		SizeCappedSelectionScrollPane panel = new SizeCappedSelectionScrollPane(this, model, model);
+		SizeCappedScrollPaneConfirmSelection panel = new SizeCappedScrollPaneConfirmSelection(this, model, model);
 		
 		if(JOptionPane.showConfirmDialog(
 				RuleProfileEditor.getParentFrame(owner), 

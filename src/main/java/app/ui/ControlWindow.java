@@ -20,7 +20,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-public class ControlWindow {
+public class ControlWindow implements ItemDialog {
 
     private final boolean allowEdit;
     private final List<Context2> items;
@@ -282,6 +282,21 @@ public class ControlWindow {
             callback.onResult(1);
         }
         WindowManager.dismiss(context);
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        return false;
+    }
+
+    @Override
+    public Component messageParent() {
+        return frame;
+    }
+
+    @Override
+    public void finishDialog() {
+        onConfirm();
     }
 
     private void setMode(FilterSpec mode) {

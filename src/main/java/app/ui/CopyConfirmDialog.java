@@ -9,7 +9,7 @@ public class CopyConfirmDialog {
         original = source;
         copy = new NodeTree2(source);
         CopyModel model = new CopyModel(copy, editable);
-        SizeCappedCopyScrollPane scrollPane = new SizeCappedCopyScrollPane(this, model, model);
+        SizeCappedScrollPaneCopyConfirmDialog scrollPane = new SizeCappedScrollPaneCopyConfirmDialog(this, model, model);
         int customButtons = JOptionPane.showConfirmDialog(Messages.parentFor(gc), scrollPane, Messages.translate(title), 2, -1);
         if (customButtons == 0) {
             source.clear();

@@ -128,7 +128,7 @@ public abstract class Criterion extends BufferPool {
 
       if (str != null)
          for (String val : StringSplitter.splitOnCommaOrSpace(str))
-            spec.addMethod(MethodRegistry.findItem(val));
+            spec.addMethod(ModuleRegistry.findItem(val));
 
       str = node.attribute("");
 

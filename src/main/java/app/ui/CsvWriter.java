@@ -96,7 +96,7 @@ public class CsvWriter implements StructuredWriter {
     public StructuredWriter endArray() {
 
         if (quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return this;
         }
         buffer.append(separator);
@@ -106,7 +106,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public StructuredWriter writeInt(int value) {
         if (quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return this;
         }
         buffer.append(value).append(separator);
@@ -116,7 +116,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public StructuredWriter writeDouble(double value) {
         if (quoted) {
-            Dialogs.showErrorMessage(context, msgs[8], msgs[6]);
+            MessageDialogs.showErrorMessage(context, msgs[8], msgs[6]);
             return this;
         }
         if (value == 0) {
@@ -132,7 +132,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public StructuredWriter writeString(String value) {
         if (quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return this;
         }
         if (value == null || value.length() == 0) {
@@ -154,7 +154,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public StructuredWriter writeIntWithName(int value, String name) {
         if (quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return this;
         }
         buffer.append('"');
@@ -187,7 +187,7 @@ public class CsvWriter implements StructuredWriter {
                 return writeObject(n.getDoubleValue());
             }
         } else if (value instanceof ColorLevel) {
-            return writeString(((LevelValue) value).toString());
+            return writeString(((ColorLevel) value).toString());
         } else {
             return writeString(value.toString());
         }
@@ -196,7 +196,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public StructuredWriter beginArray() {
         if (quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return this;
         }
 
@@ -209,7 +209,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public StructuredWriter writeKey(String key) {
         if (!quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return this;
         }
         escapeInto(key);
@@ -219,7 +219,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public StructuredWriter endObject() {
         if (!quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return this;
         }
         quoted = false;
@@ -231,7 +231,7 @@ public class CsvWriter implements StructuredWriter {
     @Override
     public void flush() {
         if (quoted) {
-            Dialogs.showErrorMessage(context, msgs[3], msgs[1]);
+            MessageDialogs.showErrorMessage(context, msgs[3], msgs[1]);
             return;
         } else {
             out.println(buffer.toString());

@@ -4,15 +4,15 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class DisposeOnCloseHandlerA extends WindowAdapter {
-   final PrintPreview owner;
+   final DisposableHostA owner;
 
-   DisposeOnCloseHandlerA(PrintPreview owner) {
+   DisposeOnCloseHandlerA(DisposableHostA owner) {
       this.owner = owner;
    }
 
    public void windowClosing(WindowEvent event) {
-      if(PrintPreview.getPreviewDialog(this.owner) != null) {
-         PrintPreview.getPreviewDialog(this.owner).dispose();
+      if(DisposableHostA.getPreviewDialog(this.owner) != null) {
+         DisposableHostA.getPreviewDialog(this.owner).dispose();
       }
 
    }

@@ -21,7 +21,7 @@ class EditDialogDocumentListener implements DocumentListener {
 		EditItemDialog.triggerMarkModified(owner);
 	}
 	// the marker argument is unused; callers pass null
-	EditDialogDocumentListener(EditItemDialog owner, EditDialogMarker marker) {
+	EditDialogDocumentListener(EditItemDialog owner, AccessMarker marker) {
 		this(owner);
 	}
 }

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.border.TitledBorder;
 
-class EditItemDialog {
+class EditItemDialog implements ItemDialog {
 	private final JDialog dialog;
 	private final Project model;
 	private final JTextField nameField;
@@ -196,6 +196,21 @@ class EditItemDialog {
 
 	private void markModified() {
 		modified = true;
+	}
+
+	@Override
+	public boolean hasPendingChanges() {
+		return isDirty();
+	}
+
+	@Override
+	public java.awt.Component messageParent() {
+		return dialog;
+	}
+
+	@Override
+	public void finishDialog() {
+		cancel();
 	}
 
 	// static entry points to the private members

@@ -22,7 +22,7 @@ class ElementSelector {
 
     ElementSelector(ReportContext context, ConfigElement config) {
         this.context = context;
-        this.environment = context.findReport(null);
+        this.environment = context.findTool(null);
         if (environment == null) return;
 
         if (config.hasAttribute(keys[3])) {
@@ -224,7 +224,7 @@ class ElementSelector {
     }
 
     private ProjectItem lookupScope(String name) {
-        ProjectItem s = context.getSession().getRules()
+        ProjectItem s = context.getApp().getRules()
                 .lookup(environment, name);
         if (s == null) s = environment.getOptions().find(name);
         return s;
@@ -238,10 +238,10 @@ class ElementSelector {
     Set<CatalogItem> selectElements(ReportContext context, ConfigElement config) {
         GroupNode profile = context.findProfile(null);
         if (profile == null) {
-            profile = context.getSession().getConfig().getDefaultProfile();
+            profile = context.getApp().getConfig().getDefaultProfile();
         }
         EnumSet<Inclusion> yesNo = ConfigReaders.parseYesNoSet(config);
-        List<Tag> activeTags = context.getItems();
+        List<Tag> activeTags = context.allTags();
         Set<CatalogItem> base = selected;
         return applyFilter(base, profile, yesNo, activeTags);
     }

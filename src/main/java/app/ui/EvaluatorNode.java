@@ -133,7 +133,7 @@ public abstract class EvaluatorNode extends BufferPool {
 			return MatchAllCondition.getInstance();
 		}
 		if (name.equalsIgnoreCase(names[13])) {
-			return AllEvaluator.getInstance();
+			return MatchAllCondition.getInstance();
 		}
 
 		return null;

@@ -138,14 +138,14 @@ class ExportWriter {
         List<Context2> list = this.session.getCommandBinder().bindingsFor(selectedReport);
         Context2 startContext = null;
         if (this.request.hasKey(strings[33])) {
-            startContext = Registry2.lookupContext(this.session, this.request.getString(strings[29]));
+            startContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
         }
         if (startContext == null) {
             startContext = list.get(0);
         }
         Context2 endContext = null;
         if (this.request.hasKey(strings[7])) {
-            endContext = Registry2.lookupContext(this.session, this.request.getString(strings[0]));
+            endContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[0]));
         }
         if (endContext == null) {
             endContext = list.get(list.size() - 1);
@@ -276,14 +276,14 @@ class ExportWriter {
         List<Context2> list = this.session.getCommandBinder().bindingsMatching("");
         Context2 startContext = null;
         if (this.request.hasKey(strings[29])) {
-            startContext = Registry2.lookupContext(this.session, this.request.getString(strings[29]));
+            startContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
         }
         if (startContext == null) {
             startContext = list.get(0);
         }
         Context2 endContext = null;
         if (this.request.hasKey(strings[0])) {
-            endContext = Registry2.lookupContext(this.session, this.request.getString(strings[0]));
+            endContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[0]));
         }
         if (endContext == null) {
             endContext = list.get(list.size() - 1);
@@ -627,7 +627,7 @@ class ExportWriter {
     }
 
     private FilteredPortfolio createModel() {
-        Context2 context = Registry2.lookupContext(this.session, this.request.getString(strings[29]));
+        Context2 context = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
         if (context == null) {
             context = Context2.NONE;
         }

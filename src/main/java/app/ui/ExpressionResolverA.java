@@ -20,7 +20,7 @@ public final class ExpressionResolverA extends BaseResolver {
 
 	@Override
 	Object resolveValue(Record entry, Item2 node) {
-		Bound bound = this.resolver.resolve(entry, node, null, null);
+		ColorLevel bound = this.resolver.resolve(entry, node, null, null);
 		if (bound == null) {
 			return Limits.EMPTY;
 		}
@@ -35,6 +35,7 @@ public final class ExpressionResolverA extends BaseResolver {
 		int length = chars.length;
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -20,7 +20,7 @@ public final class ExpressionResolverB extends BaseResolver {
 
 	@Override
 	Object resolveValue(Record entry, Item2 node) {
-		Bound bound = this.resolver.resolve(entry, node, null, null, null, null);
+		ColorLevel bound = this.resolver.resolve(entry, node, null, null, null, null);
 		if (bound == null) {
 			return Limits.EMPTY;
 		}
@@ -34,6 +34,7 @@ public final class ExpressionResolverB extends BaseResolver {
 		int length = chars.length;
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

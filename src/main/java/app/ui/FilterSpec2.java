@@ -1399,8 +1399,7 @@ public class FilterSpec2 extends Criterion {
             children.add(new RuleSet2(attributes));
         }
         if (range != null) {
-            children.add(new OwnTextEvaluator(null, null,
-                    range));
+            children.add(new OwnTextEvaluator(range));
         }
         if (children.isEmpty()) {
             return null;

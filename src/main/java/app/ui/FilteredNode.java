@@ -74,7 +74,7 @@ public class FilteredNode {
         if (Edition.isEditionTwo()) {
             // Only the first registered column is checked in this edition.
             for (Layout column : model.getToolRegistry().getAll()) {
-                Weight value = node.getValueFor(column);
+                Extension value = node.getValueFor(column);
                 return Extension.hasPositiveValue(value);
             }
             return false;

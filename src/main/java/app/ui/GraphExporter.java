@@ -290,7 +290,7 @@ public class GraphExporter {
             if (nodeFilter != null && !nodeFilter.contains(node)) continue;
             if (node.isLocked()) continue;
 
-            for (AssetItem group : appContext.getGroups()) {
+            for (Asset group : appContext.getGroups()) {
                 var p = data.find(node, group);
                 if (p == null || (links != null && !links.contains(p))) continue;
 
@@ -341,7 +341,7 @@ public class GraphExporter {
             }
 
             String key = stripBrackets(n.attr(STRINGS[10], (String) null));
-            AssetItem group = AssetRegistry.find(key);
+            Asset group = AssetRegistry.find(key);
             if (group == null) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[33]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -367,7 +367,7 @@ public class GraphExporter {
     }
 
     private static void storeEdgeValue(
-        AppContext ctx, Item2 node, AssetItem group,
+        AppContext ctx, Item2 node, Asset group,
         XmlNode n, UndoHistory history) {
         EntryTable data = ctx.getStartupMonitor();
         float percentValue = n.attr(STRINGS[69], 0f);
@@ -416,7 +416,7 @@ public class GraphExporter {
 
     private static void storeEdgeWeight(
         AppContext ctx, Record lb,
-        Item2 from, AssetItem to, XmlNode n) {
+        Item2 from, Asset to, XmlNode n) {
         float wValue = n.attr(STRINGS[69], -1f);
         if (wValue < 0.0f) return;
         ctx.storeDecorator(from, to, lb, ScaleFactor.of(wValue));
@@ -450,7 +450,7 @@ public class GraphExporter {
             var set = UsageFilter.create(key, nodeTree);
             set.setSources(links);
 
-            var lc = new RuleView(set, null);
+            var lc = new RuleEvaluator(set, null);
             writeViewEntries(w, ctx, lb, lc);
         }
 
@@ -459,10 +459,10 @@ public class GraphExporter {
 
     private static void writeViewEntries(
         AttributeWriter2 w, AppContext ctx,
-        List<Record> lb, RuleView lc) {
+        List<Record> lb, RuleEvaluator lc) {
 
         w.startElement(STRINGS[54]);
-        w.attribute(STRINGS[66], lc.getRootNode().getName());
+        w.attribute(STRINGS[66], lc.getKey().getName());
 
         for (Record key : lb) {
             w.startElement(STRINGS[19]);
@@ -480,7 +480,7 @@ public class GraphExporter {
 
     private static void writeViewEntry(
         AttributeWriter2 w, AppContext ctx,
-        Record lb, Node2 d, RuleView lc) {
+        Record lb, Node2 d, RuleEvaluator lc) {
         int maxDepth = ctx.getModeState().getMaxDepth();
         if ((d.getLevel()) > maxDepth) return;
         if (!lc.getRuleSet().allows(d)) return;
@@ -499,13 +499,13 @@ public class GraphExporter {
         }
         w.attribute(STRINGS[42], display);
 
-        Rating rating = lc.ratingOf((Rateable) d);
+        Rating rating = lc.rate((TreeNode3) d);
         w.attribute(STRINGS[39], rating == null ? "" : (Object) rating);
         w.attribute(STRINGS[82], d.getKind().ordinal());
 
         w.text(d.getDescription());
 
-        var tree = lc.getRootNode();
+        var tree = lc.getKey();
         if (Edition.isSupported()) {
             for (Tag tag : d.tagsFor(tree)) {
                 w.startElement(STRINGS[30]);
@@ -574,7 +574,7 @@ public class GraphExporter {
 
                 for (XmlNode m5 : g.children(STRINGS[16])) {
                     String qualifiedName = m5.attrOrNull("");
-                    Tag tag = Registry2.findTag(ctx, qualifiedName);
+                    Tag tag = ctx.getEditHistory().getByName(qualifiedName);
                     if (tag != null) {
                         target.tagsFor(tree).add(tag);
                     }
@@ -616,7 +616,7 @@ public class GraphExporter {
                     if (node instanceof TreeNode4) {
                         writeLinkEntry(w, node, layers, phase);
                     } else {
-                        LogNotes.logPair(STRINGS[3], node);
+                        Log.logPair(STRINGS[3], node);
                     }
                 }
                 w.closeElement(STRINGS[19]);
@@ -644,7 +644,7 @@ public class GraphExporter {
         } else {
             w.attribute(STRINGS[42], Math.round(score * 100));
         }
-        w.attribute(STRINGS[4], lt.findRule((Rateable) parent));
+        w.attribute(STRINGS[4], lt.findRule((TreeNode3) parent));
         String note = lt.getContext()
             .getUndoManager()
             .describe(lt.getKey(), a, lb);
@@ -794,7 +794,7 @@ public class GraphExporter {
             if (nodeFilter != null && !nodeFilter.contains(node)) continue;
             if (node.isLocked()) continue;
 
-            for (AssetItem group : ctx.getGroups()) {
+            for (Asset group : ctx.getGroups()) {
                 var p = data.find(node, group);
                 if (p == null || (links != null && !links.contains(p))) continue;
 
@@ -841,7 +841,7 @@ public class GraphExporter {
             }
 
             String key = stripBrackets(n.attr(STRINGS[48], (String) null));
-            AssetItem group = AssetRegistry.find(key);
+            Asset group = AssetRegistry.find(key);
             if (group == null) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[58]);
                 AppLogger.logValueText(LogLevel.ERROR, n);
@@ -866,7 +866,7 @@ public class GraphExporter {
     }
 
     private static void storeCellValue(
-        AppContext ctx, Item2 node, AssetItem group,
+        AppContext ctx, Item2 node, Asset group,
         XmlNode n, UndoHistory history) {
         EntryTable data = ctx.getStartupMonitor();
         float percentValue = n.attr(STRINGS[69], 0f);
@@ -904,7 +904,7 @@ public class GraphExporter {
 
     private static void storeCellWeight(
         AppContext ctx, Record lb,
-        Item2 from, AssetItem to, XmlNode n) {
+        Item2 from, Asset to, XmlNode n) {
         float wValue = n.attr(STRINGS[69], -1f);
         if (wValue < 0.0f) return;
         ctx.storeDecorator(from, to, lb, ScaleFactor.of(wValue));
@@ -984,10 +984,10 @@ public class GraphExporter {
                 String span = item.getBoundsFor(key).getDisplay();
 
                 if (span == null) {
-                    LogNotes.log(STRINGS[72]);
+                    Log.log(STRINGS[72]);
                 }
                 if (item.getColorFor(key) == null) {
-                    LogNotes.log(STRINGS[23]);
+                    Log.log(STRINGS[23]);
                 }
 
                 String text2;
@@ -1097,7 +1097,7 @@ public class GraphExporter {
 
                 var budget = entry.getPercent();
                 if (budget == null) {
-                    LogNotes.log(STRINGS[17]);
+                    Log.log(STRINGS[17]);
                 }
                 CellState.writeAmount(w, budget);
                 w.attribute(STRINGS[59], entry.getSpanFor(key));

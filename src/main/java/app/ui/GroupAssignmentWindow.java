@@ -259,6 +259,11 @@ public final class GroupAssignmentWindow
 		closed = true;
 	}
 
+	static void doCancel(final GroupAssignmentWindow window)
+	{
+		window.cancel();
+	}
+
 	private boolean hasChanges()
 	{
 		return !readOnly && dirty;

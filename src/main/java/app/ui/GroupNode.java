@@ -337,6 +337,24 @@ public class GroupNode {
         return derivedTags;
     }
 
+    public boolean hasRuleTag(Set<ClassNode> tags) {
+        for (ClassNode tag : tags) {
+            if (getRuleTags().contains(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasDerivedTag(Set<ClassNode> tags) {
+        for (ClassNode tag : tags) {
+            if (getDerivedTags().contains(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public ClassNode findMatchingTag() {
         Set<ClassNode> proposedTags = getDerivedTags();
         String e = getScope();
@@ -945,7 +963,7 @@ public class GroupNode {
         if(isEmptyTags()){
             return 0;
         }
-        int s = owner.getModeState().size();
+        int s = owner.getModeState().count();
         if (s == 0) {
             return 0;
         }

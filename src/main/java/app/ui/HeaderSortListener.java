@@ -14,7 +14,7 @@ class HeaderSortListener extends MouseAdapter {
 	@Override
 	public void mousePressed(MouseEvent e) {
 		int p = e.getX();
-		int flag = UiFlags.current();
+		int flag = ControlFlags.current();
 		
 		int column = TableView.getTable(table).getColumnModel().getColumnIndexAtX(p);
 		if (column < 0) {

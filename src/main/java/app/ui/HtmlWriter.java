@@ -47,7 +47,7 @@ public class HtmlWriter extends ReportWriter2 {
         int[] flags = ControlState.get();
         this.out = w;
         if (flags == null) {
-            ControlStateStore.set(new int[5]);
+            ControlState.set(new int[5]);
         }
     }
 

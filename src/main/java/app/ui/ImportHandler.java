@@ -85,7 +85,7 @@ public class ImportHandler {
 		if (text != null)
 			entry.setComment(text);
 		for (String t : item.getStringSet(messages[4])) {
-			Tag tag = Lookup.findTag(t);
+			Tag tag = context.getEditHistory().getByName(t);
 			if (tag != null)
 				entry.addFlag(tag);
 		}

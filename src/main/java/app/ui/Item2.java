@@ -31,7 +31,7 @@ public class Item2 {
    private GroupNode definition;
 
    private final StyleStore fieldStore;
-   private final ValueStore valueStore;
+   private final Budget valueStore;
 
    private NameValueList metadata = new NameValueList();
 
@@ -194,7 +194,7 @@ public class Item2 {
       this.saveStructure();
       this.flags.snapshot();
       if (Edition.isEditionTwo()) {
-         this.valueStore.snapshot();
+         this.valueStore.commit();
          if (guard != null) {
             this.fieldStore.snapshot();
          }
@@ -306,7 +306,7 @@ public class Item2 {
       this.evaluate(project.getNodeRegistry().getDefault());
       this.flags = new SelectionModel(this);
       this.fieldStore = new StyleStore(this);
-      this.valueStore = new ValueStore(this);
+      this.valueStore = new Budget(this);
       this.linkSet = new ItemSet(project);
    }
 
@@ -331,7 +331,7 @@ public class Item2 {
       this.registry = this.project.getPageRegistry();
       this.flags = new SelectionModel(this);
       this.fieldStore = new StyleStore(this);
-      this.valueStore = new ValueStore(this);
+      this.valueStore = new Budget(this);
       this.linkSet = new ItemSet(this.project);
    }
 
@@ -405,10 +405,10 @@ public class Item2 {
 
       if (events.includeStores()) {
          this.fieldStore = new StyleStore(this, source.fieldStore);
-         this.valueStore = new ValueStore(this, source.valueStore);
+         this.valueStore = new Budget(this, source.valueStore);
       } else {
          this.fieldStore = new StyleStore(this);
-         this.valueStore = new ValueStore(this);
+         this.valueStore = new Budget(this);
       }
 
       this.setHasChildren(source.hasChildren());
@@ -1007,9 +1007,9 @@ public class Item2 {
    void writeXml(final XmlStreamWriter out, final boolean compact) {
       out.startElement(labels[47]);
       String guard = GroupNode.getScope();
-      out.intAttribute(labels[39], this.getSerial());
+      out.attribute(labels[39], this.getSerial());
       if (this.hasChildren()) {
-         out.booleanAttribute(labels[18], true);
+         out.attribute(labels[18], true);
       }
 
       out.attribute(labels[36], this.getOwner().getLabel(compact));
@@ -1054,7 +1054,7 @@ public class Item2 {
       }
 
       this.writeAttributes(out);
-      out.closeElement(labels[47]);
+      out.endElement(labels[47]);
    }
 
    private void writeAttributes(final XmlStreamWriter out) {
@@ -1070,7 +1070,7 @@ public class Item2 {
             out.startElement(labels[63]);
             out.attribute(labels[26], aliasName);
             out.text(text);
-            out.closeElement(labels[27]);
+            out.endElement(labels[27]);
             if (guard != null) {
                break;
             }
@@ -1119,11 +1119,11 @@ public class Item2 {
             out.startElement(labels[53]);
             out.attribute("", asset.getName());
             if (state == OptionState.MANUAL) {
-               out.booleanAttribute(labels[3], true);
+               out.attribute(labels[3], true);
             }
 
             if (state == OptionState.OFF) {
-               out.booleanAttribute(labels[56], true);
+               out.attribute(labels[56], true);
             }
 
             out.endElement();
@@ -1257,7 +1257,7 @@ public class Item2 {
       if (!this.isAliveFlag()) {
          return false;
       } else {
-         return Edition.isEditionTwo() ? this.valueStore.isVisible() : this.fieldStore.isVisible();
+         return Edition.isEditionTwo() ? this.valueStore.hasEffect() : this.fieldStore.isVisible();
       }
    }
 
@@ -1265,7 +1265,7 @@ public class Item2 {
       if (!this.isAliveFlag()) {
          return false;
       } else {
-         return Edition.isEditionTwo() ? this.valueStore.isEditable() : this.fieldStore.isEditable();
+         return Edition.isEditionTwo() ? this.valueStore.hasValue() : this.fieldStore.isEditable();
       }
    }
 
@@ -2172,7 +2172,7 @@ public class Item2 {
    void recomputeStores() {
       String guard = GroupNode.getScope();
       if (Edition.isEditionTwo()) {
-         this.valueStore.recompute();
+         this.valueStore.computeValues();
          if (guard == null) {
             return;
          }
@@ -2665,7 +2665,7 @@ public class Item2 {
       return this.fieldStore;
    }
 
-   protected ValueStore getValueStore() {
+   protected Budget getValueStore() {
       return this.valueStore;
    }
 

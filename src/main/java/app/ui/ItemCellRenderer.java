@@ -14,7 +14,7 @@ class ItemCellRenderer
 {
 
     private final JLabel label;
-    private final StateLabel richLabel;
+    private final TriStateCheckBox richLabel;
     final ItemTree owner;
 
     ItemCellRenderer(ItemTree tree)
@@ -23,12 +23,12 @@ class ItemCellRenderer
         owner = tree;
         label = new JLabel();
         label.setOpaque(true);
-        label.setBackground(UiColors.getBackground());
-        label.setForeground(UiColors.getForeground());
-        richLabel = new StateLabel();
+        label.setBackground(ThemeDefaults.getBackgroundColor());
+        label.setForeground(ThemeDefaults.getForegroundColor());
+        richLabel = new TriStateCheckBox();
         richLabel.setOpaque(true);
-        richLabel.setBackground(UiColors.getBackground());
-        richLabel.setForeground(UiColors.getForeground());
+        richLabel.setBackground(ThemeDefaults.getBackgroundColor());
+        richLabel.setForeground(ThemeDefaults.getForegroundColor());
     }
 
     public Component getTreeCellRendererComponent(JTree jtree, Object obj, boolean flag, boolean flag1, boolean flag2, 

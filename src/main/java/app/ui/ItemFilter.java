@@ -176,7 +176,7 @@ class ItemFilter
 
    private List<Item2> filterByNames(List<Item2> items)
    {
-      List<Item3> defs = this.context.getDefinitions();
+      List<GroupNode> defs = this.context.getDefinitions();
 
       if(defs == null)
          return items;
@@ -274,7 +274,7 @@ class ItemFilter
 
    private List<Item2> filterByFlags(List<Item2> items)
    {
-      List<Item3> tagTargets = this.context.getLinkFilter();
+      List<Tag> tagTargets = this.context.getLinkFilter();
 
       if(tagTargets == null || tagTargets.isEmpty())
          return items;
@@ -286,7 +286,7 @@ class ItemFilter
 
       for(Item2 item : items)
       {
-         for(Item3 tag : item.getLinkSet())
+         for(Tag tag : item.getLinkSet())
          {
             if(tagTargets.contains(tag))
             {

@@ -235,7 +235,7 @@ public class ItemSet implements Iterable<Tag> {
 		}
 		for (XmlNode itemNode : list.getChildren(strings[1])) {
 			final String id = itemNode.getAttribute("", (String) null);
-			final Tag tag = Registry2.findTag(this.owner, id);
+			final Tag tag = this.owner.getEditHistory().getByName(id);
 			if (tag != null) {
 				this.items.add(tag);
 			}

@@ -19,7 +19,7 @@ public class LabelRegistry {
     }
 
     void setLabel(GroupNode node, String text) {
-        String[] missing = FilterApplier.getFilterNames();
+        String[] missing = CatalogItem.getSharedKeys();
         if (text == null || text.trim().length() == 0) {
             this.noteMap.remove(node);
             if (missing == null) return;
@@ -29,7 +29,7 @@ public class LabelRegistry {
 
     public List<GroupNode> getLabeledNodes() {
         ArrayList<GroupNode> result = new ArrayList<GroupNode>();
-        String[] missing = FilterApplier.getFilterNames();
+        String[] missing = CatalogItem.getSharedKeys();
         Iterator iterator = this.owner.getAllNodes().iterator();
         while (iterator.hasNext()) {
             GroupNode node = (GroupNode) iterator.next();

@@ -207,7 +207,7 @@ public class LayerList {
             Object obj = null;
             if (map.hasAttribute(labels[2])) {
                 String layerId = map.getAttribute(labels[7]);
-                obj = Registry2.findNode(document, layerId);
+                obj = document.getPageRegistry().findItem(layerId);
             }
             if (map.hasAttribute(labels[14])) {
                 String layerLabel = map.getAttribute(labels[4]);

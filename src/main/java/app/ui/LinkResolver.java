@@ -86,21 +86,21 @@ public class LinkResolver {
         }
 
         if(key.equals(keys[0])) {
-            ctx.emit(column.getLabel());
+            ctx.write(column.getLabel());
             if(threshold != 0) {
                 return;
             }
         }
 
         if(key.equals(keys[1])) {
-            ctx.emit(column.getDescription());
+            ctx.write(column.getDescription());
             if(threshold != 0) {
                 return;
             }
         }
 
         if(key.equals(keys[4])) {
-            ctx.emit(MessageFormatter.formatParts(format, column));
+            ctx.write(MessageFormatter.formatParts(format, column));
         }
 
     }

@@ -107,13 +107,13 @@ public class LocaleHeader
     {
         if (layout == null)
         {
-            context.setLocaleValue(keys[4]);
+            context.write(keys[4]);
             return;
         }
 
         if (key.equals(keys[1]))
         {
-            context.setLocaleValue(layout.toString());
+            context.write(layout.toString());
         }
     }
 }

@@ -158,9 +158,9 @@ public class MarkupWriter
       }
       return writeDouble(a.getDoubleValue());
     }
-    if ((x instanceof BoundsUtil))
+    if ((x instanceof Limits))
     {
-      Bound b = (Bound) x;
+      ColorLevel b = (ColorLevel) x;
       out.printf(strings[11], HtmlWriter.wrapColor(strings[18], b.getAccent()), HtmlWriter.wrapColor(strings[15], b.getBase()), b);
 
       return this;

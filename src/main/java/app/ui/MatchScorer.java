@@ -43,7 +43,7 @@ class MatchScorer {
         }
         if (spec.getRangeValue() != null && ctx.getColor() != null) {
             ColorLevel col = ctx.getColor();
-            double value = spec.getRangeValue().evaluate(
+            double value = spec.getRangeValue().scoreFor(
             col.getLevel() / 100);
             if (value < 0) {
                 d /= (2 - value);

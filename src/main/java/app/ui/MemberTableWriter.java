@@ -218,7 +218,7 @@ class MemberTableWriter {
         String col = truncate(Messages.lookup(labels[2]), 6);
 
         final Map<Integer, CellValue> zeros = new HashMap<Integer, CellValue>();
-        final Map<Integer, Bound> bounds = new HashMap<Integer, Bound>();
+        final Map<Integer, ColorLevel> bounds = new HashMap<Integer, ColorLevel>();
 
         String line = cd.toString();
         // write class header
@@ -316,8 +316,8 @@ class MemberTableWriter {
                 CellValue zero = zeros.get(fid);
                 CellValue shape = cell.getShape();
                 zeros.put(fid, CellValue.merge(zero, shape));
-                Bound bound = bounds.get(fid);
-                Bound color = cell.getColor();
+                ColorLevel bound = bounds.get(fid);
+                ColorLevel color = cell.getColor();
                 bounds.put(fid, Limits.widen(bound, color));
             }
             // write enabled fields

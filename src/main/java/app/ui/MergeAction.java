@@ -313,7 +313,7 @@ class MergeAction extends AbstractAction implements Callback {
         Mode2 exposure = null;
         Verdict verdict = Verdict.ANY;
         boolean defer = TreeEntry.isHeadless();
-        Set<InstanceType> set = new HashSet<InstanceType>();
+        Set<Item> set = new HashSet<Item>();
         double weight = 0.0;
         StringBuilder combined = new StringBuilder();
 
@@ -334,10 +334,10 @@ class MergeAction extends AbstractAction implements Callback {
                 verdict = Verdict.combine(verdict, found.getVerdict());
                 exposure = Mode2.merge(exposure, found.getMode());
 
-                set.addAll(found.getTags());
-                weight += found.getWeight();
+                set.addAll(found.getItems());
+                weight += found.getThreshold();
 
-                String desc = found.getNote();
+                String desc = found.getNotes();
                 if (desc != null && !desc.isEmpty()) {
                     if (combined.length() > 0) {
                         combined.append('\n').append('\n');
@@ -358,8 +358,8 @@ class MergeAction extends AbstractAction implements Callback {
             break;
         }
 
-        item.setTags(set);
-        item.setNote(combined.toString());
+        item.setItems(set);
+        item.setNotes(combined.toString());
         merged.putRule(item);
     }
 

@@ -331,29 +331,29 @@ public class ModuleItem {
      * Returns true if this item is present in the given category.
      * If the flag is null or the item has no flags, everything matches.
      */
-    public boolean matchesFlag(Flag flag) {
+    public boolean matchesFlag(Column flag) {
         if (flag == null) return true;
         if (flagBits == null || flagBits.isEmpty()) return true;
-        return flagBits.get(flag.getBit());
+        return flagBits.get(flag.getId());
     }
 
     /**
      * Returns true if this item has the given flag.
      * Returns false if the flag is null or the item has no flags.
      */
-    public boolean hasFlag(Flag flag) {
+    public boolean hasFlag(Column flag) {
         if (flag == null) return false;
         if (flagBits == null || flagBits.isEmpty()) return false;
-        return flagBits.get(flag.getBit());
+        return flagBits.get(flag.getId());
     }
 
     private void setFlags(List<String> flags) {
         String mode = RuntimeMode.value();
         flagBits = new BitSet();
         for (String f : flags) {
-            Flag flag = Lookup.findFlag(f);
+            Column flag = CommandRegistry.find(f);
             if (flag != null)
-                flagBits.set(flag.getBit());
+                flagBits.set(flag.getId());
             if (mode != null) break;
         }
     }
@@ -362,7 +362,7 @@ public class ModuleItem {
         String mode = RuntimeMode.value();
         tags = new HashSet<>();
         for (String t : tagNames) {
-            Tag tag = Lookup.findTag(t);
+            Tag tag = Registry.getTypeRegistry().find(t);
             if (tag != null)
                 tags.add(tag);
             if (mode != null) break;

@@ -85,7 +85,7 @@ public class MultiChartPlotter {
         try {
             Object result = evaluate(context, item);
             if (result instanceof NumberValue) return NumberValue.doubleValue((NumberValue) result);
-            if (result instanceof BoundsUtil) return ((BoundsUtil) result).getPercent() / 100d;
+            if (result instanceof Limits) return ((Limits) result).getPercent() / 100d;
             return 0d;
         } catch (Exception e) {
             Logger2.wrap(e);
@@ -94,8 +94,8 @@ public class MultiChartPlotter {
     }
 
     Object evaluate(Context2 context, Item2 item) {
-        Bound color = evaluator.resolve(context, item, null, null, null, null);
-        if (color == null) return BoundsUtil.EMPTY;
+        ColorLevel color = evaluator.resolve(context, item, null, null, null, null);
+        if (color == null) return Limits.EMPTY;
         return color;
     }
 

@@ -604,10 +604,10 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
         app.setAllowed(this, required);
     }
 
-    public Rating2 resolve(GroupNode root, Record rec) {
-        Rating2 best = null;
+    public Measure resolve(GroupNode root, Record rec) {
+        Measure best = null;
         for (Node2 child : getChildren()) {
-            Rating2 r = child.resolve(root, rec);
+            Measure r = child.resolve(root, rec);
             if (r != null && best == null)
                 best = r;
         }

@@ -9,7 +9,7 @@ public interface Node4 {
 	Item2 getLayer();
 	Config getStyle();
 	Asset getRole();
-	Mode3 getMode();
+	ExportAction getMode();
 	Column getGroup();  
 	Mode2 getLayoutFor(Record set);
 	ScaleFactor getCost();

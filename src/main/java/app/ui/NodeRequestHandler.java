@@ -254,7 +254,7 @@ class NodeRequestHandler {
                 Iterator<String> itErr2 = this.in.getStringSet(STRINGS[4]).iterator();
                 while (itErr2.hasNext()) {
                     String propName = itErr2.next();
-                    Tag item = Registry2.findItem(this.ctx, propName);
+                    Tag item = this.ctx.getEditHistory().getByName(propName);
                     if (token == null) {
                         // without a token the looked-up item is used as a tag name
                         String tagName = (String) (Object) item;
@@ -328,7 +328,7 @@ class NodeRequestHandler {
                     Iterator<String> itErr = this.in.getStringSet(STRINGS[14]).iterator();
                     while (itErr.hasNext()) {
                         String pn = itErr.next();
-                        Tag prop = Registry2.findItem(this.ctx, pn);
+                        Tag prop = this.ctx.getEditHistory().getByName(pn);
                         if (token == null) {
                             // without a token the looked-up item is used as a tag name
                             String tagName = (String) (Object) prop;

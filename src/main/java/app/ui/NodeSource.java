@@ -239,7 +239,7 @@ public class NodeSource implements Node4 {
     }
 
     @Override
-    public Mode3 getMode() {
+    public ExportAction getMode() {
         return null;
     }
 
@@ -446,7 +446,7 @@ public class NodeSource implements Node4 {
 
         if (!constraintTargets.isEmpty()) {
 
-            ItemScope pType = new ItemScope(ItemFilterFactory.create(getLayer().getDefinition(), factory));
+            RuleEvaluator pType = new RuleEvaluator(UsageFilter.create(getLayer().getDefinition(), factory));
             for (int c = 0; c < contexts.size(); c++) {
                 Record ctx = contexts.get(c);
                 RunningAverage avg = new RunningAverage();
@@ -474,7 +474,7 @@ public class NodeSource implements Node4 {
 
             PolicyScope folder = bindings.get(pType);
             if (folder == null) {
-                folder = new PolicyScope(PolicyFilterFactory.create(getLayer().getDefinition(), pType, factory));
+                folder = new PolicyScope(BaseFilter.create(getLayer().getDefinition(), pType, factory));
                 folder.visit(this);
                 bindings.put(pType, folder);
             }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.EventListener;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -8,8 +9,8 @@ import java.util.Map;
 
 public class OptionScope {
     private final Map<String, Boolean> flags;
-    private final List<Listener> handlers;
-    private final Map<String, Listener> handlersByName;
+    private final List<EventListener> handlers;
+    private final Map<String, EventListener> handlersByName;
     private int[] counts;
     private OptionScope parent;
     private GroupNode root;
@@ -124,7 +125,7 @@ public class OptionScope {
         return this.parent != null ? this.parent.getRoot() : this.root;
     }
 
-    public void addHandler(Listener handler) {
+    public void addHandler(EventListener handler) {
         this.handlers.add(handler);
     }
 

@@ -183,11 +183,11 @@ public class OptionsDialog {
 		}
 
 		String entryName = this.project.getSource().getEntryName();
-		if (SpecRegistry.contains(entryName)) {
+		if (Versions.contains(entryName)) {
 			DefaultMutableTreeNode entryNode = new DefaultMutableTreeNode(Messages.label(labels[6], TextStyle.Sentence));
 			root.add(entryNode);
 			this.entryBoxes = new HashMap<>();
-			for (String name : SpecRegistry.getNames(entryName)) {
+			for (String name : Versions.getNames(entryName)) {
 				JCheckBox jCheckBox = new JCheckBox(name);
 				jCheckBox.setBackground(Color.WHITE);
 				this.entryBoxes.put(name, jCheckBox);

@@ -86,19 +86,19 @@ public class OutputConfigurer {
   private static void applyOption(ReportContext request, String rest, String output, Node2 mode) {
     int stop = ReportContext.branchFlag();
     if (mode == null) {
-      request.setOutput(STRINGS[3]);
+      request.write(STRINGS[3]);
       if (stop != 0) {
         return;
       }
     }
     if (output.equals(STRINGS[4])) {
-      request.setOutput(mode.getSource());
+      request.write(mode.getSource());
       if (stop != 0) {
         return;
       }
     }
     if (output.equals(STRINGS[10])) {
-      request.setOutput(mode.getLabel());
+      request.write(mode.getLabel());
       if (stop != 0) {
         return;
       }
@@ -116,19 +116,19 @@ public class OutputConfigurer {
       }
     }
     if (output.equals(STRINGS[0])) {
-      request.setOutput(MessageFormatter.formatParts(rest, mode));
+      request.write(MessageFormatter.formatParts(rest, mode));
     }
   }
 
   private static void applyMode(ReportContext request, Node2 item) {
     String message = request.getPermissions().forMode(request.getMode()).levelFor(item) != AccessLevel.NO ? Messages.get(STRINGS[9]) : Messages.get(STRINGS[7]);
-    request.setOutput(message);
+    request.write(message);
   }
 
   private static void applyPath(ReportContext request, Node2 item) {
     String out = request.getApp().getUndoManager().describe(request.getMode(), item, request.getLayout());
     if (out != null) {
-      request.setOutput(out);
+      request.write(out);
     }
   }
 }

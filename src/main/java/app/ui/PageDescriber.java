@@ -141,7 +141,7 @@ public class PageDescriber
 
 	private void emit(String in_text)
 	{
-		context.append((in_text == null) ? "" : in_text);
+		context.write((in_text == null) ? "" : in_text);
 	}
 		
 	private void writeItems(List<TreeNode3> in_items)

@@ -5,15 +5,15 @@ import java.awt.Graphics;
 import javax.swing.JPanel;
 
 class PaintForwardPanel extends JPanel {
-	final PrintPreview owner;
+	final DisposableHostA owner;
 
-	PaintForwardPanel(PrintPreview owner) {
+	PaintForwardPanel(DisposableHostA owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		PrintPreview.invokePaintImage(owner, g);
+		DisposableHostA.paintImage(owner, g);
 	}
 }

@@ -9,8 +9,8 @@ import javax.swing.JScrollPane;
  * Scroll pane that paints a watermark over its children when the exemption level is 5.
  */
 class PaintOverlayScrollPane extends JScrollPane {
-    final PrintPreview overlay;
-    PaintOverlayScrollPane(PrintPreview overlay, Component view) {
+    final DisposableHostA overlay;
+    PaintOverlayScrollPane(DisposableHostA overlay, Component view) {
         super(view);
         this.overlay = overlay;
     }
@@ -19,7 +19,7 @@ class PaintOverlayScrollPane extends JScrollPane {
     protected void paintChildren(Graphics g) {
         super.paintChildren(g);
         if (ExemptionRegistry.getLevel() == 5) {
-            PrintPreview.invokePaintWatermark(overlay, g, getWidth() / 2, getHeight() / 2);
+            DisposableHostA.paintWatermark(overlay, g, getWidth() / 2, getHeight() / 2);
         }
     }
 }

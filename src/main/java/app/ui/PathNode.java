@@ -389,7 +389,7 @@ public class PathNode {
 			current = new ConfigNode(current, stateName, counts);
 			for (XmlNode child2 : child.getChildrenAny(new String[] { strings[1], strings[24], strings[5] })) {
 				String recordName = child2.getAttribute(strings[4]);
-				Record slot = Registry2.resolveRecord(network, recordName);
+				Record slot = network.getCommandBinder().findRecord(recordName);
 				if (slot == null)
 					return;
 				if (child2.getName().equals(strings[7])) {
@@ -553,7 +553,7 @@ public class PathNode {
 			if (res == null)
 				return 0.0D;
 
-			return res.getAmount();
+			return res.getWeight();
 		}
 		double base = getBound(depth - 1);
 		if (depth > 1)
@@ -573,7 +573,7 @@ public class PathNode {
 			Weight res = lookup.weightsFor(Registry.forKind(config.kind)).get(getStepState());
 			if (res == null)
 				return 0.0D;
-			return res.getAmount();
+			return res.getWeight();
 		}
 		double base = estimate(depth - 1, slot);
 		if (depth > 1)

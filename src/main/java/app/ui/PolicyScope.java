@@ -498,6 +498,6 @@ public class PolicyScope extends PermissionNode {
 	@Override
 	public double scoreSecond(Context2 context) {
 		RelationScorer fs = new RelationScorer(this);
-		return fs.score(context);
+		return fs.computeScore(context);
 	}
 }

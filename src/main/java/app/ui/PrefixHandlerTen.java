@@ -172,7 +172,7 @@ class PrefixHandlerTen {
                     ItemSet tags = p.getTags();
                     tags.clear();
                     for (String s : this.request.getStringSet(labels[9])) {
-                        Tag t = Registry2.findTag(this.store, s);
+                        Tag t = this.store.getEditHistory().getByName(s);
                         if (t != null) {
                             tags.add(t);
                         }
@@ -224,7 +224,7 @@ class PrefixHandlerTen {
                 ItemSet tags = p.getTags();
                 tags.clear();
                 for (String s : this.request.getStringSet(labels[9])) {
-                    Tag t = Registry2.findTag(this.store, s);
+                    Tag t = this.store.getEditHistory().getByName(s);
                     if (t != null) {
                         tags.add(t);
                     }

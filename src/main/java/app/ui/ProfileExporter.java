@@ -415,7 +415,7 @@ extends CommandProcessor {
     void finish() {
         int flowFlag = ReportContext.zero();
         this.writer.skipLine();
-        int i = BoundsUtil.count();
+        int i = Limits.levelCount();
         while (i > 0) {
             int n = i - 1;
             this.writer.printIndented(1, String.format(stringTable[10], n, Messages.text(stringTable[13] + n)));

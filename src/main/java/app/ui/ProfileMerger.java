@@ -888,7 +888,7 @@ public class ProfileMerger {
         AppContext owner;
         while (true) {
             if (iterator.hasNext()) {
-                ActionEntry action = (ActionEntry) iterator.next();
+                ExportAction action = (ExportAction) iterator.next();
                 owner = this.target;
                 if (guard != null) {
                     break;

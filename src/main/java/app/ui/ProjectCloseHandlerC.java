@@ -31,7 +31,7 @@ class ProjectCloseHandlerC extends WindowAdapter {
    }
 
    // Access constructor; the marker argument is unused.
-   ProjectCloseHandlerC(EditItemDialog owner, EditDialogMarker marker) {
+   ProjectCloseHandlerC(EditItemDialog owner, AccessMarker marker) {
       this(owner);
    }
 }

@@ -332,7 +332,7 @@ public class ProjectTreeReport
 
     this.out.endGroup();
 
-    emitter.attachLabels(path, nodeFactory.createLabels(evaluator.getLabel(), node));
+    emitter.attachLabels(path, nodeFactory.buildKeyRows(evaluator.getKey(), node));
 
     writeSubtree(path, 0, node, evaluator, emitter);
 
@@ -375,7 +375,7 @@ public class ProjectTreeReport
       this.out.writeFormatted(this.nodeRenderer.valueAt(i), row.cell(i));
     }
 
-    emitter.attachLabels(path, this.nodeFactory.createLabels(evaluator.getLabel(), node));
+    emitter.attachLabels(path, this.nodeFactory.buildKeyRows(evaluator.getKey(), node));
 
     this.out.endGroup();
 

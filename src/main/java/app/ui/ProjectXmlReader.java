@@ -10,18 +10,18 @@ import java.util.Map;
 import java.util.Set;
 
 public class ProjectXmlReader {
-	public static void readProject(XmlNode xmlNode, AppContext appContext) throws ParseException2 {
+	public static void readProject(XmlNode xmlNode, AppContext appContext) throws ConfigException, CancelledException {
 		XmlNode projectNode = xmlNode.child(_decode(39));
 		if(projectNode == null)
 			projectNode = xmlNode.child(_decode(48));
 		if(projectNode == null && ExemptionRegistry.isExempt(_decode(68)))
 			projectNode = xmlNode.child(_decode(82));
 		if(projectNode == null)
-			throw new ParseException2(_decode(88));
+			throw new ConfigException(_decode(88));
 
 		String productName = projectNode.attributeOrDefault("", (String)null);
 		if (productName == null || productName.isEmpty())
-			throw new ParseException2(_decode(42));
+			throw new ConfigException(_decode(42));
 
 		appContext.setProductName(productName);
 		appContext.setProductVersion(projectNode.text());
@@ -33,9 +33,9 @@ public class ProjectXmlReader {
 
 		String projectDirName = projectNode.attributeOrDefault(_decode(66), (String) null);
 		if (projectDirName == null)
-			throw new ParseException2(_decode(94));
+			throw new ConfigException(_decode(94));
 		if(!NameVerifier.verifyName(projectDirName))
-			throw new CancelException();
+			throw new CancelledException();
 
 		NameValueList settings = new NameValueList();
 		XmlNode settingsNode = projectNode.child(_decode(2));
@@ -209,7 +209,7 @@ public class ProjectXmlReader {
 			while (it2.hasNext()) {
 				XmlNode subNode = it2.next();
 				String subItemType = subNode.attribute(_decode(8));
-				CatalogItem catalogItem = Registry2.findItem(appContext, r, subItemType);
+				CatalogItem catalogItem = r.getItem(subItemType);
 				if (catalogItem != null) {
 					TreeNode4 dataNode = catalogItem.getBody();
 					if (dataNode != null) {
@@ -261,7 +261,7 @@ public class ProjectXmlReader {
 				while (iter2.hasNext()) {
 					XmlNode it2 = iter2.next();
 					String itemType = it2.attribute(_decode(57));
-					CatalogItem catalogItem = Registry2.findItem(appContext, r, itemType);
+					CatalogItem catalogItem = r.getItem(itemType);
 					if (catalogItem != null) {
 						TreeNode4 dataNode = catalogItem.getBody();
 						if (dataNode != null) {
@@ -344,7 +344,7 @@ public class ProjectXmlReader {
 				calendar.set(year, month - 1, day, 0, 0, 0);
 				// the expiry day itself still counts as valid
 				long time = calendar.getTimeInMillis() + 86400000L;
-				long now = TimeSource.getInstance().now();
+				long now = TimeSource.now();
 				if (time < now)
 					appContext.setReadOnly(true);
 				else {
@@ -464,7 +464,7 @@ public class ProjectXmlReader {
 		while (iter.hasNext()) {
 			FilterSpec3 ms = FilterSpec3.load(appContext, iter.next());
 			if (ms != null)
-				ms.owner.addFilter(ms);
+				ms.owner.putRule(ms);
 		}
 	}
 

@@ -164,7 +164,7 @@ public class Rating {
         return Verdict.ANY;
     }
 
-    public Verdict resolveRank(Edition file, Record rec, Verdict fallback) {
+    public Verdict resolveRank(ScopeKey file, Record rec, Verdict fallback) {
         Messages[] cache = EditorBase.getCache();
         Verdict rank;
         select:
@@ -187,7 +187,7 @@ public class Rating {
         }
         if (!rec.hasTags()) return rank;
         if (rec.hasTag(strings[1])) {
-            if (file == Edition.ENS_2022) return fallback;
+            if (file == ScopeKey.ENS_2022) return fallback;
         }
         if (rec.hasTag(strings[3])) {
             return rank;

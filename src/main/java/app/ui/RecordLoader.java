@@ -26,7 +26,7 @@ class RecordLoader {
         List<TreeNode4> list = new ArrayList<>();
         for (JsonNode g : root.getArrayItems(strings[4])) {
             String key = g.getString(strings[0]);
-            CatalogItem top = Registry2.resolve(context, tool, key);
+            CatalogItem top = tool.getItem(key);
             if (top != null) {
                 TreeNode4 body = top.getBody();
                 if (body != null) {

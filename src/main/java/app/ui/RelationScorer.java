@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * Computes the "related score" for a given Record from the values of all
- * items reachable through the {@link ItemRule} relation of the source report.
+ * items reachable through the {@link Rule2} relation of the source report.
  */
 public class RelationScorer {
 
@@ -19,7 +19,7 @@ public class RelationScorer {
      */
     public RelationScorer(PolicyScope ctx) {
         this.context  = ctx;
-        this.repository = ctx.getRepository();
+        this.repository = ctx.getModel();
         this.settings  = ctx.getKey();
         this.graph = ctx.getSource();
     }
@@ -33,7 +33,7 @@ public class RelationScorer {
     public double computeScore(Record node) {
         if (settings.getTierLevel() == Verdict.NA) return 0.0;
 
-        ItemRule rule = ValueRegistry.find(graph.getName(), null);
+        Rule2 rule = ValueRegistry.find(graph.getName(), null);
         if (rule == null) return 0.0;
 
 

@@ -31,7 +31,7 @@ public class ReportBuilder3 {
         }
 
         String peerReport = request.getString(ReportBuilder3.constants[15]);
-        if (!SpecRegistry.contains(reportName) || peerReport.isEmpty()) {
+        if (!Versions.contains(reportName) || peerReport.isEmpty()) {
             peerReport = null;
         }
 
@@ -39,7 +39,7 @@ public class ReportBuilder3 {
         resolveSubset:
         {
             if (peerReport != null) {
-                subset = SpecRegistry.getValues(reportName, peerReport);
+                subset = Versions.getValues(reportName, peerReport);
                 if (tick != null) {
                     break resolveSubset;
                 }
@@ -156,8 +156,8 @@ public class ReportBuilder3 {
         summary.put(ReportBuilder3.constants[9], (Object) rating.getRating().getValue());
 
         try {
-            Verdict peerDecision = SpecRegistry.get(scope.getSource().getName())
-                    .getValue(peerReport, entry.getTitle());
+            Verdict peerDecision = Versions.get(scope.getSource().getName())
+                    .getScope(peerReport, entry.getTitle());
             summary.put(ReportBuilder3.constants[10], peerDecision);
             int score = computeScore(rating, peerDecision);
             summary.put(ReportBuilder3.constants[14], score);

@@ -281,7 +281,7 @@ public class ReportGenerator extends ReportBase {
             }
             reportWriter.endGroup();
             List<TreeNode3> path = ancestorsOf(tn);
-            nodeRefs.attachLabels(path, session.labelsFor(entity, tn));
+            nodeRefs.attachLabels(path, session.buildKeyRows(entity, tn));
         }
         reportWriter.beginTable();
         nodeRefs.flush();

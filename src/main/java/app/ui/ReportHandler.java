@@ -220,7 +220,7 @@ class ReportHandler {
 		JsonNode list = JsonNode.createArray();
 		for (Node2 current : steps) {
 			for (Record record : table) {
-				String match = highlight.findFilterValue(node, current, record);
+				String match = highlight.describe(node, current, record);
 				if (match != null && !match.isEmpty()) {
 					JsonNode item = JsonNode.createObject();
 					item.put(strings[29], (Object) current.getName());
@@ -249,7 +249,7 @@ class ReportHandler {
 		List<Node2> steps = this.loadItems();
 		FilterApplier highlight = this.session.getUndoManager();
 		for (Node2 current : steps) {
-			highlight.applyFilterValue(node, current, record, match);
+			highlight.setDescription(node, current, record, match);
 		}
 	}
 

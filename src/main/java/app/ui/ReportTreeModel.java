@@ -358,12 +358,12 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     boolean debug = CellFormatter2.isVerbose();
     HtmlWriter writer = new HtmlWriter(pw);
     if (mode == ViewMode.IMPACT) {
-      writer.beginItem(1, Messages.styled(labels[4], LayoutStyle.Sentence));
+      writer.beginItem(1, Messages.styled(labels[4], TextStyle.Sentence));
       if (!debug) {
-        writer.beginItem(1, Messages.styled(labels[2], LayoutStyle.Sentence));
+        writer.beginItem(1, Messages.styled(labels[2], TextStyle.Sentence));
       }
     } else {
-      writer.beginItem(1, Messages.styled(labels[2], LayoutStyle.Sentence));
+      writer.beginItem(1, Messages.styled(labels[2], TextStyle.Sentence));
     }
     writer.endItem(2, settings.getLabel());
     int middle = headers.length - 1;

@@ -71,7 +71,7 @@ public class ReportWriter10 {
             document.addScaledText(0.5 * ancestor.measure(), ancestor.toString());
         }
         for (Record record : scopes) {
-            String value = resolver.apply(node, entry, record);
+            String value = resolver.describe(node, entry, record);
             if (value == null || value.length() <= 0) {
                 continue;
             }
@@ -106,7 +106,7 @@ public class ReportWriter10 {
             document.addScaledText(0.5 * ancestor.measure(), ancestor.toString());
         }
         for (Record record : scopes) {
-            String value = resolver.apply(node, option, record);
+            String value = resolver.describe(node, option, record);
             if (value == null || value.length() <= 0) {
                 continue;
             }

@@ -208,7 +208,7 @@ public class ReportWriter5 extends ReportBase {
 	}
 	
 	private void writeSection(GroupNode profile) {
-		Evaluator evaluator = Evaluator.create(profile, model);
+		BaseFilter evaluator = BaseFilter.create(profile, model);
 		evaluator.attach(groups.getActive());
 		int[] g = guard();
 		PolicyScope scope = new PolicyScope(evaluator);
@@ -271,7 +271,7 @@ public class ReportWriter5 extends ReportBase {
 				}
 			}
 			output.endGroup();
-			emitter.findOrAddNode(list, context.apply(scope.getKey(), body));
+			emitter.attachLabels(list, context.buildKeyRows(scope.getKey(), body));
 			break;
 		}
 		writeNode(list, 0, body, scope, emitter);
@@ -319,7 +319,7 @@ public class ReportWriter5 extends ReportBase {
 				}
 			}
 			output.endGroup();
-			emitter.findOrAddNode(list, context.apply(scope.getKey(), item));
+			emitter.attachLabels(list, context.buildKeyRows(scope.getKey(), item));
 			break;
 		}
 		Iterator<CatalogItem> iterator = filterVisible(item.getChildren()).iterator();
@@ -366,7 +366,7 @@ public class ReportWriter5 extends ReportBase {
 				}
 			}
 			output.endGroup();
-			emitter.findOrAddNode(list, context.apply(scope.getKey(), option));
+			emitter.attachLabels(list, context.buildKeyRows(scope.getKey(), option));
 			break;
 		}
 		for (Node2 option2 : option.getOptions()) {

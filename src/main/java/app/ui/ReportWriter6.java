@@ -271,7 +271,7 @@ public class ReportWriter6 extends ReportBase {
 
 	private String formatCell(Record record, Item2 node, Column column) {
 		if (this.settings.isCompact()) {
-			final Bound bound = this.buildRichValue(record, node, column);
+			final ColorLevel bound = this.buildRichValue(record, node, column);
 			if (bound == null) {
 				return "";
 			}
@@ -285,7 +285,7 @@ public class ReportWriter6 extends ReportBase {
 		}
 	}
 
-	private Bound buildRichValue(Record record, Item2 node, Column column) {
+	private ColorLevel buildRichValue(Record record, Item2 node, Column column) {
 		if (this.compact) {
 			return this.textFormatter.format(record, node, null, column);
 		}

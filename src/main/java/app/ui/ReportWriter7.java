@@ -250,7 +250,7 @@ public class ReportWriter7 extends ReportBase{
             doc.writeStyled(style, "");
         }
         doc.endGroup();
-        emitter.emit(pathList, keyMapper.apply(group, item));
+        emitter.attachLabels(pathList, keyMapper.buildKeyRows(group, item));
         if(table.getTags(item).size() > 0) {
             itemList.add(item);
         }

@@ -87,9 +87,9 @@ public class RuleFileParser {
             Map<String, String> param = parseOptions(reader2.nextField(""));
             version = Integer.parseInt(param.get(lookupKeys[14]));
         } catch (FileNotFoundException e) {
-            ErrorHandler.wrap(e);
+            Log.logException(e);
         } catch (Exception e) {
-            ErrorHandler.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -140,7 +140,7 @@ public class RuleFileParser {
             return;
         }
         for (String name: params.keySet()) {
-            ClassEntry cls = Registry.getTypeRegistry().find(name);
+            ClassNode cls = Registry.getTypeRegistry().find(name);
             if (cls != null) handler.addClass(cls);
         }
     }
@@ -182,13 +182,13 @@ public class RuleFileParser {
     private void skipEntry(LineTokenizer tokenizer) { }
 
     private void applyRule(LineTokenizer tokenizer, boolean add) {
-        List<ClassEntry> itemes = new ArrayList<>();
+        List<ClassNode> itemes = new ArrayList<>();
         List<Asset> rules = new ArrayList<>();
 
         String[] tokens = tokenizer.nextField(lookupKeys[6]).split("");
 
         for (String token: tokens) {
-            ClassEntry item = Registry.getTypeRegistry().find(token);
+            ClassNode item = Registry.getTypeRegistry().find(token);
             if (item != null) itemes.add(item);
         }
         if (itemes.isEmpty()) return;
@@ -222,7 +222,7 @@ public class RuleFileParser {
             }
         }
 
-        for (ClassEntry item: itemes) {
+        for (ClassNode item: itemes) {
             for (Asset setting: rules) {
                 handler.addRule(item, setting, priority, mode, columnWidths, add);
             }

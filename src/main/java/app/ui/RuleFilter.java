@@ -393,7 +393,7 @@ public class RuleFilter extends BaseFilter {
         boolean matched = inherited;
         if (!inherited) {
             for (String pattern : classPatterns) {
-                matched = inherited | SpecRegistry.getValues(model.getName(), pattern).contains(item.getName());
+                matched = inherited | Versions.getValues(model.getName(), pattern).contains(item.getName());
                 if (guard != null) {
                     break;
                 }

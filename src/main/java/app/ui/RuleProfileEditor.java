@@ -293,6 +293,86 @@ public class RuleProfileEditor {
         modified = true;
     }
 
+    static boolean isChangedOf(RuleProfileEditor editor) {
+        return editor.isChanged();
+    }
+
+    static void markModifiedOf(RuleProfileEditor editor) {
+        editor.markModified();
+    }
+
+    static void saveOf(RuleProfileEditor editor) {
+        editor.save();
+    }
+
+    static void cancelOf(RuleProfileEditor editor) {
+        editor.cancel();
+    }
+
+    static String titleOf(RuleProfileEditor editor) {
+        return editor.title;
+    }
+
+    static JFrame frameOf(RuleProfileEditor editor) {
+        return editor.frame;
+    }
+
+    static JFrame getParentFrame(RuleProfileEditor editor) {
+        return editor.frame;
+    }
+
+    static AppContext getProject(RuleProfileEditor editor) {
+        return editor.context;
+    }
+
+    static AppContext getContext(RuleProfileEditor editor) {
+        return editor.context;
+    }
+
+    static PermissionNode getPane(RuleProfileEditor editor) {
+        return editor.workspace;
+    }
+
+    static boolean isEditable(RuleProfileEditor editor) {
+        return !editor.readOnly;
+    }
+
+    static Set<Tag> getSelectedSet(RuleProfileEditor editor) {
+        return editor.selectedRules;
+    }
+
+    static JTextArea getSelectionLabel(RuleProfileEditor editor) {
+        return editor.selectedRulesArea;
+    }
+
+    static String getSelectionText(RuleProfileEditor editor) {
+        return editor.selectedRulesText();
+    }
+
+    static Set<Config> getMergeSet(RuleProfileEditor editor) {
+        return editor.selectedEntries;
+    }
+
+    static JTextArea getMergeLabel(RuleProfileEditor editor) {
+        return editor.selectedEntriesArea;
+    }
+
+    static String getMergeText(RuleProfileEditor editor) {
+        return editor.selectedEntriesText();
+    }
+
+    static Set<Node2> getSelectedItems(RuleProfileEditor editor) {
+        return editor.selectedFiles;
+    }
+
+    static JTextArea getSummaryLabel(RuleProfileEditor editor) {
+        return editor.selectedFilesArea;
+    }
+
+    static String describeSelection(RuleProfileEditor editor) {
+        return editor.selectedFilesText();
+    }
+
     private static final String[] STRINGS;
 
     // Decodes the string table: chunks prefixed by their length, XOR-masked per part

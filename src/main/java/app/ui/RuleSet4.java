@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RuleSet4 extends Traversal {
+public class RuleSet4 extends Rule2 {
 
     private static final String[] keywords;
 
@@ -270,12 +270,12 @@ public class RuleSet4 extends Traversal {
     }
 
     @Override
-    public RuleResult evaluate(CatalogItem item, PermissionNode node, Context2 context) {
+    public ContentWriter resolve(CatalogItem item, PermissionNode node, Record context) {
         String[] sharedKeys = CatalogItem.getSharedKeys();
         String text = item.getText();
         List<RuleEntry> entries = this.getListeners(text);
         if (entries == null) {
-            return RuleResult.NO_RULE;
+            return ContentWriter.NO_RULE;
         }
 
         for (RuleEntry entry : entries) {
@@ -287,7 +287,7 @@ public class RuleSet4 extends Traversal {
             }
         }
 
-        return RuleResult.PARTIAL;
+        return ContentWriter.PARTIAL;
     }
 
     @Override

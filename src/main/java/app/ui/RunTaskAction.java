@@ -53,7 +53,7 @@ class RunTaskAction extends AbstractAction {
                 TaskDialog.getSettings(dialog).getOptions().get(name));
             d.show(TaskDialog.getMain(dialog), new HighlightListener(), TaskDialog.getFrame(dialog).getGraphicsConfiguration());
         }
-        catch (FormatException x) {
+        catch (ActionException x) {
             MessageDialogs.showException(TaskDialog.getSettings(dialog), name, x);
         }
     }

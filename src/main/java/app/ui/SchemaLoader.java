@@ -144,7 +144,7 @@ class SchemaLoader {
                 String combNode = meaning.getString(rs, STRINGS[11]);
                 String targetRid = meaning.getString(rs, STRINGS[40]);
                 if (combNode.equals(STRINGS[47])) {
-                    CatalogItem state = Registry2.findNode(this.model, folder, targetRid);
+                    CatalogItem state = folder.getItem(targetRid);
                     if (state == null) continue;
                     TreeNode4 target = state.getNode();
                     if (target == null) continue;
@@ -450,7 +450,7 @@ class SchemaLoader {
             ResultSet displayRs = displayRead.select(this.bridge);
             while (displayRs.next()) {
                 String selectionId = displayRead.getString(displayRs, STRINGS[65]);
-                Tag selection = Registry2.findSelection(this.model, selectionId);
+                Tag selection = this.model.getEditHistory().getByName(selectionId);
                 if (selection == null) continue;
                 int fieldId = displayRead.getInt(displayRs, STRINGS[59]);
                 CacheWriter group = this.connIdToTarget.get(fieldId);
@@ -536,7 +536,7 @@ class SchemaLoader {
                 gfd.unmark();
             }
         } else if (valType.equalsIgnoreCase(STRINGS[73])) {
-            Tag customSel = Registry2.findSelection(this.model, valVal);
+            Tag customSel = this.model.getEditHistory().getByName(valVal);
             if (customSel != null) {
                 gfd.getSelections().add(customSel);
             }
@@ -621,7 +621,7 @@ class SchemaLoader {
     }
 
     private void applyNamedQuery(FilterApplier hq, CacheWriter group, Record alternatingList, String query) {
-        hq.bindQuery(group.registry, group.source, alternatingList, query);
+        hq.setDescription(group.registry, group.source, alternatingList, query);
     }
 
     private void loadGroups() {

@@ -214,7 +214,7 @@ class ScopedStateStore {
                     final ScopeKey handler = ScopeKey.of(entry.getRegistry());
                     return methodAccess.resolveRank(handler, kind, node.getTierLevel());
                 } else {
-                    return ecu.evaluateChain(kind, SpecRegistry.get(entry.getRegistry().getName()));
+                    return ecu.evaluateChain(kind, Versions.get(entry.getRegistry().getName()));
                 }
             } else {
                 return Verdict.NA;

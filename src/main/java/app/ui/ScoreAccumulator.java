@@ -266,7 +266,7 @@ public class ScoreAccumulator
 			final ScoreAccumulator subAccumulator = new ScoreAccumulator(model);
 			subAccumulator.visitNode(visitor, child);
 
-			final double weight = child.getPriority().value();
+			final double weight = child.getPriority();
 
 			boolean shouldLog = false;
 			boolean interrupted = false;

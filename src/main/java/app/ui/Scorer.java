@@ -10,16 +10,16 @@ class Scorer extends PolicyScope {
 	private final Set<CatalogItem> explicitlyAccepted = new HashSet<>();
 	private final Set<CatalogItem> explicitlyProhibited = new HashSet<>();
 	private final Map<CatalogItem, BaseRating> entries = new HashMap<>();
-	final Log log;
+	final SuiteRunner log;
 
-	Scorer(Log ml, BaseFilter pf) {
+	Scorer(SuiteRunner ml, BaseFilter pf) {
 		super(pf);
 		log = ml;
 		profile = pf.getProgram();
 	}
 
 	void addEntry(String ruleName, boolean mandatory, boolean allowed, int level) {
-		CatalogItem exampleItem = Log.catalogOf(this.log).getNode(ruleName);
+		CatalogItem exampleItem = getSource().getItem(ruleName);
 
 		if (!mandatory || level < 0)
 			explicitlyAccepted.add(exampleItem);

@@ -31,7 +31,7 @@ public class SearchResultFilter {
     }
     
     void applyRules(){
-        Collection<XmlNode> nodes = context.getResourceCache().getAll();
+        Collection<XmlNode> nodes = context.getApp().getResourceCache().getAll();
         for(XmlNode node : nodes){
             if(Edition.isEditionTwo()){
                 items = settings.getIcon().getItems();

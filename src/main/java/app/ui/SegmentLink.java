@@ -207,7 +207,7 @@ public class SegmentLink {
         Set<ClassNode> leaves = node.getFlagValues();
         for (ClassNode e : leaves) {
             Weight sv = (Weight) states.valuesFor(e).get(asset);
-            int score = sv != null ? sv.scoreFor(column) : 0;
+            int score = sv != null ? sv.getPercent(column) : 0;
             max = Math.max(max, score);
         }
         return max / 100.0;
@@ -219,7 +219,7 @@ public class SegmentLink {
         Set<ClassNode> leaves = node.getFlagValues();
         for (ClassNode e : leaves) {
             Weight sv = (Weight) states.valuesFor(e).get(asset);
-            double score = sv != null ? sv.getValue() : 0;
+            double score = sv != null ? sv.getWeight() : 0;
             max = Math.max(max, score);
         }
         return max;

@@ -514,7 +514,7 @@ public class SelectionCommands {
                     continue;
                 }
 
-                Record cr = Registry2.findContext(ac, token);
+                Record cr = ac.getCommandBinder().findRecord(token);
                 if (cr != null) selection.add(cr);
             }
 

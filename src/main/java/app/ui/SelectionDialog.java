@@ -16,7 +16,7 @@ public class SelectionDialog {
 
     public SelectionDialog(String string, AppContext macroContext, Set<String> set, boolean editable, GraphicsConfiguration graphicsConfiguration) {
         ItemTreePanel panel = new ItemTreePanel(macroContext, set, editable);
-        SizeCappedSelectionScrollPane scrollPane = new SizeCappedSelectionScrollPane(this, panel, panel);
+        SizeCappedScrollPaneSelectionDialog scrollPane = new SizeCappedScrollPaneSelectionDialog(this, panel, panel);
         String string2 = string != null ? string : title;
         confirmed = JOptionPane.showConfirmDialog(Messages.parentFor(graphicsConfiguration), scrollPane, string2, 2, -1) == 0;
         if (confirmed) {

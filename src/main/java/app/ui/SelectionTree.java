@@ -35,7 +35,7 @@ public class SelectionTree extends JTree {
         this.addTreeWillExpandListener(new Collapser());
         // With readOnly no selection listener is added, so selecting rows toggles nothing.
         if (!readOnly) {
-            this.addTreeSelectionListener(new CatalogSelectionListener(this, null));
+            this.addTreeSelectionListener(new TreeSelectionHandler2(this));
         }
 
     }

@@ -48,7 +48,7 @@ public class SelectionTree2 extends JTree
         selected = new HashSet<>(items);
 
         // Collecting the items that are not selected
-        Set<Config> nons = new HashSet<>(ClassRegistry.getFlat());
+        Set<Config> nons = new HashSet<>(AssetRegistry.getFlat());
 
         nons.removeAll(items);
 
@@ -72,16 +72,16 @@ public class SelectionTree2 extends JTree
     private DefaultMutableTreeNode buildRoot()
     {
         // Creating tree root node from the node registries
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(ClassRegistry.LABEL);
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(AssetRegistry.LABEL);
 
         // Iterating through each registry
-        for(Asset asset: ClassRegistry.getRoots())
+        for(Asset asset: AssetRegistry.getRoots())
             // Checking whether current registry entry allowed by model
             if(model.isGroupReachable(asset)) if(!Edition.isEditionTwo()||asset.isComplete())
                     root.add(buildNode(model,asset));
 
         // Getting export entries
-        Collection<ExportEntry> exports = model.getExportManager().entries();
+        Collection<ExportAction> exports = model.getExportManager().getActions();
 
         if(!exports.isEmpty())
         {
@@ -90,7 +90,7 @@ public class SelectionTree2 extends JTree
             root.add(rootBranch);
 
             // Adding branch nodes
-            for(ExportEntry item: exports)
+            for(ExportAction item: exports)
                 rootBranch.add(new DefaultMutableTreeNode(item));
         }
 
@@ -139,8 +139,8 @@ public class SelectionTree2 extends JTree
                 // Returning result of properties refs check up
                 return classState((Asset)object);
             else
-            if(object instanceof ExportEntry)
-                return itemState((ExportEntry)object);
+            if(object instanceof ExportAction)
+                return itemState((ExportAction)object);
             else
                 return CheckState.N;
         }
@@ -184,7 +184,7 @@ public class SelectionTree2 extends JTree
     /** Export items state trait;
      *  @param item target item;
      *  @return configuration state trait; */
-    private CheckState itemState(ExportEntry item)
+    private CheckState itemState(ExportAction item)
     {
         return selected.contains(item)
                 ?CheckState.Y
@@ -262,9 +262,9 @@ public class SelectionTree2 extends JTree
 
                 repaint();
             }
-            else if(obj instanceof ExportEntry)
+            else if(obj instanceof ExportAction)
             {
-                ExportEntry item = (ExportEntry)obj;
+                ExportAction item = (ExportAction)obj;
                 // Switching items selection state
                 if(selected.contains(item))
                     selected.remove(item);

@@ -22,7 +22,7 @@ class SelectionTreeCellRenderer2 extends DefaultTreeCellRenderer {
                                                   boolean expanded,
                                                   boolean leaf, int row,
                                                   boolean hasFocus) {
-        final int delay = MainWindow4.getMode();
+        final int delay = SplitPane.getMode();
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row,
                 hasFocus);
         if (leaf) {
@@ -38,7 +38,7 @@ class SelectionTreeCellRenderer2 extends DefaultTreeCellRenderer {
     }
 
     private void applyColors(JComponent tree, boolean sel) {
-        int delay = MainWindow4.getDelay();
+        int delay = SplitPane.getModeFlag();
         do {
             if (sel) {
                 tree.setBackground(Color.blue);

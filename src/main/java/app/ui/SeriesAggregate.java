@@ -57,10 +57,10 @@ public class SeriesAggregate {
         return result;
     }
 
-    public Bound combine(Context2 context) {
-        Bound result = BoundsUtil.EMPTY;
+    public ColorLevel combine(Context2 context) {
+        ColorLevel result = Limits.EMPTY;
         for (Node4 part : parts) {
-            result = BoundsUtil.max(result, part.getColorFor(context));
+            result = ColorLevel.maxLevel(result, part.getColorFor(context));
         }
         return result;
     }

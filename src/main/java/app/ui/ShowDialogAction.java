@@ -79,22 +79,22 @@ class ShowDialogAction extends WindowAction {
 		}
 	}
 	
-	final MainWindow4 owner;
+	final SplitPane owner;
 	
-	ShowDialogAction(MainWindow4 owner) {
+	ShowDialogAction(SplitPane owner) {
 		super(owner, null);
 		this.owner = owner;
 	}
 	
 	@Override
 	void handleAction(ActionEvent event) {
-		final int positional = MainWindow4.getDelay();
-		if (MainWindow4.getProject(owner).usesPrimaryMode()) {
-			new ExpressionResolverB(MainWindow4.getFrame(owner),
-					MainWindow4.getProject(owner), MainWindow4.getSelf(owner), MainWindow4.formatArgsFor(owner, new String[]{texts[1]}));
+		final int positional = SplitPane.getModeFlag();
+		if (SplitPane.getProject(owner).usesPrimaryMode()) {
+			new ExpressionResolverB(SplitPane.getFrame(owner),
+					SplitPane.getProject(owner), SplitPane.getSelf(owner), SplitPane.formatArgsFor(owner, new String[]{texts[1]}));
 			if (positional != 0) return;
 		}
-		new ExpressionResolver(MainWindow4.getFrame(owner),
-				MainWindow4.getProject(owner), MainWindow4.getSelf(owner), MainWindow4.formatArgsFor(owner, new String[]{texts[0]}));
+		new ExpressionResolver(SplitPane.getFrame(owner),
+				SplitPane.getProject(owner), SplitPane.getSelf(owner), SplitPane.formatArgsFor(owner, new String[]{texts[0]}));
 	}
 }

@@ -1180,6 +1180,50 @@ public class SplitPane implements Callback {
       tree.endGroup();
    }
 
+   static JFrame getFrame(SplitPane window) {
+      return window.frame;
+   }
+
+   static Project getProject(SplitPane window) {
+      return window.project;
+   }
+
+   static SplitPane getSelf(SplitPane window) {
+      return window.selfRef;
+   }
+
+   static String getTitle(SplitPane window) {
+      return window.title;
+   }
+
+   static String formatArgsFor(SplitPane window, String... parts) {
+      return window.formatArgs(parts);
+   }
+
+   static String describeEventFor(SplitPane window, ActionEvent event, String... parts) {
+      return window.describeEvent(event, parts);
+   }
+
+   static void setReadyFor(SplitPane window, boolean ready) {
+      window.ready = ready;
+   }
+
+   static boolean isReady(SplitPane window) {
+      return window.ready;
+   }
+
+   static void promptAndCloseFor(SplitPane window, GraphicsConfiguration configuration) {
+      window.promptAndClose(configuration);
+   }
+
+   static void runInBackgroundFor(SplitPane window, Action2 task) {
+      window.runInBackground(task);
+   }
+
+   static void refreshFor(SplitPane window) {
+      window.refreshActions();
+   }
+
    private boolean isBlank(String text) {
       return text == null || text.isEmpty();
    }

@@ -4,22 +4,22 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class SplitWindowHandler extends WindowAdapter {
-   final MainWindow4 owner;
+   final SplitPane owner;
 
-   private SplitWindowHandler(MainWindow4 owner) {
+   private SplitWindowHandler(SplitPane owner) {
       this.owner = owner;
    }
 
    public void windowClosing(WindowEvent event) {
-      MainWindow4.promptAndCloseFor(this.owner, MainWindow4.getFrame(this.owner).getGraphicsConfiguration());
+      SplitPane.promptAndCloseFor(this.owner, SplitPane.getFrame(this.owner).getGraphicsConfiguration());
    }
 
    public void windowActivated(WindowEvent event) {
-      MainWindow4.setReadyFor(this.owner, true);
+      SplitPane.setReadyFor(this.owner, true);
    }
 
    // Access constructor; the marker argument is unused.
-   SplitWindowHandler(MainWindow4 owner, ListenerMarker marker) {
+   SplitWindowHandler(SplitPane owner, AccessMarker marker) {
       this(owner);
    }
 }

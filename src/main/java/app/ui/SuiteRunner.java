@@ -219,8 +219,8 @@ public class SuiteRunner {
         scorer.addEntry(texts[40], true, true, 63);
         scorer.addEntry(texts[26], true, true, 55);
         System.out.println(texts[43]);
-        System.out.println(texts[65] + 100. * scorer.primaryRate(null));
-        System.out.println(texts[128] + 100. * scorer.secondaryRate(null));
+        System.out.println(texts[65] + 100. * scorer.scoreFirst(null));
+        System.out.println(texts[128] + 100. * scorer.scoreSecond(null));
         System.out.println();
     }
 
@@ -306,8 +306,8 @@ public class SuiteRunner {
         scorer.addEntry(texts[10], true, true, 80);
         scorer.addEntry(texts[3], true, true, 80);
         System.out.println(texts[129]);
-        System.out.println(texts[74] + 100. * scorer.primaryRate(null));
-        System.out.println(texts[11] + 100. * scorer.secondaryRate(null));
+        System.out.println(texts[74] + 100. * scorer.scoreFirst(null));
+        System.out.println(texts[11] + 100. * scorer.scoreSecond(null));
         System.out.println();
     }
 
@@ -393,8 +393,8 @@ public class SuiteRunner {
         scorer.addEntry(texts[40], true, true, 80);
         scorer.addEntry(texts[26], false, false, -1);
         System.out.println(texts[100]);
-        System.out.println(texts[65] + 100. * scorer.primaryRate(null));
-        System.out.println(texts[128] + 100. * scorer.secondaryRate(null));
+        System.out.println(texts[65] + 100. * scorer.scoreFirst(null));
+        System.out.println(texts[128] + 100. * scorer.scoreSecond(null));
         System.out.println();
     }
 

@@ -265,7 +265,7 @@ class SummaryReport3
     private void writeTree(Report tool, GroupNode profile,
             NodeSet nodeSet, Context2 scope)
     {
-        final Evaluator eval = Evaluator.create(profile, tool, options);
+        final BaseFilter eval = BaseFilter.create(profile, tool, options);
         final PolicyScope scoring = new PolicyScope(eval, nodeSet);
         final Scorer generator = new Scorer(scoring, scope);
 
@@ -331,7 +331,7 @@ class SummaryReport3
         writer.writeAll(row);
     }
 
-    private void fillList(NodeSet model, Set<Item3> selected)
+    private void fillList(NodeSet model, Set<Tag> selected)
     {
         if (selected.isEmpty())
         {
@@ -344,7 +344,7 @@ class SummaryReport3
         for (final ItemTag tag : tags)
         {
             final TagFlags flags = tag.getFlags();
-            for (final Item3 flag : flags.getTags())
+            for (final Tag flag : flags.getTags())
             {
                 if (selected.contains(flag))
                 {
@@ -357,7 +357,7 @@ class SummaryReport3
         model.excludeLayers(items);
     }
 
-    static void fillListFor(SummaryReport3 report, NodeSet model, Set<Item3> selected)
+    static void fillListFor(SummaryReport3 report, NodeSet model, Set<Tag> selected)
     {
         report.fillList(model, selected);
     }

@@ -226,7 +226,7 @@ class SuppressionSettings {
     List<Node2> getActiveOptions() {
         if (this.activeOptionCache == null) {
             this.activeOptionCache = new ArrayList();
-            for (Node2 option : ClassRegistry.getAll()) {
+            for (Node2 option : Registry.getOptions()) {
                 if (!this.disabledOptions.get(option.getIndex()) && (!Platform.isRestrictedMode() || option.isAllowedInRestrictedMode())) {
                     this.activeOptionCache.add(option);
                 }
@@ -306,7 +306,7 @@ class SuppressionSettings {
         }
         if (this.disabledOptions.size() > 0) {
             xw.startElement(strings[30]);
-            for (Node2 option : ClassRegistry.getAll()) {
+            for (Node2 option : Registry.getOptions()) {
                 boolean disabled3 = this.disabledOptions.get(option.getIndex());
                 if (disabled3) {
                     xw.startElement(strings[24]);
@@ -342,7 +342,7 @@ class SuppressionSettings {
             return;
         }
         for (XmlNode xr : xrules.getChildren(strings[10])) {
-            Criterion rule = Lookup.findRule(xr.getAttribute("", ""));
+            Criterion rule = AttributeRegistry.find(xr.getAttribute("", ""));
             if (rule != null) {
                 boolean enabled = xr.getBooleanAttribute(strings[27]);
                 setRuleEnabled(rule, enabled);
@@ -411,7 +411,7 @@ class SuppressionSettings {
                 xw.endElement();
             }
         }
-        for (Node2 option : ClassRegistry.getAll()) {
+        for (Node2 option : Registry.getOptions()) {
             boolean disabled3 = this.disabledOptions.get(option.getIndex());
             if (disabled3) {
                 xw.startElement(strings[28]);
@@ -440,12 +440,12 @@ class SuppressionSettings {
         for (XmlNode xu0 : xn.getChildElements()) {
             String elementName = xu0.getName();
             if (elementName.equalsIgnoreCase(strings[10])) {
-                Criterion rule = Lookup.findRule(xu0.getText(""));
+                Criterion rule = AttributeRegistry.find(xu0.getText(""));
                 if (rule != null) {
                     setRuleEnabled(rule, false);
                 }
             } else if (elementName.equalsIgnoreCase(strings[8])) {
-                Tag attr = Lookup.findTag(xu0.getText(""));
+                Tag attr = Registry.getInstance().find(xu0.getText(""));
                 if (attr != null) {
                     setAttributeEnabled(attr, false);
                 }

@@ -117,9 +117,9 @@ public class TableImporter {
 			if( field == null ) continue;
 			GroupNode node = context.getNodeRegistry().findNode(reader2.getValue( nodeIdx ) );
 			if( node == null ) continue;
-			Context2 context2 = Registry2.findContext( context, reader2.getValue( labelIdx ) );
+			Context2 context2 = context.getCommandBinder().findRecord( reader2.getValue( labelIdx ) );
 			if( context2 == null ) continue;
-			action.apply( node, field, context2, reader2.getValue( statusIdx ) );
+			action.setDescription( node, field, context2, reader2.getValue( statusIdx ) );
 		}
 
 		action.finish();
@@ -163,13 +163,13 @@ public class TableImporter {
 		FilterApplier action = context.getUndoManager();
 
 		while( reader2.advance() ) {
-			CatalogItem item = Registry2.findItem( context, tree, reader2.getValue( valueIdx ) );
+			CatalogItem item = tree.getItem( reader2.getValue( valueIdx ) );
 			if( item == null ) continue;
 			GroupNode node = context.getNodeRegistry().findNode(reader2.getValue( altIdx ) );
 			if( node == null ) continue;
-			Context2 context2 = Registry2.findContext( context, reader2.getValue( nodeIdx ) );
+			Context2 context2 = context.getCommandBinder().findRecord( reader2.getValue( nodeIdx ) );
 			if( context2 == null ) continue;
-			action.apply( node, item, context2, reader2.getValue( labelIdx ) );
+			action.setDescription( node, item, context2, reader2.getValue( labelIdx ) );
 		}
 	}
 

@@ -273,7 +273,7 @@ class TableMouseListener3 extends MouseAdapter {
         add.addActionListener(actionEvent -> {
             int[] flags = BasePanel3.resetFlags();
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot(), true);
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree(), true);
                 if (flags == null) {
                     return;
                 }
@@ -286,7 +286,7 @@ class TableMouseListener3 extends MouseAdapter {
         remove.addActionListener(actionEvent -> {
             int[] flags = BasePanel3.resetFlags();
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot());
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree());
                 if (flags == null) {
                     return;
                 }
@@ -314,7 +314,7 @@ class TableMouseListener3 extends MouseAdapter {
             tracker.markSelected(panel.getSelected());
 
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot(), tracker.getSelected());
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree(), tracker.getSelected());
                 if (flags == null) {
                     return;
                 }
@@ -344,7 +344,7 @@ class TableMouseListener3 extends MouseAdapter {
                 tracker.markSelected(panel.getSelected());
 
                 if (item == null) {
-                    TreeTablePanel3.tableModelOf(table).removePolicy(applier, Registry.getRoot(), tracker.getSelected());
+                    TreeTablePanel3.tableModelOf(table).removePolicy(applier, Registry.getNodeTree(), tracker.getSelected());
                     if (flags == null) {
                         return;
                     }
@@ -360,7 +360,7 @@ class TableMouseListener3 extends MouseAdapter {
             boolean include = false;
             int[] flags = BasePanel3.resetFlags();
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getRoot(), include);
+                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree(), include);
                 if (flags == null) {
                     return;
                 }
@@ -374,7 +374,7 @@ class TableMouseListener3 extends MouseAdapter {
             int[] flags = BasePanel3.resetFlags();
             Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
             if (item == null) {
-                for (Node2 node : Registry.getRoot().getItems()) {
+                for (Node2 node : Registry.getNodes()) {
                     node.propagate(layer, TreeTablePanel3.profileOf(table), null);
                     if (flags != null) {
                         return;
@@ -398,7 +398,7 @@ class TableMouseListener3 extends MouseAdapter {
             int[] flags = BasePanel3.resetFlags();
             Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
             if (item == null) {
-                for (Node2 node : Registry.getRoot().getItems()) {
+                for (Node2 node : Registry.getNodes()) {
                     node.propagateUp(layer, TreeTablePanel3.profileOf(table));
                     if (flags != null) {
                         return;

@@ -12,7 +12,7 @@ public class TextExporter {
             text = page.getText();
         }
         String field = page.getName().toLowerCase();
-        Report component = context.getReport(null);
+        Report component = context.findTool(null);
         if (component != null) {
             writeField(context, text, field, component);
         }

@@ -193,7 +193,7 @@ public class Tree {
 
             XmlNode priorityNode = element.getChild(strings[3]);
             if (priorityNode != null) {
-               profile.setPriority(Priority.parse(priorityNode.getText()));
+               profile.setPriority(NodeKind.parse(priorityNode.getText()));
             }
 
             for (XmlNode ruleNode : element.getChildren(strings[7])) {

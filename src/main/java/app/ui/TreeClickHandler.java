@@ -27,7 +27,7 @@ class TreeClickHandler extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent e)
     {
-        final String[] names = FilterApplier.names();
+        final String[] names = CatalogItem.getSharedKeys();
         try
         {
             TreePath selPath = tree.getPathForLocation(e.getX(), e.getY());

@@ -411,7 +411,7 @@ public class TreeExporter
 				String annotation = csv.getValue (colIdx);
 				if (annotation != null && annotation.length() > 0)
 				{
-					undoManager.apply (key, node, namer, annotation);
+					undoManager.setDescription (key, node, namer, annotation);
 				}
 			}
 		}

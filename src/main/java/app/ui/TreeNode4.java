@@ -296,7 +296,7 @@ public class TreeNode4 extends CatalogItem {
             verdict = Verdict.NA;
             if (rating != null) {
                 if (rec.getGroup() != null) {
-                    verdict = evaluateChain(rec, SpecRegistry.get(owner2.getName()));
+                    verdict = evaluateChain(rec, Versions.get(owner2.getName()));
                     if (keys == null) {
                         verdict = rating.resolveRank(ScopeKey.of(getRegistry()), rec, group.getTierLevel());
                     }
@@ -1293,7 +1293,7 @@ public class TreeNode4 extends CatalogItem {
         effectiveFilters.clear();
         String[] keys = CatalogItem.getSharedKeys();
         String name = threat.getNormalized();
-        if (threat.getLevel() == ThreatKind.LEVEL) {
+        if (threat.getLevel() == NameKind.LEVEL) {
             String prefix = name.substring(0, name.indexOf(58) + 1);
             List stale = new ArrayList();
             Iterator iterator = localFilters.getThreats().iterator();

@@ -1,11 +1,13 @@
 package app.ui;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -15,9 +17,13 @@ class TreeNodeRenderer implements TreeCellRenderer {
     private final JLabel label;
     private final TriStateCheckBox panel;
     final SelectionTree owner;
+    // Set when the renderer draws a TreeView's tree (check boxes for the view's selection).
+    final TreeView view;
+    private JCheckBox checkBox;
 
     TreeNodeRenderer(SelectionTree selectionTree) {
         this.owner = selectionTree;
+        this.view = null;
         this.label = new JLabel();
         this.label.setOpaque(true);
         this.label.setBackground(ThemeDefaults.getBackgroundColor());
@@ -28,8 +34,104 @@ class TreeNodeRenderer implements TreeCellRenderer {
         this.panel.setForeground(ThemeDefaults.getForegroundColor());
     }
 
+    TreeNodeRenderer(TreeView treeManager) {
+        this.owner = null;
+        this.view = treeManager;
+        this.label = new JLabel();
+        this.label.setOpaque(true);
+        this.label.setBackground(Color.WHITE);
+        this.panel = null;
+        this.checkBox = new JCheckBox();
+        this.checkBox.setOpaque(true);
+        this.checkBox.setBackground(Color.WHITE);
+    }
+
+    private static final String[] texts;
+
+    static {
+        final String[] values = new String[4];
+        int count = 0;
+        count = decodeAll("", 6, 67, values, count);
+        decodeAll("", 7, 25, values, count);
+        texts = values;
+    }
+
+    /**
+     * Decodes the chunks of an encoded string into the target array.
+     * Every chunk after the first is preceded by a character holding its length.
+     */
+    private static int decodeAll(String encoded, int firstLength, int mask, String[] target, int count) {
+        int chunkLength = firstLength;
+        int position = -1;
+        while (true) {
+            if (encoded.isEmpty()) return count;
+            position++;
+            target[count++] = decode(encoded.substring(position, position + chunkLength), mask).intern();
+            position += chunkLength;
+            if (position >= encoded.length())
+                return count;
+            chunkLength = encoded.charAt(position);
+        }
+    }
+
+    private static String decode(String chunk, int mask) {
+        final char[] chars = chunk.toCharArray();
+        int index = 0;
+        do {
+            final int key = switch (index % 7) {
+                case 0 -> 33;
+                case 1 -> 59;
+                case 2 -> 74;
+                case 3 -> 8;
+                case 4 -> 117;
+                case 5 -> 46;
+                default -> 61;
+            };
+            chars[index] = (char) (chars[index] ^ (mask ^ key));
+            index++;
+        } while (index < chars.length);
+        return new String(chars);
+    }
+
+    private Component viewComponent(final Object value) {
+        final DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
+        Object userObject = node.getUserObject();
+
+        if (userObject instanceof NodeType) {
+            NodeType branch = (NodeType) userObject;
+            switch (branch) {
+                case ROOT -> label.setText(Messages.get(texts[3], TextStyle.Sentence));
+                case PLANES -> label.setText(Messages.get(texts[0], TextStyle.Sentence));
+                case SOURCES -> label.setText(Messages.get(texts[2], TextStyle.Sentence));
+                case PHASES -> label.setText(Messages.get(texts[1], TextStyle.Sentence));
+            }
+            return label;
+        } else if (userObject instanceof GroupNode) {
+            final GroupNode planeNode = (GroupNode) userObject;
+            checkBox.setText(planeNode.toString());
+            checkBox.setSelected(view.selection.contains(planeNode));
+            return checkBox;
+        } else if (userObject instanceof Tag) {
+            final Tag source = (Tag) userObject;
+            checkBox.setText(source.toString());
+            checkBox.setSelected(view.selection.contains(source));
+            return checkBox;
+        } else if (userObject instanceof Record) {
+            final Record phase = (Record) userObject;
+            checkBox.setText(phase.toString());
+            checkBox.setSelected(view.selection.contains(phase));
+            return checkBox;
+        }
+
+        label.setText(userObject.toString());
+        return label;
+    }
+
     @Override // javax.swing.tree.TreeCellRenderer
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+        if (this.view != null) {
+            return viewComponent(value);
+        }
         try {
             Object user = ((DefaultMutableTreeNode) value).getUserObject();
             if (user instanceof Report) {

@@ -96,12 +96,12 @@ class TreeNodeTableModel extends AbstractTableModel {
 
 	private Object aggregateValue(DefaultMutableTreeNode node, int col) {
 		int cnt = node.getChildCount();
-		Bound b = BoundsUtil.EMPTY;
+		ColorLevel b = Limits.EMPTY;
 		for (int i = 0; i < cnt; i++) {
 			DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
 			Object o = nodeValue(child, col);
-			if (o instanceof BoundsUtil)
-				b = BoundsUtil.combine(b, (BoundsUtil) o);
+			if (o instanceof Limits)
+				b = Limits.widen(b, (Limits) o);
 		}
 		return b;
 	}

@@ -65,7 +65,7 @@ public class TreeOwnerA {
         modeMenu.add(new JLabel(Messages.getText(TreeOwnerA.strings[1])));
 
         ButtonGroup btnGroup = new ButtonGroup();
-        FilterSpec current = context.getModeState().getLevel();
+        FilterSpec current = context.getModeState().current();
         if (current == FilterSpec.COMPLIANCE) {
             current = FilterSpec.MATURITY;
         }

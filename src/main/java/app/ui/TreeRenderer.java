@@ -149,7 +149,7 @@ class TreeRenderer {
 
         /* Collect the score columns, skipping empty entries */
         this.columns = new ArrayList<>();
-        Key k = session.getKey();
+        String k = session.getKey();
         for (Record column: session.getColumnsFor(k)) {
             if (column != null && column != Record.NONE) {
                 columns.add(column);
@@ -346,7 +346,7 @@ class TreeRenderer {
         pushPath(selected, depth, node);
 
         /* Labels of the node for the current profile */
-        KeyRowSet labels = labeler.apply(filter.getProfile(), columns, node);
+        KeyRowSet labels = labeler.buildKeyRows(filter.getProfile(), columns, node);
 
         String name = node.toString();
         if (footer != null) {
@@ -507,7 +507,7 @@ class TreeRenderer {
             /* Write a table with comparison data */
             writer.reset();
             writer.flushAll();
-            ComparisonTableWriter.writeComparison(session.getOutput(), comparison);
+            ComparisonTableWriter.writeComparison(session.getPrinter(), comparison);
 
             /* Details */
             writer.flushAll();
@@ -644,7 +644,7 @@ class TreeRenderer {
      */
     private void buildCell(List<StyleNode> cells, List<TreeNode3> nodes, int depth, Node2 node, GroupNode profile) {
         int textFormattingMode = opts.getAttributeInt(strings[7], 2);
-        KeyRowSet labels = labeler.apply(profile, columns, node);
+        KeyRowSet labels = labeler.buildKeyRows(profile, columns, node);
         String name = node.toString();
 
         if (footer != null) {
@@ -691,7 +691,7 @@ class TreeRenderer {
      */
     private void buildColumnCell(List<StyleNode> cells, List<TreeNode3> nodes, int depth, Node2 node, Record column) {
         int textFormattingMode = opts.getAttributeInt(strings[7], 2);
-        LabelRegistry labels = labeler.applyColumn(column, node);
+        LabelRegistry labels = labeler.buildLabelRegistry(column, node);
         String name = node.toString();
 
         if (footer != null) {

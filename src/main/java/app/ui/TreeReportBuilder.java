@@ -48,7 +48,7 @@ class TreeReportBuilder
 
     static TreeReportBuilder create(ReportContext context)
     {
-        Object rootEntity = context.findRoot(null);
+        Object rootEntity = context.findTool(null);
         return rootEntity == null ? null : new TreeReportBuilder(context);
     }
 
@@ -61,7 +61,7 @@ class TreeReportBuilder
         if (!scope.isApplicable(node)) {
             return BaseRating.forNode(node);
         }
-        AccessLevel access = context.getPolicyAccess().forNode(scope.getKey()).accessFor(node);
+        AccessLevel access = context.getLayer().stateFor(scope.getKey()).accessFor(node);
         if (access == AccessLevel.NO) {
             return BaseRating.forNode(node);
         }
@@ -237,7 +237,7 @@ class TreeReportBuilder
         List<StyleNode> row = new ArrayList<>();
         addMethodCell(row, rows, level, source, method);
         boolean applicable = info.isApplicable(source);
-        AccessLevel access = context.getPolicyAccess().forNode(method).accessFor(source);
+        AccessLevel access = context.getLayer().stateFor(method).accessFor(source);
         boolean blank = (access == AccessLevel.NO) || (info.findRule((TreeNode3) source) == null);
         status:
         {

@@ -298,7 +298,7 @@ public class TreeReportPrinter extends ReportBase {
             output.writeStyled(styleKind, txt);
         }
         output.endGroup();
-        container.attachLabels(prefix, itemFactory.attachLabelsFor(group, node));
+        container.attachLabels(prefix, itemFactory.buildKeyRows(group, node));
 
         // child nodes
         if (status == AccessLevel.NO)

@@ -69,7 +69,7 @@ public class TreeTablePanel extends JPanel {
     /**
      * The tree table filter.
      */
-    private final Evaluator filter;
+    private final BaseFilter filter;
 
     /**
      * The expandable tree structure.
@@ -125,7 +125,7 @@ public class TreeTablePanel extends JPanel {
      * @param window     A reference to the parent window
      * @param filter     The row filter
      */
-    TreeTablePanel(final String title, final GroupNode profile, final List<TreeNode3> items, final Window window, final Evaluator filter) {
+    TreeTablePanel(final String title, final GroupNode profile, final List<TreeNode3> items, final Window window, final BaseFilter filter) {
         super(new BorderLayout());
         this.columnsByKey = new HashMap<>();
 

@@ -31,14 +31,14 @@ public class ValueEditorPanel extends JPanel {
   public ValueEditorPanel(AppContext context, FilterSpec3 spec) {
     super(new BorderLayout());
 
-    this.readOnly = !spec.isReadOnly();
+    this.readOnly = spec.isReadOnly();
     this.ready = true;
 
     buildUi(
       context,
       spec.getVerdict(),
-      spec.getAmount(),
-      spec.getValue(),
+      spec.getThreshold(),
+      spec.getMode(),
       spec.getNotes(),
       spec.getItems()
     );

@@ -1,0 +1,67 @@
+package app.ui;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+
+// Closes the owner without saving; owners without a cancel of their own are closed through their window listeners.
+class CancelAction extends AbstractAction {
+    final Object owner;
+
+    CancelAction(EntryDialog owner) { this((Object) owner); }
+
+    CancelAction(EntryEditDialog owner) { this((Object) owner); }
+
+    CancelAction(GroupAssignmentWindow owner) { this((Object) owner); }
+
+    CancelAction(RuleProfileEditor owner) { this((Object) owner); }
+
+    CancelAction(SettingsDialog owner) { this((Object) owner); }
+
+    CancelAction(TreeListFrame owner) { this((Object) owner); }
+
+    CancelAction(TreeWindow owner) { this((Object) owner); }
+
+    private CancelAction(Object owner) {
+        super();
+        this.owner = owner;
+        Messages.setupAction(this, label);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (owner instanceof EntryDialog) {
+            EntryDialog.triggerCancel((EntryDialog) owner);
+            return;
+        }
+        if (owner instanceof EntryEditDialog) {
+            EntryEditDialog.triggerCancel((EntryEditDialog) owner);
+            return;
+        }
+        if (owner instanceof GroupAssignmentWindow) {
+            GroupAssignmentWindow.doCancel((GroupAssignmentWindow) owner);
+            return;
+        }
+        if (owner instanceof RuleProfileEditor) {
+            RuleProfileEditor.cancelOf((RuleProfileEditor) owner);
+            return;
+        }
+        if (owner instanceof SettingsDialog) {
+            SettingsDialog.doCancel((SettingsDialog) owner);
+            return;
+        }
+        Window window = null;
+        if (owner instanceof TreeListFrame) {
+            window = TreeListFrame.getFrame((TreeListFrame) owner);
+        } else if (owner instanceof TreeWindow) {
+            window = TreeWindow.getFrame((TreeWindow) owner);
+        }
+        if (window != null) {
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        }
+    }
+
+    private static final String label = "cancel";
+}

@@ -1,0 +1,111 @@
+package app.ui;
+
+import java.awt.Color;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * The notes of a project: a text per group node, element and record (see {@link Target}),
+ * with views of them per element as record rows ({@link KeyRowSet}), per group ({@link LabelRegistry})
+ * and as table cells ({@link CellFormatter}).
+ */
+public class FilterApplier {
+    /** Background of tree cells that carry a note. */
+    public static final Color highlight = new Color(255, 250, 205);
+
+    private final AppContext owner;
+    private final Map<Target, String> notes = new LinkedHashMap<>();
+
+    public FilterApplier(AppContext owner) {
+        this.owner = owner;
+    }
+
+    /** All notes by their target; read-only. */
+    public Map<Target, String> getTargets() {
+        return Collections.unmodifiableMap(notes);
+    }
+
+    public String describe(GroupNode group, TreeNode3 node, Record record) {
+        return notes.get(new Target(group, node, record));
+    }
+
+    /** Sets the note; null or an empty text removes it. */
+    public void setDescription(GroupNode group, TreeNode3 node, Record record, String text) {
+        Target target = new Target(group, node, record);
+        if (text == null || text.isEmpty()) {
+            notes.remove(target);
+        } else {
+            notes.put(target, text);
+        }
+    }
+
+    /** The note of the element itself, not bound to a record. */
+    public String textOf(GroupNode group, TreeNode3 node) {
+        return describe(group, node, null);
+    }
+
+    /** Changes are stored at once, so a batch needs no preparation. */
+    public void start() {
+    }
+
+    /** Changes are stored at once, so a batch needs no completion. */
+    public void finish() {
+    }
+
+    public KeyRowSet buildKeyRows(GroupNode group, List<Record> records, TreeNode3 node) {
+        KeyRowSet rows = new KeyRowSet(owner, node.getIdentifier());
+        for (Record record : records) {
+            rows.put(record, describe(group, node, record));
+        }
+        return rows;
+    }
+
+    /** The notes of the element for all records of the project. */
+    public KeyRowSet buildKeyRows(GroupNode group, TreeNode3 node) {
+        return buildKeyRows(group, owner.getCommandBinder().getContextList(), node);
+    }
+
+    /** Stores every row of the set as the note of the element under that record. */
+    public void bindKeys(GroupNode group, TreeNode3 node, KeyRowSet rows) {
+        for (Record record : rows.getKeys()) {
+            setDescription(group, node, record, rows.lookup(record));
+        }
+    }
+
+    /** The notes of the element under one record, by group node. */
+    public LabelRegistry buildLabelRegistry(Record record, TreeNode3 node) {
+        LabelRegistry labels = new LabelRegistry(owner);
+        for (GroupNode group : owner.getAllNodes()) {
+            String text = describe(group, node, record);
+            if (text != null) {
+                labels.setLabel(group, text);
+            }
+        }
+        return labels;
+    }
+
+    /** A formatter showing the element's notes; its weight is the number of notes the element has. */
+    public CellFormatter formatterFor(TreeNode3 node) {
+        final TreeNode3 holder = new Target(null, node, null).getHolder();
+        return new CellFormatter() {
+            @Override
+            public String format(GroupNode group, Record record) {
+                return describe(group, node, record);
+            }
+
+            @Override
+            public int getWeight() {
+                int count = 0;
+                for (Target target : notes.keySet()) {
+                    if (target.getHolder() != null && Objects.equals(target.getHolder(), holder)) {
+                        count++;
+                    }
+                }
+                return count;
+            }
+        };
+    }
+}

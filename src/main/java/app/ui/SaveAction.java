@@ -1,0 +1,43 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+// Saves the owner's edits the same way its close box does when the user chooses to save.
+class SaveAction extends AbstractAction {
+    final Object owner;
+
+    SaveAction(EntryDialog owner) { this((Object) owner); }
+
+    SaveAction(EntryEditDialog owner) { this((Object) owner); }
+
+    SaveAction(MainFrame2 owner) { this((Object) owner); }
+
+    SaveAction(RuleProfileEditor owner) { this((Object) owner); }
+
+    SaveAction(SettingsDialog owner) { this((Object) owner); }
+
+    private SaveAction(Object owner) {
+        super();
+        this.owner = owner;
+        Messages.setupAction(this, label);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (owner instanceof EntryDialog) {
+            EntryDialog.triggerSave((EntryDialog) owner);
+        } else if (owner instanceof EntryEditDialog) {
+            EntryEditDialog.triggerSave((EntryEditDialog) owner);
+        } else if (owner instanceof MainFrame2) {
+            MainFrame2.saveProjectOf((MainFrame2) owner);
+        } else if (owner instanceof RuleProfileEditor) {
+            RuleProfileEditor.saveOf((RuleProfileEditor) owner);
+        } else if (owner instanceof SettingsDialog) {
+            SettingsDialog.doSave((SettingsDialog) owner);
+        }
+    }
+
+    private static final String label = "save";
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+// Which value a view shows: the impact or the risk.
+enum ViewMode {
+    IMPACT,
+    RISK
+}
