@@ -5,7 +5,7 @@ import java.util.Iterator;
 public class BranchSlot extends AttributeValue {
     private final Node2 owner;
 
-    public static void activate(Project project) {
+    public static void activate(AppContext project) {
         Palette[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
         Palette[] arr = palettes;
@@ -36,7 +36,7 @@ public class BranchSlot extends AttributeValue {
 
     }
 
-    public static void reset(Project project) {
+    public static void reset(AppContext project) {
         Palette[] palettes = EditorBase.getCache();
         project.markDirty();
         project.clearCaches();
@@ -69,7 +69,7 @@ public class BranchSlot extends AttributeValue {
 
     }
 
-    public static void finish(Project project) {
+    public static void finish(AppContext project) {
         Palette[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
 

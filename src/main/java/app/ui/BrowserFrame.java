@@ -21,7 +21,7 @@ import javax.swing.tree.TreePath;
 public final class BrowserFrame {
     private static final String[] lookupStrings;
     private final boolean readOnly;
-    private final Project session;
+    private final AppContext session;
     private final Callback listener;
     private final String title;
     private final JFrame frame;
@@ -36,13 +36,13 @@ public final class BrowserFrame {
     private FindDialog viewPanel;
     private final long initialVersion;
 
-    public BrowserFrame(Project session, Callback listener, String title, GraphicsConfiguration configuration) {
+    public BrowserFrame(AppContext session, Callback listener, String title, GraphicsConfiguration configuration) {
         String token = Config.check();
         this.selectedItems = new HashSet<GroupNode>();
         this.selectedCategories = new HashSet<MemberNode>();
         this.session = session;
         this.listener = listener;
-        this.readOnly = !Project.isEditAllowed(session);
+        this.readOnly = !AppContext.isEditAllowed(session);
         Tree rootData = session.getNodeRegistry();
         this.nodesByItem = new HashMap<GroupNode, FilteredTreeNode>();
         this.categories = MemberIndex.getLeaves();
@@ -219,7 +219,7 @@ public final class BrowserFrame {
         this.viewPanel.refresh();
         Callback observer = this.listener;
         if (observer != null) {
-            observer.onEvent(0);
+            observer.onResult(0);
         }
         WindowManager.release(this.session);
     }
@@ -229,7 +229,7 @@ public final class BrowserFrame {
         this.store.restore();
         Callback observer = this.listener;
         if (observer != null) {
-            observer.onEvent(1);
+            observer.onResult(1);
         }
         WindowManager.release(this.session);
     }
@@ -312,7 +312,7 @@ public final class BrowserFrame {
         return browserFrame.tree;
     }
 
-    static Project getSession(BrowserFrame browserFrame) {
+    static AppContext getSession(BrowserFrame browserFrame) {
         return browserFrame.session;
     }
 

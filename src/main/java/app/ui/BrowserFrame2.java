@@ -32,7 +32,7 @@ public class BrowserFrame2 {
     private final Callback callback;
     private final String title;
     private final JFrame frame;
-    private final Project project;
+    private final AppContext project;
     private RowSelectTree tree;
     private final JTable table;
     private final CheckableTreeTableModel model;
@@ -108,14 +108,14 @@ public class BrowserFrame2 {
         labels = decoded;
     }
 
-    public BrowserFrame2(final Project project, final Callback callback, final String title, final GraphicsConfiguration configuration) {
+    public BrowserFrame2(final AppContext project, final Callback callback, final String title, final GraphicsConfiguration configuration) {
         final String marker = NodeSelection.getMarker();
         this.project = project;
         this.callback = callback;
         context = project.getInspector();
         context.start();
         revisionToken = context.getRevisionToken();
-        readOnly = !Project.isEditAllowed(project);
+        readOnly = !AppContext.isEditAllowed(project);
         this.title = title;
         frame = Messages.createFrame(this.title, configuration);
         frame.setDefaultCloseOperation(0);
@@ -358,7 +358,7 @@ public class BrowserFrame2 {
         this.project.markDirty();
         this.project.releaseViews();
         if (this.callback != null) {
-            this.callback.onClose(0);
+            this.callback.onResult(0);
         }
         WindowManager.dismiss(this.project);
     }
@@ -366,7 +366,7 @@ public class BrowserFrame2 {
     private void cancel() {
         this.context.cancel();
         if (this.callback != null) {
-            this.callback.onClose(1);
+            this.callback.onResult(1);
         }
         WindowManager.dismiss(this.project);
     }
@@ -470,7 +470,7 @@ public class BrowserFrame2 {
         return browserFrame.frame;
     }
 
-    static Project getProject(BrowserFrame2 browserFrame) {
+    static AppContext getProject(BrowserFrame2 browserFrame) {
         return browserFrame.project;
     }
 

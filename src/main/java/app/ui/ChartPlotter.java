@@ -5,12 +5,12 @@ import java.util.List;
 
 public class ChartPlotter {
 
-    private final Project                  chart;
+    private final AppContext                  chart;
     private final ControlFlags                evaluator;
     private       Item2                     series;
     private       String                    title;
 
-    public ChartPlotter(Project chart) {
+    public ChartPlotter(AppContext chart) {
         this.chart = chart;
         this.evaluator = chart.getControlFlags();
     }

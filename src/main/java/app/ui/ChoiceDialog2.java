@@ -111,7 +111,7 @@ public class ChoiceDialog2 implements ItemDialog {
     
     private void notifyListener() {
         if (listener != null) {
-            listener.onChanged(0);
+            listener.onResult(0);
         }
     }
     

@@ -64,6 +64,6 @@ class ChooseAction extends AbstractAction {
         }
         current.clear();
         current.addAll(list.getSelectedValuesList());
-        owner.onStatusChanged(0);
+        owner.onResult(0);
     }
 }

@@ -56,7 +56,7 @@ public class ClassNode2 extends TreeEntry {
 
    private List buildChildren(List current) {
       boolean headless = TreeEntry.isHeadless();
-      Project project = this.element.project;
+      AppContext project = this.element.project;
       List children = null;
       boolean condition;
       elements:

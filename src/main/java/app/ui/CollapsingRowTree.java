@@ -9,7 +9,7 @@ public class CollapsingRowTree extends RowSelectTree
 {
     private final DefaultMutableTreeNode rootNode;
 
-    public CollapsingRowTree(Project project, DefaultMutableTreeNode root)
+    public CollapsingRowTree(AppContext project, DefaultMutableTreeNode root)
     {
         super(project, root);
         this.rootNode = root;

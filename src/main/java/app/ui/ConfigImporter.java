@@ -66,7 +66,7 @@ public class ConfigImporter {
         STRINGS = decoded;
     }
 
-    public static boolean importConfig(Project project, JsonNode config) {
+    public static boolean importConfig(AppContext project, JsonNode config) {
         if (config.get(STRINGS[26]) == null) {
             return false;
         }
@@ -153,7 +153,7 @@ public class ConfigImporter {
         return true;
     }
 
-    private static void importRule(Project project, GroupNode profile, FilterRef group, JsonNode categoryOverride) {
+    private static void importRule(AppContext project, GroupNode profile, FilterRef group, JsonNode categoryOverride) {
         String pageId = categoryOverride.getString(STRINGS[22]);
         if (TextUtil.isBlank(pageId)) {
             return;
@@ -179,7 +179,7 @@ public class ConfigImporter {
         group.addItem(rule);
     }
 
-    private static NumberValue parseLevel(Project project, String value) {
+    private static NumberValue parseLevel(AppContext project, String value) {
         if (TextUtil.isBlank(value)) {
             return NumberValue.zero();
         }

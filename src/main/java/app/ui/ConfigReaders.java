@@ -197,7 +197,7 @@ public class ConfigReaders {
             if (declToken == null && flag != 0) continue;
             String declKey = declToken.trim();
             if (declKey.length() == 0 && flag != 0) continue;
-            ClassNode declEntry = Registry.byName().lookup(declKey);
+            ClassNode declEntry = Registry.getTypeRegistry().find(declKey);
             if (declEntry == null) {
                 AppLogger.logUnknownClass(declKey);
                 if (flag != 0) continue;
@@ -221,7 +221,7 @@ public class ConfigReaders {
             if (declToken == null && flag != 0) continue;
             String declKey = declToken.trim();
             if (declKey.length() == 0 && flag != 0) continue;
-            ClassNode declEntry = Registry.byAlias().lookup(declKey);
+            ClassNode declEntry = Registry.getTypeRegistry().find(declKey);
             if (declEntry == null) {
                 AppLogger.logUnknownClass(declKey);
                 if (flag != 0) continue;
@@ -574,7 +574,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static GroupNode readGroupNode(Project project, ConfigElement element) {
+    public static GroupNode readGroupNode(AppContext project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[26]);
         if (declRawValue == null) {
             return null;
@@ -582,7 +582,7 @@ public class ConfigReaders {
         return project.getNodeRegistry().findNode(declRawValue);
     }
 
-    public static Record readRecord(Project project, ConfigElement element) {
+    public static Record readRecord(AppContext project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[2]);
         if (declRawValue == null) {
             return null;
@@ -593,7 +593,7 @@ public class ConfigReaders {
         return project.getCommandBinder().findRecord(declRawValue);
     }
 
-    public static Layer readLayer(Project project, ConfigElement element) {
+    public static Layer readLayer(AppContext project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[25]);
         if (declRawValue == null) {
             return null;
@@ -601,7 +601,7 @@ public class ConfigReaders {
         return project.getMenuBuilder().findByName(declRawValue);
     }
 
-    public static NamedEntry readNamedEntry(Project project, ConfigElement element) {
+    public static NamedEntry readNamedEntry(AppContext project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[22]);
         if (declRawValue == null) {
             return null;
@@ -609,7 +609,7 @@ public class ConfigReaders {
         return project.getPageRegistry().findGroup(declRawValue);
     }
 
-    public static Tag readTag(Project project, ConfigElement element) {
+    public static Tag readTag(AppContext project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[48]);
         if (declRawValue == null) {
             return null;
@@ -617,7 +617,7 @@ public class ConfigReaders {
         return project.getEditHistory().getByName(declRawValue);
     }
 
-    public static Item2 readNode(Project project, ConfigElement element) {
+    public static Item2 readNode(AppContext project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[16]);
         if (declRawValue == null) {
             return null;
@@ -633,7 +633,7 @@ public class ConfigReaders {
         return AssetRegistry.find(declRawValue);
     }
 
-    public static Item readItem(Project project, ConfigElement element) {
+    public static Item readItem(AppContext project, ConfigElement element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[51]);
         if (declRawValue == null) {
             return null;

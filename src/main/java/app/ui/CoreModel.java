@@ -196,7 +196,7 @@ public class CoreModel extends RateModel {
 
         try {
             Asset asset = curve.getAsset();
-            Project project = curve.getProject();
+            AppContext project = curve.getProject();
             List contexts = project.getCommandBinder().getContexts();
             RateModel model = new FixedModel(contexts.size(), 10.0D);
             if (asset == null) {
@@ -263,7 +263,7 @@ public class CoreModel extends RateModel {
                             trace.beginPilar();
                         }
 
-                        model.merge(buildFromList(Registry.getCatalog().getPilarItems(), curve));
+                        model.merge(buildFromList(Registry.getNodeTree().getUnmarkedNodes(), curve));
                     }
 
                     if (project.getDirtyTracker().isEnabled(Standard.NIST)) {
@@ -271,7 +271,7 @@ public class CoreModel extends RateModel {
                             trace.beginNist();
                         }
 
-                        model.merge(buildFromList(Registry.getCatalog().getNistItems(), curve));
+                        model.merge(buildFromList(Registry.getNodeTree().getMarkedNodes(), curve));
                     }
 
                     return model;
@@ -289,7 +289,7 @@ public class CoreModel extends RateModel {
     }
 
     public static RateModel buildFromList(List<Node2> options, Curve curve) {
-        Project project = curve.getProject();
+        AppContext project = curve.getProject();
         String[] keys = getConfigKeys();
         AttributeLookup binder = project.getCommandBinder();
         List contexts = binder.getContexts();
@@ -365,7 +365,7 @@ public class CoreModel extends RateModel {
     }
 
     private static WeightedModel buildLeaf(Node2 option, Curve curve) {
-        Project project = curve.getProject();
+        AppContext project = curve.getProject();
         String[] keys = getConfigKeys();
         List contexts = project.getCommandBinder().getContexts();
         double rate = option.getRate().getValue();
@@ -400,7 +400,7 @@ public class CoreModel extends RateModel {
     }
 
     private static RateModel buildByType(Node2 option, Curve curve, double factor, int kind) {
-        Project project = curve.getProject();
+        AppContext project = curve.getProject();
         List contexts = project.getCommandBinder().getContexts();
         String[] keys = getConfigKeys();
         double rate = option.getRate().getValue();

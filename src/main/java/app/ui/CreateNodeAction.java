@@ -93,7 +93,7 @@ class CreateNodeAction extends AbstractAction implements Callback
 	}
 
 	@Override
-	public void onDialogClosed(int code)
+	public void onResult(int code)
 	{
 		final boolean headless = TreeEntry.isHeadless();
 	

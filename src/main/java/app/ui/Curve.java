@@ -6,7 +6,7 @@ package app.ui;
 public class Curve {
 
     /** Source of the default threshold. */
-    private final Project owner;
+    private final AppContext owner;
     /** The identity of the curve shape configured. */
     private int mode = -1;
     /**
@@ -63,7 +63,7 @@ public class Curve {
     
     private static final String[] messages;
 
-    public Curve(Project owner) {
+    public Curve(AppContext owner) {
         this.owner = owner;
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 public class Denomination {
 
-    final Project unit;
+    final AppContext unit;
 
     final double amount;
 
@@ -10,7 +10,7 @@ public class Denomination {
 
     private final String label;
 
-    public Denomination(Project unit, int level, double amount) {
+    public Denomination(AppContext unit, int level, double amount) {
         this.unit = unit;
         this.level = level;
         final int precision = NumberValue.getDefaultPrecision();

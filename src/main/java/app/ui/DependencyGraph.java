@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class DependencyGraph {
 
-	private final Project host;
+	private final AppContext host;
 
 	private int buildState = 0;
 	private int lastMode = -1;
@@ -22,7 +22,7 @@ public class DependencyGraph {
 	private Map<GraphNode, Map<GraphNode, NodeRef>> incoming;
 	private Map<GraphNode, Map<GraphNode, NodeRef>> outgoing;
 
-	public DependencyGraph(final Project host) {
+	public DependencyGraph(final AppContext host) {
 		this.host = host;
 	}
 

@@ -66,7 +66,7 @@ public class Describer {
         strings = decoded;
     }
 
-    public static String describeEntries(Node2 option, Project project) {
+    public static String describeEntries(Node2 option, AppContext project) {
         StringBuilder sb = new StringBuilder();
         sb.append(strings[25]);
         Messages[] cache = EditorBase.getCache();
@@ -196,7 +196,7 @@ public class Describer {
     }
 
 
-    public static String describeEntries(TreeNode4 treeNode, Project project) {
+    public static String describeEntries(TreeNode4 treeNode, AppContext project) {
         StringBuilder sb = new StringBuilder();
         sb.append(strings[27]);
         sb.append(strings[7]);

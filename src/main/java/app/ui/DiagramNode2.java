@@ -108,7 +108,7 @@ class DiagramNode2 {
 	private String buildTooltip() {
 		String pending = BasePanel2.getPendingText();
 		StringBuilder builder = new StringBuilder();
-		Project project = node.project;
+		AppContext project = node.project;
 		if (Edition.isEditionTwo()) {
 			for (Tool tool : project.getToolRegistry().getItems()) {
 				if (pending != null) {

@@ -26,7 +26,7 @@ import javax.swing.JToolBar;
 
 public class DisposableHostA implements Printable {
    private static final Color BACKGROUND_COLOR;
-   private final Project settings;
+   private final AppContext settings;
    private final ReportRow model;
    private BufferedImage pageImage;
    private static final Dimension TOOLBAR_GAP;
@@ -120,7 +120,7 @@ public class DisposableHostA implements Printable {
       TOOLBAR_GAP = new Dimension(15, 5);
    }
 
-   public DisposableHostA(Project settings, ReportRow model, boolean includeActions, GraphicsConfiguration configuration) {
+   public DisposableHostA(AppContext settings, ReportRow model, boolean includeActions, GraphicsConfiguration configuration) {
       String[] flags = ChartBase.getFlags();
       this.model = model;
       this.settings = settings;
@@ -547,7 +547,7 @@ public class DisposableHostA implements Printable {
       return host.renderPrintImage();
    }
 
-   static Project getSettings(DisposableHostA host) {
+   static AppContext getSettings(DisposableHostA host) {
       return host.settings;
    }
 

@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
 
 class EditItemDialog implements ItemDialog {
 	private final JDialog dialog;
-	private final Project model;
+	private final AppContext model;
 	private final JTextField nameField;
 	private final JTextField valueField;
 	private final JTextArea descriptionArea;
@@ -62,7 +62,7 @@ class EditItemDialog implements ItemDialog {
 		TEXTS = texts;
 	}
 
-	EditItemDialog(Project model, Collection<String> existingNames, Tag item,
+	EditItemDialog(AppContext model, Collection<String> existingNames, Tag item,
 			Callback listener, Window parent, String title) {
 
 		this.model = model;

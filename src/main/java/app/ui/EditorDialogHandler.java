@@ -141,7 +141,7 @@ public class EditorDialogHandler implements Callback {
     /* ********************** Dialog callback ********************** */
 
     @Override
-    public void onSelectionChanged(int option) {
+    public void onResult(int option) {
         Report correspondingReport = ventana.getSource();
 
         if (option == 1) return;
@@ -181,6 +181,6 @@ public class EditorDialogHandler implements Callback {
 
         ventana.refresh();
 
-        if (delegate != null) delegate.onSelectionChanged(option);
+        if (delegate != null) delegate.onResult(option);
     }
 }

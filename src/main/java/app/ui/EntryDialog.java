@@ -24,7 +24,7 @@ class EntryDialog {
     private final JDialog dialog;
 
     private final Callback callback;
-    private final Project store;
+    private final AppContext store;
 
     private final Category2 parent;
 
@@ -165,7 +165,7 @@ class EntryDialog {
         }
     }
 
-    EntryDialog(Project store, Item entry, Callback callback, Window window, String title) {
+    EntryDialog(AppContext store, Item entry, Callback callback, Window window, String title) {
         Messages[] context = Item.getContext();
 
         this.store = store;

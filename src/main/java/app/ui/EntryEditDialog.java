@@ -41,7 +41,7 @@ class EntryEditDialog {
 
     private static final String[] STRINGS;
 
-    EntryEditDialog(Project     project,
+    EntryEditDialog(AppContext     project,
                     Collection<String> containerNames,
                     Record      rawData,
                     Callback    callback, 
@@ -185,7 +185,7 @@ class EntryEditDialog {
         {
             this.dialog.dispose();
             if (this.callback != null)
-            { this.callback.onClose(1);
+            { this.callback.onResult(1);
             }
             return;
         }
@@ -249,7 +249,7 @@ class EntryEditDialog {
         }
         this.dialog.dispose();
         if (this.callback != null)
-        { this.callback.onClose(0);
+        { this.callback.onResult(0);
         }
     }
 
@@ -257,7 +257,7 @@ class EntryEditDialog {
     {
         this.dialog.dispose();
         if (this.callback != null)
-        { this.callback.onClose(1);
+        { this.callback.onResult(1);
         }
     }
 

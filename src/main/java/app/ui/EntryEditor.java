@@ -66,11 +66,11 @@ public class EntryEditor {
       return new String(chars).intern();
    }
 
-   public static boolean editEntry(Project project, Entry entry, GraphicsConfiguration configuration) {
+   public static boolean editEntry(AppContext project, Entry entry, GraphicsConfiguration configuration) {
       return entry.getBasicData() != null ? editBasic(project, entry, configuration) : (entry.getSchedule() != null ? editWithSchedule(project, entry, configuration) : (entry.getFilter() != null ? editWithOptions(project, entry, configuration) : editWithSchedule(project, entry, configuration)));
    }
 
-   static boolean editWithOptions(Project project, Entry entry, GraphicsConfiguration configuration) {
+   static boolean editWithOptions(AppContext project, Entry entry, GraphicsConfiguration configuration) {
       ExportService service = project.getExportService();
       RecordFormPanel panel = new RecordFormPanel(project, entry);
       JScrollPane scrollPane = new JScrollPane(panel);
@@ -118,7 +118,7 @@ public class EntryEditor {
       return true;
    }
 
-   static boolean editWithSchedule(Project project, Entry entry, GraphicsConfiguration configuration) {
+   static boolean editWithSchedule(AppContext project, Entry entry, GraphicsConfiguration configuration) {
       ExportService service = project.getExportService();
       EntryEditorPanel panel = new EntryEditorPanel(project, entry);
       JScrollPane scrollPane = new JScrollPane(panel);
@@ -168,7 +168,7 @@ public class EntryEditor {
       return true;
    }
 
-   static boolean editBasic(Project project, Entry entry, GraphicsConfiguration configuration) {
+   static boolean editBasic(AppContext project, Entry entry, GraphicsConfiguration configuration) {
       ExportService service = project.getExportService();
       SettingsPanel panel = new SettingsPanel(project, entry);
       JScrollPane scrollPane = new JScrollPane(panel);

@@ -89,7 +89,7 @@ class EntryForm {
         }
     }
 
-    EntryForm(Project context) {
+    EntryForm(AppContext context) {
         String label = SuiteRunner.getLabel();
         nameField = new JTextField(40);
         noteField = new JTextField(40);

@@ -17,7 +17,7 @@ public class EntryTableModel extends AbstractTableModel {
     static final int checkColumn = 0, nameColumn = 1, valueColumn = 2, datesColumn = 3;
 
     private final ResultList results;
-    private final Project project;
+    private final AppContext project;
     private final List<DateRecord> rows;
     private final String[] headers;
     private final Set<DateRecord> selected = new HashSet<>();
@@ -86,7 +86,7 @@ public class EntryTableModel extends AbstractTableModel {
     }
 
     // Creates the table model over the project's entries.
-    EntryTableModel(Project project) {
+    EntryTableModel(AppContext project) {
         this.results = project.getRenderQueue();
         this.project = project;
         this.rows = new ArrayList<>(results.getItems());

@@ -70,7 +70,7 @@ public class FilteredNode {
     }
 
     private static boolean matchesAny(Item2 node, List<Criterion> available) {
-        Project model = node.project;
+        AppContext model = node.project;
         if (Edition.isEditionTwo()) {
             // Only the first registered column is checked in this edition.
             for (Layout column : model.getToolRegistry().getAll()) {

@@ -15,11 +15,11 @@ import javax.swing.tree.TreePath;
 
 public class FilteredTree2 extends SelectableTree2
 {
-    private Project model;
+    private AppContext model;
     private final Set<GroupNode> selectedItems = new HashSet<>();
     private Set<GroupNode> visibleItems;
 
-    public FilteredTree2(Project model, Collection<GroupNode> selected)
+    public FilteredTree2(AppContext model, Collection<GroupNode> selected)
     {
         if ((selected != null) && (selected.size() > 0))
             selectedItems.addAll(selected);
@@ -27,7 +27,7 @@ public class FilteredTree2 extends SelectableTree2
         initialize(model);
     }
 
-    private void initialize(Project model)
+    private void initialize(AppContext model)
     {
         this.model = model;
         setBackground(Color.WHITE);

@@ -619,9 +619,9 @@ class GrantTable
             return null;
         }
 
-        if (grantOption.getClass() == AliasField.class)
+        if (grantOption.getClass() == LazyReference.class)
         {
-            grantOption = grantOption.getTarget();
+            grantOption = ((LazyReference) grantOption).resolveTarget();
         }
 
         if (level.hasTags())
@@ -729,9 +729,9 @@ class GrantTable
 
     private Node2 lookupBinding(Node2 grantOption, GroupNode node, Record level)
     {
-        if (grantOption.getClass() == AliasField.class)
+        if (grantOption.getClass() == LazyReference.class)
         {
-            grantOption = grantOption.getTarget();
+            grantOption = ((LazyReference) grantOption).resolveTarget();
         }
 
         this.lookupKey.set(node, level);

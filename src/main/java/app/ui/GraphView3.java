@@ -11,7 +11,7 @@ public class GraphView3 {
 
    private final GraphFrame frame;
 
-   private final Project model;
+   private final AppContext model;
 
    private final LayoutEngine layoutEngine;
 
@@ -28,7 +28,7 @@ public class GraphView3 {
    private int[] layerSizes;
 
    public GraphView3(
-      Project model, String frameTitle, Window parent
+      AppContext model, String frameTitle, Window parent
    ) {
       this.model = model;
       this.layoutEngine = model.getReportBuilder();

@@ -9,7 +9,7 @@ class GroupAssignmentTree extends SelectableTree2
 {
     final GroupAssignmentWindow owner;
 
-    GroupAssignmentTree(GroupAssignmentWindow owner, Project project, DefaultMutableTreeNode root)
+    GroupAssignmentTree(GroupAssignmentWindow owner, AppContext project, DefaultMutableTreeNode root)
     {
         super(project, root);
         this.owner = owner;

@@ -20,7 +20,7 @@ import javax.swing.tree.TreePath;
 
 public final class GroupAssignmentWindow
 {
-	private final Project context;
+	private final AppContext context;
 	private final GraphData project;
 	private final TypeRegistry rootGroup;
 	private final FindDialog projectPane;
@@ -43,7 +43,7 @@ public final class GroupAssignmentWindow
 
 	private final Callback listener;
 
-	public GroupAssignmentWindow(Project context, Callback listener,
+	public GroupAssignmentWindow(AppContext context, Callback listener,
 															 String title, GraphicsConfiguration gc)
 	{
 		this.history = new History();
@@ -53,7 +53,7 @@ public final class GroupAssignmentWindow
 
 		initItems();
 		dirty = false;
-		readOnly = !Project.isEditAllowed(context);
+		readOnly = !AppContext.isEditAllowed(context);
 		this.rootGroup = Registry.getTypeRegistry();
 		this.title = title;
 

@@ -921,8 +921,8 @@ public class GroupNode {
         if (method.isVisible()) {
             return false;
         }
-        if (method instanceof AliasMethod) {
-            method = ((AliasMethod) method).getInner();
+        if (method instanceof ReferenceLink) {
+            method = ((ReferenceLink) method).getTarget();
         }
         Applier permission = getPolicy();
         AccessLevel capability = permission.getAccess(method);

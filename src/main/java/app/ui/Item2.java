@@ -669,7 +669,7 @@ public class Item2 {
             entry = Registry.getInstance().lookupOrCreate(name);
          }
 
-         if (entry.matches(Registry.getInstance().getDefaultEntry())) {
+         if (entry.equals(Registry.getInstance().getDefaultEntry())) {
             AppLogger.logFormat(LogLevel.WARNING, labels[13], this.title, name);
          }
 

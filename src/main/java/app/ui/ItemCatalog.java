@@ -7,12 +7,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class ItemCatalog {
-   private final Project project;
+   private final AppContext project;
    private final RuleSet rules;
    private final Map<Report, RuleSet> groups;
    private static final String[] strings;
 
-   public ItemCatalog(Project project) {
+   public ItemCatalog(AppContext project) {
       this.project = project;
       this.rules = new RuleSet(project);
       this.groups = new HashMap<>();

@@ -136,7 +136,7 @@ public class ItemListFrame {
 		}
 		if (this.readOnly) {
 			if (this.callback != null) {
-				this.callback.onEvent(0);
+				this.callback.onResult(0);
 			}
 			WindowManager.dismiss(this.store);
 			return;
@@ -155,7 +155,7 @@ public class ItemListFrame {
 		}
 
 		if (this.callback != null) {
-			this.callback.onEvent(0);
+			this.callback.onResult(0);
 		}
 
 		WindowManager.dismiss(this.store);
@@ -166,7 +166,7 @@ public class ItemListFrame {
 			return;
 		}
 		if (this.callback != null) {
-			this.callback.onEvent(1);
+			this.callback.onResult(1);
 		}
 		WindowManager.dismiss(this.store);
 	}

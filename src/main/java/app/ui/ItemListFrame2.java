@@ -211,7 +211,7 @@ public class ItemListFrame2 {
 
         if (readOnly) {
             if (callback != null) {
-                callback.invoke(0);
+                callback.onResult(0);
             }
             WindowManager.dismiss(context);
             return;
@@ -232,7 +232,7 @@ public class ItemListFrame2 {
         }
 
         if (callback != null) {
-            callback.invoke(0);
+            callback.onResult(0);
         }
 
         WindowManager.dismiss(context);
@@ -242,7 +242,7 @@ public class ItemListFrame2 {
         if (!running) return;
 
         if (callback != null) {
-            callback.invoke(1);
+            callback.onResult(1);
         }
 
         WindowManager.dismiss(context);

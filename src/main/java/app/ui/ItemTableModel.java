@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class ItemTableModel extends AbstractTableModel implements Tabular {
 
-	private final Project project;
+	private final AppContext project;
 
 	private final FilteredPortfolio portfolio;
 	private final Context2[] columns;
@@ -20,7 +20,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	private int sortMode;
 
 
-	public ItemTableModel(final Project project, final FilteredPortfolio portfolio) {
+	public ItemTableModel(final AppContext project, final FilteredPortfolio portfolio) {
 		this.project = project;
 		this.portfolio = portfolio;
 

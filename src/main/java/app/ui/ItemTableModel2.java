@@ -10,7 +10,7 @@ import javax.swing.ImageIcon;
 import javax.swing.table.AbstractTableModel;
 
 public class ItemTableModel2 extends AbstractTableModel {
-  ItemTableModel2(Project project) {
+  ItemTableModel2(AppContext project) {
     dataSource = project.getResultModel();
     this.context = project;
     columns = new ArrayList<>();
@@ -205,7 +205,7 @@ public class ItemTableModel2 extends AbstractTableModel {
   private static final int totalColumn;
   private static final int detailColumn;
   private final ResultModel dataSource;
-  private final Project context;
+  private final AppContext context;
   private final List<Record> columns;
   private final Set<ProjectModel> selected = new HashSet<>();
   static final ImageIcon icon;

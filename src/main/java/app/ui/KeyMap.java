@@ -21,7 +21,7 @@ public class KeyMap {
         this.map.putAll(other.map);
     }
 
-    public void register(CatalogItem parent, CatalogItem item, Project context) {
+    public void register(CatalogItem parent, CatalogItem item, AppContext context) {
         map.put(parent, item);
     }
 

@@ -9,11 +9,11 @@ import java.util.Map;
  * Text values of one node keyed by record, in the order they were put; a named set may be bound to a field.
  */
 public class KeyRowSet {
-    private final Project owner;
+    private final AppContext owner;
     private final String name;
     private final Map<Record, String> values = new LinkedHashMap<>();
 
-    public KeyRowSet(Project owner, String name) {
+    public KeyRowSet(AppContext owner, String name) {
         this.owner = owner;
         this.name = name;
     }

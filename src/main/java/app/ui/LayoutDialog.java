@@ -19,7 +19,7 @@ public class LayoutDialog {
 
    private final boolean nativeLook = Edition.isUnverified();
 
-   protected final Project project;
+   protected final AppContext project;
 
    protected AbstractGraphView controller;
 
@@ -106,7 +106,7 @@ public class LayoutDialog {
       strings = values;
    }
 
-   public LayoutDialog(Project project, String title, Window window, AbstractGraphView view) {
+   public LayoutDialog(AppContext project, String title, Window window, AbstractGraphView view) {
       this.project = project;
       this.controller = view;
       this.dialog = new JDialog(window);

@@ -8,7 +8,7 @@ public class LeafItem extends ModuleItem {
 
     public LeafItem(String name, String origin, ModuleItem parent, int index) {
         super(name, origin, parent, index);
-        ModuleItem node = ItemRegistry.getItem(index);
+        ModuleItem node = ModuleRegistry.getItem(index);
         description = String.format(strings3[1], node.getHeader(), name, origin);
         summary = description;
         header = String.format(strings3[0], name);

@@ -1,16 +1,16 @@
 package app.ui;
 
 public class LevelAccumulator {
-	private final Project context;
+	private final AppContext context;
 	private int total;
 	private int count;
 	private boolean hasNotApplicable = false;
 
-	public LevelAccumulator( Project context ) {
+	public LevelAccumulator( AppContext context ) {
 		this.context = context;
 	}
 
-	public LevelAccumulator( Project context, Verdict level ) {
+	public LevelAccumulator( AppContext context, Verdict level ) {
 		this.context = context;
 		add( level );
 	}

@@ -4,10 +4,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class ListCloseHandler extends WindowAdapter {
-   final Project frame;
+   final AppContext frame;
    final ListOwner owner;
 
-   ListCloseHandler(ListOwner owner, Project frame) {
+   ListCloseHandler(ListOwner owner, AppContext frame) {
       this.owner = owner;
       this.frame = frame;
    }

@@ -26,7 +26,7 @@ public class ListEditorFrame {
     private boolean active = true;
     
     private final JFrame frame;
-    private final Project session;
+    private final AppContext session;
     private final Callback callback;
     private final String title;
     private final boolean readOnly;
@@ -98,10 +98,10 @@ public class ListEditorFrame {
         }
     }
 
-    public ListEditorFrame(Project session, Callback callback, String title, GraphicsConfiguration configuration) {
+    public ListEditorFrame(AppContext session, Callback callback, String title, GraphicsConfiguration configuration) {
         this.session = session;
         this.callback = callback;
-        this.readOnly = !Project.isEditAllowed(session);
+        this.readOnly = !AppContext.isEditAllowed(session);
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -179,7 +179,7 @@ public class ListEditorFrame {
         if (!active) return;
 
         if (readOnly) {
-            if (callback != null) callback.onClose(0);
+            if (callback != null) callback.onResult(0);
             WindowManager.dismiss(session);
             return;
         }
@@ -233,13 +233,13 @@ public class ListEditorFrame {
             MessageDialogs.showError(title, e);
         }
 
-        if (callback != null) callback.onClose(0);
+        if (callback != null) callback.onResult(0);
         WindowManager.dismiss(session);
     }
 
     private void cancel() {
         if (!active) return;
-        if (callback != null) callback.onClose(1);
+        if (callback != null) callback.onResult(1);
         WindowManager.dismiss(session);
     }
 
@@ -271,7 +271,7 @@ public class ListEditorFrame {
         return active;
     }
 
-    static Project getSession(ListEditorFrame editor) {
+    static AppContext getSession(ListEditorFrame editor) {
         return editor.session;
     }
 

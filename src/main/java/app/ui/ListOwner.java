@@ -225,7 +225,7 @@ class ListOwner {
     void dispose() {
         controller.clear();
         if (closeHandler != null) {
-            closeHandler.invoke(0);
+            closeHandler.onResult(0);
         }
         WindowManager.dismiss(session);
     }

@@ -171,7 +171,7 @@ public class MainFrame {
 		session.clear();
 		context.deactivate();
 		if (callback != null)
-			callback.selectPanel(0);
+			callback.onResult(0);
 		WindowManager.dismiss(context);
 	}
 
@@ -180,7 +180,7 @@ public class MainFrame {
 		context.getModelStore().release();
 		context.close();
 		if (callback != null)
-			callback.selectPanel(1);
+			callback.onResult(1);
 		WindowManager.dismiss(context);
 	}
 

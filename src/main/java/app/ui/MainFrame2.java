@@ -19,7 +19,7 @@ public class MainFrame2 {
    
    private final Map<Record, ProjectPanel> projectTabs;
 
-   private final Project project;
+   private final AppContext project;
 
    private final Callback callback;
 
@@ -39,7 +39,7 @@ public class MainFrame2 {
 
    private final boolean readOnly;
 
-   public MainFrame2(final Project project, final Callback callback, final String title, final GraphicsConfiguration configuration) {
+   public MainFrame2(final AppContext project, final Callback callback, final String title, final GraphicsConfiguration configuration) {
 
       final int[] slots = BasePanel3.getSharedSlots();
 
@@ -47,7 +47,7 @@ public class MainFrame2 {
 
       this.project = project;
       this.callback = callback;
-      this.readOnly = !Project.isEditAllowed(project);
+      this.readOnly = !AppContext.isEditAllowed(project);
 
       this.project.getModelStore().init();
       this.project.activate();
@@ -199,7 +199,7 @@ public class MainFrame2 {
       this.session.clear();
       this.project.deactivate();
       if (this.callback != null) {
-         this.callback.complete(0);
+         this.callback.onResult(0);
       }
       WindowManager.dismiss(this.project);
    }
@@ -209,7 +209,7 @@ public class MainFrame2 {
       this.project.getModelStore().flush();
       this.project.close();
       if (this.callback != null) {
-         this.callback.complete(1);
+         this.callback.onResult(1);
       }
       WindowManager.dismiss(this.project);
    }
@@ -256,7 +256,7 @@ public class MainFrame2 {
       return owner.readOnly;
    }
 
-   static Project projectOf(final MainFrame2 owner) {
+   static AppContext projectOf(final MainFrame2 owner) {
       return owner.project;
    }
 

@@ -13,7 +13,7 @@ import javax.swing.WindowConstants;
 public class MainWindow {
 
     private final JFrame frame;
-    private final Project controller;
+    private final AppContext controller;
     private final Callback listener;
     private final String title;
     private final MainPanel mainPanel;
@@ -25,12 +25,12 @@ public class MainWindow {
     private RedoControl secondButton;
 
     public MainWindow(
-            final Project controller,
+            final AppContext controller,
             final Callback listener, final Category2 category,
             String title, final GraphicsConfiguration gc) {
         this.controller = controller;
         this.listener = listener;
-        readOnly = !Project.isEditAllowed(controller);
+        readOnly = !AppContext.isEditAllowed(controller);
         this.title = title;
         frame = Palette.createFrame(this.title, gc);
         frame.setDefaultCloseOperation(
@@ -109,7 +109,7 @@ public class MainWindow {
 
     private void close() {
         if (listener != null) {
-            listener.onChoice(0);
+            listener.onResult(0);
         }
         controller.clearCaches();
         WindowManager.dismiss(controller);
@@ -117,7 +117,7 @@ public class MainWindow {
 
     private void cancel() {
         if (listener != null) {
-            listener.onChoice(1);
+            listener.onResult(1);
         }
         WindowManager.dismiss(controller);
     }
@@ -150,7 +150,7 @@ public class MainWindow {
         window.cancel();
     }
 
-    static Project getController(MainWindow window) {
+    static AppContext getController(MainWindow window) {
         return window.controller;
     }
 

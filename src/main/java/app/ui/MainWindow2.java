@@ -428,7 +428,7 @@ public class MainWindow2 implements Validatable {
             this.session.getModelStore().flush();
             try {
                 if (this.callback != null) {
-                    this.callback.onClosed(0);
+                    this.callback.onResult(0);
                 }
             } catch (Exception thrown) {
                 MessageDialogs.showError(this.title, (Throwable) thrown);
@@ -437,7 +437,7 @@ public class MainWindow2 implements Validatable {
             return;
         }
         if (this.callback != null) {
-            this.callback.onClosed(0);
+            this.callback.onResult(0);
         }
         WindowManager.dismiss(this.session);
     }
@@ -447,7 +447,7 @@ public class MainWindow2 implements Validatable {
         this.searchPanel.release();
         this.project.restoreState();
         if (this.callback != null) {
-            this.callback.onClosed(1);
+            this.callback.onResult(1);
         }
         WindowManager.dismiss(this.session);
     }

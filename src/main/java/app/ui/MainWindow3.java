@@ -203,7 +203,7 @@ public abstract class MainWindow3 {
         session.deactivate();
         session.getUndoManager().discard();
         if (closeCallback != null) {
-            closeCallback.onAction(0);
+            closeCallback.onResult(0);
         }
         WindowManager.dismiss(session);
     }
@@ -213,7 +213,7 @@ public abstract class MainWindow3 {
         session.getModelStore().save();
         session.close();
         if (closeCallback != null) {
-            closeCallback.onAction(1);
+            closeCallback.onResult(1);
         }
         WindowManager.dismiss(session);
     }

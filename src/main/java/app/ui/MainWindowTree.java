@@ -9,7 +9,7 @@ class MainWindowTree extends SelectableTree2
 {
     final MainWindow2 owner;
 
-    MainWindowTree(MainWindow2 owner, Project project, DefaultMutableTreeNode root)
+    MainWindowTree(MainWindow2 owner, AppContext project, DefaultMutableTreeNode root)
     {
         super(project, root);
         this.owner = owner;

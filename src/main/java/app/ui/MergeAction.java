@@ -142,7 +142,7 @@ class MergeAction extends AbstractAction implements Callback {
 
 
     @Override
-    public void onChoice(int choice) {
+    public void onResult(int choice) {
         boolean ready = TreeEntry.isHeadless();
         if (choice == 1) {
             return;

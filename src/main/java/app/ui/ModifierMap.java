@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ModifierMap {
-   private final Project context;
+   private final AppContext context;
    private long modifiedTime;
    private long snapshotTime;
    private Map<GroupNode, Set<MemberNode>> itemModifiers;
@@ -17,7 +17,7 @@ public class ModifierMap {
    private final ModifierKey lookupKey;
    private static final String[] strings;
 
-   public ModifierMap(Project context) {
+   public ModifierMap(AppContext context) {
       super();
       this.modifiedTime = Long.MIN_VALUE;
       this.snapshotTime = Long.MIN_VALUE;

@@ -5,12 +5,12 @@ import java.util.List;
 
 public class MultiChartPlotter {
 
-    private final Project                  chart;
+    private final AppContext                  chart;
     private final ControlFlags                evaluator;
     private       String                    title;
     private       List<Item2> series;
 
-    public MultiChartPlotter(Project chart) {
+    public MultiChartPlotter(AppContext chart) {
         this.chart = chart;
         this.evaluator = chart.getControlFlags();
     }

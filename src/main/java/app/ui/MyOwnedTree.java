@@ -9,7 +9,7 @@ class MyOwnedTree extends SelectableTree2
 {
     final MyWindow owner;
 
-    MyOwnedTree(MyWindow owner, Project project, DefaultMutableTreeNode root)
+    MyOwnedTree(MyWindow owner, AppContext project, DefaultMutableTreeNode root)
     {
         super(project, root);
         this.owner = owner;

@@ -4,9 +4,9 @@ public class NameVerifier
   {
     public static boolean verifyName(String name)
       {
-        if (name != null && !Registry.getCurrentName().equalsIgnoreCase(name))
+        if (name != null && !Registry.getName().equalsIgnoreCase(name))
           {
-            String message = String.format(messages[1], name, Registry.getCurrentName());
+            String message = String.format(messages[1], name, Registry.getName());
             int choice = MessageDialogs.logMessage(null, message, Messages.get(messages[0]), 2, 3, Edition.getIcon());
             return choice == 0;
           }

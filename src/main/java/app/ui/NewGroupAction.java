@@ -47,7 +47,7 @@ class NewGroupAction extends AbstractAction implements Callback
 	}
 
 	@Override
-	public void onDialogClosed(int code)
+	public void onResult(int code)
 	{
 		if (code == 0)
 		{

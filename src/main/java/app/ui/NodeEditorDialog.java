@@ -246,17 +246,17 @@ class NodeEditorDialog implements Callback {
 		this.settings.setName(name);
 		this.settings.setContext((Column) this.groupCombo.getSelectedItem());
 		this.settings.setComment(this.commentArea.getText());
-		this.parentListener.refresh(0);
+		this.parentListener.onResult(0);
 		WindowManager.dismiss(this.settings.getOwner());
 	}//end save
 
 	private void cancel() {
-		this.parentListener.refresh(1);
+		this.parentListener.onResult(1);
 		WindowManager.dismiss(this.settings.getOwner());
 	}//end cancel
 
 	@Override
-	public void refresh(int code) {
+	public void onResult(int code) {
 		this.settings.reset2();
 		this.tableModel.fireTableDataChanged();
 	}//end refresh

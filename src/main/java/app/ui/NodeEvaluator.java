@@ -109,8 +109,8 @@ public class NodeEvaluator {
   public Rating getResult(Node2 header) {
     if (header == null)
       return null;
-    if (header instanceof AliasField) {
-      Node2 resolved = ((AliasField)header).resolve();
+    if (header instanceof LazyReference) {
+      Node2 resolved = ((LazyReference)header).resolveTarget();
       if (resolved == null)
         return null;
       return getResult(resolved);

@@ -18,7 +18,7 @@ class NodeGraphView extends BasePanel2 {
 
 	private boolean ready;
 
-	private final Project model;
+	private final AppContext model;
 
 	private Item2 selected;
 
@@ -28,7 +28,7 @@ class NodeGraphView extends BasePanel2 {
 
 	private boolean active;
 
-	NodeGraphView(Project model) {
+	NodeGraphView(AppContext model) {
 		super(100, 100);
 		this.model = model;
 

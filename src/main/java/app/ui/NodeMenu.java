@@ -97,7 +97,7 @@ public class NodeMenu {
       LABELS = new String[] { ACTION_LABEL, HOOK_LABEL };
    }
 
-   NodeMenu(Window window, Project project, AbstractGraphView view) {
+   NodeMenu(Window window, AppContext project, AbstractGraphView view) {
       this.window = window;
       this.model = project.getRecentFiles();
       this.view = view;

@@ -159,7 +159,7 @@ public class NodeRef {
    *
    * @return  the loaded pair or {@code null} if no valid pair
    */
-  public static NodeRef loadPair(Project project, XmlNode pair) {
+  public static NodeRef loadPair(AppContext project, XmlNode pair) {
     String n1s = pair.getAttribute(texts[8], null);
     if (n1s == null) {
       n1s = pair.getAttribute(texts[2], null);

@@ -51,7 +51,7 @@ public class NodeSet implements Iterable<Node4> {
      * @param set The project whose command binder is prepared first.
      * @param nodes Sources whose nodes are combined.
      */
-    public static NodeSet unionOf(Project set, NodeSource... nodes) {
+    public static NodeSet unionOf(AppContext set, NodeSource... nodes) {
         set.getCommandBinder().prepare();
         List<Node4> things = new ArrayList<>();
         for (NodeSource n: nodes) {

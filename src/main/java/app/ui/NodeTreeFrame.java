@@ -19,7 +19,7 @@ public class NodeTreeFrame {
 
 	private final TreeController tree;
 
-	private final Project model;
+	private final AppContext model;
 	private final Callback listener;
 	private final Set<Asset> checkedItems = new HashSet<>();
 	private final Set<Asset> dirtyItems = new HashSet<>();
@@ -54,7 +54,7 @@ public class NodeTreeFrame {
 		TEXTS = texts;
 	}
 
-	public NodeTreeFrame(Project model, Callback listener, String title,
+	public NodeTreeFrame(AppContext model, Callback listener, String title,
 			GraphicsConfiguration gc) {
 		this.model = model;
 		this.listener = listener;

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 public class OptionsDialog3 {
 
     private int mode;
-    private Project settings;
+    private AppContext settings;
     boolean boxOneChecked;
     boolean boxTwoChecked;
     boolean boxThreeChecked;
@@ -33,7 +33,7 @@ public class OptionsDialog3 {
 
     private final Set<Item2> entries;
 
-    OptionsDialog3(int i, Project project) {
+    OptionsDialog3(int i, AppContext project) {
         boxOneChecked = true;
         boxTwoChecked = true;
         boxThreeChecked = true;

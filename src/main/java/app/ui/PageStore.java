@@ -9,7 +9,7 @@ import java.util.TreeMap;
 
 public class PageStore {
 
-    private final Project source;
+    private final AppContext source;
     private final Map<String, Selection2> pages = new TreeMap<String, Selection2>();
     private static final String[] strings;
 
@@ -74,7 +74,7 @@ public class PageStore {
         strings = decoded;
     }
 
-    public PageStore(Project source) {
+    public PageStore(AppContext source) {
         this.source = source;
     }
 

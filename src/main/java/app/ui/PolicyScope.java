@@ -183,7 +183,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public Project getProject() {
+	public AppContext getProject() {
 		return project;
 	}
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class PositionValuation implements Node4 {
 
-   private final Project graph;
+   private final AppContext graph;
    private final Tag ledger;
    private final Criterion basis;
    private final PathNode portfolio;
@@ -107,7 +107,7 @@ public class PositionValuation implements Node4 {
       this.initialized = false;
       this.portfolio = portfolio;
       this.basis = basis;
-      this.graph = portfolio.getConfig().project;
+      this.graph = portfolio.getConfig().workspace;
       this.ledger = portfolio.getContext();
       List<Record> recs = this.graph.getCommandBinder().getRecords();
       this.rate = ScaleFactor.of(portfolio.getBound(-1));
@@ -153,7 +153,7 @@ public class PositionValuation implements Node4 {
 
    private double sumExposure(Criterion basis) {
       EntryTable cache = this.portfolio.getCache(this.graph);
-      Collection<Item2> cons = this.portfolio.getConfig().getNodes();
+      Collection<Item2> cons = this.portfolio.getConfig().getRelatedLinks();
       cache.refreshAll(cons, this.portfolio.getLookup());
       Messages[] scala = Item.getContext();
       NumberValue totalElem = NumberValue.zero();
@@ -262,7 +262,7 @@ public class PositionValuation implements Node4 {
       try {
          return this.portfolio.getLink();
       } catch (Exception ex) {
-         Log.wrap(ex);
+         Log.logException(ex);
          return null;
       }
    }
@@ -278,7 +278,7 @@ public class PositionValuation implements Node4 {
    }
 
    @Override
-   public ActionMode getMode() {
+   public ExportAction getMode() {
       return null;
    }
 

@@ -190,7 +190,7 @@ public class PreferenceStore2 {
      * @param def  the default value
      * @return the stored string or the default
      */
-    public static String getStringFor(Project p, String key, String def) {
+    public static String getStringFor(AppContext p, String key, String def) {
         return getNodeString(p.getProductName(), key, def);
     }
 
@@ -201,7 +201,7 @@ public class PreferenceStore2 {
      * @param key the preference key
      * @param val the value to store (or null to remove)
      */
-    public static void putStringFor(Project p, String key, String val) {
+    public static void putStringFor(AppContext p, String key, String val) {
         putNodeString(p.getProductName(), key, val);
     }
 
@@ -214,7 +214,7 @@ public class PreferenceStore2 {
      * @param def      the default value
      * @return the stored value or the default
      */
-    public static String getNodeStringFor(Project p, String nodeName, String key, String def) {
+    public static String getNodeStringFor(AppContext p, String nodeName, String key, String def) {
         return getSubNodeString(p.getProductName(), nodeName, key, def);
     }
 
@@ -226,11 +226,11 @@ public class PreferenceStore2 {
      * @param key      the preference key
      * @param val      the value to store (or null to remove)
      */
-    public static void putNodeStringFor(Project p, String nodeName, String key, String val) {
+    public static void putNodeStringFor(AppContext p, String nodeName, String key, String val) {
         putSubNodeString(p.getProductName(), nodeName, key, val);
     }
 
-    public static boolean matchesStored(Project p, String nodeName, String key, String val, String def) {
+    public static boolean matchesStored(AppContext p, String nodeName, String key, String val, String def) {
         return val.equals(getNodeStringFor(p, nodeName, key, def));
     }
 

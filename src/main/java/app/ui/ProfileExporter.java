@@ -23,7 +23,7 @@ extends CommandProcessor {
     private TableBuilder writer;
     private static final String[] stringTable = ProfileExporter.decodeStrings();
 
-    public ProfileExporter(Project project, File sourceFile, File targetFile) {
+    public ProfileExporter(AppContext project, File sourceFile, File targetFile) {
         super(project, sourceFile, targetFile);
         int flowFlag = ReportContext.zero();
         for (LabelRecord e : project.getProjectSettings().getEntries()) {

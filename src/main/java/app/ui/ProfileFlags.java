@@ -13,7 +13,7 @@ class ProfileFlags {
    private final String name;
    private static final String[] strings;
 
-   private ProfileFlags(Project project, String name) {
+   private ProfileFlags(AppContext project, String name) {
       this.name = name;
       this.enabled = true;
       this.active = true;
@@ -21,7 +21,7 @@ class ProfileFlags {
       this.initialize(project);
    }
 
-   ProfileFlags(Project project, String name, String flags) {
+   ProfileFlags(AppContext project, String name, String flags) {
       this.name = name;
       this.initialize(project);
       this.enabled = Profiles.flagAt(flags, 0);
@@ -29,14 +29,14 @@ class ProfileFlags {
       this.checkSettings(name);
    }
 
-   private void initialize(Project project) {
+   private void initialize(AppContext project) {
       this.setEnabled(this.loadEnabled(project, this.name));
       this.settings.put(strings[23], this.readSetting(strings[23]));
       this.settings.put(strings[26], this.readSetting(strings[26]));
       this.settings.put(strings[27], this.readSetting(strings[27]));
    }
 
-   private boolean loadEnabled(Project project, String name) {
+   private boolean loadEnabled(AppContext project, String name) {
       try {
          String key = name + strings[25];
          return Palette.get(key) != null ? Palette.getBoolean(key) : Profiles.isEnabled(project.getDirtyTracker(), name);

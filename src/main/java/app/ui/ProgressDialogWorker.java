@@ -66,7 +66,7 @@ public class ProgressDialogWorker extends SwingWorker<Void, Void> {
 			super.done();
 
 			WindowManager.setPendingWindow(owner);
-            onFinish.complete(0);
+            onFinish.onResult(0);
 			dialog.dispose();
 	}
 	private static final String[] texts;

@@ -11,7 +11,7 @@ import java.util.List;
 public class ProjectExporter {
 
   private final SchemaSession connection;
-  private final Project project;
+  private final AppContext project;
   private static final String[] STRINGS;
 
   // decodes the string table used by this class
@@ -123,14 +123,14 @@ public class ProjectExporter {
   }
 
 
-  public ProjectExporter(SchemaSession connection, Project project) {
+  public ProjectExporter(SchemaSession connection, AppContext project) {
 
     this.connection = connection;
     this.project = project;
   }
 
 
-  public static void saveLayers(SchemaSession connection, Project project,
+  public static void saveLayers(SchemaSession connection, AppContext project,
       Iterable<Node4> sources, List<Context2> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
@@ -193,7 +193,7 @@ public class ProjectExporter {
   }
 
 
-  public static void saveShapes(SchemaSession connection, Project project,
+  public static void saveShapes(SchemaSession connection, AppContext project,
       Collection<Entry> sources, List<Context2> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
@@ -256,7 +256,7 @@ public class ProjectExporter {
   }
 
 
-  public static void exportLayers(SchemaSession connection, Project project,
+  public static void exportLayers(SchemaSession connection, AppContext project,
       Iterable<Node4> sources, List<Context2> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
@@ -319,7 +319,7 @@ public class ProjectExporter {
   }
 
 
-  public static void exportShapes(SchemaSession connection, Project project,
+  public static void exportShapes(SchemaSession connection, AppContext project,
       Collection<Entry> sources, List<Context2> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
@@ -771,7 +771,7 @@ public class ProjectExporter {
   }
 
 
-  private static SchemaSession openConnection(Project project, String title,
+  private static SchemaSession openConnection(AppContext project, String title,
       GraphicsConfiguration config) {
 
     SchemaSession connection = null;

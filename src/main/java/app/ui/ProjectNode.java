@@ -13,12 +13,12 @@ public class ProjectNode extends TreeEntry {
     private static final String label = Messages.localize(decode("")).toUpperCase();
     private final ProjectTreeModel model;
     private final TreePath path;
-    private final Project source;
+    private final AppContext source;
     private List<PackageNode> children = new ArrayList();
     private long lastUpdate = Long.MIN_VALUE;
     private Map<Object, TreeEntry> nodeIndex;
 
-    ProjectNode(ProjectTreeModel owner, Project source) {
+    ProjectNode(ProjectTreeModel owner, AppContext source) {
         this.model = owner;
         this.source = source;
         this.icon = Icons.getProjectIcon();

@@ -123,7 +123,7 @@ class ProjectTableModel extends AbstractTableModel {
       if (oc instanceof String) {
         switch (columnIndex) {
           case 0:
-            return Registry.getTitle();
+            return Registry.getDescription();
           default:
             return Registry.getDefaultEnvironment().toString();
         }

@@ -11,7 +11,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 public class ProjectTreeModel implements TreeModel {
-    public ProjectTreeModel(Project project, NodeFilter filter) {
+    public ProjectTreeModel(AppContext project, NodeFilter filter) {
         boolean interactive = TreeEntry.isInteractive();
         this.paths = new HashMap();
         this.namespaceNodes = new HashMap();

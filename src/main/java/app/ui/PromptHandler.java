@@ -72,9 +72,9 @@ public abstract class PromptHandler {
 
     public abstract void setMessage(String message);
 
-    public abstract boolean confirm(Project project, boolean enabled, GraphicsConfiguration configuration) throws ConnectionException;
+    public abstract boolean confirm(AppContext project, boolean enabled, GraphicsConfiguration configuration) throws ConnectionException;
 
-    public abstract boolean check(Project project, GraphicsConfiguration configuration);
+    public abstract boolean check(AppContext project, GraphicsConfiguration configuration);
 
     public int prompt(String message, GraphicsConfiguration configuration) {
         String details = getText();

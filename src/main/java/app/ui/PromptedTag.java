@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
  * 创建前先弹窗确认的工具定义，条目保存在实例内。
  */
 public class PromptedTag extends Report {
-	private static Map<Project, List<String>> declinedByUser;
+	private static Map<AppContext, List<String>> declinedByUser;
 	private Map<String, CatalogItem> entries = new HashMap<String, CatalogItem>();
 
 	private static final String[] labels;
@@ -21,7 +21,7 @@ public class PromptedTag extends Report {
 	 * 弹窗询问用户是否创建。
 	 * 同一项目中被拒绝的 name 会被记录，之后不再弹窗，直接返回 null。
 	 */
-	public static Report openWithPrompt(Project project, String name) {
+	public static Report openWithPrompt(AppContext project, String name) {
 		String[] sharedKeys = CatalogItem.getSharedKeys();
 		List declinedNames = declinedByUser.get(project);
 
@@ -62,7 +62,7 @@ public class PromptedTag extends Report {
 		}
 	}
 
-	private PromptedTag(Project project, String name) {
+	private PromptedTag(AppContext project, String name) {
 		super(project, name);
 	}
 

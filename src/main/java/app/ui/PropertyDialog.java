@@ -36,11 +36,11 @@ public class PropertyDialog {
     private JSplitPane splitPane;
     private Map<String, JPanel> panels;
 
-    public PropertyDialog(Project proj, String text, String json, Map<String, String> values) throws ActionException {
+    public PropertyDialog(AppContext proj, String text, String json, Map<String, String> values) throws ActionException {
         this.properties = PropertyMap.parse(json);
         this.values = values;
         this.text = text;
-        this.editable = !Project.isEditAllowed(proj);
+        this.editable = !AppContext.isEditAllowed(proj);
         loadSettings(values);
     }
 

@@ -23,7 +23,7 @@ public class QueryRequest {
 	Set<Record> labelsWanted;
 	Set<Item> zoneItems;
 
-	private final Project source;
+	private final AppContext source;
 	private final EnumSet<ReportOption> askFlags;
 	private List<GroupNode> nodeList;
 	private List<Item2> assetList;
@@ -75,7 +75,7 @@ public class QueryRequest {
 		strings = decoded;
 	}
 
-	public QueryRequest(Project source, EnumSet<ReportOption> askFlags) {
+	public QueryRequest(AppContext source, EnumSet<ReportOption> askFlags) {
 		int[] flags = ReportBase.getIntFlags();
 		this.source = source;
 		this.askFlags = askFlags;

@@ -220,11 +220,11 @@ public class Rating {
         return value;
     }
 
-    public String describe(Node2 option, Project project) {
+    public String describe(Node2 option, AppContext project) {
         return Describer.describeEntries(option, project);
     }
 
-    public String describe(TreeNode4 treeNode, Project project) {
+    public String describe(TreeNode4 treeNode, AppContext project) {
         return Describer.describeEntries(treeNode, project);
     }
 

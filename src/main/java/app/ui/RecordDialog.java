@@ -25,7 +25,7 @@ class RecordDialog implements Callback {
 	private final boolean readOnly;
 	private final String path;
 	private final JFrame frame;
-	private final Project store;
+	private final AppContext store;
 	private final JTextField titleField;
 	private final JTextField startField;
 	private final JTextField endField;
@@ -148,7 +148,7 @@ class RecordDialog implements Callback {
 	private void save() {
 		if (readOnly) {
 			if (listener != null)
-				listener.onStatusChanged(0);
+				listener.onResult(0);
 			WindowManager.dismiss(store);
 			return;
 		}
@@ -174,7 +174,7 @@ class RecordDialog implements Callback {
 			record.setKind(summaryArea.getText());
 			record.setType((Category) statusBox.getSelectedItem());
 
-			listener.onStatusChanged(0);
+			listener.onResult(0);
 			WindowManager.dismiss(record.getContext());
 		} catch (DateTimeParseException ex) {
 			MessageDialogs.showWarning(ex.getMessage(), store, Messages.getTitle());
@@ -188,12 +188,12 @@ class RecordDialog implements Callback {
 	}
 
 	private void cancel() {
-		listener.onStatusChanged(1);
+		listener.onResult(1);
 		WindowManager.dismiss(record.getContext());
 	}
 
 	@Override
-	public void onStatusChanged(int action) {
+	public void onResult(int action) {
 		record.clearDescription();
 		locationField.setText(record.describe());
 	}

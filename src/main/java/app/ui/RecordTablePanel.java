@@ -15,7 +15,7 @@ public class RecordTablePanel extends BasePanel {
    private final ResultTableModel model;
    private final JTableHeader header;
    private final TableColumnModel columnModel;
-   private final Project settings;
+   private final AppContext settings;
    private static final String layoutConstraint;
 
    static {

@@ -68,6 +68,19 @@ public final class Registry {
         version = value;
     }
 
+    /** Name of the loaded data set: the name of the file it was read from, "" when none is loaded. */
+    public static String getName() {
+        return sourceFile == null ? "" : sourceFile.getName();
+    }
+
+    public static String getDescription() {
+        return description;
+    }
+
+    public static String getAuthor() {
+        return author;
+    }
+
     public static void setDescription(String value) {
         description = value;
     }

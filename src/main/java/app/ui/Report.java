@@ -66,7 +66,7 @@ public class Report implements Comparable<Report> {
         keywords = new KeyCollection(name);
     }
 
-    public Report(Project owner, String name) {
+    public Report(AppContext owner, String name) {
         this.owner = owner;
         this.name = name;
         label = "";
@@ -74,7 +74,7 @@ public class Report implements Comparable<Report> {
         keywords = new KeyCollection(name);
     }
 
-    public Report(Project owner, Report base) {
+    public Report(AppContext owner, Report base) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         this.owner = owner;
@@ -325,7 +325,7 @@ public class Report implements Comparable<Report> {
             if ($globals != null) label = child.getValue();
 
             String refreshValue = child.getAttribute(strings[63], (String) null);
-            if (refreshValue != null && refreshValue.equals(Registry.getFormatVersion())) {
+            if (refreshValue != null && refreshValue.equals(Registry.getVersion())) {
                 report.tags = readTags(child);
             } else {
                 MessageDialogs.showWarning(Messages.getText(strings[30]),
@@ -1157,7 +1157,7 @@ public class Report implements Comparable<Report> {
         return owner.getSelection().contains(name);
     }
 
-    public double computeScore(Scenario scenario, Scope scope) {
+    public double computeScore(Scenario scenario, Record scope) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         double total = 0.0;
@@ -1179,11 +1179,11 @@ public class Report implements Comparable<Report> {
         return total / count;
     }
 
-    public Verdict evaluate(Scenario scenario, Scope scope) {
+    public Verdict evaluate(Scenario scenario, Record scope) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         Assertions.assertTrue(strings[2], isRoot());
-        if (Scope.isEmpty(scope)) {
+        if (Record.isNone(scope)) {
             return Verdict.ANY;
         }
         VerdictCollector collector = new VerdictCollector(owner);
@@ -1297,7 +1297,7 @@ public class Report implements Comparable<Report> {
         }
     }
 
-    public Project getOwner() {
+    public AppContext getOwner() {
         return owner;
     }
 
@@ -1534,7 +1534,7 @@ public class Report implements Comparable<Report> {
         }
     }
 
-    private final Project owner;
+    private final AppContext owner;
     private final String name;
     private CommentParser binding;
     private String label;

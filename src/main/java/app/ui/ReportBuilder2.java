@@ -36,7 +36,7 @@ public class ReportBuilder2 extends ReportBase
     // Constructor
     // ----------------------------------------------------------------------
 
-    public ReportBuilder2 (Project project,
+    public ReportBuilder2 (AppContext project,
                            GraphicsConfiguration gc) {
         super (project, STRINGS[7]);
 

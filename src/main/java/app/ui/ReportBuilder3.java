@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class ReportBuilder3 {
 
-    public static void buildReport(Project project, Map<String, String> options,
+    public static void buildReport(AppContext project, Map<String, String> options,
                                    JsonNode payload, JsonNode request) {
         String tick = ChartUtil.timestamp();
         GroupNode profile = LabelUtil.resolveProfile(project, options, payload, request);

@@ -152,7 +152,7 @@ public class ReportExporter3 {
         DbMetadata.execute(session, execstmt, s[1]);
         dbBatch = new BatchStatement(session, s[24]);
 
-        for (Tag tag : (List<Tag>) Registry.getTagModel().getTags()) {
+        for (Tag tag : (List<Tag>) Registry.getTypeRegistry().getSortedEntries()) {
             if (lbl == null) return;
 
             // flagged tags go to the main batch, the others only when importing

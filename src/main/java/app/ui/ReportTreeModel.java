@@ -411,7 +411,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     writer.endGroup();
   }
 
-  private final Project context;
+  private final AppContext context;
   private final ViewMode mode;
   private final int columnCount;
   private final Record[] columnItems;

@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 
 public class ReportWindow {
 
-	ReportWindow(Project context, PermissionNode model, CatalogItem node, Callback onTaskCompleted) {
+	ReportWindow(AppContext context, PermissionNode model, CatalogItem node, Callback onTaskCompleted) {
 		this.context = context;
 		this.model = model;
 		panels = new HashMap<>();
@@ -50,7 +50,7 @@ public class ReportWindow {
 		WindowManager.dismiss(context);
 	}
 
-	private final Project context;
+	private final AppContext context;
 	private final PermissionNode model;
 	private Map<GroupNode, PermissionNode> panels;
 

@@ -9,7 +9,7 @@ import java.util.Set;
 class ReportWriter {
 
     private final ReportWriter2 output;
-    private final Project model;
+    private final AppContext model;
     private final QueryRequest options;
     private final ReportSection context;
     private final Style defaultStyle = Style.DEFAULT;
@@ -71,7 +71,7 @@ class ReportWriter {
         stringTable = table;
     }
 
-    ReportWriter(ReportWriter2 output, Project model, QueryRequest options, ReportSection context) {
+    ReportWriter(ReportWriter2 output, AppContext model, QueryRequest options, ReportSection context) {
         this.output = output;
         this.model = model;
         this.options = options;

@@ -12,11 +12,11 @@ import java.util.Set;
 
 // Writes, per profile, the report items (with their parent chains) grouped by tag.
 public class ReportWriter11 {
-	private final Project context;
+	private final AppContext context;
 	private final Report tree;
 	private final ReportWriter3 out;
 
-	public ReportWriter11( Project context, Report tree, PrintWriter writer ) {
+	public ReportWriter11( AppContext context, Report tree, PrintWriter writer ) {
 		this.context = context;
 		this.tree = tree;
 		out = new ReportWriter3( writer );

@@ -15,7 +15,7 @@ public class ReportWriter6 extends ReportBase {
 	private NotesWriter footerWriter;
 	private List<Column> columns;
 
-	public ReportWriter6(Project project, GraphicsConfiguration gc) {
+	public ReportWriter6(AppContext project, GraphicsConfiguration gc) {
 		super(project, ReportWriter6.strings[7]);
 		
 		this.itemSource = project.getPageRegistry();

@@ -17,7 +17,7 @@ public class RowSelectTree extends SelectableTree2 implements TableCellRenderer
     private int renderRow;
     private int anchorRow = -1;
 
-    public RowSelectTree(Project project, DefaultMutableTreeNode root)
+    public RowSelectTree(AppContext project, DefaultMutableTreeNode root)
     {
         super(project, root);
     }

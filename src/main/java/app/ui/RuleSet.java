@@ -9,10 +9,10 @@ import java.util.Objects;
 /** The named project items (saved selections) of a project or report, in the order added. */
 public class RuleSet {
 
-    private final Project owner;
+    private final AppContext owner;
     private final List<ProjectItem> rules = new ArrayList<>();
 
-    public RuleSet(Project owner) {
+    public RuleSet(AppContext owner) {
         this.owner = owner;
     }
 

@@ -5,12 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RuleSet3 {
-   private final Project context;
+   private final AppContext context;
    private NodeSelection wildcardRule;
    private List<NodeSelection> rules = new ArrayList();
    private List<NodeSelection> savedRules = new ArrayList();
 
-   RuleSet3(Project context) {
+   RuleSet3(AppContext context) {
       this.context = context;
    }
 

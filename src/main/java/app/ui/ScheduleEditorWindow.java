@@ -21,7 +21,7 @@ class ScheduleEditorWindow implements Callback {
    private final DateRecord model;
    private final String title;
    private final JFrame frame;
-   private final Project context;
+   private final AppContext context;
    private Item2 start;
    private Asset end;
    private final JTextField startField;
@@ -35,7 +35,7 @@ class ScheduleEditorWindow implements Callback {
       this.start = model.getType();
       this.end = model.getLabel();
       this.context = model.getContext();
-      boolean readOnly = !Project.isEditAllowed(this.context);
+      boolean readOnly = !AppContext.isEditAllowed(this.context);
       this.title = MessageDialogs.formatMessage(name, Messages.get(labels[7]));
       this.frame = Messages.createFrame(this.title, configuration);
       this.frame.setDefaultCloseOperation(0);
@@ -82,7 +82,7 @@ class ScheduleEditorWindow implements Callback {
       toolBar.add(Box.createHorizontalGlue());
       toolBar.add(new SaveAction3(this));
       toolBar.add(ToolbarFactory.createButton(labels[0]));
-      if (Project.isEditAllowed(this.context)) {
+      if (AppContext.isEditAllowed(this.context)) {
          toolBar.add(new DeleteAction(this));
       }
 
@@ -131,7 +131,7 @@ class ScheduleEditorWindow implements Callback {
    public void onResult(int result) {
    }
 
-   static Project getContext(ScheduleEditorWindow window) {
+   static AppContext getContext(ScheduleEditorWindow window) {
       return window.context;
    }
 

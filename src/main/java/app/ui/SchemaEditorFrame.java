@@ -526,7 +526,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             observer.dispose();
         }
         if (changeNotifier != null) {
-            changeNotifier.onStateChanged(0);
+            changeNotifier.onResult(0);
         }
         WindowManager.dismiss(project);
     }
@@ -537,7 +537,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             observer.dispose();
         }
         if (changeNotifier != null) {
-            changeNotifier.onStateChanged(1);
+            changeNotifier.onResult(1);
         }
         WindowManager.dismiss(project);
     }

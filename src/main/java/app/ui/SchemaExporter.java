@@ -11,7 +11,7 @@ import java.util.Map;
 public class SchemaExporter {
 
     private final SchemaSession session;
-    private final Project model;
+    private final AppContext model;
 
     private final Map<ObjectKey, Integer> idMap = new HashMap<>();
 
@@ -21,7 +21,7 @@ public class SchemaExporter {
     private final BatchStatement keyWriter;
     private final BitSet usedIds = new BitSet();
 
-    SchemaExporter(SchemaSession session, Project model)
+    SchemaExporter(SchemaSession session, AppContext model)
             throws SQLException {
         this.session = session;
         this.model = model;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 class SchemaLoader {
     private final SchemaSession bridge;
-    private final Project model;
+    private final AppContext model;
     private final Map<String, Node2> nameToClass = new HashMap<String, Node2>();
     private final Map<Integer, CacheWriter> connIdToTarget = new HashMap<Integer, CacheWriter>();
     private final Map<Integer, GroupNode> groupIdToTarget = new HashMap<Integer, GroupNode>();
@@ -77,7 +77,7 @@ class SchemaLoader {
         STRINGS = decoded;
     }
 
-    SchemaLoader(SchemaSession bridge, Project model) {
+    SchemaLoader(SchemaSession bridge, AppContext model) {
         this.bridge = bridge;
         this.model = model;
     }
@@ -115,7 +115,7 @@ class SchemaLoader {
         this.loadGroups();
     }
 
-    private static Record resolveRef(Project model, String ref) {
+    private static Record resolveRef(AppContext model, String ref) {
         if (ref == null) {
             TagEditor.warn(Messages.get(STRINGS[53]), new BatchStatement[0]);
             return null;
@@ -668,7 +668,7 @@ class SchemaLoader {
         }
     }
 
-    static Project getModel(SchemaLoader loader) {
+    static AppContext getModel(SchemaLoader loader) {
         return loader.model;
     }
 }

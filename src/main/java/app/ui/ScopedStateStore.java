@@ -12,7 +12,7 @@ import java.util.Set;
 
 class ScopedStateStore {
 
-    private final Project context;
+    private final AppContext context;
 
     private final Map<Mapping, Verdict> committedStates;
     private final Map<Edge, KeyMap> scopes;
@@ -100,7 +100,7 @@ class ScopedStateStore {
         STRINGS = decoded;
     }
 
-    ScopedStateStore(Project context) {
+    ScopedStateStore(AppContext context) {
         int counter = ChangeCounter.count();
         this.committedStates = new HashMap<Mapping, Verdict>();
         this.savedStates = new HashMap<Mapping, Verdict>();
@@ -506,7 +506,7 @@ class ScopedStateStore {
         return null;
     }
 
-    private CatalogItem acceptIfNotOwned(Project aContext, CatalogItem aParent) {
+    private CatalogItem acceptIfNotOwned(AppContext aContext, CatalogItem aParent) {
         if (aParent == null) {
             return null;
         }

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ScoreAccumulator
 {
-	private final Project model;
+	private final AppContext model;
 
 	private final List<Context2> features;
 
@@ -154,10 +154,10 @@ public class ScoreAccumulator
 	//
 	/***
 	 * Constructor
-	 * @param model		The Project instance.
+	 * @param model		The AppContext instance.
 	 */
 	//
-	public ScoreAccumulator(final Project model)
+	public ScoreAccumulator(final AppContext model)
 	{
 		this.model = model;
 		this.features = model.getCommandBinder().getGroups();

@@ -2,7 +2,7 @@ package app.ui;
 
 public class ScoreAccumulator2 {
 
-    private final Project context;
+    private final AppContext context;
     private int count;
     private int matchCount;
     private int zeroCount;
@@ -62,7 +62,7 @@ public class ScoreAccumulator2 {
         messages = _arr;
     }
 
-    public ScoreAccumulator2(Project project) {
+    public ScoreAccumulator2(AppContext project) {
         this.context = project;
     }
 
@@ -141,7 +141,7 @@ public class ScoreAccumulator2 {
         count++;
         if (Measure.isAnyOrNull(rating) || Measure.isUnknown(rating)) {
             matchCount++;
-            var report = bodyNode.getReport();
+            var report = bodyNode.getRegistry();
             if (context.getDirtyTracker().stateOf(report) == -2) {
                 missingCount++;
             }

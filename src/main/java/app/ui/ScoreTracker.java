@@ -31,7 +31,7 @@ public class ScoreTracker {
         formatPattern = new String(_chars).intern();
     }
 
-    public ScoreTracker(Project project) {
+    public ScoreTracker(AppContext project) {
         firstTally = new ScoreAccumulator2(project);
         secondTally = new ScoreAccumulator2(project);
     }

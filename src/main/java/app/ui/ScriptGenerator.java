@@ -8,11 +8,11 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ScriptGenerator {
-    private final Project connectionProvider;
+    private final AppContext connectionProvider;
     private final Report table;
     private final String tableName;
 
-    public ScriptGenerator(Project provider, Report report) {
+    public ScriptGenerator(AppContext provider, Report report) {
         this.connectionProvider = provider;
         this.table = report;
         this.tableName = this.sanitizeName(report);
@@ -84,7 +84,7 @@ public class ScriptGenerator {
         do {
             if (!iterator.hasNext()) break;
             CatalogItem item = iterator.next();
-            if (item.getClass() == TreeNode4.class || item.getClass() == AliasMethod.class) {
+            if (item.getClass() == TreeNode4.class || item.getClass() == ReferenceLink.class) {
 
                 this.generateForColumns(connection, profileFilter, contextFilter, item.getBody());
             }
@@ -105,7 +105,7 @@ public class ScriptGenerator {
         do {
             if (!iterator.hasNext()) break;
             CatalogItem child = (CatalogItem) iterator.next();
-            if (child.getClass() == TreeNode4.class || child.getClass() == AliasMethod.class) {
+            if (child.getClass() == TreeNode4.class || child.getClass() == ReferenceLink.class) {
 
                 this.generateForChildren(connection, resolveScope, contextList, child.getBody());
             }
@@ -130,7 +130,7 @@ public class ScriptGenerator {
             }
             batchStatement.setString(strings[11], context.getName());
             String value;
-            if (catalogItem.getClass() == TreeNode4.class || catalogItem.getClass() == AliasMethod.class) {
+            if (catalogItem.getClass() == TreeNode4.class || catalogItem.getClass() == ReferenceLink.class) {
                 TreeNode4 targetField = catalogItem.getBody();
                 if (targetField.isNumeric()) {
                     double number = targetField.numericValue(resolveScope, context);
@@ -164,7 +164,7 @@ public class ScriptGenerator {
         batchStatement.addBatch();
     }
 
-    private static SchemaSession openConnection(Project project, String title, GraphicsConfiguration gc) {
+    private static SchemaSession openConnection(AppContext project, String title, GraphicsConfiguration gc) {
         ConnectionBuilder builder;
         try {
             builder = ConnectionDialog.showConnectionDialog(new ConnectionBuilder(), title, gc);

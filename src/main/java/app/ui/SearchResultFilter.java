@@ -7,7 +7,7 @@ import java.util.List;
 
 public class SearchResultFilter {
     private final ReportContext context;
-    private final Project settings;
+    private final AppContext settings;
     private final Record formatter;
     private List items = Collections.emptyList();
     

@@ -25,7 +25,7 @@ public class SelectableTree2 extends JTree {
         addTreeWillExpandListener(new ExpandListener());
     }
 
-    public SelectableTree2(Project project, DefaultMutableTreeNode root) {
+    public SelectableTree2(AppContext project, DefaultMutableTreeNode root) {
         super(root);
         addTreeWillExpandListener(new ExpandListener());
     }

@@ -14,7 +14,7 @@ public class SelectionDialog2 {
   private final boolean confirmed;
   private Set<Tag> selected;
 
-  public SelectionDialog2(String title, Project project, Set<Tag> current, boolean enabled, GraphicsConfiguration gc) {
+  public SelectionDialog2(String title, AppContext project, Set<Tag> current, boolean enabled, GraphicsConfiguration gc) {
     this.changed = false;
     GroupTreePanel tree = new GroupTreePanel(project, current, enabled);
     SelectionPanel panel = new SelectionPanel(this, tree, tree);

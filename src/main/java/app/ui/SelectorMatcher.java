@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 public class SelectorMatcher
 {
-   private final Project source;
+   private final AppContext source;
    private final NodeTree scope;
    private final Report resolver;
    private final List<MatchNode> matches;
@@ -86,7 +86,7 @@ public class SelectorMatcher
       KEYS = keys;
    }
 
-   public SelectorMatcher(Project source, XmlNode root)
+   public SelectorMatcher(AppContext source, XmlNode root)
    {
       this.source = source;
       this.scope = Registry.getNodeTree();

@@ -6,10 +6,10 @@ import java.util.List;
 
 public class SeriesAggregate {
 
-    private final Project         chart;
+    private final AppContext         chart;
     private final List<Node4> parts = new ArrayList<>();
 
-    SeriesAggregate(Project chart, Node4 first) {
+    SeriesAggregate(AppContext chart, Node4 first) {
         this.chart = chart;
         parts.add(first);
     }

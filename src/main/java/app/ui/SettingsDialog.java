@@ -28,7 +28,7 @@ public class SettingsDialog implements Callback
 
 	private final boolean hasListener;
 	/** The data context. */
-	private final Project context;
+	private final AppContext context;
 	/** The entries. */
 	private final Set<Item> entries;
 	private final AccessPolicy model;
@@ -204,7 +204,7 @@ public class SettingsDialog implements Callback
 		optionE[0] = model.getAllowLogging();
 
 		context = settings.project;
-		hasListener = !Project.isEditAllowed(context);
+		hasListener = !AppContext.isEditAllowed(context);
 
 		title = Messages.get(uiLabels[13]) + settings.getTitle();
 		frame = Messages.createFrame(title, configuration);
@@ -245,7 +245,7 @@ public class SettingsDialog implements Callback
 		final AbstractButton doIt = ToolbarFactory
 				.createButton(uiLabels[7]);
 		bar.add(doIt);
-		if (Project.isEditAllowed(context))
+		if (AppContext.isEditAllowed(context))
 		{
 			final Action save = new SaveAction(this);
 			bar.add(save);

@@ -97,7 +97,7 @@ public class SettingsDialog2 {
 
         Messages[] flags = null;
         form.addLabel(Messages.get(labels[1]));
-        form.addLabel(String.format(labels[16], Registry.getVendor(), Edition.editionLabel(), Registry.getBuild()));
+        form.addLabel(String.format(labels[16], Registry.getAuthor(), Edition.editionLabel(), ConfigReader.getBuildId()));
         form.nextRow();
 
         nameField = new JTextField(settings.getProductName(), 20);
@@ -223,7 +223,7 @@ public class SettingsDialog2 {
     private void notifyResult(int x) {
         WindowManager.dismiss(settings);
         if (listener != null)
-            listener.call(x);
+            listener.onResult(x);
     }
 
     private boolean isDirty() {

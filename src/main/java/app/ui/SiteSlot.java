@@ -5,7 +5,7 @@ import java.util.Iterator;
 public class SiteSlot extends AttributeValue {
     private final CatalogItem owner;
 
-    public static void activate(Project project) {
+    public static void activate(AppContext project) {
         Palette[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
         Palette[] arr = palettes;
@@ -36,7 +36,7 @@ public class SiteSlot extends AttributeValue {
 
     }
 
-    public static void reset(Project project) {
+    public static void reset(AppContext project) {
         project.clearCaches();
         Palette[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
@@ -68,7 +68,7 @@ public class SiteSlot extends AttributeValue {
 
     }
 
-    public static void finish(Project project) {
+    public static void finish(AppContext project) {
         Palette[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
         Palette[] arr = palettes;

@@ -51,7 +51,7 @@ class SortableRowTableModel extends AbstractTableModel {
 	private final boolean supported = Edition.isUnverified();
 	private UndoHistory listener;
 
-	SortableRowTableModel(Project project, Category category) {
+	SortableRowTableModel(AppContext project, Category category) {
 		super();
 		this.columns = project.getCommandBinder();
 		this.columnCount = columns.getAttributes().size();

@@ -26,7 +26,7 @@ public class SplitPane implements Callback {
    public static final Color levelMedium;
    public static final Color levelHigh;
    public static final Color levelNone;
-   private Project project;
+   private AppContext project;
    private JLabel pathLabel;
    private final JLabel statusLabel = new JLabel();
    private final SplitPane selfRef = this;
@@ -117,7 +117,7 @@ public class SplitPane implements Callback {
       try {
          this.buildWindow(configuration);
          if (handler == null) {
-            this.setProject((Project)null, (GraphicsConfiguration)null);
+            this.setProject((AppContext)null, (GraphicsConfiguration)null);
             if (flag == 0) {
                return;
             }
@@ -133,7 +133,7 @@ public class SplitPane implements Callback {
 
    }
 
-   private SplitPane(Project project, GraphicsConfiguration configuration) {
+   private SplitPane(AppContext project, GraphicsConfiguration configuration) {
       this.ready = true;
 
       try {
@@ -552,18 +552,18 @@ public class SplitPane implements Callback {
    private void openDocument(PromptHandler handler, GraphicsConfiguration configuration) throws ConnectionException {
       int choice = handler.prompt(strings[6], configuration);
       if (choice != 0) {
-         Project opened = new Project(handler, false, configuration);
+         AppContext opened = new AppContext(handler, false, configuration);
          AppLogger.log(LogLevel.INFO, strings[60], new Object[]{handler.toString()});
          AppLogger.log(LogLevel.INFO, strings[103], opened);
          opened.setSuspended(choice == 1);
-         this.saveAction.setEnabled(Project.isEditAllowed(opened));
+         this.saveAction.setEnabled(AppContext.isEditAllowed(opened));
          opened.applyLaunchMode(configuration);
          this.showDocumentLabel(handler);
          this.setProject(opened, configuration);
       }
    }
 
-   private void setProject(Project project, GraphicsConfiguration configuration) {
+   private void setProject(AppContext project, GraphicsConfiguration configuration) {
       this.project = project;
       this.title = Edition.editionName();
       if (this.project != null) {
@@ -657,7 +657,7 @@ public class SplitPane implements Callback {
    }
 
    private boolean isEnabledFor(String feature) {
-      return this.project != null && Project.isEditAllowed(this.project) && ExemptionRegistry.isFeatureEnabled(feature);
+      return this.project != null && AppContext.isEditAllowed(this.project) && ExemptionRegistry.isFeatureEnabled(feature);
    }
 
    private ActionTree createPanel() {
@@ -926,7 +926,7 @@ public class SplitPane implements Callback {
       tree.endGroup();
    }
 
-   private int countEntries(Project project) {
+   private int countEntries(AppContext project) {
       int currentMode = mode;
       int total = 0;
       Iterator pages = project.getPageRegistry().getPages().iterator();
@@ -947,7 +947,7 @@ public class SplitPane implements Callback {
       return total;
    }
 
-   private int countItems(Project project) {
+   private int countItems(AppContext project) {
       return project.getExportManager().getItems().size();
    }
 
@@ -1022,7 +1022,7 @@ public class SplitPane implements Callback {
 
    private void closeProject(GraphicsConfiguration configuration) {
       if (this.project != null) {
-         if (Project.isEditAllowed(this.project)) {
+         if (AppContext.isEditAllowed(this.project)) {
             if (!this.project.chooseLaunchMode(configuration)) {
                return;
             }
@@ -1072,12 +1072,12 @@ public class SplitPane implements Callback {
       if (this.project == null) {
          return false;
       } else {
-         return Project.isEditAllowed(this.project) && this.project.isModified();
+         return AppContext.isEditAllowed(this.project) && this.project.isModified();
       }
    }
 
    @Override
-   public void refresh(int value) {
+   public void onResult(int value) {
       this.ready = true;
       this.updateStatusText();
       if (this.titleStale) {
@@ -1184,7 +1184,7 @@ public class SplitPane implements Callback {
       return window.frame;
    }
 
-   static Project getProject(SplitPane window) {
+   static AppContext getProject(SplitPane window) {
       return window.project;
    }
 

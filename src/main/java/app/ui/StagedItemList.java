@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StagedItemList {
-	private final Project parent;
+	private final AppContext parent;
 	private final List<Record2> items = new ArrayList<>();
 	private final List<Record2> stagedItems = new ArrayList<>();
 	private static final String[] strings;
 
-	public StagedItemList(Project parent) {
+	public StagedItemList(AppContext parent) {
 		this.parent = parent;
 	}
 

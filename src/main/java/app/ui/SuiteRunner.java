@@ -2,7 +2,7 @@ package app.ui;
 
 public class SuiteRunner {
 
-    private final Project context;
+    private final AppContext context;
     private Report report;
     private static String label;
     private static final String[] texts;
@@ -124,7 +124,7 @@ public class SuiteRunner {
         }
     }
 
-    public SuiteRunner(Project context1) {
+    public SuiteRunner(AppContext context1) {
         context = context1;
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 import java.io.Reader;
 
 public class TableImporter {
-	private final Project context;
+	private final AppContext context;
 	private final Reader reader;
 	private static final String[] headers;
 	static {
@@ -66,7 +66,7 @@ public class TableImporter {
 		headers = r;
 	}
 
-	public TableImporter( Project context, Reader reader ) {
+	public TableImporter( AppContext context, Reader reader ) {
 		this.context = context;
 		this.reader = reader;
 	}

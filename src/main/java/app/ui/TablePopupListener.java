@@ -59,7 +59,7 @@ class TablePopupListener extends MouseAdapter {
 			}
 
 			CellState cell = asset.getCell();
-			Project model = TablePanel.getContext(table).getProject();
+			AppContext model = TablePanel.getContext(table).getProject();
 
 			ViewMap map = model.getViewTools().mapFor(cell);
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 class TableRenderer {
     private final ReportWriter2 writer;
-    private final Project model;
+    private final AppContext model;
     private final QueryRequest grouping;
     private final int depth;
     private final HashSet<Item2> visibleNodes;
@@ -68,7 +68,7 @@ class TableRenderer {
         }
 
     
-    TableRenderer(ReportWriter2 writer, Project model, QueryRequest grouping) {
+    TableRenderer(ReportWriter2 writer, AppContext model, QueryRequest grouping) {
       this.writer      = writer;
       this.model       = model;
       this.grouping    = grouping;

@@ -71,7 +71,7 @@ class TableToggleMouseHandler extends MouseAdapter implements Callback {
 
   //Callback implementation
   @Override
-  public void onChange(int type) {
+  public void onResult(int type) {
 
     if (type == 0) {
       model.fireTableDataChanged();

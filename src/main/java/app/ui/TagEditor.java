@@ -222,7 +222,7 @@ public class TagEditor implements Callback {
     }
 
     @Override
-    public void onClosed(int option) {
+    public void onResult(int option) {
         if (option == 1) {
             return;
         }
@@ -233,7 +233,7 @@ public class TagEditor implements Callback {
 
         host.refresh();
         if (listener != null) {
-            listener.onClosed(option);
+            listener.onResult(option);
         }
     }
 

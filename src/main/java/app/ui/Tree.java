@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class Tree {
    private static final String displayName;
-   private final Project context;
+   private final AppContext context;
    private final GroupNode root;
    private final List<GroupNode> nodes;
    private final Map<String, GroupNode> nodeIndex;
@@ -26,7 +26,7 @@ public class Tree {
 
    public void backup() {
       String scope = GroupNode.getScope();
-      if (!Project.isEditAllowed(this.context)) {
+      if (!AppContext.isEditAllowed(this.context)) {
          return;
       } else {
          this.savedNodes = new ArrayList(this.nodes);
@@ -49,7 +49,7 @@ public class Tree {
       String scope = GroupNode.getScope();
       if (this.savedNodes == null) {
          Logger2.warn(strings[4]);
-      } else if (!Project.isEditAllowed(this.context)) {
+      } else if (!AppContext.isEditAllowed(this.context)) {
          ;
       } else {
          this.nodes.clear();
@@ -87,7 +87,7 @@ public class Tree {
       }
    }
 
-   public Tree(Project context) {
+   public Tree(AppContext context) {
       this.nodes = new ArrayList();
       this.nodeIndex = new HashMap();
       this.savedIndex = new HashMap();
@@ -432,7 +432,7 @@ public class Tree {
       }
 
       node.setParent(parent);
-      node.updateAfterMove();
+      node.resetCaches();
       this.nodeIndex.put(node.getName(), node);
       this.flatCache.clear();
    }

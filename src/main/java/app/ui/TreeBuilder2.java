@@ -38,7 +38,7 @@ public class TreeBuilder2 {
             }
             for (XmlNode child : xml.getNamedElements(strings[13])) {
                 Node2 childNode = buildNode(child);
-                if (childNode != null) Registry.getNodeOps().link(node, childNode);
+                if (childNode != null) Registry.getNodeTree().attachNode(node, childNode);
             }
         } catch (Exception e) {
             Log.wrap(e);
@@ -91,7 +91,7 @@ public class TreeBuilder2 {
                 if (messages != null) continue;
             }
 
-            Registry.getNodeOps().add(item);
+            Registry.getNodeTree().addNode(item);
             if (messages == null) break;
         }
     }

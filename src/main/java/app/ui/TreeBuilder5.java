@@ -5,7 +5,7 @@ import javax.swing.tree.MutableTreeNode;
 
 public class TreeBuilder5 {
 
-    public static DefaultMutableTreeNode createTree(Project project) {
+    public static DefaultMutableTreeNode createTree(AppContext project) {
         return createRootNode(project.getPageRegistry());
    }
 

@@ -183,7 +183,7 @@ public class TreeCellRenderer2 implements TableCellRenderer{
      * Applies the line wrapping setting that {@link DialogUtil} returns for the
      * given project and report.
      */
-    public void setTextFor(Project project, Report report){
+    public void setTextFor(AppContext project, Report report){
         final String keyPart = strings[0];
         setWrap(DialogUtil.formatKey(project, keyPart, report.getName(), "", ""));
     }

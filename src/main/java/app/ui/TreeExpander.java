@@ -11,7 +11,7 @@ public class TreeExpander {
     private final JTree                tree;
     private final AbstractTableModel   model;
 
-    public TreeExpander(Project project, JTree tree, AbstractTableModel model) {
+    public TreeExpander(AppContext project, JTree tree, AbstractTableModel model) {
         this.counter = project.getModelStore();
         this.tree = tree;
         this.model = model;

@@ -14,9 +14,9 @@ import javax.swing.tree.TreeCellRenderer;
 
 public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.TreeCellRenderer {
 
-    private final Project filter;
+    private final AppContext filter;
 
-    public TreeNodeCellRenderer(final Project filter) {
+    public TreeNodeCellRenderer(final AppContext filter) {
         this.filter = filter;
         setOpaque(true);
         setVerticalTextPosition(JLabel.TOP);
@@ -93,7 +93,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
             return null;
         }
 
-        if (item instanceof Project) {
+        if (item instanceof AppContext) {
             return Icons.getContainerIcon();
         }
         if (item instanceof GraphData) {

@@ -40,12 +40,12 @@ class TreeNodeTableModel extends AbstractTableModel {
 	}
 
 	private final String[] columnNames = new String[] { Messages.getText(TEXTS[2]), Messages.getText(TEXTS[0]) };
-	private final Project viewModel;
+	private final AppContext viewModel;
 	private final AttributeLookup columns;
 	private JTree tree;
 	private final int columnCount;
 
-	TreeNodeTableModel(JTree tree, Project project) {
+	TreeNodeTableModel(JTree tree, AppContext project) {
 		this.tree = tree;
 		this.columns = project.getCommandBinder();
 		this.viewModel = project;

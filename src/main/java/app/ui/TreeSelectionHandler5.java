@@ -11,12 +11,12 @@ class TreeSelectionHandler5 implements TreeSelectionListener {
 
     final ElementTreePanel panel;
 
-    private TreeSelectionHandler5(ElementTreePanel panel, Project project) {
+    private TreeSelectionHandler5(ElementTreePanel panel, AppContext project) {
         this.panel = panel;
         layer = project.layerFor(ElementTreePanel.getCategory(panel));
     }
 
-    TreeSelectionHandler5(ElementTreePanel panel, Project project, AccessTag tag) {
+    TreeSelectionHandler5(ElementTreePanel panel, AppContext project, AccessTag tag) {
         this(panel, project);
     }
 

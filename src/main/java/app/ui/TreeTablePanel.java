@@ -34,7 +34,7 @@ public class TreeTablePanel extends JPanel {
     /**
      * A reference to the project.
      */
-    private final Project project;
+    private final AppContext project;
 
     /**
      * The user session.
@@ -355,7 +355,7 @@ public class TreeTablePanel extends JPanel {
      */
     public void updateColumnVisibility(final ItemSelection selection) {
         final String[] l = CatalogItem.getSharedKeys();
-        final Project dataStore = project;
+        final AppContext dataStore = project;
         Iterator iterator;
 
         // Map columns by key
@@ -720,7 +720,7 @@ public class TreeTablePanel extends JPanel {
         return panel.undoHistory;
     }
 
-    static Project getDataStore(final TreeTablePanel panel) {
+    static AppContext getDataStore(final TreeTablePanel panel) {
         return panel.project;
     }
 

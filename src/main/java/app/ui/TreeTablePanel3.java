@@ -32,7 +32,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
     private final boolean readOnly;
     private final ViewActions config;
-    private final Project session;
+    private final AppContext session;
     private final GroupNode profile;
     private final UsageFilter project;
     private final ColumnModel tableModel;
@@ -846,7 +846,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         return x0.modified = x1;
     }
 
-    static Project access$600(TreeTablePanel3 x0) {
+    static AppContext access$600(TreeTablePanel3 x0) {
         return x0.session;
     }
 

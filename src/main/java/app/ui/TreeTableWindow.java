@@ -120,7 +120,7 @@ public class TreeTableWindow implements Validatable {
         this.frame.addWindowListener(new WindowCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         if (this.model.getRootNodes().size() == 0) {
-            CatalogEntry rootEntry = Registry.getTypes().getRootEntry();
+            ClassNode rootEntry = Registry.getTypeRegistry().getRootEntry();
             MessageDialogs.showWarning(this.title, document, String.format(labels[4], rootEntry.getName()));
         }
         this.cellAccessor = new CellValueAccessor(this, null);
@@ -233,7 +233,7 @@ public class TreeTableWindow implements Validatable {
 
     private MutableTreeNode createProjectNode() {
         boolean interactive = TreeEntry.isInteractive();
-        TypeCatalog types = Registry.getTypes();
+        TypeRegistry types = Registry.getTypeRegistry();
         DefaultMutableTreeNode node = new ValueTreeNode(1, types.getRootEntry());
         for (Item2 item : this.model.getRootNodes()) {
             if (!interactive) {

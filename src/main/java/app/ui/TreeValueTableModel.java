@@ -49,9 +49,9 @@ class TreeValueTableModel extends AbstractTableModel {
 	private final AttributeLookup columns;
 	private final int columnCount;
 
-	TreeValueTableModel(JTree tree, Project project) {
+	TreeValueTableModel(JTree tree, AppContext project) {
 		this.tree = tree;
-		this.readOnly = !Project.isEditAllowed(project);
+		this.readOnly = !AppContext.isEditAllowed(project);
 		this.columns = project.getCommandBinder();
 		this.columnCount = columns.getAttributes().size();
 	}

@@ -422,7 +422,7 @@ public final class TreeWindow {
 
         // Forward the outcome to the callback owner.
         if (callback != null) {
-            callback.closed(exitCode);
+            callback.onResult(exitCode);
         }
 
         WindowManager.dismiss(context);

@@ -140,7 +140,7 @@ public class UsageFilter extends FilterBase {
         return false;
     }
 
-    public Project getRoots(){
+    public AppContext getRoots(){
         return this.program.getOwner();
     }
 

@@ -13,7 +13,7 @@ import javax.swing.JToolBar;
 public class ValueDialog {
     private JDialog dialog;
     private ResultsTable table;
-    private final Project model;
+    private final AppContext model;
     private JTextField textField;
     private final boolean readOnly;
     private double value;
@@ -72,7 +72,7 @@ public class ValueDialog {
         labels = decoded;
     }
 
-    public ValueDialog(Project model, String title, Window owner) {
+    public ValueDialog(AppContext model, String title, Window owner) {
         this.readOnly = Edition.isUnverified();
         this.value = 1.0;
         this.model = model;
@@ -128,7 +128,7 @@ public class ValueDialog {
     static double setValue(ValueDialog d, double v) { return d.value = v; }
     static double getValue(ValueDialog d) { return d.value; }
     static ResultsTable getTable(ValueDialog d) { return d.table; }
-    static Project getModel(ValueDialog d) { return d.model; }
+    static AppContext getModel(ValueDialog d) { return d.model; }
     static JDialog getDialog(ValueDialog d) { return d.dialog; }
     static JCheckBox getCheckBox(ValueDialog d) { return d.checkBox; }
 }

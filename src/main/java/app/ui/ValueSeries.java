@@ -76,7 +76,7 @@ public class ValueSeries {
         this.maxAbs = 0.0;
     }
 
-    public static ValueSeries createSeries(Project project, double min, double max, boolean highlighted) {
+    public static ValueSeries createSeries(AppContext project, double min, double max, boolean highlighted) {
         if (min > max) {
             throw new IllegalArgumentException(messages[0]);
         }

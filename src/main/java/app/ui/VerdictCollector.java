@@ -7,7 +7,7 @@ public class VerdictCollector {
     private Verdict result = Verdict.ANY;
 
     /** The owner project takes no part in combining. */
-    public VerdictCollector(Project owner) {
+    public VerdictCollector(AppContext owner) {
     }
 
     public void add(CatalogItem item, Verdict verdict) {

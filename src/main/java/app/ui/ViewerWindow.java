@@ -55,14 +55,14 @@ public class ViewerWindow {
 
     private void cancelAndClose() {
         if (closeListener != null) {
-            closeListener.onAction(0);
+            closeListener.onResult(0);
         }
         WindowManager.dismiss(session);
     }
 
     private void confirmAndClose() {
         if (closeListener != null) {
-            closeListener.onAction(1);
+            closeListener.onResult(1);
         }
         WindowManager.dismiss(session);
     }

@@ -16,12 +16,12 @@ import javax.swing.JFrame;
 
 public class WindowManager {
 
-    private static final Map<Project, Stack<Window>> stacks = new HashMap<>();
+    private static final Map<AppContext, Stack<Window>> stacks = new HashMap<>();
     private static Window                            pendingWindow;
     private static final Map<Object, Set<Window>>    groups   = new HashMap<>();
     private static Window                            activeWindow;
 
-    public static void show(Project project, Window window) {
+    public static void show(AppContext project, Window window) {
         Messages[] messages = WindowUtils.messages();
         if (window instanceof JDialog) {
             Log.log(strings[0]);
@@ -64,7 +64,7 @@ public class WindowManager {
         }
     }
 
-    public static void showGrouped(Project project, Window window, Object groupId) {
+    public static void showGrouped(AppContext project, Window window, Object groupId) {
         if (window instanceof JDialog) {
             Log.log(strings[2]);
         }
@@ -72,7 +72,7 @@ public class WindowManager {
         show(project, window);
     }
 
-    public static boolean dismiss(Project project) {
+    public static boolean dismiss(AppContext project) {
         Messages[] messages = WindowUtils.messages();
         Stack<Window> stack = stacks.get(project);
         if (stack.isEmpty()) {
@@ -138,15 +138,15 @@ public class WindowManager {
 
     static void removeFrameStacks(JFrame frame) {
         Messages[] messages = WindowUtils.messages();
-        List<Project> projectsToRemove = new ArrayList<>();
-        Iterator<Map.Entry<Project, Stack<Window>>> iterator = stacks.entrySet().iterator();
+        List<AppContext> projectsToRemove = new ArrayList<>();
+        Iterator<Map.Entry<AppContext, Stack<Window>>> iterator = stacks.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<Project, Stack<Window>> entry = iterator.next();
+            Map.Entry<AppContext, Stack<Window>> entry = iterator.next();
             Stack<Window> stack = entry.getValue();
             boolean empty = stack.isEmpty();
             if (messages != null) {
                 if (empty) {
-                    stacks.remove((Project) (Object) iterator.next());
+                    stacks.remove((AppContext) (Object) iterator.next());
                 }
                 return;
             }
@@ -157,14 +157,14 @@ public class WindowManager {
                 projectsToRemove.add(entry.getKey());
             }
         }
-        Iterator<Project> projectIterator = projectsToRemove.iterator();
+        Iterator<AppContext> projectIterator = projectsToRemove.iterator();
         while (projectIterator.hasNext()) {
-            Project project = projectIterator.next();
+            AppContext project = projectIterator.next();
             stacks.remove(project);
         }
     }
 
-    public static Window currentWindow(Project project) {
+    public static Window currentWindow(AppContext project) {
         try {
             if (project != null) {
                 return stacks.get(project).peek();
@@ -176,12 +176,12 @@ public class WindowManager {
         }
     }
 
-    public static void updateActiveWindow(Project project) {
+    public static void updateActiveWindow(AppContext project) {
         Window window = currentWindow(project);
         WindowHelper.refresh(window);
     }
 
-    public static boolean hasWindows(Project project) {
+    public static boolean hasWindows(AppContext project) {
         if (stacks.isEmpty()) {
             return false;
         }
