@@ -66,12 +66,12 @@ public abstract class AbstractGraphView extends BasePanel2 {
 		}
 	}
 
-	public abstract GraphState getSelection();
+	public abstract Selection2 getSelection();
 
-	public abstract void setSelection(GraphState selection);
+	public abstract void setSelection(Selection2 selection);
 
-	public abstract Interaction getFocus();
+	public abstract Focus getFocus();
 
-	public abstract void setFocus(Interaction focus);
+	public abstract void setFocus(Focus focus);
 
 }

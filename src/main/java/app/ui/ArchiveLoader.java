@@ -139,13 +139,13 @@ public class ArchiveLoader extends FileHandler {
                 if (!bqlFlag) return;
             }
             if (typeKey.equals(lookupTable[31])) {
-                ConfigElement root = XmlReader.read(source);
+                XmlNode root = XmlReader.read(source);
                 ModuleRegistry.loadFrom(root);
                 if (!bqlFlag) return;
             }
             if (typeKey.equals(lookupTable[29])) {
                 XmlNode doc = XmlReader.read(source);
-                ConfigElement settings = doc.getChild(lookupTable[7]);
+                XmlNode settings = doc.getChild(lookupTable[7]);
                 if (settings == null) {
                     settings = doc.getChild(lookupTable[17]);
                 }
@@ -191,7 +191,7 @@ public class ArchiveLoader extends FileHandler {
             checkFile(source);
             EncryptedFile encFile = new EncryptedFile(source);
             InputStream input = encFile.openInput(gc);
-            ConfigElement root = XmlReader.read(entryName, input);
+            XmlNode root = XmlReader.read(entryName, input);
             input.close();
             Report report = Report.parse(root, source);
             if (report != null) {
@@ -225,7 +225,7 @@ public class ArchiveLoader extends FileHandler {
                     if (singleRun) break dispatch;
                 }
                 if (tag.equals(lookupTable[30])) {
-                    ConfigElement root = loadElement(baseDir, entryName, gc);
+                    XmlNode root = loadElement(baseDir, entryName, gc);
                     ModuleRegistry.loadDefinitions(root);
                     if (singleRun) break dispatch;
                 }
@@ -240,14 +240,14 @@ public class ArchiveLoader extends FileHandler {
                     if (singleRun) break dispatch;
                 }
                 if (tag.equals(lookupTable[56])) {
-                    ConfigElement root = loadElement(baseDir, entryName, gc);
+                    XmlNode root = loadElement(baseDir, entryName, gc);
                     ModuleRegistry.loadFrom(root);
                     if (singleRun) break dispatch;
                 }
                 if (tag.equals(lookupTable[4])) {
                     XmlNode doc = loadElement(baseDir, entryName, gc);
                     try {
-                        ConfigElement settings = doc.getChild(lookupTable[49]);
+                        XmlNode settings = doc.getChild(lookupTable[49]);
                         if (settings == null) {
                             settings = doc.getChild(lookupTable[66]);
                         }
@@ -275,7 +275,7 @@ public class ArchiveLoader extends FileHandler {
                     if (singleRun) break dispatch;
                 }
                 if (tag.equals(lookupTable[43])) {
-                    ConfigElement root = loadElement(baseDir, entryName, gc);
+                    XmlNode root = loadElement(baseDir, entryName, gc);
                     ConfigLoader2.loadConfig(root);
                     if (singleRun) break dispatch;
                 }
@@ -333,7 +333,7 @@ public class ArchiveLoader extends FileHandler {
         }
     }
 
-    private ConfigElement loadElement(File baseDir, String relPath, GraphicsConfiguration gc) {
+    private XmlNode loadElement(File baseDir, String relPath, GraphicsConfiguration gc) {
         try {
             File target = resolveFile(baseDir, relPath);
             checkFile(target);
@@ -368,7 +368,7 @@ public class ArchiveLoader extends FileHandler {
                         Messages.get(lookupTable[38]), fileName);
                 return true;
             } else {
-                ConfigElement attr;
+                XmlNode attr;
                 attr = root.getChild(lookupTable[49]);
                 if (attr != null) {
                     loadChildren(fileName, attr);
@@ -467,7 +467,7 @@ public class ArchiveLoader extends FileHandler {
         checkFile(configFile);
         String displayName = rawPath;
         try {
-            ConfigElement root = XmlReader.read(displayName, new FileInputStream(configFile));
+            XmlNode root = XmlReader.read(displayName, new FileInputStream(configFile));
             AssetRegistry.load(root, null);
         } catch (IOException e) {
             MessageDialogs.showException(gc, displayName, e);

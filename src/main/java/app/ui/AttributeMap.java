@@ -9,7 +9,7 @@ import java.util.Map;
 public class AttributeMap {
     private final Map<String, Map<String, String>> table;
 
-    public static void applyMapping(ReportContext ctx, ConfigElement element) {
+    public static void applyMapping(ReportContext ctx, XmlNode element) {
         int threshold = ReportContext.limit();
         String key = element.getName();
         Map rowAttributes = ctx.getRowFor(key);

@@ -66,7 +66,7 @@ public class AttributeResolver {
     }
 
     public static void resolveElement(ReportContext ctx) {
-        ConfigElement element = ctx.getElement();
+        XmlNode element = ctx.getElement();
         String format = ConfigReaders.firstValue(element, keys[5]);
         if(format == null) {
             format = element.getText();

@@ -6,9 +6,9 @@ public class BranchSlot extends AttributeValue {
     private final Node2 owner;
 
     public static void activate(AppContext project) {
-        Palette[] palettes = EditorBase.getCache();
+        Messages[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
-        Palette[] arr = palettes;
+        Messages[] arr = palettes;
 
         while (iter.hasNext()) {
             GroupNode profile = (GroupNode)iter.next();
@@ -37,12 +37,12 @@ public class BranchSlot extends AttributeValue {
     }
 
     public static void reset(AppContext project) {
-        Palette[] palettes = EditorBase.getCache();
+        Messages[] palettes = EditorBase.getCache();
         project.markDirty();
         project.clearCaches();
         Iterator iter = project.getAllNodes().iterator();
 
-        Palette[] arr = palettes;
+        Messages[] arr = palettes;
         while (iter.hasNext()) {
             GroupNode profile = (GroupNode)iter.next();
             Iterator fieldIter = profile.getFieldEntries().iterator();
@@ -70,10 +70,10 @@ public class BranchSlot extends AttributeValue {
     }
 
     public static void finish(AppContext project) {
-        Palette[] palettes = EditorBase.getCache();
+        Messages[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
 
-        Palette[] arr = palettes;
+        Messages[] arr = palettes;
         while (iter.hasNext()) {
             GroupNode profile = (GroupNode)iter.next();
             Iterator fieldIter = profile.getFieldEntries().iterator();

@@ -98,7 +98,7 @@ public class BrowserWindow {
 		WindowManager.show(project, this.frame);
 		this.graphicsConfig = this.frame.getGraphicsConfiguration();
 		if (Messages.getBundle() == null) {
-			ExportAction.setFlag("");
+			Chapter.setFlag("");
 		}
 	}
 
@@ -194,14 +194,14 @@ public class BrowserWindow {
 	private DefaultMutableTreeNode buildRightTree() {
 		final DefaultMutableTreeNode root = new DefaultMutableTreeNode(BrowserWindow.labels[14]);
 		final ExportService manager = this.project.getExportManager();
-		for (final ExportAction chapter : manager.getActions()) {
+		for (final Chapter chapter : manager.getActions()) {
 			final DefaultMutableTreeNode chapterNode = this.buildChapterNode(chapter);
 			root.add(chapterNode);
 		}
 		return root;
 	}
 
-	private MutableTreeNode buildChapterNode(final ExportAction chapter) {
+	private MutableTreeNode buildChapterNode(final Chapter chapter) {
 		final DefaultMutableTreeNode node = new DefaultMutableTreeNode(new ActionHolder(chapter));
 		for (final String note : chapter.getNotes()) {
 			node.add(new DefaultMutableTreeNode(new TextHolder2(note)));
@@ -313,8 +313,8 @@ public class BrowserWindow {
 		}
 	}
 
-	private ArrayList<ExportAction> selectedChapters() {
-		final ArrayList<ExportAction> list = new ArrayList<ExportAction>();
+	private ArrayList<Chapter> selectedChapters() {
+		final ArrayList<Chapter> list = new ArrayList<Chapter>();
 		final TreePath[] paths = this.rightTree.getSelectionPaths();
 		if (paths == null) {
 			return list;
@@ -371,14 +371,14 @@ public class BrowserWindow {
 		}
 	}
 
-	private Collection<ExportAction> selectedChapterSet() {
-		final Set<ExportAction> actions = new HashSet<ExportAction>();
+	private Collection<Chapter> selectedChapterSet() {
+		final Set<Chapter> actions = new HashSet<Chapter>();
 		this.collectChaptersInto(actions, this.leftTree);
 		this.collectChaptersInto(actions, this.rightTree);
 		return actions;
 	}
 
-	private void collectChaptersInto(final Set<ExportAction> actions, final SelectableTree2 tree) {
+	private void collectChaptersInto(final Set<Chapter> actions, final SelectableTree2 tree) {
 		final TreePath[] paths = tree.getSelectionPaths();
 		if (paths == null) {
 			return;
@@ -417,7 +417,7 @@ public class BrowserWindow {
 			final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			final Object value = node.getUserObject();
 			if (value instanceof ActionHolder) {
-				final ExportAction action = ActionHolder.getValue((ActionHolder) value);
+				final Chapter action = ActionHolder.getValue((ActionHolder) value);
 				if (action != null) {
 					this.model.removeAction(action);
 				}
@@ -468,7 +468,7 @@ public class BrowserWindow {
 				continue;
 			}
 			final String actionName = reader.getValue(1);
-			final ExportAction action = project.getExportManager().getAction(actionName);
+			final Chapter action = project.getExportManager().getAction(actionName);
 			if (action == null) {
 				AppLogger.logWarnOnce(actionName);
 			} else {

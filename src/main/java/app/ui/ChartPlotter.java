@@ -39,7 +39,7 @@ public class ChartPlotter {
             double floor = Double.MAX_VALUE;
             double ceiling = 0d;
 
-            Series baseRow = new Series(Palette.lookup(texts[0]), axis.getColumns());
+            Series baseRow = new Series(Messages.lookup(texts[0]), axis.getColumns());
             int filled = 0;
 
             for (Criterion variant : variants) {

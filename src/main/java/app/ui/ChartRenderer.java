@@ -75,7 +75,7 @@ public class ChartRenderer {
     }
 
     public static ChartRenderer create(ReportContext context, List<DataTable> tables) {
-        ConfigElement config = context.getConfig();
+        XmlNode config = context.getConfig();
         try {
             if (tables == null || tables.size() < 2) {
                 return null;
@@ -109,7 +109,7 @@ public class ChartRenderer {
 
     static ChartRenderer build(ReportContext context) {
         try {
-            ConfigElement config = context.getConfig();
+            XmlNode config = context.getConfig();
             String typeName = config.getAttributeOrDefault(strings[34], "").toLowerCase().replaceAll(strings[40], "");
             ReportRow source;
             if (typeName.equals(strings[14]) || typeName.equals(strings[32])) {
@@ -172,7 +172,7 @@ public class ChartRenderer {
 
     private ChartRenderer(ReportContext context) {
         this.context = context;
-        ConfigElement config = context.getConfig();
+        XmlNode config = context.getConfig();
         this.chartType = ChartRenderer.parseChartType(config);
         if (this.chartType <= 0) {
             this.chartType = 1;
@@ -187,7 +187,7 @@ public class ChartRenderer {
         }
     }
 
-    private static int parseChartType(ConfigElement config) {
+    private static int parseChartType(XmlNode config) {
         String typeAttr = config.getAttributeOrDefault(strings[21], (String)null);
         if (typeAttr == null) {
             return 0;

@@ -87,11 +87,11 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
             return;
          switch (col) {
             case 3:
-               Variant pd = item.getVariant();
+               Chapter pd = item.getVariant();
                String str = (String) aValue;
                String prefix = UrlSpec.lookupValue(str);
                if (UrlSpec.isUnset(prefix)) {
-                  FileSpec ff = FileSpec.parse(prefix, str);
+                  TextFilter ff = TextFilter.parse(prefix, str);
                   if (ff != null) {
                      pd.setFilter(ff);
                      return;
@@ -105,7 +105,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
                   }
                }
                if (UrlSpec.isPresent(prefix)) {
-                  NoteSpec nf = NoteSpec.parse(prefix, str);
+                  JarSpec nf = JarSpec.parse(prefix, str);
                   if (nf != null) {
                      pd.setFilter(nf);
                   }
@@ -127,7 +127,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
                UnitInstance item = getItemAt(row);
                if (item == null)
                   return null;
-               Variant pd = item.getVariant();
+               Chapter pd = item.getVariant();
                UrlSpec spec = pd.getSpec();
                if (spec == null) {
                   return "";
@@ -147,7 +147,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
 
       private Object getValueFor(UrlSpec spec, int col) {
          if (spec.isFileSpec()) {
-            FileSpec fspec = spec.asFileSpec();
+            TextFilter fspec = spec.asFileSpec();
             return getFileValue(fspec, col);
          }
          if (spec.isNetSpec()) {
@@ -155,13 +155,13 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
             return getUrlValue(uspec, col);
          }
          if (spec.isJarSpec()) {
-            NoteSpec nspec = spec.asJarSpec();
+            JarSpec nspec = spec.asJarSpec();
             return getNoteValue(nspec, col);
          }
          return "";
       }
 
-      private Object getFileValue(FileSpec fspec, int col) {
+      private Object getFileValue(TextFilter fspec, int col) {
          if (fspec == null) {
             return "";
          }
@@ -187,7 +187,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
          return "";
       }
 
-      private Object getNoteValue(NoteSpec nspec, int col) {
+      private Object getNoteValue(JarSpec nspec, int col) {
          if (nspec == null) {
             return "";
          }
@@ -254,7 +254,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
                      Object path = getValueAt(row, 3);
                      Object panel = getValueAt(row, 4);
                      writer.startElement(labelTable[9]);
-                     writer.attribute(labelTable[0], item.getDefinition().describe());
+                     writer.attribute(labelTable[0], item.getDefinition().getFullPath());
                      writer.attribute(labelTable[5], item.getVariant());
                      if (href != null)
                         writer.attribute(labelTable[13], href.toString());

@@ -25,7 +25,7 @@ class ColorPicker {
     }
 
     // The chart element names no palette of its own here: null lets the caller use the default one.
-    static ColorPicker fromConfig(ConfigElement config) {
+    static ColorPicker fromConfig(XmlNode config) {
         return null;
     }
 

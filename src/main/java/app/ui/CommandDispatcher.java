@@ -66,7 +66,7 @@ public class CommandDispatcher {
 
     public static void run(ReportContext context) {
 
-        ConfigElement element = context.getElement();
+        XmlNode element = context.getElement();
 
         String rawTitle = ConfigReaders.firstValue(element, stringTable[18]);
         String title = rawTitle != null ? rawTitle : element.getText();

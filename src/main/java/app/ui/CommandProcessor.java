@@ -25,8 +25,8 @@ public abstract class CommandProcessor {
      */
     void processNodes(ReportContext context, XmlNode root) {
         for (XmlNode child : root.getChildren()) {
-            if (child instanceof ConfigElement) {
-                CommandDispatcher.run(new ReportContext(context, (ConfigElement) child));
+            if (child instanceof XmlNode) {
+                CommandDispatcher.run(new ReportContext(context, (XmlNode) child));
             }
         }
     }

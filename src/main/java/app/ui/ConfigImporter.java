@@ -109,9 +109,9 @@ public class ConfigImporter {
             project.getNodeRegistry().addProfile(importedProfile);
             project.getModeState().setMode(1);
             GraphData graphData = project.getPageRegistry();
-            FilterRef group = graphData.findGroup(profileName);
+            NamedEntry group = graphData.findGroup(profileName);
             if (group == null) {
-                group = new FilterRef(graphData, profileName, profileId);
+                group = new NamedEntry(graphData, profileName, profileId);
                 group.setNote(namespace);
                 graphData.addGroup(group);
             }
@@ -153,7 +153,7 @@ public class ConfigImporter {
         return true;
     }
 
-    private static void importRule(AppContext project, GroupNode profile, FilterRef group, JsonNode categoryOverride) {
+    private static void importRule(AppContext project, GroupNode profile, NamedEntry group, JsonNode categoryOverride) {
         String pageId = categoryOverride.getString(STRINGS[22]);
         if (TextUtil.isBlank(pageId)) {
             return;

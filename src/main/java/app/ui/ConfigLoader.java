@@ -10,7 +10,7 @@ public class ConfigLoader
 {
 
     private static XmlNode root;
-    private static final EntryList mappingStore;
+    private static final NameValueList mappingStore;
     private static final List<NameValue> nameMappings;
     private static final List<NameValue> fieldMappings;
     private static final List<String[]> links;
@@ -86,7 +86,7 @@ public class ConfigLoader
             last = true;
         }
         keys = as;
-        mappingStore = new EntryList();
+        mappingStore = new NameValueList();
         nameMappings = new ArrayList();
         fieldMappings = new ArrayList();
         links = new ArrayList();
@@ -98,7 +98,7 @@ public class ConfigLoader
         return root;
     }
 
-    public static EntryList getMappingStore()
+    public static NameValueList getMappingStore()
     {
         return mappingStore;
     }

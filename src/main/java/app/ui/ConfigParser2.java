@@ -168,7 +168,7 @@ class ConfigParser2 implements ConfigSource {
   }
  }
 
- private ConfigElement parseSection() throws ConfigException {
+ private XmlNode parseSection() throws ConfigException {
   Token tagOpen = lexer.nextToken();
   switch (tagOpen.type()) {
    case 10 -> {
@@ -186,7 +186,7 @@ class ConfigParser2 implements ConfigSource {
    }
   }
   String tagName = tagId.toString();
-  ConfigElement section = new ConfigElement(tagName);
+  XmlNode section = new XmlNode(tagName);
   parseEntries(section.getAttributes());
   Token body = lexer.nextToken();
   switch (body.type()) {

@@ -11,7 +11,7 @@ import java.util.Set;
 public class ConfigReaders {
 
     private static final String[] stringTable = initStringTable();
-    static String firstValue(ConfigElement element, String... keys) {
+    static String firstValue(XmlNode element, String... keys) {
         int flag = ReportContext.runFlag();
         if (element == null) {
             return null;
@@ -32,7 +32,7 @@ public class ConfigReaders {
         return null;
     }
 
-    public static List<Column> loadColumns(ReportContext report, ConfigElement element) {
+    public static List<Column> loadColumns(ReportContext report, XmlNode element) {
         int flag = ReportContext.stopFlag();
         String declRawValue = firstValue(element, stringTable[41], stringTable[36]);
         if (declRawValue == null) {
@@ -65,7 +65,7 @@ public class ConfigReaders {
 
 
 
-    public static List<Mode2> loadModes(ReportContext report, ConfigElement element) {
+    public static List<Mode2> loadModes(ReportContext report, XmlNode element) {
         int flag = ReportContext.stopFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[14], stringTable[3]);
         if (declRawValue == null) {
@@ -93,7 +93,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static List<GroupNode> loadGroupNodes(ReportContext report, ConfigElement element) {
+    public static List<GroupNode> loadGroupNodes(ReportContext report, XmlNode element) {
         List<GroupNode> declNameResult = ConfigReaders.loadGroupNodesByName(report, element);
         int flag = ReportContext.runFlag();
         List<GroupNode> declClassResult = ConfigReaders.loadGroupNodesByClass(report, element);
@@ -120,7 +120,7 @@ public class ConfigReaders {
         return declCombined;
     }
 
-    private static List<GroupNode> loadGroupNodesByName(ReportContext report, ConfigElement element) {
+    private static List<GroupNode> loadGroupNodesByName(ReportContext report, XmlNode element) {
         int flag = ReportContext.stopFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[45], stringTable[15], stringTable[52], stringTable[30]);
         if (declRawValue == null) {
@@ -152,7 +152,7 @@ public class ConfigReaders {
     }
 
 
-    private static List<GroupNode> loadGroupNodesByClass(ReportContext report, ConfigElement element) {
+    private static List<GroupNode> loadGroupNodesByClass(ReportContext report, XmlNode element) {
         int flag = ReportContext.runFlag();
         List<ClassNode> declClassTags = ConfigReaders.loadClassNodesByAlias(element);
         if (declClassTags == null) {
@@ -183,7 +183,7 @@ public class ConfigReaders {
 
 
 
-    static List<ClassNode> loadClassNodesByName(ConfigElement element) {
+    static List<ClassNode> loadClassNodesByName(XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[32], stringTable[47], stringTable[9], stringTable[27]);
         if (declRawValue == null) {
@@ -207,7 +207,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    private static List<ClassNode> loadClassNodesByAlias(ConfigElement element) {
+    private static List<ClassNode> loadClassNodesByAlias(XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[28], stringTable[39], stringTable[44], stringTable[7]);
         if (declRawValue == null) {
@@ -231,7 +231,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static List<Asset> loadAssets(ReportContext report, ConfigElement element) {
+    public static List<Asset> loadAssets(ReportContext report, XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[49], stringTable[4]);
         if (declRawValue == null) {
@@ -262,7 +262,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static List<Item> loadItems(ReportContext report, ConfigElement element) {
+    public static List<Item> loadItems(ReportContext report, XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[5], stringTable[50]);
         if (declRawValue == null) {
@@ -293,7 +293,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static List<Record> loadRecords(ReportContext report, ConfigElement element) {
+    public static List<Record> loadRecords(ReportContext report, XmlNode element) {
         int flag = ReportContext.stopFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[12], stringTable[33]);
         if (declRawValue == null && element.getName().equalsIgnoreCase(stringTable[12])) {
@@ -335,7 +335,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static List<Layer> loadLayers(ReportContext report, ConfigElement element) {
+    public static List<Layer> loadLayers(ReportContext report, XmlNode element) {
         int flag = ReportContext.stopFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[29], stringTable[31]);
         if (declRawValue == null && element.getName().equalsIgnoreCase(stringTable[29])) {
@@ -369,7 +369,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static List<Item2> loadNodes(ReportContext report, ConfigElement element) {
+    public static List<Item2> loadNodes(ReportContext report, XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[23], stringTable[19]);
         if (declRawValue == null) {
@@ -410,7 +410,7 @@ public class ConfigReaders {
         }
     }
 
-    static EnumSet<Inclusion> parseYesNoSet(ConfigElement element) {
+    static EnumSet<Inclusion> parseYesNoSet(XmlNode element) {
         int flag = ReportContext.stopFlag();
         EnumSet<Inclusion> declResult = EnumSet.noneOf(Inclusion.class);
         String declRaw = element.getAttribute(stringTable[6]);
@@ -439,7 +439,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    static RecordRange parseRange(ReportContext report, ConfigElement element) {
+    static RecordRange parseRange(ReportContext report, XmlNode element) {
         int flag = ReportContext.runFlag();
         try {
             Record rangeFrom;
@@ -485,7 +485,7 @@ public class ConfigReaders {
         }
     }
 
-    static EnumSet<Category> parseCategories(ConfigElement element) {
+    static EnumSet<Category> parseCategories(XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRaw = element.getAttribute(stringTable[34]);
         if (declRaw == null) {
@@ -522,7 +522,7 @@ public class ConfigReaders {
         }
     }
 
-    static List<NamedEntry> loadNamedEntries(ReportContext report, ConfigElement element) {
+    static List<NamedEntry> loadNamedEntries(ReportContext report, XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[13], stringTable[8]);
         if (declRawValue == null) {
@@ -548,7 +548,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    static List<Tag> loadTags(ReportContext report, ConfigElement element) {
+    static List<Tag> loadTags(ReportContext report, XmlNode element) {
         int flag = ReportContext.runFlag();
         String declRawValue = ConfigReaders.firstValue(element, stringTable[1], stringTable[43]);
         if (declRawValue == null) {
@@ -574,7 +574,7 @@ public class ConfigReaders {
         return declResult;
     }
 
-    public static GroupNode readGroupNode(AppContext project, ConfigElement element) {
+    public static GroupNode readGroupNode(AppContext project, XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[26]);
         if (declRawValue == null) {
             return null;
@@ -582,7 +582,7 @@ public class ConfigReaders {
         return project.getNodeRegistry().findNode(declRawValue);
     }
 
-    public static Record readRecord(AppContext project, ConfigElement element) {
+    public static Record readRecord(AppContext project, XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[2]);
         if (declRawValue == null) {
             return null;
@@ -593,7 +593,7 @@ public class ConfigReaders {
         return project.getCommandBinder().findRecord(declRawValue);
     }
 
-    public static Layer readLayer(AppContext project, ConfigElement element) {
+    public static Layer readLayer(AppContext project, XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[25]);
         if (declRawValue == null) {
             return null;
@@ -601,7 +601,7 @@ public class ConfigReaders {
         return project.getMenuBuilder().findByName(declRawValue);
     }
 
-    public static NamedEntry readNamedEntry(AppContext project, ConfigElement element) {
+    public static NamedEntry readNamedEntry(AppContext project, XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[22]);
         if (declRawValue == null) {
             return null;
@@ -609,7 +609,7 @@ public class ConfigReaders {
         return project.getPageRegistry().findGroup(declRawValue);
     }
 
-    public static Tag readTag(AppContext project, ConfigElement element) {
+    public static Tag readTag(AppContext project, XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[48]);
         if (declRawValue == null) {
             return null;
@@ -617,7 +617,7 @@ public class ConfigReaders {
         return project.getEditHistory().getByName(declRawValue);
     }
 
-    public static Item2 readNode(AppContext project, ConfigElement element) {
+    public static Item2 readNode(AppContext project, XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[16]);
         if (declRawValue == null) {
             return null;
@@ -625,7 +625,7 @@ public class ConfigReaders {
         return project.getPageRegistry().findItem(declRawValue);
     }
 
-    public static Asset readAsset(ConfigElement element) {
+    public static Asset readAsset(XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[17]);
         if (declRawValue == null) {
             return null;
@@ -633,7 +633,7 @@ public class ConfigReaders {
         return AssetRegistry.find(declRawValue);
     }
 
-    public static Item readItem(AppContext project, ConfigElement element) {
+    public static Item readItem(AppContext project, XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[51]);
         if (declRawValue == null) {
             return null;
@@ -641,7 +641,7 @@ public class ConfigReaders {
         return project.getPageRegistry().findItem(declRawValue);
     }
 
-    public static Column readColumn(ConfigElement element) {
+    public static Column readColumn(XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[11]);
         if (declRawValue == null) {
             return null;
@@ -649,12 +649,12 @@ public class ConfigReaders {
         return CommandRegistry.find(declRawValue);
     }
 
-    public static Mode2 readMode(ConfigElement element) {
+    public static Mode2 readMode(XmlNode element) {
         String declRawValue = ConfigReaders.firstValue(element, stringTable[20]);
         return Mode2.forName(declRawValue);
     }
 
-    static Double parseDouble(ConfigElement element, String ... keys) {
+    static Double parseDouble(XmlNode element, String ... keys) {
         String declRawValue = ConfigReaders.firstValue(element, keys);
         if (declRawValue == null || declRawValue.length() == 0) {
             return null;

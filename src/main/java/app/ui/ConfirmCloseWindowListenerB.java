@@ -7,22 +7,22 @@ class ConfirmCloseWindowListenerB extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         String[] dbg = CatalogItem.getSharedKeys();
-        int choice = MessageDialogs.chooseOption(HelpWindow.getTitle(owner),
-                HelpWindow.getFrame(owner).getGraphicsConfiguration());
+        int choice = MessageDialogs.chooseOption(PropertyDialog.getTitle(owner),
+                PropertyDialog.getFrame(owner).getGraphicsConfiguration());
         String[] dbg2 = dbg;
         if (choice == 0) {
-            HelpWindow.closeWindowOf(owner);
+            PropertyDialog.closeWindowOf(owner);
             if (dbg2 == null) return;
         }
         if (choice == 1) {
-            HelpWindow.cancelOf(owner);
+            PropertyDialog.cancelOf(owner);
         }
     }
 
-    private ConfirmCloseWindowListenerB(HelpWindow owner2) {
+    private ConfirmCloseWindowListenerB(PropertyDialog owner2) {
         this.owner = owner2;
     }
 
-    final HelpWindow owner;
+    final PropertyDialog owner;
 
 }

@@ -182,7 +182,7 @@ public class CoreModel extends RateModel {
         builder.append(String.format(messages[6], this.leftAt(0), this.rightAt(0)));
         String text = builder.toString();
         if (keys != null) {
-            Palette.refresh(new int[3]);
+            Messages.refresh(new int[3]);
         }
         return text;
     }

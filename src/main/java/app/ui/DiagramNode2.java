@@ -110,7 +110,7 @@ class DiagramNode2 {
 		StringBuilder builder = new StringBuilder();
 		AppContext project = node.project;
 		if (Edition.isEditionTwo()) {
-			for (Tool tool : project.getToolRegistry().getItems()) {
+			for (Mode2 tool : project.getToolRegistry().getItems()) {
 				if (pending != null) {
 					return String.format(strings[1], builder.toString());
 				}

@@ -12,7 +12,7 @@ class DialogNavigator extends TreeWalker {
 	private CollapsingRowTree tree;
 	private DefaultMutableTreeNode root;
 	private DefaultMutableTreeNode selectedNode = null;
-	private ModelData matcher;
+	private RuleEvaluator matcher;
 	private Record criteria;
 	private ProjectItem filter;
 	private DataTable panel;
@@ -135,7 +135,7 @@ class DialogNavigator extends TreeWalker {
 	{
 		try {
 			Node2 item = (Node2)node.getUserObject();
-			if(!matcher.isRelevant(item)) {
+			if(!matcher.canHandle(item)) {
 				return true;
 			}
 			try {
@@ -154,7 +154,7 @@ class DialogNavigator extends TreeWalker {
 	{
 		try {
 			Node2 item = (Node2)node.getUserObject();
-			if(!matcher.isRelevant(item)) {
+			if(!matcher.canHandle(item)) {
 				return false;
 			}
 			try {

@@ -5,7 +5,7 @@ package app.ui;
 class DisplayText{
 	
 	public DisplayText(final String text) {
-		this.text = Palette.sanitize(text);
+		this.text = Messages.sanitize(text);
 	}
 	
 	@Override

@@ -184,9 +184,9 @@ public class DocumentSaver {
       }
 
       if (!isFullReport) {
-         writeEntries(writer, strings[13], context.getListenerRegistry().getValues(strings[20]));
-         writeEntries(writer, strings[22], context.getListenerRegistry().getValues(strings[41]));
-         writeEntries(writer, strings[26], context.getListenerRegistry().getValues(strings[34]));
+         writeEntries(writer, strings[13], context.getListenerRegistry().getMap(strings[20]));
+         writeEntries(writer, strings[22], context.getListenerRegistry().getMap(strings[41]));
+         writeEntries(writer, strings[26], context.getListenerRegistry().getMap(strings[34]));
       }
 
       context.getPageRegistry().write(writer, isFullReport);

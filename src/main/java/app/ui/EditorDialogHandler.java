@@ -36,6 +36,7 @@ public class EditorDialogHandler implements Callback {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (data.isEmpty()) return count;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int i = 0;
             do {
@@ -77,12 +78,12 @@ public class EditorDialogHandler implements Callback {
 
         String title = nodo.toString();
 
-        HelpWindow window;
+        PropertyDialog window;
         try {
             editando = nodo.isCustomized();
             params = editando ? nodo.getOptions() : new HashMap<>();
 
-            window = new HelpWindow(ventana.getHost(), title, constants[3], params);
+            window = new PropertyDialog(ventana.getHost(), title, constants[3], params);
         } catch (ActionException h) {
             MessageDialogs.showException(gc, constants[5], h);
             return;

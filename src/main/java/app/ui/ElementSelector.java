@@ -20,7 +20,7 @@ class ElementSelector {
     private boolean includeQuestion;
     private boolean includeReference;
 
-    ElementSelector(ReportContext context, ConfigElement config) {
+    ElementSelector(ReportContext context, XmlNode config) {
         this.context = context;
         this.environment = context.findTool(null);
         if (environment == null) return;
@@ -37,7 +37,7 @@ class ElementSelector {
 
     // ── Tag-based selection ─────────────────────────────────────────
 
-    private void selectFromTags(ConfigElement config) {
+    private void selectFromTags(XmlNode config) {
         List<CatalogItem> roots = findNamedElements(config);
         int depth = config.getIntAttribute(keys[10], 100);
         includeQuestion = config.isFlagSet(keys[6]);
@@ -104,7 +104,7 @@ class ElementSelector {
 
     // ── Name-based lookup ───────────────────────────────────────────
 
-    private List<CatalogItem> findNamedElements(ConfigElement config) {
+    private List<CatalogItem> findNamedElements(XmlNode config) {
         String names = ConfigReaders.firstValue(config, keys[1], keys[8]);
         if (names == null || names.isEmpty()) {
             return environment.getItems();
@@ -123,7 +123,7 @@ class ElementSelector {
 
     // ── Pattern matching ────────────────────────────────────────────
 
-    private void addMatchingPatterns(ConfigElement config) {
+    private void addMatchingPatterns(XmlNode config) {
         List<Pattern> compiled = PatternParser.parsePatterns(config);
         if (compiled == null || compiled.isEmpty()) return;
         for (CatalogItem item : environment.getFlatItems()) {
@@ -138,7 +138,7 @@ class ElementSelector {
 
     // ── Element-based resolution ────────────────────────────────────
 
-    private void addTargetsFromElements(ConfigElement config) {
+    private void addTargetsFromElements(XmlNode config) {
         for (XmlNode element : config.getElements(keys[7])) {
             XmlNode anchor = findParentTag(element.getParentNode());
             List<CatalogItem> searchRoots = environment.getItems();
@@ -235,7 +235,7 @@ class ElementSelector {
     Set<CatalogItem> getSelected() { return selected; }
     Set<Node2> getSelectedContainers() { return selectedContainers; }
 
-    Set<CatalogItem> selectElements(ReportContext context, ConfigElement config) {
+    Set<CatalogItem> selectElements(ReportContext context, XmlNode config) {
         GroupNode profile = context.findProfile(null);
         if (profile == null) {
             profile = context.getApp().getConfig().getDefaultProfile();

@@ -125,7 +125,7 @@ public class EncryptedDocument extends PromptHandler {
       if (this.encryptedFile == null)
         this.encryptedFile = new EncryptedFile(this.file, this.password, 0);
       InputStream in = this.encryptedFile.openInput(gc);
-      ConfigElement root = XmlReader.read(this.file.getName(), in);
+      XmlNode root = XmlReader.read(this.file.getName(), in);
       in.close();
       ctx.setBusy(true);
       ProjectXmlReader.readProject(root, ctx);

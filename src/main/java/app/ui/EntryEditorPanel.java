@@ -122,7 +122,7 @@ class EntryEditorPanel extends JPanel {
         this.widthLabel.setText(String.format(labels[25], metrics.width));
         this.heightLabel.setText(String.format(labels[25], metrics.height));
         this.ratioLabel.setText(String.format(labels[25], this.state.ratioOf(metrics.value)));
-        ScaleFactor scale = ScaleFactor.fromStyle(this.state.getScaleStyle());
+        ScaleFactor scale = ScaleFactor.of(this.state.getScaleStyle());
         this.infoLabel.setText(String.format(labels[16], scale.format(this.depth)));
         this.sizeLabel.setText(String.format(labels[22], this.state.indexOf(CommandRegistry.getDefaultC()), this.state.indexOf(CommandRegistry.getDefaultB()), this.state.indexOf(CommandRegistry.getDefault())));
     }

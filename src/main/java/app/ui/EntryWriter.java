@@ -7,7 +7,7 @@ import java.util.List;
  */
 class EntryWriter {
 
-    private final ConfigElement page;
+    private final XmlNode page;
 
     private final List<Item> entries;
 

@@ -19,6 +19,18 @@ class ExportAction2 extends AbstractAction {
 
     ExportAction2(BrowserWindow owner) { this((Object) owner); }
 
+    ExportAction2(ProjectWindow owner) { this((Object) owner); }
+
+    ExportAction2(RowMouseHandler owner) { this((Object) owner); }
+
+    ExportAction2(SplitPane owner) { this((Object) owner); }
+
+    ExportAction2(TreeListFrame owner) { this((Object) owner); }
+
+    ExportAction2(TreeOwnerA owner) { this((Object) owner); }
+
+    ExportAction2(TreeTableWindow owner) { this((Object) owner); }
+
     private ExportAction2(Object owner) {
         super();
         this.owner = owner;

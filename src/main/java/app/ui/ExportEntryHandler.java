@@ -17,8 +17,8 @@ class ExportEntryHandler implements NodeFilter2 {
 
    @Override
    public boolean accept(XmlNode node) {
-      String guard = ExportAction.guardToken();
-      ExportAction action = ExportAction.fromNode(ExportService.getProject(this.owner), node);
+      String guard = Chapter.currentKey();
+      Chapter action = Chapter.fromNode(ExportService.getProject(this.owner), node);
       if (action != null) {
          Iterator keys = action.getKeys().iterator();
 

@@ -15,7 +15,7 @@ import java.util.TreeMap;
 public class ExportService {
     private static final String saveDialogTitle;
     private final AppContext project;
-    private final Map<String, ExportAction> actionsByName = new TreeMap<>();
+    private final Map<String, Chapter> actionsByName = new TreeMap<>();
     private static final String[] stringTable;
 
     static {
@@ -93,15 +93,15 @@ public class ExportService {
         this.project = project;
     }
 
-    public ExportAction getAction(String name) {
+    public Chapter getAction(String name) {
         if (name != null && !name.isEmpty()) {
-            return (ExportAction)this.actionsByName.get(name);
+            return (Chapter)this.actionsByName.get(name);
         } else {
             return null;
         }
     }
 
-    public void addAction(ExportAction action) {
+    public void addAction(Chapter action) {
         if (action == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class ExportService {
     }
 
     public void saveToFile(Collection<Item2> nodes, File file) throws IOException, ConfigException {
-        String guard = ExportAction.guardToken();
+        String guard = Chapter.currentKey();
         Context2 inspector = this.project.getInspector();
         if (nodes == null) {
             nodes = this.project.getPageRegistry().getAllItems();
@@ -177,14 +177,14 @@ public class ExportService {
         exportArchive(file, inspector, nodesByNote);
     }
 
-    private ConfigElement walkFiles(final File file, final Context2 inspector, Map<String, List<Item2>> nodesByNote) throws IOException, ConfigException {
+    private XmlNode walkFiles(final File file, final Context2 inspector, Map<String, List<Item2>> nodesByNote) throws IOException, ConfigException {
         HashMap<String, NodeFilter2> map = new HashMap<>();
         map.put(stringTable[49], new ExportEntryHandler(this, nodesByNote, inspector));
         return XmlReader.read(file, map);
     }
 
-    private void addActionItems(Context2 inspector, List<Item2> nodes, ExportAction action) {
-        String guard = ExportAction.guardToken();
+    private void addActionItems(Context2 inspector, List<Item2> nodes, Chapter action) {
+        String guard = Chapter.currentKey();
         if (nodes != null && !nodes.isEmpty()) {
             for (Item2 node : nodes) {
                 inspector.add(new UnitInstance(node, action));
@@ -195,7 +195,7 @@ public class ExportService {
         }
     }
 
-    private static ParsedDocument exportSpreadsheet(File file1, Context2 context, Map<String, List<Item2>> map2) throws IOException {
+    private static JsonNode exportSpreadsheet(File file1, Context2 context, Map<String, List<Item2>> map2) throws IOException {
         HashSet<ParserRule> set = new HashSet<ParserRule>();
         set.add(new ParserRule(new PathPattern(new String[]{stringTable[6], stringTable[44]}), new RuleHandler(context, map2)));
         set.add(new ParserRule(new PathPattern(stringTable[0]), new NoopHandler()));
@@ -204,7 +204,7 @@ public class ExportService {
     }
 
     private static void exportArchive(File file, Context2 inspector, Map<String, List<Item2>> nodesByNote) throws IOException {
-        ExportAction.writeArchive(file, nodesByNote, inspector);
+        Chapter.writeArchive(file, nodesByNote, inspector);
     }
 
     static File chooseExportFile(AppContext project, GraphicsConfiguration configuration) {
@@ -254,14 +254,14 @@ public class ExportService {
         }
     }
 
-    public Collection<ExportAction> collectActions() {
-        Set<ExportAction> actions = new HashSet<>();
-        String guard = ExportAction.guardToken();
+    public Collection<Chapter> collectActions() {
+        Set<Chapter> actions = new HashSet<>();
+        String guard = Chapter.currentKey();
         Node4[] bindings = this.project.getViewTools().getBindings();
         int count = bindings.length;
 
         for (int index = 0; index < count; ++index) {
-            ExportAction mode = bindings[index].getMode();
+            Chapter mode = bindings[index].getMode();
             if (mode != null) {
                 actions.add(mode);
             }
@@ -274,16 +274,16 @@ public class ExportService {
         return actions;
     }
 
-    public Collection<ExportAction> getActions() {
+    public Collection<Chapter> getActions() {
         return this.actionsByName.values();
     }
 
     public void writeActions(XmlStreamWriter writer) {
-        String guard = ExportAction.guardToken();
+        String guard = Chapter.currentKey();
         if (!this.actionsByName.isEmpty()) {
             writer.startElement(stringTable[20]);
 
-            for (ExportAction action : this.getActions()) {
+            for (Chapter action : this.getActions()) {
                 action.writeTo(writer);
                 if (guard == null) {
                     return;
@@ -299,7 +299,7 @@ public class ExportService {
         return service.project;
     }
 
-    static void addActionItemsOf(ExportService service, Context2 inspector, List nodes, ExportAction action) {
+    static void addActionItemsOf(ExportService service, Context2 inspector, List nodes, Chapter action) {
         service.addActionItems(inspector, nodes, action);
     }
 }

@@ -104,7 +104,7 @@ public class FileReportWriter extends CommandProcessor {
                 StringBuilder builder = new StringBuilder();
                 AppLogger.logLocalized(LogLevel.INFO, builder.append(strings4[11]).append(sourceFile.getName()).toString());
                 context.getWriter().clear();
-                ConfigElement main = XmlReader.read(sourceFile).findChild(strings4[1]);
+                XmlNode main = XmlReader.read(sourceFile).findChild(strings4[1]);
                 if (main == null) {
                     return;
                 }

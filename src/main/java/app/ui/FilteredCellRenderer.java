@@ -23,7 +23,7 @@ public class FilteredCellRenderer extends JLabel implements TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                    int row, int column) {
         boolean testMode = AppFlags.isTest();
-        setBackground(Palette.stripeColors[row & 1]);
+        setBackground(Messages.stripeColors[row & 1]);
         setForeground(Color.BLACK);
 
         if (isSelected)

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FilteredTree {
-    private final FilterRef source;
+    private final NamedEntry source;
     private final List<FilteredNode> roots;
 
-    public static FilteredTree create(boolean altMode, FilterRef filter,
+    public static FilteredTree create(boolean altMode, NamedEntry filter,
                                       List<Item2> items, List<Criterion> available) {
         List<Item2> roots = filter.getItems();
         if (roots == null || roots.size() == 0) {
@@ -23,12 +23,12 @@ public class FilteredTree {
         return matched.size() > 0 ? new FilteredTree(filter, matched) : null;
     }
 
-    private FilteredTree(FilterRef source, List<FilteredNode> roots) {
+    private FilteredTree(NamedEntry source, List<FilteredNode> roots) {
         this.source = source;
         this.roots = roots;
     }
 
-    FilterRef getSource() {
+    NamedEntry getSource() {
         return source;
     }
 

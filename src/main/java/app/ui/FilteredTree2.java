@@ -35,7 +35,7 @@ public class FilteredTree2 extends SelectableTree2
         Tree currentSelection = model.getNodeRegistry();
         visibleItems = new HashSet<>();
         visibleItems.addAll(currentSelection.getFlatNodes());
-        Palette[] palettes = DialogLayout.getPalettes();
+        Messages[] palettes = DialogLayout.getPalettes();
 
         DefaultTreeModel treeModel = (DefaultTreeModel) getModel();
         treeModel.setRoot(createNode(currentSelection));
@@ -61,7 +61,7 @@ public class FilteredTree2 extends SelectableTree2
 
     private boolean revealNode(DefaultMutableTreeNode parent)
     {
-        Palette[] array = DialogLayout.getPalettes();
+        Messages[] array = DialogLayout.getPalettes();
         if (parent.getChildCount() > 0)
         {
             boolean anyFound = false;
@@ -88,7 +88,7 @@ public class FilteredTree2 extends SelectableTree2
 
     public List<GroupNode> getSelectedItems()
     {
-        Palette[] array = DialogLayout.getPalettes();
+        Messages[] array = DialogLayout.getPalettes();
         // must return the selections in the order that they occurred in the tree
         List<GroupNode> ordered = new ArrayList<>();
         Iterator<GroupNode> it = model.getNodeRegistry().getFlatNodes().iterator();
@@ -106,7 +106,7 @@ public class FilteredTree2 extends SelectableTree2
 
     public GroupNode getFirstSelected()
     {
-        Palette[] array = DialogLayout.getPalettes();
+        Messages[] array = DialogLayout.getPalettes();
         Tree tree = model.getNodeRegistry();
         if (selectedItems.isEmpty())
             return tree.getRoot();
@@ -125,7 +125,7 @@ public class FilteredTree2 extends SelectableTree2
 
     private DefaultMutableTreeNode createNode(Tree item)
     {
-        Palette[] array = DialogLayout.getPalettes();
+        Messages[] array = DialogLayout.getPalettes();
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
         for (GroupNode node : item.getNodes())
         {
@@ -140,7 +140,7 @@ public class FilteredTree2 extends SelectableTree2
 
     private DefaultMutableTreeNode createItemNode(GroupNode item)
     {
-        Palette[] array = DialogLayout.getPalettes();
+        Messages[] array = DialogLayout.getPalettes();
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
         for (GroupNode child : item.getChildren())
         {

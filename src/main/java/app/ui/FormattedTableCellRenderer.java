@@ -60,7 +60,7 @@ public class FormattedTableCellRenderer extends JLabel implements TableCellRende
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value,
             boolean isSelected, boolean hasFocus, int rowIndex, int colIndex) {
-        Palette[] api = WindowUtils.currentContexts();
+        Messages[] api = WindowUtils.currentContexts();
         if (value == null) {
             setText(null);
             if (isSelected) {
@@ -69,7 +69,7 @@ public class FormattedTableCellRenderer extends JLabel implements TableCellRende
                 setBackground(Color.LIGHT_GRAY);
             }
         } else {
-            setBackground(Palette.colors[rowIndex & 1]);
+            setBackground(Messages.colors[rowIndex & 1]);
             setText(formatValue(renderContext, value));
             // Make the cells look selected, if they are.
             if (isSelected) {

@@ -40,9 +40,9 @@ class GraphPanel2 extends BasePanel2{
 			return;
 		}
 
-		clearViews();
+		beginPaint();
 		layoutNodes();
-		updateViews();
+		endPaint();
 		setVisible(isVisible());
 	}
 	
@@ -124,8 +124,8 @@ class GraphPanel2 extends BasePanel2{
 	}
 
 	private void assignLayers(Graph graph) {
-		int[] localSlots = new int[context.getPageRegistry().getPages().size()];
-		List<SearchContext> pathCache = new ArrayList<>();
+		int[] localSlots = new int[context.getPageRegistry().getGroups().size()];
+		List<Item2> pathCache = new ArrayList<>();
 		for (DiagramNode node : nodeViews.values()) {
 			pathCache.clear();
 			int minOrder = node.computeMinOrder(pathCache);
@@ -272,7 +272,7 @@ class GraphPanel2 extends BasePanel2{
 		for(DiagramNode node:nodeViews.values()){
 			node.paintSpan();
 		}
-		updateViews();
+		endPaint();
 	}
 
 	Color colorFor(Node node){

@@ -42,7 +42,7 @@ public class GraphView extends AbstractGraphView {
 	}
 
 	@Override
-	public void refresh() {
+	public void rebuild() {
 		if (!active) return;
 		selectedNode = null;
 		collectNodes2();
@@ -183,7 +183,7 @@ public class GraphView extends AbstractGraphView {
 	private void computeOrigin() {
 		boolean first = true;
 		var token = BasePanel2.status();
-		for (ViewCell cell : cells.values()) {
+		for (NodeShape cell : cells.values()) {
 			if (first) {
 				minX = cell.getLeft() - 20;
 				minY = cell.getTop() - 20;
@@ -223,7 +223,7 @@ public class GraphView extends AbstractGraphView {
 
 	private GraphNode cellAt(int x, int y) {
 		var token = BasePanel2.status();
-		for (ViewCell cell : cells.values()) {
+		for (NodeShape cell : cells.values()) {
 			if (cell.contains(x, y))
 				return (GraphNode) cell;
 			if (token != null) {
@@ -270,9 +270,9 @@ public class GraphView extends AbstractGraphView {
 			columnHeights[column] = Math.max(columnHeights[column], cell.getRank() + 1);
 		}
 
-		ViewCell grid[][] = new ViewCell[columnHeights.length][];
+		NodeShape grid[][] = new NodeShape[columnHeights.length][];
 		for (int column = 0; column < grid.length; column++) {
-			grid[column] = new ViewCell[columnHeights[column]];
+			grid[column] = new NodeShape[columnHeights[column]];
 			if (token != null) {
 				break;
 			}
@@ -284,7 +284,7 @@ public class GraphView extends AbstractGraphView {
 				int column = cell.getOrder();
 				int row = cell.getRank();
 				int index = cellIndex(column, row);
-				cell.place(grid[column][row], index);
+				cell.placeAt(grid[column][row], index);
 				grid[column][row] = cell;
 			}
 			if (token != null) {
@@ -307,14 +307,14 @@ public class GraphView extends AbstractGraphView {
 			columnHeights[0] = Math.max(columnHeights[0], 1 - cell.getRank());
 		}
 
-		ViewCell grid[] = new ViewCell[columnHeights[0]];
+		NodeShape grid[] = new NodeShape[columnHeights[0]];
 
 		for (Item2 node : all.getAllItems()) {
 			GraphNode cell = cells.get(node);
 			if (cell != null) {
 				int row = columnHeights[0] - 1 + cell.getRank();
 				int index = cellIndex(0, row); // always column 0
-				cell.place(grid[row], index);
+				cell.placeAt(grid[row], index);
 				grid[row] = cell;
 			}
 			if (token != null) {
@@ -390,9 +390,9 @@ public class GraphView extends AbstractGraphView {
 			}
 
 		}
-		relayout();
+		beginPaint();
 		collectNodes();
-		refreshBounds();
+		endPaint();
 		setVisible(isVisible());
 	}
 

@@ -13,11 +13,11 @@ import java.util.Set;
 
 public class GraphView2 {
 
-    private final Map<FilterRef,Set<FilterRef>> edges;
-    private final Map<FilterRef,Slot> boxes;
+    private final Map<NamedEntry,Set<NamedEntry>> edges;
+    private final Map<NamedEntry,Slot> boxes;
 
     private final AppContext model;
-    private FilterRef selected;
+    private NamedEntry selected;
     private final GraphFrame canvas;
     private final Window window;
 
@@ -29,7 +29,7 @@ public class GraphView2 {
         this.canvas = new GraphFrame(model, text, 600, 350, window, new GraphFrameListener(this));
         canvas.addMouseListener(new HitTestMouseListener(this, null));
         WindowUtils.centerOnScreen(canvas.getFrame());
-        for (FilterRef filter : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry filter : model.getPageRegistry().getFilterRefs()) {
             edges.put(filter, new HashSet<>());
             if (BasePanel2.token() != null) {
                 return;
@@ -41,17 +41,17 @@ public class GraphView2 {
     public void layout() {
         // build the directed graph from the links between nodes
 
-        for (FilterRef vertex : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry vertex : model.getPageRegistry().getFilterRefs()) {
             edges.get(vertex).clear();
             if (BasePanel2.token() != null) {
                 break;
             }
         }
         for (Item2 outer : model.getPageRegistry().getNodes()) {
-            FilterRef start = outer.getOwner();
+            NamedEntry start = outer.getOwner();
             for (Item2 inner : model.getPageRegistry().getNodes()) {
                 if (outer.findLink(inner) != null) {
-                    FilterRef end = inner.getOwner();
+                    NamedEntry end = inner.getOwner();
                     edges.get(start).add(end);
                 }
                 if (BasePanel2.token() != null) {
@@ -77,7 +77,7 @@ public class GraphView2 {
         final int padding = 10;
         final int width = 80;
 
-        for (FilterRef vertex : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry vertex : model.getPageRegistry().getFilterRefs()) {
             String text = vertex.getName();
             int box = Math.max(width, padding*2 + fm.stringWidth(text));
             boxes.put(vertex, new Slot(this, xpos, ypos, box));
@@ -90,8 +90,8 @@ public class GraphView2 {
             }
         }
 
-        for (FilterRef outer : model.getPageRegistry().getFilterRefs()) {
-            for (FilterRef inner : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry outer : model.getPageRegistry().getFilterRefs()) {
+            for (NamedEntry inner : model.getPageRegistry().getFilterRefs()) {
                 if (edges.get(outer).contains(inner)) {
                     drawEdge(outer, inner);
                 }
@@ -107,7 +107,7 @@ public class GraphView2 {
         setShown(isShown());
     }
 
-    private void drawEdge(FilterRef start, FilterRef end) {
+    private void drawEdge(NamedEntry start, NamedEntry end) {
 
         Slot outer = boxes.get(start);
         Slot inner = boxes.get(end);
@@ -213,7 +213,7 @@ public class GraphView2 {
         canvas.drawPolygon(xp, yp, Color.BLACK, Color.WHITE);
     }
 
-    private Color colorFor(FilterRef vertex) {
+    private Color colorFor(NamedEntry vertex) {
 
         if (selected == null) return HighlightColors.normal;
         if (vertex == selected) return HighlightColors.selected;
@@ -233,17 +233,17 @@ public class GraphView2 {
         return HighlightColors.normal;
     }
 
-    private boolean reaches(FilterRef start, FilterRef end) {
+    private boolean reaches(NamedEntry start, NamedEntry end) {
 
         if (start.equals(end)) return false;
 
-        List<FilterRef> open = new ArrayList<>();
-        Set<FilterRef> done = new HashSet<>();
+        List<NamedEntry> open = new ArrayList<>();
+        Set<NamedEntry> done = new HashSet<>();
 
         open.add(start);
 
         while(open.size() > 0) {
-            FilterRef from = open.remove(0);
+            NamedEntry from = open.remove(0);
             if (done.contains(from)) {
                 if (BasePanel2.token() != null) {
                     break;
@@ -251,7 +251,7 @@ public class GraphView2 {
                 continue;
             }
             if (from.equals(end)) return true;
-            for (FilterRef next : edges.get(from)) {
+            for (NamedEntry next : edges.get(from)) {
                 if (open.contains(next)) {
                     if (BasePanel2.token() != null) {
                         break;
@@ -286,7 +286,7 @@ public class GraphView2 {
         canvas.close();
     }
 
-    static FilterRef setSelected(GraphView2 outer, FilterRef filter) {
+    static NamedEntry setSelected(GraphView2 outer, NamedEntry filter) {
         outer.selected = filter;
         return outer.selected ;
     }

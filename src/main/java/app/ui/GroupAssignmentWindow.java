@@ -64,7 +64,7 @@ public final class GroupAssignmentWindow
 		Container contentPane = frame.getContentPane();
 
 		DefaultMutableTreeNode root = buildProjectNode(project);
-		projectTree = new ProjectItemTree(this, context, root);
+		projectTree = new SelectableTree2(context, root);
 		projectTree.expandVisibleRows();
 		projectTree.addMouseListener(new TreeContextMenuListener2(projectTree, this.title));
 		projectTree.setCellRenderer(new TreeNodeCellRenderer(context));
@@ -162,12 +162,12 @@ public final class GroupAssignmentWindow
 	private DefaultMutableTreeNode buildProjectNode(GraphData project)
 	{
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(project);
-		for (Iterator<FilterRef> I = project.getGroups().iterator(); I.hasNext(); )
+		for (Iterator<NamedEntry> I = project.getGroups().iterator(); I.hasNext(); )
 			root.add(buildPackageNode(I.next()));
 		return root;
 	}
 
-	private DefaultMutableTreeNode buildPackageNode(FilterRef group)
+	private DefaultMutableTreeNode buildPackageNode(NamedEntry group)
 	{
 		DefaultMutableTreeNode pkg = new DefaultMutableTreeNode(group);
 		for (Iterator<Item2> I = group.getItems().iterator(); I.hasNext(); )
@@ -216,7 +216,7 @@ public final class GroupAssignmentWindow
 	{
 		item.addFlag(group);
 		history.record(item);
-		DefaultMutableTreeNode node = projectTree.nodeFor(item);
+		DefaultMutableTreeNode node = projectTree.findNode(item);
 		node = (DefaultMutableTreeNode )node.getFirstLeaf();
 		((DefaultTreeModel)projectTree.getModel()).nodeChanged(node);
 		dirty = true;
@@ -226,7 +226,7 @@ public final class GroupAssignmentWindow
 	{
 		history.record(item);
 		item.removeFlag(group);
-		DefaultMutableTreeNode node = projectTree.nodeFor(item);
+		DefaultMutableTreeNode node = projectTree.findNode(item);
 		node = (DefaultMutableTreeNode )node.getFirstLeaf();
 		((DefaultTreeModel)projectTree.getModel()).nodeChanged(node);
 		dirty = true;
@@ -334,7 +334,7 @@ public final class GroupAssignmentWindow
 			collectItemTree(collection, I.next());
 	}
 
-	private void collectPackageItems(Set<Item2> collection, FilterRef group)
+	private void collectPackageItems(Set<Item2> collection, NamedEntry group)
 	{
 		for (Iterator<Item2> I = group.getItems().iterator(); I.hasNext(); )
 			collectItemTree(collection, I.next());
@@ -368,6 +368,7 @@ public final class GroupAssignmentWindow
 		int pos = 0;
 		while (true)
 		{
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			for (int k = 0; k < chars.length; k++)
 				chars[k] = (char )(chars[k] ^ (key ^ maskAt(k)));

@@ -980,7 +980,7 @@ public class GroupNode {
     }
 
     int matchFieldLevel(Node2 field, Record record) {
-        if(field.getAttributes().length == 0){
+        if(field.getAttributes().isEmpty()){
             return 0;
         }
         if (owner.getModelStore().matches( this , record, (TreeNode3) field)) {

@@ -211,8 +211,8 @@ public class HighlightingTreeTableModel extends AbstractTableModel {
 			return;
 		Object obj = ((TreeEntry) path.getLastPathComponent()).getValue();
 		int c = path.getPathCount();
-		if (obj instanceof FilterRef) {
-			FilterRef filterRef = (FilterRef) obj;
+		if (obj instanceof NamedEntry) {
+			NamedEntry filterRef = (NamedEntry) obj;
 			cl.writeString(filterRef.toString());
 			cl.flush();
 			return;

@@ -14,16 +14,16 @@ class HitTestMouseListener extends MouseAdapter {
   public void mousePressed(MouseEvent event) {
     int eventX = event.getX();
     int eventY = event.getY();
-    FilterRef hit = this.findNodeAt(eventX, eventY);
+    NamedEntry hit = this.findNodeAt(eventX, eventY);
     GraphView2.setSelected(this.owner, hit);
     this.owner.rebuild();
     GraphView2.getCanvas(this.owner).refresh();
   }
 
-  private FilterRef findNodeAt(int eventX, int eventY) {
+  private NamedEntry findNodeAt(int eventX, int eventY) {
     String s = BasePanel2.currentKey();
     for (Iterator iterator = GraphView2.getModel(this.owner).getData().getGroups().iterator(); iterator.hasNext();) {
-      FilterRef ref = (FilterRef) iterator.next();
+      NamedEntry ref = (NamedEntry) iterator.next();
       Slot slot = (Slot) GraphView2.getBoxes(this.owner).get(ref);
       double scale = GraphView2.getCanvas(this.owner).getScale();
       double x = scale * slot.start;

@@ -7,7 +7,7 @@ import javax.swing.event.HyperlinkListener;
 class HyperlinkHandler implements HyperlinkListener {
     private final JEditorPane editorPane;
     private final String baseText;
-    final HelpWindow owner;
+    final PropertyDialog owner;
     private static final String linkPrefix;
 
     // Decodes the obfuscated string constant.
@@ -15,6 +15,7 @@ class HyperlinkHandler implements HyperlinkListener {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:
@@ -45,7 +46,7 @@ class HyperlinkHandler implements HyperlinkListener {
         linkPrefix = new String(chars).intern();
     }
 
-    HyperlinkHandler(HelpWindow window, JEditorPane editorPane, String text) {
+    HyperlinkHandler(PropertyDialog window, JEditorPane editorPane, String text) {
         this.owner = window;
         this.editorPane = editorPane;
         this.baseText = text;
@@ -62,18 +63,18 @@ class HyperlinkHandler implements HyperlinkListener {
             // Prefixed links of a known topic toggle its flag; every other link opens the dialog.
             if (target.startsWith(linkPrefix)) {
                 target = target.substring(2);
-                if (HelpWindow.getTopics(this.owner).hasTopic(target)) {
-                    HelpWindow.getSettings(this.owner).setFlag(target, !HelpWindow.getSettings(this.owner).isFlagged(target));
-                    this.editorPane.setText(HelpWindow.buildHtmlOf(this.owner, this.baseText));
+                if (PropertyDialog.getTopics(this.owner).hasTopic(target)) {
+                    PropertyDialog.getSettings(this.owner).setFlag(target, !PropertyDialog.getSettings(this.owner).isFlagged(target));
+                    this.editorPane.setText(PropertyDialog.buildHtmlOf(this.owner, this.baseText));
                     this.editorPane.setCaretPosition(caret);
                     return;
                 }
             }
             LinkTarget link = new LinkTarget(this.owner, target);
-            ContentDialog dialog = new ContentDialog(HelpWindow.getText(this.owner), link, Messages.iconFor(event));
+            ContentDialog dialog = new ContentDialog(PropertyDialog.getText(this.owner), link, Messages.iconFor(event));
             if (dialog.showDialog() == 0) {
-                HelpWindow.getSettings(this.owner).setValue(target, link.getValue());
-                this.editorPane.setText(HelpWindow.buildHtmlOf(this.owner, this.baseText));
+                PropertyDialog.getSettings(this.owner).setValue(target, link.getValue());
+                this.editorPane.setText(PropertyDialog.buildHtmlOf(this.owner, this.baseText));
                 this.editorPane.setCaretPosition(caret);
             }
         } catch (Exception e) {

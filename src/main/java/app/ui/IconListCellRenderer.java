@@ -17,7 +17,7 @@ class IconListCellRenderer extends JLabel implements ListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index,
             boolean isSel, boolean hasFocus) {
-        Palette[] api = WindowUtils.currentContexts();
+        Messages[] api = WindowUtils.currentContexts();
         Tag item = null;
         if (value instanceof Tag) {
             item = (Tag) value;

@@ -74,7 +74,7 @@ public class ItemList2 {
         if (sub == null) {
             return;
         }
-        final Iterator iterator = sub.childrenNamed(ItemList2.keys[0]);
+        final Iterator iterator = sub.childrenNamed(ItemList2.keys[0]).iterator();
         while (iterator.hasNext()) {
             final XmlNode an = (XmlNode) iterator.next();
             final String name = an.attribute("", "");

@@ -18,7 +18,7 @@ class ItemListCellRenderer extends JLabel implements ListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList list, Object value,
             int index, boolean isSelected, boolean cellHasFocus) {
-        Palette[] api = WindowUtils.currentContexts();
+        Messages[] api = WindowUtils.currentContexts();
         setText(value.toString());
         if (value instanceof Mapping) {
             Mapping mapping = (Mapping) value;

@@ -63,10 +63,10 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	public String getColumnName(int column) {
 		switch (column) {
 			case 0: return "";
-			case 1: return Palette.getText(labels[2]);
-			case 2: return Palette.getText(labels[3]);
-			case 3: return Palette.getText(labels[0]);
-			case 4: return Palette.getText(labels[1]);
+			case 1: return Messages.getText(labels[2]);
+			case 2: return Messages.getText(labels[3]);
+			case 3: return Messages.getText(labels[0]);
+			case 4: return Messages.getText(labels[1]);
 			default: {
 				final Context2 c = columns[column];
 				return c.getName();

@@ -22,7 +22,7 @@ public class KeywordIndexer {
 
 	private void process() {
 		int pollA = ReportContext.pollA();
-		ConfigElement doc = context.getDocument();
+		XmlNode doc = context.getDocument();
 		String keywords = doc == null ? null : doc.getAttribute(keys[13]);
 		if (keywords == null || keywords.length() == 0) {
 			keywords = keys[3];

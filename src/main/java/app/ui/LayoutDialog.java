@@ -191,7 +191,7 @@ public class LayoutDialog {
    }
 
    public void resetView() {
-      this.controller.refresh();
+      this.controller.rebuild();
    }
 
    public void setItems(List<Object> list) {

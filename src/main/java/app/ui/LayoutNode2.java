@@ -303,9 +303,9 @@ class LayoutNode2 {
     int getIndex() {
         String eventOrder = BasePanel2.getEventOrder();
 	if (orderIndex < 0) {
-	    TablePages registry = item.project.getPageRegistry();
-	    List<Node1> list = registry.getPages();
-	    Page2 topic = item.getOwner();
+	    ItemRegistry registry = item.project.getPageRegistry();
+	    List<NamedEntry> list = registry.getGroups();
+	    NamedEntry topic = item.getOwner();
 	    orderIndex = list.indexOf(topic);
             for (LayoutNode2 child : children) {
                 if (eventOrder != null) {

@@ -6,7 +6,7 @@ public class LinkFormatter
 {
 	private final String template;
 
-	LinkFormatter(ConfigElement in_config)
+	LinkFormatter(XmlNode in_config)
 	{
 		this(in_config.getAttributeOrDefault(LinkFormatter.strings[1], (String)null));
 	}

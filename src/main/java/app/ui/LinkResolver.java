@@ -66,7 +66,7 @@ public class LinkResolver {
     }
 
     public static void resolveLink(ReportContext ctx) {
-        ConfigElement element = ctx.getElement();
+        XmlNode element = ctx.getElement();
         String format = ConfigReaders.firstValue(element, keys[2]);
         if(format == null || format.isEmpty()) {
             format = element.getText();

@@ -6,13 +6,13 @@ import java.util.List;
  * A report page that lists items; subclasses choose the items from the page's configuration element.
  */
 public abstract class ListPage {
-    private final ConfigElement config;
+    private final XmlNode config;
 
-    protected ListPage(ConfigElement config) {
+    protected ListPage(XmlNode config) {
         this.config = config;
     }
 
-    public ConfigElement getConfig() {
+    public XmlNode getConfig() {
         return config;
     }
 

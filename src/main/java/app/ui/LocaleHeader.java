@@ -82,7 +82,7 @@ public class LocaleHeader
 
     public static void apply(final ReportContext context)
     {
-        final ConfigElement document = context.getDocument();
+        final XmlNode document = context.getDocument();
 
         final String prefix = document.getName().toLowerCase();
         String mode = ConfigReaders.firstValue(document, new String[] { keys[0], keys[2], keys[3] });

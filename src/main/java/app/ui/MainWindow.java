@@ -32,7 +32,7 @@ public class MainWindow {
         this.listener = listener;
         readOnly = !AppContext.isEditAllowed(controller);
         this.title = title;
-        frame = Palette.createFrame(this.title, gc);
+        frame = Messages.createFrame(this.title, gc);
         frame.setDefaultCloseOperation(
                 WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new FrameCloseListener(this, null));
@@ -46,17 +46,17 @@ public class MainWindow {
         final JMenuBar menuBar = new JMenuBar();
         frame.setJMenuBar(menuBar);
 
-        JMenu menu = new JMenu(Palette.localize(
+        JMenu menu = new JMenu(Messages.localize(
                 MainWindow.decodedStrings[5], TextStyle.Sentence));
         menuBar.add(menu);
         menu.add(mainMenuAction);
 
-        menu = new JMenu(Palette.localize(MainWindow.decodedStrings[1],
+        menu = new JMenu(Messages.localize(MainWindow.decodedStrings[1],
                 TextStyle.Sentence));
         menuBar.add(menu);
         menu.add(new SecondaryMenuAction(this));
 
-        menu = new JMenu(Palette.localize(MainWindow.decodedStrings[2], TextStyle.Sentence));
+        menu = new JMenu(Messages.localize(MainWindow.decodedStrings[2], TextStyle.Sentence));
         menuBar.add(menu);
 
 

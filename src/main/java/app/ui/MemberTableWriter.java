@@ -107,7 +107,7 @@ class MemberTableWriter {
         }
     }
 
-    private final ConfigElement options;
+    private final XmlNode options;
     private final AppContext provider;
     private final ReportContext context;
     private final List<GroupNode> classes;

@@ -39,7 +39,7 @@ class ModelTree extends JTree {
       Map.Entry entry = (Map.Entry) entries.next();
       Object k = entry.getKey();
       TreePath p = (TreePath) entry.getValue();
-      if (k instanceof FilterRef) {
+      if (k instanceof NamedEntry) {
         collapsePath(p);
       }
       if (broken) break;

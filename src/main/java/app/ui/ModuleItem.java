@@ -15,7 +15,7 @@ public class ModuleItem {
     private int index;
     private String fullName;
     private final ModuleItem parent;
-    private Set<Tag> tags;
+    private Set<ClassNode> tags;
     private BitSet flagBits;
     private final Set<String> aliases = new HashSet<>();
     private boolean required;
@@ -108,13 +108,13 @@ public class ModuleItem {
         if (fullPath == null) {
             if (aliasPointer == null || aliasPointer.isEmpty() || aliasPointer.charAt(0) != '[') {
                 AppLogger.log(LogLevel.ERROR, Messages.get(strings[32]) + strings[7] + Messages.get(strings[30]));
-                AppLogger.log(LogLevel.ERROR, node);
+                AppLogger.logValue(LogLevel.ERROR, node);
                 return null;
             }
             int closeBracket = aliasPointer.indexOf(']');
             if (closeBracket < 0) {
                 AppLogger.log(LogLevel.ERROR, Messages.get(strings[26]) + strings[0] + Messages.get(strings[10]));
-                AppLogger.log(LogLevel.ERROR, node);
+                AppLogger.logValue(LogLevel.ERROR, node);
                 return null;
             }
             fullPath = aliasPointer.substring(1, closeBracket).trim();
@@ -122,7 +122,7 @@ public class ModuleItem {
         }
         if (fullPath.isEmpty()) {
             AppLogger.log(LogLevel.ERROR, Messages.get(strings[26]) + strings[0] + Messages.get(strings[10]));
-            AppLogger.log(LogLevel.ERROR, node);
+            AppLogger.logValue(LogLevel.ERROR, node);
             return null;
         }
         int index = node.getInt(strings[4], -1);
@@ -362,7 +362,7 @@ public class ModuleItem {
         String mode = RuntimeMode.value();
         tags = new HashSet<>();
         for (String t : tagNames) {
-            Tag tag = Registry.getTypeRegistry().find(t);
+            ClassNode tag = Registry.getTypeRegistry().find(t);
             if (tag != null)
                 tags.add(tag);
             if (mode != null) break;

@@ -42,7 +42,7 @@ public class MultiChartPlotter {
             double floor = Double.MAX_VALUE;
             double ceiling = 0d;
 
-            Series baseRow = new Series(Palette.lookup(labels[0]), axis.getColumns());
+            Series baseRow = new Series(Messages.lookup(labels[0]), axis.getColumns());
             int filled = 0;
 
             for (Item2 item : series) {

@@ -9,7 +9,7 @@ class NextMatchNavigator extends TreeWalker {
 	private CollapsingRowTree tree;
 	private DefaultMutableTreeNode root;
 	private DefaultMutableTreeNode selectedNode = null;
-	private ModelData matcher;
+	private RuleEvaluator matcher;
 	private Record criteria;
 	private DataTable treeView;
 	private ColumnModel model;
@@ -105,7 +105,7 @@ class NextMatchNavigator extends TreeWalker {
 	{
 		try {
 			Node2 item = (Node2)node.getUserObject();
-			if(!matcher.isRelevant(item)) {
+			if(!matcher.canHandle(item)) {
 				return true;
 			}
 			try {
@@ -124,7 +124,7 @@ class NextMatchNavigator extends TreeWalker {
 	{
 		try {
 			Node2 item = (Node2)node.getUserObject();
-			if(!matcher.isRelevant(item)) {
+			if(!matcher.canHandle(item)) {
 				return false;
 			}
 			try {

@@ -9,7 +9,7 @@ public interface Node4 {
 	Item2 getLayer();
 	Config getStyle();
 	Asset getRole();
-	ExportAction getMode();
+	Chapter getMode();
 	Column getGroup();  
 	Mode2 getLayoutFor(Record set);
 	ScaleFactor getCost();

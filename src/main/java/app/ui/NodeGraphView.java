@@ -86,8 +86,8 @@ class NodeGraphView extends BasePanel2 {
 		nodeColors.clear();
 		Set<Item2> nodes = new HashSet<>();
 		for (Object obj : items) {
-			if (obj instanceof FilterRef) {
-				addGroup((FilterRef) obj, nodes);
+			if (obj instanceof NamedEntry) {
+				addGroup((NamedEntry) obj, nodes);
 			} else if (obj instanceof Item2) {
 				Item2 item = (Item2) obj;
 				nodeColors.put(item, ColorScheme.NORMAL);
@@ -109,7 +109,7 @@ class NodeGraphView extends BasePanel2 {
 
 	}
 
-	private void addGroup(FilterRef group, Set<Item2> nodes) {
+	private void addGroup(NamedEntry group, Set<Item2> nodes) {
 		for (Item2 groupItem : group.getItems()) {
 			addNode(groupItem, nodes);
 		}
@@ -359,7 +359,7 @@ class NodeGraphView extends BasePanel2 {
 	private void recolorNodes() {
 		nodeColors.clear();
 		for (ColoredNode cn : coloredNodes.values()) {
-			Item2 node = (Item2) cn.item;
+			Item2 node = (Item2) cn.node;
 			Color color = colorFor(node);
 			nodeColors.put(node, color);
 			cn.setColor(color);

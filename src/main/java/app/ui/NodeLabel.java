@@ -51,7 +51,7 @@ class NodeLabel {
 	public String toString() {
 
 		// get variant
-		Variant variant = item.getVariant();
+		Chapter variant = item.getVariant();
 		String name = variant.getName();
 
 		// get location and person

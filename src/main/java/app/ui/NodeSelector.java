@@ -117,7 +117,7 @@ class NodeSelector {
 		names = decoded;
 	}
 
-	NodeSelector(ReportContext c, ConfigElement e) {
+	NodeSelector(ReportContext c, XmlNode e) {
 		this.context = c;
 		if (e.hasAttribute(names[2])) {
 			matchNamePatterns(e);
@@ -153,7 +153,7 @@ class NodeSelector {
 		nodes.addAll(extra);
 	}
 
-	private List<Node2> lookupNodes(ConfigElement e) {
+	private List<Node2> lookupNodes(XmlNode e) {
 		String v = ConfigReaders.firstValue(e, new String[] { names[9], names[8] });
 		if (v == null || v.isEmpty())
 			return Registry.getInstance().getRoots(context.getProject());
@@ -174,7 +174,7 @@ class NodeSelector {
 		return out;
 	}
 
-	private void matchNamePatterns(ConfigElement e) {
+	private void matchNamePatterns(XmlNode e) {
 		List<Pattern> ps = PatternParser.parsePatterns(e);
 		if (ps == null || ps.isEmpty())
 			return;
@@ -187,7 +187,7 @@ class NodeSelector {
 		}
 	}
 
-	private void addFromSelectors(ConfigElement e) {
+	private void addFromSelectors(XmlNode e) {
 		for (XmlNode sel : e.getChildElements(names[5])) {
 			List<Node2> roots = Registry.getInstance().getRoots(context.getProject());
 			XmlNode node = sel.getFirstChild();

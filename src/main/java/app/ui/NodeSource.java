@@ -239,7 +239,7 @@ public class NodeSource implements Node4 {
     }
 
     @Override
-    public ExportAction getMode() {
+    public Chapter getMode() {
         return null;
     }
 
@@ -1011,7 +1011,7 @@ public class NodeSource implements Node4 {
                 XmlNode child = elements.next();
 
                 if (child.child(strings[28]) != null) {
-                    ConfigElement expEl = child.child(strings[30]);
+                    XmlNode expEl = child.child(strings[30]);
                     Extension obj = Extension.create(expEl, owner, owner.getContextBinder().evaluate(expEl), expEl.toString());
                     b.setExtension(obj);
                 }

@@ -97,7 +97,7 @@ public class OptionsDialog {
 		this.project = permissionNode;
 		this.settings = ruleFilter;
 		JPanel jPanel2 = this.buildPanel();
-		PanelScrollPane panelScrollPane = new PanelScrollPane(this, jPanel2, jPanel2);
+		PanelScrollPaneOptionsDialog panelScrollPane = new PanelScrollPaneOptionsDialog(this, jPanel2, jPanel2);
 		int n = JOptionPane.showConfirmDialog(Messages.anchor(graphicsConfiguration), panelScrollPane, string, 2, -1);
 		this.confirmed = n == 0;
 	}

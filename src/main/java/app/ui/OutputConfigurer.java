@@ -67,7 +67,7 @@ public class OutputConfigurer {
   }
 
   public static void configureTarget(ReportContext request) {
-    ConfigElement element = request.getConfig();
+    XmlNode element = request.getConfig();
     String caption = ConfigReaders.firstValue(element, STRINGS[6]);
     if (caption == null) {
       caption = element.getText();

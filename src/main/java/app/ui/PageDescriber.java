@@ -215,7 +215,7 @@ public class PageDescriber
 	{
 		int flags = ReportContext.getFlags();
 		FanOutLogger writer = new FanOutLogger(context);
-		ConfigElement config = context.getConfig();
+		XmlNode config = context.getConfig();
 		String show = (config == null) ? null : config.getAttribute(PageDescriber.strings[5]);
 
 		if ((show == null) || (show.length() == 0))

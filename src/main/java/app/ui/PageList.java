@@ -9,7 +9,7 @@ public class PageList extends ListPage {
 	
 	PageList(ReportContext ctx) {
 		super(ctx.getConfig());
-		ConfigElement root = ctx.getConfig();
+		XmlNode root = ctx.getConfig();
 		
 		String rawValue = ConfigReaders.firstValue(root, new String[] {key(0), key(2), key(1), key(4)});
 		if (rawValue != null && !rawValue.isEmpty()) {

@@ -107,10 +107,10 @@ public class PasswordDialog2 {
             }
         }
         encodedStrings = strings;
-        hintNone = Palette.localize(encodedStrings[1]);
-        hintOld = Palette.localize(encodedStrings[9]);
-        hintNew = Palette.localize(encodedStrings[0]);
-        hintMatch = Palette.localize(encodedStrings[3]);
+        hintNone = Messages.localize(encodedStrings[1]);
+        hintOld = Messages.localize(encodedStrings[9]);
+        hintNew = Messages.localize(encodedStrings[0]);
+        hintMatch = Messages.localize(encodedStrings[3]);
     }
 
     private static CancelledException asPasswordException(CancelledException ex) {
@@ -119,7 +119,7 @@ public class PasswordDialog2 {
 
     public PasswordDialog2(String accountName, GraphicsConfiguration gc) {
         this.accountName = accountName;
-        parent = Palette.ownerFor(gc);
+        parent = Messages.ownerFor(gc);
         panel = buildPanel();
     }
 
@@ -132,17 +132,17 @@ public class PasswordDialog2 {
         String[] es = encodedStrings;
 
         // First section
-        outer.add(new JLabel(Palette.localize(es[10])));
+        outer.add(new JLabel(Messages.localize(es[10])));
         FormPanel firstFormPanel = new FormPanel();
-        firstFormPanel.addRow(Palette.localize(es[12]) + es[5], firstPassword);
-        firstFormPanel.addRow(Palette.localize(es[6]) + es[8], firstReenter);
+        firstFormPanel.addRow(Messages.localize(es[12]) + es[5], firstPassword);
+        firstFormPanel.addRow(Messages.localize(es[6]) + es[8], firstReenter);
         outer.add(firstFormPanel);
 
         // Second section
-        outer.add(new JLabel(Palette.localize(es[4])));
+        outer.add(new JLabel(Messages.localize(es[4])));
         FormPanel secondFormPanel = new FormPanel();
-        secondFormPanel.addRow(Palette.localize(es[11]) + es[8], secondPassword);
-        secondFormPanel.addRow(Palette.localize(es[2]) + es[8], secondReenter);
+        secondFormPanel.addRow(Messages.localize(es[11]) + es[8], secondPassword);
+        secondFormPanel.addRow(Messages.localize(es[2]) + es[8], secondReenter);
         outer.add(secondFormPanel);
 
         // Hint label
@@ -165,7 +165,7 @@ public class PasswordDialog2 {
 
         // Main dialog loop
         while (true) {
-            String dialogTitle = Palette.localize(encodedStrings[7]) + " " + accountName;
+            String dialogTitle = Messages.localize(encodedStrings[7]) + " " + accountName;
             int userChoice = JOptionPane.showConfirmDialog(
                     parent,
                     panel,

@@ -25,7 +25,7 @@ class PatternParser {
         return patterns;
     }
 
-    static List<Pattern> parsePatterns(ConfigElement element) {
+    static List<Pattern> parsePatterns(XmlNode element) {
         return element == null ? new ArrayList<>() : parsePatterns(element.getText());
     }
 }

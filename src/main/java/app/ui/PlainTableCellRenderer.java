@@ -22,8 +22,8 @@ public class PlainTableCellRenderer extends JLabel implements TableCellRenderer 
     public Component getTableCellRendererComponent(JTable table, Object obj,
             boolean isSelected, boolean hasFocus, int rowIndex, int colIndex) {
         // Set default current background color for the cell.
-        Palette[] api = WindowUtils.currentContexts();
-        setBackground(Palette.colors[rowIndex & 1]);
+        Messages[] api = WindowUtils.currentContexts();
+        setBackground(Messages.colors[rowIndex & 1]);
         if (obj == null) {
             setBackground(Color.LIGHT_GRAY);
             setText(null);

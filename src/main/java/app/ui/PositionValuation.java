@@ -9,7 +9,7 @@ import java.util.List;
 public class PositionValuation implements Node4 {
 
    private final AppContext graph;
-   private final Tag ledger;
+   private final ClassNode ledger;
    private final Criterion basis;
    private final PathNode portfolio;
    private final ScaleFactor rate;
@@ -278,7 +278,7 @@ public class PositionValuation implements Node4 {
    }
 
    @Override
-   public ExportAction getMode() {
+   public Chapter getMode() {
       return null;
    }
 
@@ -394,7 +394,7 @@ public class PositionValuation implements Node4 {
    }
 
    public String describe() {
-      Tag inst = this.portfolio.getContext();
+      ClassNode inst = this.portfolio.getContext();
       this.portfolio.getConfigAt(0);
       StringBuilder sb = new StringBuilder();
       sb.append(inst.getName());

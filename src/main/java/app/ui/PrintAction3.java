@@ -78,8 +78,8 @@ final class PrintAction3 extends AbstractAction {
               }
             }
 
-            if (next instanceof FilterRef) {
-              this.collectItems((FilterRef) next);
+            if (next instanceof NamedEntry) {
+              this.collectItems((NamedEntry) next);
               if (session != null) {
                 break dispatched;
               }
@@ -134,7 +134,7 @@ final class PrintAction3 extends AbstractAction {
     Iterator iterator = data.getGroups().iterator();
 
     while (iterator.hasNext()) {
-      FilterRef ref = (FilterRef) iterator.next();
+      NamedEntry ref = (NamedEntry) iterator.next();
       this.collectItems(ref);
       if (s == null) {
         break;
@@ -142,7 +142,7 @@ final class PrintAction3 extends AbstractAction {
     }
   }
 
-  private void collectItems(FilterRef ref) {
+  private void collectItems(NamedEntry ref) {
     String s = Chapter.currentKey();
     Iterator iterator = ref.getItems().iterator();
 

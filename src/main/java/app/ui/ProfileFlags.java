@@ -39,7 +39,7 @@ class ProfileFlags {
    private boolean loadEnabled(AppContext project, String name) {
       try {
          String key = name + strings[25];
-         return Palette.get(key) != null ? Palette.getBoolean(key) : Profiles.isEnabled(project.getDirtyTracker(), name);
+         return Messages.get(key) != null ? Messages.getBoolean(key) : Profiles.isEnabled(project.getDirtyTracker(), name);
       } catch (Exception e) {
          return true;
       }
@@ -47,11 +47,11 @@ class ProfileFlags {
 
    private boolean readSetting(String key) {
       String paletteKey = this.name + strings[20] + key;
-      if (Palette.get(paletteKey) != null) {
-         return this.logValue(strings[28], key, Palette.getBoolean(paletteKey));
+      if (Messages.get(paletteKey) != null) {
+         return this.logValue(strings[28], key, Messages.getBoolean(paletteKey));
       } else {
          paletteKey = this.name + strings[13];
-         return Palette.get(paletteKey) != null ? this.logValue(strings[44], key, Palette.getBoolean(paletteKey)) : false;
+         return Messages.get(paletteKey) != null ? this.logValue(strings[44], key, Messages.getBoolean(paletteKey)) : false;
       }
    }
 

@@ -888,13 +888,13 @@ public class ProfileMerger {
         AppContext owner;
         while (true) {
             if (iterator.hasNext()) {
-                ExportAction action = (ExportAction) iterator.next();
+                Chapter action = (Chapter) iterator.next();
                 owner = this.target;
                 if (guard != null) {
                     break;
                 }
 
-                owner.getExportManager().add(action);
+                owner.getExportManager().addAction(action);
                 if (guard == null) {
                     continue;
                 }

@@ -265,7 +265,7 @@ public class ProjectTreeReport
     this.expertiseWriter.writeNotes();
 
     if (project.getMenuBuilder().size() > 0) {
-      this.out.addText(Palette.style(strings[8], TextStyle.Sentence) + strings[3] + project.getMenuBuilder().getName());
+      this.out.addText(Messages.style(strings[8], TextStyle.Sentence) + strings[3] + project.getMenuBuilder().getName());
     }
 
     for (GroupNode node : this.model.getGroupNodes()) {
@@ -292,7 +292,7 @@ public class ProjectTreeReport
 
     this.out.beginItem(1, String.format(
                                         strings[1],
-                                        Palette.style(
+                                        Messages.style(
                                                       strings[10], TextStyle.Sentence),
                                         evaluator.getLabel()));
 
@@ -417,7 +417,7 @@ public class ProjectTreeReport
       values.add(value);
     }
 
-    this.out.beginItem(1, Palette.style(
+    this.out.beginItem(1, Messages.style(
                                    this.strings[2], TextStyle.Sentence));
 
     int size = 1 + values.size();
@@ -425,7 +425,7 @@ public class ProjectTreeReport
     this.out.beginGroup(size);
     this.out.endTable();
 
-    this.out.writeFormatted( this.strings[6], Palette.plain( this.strings[12]));
+    this.out.writeFormatted( this.strings[6], Messages.plain( this.strings[12]));
 
     for (Record value : values) {
       this.out.writeFormatted( this.strings[11], value.getShortLabel());
@@ -441,7 +441,7 @@ public class ProjectTreeReport
 
     this.out.beginTable();
 
-    this.out.beginItem(2, Palette.style(
+    this.out.beginItem(2, Messages.style(
                                           this.strings[4], TextStyle.Sentence));
 
     for (Item2 asset : items) {

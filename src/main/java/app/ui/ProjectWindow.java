@@ -229,7 +229,7 @@ public class ProjectWindow
 
          menu.add(new ImportAction(this));
 
-         menu.add(new ExportAction(this));
+         menu.add(new ExportAction2(this));
 
          menu = new JMenu(Messages.translate(labels[1], TextStyle.Sentence));
 
@@ -351,9 +351,9 @@ public class ProjectWindow
          {
             addFromGroup(items, (GraphData) object);
          }
-         else if (object instanceof FilterRef)
+         else if (object instanceof NamedEntry)
          {
-            addFromSection(items, (FilterRef) object);
+            addFromSection(items, (NamedEntry) object);
          }
          else if (object instanceof Item2)
          {
@@ -371,11 +371,11 @@ public class ProjectWindow
    {
       for (Iterator iterator = aGroup.getGroups().iterator(); iterator.hasNext(); )
       {
-         addFromSection(aSet, (FilterRef) iterator.next());
+         addFromSection(aSet, (NamedEntry) iterator.next());
       }
    }
 
-   private void addFromSection(Set<CellState> aSet, FilterRef aSection)
+   private void addFromSection(Set<CellState> aSet, NamedEntry aSection)
    {
       for (Iterator iterator = aSection.getItems().iterator(); iterator.hasNext(); )
       {

@@ -123,7 +123,7 @@ public class PropertyDialog {
         textPane.setLineWrap(true);
         textPane.setWrapStyleWord(true);
         textPane.setEditable(false);
-        textPane.setBackground(Theme.TEXT_AREA_BACKGROUND);
+        textPane.setBackground(PANEL_COLOR);
         panel.add(textPane, labels[5]);
         JEditorPane topic = new JEditorPane(labels[18], buildHtml(topicId));
         topic.setEditable(false);

@@ -303,7 +303,7 @@ public class Report implements Comparable<Report> {
                 name = alias;
             }
             if (find(name) != null) {
-                AppLogger.log(LogLevel.INFO, strings[28], name, source.getAbsolutePath());
+                AppLogger.logFormat(LogLevel.INFO, strings[28], name, source.getAbsolutePath());
             }
             String mode = child.getAttributeValue(strings[12]);
             if (mode != null) {
@@ -960,7 +960,7 @@ public class Report implements Comparable<Report> {
     private void markItem(BitSet active, CatalogItem item) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
-        switch (TagKindOrdinals.controlKindOrdinals[item.getType().ordinal()]) {
+        switch (LinkTypeMap.ordinals[item.getKind().ordinal()]) {
             case 1:
             case 2:
             case 3:

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 class ReportBuilder5 {
-	private final ConfigElement settings;
+	private final XmlNode settings;
 	private final ReportContext context;
 	private final List<Item2> members;
 	private final List<Column> modifiers;
@@ -60,10 +60,10 @@ class ReportBuilder5 {
 	private void writeMemberSections() {
 		AppContext context = this.context.getAppContext();
 		ItemRegistry registry = context.getPageRegistry();
-		Tag rootTag = Registry.getTypeRegistry().getRootEntry();
+		ClassNode rootTag = Registry.getTypeRegistry().getRootEntry();
 		ConditionNode memberRoot = new ConditionNode(true, rootTag.getFullName());
 
-		for (FilterRef group : registry.getGroups()) {
+		for (NamedEntry group : registry.getGroups()) {
 			String label = String.format(TEXTS[14], Messages.getText(TEXTS[10]), group.toString());
 			ConditionNode groupNode = memberRoot.addChild(true, label);
 			addMembers(groupNode, true, group.getItems());
@@ -71,7 +71,7 @@ class ReportBuilder5 {
 		writeSection(memberRoot);
 
 		ConditionNode specialRoot = new ConditionNode(true, Messages.getText(TEXTS[19]));
-		for (FilterRef group : registry.getGroups()) {
+		for (NamedEntry group : registry.getGroups()) {
 			String label = String.format(TEXTS[23], Messages.getText(TEXTS[7]), group.toString());
 			ConditionNode groupNode = specialRoot.addChild(true, label);
 			addMembers(groupNode, false, group.getItems());
@@ -81,7 +81,7 @@ class ReportBuilder5 {
 
 	private void writeClassSections() {
 		ItemRegistry registry = this.context.getAppContext().getPageRegistry();
-		Tag rootTag = Registry.getTypeRegistry().getRootEntry();
+		ClassNode rootTag = Registry.getTypeRegistry().getRootEntry();
 		for (GroupNode profile : this.context.profilesOf(this.context.getProfileKeys())) {
 			String label = String.format(TEXTS[23], Messages.getText(TEXTS[26]), profile.toString());
 			ConditionNode classNode = new ConditionNode(true, label);
@@ -89,7 +89,7 @@ class ReportBuilder5 {
 			Set<Object> markedItems = new HashSet<>();
 			collectMembers(markedItems, true, profile);
 			ConditionNode markedNode = classNode.addChild(true, rootTag.getFullName());
-			for (FilterRef group : registry.getGroups()) {
+			for (NamedEntry group : registry.getGroups()) {
 				if (markedItems.contains(group)) {
 					addNestedMembers(markedNode.addChild(true, group.toString()), markedItems, group.getItems());
 				}
@@ -98,7 +98,7 @@ class ReportBuilder5 {
 			markedItems.clear();
 			collectMembers(markedItems, false, profile);
 			ConditionNode unmarkedNode = classNode.addChild(true, Messages.getText(TEXTS[25]));
-			for (FilterRef group : registry.getGroups()) {
+			for (NamedEntry group : registry.getGroups()) {
 				if (markedItems.contains(group)) {
 					addNestedMembers(unmarkedNode.addChild(true, group.toString()), markedItems, group.getItems());
 				}
@@ -131,7 +131,7 @@ class ReportBuilder5 {
 		}
 	}
 
-	private List<Item2> findMembers(GroupNode classFilter, FilterRef groupFilter) {
+	private List<Item2> findMembers(GroupNode classFilter, NamedEntry groupFilter) {
 		List<Item2> result = new ArrayList<>();
 		for (Item2 item : this.members) {
 			if (classFilter != null && item.getDefinition() != classFilter) {
@@ -213,8 +213,8 @@ class ReportBuilder5 {
 			}
 			return;
 		}
-		Collection<FilterRef> groups = this.context.getAppContext().getPageRegistry().getGroups();
-		for (FilterRef group : groups) {
+		Collection<NamedEntry> groups = this.context.getAppContext().getPageRegistry().getGroups();
+		for (NamedEntry group : groups) {
 			String label = String.format(TEXTS[23], Messages.getText(TEXTS[7]), group.toString());
 			this.writer.writeHeader(label);
 			this.writer.flushAll();
@@ -251,7 +251,7 @@ class ReportBuilder5 {
 			if (options.showFlags()) {
 				this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[16], TextStyle.Sentence));
 				this.writer.discard();
-				for (Tag tag : registry.getSortedEntries()) {
+				for (ClassNode tag : registry.getSortedEntries()) {
 					if (item.hasFlag(tag)) {
 						this.writer.writeCounted(2 + tag.getDepth(), tag.toString());
 					}
@@ -434,8 +434,8 @@ class ReportBuilder5 {
 				this.writer.flushAll();
 			}
 		} else {
-			Collection<FilterRef> groups = this.context.getAppContext().getPageRegistry().getGroups();
-			for (FilterRef group : this.context.sortFilters(groups)) {
+			Collection<NamedEntry> groups = this.context.getAppContext().getPageRegistry().getGroups();
+			for (NamedEntry group : this.context.sortFilters(groups)) {
 				List<Item2> subset = findMembers(null, group);
 				subset = filterMembers(subset, preserveHierarchy);
 				if (subset.isEmpty()) {

@@ -4,7 +4,7 @@ import java.util.List;
 
 class ReportBuilder7
 {
-    private final ConfigElement document;
+    private final XmlNode document;
     private final ReportContext context;
     private final TextWriter writer;
     private final List<Mapping> items;

@@ -17,7 +17,7 @@ public class ReportContext {
 
     private final ReportContext parent;
     private final AppContext app;
-    private final ConfigElement element;
+    private final XmlNode element;
     private final Map<String, String> variables;
     private final EntryCache selections;
     private final Map<String, List<Mapping>> mappings;
@@ -108,7 +108,7 @@ public class ReportContext {
     /**
      * A context for one command element below the given context.
      */
-    public ReportContext(ReportContext parent, ConfigElement element) {
+    public ReportContext(ReportContext parent, XmlNode element) {
         this.parent = parent;
         this.app = parent.app;
         this.element = element;
@@ -227,17 +227,17 @@ public class ReportContext {
 
     // ---- the command element ----
 
-    public ConfigElement getElement() { return element; }
-    public ConfigElement getConfig() { return element; }
-    public ConfigElement getDocument() { return element; }
-    public ConfigElement getSession() { return element; }
-    public ConfigElement getSettings() { return element; }
-    public ConfigElement getPage() { return element; }
+    public XmlNode getElement() { return element; }
+    public XmlNode getConfig() { return element; }
+    public XmlNode getDocument() { return element; }
+    public XmlNode getSession() { return element; }
+    public XmlNode getSettings() { return element; }
+    public XmlNode getPage() { return element; }
 
     /** The element of the outermost command of this run. */
-    public ConfigElement getRoot() {
+    public XmlNode getRoot() {
         ReportContext c = this;
-        ConfigElement root = element;
+        XmlNode root = element;
         while (c.parent != null) {
             c = c.parent;
             if (c.element != null) {
@@ -248,23 +248,23 @@ public class ReportContext {
     }
 
     // Elements the selections of a command are read from: the command's own element.
-    public ConfigElement getSelection() { return element; }
-    public ConfigElement getMode() { return element; }
-    public ConfigElement getIndex() { return element; }
-    public ConfigElement getKind() { return element; }
-    public ConfigElement getNodes() { return element; }
-    public ConfigElement getTypeSource() { return element; }
-    public ConfigElement getNodeSelection() { return element; }
-    public ConfigElement getColumnSelection() { return element; }
-    public ConfigElement getModeSelection() { return element; }
-    public ConfigElement getItemKeys() { return element; }
-    public ConfigElement getCriteriaKeys() { return element; }
-    public ConfigElement getLayoutKeys() { return element; }
-    public ConfigElement getProfileKeys() { return element; }
-    public ConfigElement getRootNames() { return element; }
-    public ConfigElement classSet() { return element; }
-    public ConfigElement methodSet() { return element; }
-    public ConfigElement fieldSet() { return element; }
+    public XmlNode getSelection() { return element; }
+    public XmlNode getMode() { return element; }
+    public XmlNode getIndex() { return element; }
+    public XmlNode getKind() { return element; }
+    public XmlNode getNodes() { return element; }
+    public XmlNode getTypeSource() { return element; }
+    public XmlNode getNodeSelection() { return element; }
+    public XmlNode getColumnSelection() { return element; }
+    public XmlNode getModeSelection() { return element; }
+    public XmlNode getItemKeys() { return element; }
+    public XmlNode getCriteriaKeys() { return element; }
+    public XmlNode getLayoutKeys() { return element; }
+    public XmlNode getProfileKeys() { return element; }
+    public XmlNode getRootNames() { return element; }
+    public XmlNode classSet() { return element; }
+    public XmlNode methodSet() { return element; }
+    public XmlNode fieldSet() { return element; }
 
     // ---- output ----
 
@@ -433,24 +433,24 @@ public class ReportContext {
 
     // ---- lists named by an element; all of the project when the element names none ----
 
-    public List<Item2> getItems(ConfigElement from) { return orAll(ConfigReaders.loadNodes(this, from), allNodes()); }
-    public List<Item2> resolveItems(ConfigElement from) { return orAll(ConfigReaders.loadNodes(this, from), allNodes()); }
-    public List<Mode2> forMode(ConfigElement from) { return orAll(ConfigReaders.loadModes(this, from), allModes()); }
-    public List<Mode2> resolveModes(ConfigElement from) { return orAll(ConfigReaders.loadModes(this, from), allModes()); }
-    public List<Mode2> resolveLayouts(ConfigElement from) { return orAll(ConfigReaders.loadModes(this, from), allModes()); }
-    public List<Column> forIndex(ConfigElement from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
-    public List<Column> resolveColumns(ConfigElement from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
-    public List<Column> resolveCriteria(ConfigElement from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
-    public List<Column> selectColumns(ConfigElement from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
-    public List<Record> forKind(ConfigElement from) { return orAll(ConfigReaders.loadRecords(this, from), allRecords()); }
-    public List<Record> resolveRecords(ConfigElement from) { return orAll(ConfigReaders.loadRecords(this, from), allRecords()); }
-    public List<Record> collectTypes(ConfigElement from) { return orAll(ConfigReaders.loadRecords(this, from), allRecords()); }
-    public List<GroupNode> resolveNodes(ConfigElement from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
-    public List<GroupNode> selectProfiles(ConfigElement from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
-    public List<GroupNode> profilesOf(ConfigElement from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
-    public List<GroupNode> getProfiles(ConfigElement from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
-    public List<GroupNode> filterGroupNodes(ConfigElement from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
-    public List<Asset> selectAssets(ConfigElement from) { return orAll(ConfigReaders.loadAssets(this, from), allAssets()); }
+    public List<Item2> getItems(XmlNode from) { return orAll(ConfigReaders.loadNodes(this, from), allNodes()); }
+    public List<Item2> resolveItems(XmlNode from) { return orAll(ConfigReaders.loadNodes(this, from), allNodes()); }
+    public List<Mode2> forMode(XmlNode from) { return orAll(ConfigReaders.loadModes(this, from), allModes()); }
+    public List<Mode2> resolveModes(XmlNode from) { return orAll(ConfigReaders.loadModes(this, from), allModes()); }
+    public List<Mode2> resolveLayouts(XmlNode from) { return orAll(ConfigReaders.loadModes(this, from), allModes()); }
+    public List<Column> forIndex(XmlNode from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
+    public List<Column> resolveColumns(XmlNode from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
+    public List<Column> resolveCriteria(XmlNode from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
+    public List<Column> selectColumns(XmlNode from) { return orAll(ConfigReaders.loadColumns(this, from), allColumns()); }
+    public List<Record> forKind(XmlNode from) { return orAll(ConfigReaders.loadRecords(this, from), allRecords()); }
+    public List<Record> resolveRecords(XmlNode from) { return orAll(ConfigReaders.loadRecords(this, from), allRecords()); }
+    public List<Record> collectTypes(XmlNode from) { return orAll(ConfigReaders.loadRecords(this, from), allRecords()); }
+    public List<GroupNode> resolveNodes(XmlNode from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
+    public List<GroupNode> selectProfiles(XmlNode from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
+    public List<GroupNode> profilesOf(XmlNode from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
+    public List<GroupNode> getProfiles(XmlNode from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
+    public List<GroupNode> filterGroupNodes(XmlNode from) { return orAll(ConfigReaders.loadGroupNodes(this, from), allGroupNodes()); }
+    public List<Asset> selectAssets(XmlNode from) { return orAll(ConfigReaders.loadAssets(this, from), allAssets()); }
 
     private static <T> List<T> orAll(List<T> named, List<T> all) {
         return named != null ? named : new ArrayList<T>(all);

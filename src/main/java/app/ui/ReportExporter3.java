@@ -152,7 +152,7 @@ public class ReportExporter3 {
         DbMetadata.execute(session, execstmt, s[1]);
         dbBatch = new BatchStatement(session, s[24]);
 
-        for (Tag tag : (List<Tag>) Registry.getTypeRegistry().getSortedEntries()) {
+        for (ClassNode tag : (List<ClassNode>) Registry.getTypeRegistry().getSortedEntries()) {
             if (lbl == null) return;
 
             // flagged tags go to the main batch, the others only when importing
@@ -169,7 +169,7 @@ public class ReportExporter3 {
 
             target.setString(s[33], tag.getName());
 
-            Tag parent = tag.getParent();
+            ClassNode parent = tag.getParent();
             String pName = parent == null ? "" : parent.getName();
 
             target.setString(s[7], pName);

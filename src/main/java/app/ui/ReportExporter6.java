@@ -33,7 +33,7 @@ public class ReportExporter6 {
 	private final ReportContext source;
 	
 	ReportExporter6(ReportContext ctx) {
-		final ConfigElement root = ctx.getConfig();
+		final XmlNode root = ctx.getConfig();
 		
 		this.source = ctx;
 		this.config = ctx.getApp();

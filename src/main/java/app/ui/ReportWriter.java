@@ -154,7 +154,7 @@ class ReportWriter {
             collectMatches(allowed, registry.getGroups(), null);
         }
 
-        for (FilterRef ref : registry.getGroups()) {
+        for (NamedEntry ref : registry.getGroups()) {
             if (allowed != null && !allowed.contains(ref)) {
                 continue;
             }
@@ -182,7 +182,7 @@ class ReportWriter {
             collectMatches(matches, all.getGroups(), profile);
             output.beginItem(2, String.format(ReportWriter.stringTable[14], Messages.styled(ReportWriter.stringTable[18], TextStyle.Sentence), profile));
 
-            for (FilterRef ref : all.getGroups()) {
+            for (NamedEntry ref : all.getGroups()) {
                 if (!matches.contains(ref)) {
                     continue;
                 }
@@ -204,8 +204,8 @@ class ReportWriter {
         }
     }
 
-    private void collectMatches(Set<Object> results, List<FilterRef> groups, GroupNode profile) {
-        for (FilterRef ref : groups) {
+    private void collectMatches(Set<Object> results, List<NamedEntry> groups, GroupNode profile) {
+        for (NamedEntry ref : groups) {
             for (Item2 entry : ref.getItems()) {
                 if (matchesEntry(results, entry, profile)) {
                     results.add(ref);
@@ -258,7 +258,7 @@ class ReportWriter {
         GraphData all = model.getPageRegistry();
         Set<Object> include = new HashSet<>();
 
-        for (FilterRef ref : all.getGroups()) {
+        for (NamedEntry ref : all.getGroups()) {
             collectSection(ref, include, null);
         }
 
@@ -266,14 +266,14 @@ class ReportWriter {
             return;
         }
 
-        for (FilterRef ref : all.getGroups()) {
+        for (NamedEntry ref : all.getGroups()) {
             if (include.contains(ref)) {
                 writeSection(ref, include);
             }
         }
     }
 
-    private void writeSection(FilterRef ref, Set<Object> include) {
+    private void writeSection(NamedEntry ref, Set<Object> include) {
         if (!include.contains(ref)) {
             return;
         }
@@ -343,7 +343,7 @@ class ReportWriter {
             output.endItem(2, String.format(ReportWriter.stringTable[5], Messages.plain(ReportWriter.stringTable[15]), profile));
             Set<Object> include = new HashSet<>();
 
-            for (FilterRef group : registry.getGroups()) {
+            for (NamedEntry group : registry.getGroups()) {
                 collectSection(group, include, profile);
             }
 
@@ -351,7 +351,7 @@ class ReportWriter {
                 continue;
             }
 
-            for (FilterRef ref : registry.getGroups()) {
+            for (NamedEntry ref : registry.getGroups()) {
                 if (!include.contains(ref)) {
                     continue;
                 }
@@ -361,7 +361,7 @@ class ReportWriter {
         }
     }
 
-    private void collectSection(FilterRef ref, Set<Object> include, GroupNode profile) {
+    private void collectSection(NamedEntry ref, Set<Object> include, GroupNode profile) {
         for (Item2 entry : ref.getItems()) {
             if (collectEntry(entry, include, profile)) {
                 include.add(ref);

@@ -171,7 +171,7 @@ class ReportWriter8 {
                 this.typeFilters.add(asset);
                 continue;
             }
-            ExportAction action = this.settings.getAction(value);
+            Chapter action = this.settings.getAction(value);
             if (action == null) continue;
             this.typeFilters.add(action);
         }
@@ -239,7 +239,7 @@ class ReportWriter8 {
                 this.typeFilters.add(asset);
                 continue;
             }
-            ExportAction action = this.settings.getAction(value);
+            Chapter action = this.settings.getAction(value);
             if (action == null) continue;
             this.typeFilters.add(action);
         }
@@ -321,7 +321,7 @@ class ReportWriter8 {
                 this.typeFilters.add(asset);
                 continue;
             }
-            ExportAction action = this.settings.getAction(value);
+            Chapter action = this.settings.getAction(value);
             if (action == null) continue;
             this.typeFilters.add(action);
         }

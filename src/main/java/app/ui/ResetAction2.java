@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ResetAction2 extends AbstractAction {
-    final TaskDialog dialog;
+    final SettingsDialog2 dialog;
 
-    ResetAction2(TaskDialog dialog) {
+    ResetAction2(SettingsDialog2 dialog) {
         this.dialog = dialog;
         Messages.apply(this);
     }
 
     public void actionPerformed(ActionEvent event) {
-        TaskDialog.triggerSave(dialog);
+        SettingsDialog2.triggerSave(dialog);
     }
 }

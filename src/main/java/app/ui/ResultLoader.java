@@ -74,7 +74,7 @@ public class ResultLoader {
 
             RowReader selectList = null;
             HashMap resultMap = new HashMap();
-            XmlNode rootNode = new ConfigElement(queryStrings[0]);
+            XmlNode rootNode = new XmlNode(queryStrings[0]);
             resultMap.put(0, rootNode);
             fillResults(resultMap, selectList, resultSet);
             return rootNode;
@@ -96,7 +96,7 @@ public class ResultLoader {
         while(sqlQueryResults.next()) {
             ResultRow rowProcessor = new ResultRow(selectList, sqlQueryResults);
 
-            XmlNode targetNode = new ConfigElement(ResultRow.getName(rowProcessor));
+            XmlNode targetNode = new XmlNode(ResultRow.getName(rowProcessor));
             nameMap.put(Integer.valueOf(ResultRow.getRowId(rowProcessor)), targetNode);
             XmlNode parentNode = nameMap.get(Integer.valueOf(ResultRow.getParentId(rowProcessor)));
             parentNode.addChild(targetNode);

@@ -25,9 +25,9 @@ class RiskTableCellRenderer extends JLabel implements TableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int rowIndex, int colIndex) {
-        Palette[] api = Item.getContext();
+        Messages[] api = Item.getContext();
         // Set default current background color for the cell.
-        setBackground(Palette.colors[rowIndex & 1]);
+        setBackground(Messages.colors[rowIndex & 1]);
         if (value == null) {
             setText(null);
         } else {
@@ -47,7 +47,7 @@ class RiskTableCellRenderer extends JLabel implements TableCellRenderer {
 
     // Adjust the background color of the risk cell based on the node's risk for the item.
     private void colorByRisk(PathNode node, Record item) {
-        Palette[] api = Item.getContext();
+        Messages[] api = Item.getContext();
         // Colors for ranges of risk.
         final Color UPSIDE_HI = Color.CYAN;
         final Color UPSIDE_MED = Color.GREEN;

@@ -125,7 +125,7 @@ class RowMouseHandler extends MouseAdapter
 
 				this.submenu = new JMenu(menuTitle);
 				rowMenu.add(this.submenu);
-				rowMenu.add(new ExportAction(this));
+				rowMenu.add(new ExportAction2(this));
 			}
 			MenuUtil.populate(this.submenu, item, null);
 			rowMenu.show(table.getTable(table), lastEvent.getX(), lastEvent.getY());

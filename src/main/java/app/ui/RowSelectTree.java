@@ -148,7 +148,7 @@ public class RowSelectTree extends SelectableTree2 implements TableCellRenderer
     @Override
     public void paint(Graphics gr)
     {
-        gr.setColor(Palette.rowColors[renderRow & 1]);
+        gr.setColor(Messages.rowColors[renderRow & 1]);
         Rectangle r = getBounds();
         gr.fillRect(0, 0, r.width, r.height);
         gr.translate(0, -renderRow * rowHeight);

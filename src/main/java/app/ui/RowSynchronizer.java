@@ -29,7 +29,7 @@ public class RowSynchronizer implements UndoStep {
     }
 
     private RowState buildState() {
-        Palette[] schema = WindowUtils.palettes();
+        Messages[] schema = WindowUtils.palettes();
         RowState s = null;
 
         CellState p = this.store.find(this.row, this.col);

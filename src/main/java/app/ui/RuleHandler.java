@@ -18,9 +18,9 @@ public class RuleHandler implements Handler {
 
     @Override
     public boolean handle(JsonNode node) {
-        String marker = MatchRule.marker();
+        String marker = Chapter.currentKey();
         try {
-            MatchRule rule = new MatchRule(node.getStringPath(strings[10], strings[9],
+            Chapter rule = new Chapter(node.getStringPath(strings[10], strings[9],
                     strings[5]));
             rule.setDetail(node.getStringPath(strings[4], strings[2], strings[17],
                     strings[7]));
@@ -41,7 +41,7 @@ public class RuleHandler implements Handler {
             if (context == null || handlers == null || handlers.isEmpty()) {
                 return false;
             }
-            Iterator nameIterator = rule.getNames().iterator();
+            Iterator nameIterator = rule.getKeys().iterator();
             while (nameIterator.hasNext()) {
                 String name = (String) nameIterator.next();
                 if (marker == null) {
@@ -70,8 +70,8 @@ public class RuleHandler implements Handler {
         return false;
     }
 
-    private void addNames(MatchRule rule, JsonNode namesNode) {
-        String marker = MatchRule.marker();
+    private void addNames(Chapter rule, JsonNode namesNode) {
+        String marker = Chapter.currentKey();
         try {
             for (JsonNode group : (List<JsonNode>) namesNode.getList()) {
                 JsonNode nameList = (JsonNode) group.get(strings[14]);
@@ -81,7 +81,7 @@ public class RuleHandler implements Handler {
                 for (JsonNode nameNode : (List<JsonNode>) nameList.getList()) {
                     String name = nameNode.getString(strings[13]);
                     if (name != null)
-                        rule.getNames().add(name);
+                        rule.getKeys().add(name);
                 }
             }
         } catch (Exception ignored) {
@@ -102,6 +102,7 @@ public class RuleHandler implements Handler {
             int segmentLength = firstLengths[blob];
             int pos = 0;
             while (true) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
                 int n = 0;
                 do {

@@ -81,7 +81,7 @@ class RuleTableModel extends AbstractTableModel {
     plans = model.getRules();
     if (Registry.isActive() && (model.findRule(stringTable[0])) == null) {
       NodeSelection ruleSelection = new NodeSelection(tree, stringTable[2]);
-      Tag tag = Registry.getTypeRegistry().find(stringTable[2]);
+      ClassNode tag = Registry.getTypeRegistry().find(stringTable[2]);
       for (GroupNode node : tree.getFlatNodes()) {
         if (node.getTagSet().contains(tag)) {
           ruleSelection.setSelected(node, true);

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 class RunTaskAction extends AbstractAction {
     private final String name;
     private final JButton button;
-    final TaskDialog dialog;
+    final SettingsDialog2 dialog;
     private static final String[] strings;
 
     static {
@@ -38,7 +38,7 @@ class RunTaskAction extends AbstractAction {
         strings = decoded;
     }
 
-    RunTaskAction(TaskDialog dialog, String n, JButton b) {
+    RunTaskAction(SettingsDialog2 dialog, String n, JButton b) {
         this.dialog = dialog;
         Messages.applyName(this, Messages.text(strings[0]));
         this.name = n;
@@ -48,14 +48,22 @@ class RunTaskAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         try {
             String title = String.format(strings[1], 
-                TaskDialog.getNameField(dialog).getText(), TaskDialog.getPathField(dialog).getText());
-            PropertyDialog d = new PropertyDialog(TaskDialog.getSettings(dialog), title, name, 
-                TaskDialog.getSettings(dialog).getOptions().get(name));
-            d.show(TaskDialog.getMain(dialog), new HighlightListener(), TaskDialog.getFrame(dialog).getGraphicsConfiguration());
+                SettingsDialog2.getNameField(dialog).getText(), SettingsDialog2.getPathField(dialog).getText());
+            PropertyDialog d = new PropertyDialog(SettingsDialog2.getSettings(dialog), title, name, 
+                SettingsDialog2.getSettings(dialog).getOptions().get(name));
+            d.show(title, new app.ui.HighlightListener(this, null), SettingsDialog2.getFrame(dialog).getGraphicsConfiguration());
         }
         catch (ActionException x) {
-            MessageDialogs.showException(TaskDialog.getSettings(dialog), name, x);
+            MessageDialogs.showException(SettingsDialog2.getSettings(dialog), name, x);
         }
+    }
+
+    static String getName(RunTaskAction action) {
+        return action.name;
+    }
+
+    static JButton getButton(RunTaskAction action) {
+        return action.button;
     }
 
     private class HighlightListener implements ActionListener {

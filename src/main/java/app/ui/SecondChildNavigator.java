@@ -9,7 +9,7 @@ class SecondChildNavigator extends TreeWalker {
 	private CollapsingRowTree tree;
 	private DefaultMutableTreeNode root;
 	private DefaultMutableTreeNode selectedNode = null;
-	private ModelData matcher;
+	private RuleEvaluator matcher;
 	private DataTable panel;
 	private ColumnModel model;
 

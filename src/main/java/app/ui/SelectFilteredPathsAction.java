@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
  */
 final class SelectFilteredPathsAction extends AbstractAction {
 
-   private Map<NodeKey, TreeNode[]> selectionMap = new HashMap<>();
+   private Map<Chapter, TreeNode[]> selectionMap = new HashMap<>();
 
    final BrowserWindow owner;
 
@@ -73,10 +73,10 @@ final class SelectFilteredPathsAction extends AbstractAction {
    }
 
    private void collectPaths(DefaultMutableTreeNode node) {
-      String currentKey = NodeKey.currentKey();
+      String currentKey = Chapter.currentKey();
       Object userObject = node.getUserObject();
       if (userObject instanceof ActionHolder) {
-         NodeKey key = ActionHolder.getValue((ActionHolder) userObject);
+         Chapter key = ActionHolder.getValue((ActionHolder) userObject);
          TreeNode[] path = node.getPath();
          this.selectionMap.put(key, path);
       }
@@ -99,7 +99,7 @@ final class SelectFilteredPathsAction extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      String currentKey = NodeKey.currentKey();
+      String currentKey = Chapter.currentKey();
       if (this.selectionMap.isEmpty()) {
          this.collectPaths(BrowserWindow.rightRoot(this.owner));
       }
@@ -107,7 +107,7 @@ final class SelectFilteredPathsAction extends AbstractAction {
       BrowserWindow.leftTree(this.owner).clearSelection();
       BrowserWindow.rightTree(this.owner).clearSelection();
 
-      for (NodeKey key : this.selectionMap.keySet()) {
+      for (Chapter key : this.selectionMap.keySet()) {
          if (!BrowserWindow.model(this.owner).isSelected(key)) {
             BrowserWindow.rightTree(this.owner).addSelectionPath(new TreePath(this.selectionMap.get(key)));
          }

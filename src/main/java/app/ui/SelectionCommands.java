@@ -86,7 +86,7 @@ public class SelectionCommands {
      * @param e element containing the selection command
      * @throws CancelledException if user cancels selection dialog
      */
-    static void execute(ReportContext ctx, ConfigElement e) throws CancelledException {
+    static void execute(ReportContext ctx, XmlNode e) throws CancelledException {
         if(Edition.isFlagged()) {
             handleSelectionCommand(ctx, e);
             return;
@@ -134,7 +134,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @throws CancelledException if user cancels dialog
      */
-    private static void promptItemSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
+    private static void promptItemSelection(ReportContext ctx, XmlNode e) throws CancelledException {
         AppContext ac=ctx.getProject();
         Report prefs=null;
         if(ctx.getCache().contains(messages[16]))
@@ -173,7 +173,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @throws CancelledException if user cancels dialog
      */
-    private static void promptItemSetSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
+    private static void promptItemSetSelection(ReportContext ctx, XmlNode e) throws CancelledException {
         AppContext ac=ctx.getProject();
         Report prefs=null;
         if(ctx.getCache().contains(messages[13]))
@@ -219,7 +219,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @throws CancelledException if user cancels dialog
      */
-    private static void promptPieceSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
+    private static void promptPieceSelection(ReportContext ctx, XmlNode e) throws CancelledException {
         AppContext ac=ctx.getProject();
 
         String param=e.getAttributeOrDefault(messages[21], "");
@@ -260,7 +260,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @throws CancelledException if user cancels dialog
      */
-    private static void promptPieceSetSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
+    private static void promptPieceSetSelection(ReportContext ctx, XmlNode e) throws CancelledException {
         AppContext ac=ctx.getProject();
 
         String param=e.getAttributeOrDefault(messages[6], "");
@@ -305,7 +305,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @throws CancelledException if user cancels dialog
      */
-    private static void promptCardSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
+    private static void promptCardSelection(ReportContext ctx, XmlNode e) throws CancelledException {
         AppContext ac=ctx.getProject();
         String param=e.getAttributeOrDefault(messages[21], "");
 
@@ -348,7 +348,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @throws CancelledException if user cancels dialog
      */
-    private static void promptCardSetSelection(ReportContext ctx, ConfigElement e) throws CancelledException {
+    private static void promptCardSetSelection(ReportContext ctx, XmlNode e) throws CancelledException {
         AppContext ac=ctx.getProject();
         String param=e.getAttributeOrDefault(messages[21], "");
 
@@ -390,7 +390,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @return true if the record was auto-selected
      */
-    private static boolean tryAutoSelectItem(ReportContext ctx, ConfigElement e) {
+    private static boolean tryAutoSelectItem(ReportContext ctx, XmlNode e) {
         AppContext ac=ctx.getProject();
         if(ac.getCommandBinder().getAll().size()!=1) return false;
 
@@ -408,7 +408,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @return true if the group was auto-selected
      */
-    private static boolean tryAutoSelectCard(ReportContext ctx, ConfigElement e) {
+    private static boolean tryAutoSelectCard(ReportContext ctx, XmlNode e) {
         AppContext ac=ctx.getProject();
         if(ac.getNodes().size()!=1) return false;
 
@@ -426,7 +426,7 @@ public class SelectionCommands {
      * @param e config element with the parameter name
      * @return true if the layer was auto-selected
      */
-    private static boolean tryAutoSelectPiece(ReportContext ctx, ConfigElement e) {
+    private static boolean tryAutoSelectPiece(ReportContext ctx, XmlNode e) {
         AppContext ac=ctx.getProject();
         if(ac.getMenuBuilder().size()!=1) return false;
 
@@ -436,7 +436,7 @@ public class SelectionCommands {
         ctx.setLayers(param, selection);
         return true;
     }
-    private static void handleSelectionCommand(ReportContext ctx, ConfigElement e) {
+    private static void handleSelectionCommand(ReportContext ctx, XmlNode e) {
         AppContext ac=ctx.getProject();
         String name=e.getName();
 

@@ -21,7 +21,7 @@ class SelectionMouseAdapter extends MouseAdapter {
 		
 		
 		
-		ScrollDialog choose = new ScrollDialog(app.ui.Palette.sanitize(lookupKey), tree, Palette.pointOf(e));
+		ScrollDialog choose = new ScrollDialog(app.ui.Messages.sanitize(lookupKey), tree, Messages.pointOf(e));
 
 		int option = choose.showDialog(); 
 		if(option!=JOptionPane.OK_OPTION) return;

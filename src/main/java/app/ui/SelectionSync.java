@@ -29,8 +29,8 @@ class SelectionSync implements TreeSelectionListener {
                     else
                         Browser.selectedItems(tree).addAll(items);
                 }
-                if (obj instanceof FilterRef) {
-                    FilterRef section = (FilterRef) obj;
+                if (obj instanceof NamedEntry) {
+                    NamedEntry section = (NamedEntry) obj;
                     Collection<Item2> items = Browser.itemsFor(tree, section);
                     if (Browser.selectedItems(tree).containsAll(items))
                         Browser.selectedItems(tree).removeAll(items);

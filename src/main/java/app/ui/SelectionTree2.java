@@ -81,7 +81,7 @@ public class SelectionTree2 extends JTree
                     root.add(buildNode(model,asset));
 
         // Getting export entries
-        Collection<ExportAction> exports = model.getExportManager().getActions();
+        Collection<Chapter> exports = model.getExportManager().getActions();
 
         if(!exports.isEmpty())
         {
@@ -90,7 +90,7 @@ public class SelectionTree2 extends JTree
             root.add(rootBranch);
 
             // Adding branch nodes
-            for(ExportAction item: exports)
+            for(Chapter item: exports)
                 rootBranch.add(new DefaultMutableTreeNode(item));
         }
 
@@ -139,8 +139,8 @@ public class SelectionTree2 extends JTree
                 // Returning result of properties refs check up
                 return classState((Asset)object);
             else
-            if(object instanceof ExportAction)
-                return itemState((ExportAction)object);
+            if(object instanceof Chapter)
+                return itemState((Chapter)object);
             else
                 return CheckState.N;
         }
@@ -184,7 +184,7 @@ public class SelectionTree2 extends JTree
     /** Export items state trait;
      *  @param item target item;
      *  @return configuration state trait; */
-    private CheckState itemState(ExportAction item)
+    private CheckState itemState(Chapter item)
     {
         return selected.contains(item)
                 ?CheckState.Y
@@ -262,9 +262,9 @@ public class SelectionTree2 extends JTree
 
                 repaint();
             }
-            else if(obj instanceof ExportAction)
+            else if(obj instanceof Chapter)
             {
-                ExportAction item = (ExportAction)obj;
+                Chapter item = (Chapter)obj;
                 // Switching items selection state
                 if(selected.contains(item))
                     selected.remove(item);

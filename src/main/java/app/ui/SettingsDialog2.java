@@ -47,8 +47,8 @@ public class SettingsDialog2 {
         Component form = buildForm();
         content.add(form, labels[20]);
 
-        ProjectSettings ps = settings.getProjectSettings();
-        MappingStore2 store = ConfigLoader.getMappingStore();
+        NameValueList ps = settings.getProjectSettings();
+        NameValueList store = ConfigLoader.getMappingStore();
         this.optionsTable = new DataGridPanel(ps, store, this.readOnly);
 
         JScrollPane scroller = new JScrollPane(this.optionsTable.getTable());
@@ -59,12 +59,12 @@ public class SettingsDialog2 {
         String btnLabel1 = runAction.getText();
 
         if (btnLabel1 == null || btnLabel1.length() == 0) {
-            this.actionButton.setBackground(HelpWindow.GRAY_BACKGROUND);
+            this.actionButton.setBackground(PropertyDialog.GRAY_BACKGROUND);
             Messages[] flags = WindowUtils.getFlags();
             if (flags != null)
-                this.actionButton.setBackground(HelpWindow.HIGHLIGHT_COLOR);
+                this.actionButton.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
         } else {
-            this.actionButton.setBackground(HelpWindow.HIGHLIGHT_COLOR);
+            this.actionButton.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
         }
 
         JToolBar toolbar = new JToolBar();
@@ -137,18 +137,18 @@ public class SettingsDialog2 {
             if (PropertyMap.contains(labels[5])) {
                 try {
                     JButton exportButton = new JButton();
-                    KeyedButtonAction action = new KeyedButtonAction(this, labels[19], exportButton);
+                    RunTaskAction action = new RunTaskAction(this, labels[19], exportButton);
                     exportButton.setAction(action);
 
-                    EventListenerRegistry registry = settings.getListenerRegistry();
-                    StepFilter filter = registry.find(labels[19]);
+                    ListenerRegistry registry = settings.getListenerRegistry();
+                    java.util.Map<String, String> filter = registry.getGroup(labels[19]);
 
-                    if (HelpWindow.allEmpty(filter)) {
-                        exportButton.setBackground(HelpWindow.GRAY_BACKGROUND);
+                    if (PropertyDialog.allEmpty(filter)) {
+                        exportButton.setBackground(PropertyDialog.GRAY_BACKGROUND);
                         if (flags != null)
-                            exportButton.setBackground(HelpWindow.HIGHLIGHT_COLOR);
+                            exportButton.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
                     } else {
-                        exportButton.setBackground(HelpWindow.HIGHLIGHT_COLOR);
+                        exportButton.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
                     }
 
                     form.addLabel(PropertyMap.get(labels[19]).getValue());
@@ -162,18 +162,18 @@ public class SettingsDialog2 {
             if (PropertyMap.contains(labels[9])) {
                 try {
                     JButton exportBtn = new JButton();
-                    KeyedButtonAction action = new KeyedButtonAction(this, labels[14], exportBtn);
+                    RunTaskAction action = new RunTaskAction(this, labels[14], exportBtn);
                     exportBtn.setAction(action);
 
-                    EventListenerRegistry registry = settings.getListenerRegistry();
-                    StepFilter eventList = registry.find(labels[14]);
+                    ListenerRegistry registry = settings.getListenerRegistry();
+                    java.util.Map<String, String> eventList = registry.getGroup(labels[14]);
 
-                    if (HelpWindow.allEmpty(eventList)) {
-                        exportBtn.setBackground(HelpWindow.GRAY_BACKGROUND);
+                    if (PropertyDialog.allEmpty(eventList)) {
+                        exportBtn.setBackground(PropertyDialog.GRAY_BACKGROUND);
                         if (flags != null)
-                            exportBtn.setBackground(HelpWindow.HIGHLIGHT_COLOR);
+                            exportBtn.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
                     } else {
-                        exportBtn.setBackground(HelpWindow.HIGHLIGHT_COLOR);
+                        exportBtn.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
                     }
 
                     form.addLabel(PropertyMap.get(labels[14]).getValue());

@@ -344,7 +344,7 @@ class SettingsPanel extends JPanel {
       if (record.getDate() != null) {
          this.dateField = new JTextField(record.getDate().toString());
          this.dateField.setEditable(false);
-         buttonPanel.addRow(Palette.translate(labelTexts[12]), this.dateField);
+         buttonPanel.addRow(Messages.translate(labelTexts[12]), this.dateField);
       }
 
       this.notesArea = new JTextArea(this.joinLines(record), 4, 70);
@@ -361,7 +361,7 @@ class SettingsPanel extends JPanel {
       this.descriptionArea.setLineWrap(true);
       this.descriptionArea.setWrapStyleWord(true);
       this.descriptionArea.setEditable(!readOnly);
-      buttonPanel.addRow(Palette.translate(labelTexts[6]), new JScrollPane(this.descriptionArea));
+      buttonPanel.addRow(Messages.translate(labelTexts[6]), new JScrollPane(this.descriptionArea));
       this.codeField = new JTextField(30);
       if (record.getSettings() != null) {
          this.codeField.setText(record.getSettings().getCode());
@@ -822,10 +822,10 @@ class SettingsPanel extends JPanel {
       builder.addLabel(labelTexts[25]);
       builder.add(this.percentLabel);
       builder.nextRow();
-      builder.addLabel(labelTexts[56] + Palette.translate(labelTexts[42]) + "");
+      builder.addLabel(labelTexts[56] + Messages.translate(labelTexts[42]) + "");
       builder.add(this.totalLabel);
       builder.nextRow();
-      builder.addLabel(labelTexts[49] + Palette.translate(labelTexts[55]) + "");
+      builder.addLabel(labelTexts[49] + Messages.translate(labelTexts[55]) + "");
       builder.add(this.countsLabel);
       builder.nextRow();
       this.updateLabels();

@@ -6,9 +6,9 @@ public class SiteSlot extends AttributeValue {
     private final CatalogItem owner;
 
     public static void activate(AppContext project) {
-        Palette[] palettes = EditorBase.getCache();
+        Messages[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
-        Palette[] arr = palettes;
+        Messages[] arr = palettes;
 
         while (iter.hasNext()) {
             GroupNode profile = (GroupNode)iter.next();
@@ -38,9 +38,9 @@ public class SiteSlot extends AttributeValue {
 
     public static void reset(AppContext project) {
         project.clearCaches();
-        Palette[] palettes = EditorBase.getCache();
+        Messages[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
-        Palette[] arr = palettes;
+        Messages[] arr = palettes;
 
         while (iter.hasNext()) {
             GroupNode profile = (GroupNode)iter.next();
@@ -69,9 +69,9 @@ public class SiteSlot extends AttributeValue {
     }
 
     public static void finish(AppContext project) {
-        Palette[] palettes = EditorBase.getCache();
+        Messages[] palettes = EditorBase.getCache();
         Iterator iter = project.getAllNodes().iterator();
-        Palette[] arr = palettes;
+        Messages[] arr = palettes;
 
         while (iter.hasNext()) {
             GroupNode profile = (GroupNode)iter.next();

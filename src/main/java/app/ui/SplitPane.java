@@ -196,7 +196,7 @@ public class SplitPane implements Callback {
          this.propertiesAction = new PropertiesAction(this);
          this.closeAction = new CloseAction(this);
          this.printAction = new PrintAction(this);
-         this.exportAction = new ExportAction(this);
+         this.exportAction = new ExportAction2(this);
          this.importAction = new ImportAction(this);
          this.helpAction = new HelpAction(this);
          this.aboutAction = new AboutAction(this);
@@ -553,8 +553,8 @@ public class SplitPane implements Callback {
       int choice = handler.prompt(strings[6], configuration);
       if (choice != 0) {
          AppContext opened = new AppContext(handler, false, configuration);
-         AppLogger.log(LogLevel.INFO, strings[60], new Object[]{handler.toString()});
-         AppLogger.log(LogLevel.INFO, strings[103], opened);
+         AppLogger.logFormat(LogLevel.INFO, strings[60], new Object[]{handler.toString()});
+         AppLogger.logFormat(LogLevel.INFO, strings[103], opened);
          opened.setSuspended(choice == 1);
          this.saveAction.setEnabled(AppContext.isEditAllowed(opened));
          opened.applyLaunchMode(configuration);

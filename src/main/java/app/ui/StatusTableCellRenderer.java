@@ -24,9 +24,9 @@ public class StatusTableCellRenderer extends JLabel implements TableCellRenderer
     @Override
     public Component getTableCellRendererComponent(JTable table, Object obj,
             boolean isSelected, boolean hasFocus, int rowIndex, int colIndex) {
-        Palette[] api = WindowUtils.currentContexts();
+        Messages[] api = WindowUtils.currentContexts();
         if (obj == null) {
-            setBackground(Palette.colors[rowIndex & 1]);
+            setBackground(Messages.colors[rowIndex & 1]);
             setText(null);
         } else {
             CellStatus cs = null;
@@ -37,7 +37,7 @@ public class StatusTableCellRenderer extends JLabel implements TableCellRenderer
             }
             switch (cs) {
             case Filtered:
-                setBackground(Palette.colors[rowIndex & 1]);
+                setBackground(Messages.colors[rowIndex & 1]);
                 break;
             case Flawed:
                 setBackground(errorColor);

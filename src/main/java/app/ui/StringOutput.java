@@ -6,7 +6,7 @@ package app.ui;
 public class StringOutput extends ReportContext {
 
     private StringBuilder buffer = new StringBuilder();
-    private ConfigElement currentPage;
+    private XmlNode currentPage;
 
     StringOutput(ReportContext source) {
         super(source);
@@ -37,12 +37,12 @@ public class StringOutput extends ReportContext {
         return buffer.toString();
     }
 
-    public void setPage(ConfigElement page) {
+    public void setPage(XmlNode page) {
         currentPage = page;
     }
 
     @Override
-    public ConfigElement getPage() {
+    public XmlNode getPage() {
         return currentPage;
     }
 

@@ -124,7 +124,7 @@ public class StyleLoader {
      * @param entity encja do stylizowania
      */
     public void dispatch(UnitInstance entity) {
-        if (!entity.getDefinition().isStylable()) return;
+        if (entity.getDefinition().hasChildren()) return;
         String alias = entity.getVariant().getAlias();
         Visitable style = styles.get(alias);
         if (style != null) {

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 class Suggester {
-    private final ConfigElement root;
+    private final XmlNode root;
     private final AppContext index;
     private final ReportContext ctx;
     private final FanOutLogger sink;
@@ -88,16 +88,16 @@ class Suggester {
             if (threshold == 0) {
                 return;
             }
-            if (!(child instanceof ConfigElement) && threshold != 0) {
+            if (!(child instanceof XmlNode) && threshold != 0) {
                 continue;
             }
             if (child.getName().equalsIgnoreCase(keys[6])) {
-                NodeSelector collector = new NodeSelector(new ReportContext(ctx, (ConfigElement) child), (ConfigElement) child);
+                NodeSelector collector = new NodeSelector(new ReportContext(ctx, (XmlNode) child), (XmlNode) child);
                 this.results.addAll(collector.getMatched());
             }
 
             if (child.getName().equalsIgnoreCase(keys[2])) {
-                ElementSelector collector2 = new ElementSelector(new ReportContext(ctx, (ConfigElement) child), (ConfigElement) child);
+                ElementSelector collector2 = new ElementSelector(new ReportContext(ctx, (XmlNode) child), (XmlNode) child);
                 this.results.addAll(collector2.getSelected());
             }
 
@@ -114,7 +114,7 @@ class Suggester {
 
     public void run() {
         if(!this.results.isEmpty()) {
-            ConfigElement element = this.root;
+            XmlNode element = this.root;
             String grouping = element.getAttributeOrDefault(keys[5], keys[4]);
             if(grouping != null) {
                 if(!grouping.isEmpty()) {

@@ -100,7 +100,7 @@ class SummaryReport3
         this.context = context;
         this.options = f;
 
-        final ConfigElement document = context.getDocument();
+        final XmlNode document = context.getDocument();
 
         threshold = document.getDouble(labels[4], 1.0);
 
@@ -154,7 +154,7 @@ class SummaryReport3
 
         for (final GroupNode profile : profiles)
         {
-            writer.writeLabel(String.format(labels[10], Palette.getText(labels[11]), profile.toString()));
+            writer.writeLabel(String.format(labels[10], Messages.getText(labels[11]), profile.toString()));
             writeEntries(profile, scope);
 
             writer.flushAll();
@@ -164,7 +164,7 @@ class SummaryReport3
     private void writeEntries(GroupNode profile, Context2 scope)
     {
         final EnumSet<ElementKind> kinds = EnumSet.allOf(ElementKind.class);
-        final ConfigElement document = context.getDocument();
+        final XmlNode document = context.getDocument();
 
         if (document.hasAttribute(labels[3]))
         {
@@ -291,16 +291,16 @@ class SummaryReport3
     {
         final List<String> columns = new ArrayList<String>();
 
-        columns.add(Palette.getText(labels[2]));
+        columns.add(Messages.getText(labels[2]));
 
         if (tool == null)
         {
-            columns.add(Palette.getText(labels[5]));
-            columns.add(Palette.getText(labels[7]));
+            columns.add(Messages.getText(labels[5]));
+            columns.add(Messages.getText(labels[7]));
         }
         else
         {
-            columns.add(Palette.getText(labels[8]));
+            columns.add(Messages.getText(labels[8]));
         }
 
         writer.writeStrings(table, columns);

@@ -92,7 +92,7 @@ class SuppressionSettings {
         this.disabledAttributes = new BitSet();
         this.disabledOptions = new BitSet();
         this.disabledKeys = new HashSet();
-        String settingsFileName = Palette.getSetting(strings[13]);
+        String settingsFileName = Messages.getSetting(strings[13]);
         if (instance == null && settingsFileName != null) {
             instance = new SuppressionSettings(settingsFileName);
         }
@@ -115,7 +115,7 @@ class SuppressionSettings {
             try {
                 File file = new File(settingsFileName);
                 if (!file.isAbsolute()) {
-                    file = new File(Palette.getBaseDirectory(), settingsFileName);
+                    file = new File(Messages.getBaseDirectory(), settingsFileName);
                 }
                 if (!file.exists()) {
                     return;
@@ -126,7 +126,7 @@ class SuppressionSettings {
                 if (root != null) {
                     readEntries(root);
                 } else {
-                    AppLogger.log(LogLevel.ERROR, strings[4], Palette.getMessage(strings[21]), file);
+                    AppLogger.logFormat(LogLevel.ERROR, strings[4], Messages.getMessage(strings[21]), file);
                 }
             } catch (IOException ex) {
                 MessageDialogs.showLoadError(settingsFileName, ex);

@@ -49,7 +49,7 @@ public class TagElement extends Node2 {
         element.setInline(node.getBooleanAttribute(k2[6]));
         element.setRequired(node.getBooleanAttribute(k2[0]));
         element.setHidden(node.getBooleanAttribute(k2[3]));
-        ConfigElement qualifier = node.getChild(k2[8]);
+        XmlNode qualifier = node.getChild(k2[8]);
         if (qualifier != null)
             element.setExtra(Criterion.parse(qualifier));
 

@@ -6,7 +6,7 @@ package app.ui;
 public class TextExporter {
 
     public static void export(ReportContext context) {
-        ConfigElement page = context.getPage();
+        XmlNode page = context.getPage();
         String text = ConfigReaders.firstValue(page, strings[2]);
         if (text == null || text.isEmpty()) {
             text = page.getText();

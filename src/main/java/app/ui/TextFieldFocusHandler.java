@@ -23,6 +23,7 @@ class TextFieldFocusHandler extends FocusAdapter {
 		int length = firstLength;
 		int offset = 0;
 		while (true) {
+			if (data.isEmpty()) return result;
 			char[] chars = data.substring(offset, offset + length).toCharArray();
 			for (int j = 0; j < chars.length; j++)
 				chars[j] = (char) (chars[j] ^ (key ^ mask[j % 7]));

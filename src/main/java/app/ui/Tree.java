@@ -93,7 +93,7 @@ public class Tree {
       this.savedIndex = new HashMap();
       this.flatCache = new ArrayList();
       this.context = context;
-      this.root = new GroupNode(context, strings[5], Palette.get(strings[21]));
+      this.root = new GroupNode(context, strings[5], Messages.get(strings[21]));
       this.nodes.add(this.root);
       this.nodeIndex.put(this.root.getName(), this.root);
       this.ruleSet = new RuleSet3(context);
@@ -571,6 +571,6 @@ public class Tree {
       }
 
       strings = decoded;
-      displayName = Palette.format(strings[10], TextStyle.Sentence);
+      displayName = Messages.format(strings[10], TextStyle.Sentence);
    }
 }

@@ -11,12 +11,12 @@ public class TreeBuilder5 {
 
     private static DefaultMutableTreeNode createRootNode(GraphData root) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(root);
-        for (FilterRef section : root.getGroups())
+        for (NamedEntry section : root.getGroups())
             node.add(createSectionNode(section));
         return node;
     }
 
-    private static MutableTreeNode createSectionNode(FilterRef section) {
+    private static MutableTreeNode createSectionNode(NamedEntry section) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(section);
         for (Item2 item : section.getItems())
             if (item.isNotLocked())

@@ -153,7 +153,7 @@ public class TreeListFrame {
         JMenu viewMenu = new JMenu(Messages.format(strings[3], TextStyle.Sentence));
         menuBar.add(viewMenu);
         viewMenu.add(new ImportAction(this));
-        viewMenu.add(new ExportAction(this));
+        viewMenu.add(new ExportAction2(this));
 
         this.keyAction = new RemoveAction(this);
 

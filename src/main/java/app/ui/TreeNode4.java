@@ -1090,7 +1090,7 @@ public class TreeNode4 extends CatalogItem {
         String[] keys = CatalogItem.getSharedKeys();
         ancestors = chain;
         for (CatalogItem child : children) {
-            switch (TagKindMap.ordinalMap[child.getKind().ordinal()]) {
+            switch (JavadocKindMap.ordinalMap[child.getKind().ordinal()]) {
                 case 1:
                 case 2: {
                     TreeNode4 body = child.asBody();

@@ -42,9 +42,9 @@ class TreeNodeRenderer2 implements TreeCellRenderer
 				return renderGroup((GraphData) u);
 			}
 
-			if (u instanceof FilterRef)
+			if (u instanceof NamedEntry)
 			{
-				return renderSection((FilterRef) u);
+				return renderSection((NamedEntry) u);
 			}
 
 			if (u instanceof Item2)
@@ -85,7 +85,7 @@ class TreeNodeRenderer2 implements TreeCellRenderer
 		return label;
 	}
 
-	private Component renderSection(FilterRef aSection)
+	private Component renderSection(NamedEntry aSection)
 	{
 		label.setIcon(Icons.getSectionIcon());
 

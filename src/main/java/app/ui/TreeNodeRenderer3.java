@@ -56,7 +56,7 @@ class TreeNodeRenderer3 implements TreeCellRenderer {
     }
 
     private void styleComponent(JComponent component, boolean selected) {
-        Palette[] schema = WindowUtils.palettes();
+        Messages[] schema = WindowUtils.palettes();
         if (selected) {
             component.setBackground(Color.blue);
             component.setForeground(Color.white);

@@ -55,9 +55,9 @@ class TreeNodeRenderer9 implements TreeCellRenderer
                 CheckState st = this.computeRootState();
                 return this.renderNode(st, value.toString());
             }
-            else if (uo instanceof FilterRef)
+            else if (uo instanceof NamedEntry)
             {
-                FilterRef na1 = (FilterRef)uo;
+                NamedEntry na1 = (NamedEntry)uo;
                 CheckState st = this.stateOf(na1);
                 return this.renderNode(st, value.toString());
             }
@@ -112,7 +112,7 @@ class TreeNodeRenderer9 implements TreeCellRenderer
         return CheckState.H;
     }
 
-    private CheckState stateOf(FilterRef na1)
+    private CheckState stateOf(NamedEntry na1)
     {
         {
             CheckState st;

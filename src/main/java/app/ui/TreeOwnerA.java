@@ -91,7 +91,7 @@ public class TreeOwnerA {
 
         JMenu exportMenu = new JMenu(Messages.format(TreeOwnerA.strings[6], TextStyle.Sentence));
         menuBar.add(exportMenu);
-        exportMenu.add(new ExportAction(this));
+        exportMenu.add(new ExportAction2(this));
         if (ExemptionRegistry.isRootExempt()) {
             exportMenu.add(new ModeToggleAction(this, 0, true));
         }

@@ -41,7 +41,7 @@ public class TreePopupListener2 extends MouseAdapter {
 	public void mousePressed (MouseEvent e) {
 		Object						src;
 		int							x		= e.getX ();
-		Palette[]					stack	= TypeRegistry.getPalettes ();
+		Messages[]					stack	= TypeRegistry.getPalettes ();
 		int							y		= e.getY (),
 									row		= tree.getRowForLocation (x, y);
 		boolean						toggle;

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 class TreeRenderer {
 
-    private final ConfigElement opts;
+    private final XmlNode opts;
     private final ReportContext session;
     private final FilterContext selector;
     private final FanOutLogger writer;

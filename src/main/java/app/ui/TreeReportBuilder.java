@@ -10,7 +10,7 @@ import java.util.Set;
 
 class TreeReportBuilder
 {
-    private final ConfigElement session;
+    private final XmlNode session;
 
     private final AppContext hierarchy;
 
@@ -135,7 +135,7 @@ class TreeReportBuilder
                 return;
             }
         }
-        ConfigElement c = session;
+        XmlNode c = session;
         String[] labels = TreeReportBuilder.labels;
         if (c.attributeEquals(labels[11], labels[12])) {
             buildTypeSections();

@@ -181,7 +181,7 @@ public class TreeReportPrinter extends ReportBase {
         headerSection.writeDescriptions(1);
         footerSection.writeSection(1);
         if (model.getRules().size() > 0) {
-            output.addText(Messages.format(strings[9], Config.Sentence) + strings[5] + model.getRules().first());
+            output.addText(Messages.format(strings[9], TextStyle.Sentence) + strings[5] + model.getRules().first());
         }
         for (GroupNode group : nodes.getNodes()) {
             writeSection(group);
@@ -226,7 +226,7 @@ public class TreeReportPrinter extends ReportBase {
      * Writes a group.
      */
     private void writeSection(GroupNode group) {
-        output.beginItem(1, String.format(strings[0], Messages.format(strings[2], Config.Sentence), group));
+        output.beginItem(1, String.format(strings[0], Messages.format(strings[2], TextStyle.Sentence), group));
         writeTree(group);
     }
 

@@ -7,7 +7,7 @@ import java.util.Set;
 
 class TreeReporter {
 
-  private final ConfigElement project;
+  private final XmlNode project;
   private final FanOutLogger writer;
   private final AppContext graph;
   private final List<GroupNode> roots;

@@ -15,7 +15,7 @@ class TreeSelectionHandler3 implements TreeSelectionListener {
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
-        Palette[] schema = WindowUtils.palettes();
+        Messages[] schema = WindowUtils.palettes();
         TreePath[] paths = e.getPaths();
 
         if (paths != null) {

@@ -148,7 +148,7 @@ public class TreeTableWindow implements Validatable {
         if (!this.readOnly) {
             toolBar.add(Box.createHorizontalGlue());
             toolBar.add(new NewAction(this));
-            toolBar.add(new ExportAction(this));
+            toolBar.add(new ExportAction2(this));
         }
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(document.getRepaintScheduler());

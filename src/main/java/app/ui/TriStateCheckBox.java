@@ -33,7 +33,7 @@ public class TriStateCheckBox extends JCheckBox {
 
 
 	public void setState (CheckState state) {
-		Palette[]	stack	= WindowUtils.getPalettes ();
+		Messages[]	stack	= WindowUtils.getPalettes ();
 
 		if (state == null)
 			return;

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 public class UnitInstance implements Comparable<UnitInstance> {
-    private final UnitDefinition definition; private final UnitVariant variant;
+    private final Item2 definition; private final Chapter variant;
     private final AppContext context; private final BitSet computedIds; private final Cell[] cache;
     private static final String[] keyNames;
 
@@ -77,7 +77,7 @@ public class UnitInstance implements Comparable<UnitInstance> {
         return new String(chars).intern();
     }
 
-    public UnitInstance(UnitDefinition definition, UnitVariant variant) {
+    public UnitInstance(Item2 definition, Chapter variant) {
         this.definition = definition; this.variant = variant;
         context = definition.project; int size = CommandRegistry.count();
         computedIds = new BitSet(); cache = new Cell[size];
@@ -105,9 +105,9 @@ public class UnitInstance implements Comparable<UnitInstance> {
         );
     }
 
-    public UnitDefinition getDefinition() { return definition; }
+    public Item2 getDefinition() { return definition; }
 
-    public UnitVariant getVariant() { return variant; }
+    public Chapter getVariant() { return variant; }
 
     void applyPrimaryTrait(BorderStyle value) {
         if (value == null) return;
@@ -157,58 +157,58 @@ public class UnitInstance implements Comparable<UnitInstance> {
 
     void applyMode(FontStyle value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setType(value); } catch (Exception ignored) { }
     }
 
     void applyStance(Alignment value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setKind(value); } catch (Exception ignored) { }
     }
 
-    void applyFacing(Facing value) {
+    void applyFacing(Level2 value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setTier(value); } catch (Exception ignored) { }
     }
 
     void applyBonus(AnimationStyle value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setRank(value); } catch (Exception ignored) { }
     }
 
     void applyTag(EffectStyle value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setStatus(value); } catch (Exception ignored) { }
     }
 
     void applyWave(Verdict value) {
         if (value == null) return;
         try { computedIds.clear(CommandRegistry.getDefaultC(
 
-        ).index()); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        ).index()); variant.getSecondarySpec().setLevel(value); } catch (Exception ignored) { }
     }
 
     void applyAltWave(Verdict value) {
         if (value == null) return;
         try { computedIds.clear(CommandRegistry.getDefaultB(
 
-        ).index()); variant.getSecondarySpec().setAlt(value); } catch (Exception ignored) { }
+        ).index()); variant.getSecondarySpec().setMinLevel(value); } catch (Exception ignored) { }
     }
 
-    void applyThirdWave(Verdict value) { if (value == null) return; try { computedIds.clear(CommandRegistry.getDefault().index()); variant.getSecondarySpec().setThird(value); } catch (Exception ignored) { } }
+    void applyThirdWave(Verdict value) { if (value == null) return; try { computedIds.clear(CommandRegistry.getDefault().index()); variant.getSecondarySpec().setMaxLevel(value); } catch (Exception ignored) { } }
 
     void applyPhase(Phase value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setPhase(value); } catch (Exception ignored) { }
     }
 
     void applyZone(Mode value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setMode(value); } catch (Exception ignored) { }
     }
 
     void applyAspect(SizeStyle value) {
         if (value == null) return;
-        try { computedIds.clear(); variant.getSecondarySpec().set(value); } catch (Exception ignored) { }
+        try { computedIds.clear(); variant.getSecondarySpec().setZoom(value); } catch (Exception ignored) { }
     }
 
     public double getSpeed() {
@@ -270,11 +270,11 @@ public class UnitInstance implements Comparable<UnitInstance> {
 
         );
         String defId = node.getAttribute("", (String) null); if (defId == null) return null;
-        UnitDefinition def = DefinitionRegistry.lookup(context, defId); if (def == null)
+        Item2 def = DefinitionRegistry.lookup(context, defId); if (def == null)
             return null;
         String varId = node.getAttribute("", (String) null); if (varId == null)
             return null;
-        UnitVariant variant = context.getExportManager().find(varId); if (variant == null)
+        Chapter variant = context.getExportManager().getAction(varId); if (variant == null)
             return null;
         UnitInstance instance = new UnitInstance(def, variant);
         int index = 0;
@@ -318,19 +318,19 @@ public class UnitInstance implements Comparable<UnitInstance> {
     }
 
     static List<UnitInstance> fromConfigGroup(AppContext context, XmlNode node) {
-        List<UnitDefinition> result = new ArrayList<>();
+        List<Item2> result = new ArrayList<>();
         String varId = null;
         String defList = node.getAttribute(keyNames[3], "");
         for (String defId : StringSplitter.splitOnCommaOrSpace(defList)) {
-            UnitDefinition def = DefinitionRegistry.lookup(context, defId);
+            Item2 def = DefinitionRegistry.lookup(context, defId);
             if (def != null) result.add(def);
         }
         if (result.isEmpty()) return null;
         varId = node.getAttribute(keyNames[26], (String) null); if (varId == null)
             return null;
-        UnitVariant variant = UnitVariant.forName(context, varId);
+        Chapter variant = Chapter.forName(context, varId);
         List<UnitInstance> instances = new ArrayList<>();
-        for (UnitDefinition def : result) {
+        for (Item2 def : result) {
             UnitInstance instance = new UnitInstance(def, variant);
 
             if (node.hasAttribute(keyNames[11])) {
@@ -370,10 +370,10 @@ public class UnitInstance implements Comparable<UnitInstance> {
     static UnitInstance fromRow(AppContext context, ResultSet rs, RowReader reader) throws SQLException {
         int index = 0;
         String defName = reader.getString(rs, keyNames[3]);
-        UnitDefinition def = DefinitionRegistry.lookup(context, defName);
+        Item2 def = DefinitionRegistry.lookup(context, defName);
         if (def == null) return null;
         String varName = reader.getString(rs, keyNames[25]);
-        UnitVariant variant = context.getExportManager().find(varName);
+        Chapter variant = context.getExportManager().getAction(varName);
         if (variant == null) return null;
         UnitInstance instance = new UnitInstance(def, variant);
         String primaryName = reader.getString(rs, keyNames[10 + index]);
@@ -417,10 +417,10 @@ public class UnitInstance implements Comparable<UnitInstance> {
 
     static UnitInstance fromRowBasic(AppContext context, ResultSet rs, RowReader reader) throws SQLException {
         String defName = reader.getString(rs, keyNames[16]);
-        UnitDefinition def = DefinitionRegistry.lookup(context, defName); if (def == null)
+        Item2 def = DefinitionRegistry.lookup(context, defName); if (def == null)
             return null;
         String varName = reader.getString(rs, keyNames[28]);
-        UnitVariant variant = context.getExportManager().find(varName); if (variant == null)
+        Chapter variant = context.getExportManager().getAction(varName); if (variant == null)
             return null;
         return new UnitInstance(def, variant);
     }
@@ -447,9 +447,9 @@ public class UnitInstance implements Comparable<UnitInstance> {
 
     float getScale() {
         if (variant.getSecondarySpec() != null) {
-            return variant.getSecondarySpec().getScale().getValue();
+            return (float) variant.getSecondarySpec().getScale().getValue();
         } else if (variant.getPrimarySpec() != null) {
-            return variant.getPrimarySpec().getScale().getValue();
+            return (float) variant.getPrimarySpec().getScale().getValue();
         }
         return 1.0f;
     }

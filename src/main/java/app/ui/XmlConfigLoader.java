@@ -104,7 +104,7 @@ public class XmlConfigLoader {
 	public void importFile(File file) {
 		try {
 			// Parse configuration file and get the configuration entry.
-			ConfigElement elem = ConfigParser.loadConfig(file).getChild(labels[17]);
+			XmlNode elem = XmlReader.read(file).getChild(labels[17]);
 			if (elem != null) {
 				// Import items.
 				importNodes(file, elem);
