@@ -85,7 +85,7 @@ public class ChartPlotter {
             if (result instanceof Limits) return ((Limits) result).getPercent() / 100d;
             return 0d;
         } catch (Exception e) {
-            Logger2.wrap(e);
+            Log.logException(e);
             return 0d;
         }
     }

@@ -243,7 +243,7 @@ public class DependencyGraph {
 		sources.put(origin, link);
 	}
 
-	void writeEdges(final XmlWriter out, final boolean compact) {
+	void writeEdges(final AttributeWriter2 out, final boolean compact) {
 		final GraphData graph = this.host.getPageRegistry();
 
 		for (final Map.Entry<GraphNode, Map<GraphNode, NodeRef>> start : this.edges.entrySet()) {

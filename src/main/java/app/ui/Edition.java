@@ -166,17 +166,17 @@ public class Edition {
 
         watchEdition : {
             if (env == null) {
-                Log.logFormat(LogLevel.WARNING, texts[0], name);
+                AppLogger.logFormat(LogLevel.WARNING, texts[0], name);
                 if (liveRuntime)  break watchEdition;
             }
             final String vc = editionCode();
             if (!env.equalsIgnoreCase(vc))
-                Log.logFormat(LogLevel.WARNING, texts[23], name, env, vc);
+                AppLogger.logFormat(LogLevel.WARNING, texts[23], name, env, vc);
         }
 
         watchDevice : {
             if (serverVersion == null) {
-                Log.logFormat(LogLevel.WARNING, texts[26], name);
+                AppLogger.logFormat(LogLevel.WARNING, texts[26], name);
                 if (liveRuntime) break watchDevice;
             }
 
@@ -185,14 +185,14 @@ public class Edition {
             if (myDevice == DeviceInfo.device())
                 ;
             else {
-                Log.logFormat(LogLevel.WARNING, texts[16], name, serverVersion, DeviceInfo.version());
+                AppLogger.logFormat(LogLevel.WARNING, texts[16], name, serverVersion, DeviceInfo.version());
                 break watchDevice; 
             }
             final int myDeviceMajorVersion = DeviceInfo.majorVersionOf(serverVersion);
             if (myDeviceMajorVersion <= 0)
                 break watchDevice;
             if (myDeviceMajorVersion > DeviceInfo.majorVersion()) {
-                Log.logFormat(LogLevel.WARNING, texts[9], name, serverVersion, DeviceInfo.version());
+                AppLogger.logFormat(LogLevel.WARNING, texts[9], name, serverVersion, DeviceInfo.version());
                 break watchDevice;
             }
         }

@@ -31,7 +31,7 @@ class EditorCloseHandler extends WindowAdapter {
    }
 
    // Access constructor; the marker argument is unused.
-   EditorCloseHandler(EditorHost owner, EditorArgs marker) {
+   EditorCloseHandler(EditorHost owner, ConstructorMarker marker) {
       this(owner);
    }
 }

@@ -1191,7 +1191,7 @@ public class FilterSpec2 extends Criterion {
                 throw wrapException(e);
             }
         } catch (Exception e) {
-            ErrorLog.report(e);
+            Log.logException(e);
         }
         return false;
     }

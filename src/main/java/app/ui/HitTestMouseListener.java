@@ -38,7 +38,7 @@ class HitTestMouseListener extends MouseAdapter {
     return null;
   }
 
-  HitTestMouseListener(GraphView2 graphView2, GraphViewAccess access) {
+  HitTestMouseListener(GraphView2 graphView2, ConstructorMarker access) {
     this(graphView2);
   }
 }

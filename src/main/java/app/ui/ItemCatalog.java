@@ -63,7 +63,7 @@ public class ItemCatalog {
       return this.groups.keySet();
    }
 
-   public void save(XmlWriter writer) {
+   public void save(AttributeWriter2 writer) {
       String[] sharedKeys = CatalogItem.getSharedKeys();
       writer.startElement(strings[1]);
       Collection<ProjectItem> items = this.getItems();
@@ -92,7 +92,7 @@ public class ItemCatalog {
          Report report = entry.getKey();
          items = entry.getValue().getRules();
          writer.startElement(strings[6]);
-         writer.writeAttribute(strings[2], report.getName());
+         writer.attribute(strings[2], report.getName());
          if(sharedKeys == null) {
             return;
          }

@@ -50,7 +50,7 @@ class ItemNode {
    }
 
    ItemNode(TreeNode4 descriptor) {
-      String marker = RuntimeState.getMarker();
+      String marker = Config.getMode();
       this.children = new ArrayList<>();
       this.source = descriptor;
       if (descriptor != null) {

@@ -448,7 +448,7 @@ public class ItemRegistry
         return getAllItems().size();
     }
 
-    public void writeTo(final XmlWriter out, final boolean full)
+    public void writeTo(final AttributeWriter2 out, final boolean full)
     {
         boolean _trace = GroupNode.getScope() != null;
 

@@ -34,7 +34,7 @@ public class LabelRecord {
 		}
 	}
 	
-	public void writeTo(XmlWriter xml) {
+	public void writeTo(AttributeWriter2 xml) {
 		xml.startElement(s[4]);
 		xml.simpleElement(s[7], name);
 		xml.simpleElement(s[8], alias);

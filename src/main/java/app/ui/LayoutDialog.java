@@ -165,7 +165,7 @@ public class LayoutDialog {
 
       if (this.controller instanceof LayeredGraphView) {
          this.extraMenu = new ContextMenuBuilder(this.dialog, this.project, (LayeredGraphView)this.controller);
-         JMenu contextMenu = this.extraMenu.createMenu();
+         JPopupMenu contextMenu = this.extraMenu.createMenu();
          toolBar.add(contextMenu);
       }
 

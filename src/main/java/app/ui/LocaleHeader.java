@@ -96,7 +96,7 @@ public class LocaleHeader
             final Layout layout = Layout.parse(mode.trim());
             if (layout == null)
             {
-                Logger3.logMissingType(mode);
+                AppLogger.logMissingType(mode);
                 return;
             }
             applyLayout(context, prefix, layout);

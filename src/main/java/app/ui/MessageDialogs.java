@@ -200,7 +200,7 @@ public class MessageDialogs {
 		String key = "";
 		LogLevel level = LogLevel.INFO;
 
-		MessageSink sink = AppLogger.getSink();
+		DataNode sink = AppLogger.getSink();
 		if (sink != null) {
 			sink.addEntry(strings[18], title, message);
 			return;
@@ -797,7 +797,7 @@ public class MessageDialogs {
 	 */
 	public static void showWarningDialog(Component component, Object message, String title) {
 
-		MessageSink sink = AppLogger.getSink();
+		DataNode sink = AppLogger.getSink();
 		if (sink != null) {
 			sink.addEntry(strings[29], message.toString(), title);
 			return;
@@ -823,7 +823,7 @@ public class MessageDialogs {
 	public static void showDetailsDialog(Window parent, final String title, final String details,
 			MouseListener mouseAdapter) {
 
-		MessageSink sink = AppLogger.getSink();
+		DataNode sink = AppLogger.getSink();
 		if (sink != null) {
 			sink.addEntry(strings[1], title, details);
 			return;

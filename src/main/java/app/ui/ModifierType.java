@@ -31,7 +31,7 @@ public class ModifierType {
             String typeName = (String)iterator.next();
             Criterion criterion = fromName(typeName);
             if (criterion == null) {
-               Logger.logLocalized(LogLevel.ERROR, names[0] + typeName);
+               AppLogger.logLocalized(LogLevel.ERROR, names[0] + typeName);
                if (controlFlag == null) {
                   continue;
                }

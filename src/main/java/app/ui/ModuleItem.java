@@ -60,7 +60,7 @@ public class ModuleItem {
      * Creates an item from an XML node, registering its names and building its children.
      */
     public ModuleItem(ModuleItem parent, XmlNode node, LogChannel logChannel) {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         this.parent = parent;
         this.index = node.getInt(strings[33], parent == null ? -1 : parent.index);
         if (node.hasAttribute(strings[8])) {
@@ -94,7 +94,7 @@ public class ModuleItem {
      * failing that, from a body of the form "[path] text".
      */
     static ModuleItem load(ModuleItem currentParent, XmlNode node) {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         String fullPath = node.findAttribute(strings[17]);
         XmlNode targetNode = node.getChild(strings[15]);
         String desc;
@@ -161,7 +161,7 @@ public class ModuleItem {
      * registered under each of the parent's aliases.
      */
     private static void linkNames(ModuleItem parent, String[] path, ModuleItem result) {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         names:
         for (String name : path) {
             if (name.charAt(0) == '.' && parent != null) {
@@ -245,7 +245,7 @@ public class ModuleItem {
 
     @Override
     public String toString() {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         if (description == null) {
             ModuleItem item = ItemRegistry.getItem(index);
             if (item == null) {
@@ -262,7 +262,7 @@ public class ModuleItem {
      * Recursively collects this item and all descendants into the given list.
      */
     public void collectInto(List<ModuleItem> out) {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         out.add(this);
         if (children == null) return;
         for (ModuleItem child : children) {
@@ -294,7 +294,7 @@ public class ModuleItem {
     }
 
     public String getSimpleName() {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         if (shortName == null) {
             int dot = fullName.lastIndexOf('.');
             if (dot < 0) {
@@ -348,7 +348,7 @@ public class ModuleItem {
     }
 
     private void setFlags(List<String> flags) {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         flagBits = new BitSet();
         for (String f : flags) {
             Column flag = CommandRegistry.find(f);
@@ -359,7 +359,7 @@ public class ModuleItem {
     }
 
     private void setTags(List<String> tagNames) {
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         tags = new HashSet<>();
         for (String t : tagNames) {
             ClassNode tag = Registry.getTypeRegistry().find(t);
@@ -378,7 +378,7 @@ public class ModuleItem {
      */
     static Set<ModuleItem> loadNodes(XmlNode node, String library) {
         var result = new HashSet<ModuleItem>();
-        String mode = RuntimeMode.value();
+        String mode = Config.getMode();
         Iterator<XmlNode> itr_node = node.getChildrenAny(new String[] { strings[25], strings[21] }).iterator();
         while (itr_node.hasNext()) {
             XmlNode child = itr_node.next();

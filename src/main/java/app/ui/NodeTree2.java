@@ -176,7 +176,7 @@ public class NodeTree2 implements Iterable<ClassNode> {
             String entryName = entryNode.getAttribute("", null);
             ClassNode node = tree.getOwner().find(entryName);
             if (node == null) {
-                LoadLog.logOnceDuplicate(entryName, filename);
+                AppLogger.logOnceDuplicate(entryName, filename);
                 if (_n == null) {
                     tree.add(node);
                 }

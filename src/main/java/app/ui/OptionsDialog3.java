@@ -228,7 +228,7 @@ public class OptionsDialog3 {
             }
             return true;
         } catch (Exception e) {
-            ErrorLog.report(OptionsDialog3.labels[4], (Throwable) e);
+            MessageDialogs.showError(OptionsDialog3.labels[4], (Throwable) e);
             return false;
         }
     }

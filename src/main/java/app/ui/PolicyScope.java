@@ -90,7 +90,7 @@ public class PolicyScope extends PermissionNode {
 		context = pf.getReport();
 		overrides = unapplied;
 		if (context.isRootReport())
-			Logger2.log(STRINGS[1]);
+			Log.log(STRINGS[1]);
 		description = String.format(STRINGS[3], context.getBundleName(),
 				rootNode.getName());
 		childScope = new RuleEvaluator(BaseFilter.toUsage(pf), overrides);
@@ -291,7 +291,7 @@ public class PolicyScope extends PermissionNode {
 
 		TreeNode4 source = key.getOwnerRef();
 		if (source == null)
-			Logger2.logPair(STRINGS[2], key);
+			Log.logPair(STRINGS[2], key);
 		if (source == null)
 
 			return DropPosition.NONE;

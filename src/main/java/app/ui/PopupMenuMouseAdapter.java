@@ -24,12 +24,12 @@ class PopupMenuMouseAdapter extends MouseAdapter {
       JButton source = (JButton) event.getSource();
       Point point = event.getPoint();
       JPopupMenu menu = null;
-      if (LayoutDialog.getContextMenu(this.owner) != null) {
-         menu = LayoutDialog.getContextMenu(this.owner).createToolBar();
+      if (LayoutDialog.contextMenuOf(this.owner) != null) {
+         menu = LayoutDialog.contextMenuOf(this.owner).createPopupMenu();
       }
 
-      if (LayoutDialog.getExtraMenu(this.owner) != null) {
-         menu = LayoutDialog.getExtraMenu(this.owner).createToolBar();
+      if (LayoutDialog.extraMenuOf(this.owner) != null) {
+         menu = LayoutDialog.extraMenuOf(this.owner).createMenu();
       }
 
       if (menu != null) {
@@ -38,7 +38,7 @@ class PopupMenuMouseAdapter extends MouseAdapter {
 
    }
 
-   PopupMenuMouseAdapter(LayoutDialog owner, LayoutSwitchMap switchMap) {
+   PopupMenuMouseAdapter(LayoutDialog owner, ConstructorMarker switchMap) {
       this(owner);
    }
 }

@@ -56,49 +56,49 @@ class ProfileFlags {
    }
 
    private boolean logValue(String source, String key, boolean value) {
-      Logger2.log(strings[11], source, this.name, key, value);
+      Log.logFormat(strings[11], source, this.name, key, value);
       return value;
    }
 
    private void checkSettings(String name) {
       if (name.startsWith(strings[9]) && this.isSettingEnabled(strings[23])) {
-         Logger2.log(strings[2], (Object) strings[31]);
+         Log.logPair(strings[2], (Object) strings[31]);
       }
 
       if (name.startsWith(strings[22]) && this.isSettingEnabled(strings[27])) {
-         Logger2.log(strings[2], (Object) strings[29]);
+         Log.logPair(strings[2], (Object) strings[29]);
       }
 
       if (name.startsWith(strings[4]) && this.isSettingEnabled(strings[23])) {
-         Logger2.log(strings[2], (Object) strings[16]);
+         Log.logPair(strings[2], (Object) strings[16]);
       }
 
       if (name.startsWith(strings[4]) && this.isSettingEnabled(strings[27])) {
-         Logger2.log(strings[2], (Object) strings[21]);
+         Log.logPair(strings[2], (Object) strings[21]);
       }
 
       if (name.startsWith(strings[30]) && !this.isSettingEnabled(strings[23])) {
-         Logger2.log(strings[2], (Object) strings[12]);
+         Log.logPair(strings[2], (Object) strings[12]);
       }
 
       if (name.startsWith(strings[38]) && this.isSettingEnabled(strings[26])) {
-         Logger2.log(strings[2], (Object) strings[17]);
+         Log.logPair(strings[2], (Object) strings[17]);
       }
 
       if (name.startsWith(strings[38]) && this.isSettingEnabled(strings[27])) {
-         Logger2.log(strings[2], (Object) strings[10]);
+         Log.logPair(strings[2], (Object) strings[10]);
       }
 
       if (name.startsWith(strings[37]) && this.isSettingEnabled(strings[23])) {
-         Logger2.log(strings[2], (Object) strings[34]);
+         Log.logPair(strings[2], (Object) strings[34]);
       }
 
       if (name.startsWith(strings[39]) && !this.isSettingEnabled(strings[26])) {
-         Logger2.log(strings[2], (Object) strings[6]);
+         Log.logPair(strings[2], (Object) strings[6]);
       }
 
       if (name.startsWith(strings[39]) && this.isSettingEnabled(strings[27])) {
-         Logger2.log(strings[2], (Object) strings[24]);
+         Log.logPair(strings[2], (Object) strings[24]);
       }
 
    }
@@ -115,7 +115,7 @@ class ProfileFlags {
       Iterator iterator = Setting.names().iterator();
       while (iterator.hasNext()) {
          String settingName = (String) iterator.next();
-         Logger2.log(strings[3], (Object) settingName);
+         Log.logPair(strings[3], (Object) settingName);
          if (sharedKeys == null) {
             break;
          }
@@ -163,19 +163,19 @@ class ProfileFlags {
       }
 
       if (this.name.startsWith(strings[5]) && this.isSettingEnabled(strings[1])) {
-         Logger2.log(strings[36], (Object) strings[45]);
+         Log.logPair(strings[36], (Object) strings[45]);
       }
 
       if (this.name.startsWith(strings[42]) && this.isSettingEnabled(strings[32])) {
-         Logger2.log(strings[8], (Object) strings[33]);
+         Log.logPair(strings[8], (Object) strings[33]);
       }
 
       if (this.name.startsWith(strings[0]) && this.isSettingEnabled(strings[23])) {
-         Logger2.log(strings[2], (Object) strings[40]);
+         Log.logPair(strings[2], (Object) strings[40]);
       }
 
       if (this.name.startsWith(strings[4]) && this.isSettingEnabled(strings[27])) {
-         Logger2.log(strings[2], (Object) strings[18]);
+         Log.logPair(strings[2], (Object) strings[18]);
       }
 
    }

@@ -196,7 +196,7 @@ public class ProjectXmlReader {
 			XmlNode node = iter.next();
 			String reportName = node.attribute(_decode(49));
 			if (Report.lookup(reportName) == null) {
-				Logger3.logFormat(LogLevel.ERROR, _decode(38), reportName);
+				AppLogger.logFormat(LogLevel.ERROR, _decode(38), reportName);
 				return;
 			}
 
@@ -230,7 +230,7 @@ public class ProjectXmlReader {
 									if (propertyMap.contains(key)) {
 										resultMap.put(key, value);
 									} else {
-										Logger3.logFormat(LogLevel.WARNING, _decode(54), Messages.get(_decode(84)), key, value);
+										AppLogger.logFormat(LogLevel.WARNING, _decode(54), Messages.get(_decode(84)), key, value);
 									}
 								}
 							}
@@ -251,7 +251,7 @@ public class ProjectXmlReader {
 			XmlNode node = iter.next();
 			String reportName = node.attribute(_decode(51));
 			if (Report.lookup(reportName) == null)
-				Logger3.logFormat(LogLevel.ERROR, _decode(17), reportName);
+				AppLogger.logFormat(LogLevel.ERROR, _decode(17), reportName);
 			else {
 				Report r = appContext.findResource(reportName);
 				if (r == null)
@@ -357,7 +357,7 @@ public class ProjectXmlReader {
 					}
 				}
 			} catch (NumberFormatException ex) {
-				Logger2.wrap(ex);
+				Log.logException(ex);
 			}
 		}
 	}
@@ -392,7 +392,7 @@ public class ProjectXmlReader {
 					if (Messages.getPairCheckLevel() != 0) {
 						String warning = appContext.getPairValidator().check(primary, secondary);
 						if (!warning.isEmpty()) {
-							Logger3.logLocalized(LogLevel.WARNING, warning);
+							AppLogger.logLocalized(LogLevel.WARNING, warning);
 							if (Messages.getPairCheckLevel() == 2)
 								continue;
 						}

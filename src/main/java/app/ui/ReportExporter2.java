@@ -136,7 +136,7 @@ public class ReportExporter2 {
             if (gate == null)
                 break;
         }
-        Logger3.log(LogLevel.INFO, strings[33] + names);
+        AppLogger.log(LogLevel.INFO, strings[33] + names);
     }
 
     private void writeFile(File output, NodeSelection selection) {

@@ -26,7 +26,7 @@ public class RowColumnBuilder {
         Arrays.fill(rows, -2.0);
         double[] columns = new double[columnCount];
         Arrays.fill(columns, -2.0);
-        this.layout = new CellLayout(rows, columns);
+        this.layout = new TableLayout(rows, columns);
         String[] cs = new String[rowCount];
         Arrays.fill(cs, messages[2]);
         setSpec(cs);
@@ -34,12 +34,12 @@ public class RowColumnBuilder {
     }
     
     public void setRowSize(int i) {
-        layout.setRowSize(i);
+        layout.setHGap(i);
     }
     
     public void setSizes(int i, int size) {
-        layout.setRowSize(i);
-        layout.setColumnSize(size);
+        layout.setHGap(i);
+        layout.setVGap(size);
     }
     
     public JPanel getPanel() {
@@ -130,7 +130,7 @@ public class RowColumnBuilder {
     private char[] rowAlign;
     private char[] columnAlign;
     
-    private final CellLayout layout;
+    private final TableLayout layout;
 
     private final JPanel panel;
     

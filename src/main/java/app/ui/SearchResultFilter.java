@@ -76,8 +76,8 @@ public class SearchResultFilter {
         double maxBalanceFound = -1;
         
         for(Object item : items){
-            if(item instanceof Node){
-                Node asset = (Node) item;
+            if(item instanceof Node4){
+                Node4 asset = (Node4) item;
                 NumberValue bounds = asset.getBoundsFor(formatter);
                 maxCostFound = Math.max(maxCostFound, bounds.getDoubleValue());
                 
@@ -118,8 +118,8 @@ public class SearchResultFilter {
         items = new ArrayList<>();
         
         for(Object item : oldItems){
-            if(item instanceof Node){
-                Node asset = (Node) item;
+            if(item instanceof Node4){
+                Node4 asset = (Node4) item;
                 NumberValue bounds = asset.getBoundsFor(formatter);
                 
                 if(bounds.getDoubleValue() >= minCostValue){
@@ -358,8 +358,8 @@ public class SearchResultFilter {
     }
     
     static Item2 extractKey(Object obj) {
-        if(obj instanceof Node){
-            return ((Node) obj).getLayer();
+        if(obj instanceof Node4){
+            return ((Node4) obj).getLayer();
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).getHolder();
@@ -383,8 +383,8 @@ public class SearchResultFilter {
     }
     
     private static Item2 extractAltKey(Object obj) {
-        if(obj instanceof Node){
-            return ((Node) obj).getLayer();
+        if(obj instanceof Node4){
+            return ((Node4) obj).getLayer();
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).getPortfolio();
@@ -408,8 +408,8 @@ public class SearchResultFilter {
     }
     
     static Asset extractRange(Object obj) {
-        if(obj instanceof Node){
-            return ((Node) obj).getSpec();
+        if(obj instanceof Node4){
+            return ((Node4) obj).getRole();
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).getSettings();
@@ -433,8 +433,8 @@ public class SearchResultFilter {
     }
     
     private static String extractName(Object obj) {
-        if(obj instanceof Node){
-            return ((Node) obj).getGroup().getName();
+        if(obj instanceof Node4){
+            return ((Node4) obj).getGroup().getName();
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).getAccountField().getName();
@@ -455,8 +455,8 @@ public class SearchResultFilter {
     }
     
     private static String extractTitle(Object obj) {
-        if(obj instanceof Node){
-            return ((Node) obj).getGroup().getName();
+        if(obj instanceof Node4){
+            return ((Node4) obj).getGroup().getName();
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).getMainAccount().getName();
@@ -477,8 +477,8 @@ public class SearchResultFilter {
     }
     
     static NumberValue extractValue(Object obj, Record formatter) {
-        if(obj instanceof Node){
-            return ((Node) obj).getBoundsFor(formatter);
+        if(obj instanceof Node4){
+            return ((Node4) obj).getBoundsFor(formatter);
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).valueAt(formatter);
@@ -502,8 +502,8 @@ public class SearchResultFilter {
     }
     
     private static ScaleFactor extractStyle(Object obj, Record formatter) {
-        if(obj instanceof Node){
-            return ((Node) obj).getCostFor(formatter);
+        if(obj instanceof Node4){
+            return ((Node4) obj).getCostFor(formatter);
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).getCashFlowAt(formatter);
@@ -524,8 +524,8 @@ public class SearchResultFilter {
     }
     
     static ColorLevel extractMetrics(Object obj, Record formatter) {
-        if(obj instanceof Node){
-            return ((Node) obj).getColorFor(formatter);
+        if(obj instanceof Node4){
+            return ((Node4) obj).getColorFor(formatter);
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).rateAt(formatter);
@@ -549,8 +549,8 @@ public class SearchResultFilter {
     }
     
     static NumberValue extractAltValue(Object obj, Record formatter) {
-        if(obj instanceof Node){
-            return ((Node) obj).getSpanFor(formatter);
+        if(obj instanceof Node4){
+            return ((Node4) obj).getSpanFor(formatter);
         }
         if(obj instanceof ValuationRecord){
             return ((ValuationRecord) obj).altValueAt(formatter);
@@ -574,8 +574,8 @@ public class SearchResultFilter {
     }
     
     private List<TreeNode> extractChildren(Object obj) {
-        if(obj instanceof Node){
-            return ((Node) obj).getChildren();
+        if(obj instanceof Node4){
+            return ((Node4) obj).getChildren();
         }
         if(obj instanceof Entry){
             return ((Entry) obj).getChildren().getChildren();

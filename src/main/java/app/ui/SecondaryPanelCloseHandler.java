@@ -83,7 +83,7 @@ class SecondaryPanelCloseHandler extends WindowAdapter {
    }
 
    // Access constructor; the marker argument is unused.
-   SecondaryPanelCloseHandler(PanelOwnerC owner, PanelOwnerD marker) {
+   SecondaryPanelCloseHandler(PanelOwnerC owner, ConstructorMarker marker) {
       this(owner);
    }
 }

@@ -45,7 +45,7 @@ class SelectionToggleListener implements TreeSelectionListener {
                     TreeHelper.fireNodeChangedRecursive((DefaultTreeModel) SelectionTree3.getTreeModel(tree), node);
                 }
             } catch (Exception e) {
-                ErrorLog.log((Object) e);
+                Log.log((Object) e);
             }
         }
 

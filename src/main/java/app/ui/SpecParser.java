@@ -178,7 +178,7 @@ public class SpecParser {
             return;
 
         if (!sameKeys(otherValues, scopes.keySet())) // sanity check
-            Logger2.log(labels[2]);
+            Log.log(labels[2]);
 
         SpecTable spec = groups.get(name);
         if (spec == null) {

@@ -206,7 +206,7 @@ class SuppressionSettings {
 
     void setOptionEnabled(Node2 option, boolean enabled) {
         if (option.getKey().equals("")) {
-            Logger2.log(strings[3], Boolean.valueOf(enabled));
+            Log.logPair(strings[3], Boolean.valueOf(enabled));
         }
         this.disabledOptions.set(option.getIndex(), !enabled);
         this.activeOptionCache = null;

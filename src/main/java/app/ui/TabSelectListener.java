@@ -13,7 +13,7 @@ class TabSelectListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent event) {
-        String[] transients = Node.getSharedKeys();
+        String[] transients = CatalogItem.getSharedKeys();
         Hit hit = new Hit(TreeOwnerB.getContext(view), TreeOwnerB.getCurrent(view), TreeOwnerB.getWindow(view).getGraphicsConfiguration());
         GroupNode next = hit.pick();
         if (next == TreeOwnerB.getCurrent(view)) {

@@ -329,7 +329,7 @@ class TableMouseListener3 extends MouseAdapter {
             removeByTag.addActionListener(actionEvent -> {
                 SelectionTreePanel panel = new SelectionTreePanel(Collections.emptyList(), -1);
                 int[] flags = BasePanel3.resetFlags();
-                SelectionPanel1 selectionPanel = new SelectionPanel1(TableMouseListener3.this, panel, panel);
+                SelectionPanel2 selectionPanel = new SelectionPanel2(TableMouseListener3.this, panel, panel);
                 int res = JOptionPane.showConfirmDialog((Component)actionEvent.getSource(), selectionPanel,
                         Messages.get(labels[6]), JOptionPane.OK_CANCEL_OPTION, -1);
                 if (res != JOptionPane.OK_OPTION) {
@@ -514,7 +514,7 @@ class TableMouseListener3 extends MouseAdapter {
     }
 
     // The second argument is unused.
-    TableMouseListener3(TreeTablePanel3 table, PanelAccess access) {
+    TableMouseListener3(TreeTablePanel3 table, ConstructorMarker access) {
         this(table);
     }
 

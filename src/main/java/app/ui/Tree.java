@@ -48,7 +48,7 @@ public class Tree {
    public void restore() {
       String scope = GroupNode.getScope();
       if (this.savedNodes == null) {
-         Logger2.warn(strings[4]);
+         Log.log(strings[4]);
       } else if (!AppContext.isEditAllowed(this.context)) {
          ;
       } else {
@@ -256,7 +256,7 @@ public class Tree {
                GroupNode parent = this.findNode(parentName);
                linking: {
                   if (parent == null) {
-                     Logger3.reportMissing(parentName);
+                     AppLogger.logOnceMissing(parentName);
                      if (scope == null) {
                         break linking;
                      }
@@ -264,7 +264,7 @@ public class Tree {
 
                   // a parent inside its own child would form a cycle
                   if (parent.isWithin(child)) {
-                     Logger3.log(LogLevel.ERROR, strings[23], name, parentName, name);
+                     AppLogger.logFormat(LogLevel.ERROR, strings[23], name, parentName, name);
                      if (scope != null) {
                         this.context.getNodeRegistry().moveNode(parent, child);
                      }
@@ -369,7 +369,7 @@ public class Tree {
    public void moveNode(GroupNode parent, GroupNode node) {
       String scope = GroupNode.getScope();
       if (GroupNode.startsWithMarker(node.getName())) {
-         Logger2.warn(strings[17], (Object)node.getName());
+         Log.logPair(strings[17], (Object)node.getName());
          return;
       }
 
@@ -401,7 +401,7 @@ public class Tree {
    public void insertNode(int index, GroupNode parent, GroupNode node) {
       String scope = GroupNode.getScope();
       if (GroupNode.startsWithMarker(node.getName())) {
-         Logger2.warn(strings[0], (Object)node.getName());
+         Log.logPair(strings[0], (Object)node.getName());
          return;
       }
 
@@ -482,7 +482,7 @@ public class Tree {
          }
 
          if (hits != 1) {
-            Logger2.warn(strings[2], keys.size());
+            Log.logPair(strings[2], keys.size());
          }
 
          Iterator keyIterator = keys.iterator();
