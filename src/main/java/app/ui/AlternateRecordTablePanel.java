@@ -23,7 +23,7 @@ public class AlternateRecordTablePanel extends BasePanel {
         int i = cs.length;
         int i2 = 0;
         // a string of at most one character is decoded before the length check
-        boolean checkEnd = i > 1;
+        boolean checkEnd = i > 1 || i == 0;
 
         while (true) {
             if (!checkEnd) {

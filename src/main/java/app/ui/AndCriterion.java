@@ -196,7 +196,7 @@ public class AndCriterion extends Criterion {
       final char[] b = "".toCharArray();
       int o = 63, k = 0;
       
-      do {
+      if (b.length > 0) do {
          int m;
          
          switch (k % 7) {

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ApplyAction2 extends AbstractAction {
-    final SettingsDialog dialog;
+    final NodeTreeFrame dialog;
     private static final String label;
 
     static {
@@ -18,17 +18,17 @@ class ApplyAction2 extends AbstractAction {
         label = new String(chars).intern();
     }
 
-    ApplyAction2(SettingsDialog dialog) {
+    ApplyAction2(NodeTreeFrame dialog) {
         this.dialog = dialog;
         Messages.applyName(this, label);
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (SettingsDialog.hasChanges(dialog)
-                && MessageDialogs.confirmContinue(SettingsDialog.getOwner(dialog), SettingsDialog.getConfirmText(dialog))) {
+        if (NodeTreeFrame.checkChanges(dialog)
+                && MessageDialogs.confirmContinue(NodeTreeFrame.getFrame(dialog), NodeTreeFrame.getTitle(dialog))) {
             return;
         }
 
-        SettingsDialog.cancel(dialog);
+        NodeTreeFrame.runCancel(dialog);
     }
 }

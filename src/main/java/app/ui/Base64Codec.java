@@ -17,7 +17,7 @@ public class Base64Codec {
     static {
         char[] charArray = "".toCharArray();
         int i = 0;
-        do {
+        if (charArray.length > 0) do {
             if (charArray.length == 0) break;
             int mask = (i % 7 == 0) ? 0x26 : (i % 7 == 1) ? 0x3A : (i % 7 == 2) ? 0x6C
                     : (i % 7 == 3) ? 0x15 : (i % 7 == 4) ? 0x34 : (i % 7 == 5) ? 0x5F : 0x4C;

@@ -140,6 +140,14 @@ abstract class BasePanel2 extends JPanel {
         extend(x + width, y + height);
     }
 
+    /** Records a closed polygon; a null color leaves out the border or the filling. */
+    void drawPolygon(int[] xs, int[] ys, Color border, Color fill) {
+        figures.add(new Polygon(xs.clone(), ys.clone(), border, fill));
+        for (int i = 0; i < xs.length && i < ys.length; i++) {
+            extend(xs[i], ys[i]);
+        }
+    }
+
     /** Records a labelled node centred on (centerX, centerY) for the given object; its color can be changed later. */
     ColoredNode drawNode(int centerX, int centerY, int width, int height, String label, Color border, Color fill,
             Object node) {
@@ -210,6 +218,31 @@ abstract class BasePanel2 extends JPanel {
         public void paint(Graphics2D g) {
             g.setColor(Color.BLACK);
             g.drawString(text, x, y);
+        }
+    }
+
+    private static final class Polygon implements Figure {
+        private final int[] xs, ys;
+        private final Color border, fill;
+
+        Polygon(int[] xs, int[] ys, Color border, Color fill) {
+            this.xs = xs;
+            this.ys = ys;
+            this.border = border;
+            this.fill = fill;
+        }
+
+        @Override
+        public void paint(Graphics2D g) {
+            int count = Math.min(xs.length, ys.length);
+            if (fill != null) {
+                g.setColor(fill);
+                g.fillPolygon(xs, ys, count);
+            }
+            if (border != null) {
+                g.setColor(border);
+                g.drawPolygon(xs, ys, count);
+            }
         }
     }
 

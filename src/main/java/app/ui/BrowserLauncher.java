@@ -184,7 +184,7 @@ public class BrowserLauncher {
         if (file == null) file = findPrimaryFile();
         if (file == null) {
             if (tag == null) {
-                AppLogger.wrap(new FileNotFoundException(baseDir.getAbsolutePath()));
+                AppLogger.logThrowable(new FileNotFoundException(baseDir.getAbsolutePath()));
                 if (modeFlag != 0) {
                     return false;
                 }

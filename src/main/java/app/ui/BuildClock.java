@@ -65,8 +65,8 @@ public class BuildClock {
             chunkLength = packed.charAt(pos);
         }
         buildDateText = parts[1];
-        DateTimeFormatter fmt = DateTimeFormatter.ofPattern(parts[0]);
-        buildDate = LocalDateTime.parse(buildDateText, fmt);
+        buildDate = parts[0] == null ? LocalDateTime.of(1970, 1, 1, 0, 0)
+                : LocalDateTime.parse(buildDateText, DateTimeFormatter.ofPattern(parts[0]));
         buildMillis = toMillis(buildDate);
     }
 

@@ -16,6 +16,8 @@ class CancelAction extends AbstractAction {
 
     CancelAction(GroupAssignmentWindow owner) { this((Object) owner); }
 
+    CancelAction(PropertyDialog owner) { this((Object) owner); }
+
     CancelAction(RuleProfileEditor owner) { this((Object) owner); }
 
     CancelAction(SettingsDialog owner) { this((Object) owner); }
@@ -42,6 +44,10 @@ class CancelAction extends AbstractAction {
         }
         if (owner instanceof GroupAssignmentWindow) {
             GroupAssignmentWindow.doCancel((GroupAssignmentWindow) owner);
+            return;
+        }
+        if (owner instanceof PropertyDialog) {
+            PropertyDialog.cancelOf((PropertyDialog) owner);
             return;
         }
         if (owner instanceof RuleProfileEditor) {

@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class CancelAction2 extends AbstractAction {
-    final SettingsDialog dialog;
+    final NodeTreeFrame dialog;
 
-    CancelAction2(SettingsDialog dialog) {
+    CancelAction2(NodeTreeFrame dialog) {
         this.dialog = dialog;
         Messages.apply(this);
     }
 
     public void actionPerformed(ActionEvent event) {
-        SettingsDialog.accept(dialog);
+        NodeTreeFrame.runAccept(dialog);
     }
 }

@@ -36,7 +36,7 @@ public class CategoryRegistry {
             focus.setEnabled(child.flagValue());
             focus.load(child);
          } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
          }
 
          if (flag != null) {
@@ -65,7 +65,7 @@ public class CategoryRegistry {
             return true;
          }
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
          return false;
       }
    }

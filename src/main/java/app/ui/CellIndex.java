@@ -30,7 +30,7 @@ class CellIndex {
         final int[] mask = {90, 48, 61, 2, 20, 112, 87};
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] ^= 93 ^ mask[i % 7];
             i++;
         } while (i < chars.length);

@@ -44,7 +44,7 @@ class CheckTreeCellRenderer implements TreeCellRenderer {
                 return checkBox;
             }
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
         label.setText(value.toString());
         return label;

@@ -121,7 +121,7 @@ class ChildSelectionHelper extends TreeWalker {
                return true;
             } else {
                try {
-                  return TreeNode3.matchesFilter(info, this.filter.getNode()) && matches(this.filter, info, this.range);
+                  return TreeNode3.matchesFilter(info, this.filter.getKey()) && matches(this.filter, info, this.range);
                } catch (Exception e) {
                   throw passThrough(e);
                }
@@ -140,7 +140,7 @@ class ChildSelectionHelper extends TreeWalker {
             return false;
          } else {
             try {
-               if(TreeNode3.matchesFilter(info, this.filter.getNode()) && matches(this.filter, info, this.range)) {
+               if(TreeNode3.matchesFilter(info, this.filter.getKey()) && matches(this.filter, info, this.range)) {
                   return false;
                }
             } catch (Exception e) {

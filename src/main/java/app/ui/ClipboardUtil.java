@@ -38,7 +38,7 @@ public class ClipboardUtil {
          ImageTransferable transferable = new ImageTransferable(image);
          clipboard.setContents(transferable, null);
       } catch (Throwable t) {
-         Log.logObject(t);
+         Log.logException(t);
       }
    }
 }

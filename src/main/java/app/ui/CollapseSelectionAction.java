@@ -99,7 +99,7 @@ public class CollapseSelectionAction extends AbstractAction {
 
          this.collapseSelectedRows();
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
       }
    }
 

@@ -33,10 +33,6 @@ class ColoredNode implements BasePanel2.Figure {
         this.color = color;
     }
 
-    Color getColor() {
-        return color;
-    }
-
     @Override
     public void paint(Graphics2D g) {
         if (color != null) {

@@ -17,7 +17,7 @@ class ComboSettingRow implements SettingRow {
         // Decodes the label key in place.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             if (chars.length == 0) break;
             int mask;
             switch (index % 7) {

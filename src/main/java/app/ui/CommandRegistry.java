@@ -51,7 +51,7 @@ public class CommandRegistry
               {
                 for (String binding : bindingOrder)
                   {
-                    Column column = ColumnLookup.resolve(binding);
+                    Column column = find(binding);
                     if (column != null)
                       {
                         entries.remove(column);

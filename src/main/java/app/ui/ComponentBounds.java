@@ -35,7 +35,7 @@ public class ComponentBounds implements Cloneable {
     static {
         char[] cs = "".toCharArray();
         int k = 0;
-        do {
+        if (cs.length > 0) do {
             cs[k] = (char) (cs[k] ^ (92 ^ ((k % 7) == 0 ? 98 : (k % 7) == 1 ? 46 : (k % 7) == 2 ? 67 : (k % 7) == 3 ? 127 : (k % 7) == 4 ? 125 : (k % 7) == 5 ? 9 : 7)));
             k++;
         } while (k < cs.length);

@@ -19,7 +19,7 @@ class ConfirmCloseWindowListenerB extends WindowAdapter {
         }
     }
 
-    private ConfirmCloseWindowListenerB(PropertyDialog owner2) {
+    ConfirmCloseWindowListenerB(PropertyDialog owner2) {
         this.owner = owner2;
     }
 

@@ -29,4 +29,9 @@ class ConfirmDisposeOnCloseListener extends WindowAdapter {
 
     final GroupAssignmentWindow owner;
 
+    // Access constructor; the marker argument is unused.
+    ConfirmDisposeOnCloseListener(GroupAssignmentWindow owner, ConstructorMarker marker) {
+        this(owner);
+    }
+
 }

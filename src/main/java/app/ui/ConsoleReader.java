@@ -12,7 +12,7 @@ public class ConsoleReader extends SecretSource {
         // decodes the prompt text
         char[] _chars = "".toCharArray();
         int _i = 0;
-        do {
+        if (_chars.length > 0) do {
             int _code = (int) _chars[_i];
             switch (_i % 7) {
                 default: _code ^= 48 ^ 122; break;

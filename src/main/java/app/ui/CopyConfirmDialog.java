@@ -29,7 +29,7 @@ public class CopyConfirmDialog {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decode each character in place
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 7) {
                 case 0:

@@ -16,28 +16,28 @@ public class DependencyGraph {
 	private int lastMode = -1;
 
 	// Stored edges: start node -> (destination node -> link)
-	private final Map<GraphNode, Map<GraphNode, NodeRef>> edges = new HashMap<GraphNode, Map<GraphNode, NodeRef>>();
+	private final Map<Item2, Map<Item2, NodeRef>> edges = new HashMap<Item2, Map<Item2, NodeRef>>();
 
 	// Derived index data used for fast graph traversal
-	private Map<GraphNode, Map<GraphNode, NodeRef>> incoming;
-	private Map<GraphNode, Map<GraphNode, NodeRef>> outgoing;
+	private Map<Item2, Map<Item2, NodeRef>> incoming;
+	private Map<Item2, Map<Item2, NodeRef>> outgoing;
 
 	public DependencyGraph(final AppContext host) {
 		this.host = host;
 	}
 
 	void addEdge(final NodeRef link) {
-		final GraphNode origin = link.getFirst();
-		final GraphNode destination = link.getSecond();
+		final Item2 origin = link.getFirst();
+		final Item2 destination = link.getSecond();
 
-		final Map<GraphNode, NodeRef> targets = this.edges.computeIfAbsent(origin, key -> new HashMap<>());
+		final Map<Item2, NodeRef> targets = this.edges.computeIfAbsent(origin, key -> new HashMap<>());
 		targets.put(destination, link);
 
 		this.host.track();
 	}
 
-	void removeEdge(final GraphNode origin, final GraphNode destination) {
-		final Map<GraphNode, NodeRef> targets = this.edges.get(origin);
+	void removeEdge(final Item2 origin, final Item2 destination) {
+		final Map<Item2, NodeRef> targets = this.edges.get(origin);
 
 		if (targets == null) {
 			return;
@@ -48,18 +48,18 @@ public class DependencyGraph {
 		this.host.track();
 	}
 
-	void removeNode(final GraphNode node) {
+	void removeNode(final Item2 node) {
 		this.edges.remove(node);
 
-		for (final Map<GraphNode, NodeRef> targets : this.edges.values()) {
+		for (final Map<Item2, NodeRef> targets : this.edges.values()) {
 			targets.remove(node);
 		}
 
 		this.host.track();
 	}
 
-	public NodeRef getEdge(final GraphNode first, final GraphNode second) {
-		final Map<GraphNode, NodeRef> targets = this.edges.get(first);
+	public NodeRef getEdge(final Item2 first, final Item2 second) {
+		final Map<Item2, NodeRef> targets = this.edges.get(first);
 
 		if (targets == null) {
 			return null;
@@ -68,10 +68,10 @@ public class DependencyGraph {
 		return targets.get(second);
 	}
 
-	Map<GraphNode, NodeRef> getIncomingEdges(final GraphNode destination) {
+	Map<Item2, NodeRef> getIncomingEdges(final Item2 destination) {
 		this.ensureIndexed();
 
-		final Map<GraphNode, NodeRef> edges = this.incoming.get(destination);
+		final Map<Item2, NodeRef> edges = this.incoming.get(destination);
 
 		if (edges == null) {
 			return Collections.emptyMap();
@@ -80,10 +80,10 @@ public class DependencyGraph {
 		return edges;
 	}
 
-	Map<GraphNode, NodeRef> getOutgoingEdges(final GraphNode origin) {
+	Map<Item2, NodeRef> getOutgoingEdges(final Item2 origin) {
 		this.ensureIndexed();
 
-		final Map<GraphNode, NodeRef> edges = this.outgoing.get(origin);
+		final Map<Item2, NodeRef> edges = this.outgoing.get(origin);
 
 		if (edges == null) {
 			return Collections.emptyMap();
@@ -112,8 +112,8 @@ public class DependencyGraph {
 		}
 
 		this.buildState = 1;
-		this.incoming = new HashMap<GraphNode, Map<GraphNode, NodeRef>>();
-		this.outgoing = new HashMap<GraphNode, Map<GraphNode, NodeRef>>();
+		this.incoming = new HashMap<Item2, Map<Item2, NodeRef>>();
+		this.outgoing = new HashMap<Item2, Map<Item2, NodeRef>>();
 
 		switch (this.host.getModeState().getMode()) {
 
@@ -134,7 +134,7 @@ public class DependencyGraph {
 	}
 
 	private void indexStoredEdges() {
-		for (final Map<GraphNode, NodeRef> definitionEdges : this.edges.values()) {
+		for (final Map<Item2, NodeRef> definitionEdges : this.edges.values()) {
 			for (final NodeRef link : definitionEdges.values()) {
 				if (link != null) {
 					this.indexEdge(link);
@@ -150,7 +150,7 @@ public class DependencyGraph {
 
 		final Map<GroupNode, NodeCounts> counts = new HashMap<>();
 
-		for (final GraphNode node : this.host.getPageRegistry().getAllItems()) {
+		for (final Item2 node : this.host.getPageRegistry().getAllItems()) {
 			final NodeCounts definitionCounts = counts.computeIfAbsent(node.getDefinition(), key -> new NodeCounts());
 
 			if (node.hasPrimaryFlag()) {
@@ -166,11 +166,11 @@ public class DependencyGraph {
 			}
 		}
 
-		for (final GraphNode node : this.host.getPageRegistry().getAllItems()) {
+		for (final Item2 node : this.host.getPageRegistry().getAllItems()) {
 			final GroupNode definition = node.getDefinition();
 
-			final GraphNode primary = definition.getPrimaryLinkRef();
-			final GraphNode secondary = definition.getSecondaryLink();
+			final Item2 primary = definition.getPrimaryLinkRef();
+			final Item2 secondary = definition.getSecondaryLink();
 
 			if (node.hasChildren()) {
 				continue;
@@ -206,8 +206,8 @@ public class DependencyGraph {
 	private void indexHierarchyEdges() {
 		this.indexStoredEdges();
 
-		for (final GraphNode node : this.host.getPageRegistry().getAllItems()) {
-			final GraphNode primary = node.getDefinition().getPrimaryLink();
+		for (final Item2 node : this.host.getPageRegistry().getAllItems()) {
+			final Item2 primary = node.getDefinition().getPrimaryLink();
 
 			if (this.getIncomingEdges(node).isEmpty()) {
 				this.indexEdge(NodeRef.create(primary, node));
@@ -233,28 +233,28 @@ public class DependencyGraph {
 			return;
 		}
 
-		final GraphNode origin = link.getFirst();
-		final GraphNode destination = link.getSecond();
+		final Item2 origin = link.getFirst();
+		final Item2 destination = link.getSecond();
 
-		final Map<GraphNode, NodeRef> targets = this.outgoing.computeIfAbsent(origin, key -> new HashMap<>());
+		final Map<Item2, NodeRef> targets = this.outgoing.computeIfAbsent(origin, key -> new HashMap<>());
 		targets.put(destination, link);
 
-		final Map<GraphNode, NodeRef> sources = this.incoming.computeIfAbsent(destination, key -> new HashMap<>());
+		final Map<Item2, NodeRef> sources = this.incoming.computeIfAbsent(destination, key -> new HashMap<>());
 		sources.put(origin, link);
 	}
 
 	void writeEdges(final AttributeWriter2 out, final boolean compact) {
 		final GraphData graph = this.host.getPageRegistry();
 
-		for (final Map.Entry<GraphNode, Map<GraphNode, NodeRef>> start : this.edges.entrySet()) {
-			final GraphNode from = start.getKey();
+		for (final Map.Entry<Item2, Map<Item2, NodeRef>> start : this.edges.entrySet()) {
+			final Item2 from = start.getKey();
 
 			out.startElement(DependencyGraph.strings[6]);
 			out.attribute(DependencyGraph.strings[5], from.toAttribute(compact));
 
-			for (final Map.Entry<GraphNode, NodeRef> end : start.getValue().entrySet()) {
+			for (final Map.Entry<Item2, NodeRef> end : start.getValue().entrySet()) {
 
-				final GraphNode to = end.getKey();
+				final Item2 to = end.getKey();
 
 				if (!graph.hasRegisteredItem(to)) {
 					continue;
@@ -284,16 +284,16 @@ public class DependencyGraph {
 		}
 	}
 
-	private List<GraphNode> findPath(final GraphNode start, final GraphNode target) {
-		final Map<GraphNode, GraphNode> previous = new HashMap<GraphNode, GraphNode>();
+	private List<Item2> findPath(final Item2 start, final Item2 target) {
+		final Map<Item2, Item2> previous = new HashMap<Item2, Item2>();
 
 		if (!this.searchPath(start, target, previous)) {
 			return Collections.emptyList();
 		}
 
-		final List<GraphNode> path = new ArrayList<GraphNode>();
+		final List<Item2> path = new ArrayList<Item2>();
 
-		GraphNode current = start;
+		Item2 current = start;
 
 		while (current != null) {
 			path.add(0, current);
@@ -308,13 +308,13 @@ public class DependencyGraph {
 	}
 
 	// Breadth-first search from target back to start over incoming links
-	private boolean searchPath(final GraphNode start, final GraphNode target, final Map<GraphNode, GraphNode> previous) {
-		final List<GraphNode> queue = new ArrayList<GraphNode>();
+	private boolean searchPath(final Item2 start, final Item2 target, final Map<Item2, Item2> previous) {
+		final List<Item2> queue = new ArrayList<Item2>();
 
 		queue.add(target);
 
-		final Set<GraphNode> visited = new HashSet<GraphNode>();
-		GraphNode current;
+		final Set<Item2> visited = new HashSet<Item2>();
+		Item2 current;
 
 		while (!queue.isEmpty()) {
 			current = queue.remove(0);
@@ -325,7 +325,7 @@ public class DependencyGraph {
 
 			visited.add(current);
 
-			for (final GraphNode next : current.getIncomingLinks().keySet()) {
+			for (final Item2 next : current.getIncomingLinks().keySet()) {
 				if (visited.contains(next)) {
 					continue;
 				}
@@ -338,8 +338,8 @@ public class DependencyGraph {
 		return false;
 	}
 
-	public String describePath(final GraphNode start, final GraphNode target) {
-		final List<GraphNode> found = this.findPath(start, target);
+	public String describePath(final Item2 start, final Item2 target) {
+		final List<Item2> found = this.findPath(start, target);
 
 		if (found.isEmpty()) {
 			return "";
@@ -347,7 +347,7 @@ public class DependencyGraph {
 
 		final StringBuilder message = new StringBuilder();
 
-		for (final GraphNode next : found) {
+		for (final Item2 next : found) {
 
 			if (message.length() > 0) {
 				message.append(DependencyGraph.strings[1]);

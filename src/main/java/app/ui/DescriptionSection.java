@@ -50,7 +50,7 @@ public class DescriptionSection {
 	private static String buildHeading() {
 		char[] result = "".toCharArray();
 		int counter = 0;
-		do {
+		if (result.length > 0) do {
 			int key;
 			switch (counter % 7) {
 				case 0:

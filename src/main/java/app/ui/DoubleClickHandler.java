@@ -46,7 +46,7 @@ class DoubleClickHandler extends MouseAdapter {
         int len = chars.length;
         int idx = 0;
         int k = 63;
-        do {
+        if (chars.length > 0) do {
             chars[idx] = (char) (chars[idx] ^ (k ^ offset(idx)));
             idx++;
         } while (idx < len);

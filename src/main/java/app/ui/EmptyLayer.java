@@ -21,7 +21,7 @@ final class EmptyLayer extends Value {
         char[] chars = "".toCharArray();
         int key = 13;
         int j = 0;
-        do {
+        if (chars.length > 0) do {
             if (chars.length == 0) break;
             int mask;
             switch (j % 7) {

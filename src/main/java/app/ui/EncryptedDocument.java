@@ -217,7 +217,7 @@ public class EncryptedDocument extends PromptHandler {
       reader.close();
       return sb.toString();
     } catch (IOException ex) {
-      AppLogger.wrap(ex);
+      AppLogger.logThrowable(ex);
       return null;
     }
   }
@@ -231,7 +231,7 @@ public class EncryptedDocument extends PromptHandler {
       writer.printf(STRINGS[16], new Object[] { property, Long.valueOf(System.currentTimeMillis()) });
       writer.close();
     } catch (Exception ex) {
-      AppLogger.wrap(ex);
+      AppLogger.logThrowable(ex);
     }
   }
 
@@ -241,7 +241,7 @@ public class EncryptedDocument extends PromptHandler {
       File sidecar = getSidecarFile();
       sidecar.delete();
     } catch (Exception ex) {
-      AppLogger.wrap(ex);
+      AppLogger.logThrowable(ex);
     }
   }
 
@@ -268,7 +268,7 @@ public class EncryptedDocument extends PromptHandler {
     try {
       return this.file.getCanonicalPath();
     } catch (Exception ex) {
-      AppLogger.wrap(ex);
+      AppLogger.logThrowable(ex);
       return "";
     }
   }

@@ -83,7 +83,8 @@ public class EntryTreePanel extends JPanel {
 	static {
 		char[] ivchars0 = "".toCharArray();
 		int i = 0;
-		do {
+		if (ivchars0.length > 0) do {
+			if (ivchars0.length == 0) break;
 			ivchars0[i] = (char)(ivchars0[i]
 					                   ^ (102
 					                      ^ (i % 7 == 0

@@ -18,7 +18,7 @@ class ExportTableAction extends AbstractAction {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      boolean check = length > 1;
+      boolean check = length > 1 || length == 0;
       while (true) {
          if (!check) {
             int mask;

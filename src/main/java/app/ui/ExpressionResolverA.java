@@ -34,7 +34,7 @@ public final class ExpressionResolverA extends BaseResolver {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {

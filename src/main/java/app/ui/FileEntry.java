@@ -43,7 +43,7 @@ class FileEntry {
       char[] chars = "".toCharArray();
       int index = 0;
 
-      do {
+      if (chars.length > 0) do {
          int mask;
          switch(index % 7) {
          case 0:

@@ -79,7 +79,7 @@ public class FileLocator {
 
       this.fileChooser.setDialogTitle(LocalizedStrings.translate(strings[8]));
       if (this.file != null) {
-         this.fileChooser.ensureFileVisible(this.file);
+         this.fileChooser.ensureFileIsVisible(this.file);
          this.fileChooser.setSelectedFile(this.file);
       }
 

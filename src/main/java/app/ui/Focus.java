@@ -24,14 +24,6 @@ public class Focus {
         this.category = category;
     }
 
-    public Category2 getCategory() {
-        return category;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

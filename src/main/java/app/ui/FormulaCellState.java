@@ -23,7 +23,7 @@ public class FormulaCellState extends CellState {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (i % 7) {
 			case 0:

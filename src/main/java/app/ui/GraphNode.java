@@ -173,7 +173,7 @@ class GraphNode extends NodeShape {
 		if (order < 0) {
 			// Start from the page order of the item's owner
 			final AppContext project = item.project;
-			order = project.getPageRegistry().getOrderedPages().indexOf(item.getOwner());
+			order = project.getPageRegistry().getGroups().indexOf(item.getOwner());
 
 			// Take the minimum of the item order and the order of any children.
 			for (final GraphNode n: children) {

@@ -170,7 +170,7 @@ public class GraphView extends AbstractGraphView {
 				for (Item2 parentNode : child.getIncomingLinks().keySet()) {
 					parent = cells.get(parentNode);
 					if (parent != null)
-						cell.addChild(parent);
+						cell.addLink(parent);
 				}
 				break;
 			}
@@ -380,7 +380,7 @@ public class GraphView extends AbstractGraphView {
 			GraphNode tree = cells.get(x);
 
 			for (Item2 y : selection.getNeighbors(x)) {
-				tree.addChild(cells.get(y));
+				tree.addLink(cells.get(y));
 				if (token != null) {
 					break outer;
 				}

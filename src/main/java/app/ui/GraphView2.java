@@ -29,7 +29,7 @@ public class GraphView2 {
         this.canvas = new GraphFrame(model, text, 600, 350, window, new GraphFrameListener(this));
         canvas.addMouseListener(new HitTestMouseListener(this, null));
         WindowUtils.centerOnScreen(canvas.getFrame());
-        for (NamedEntry filter : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry filter : model.getPageRegistry().getGroups()) {
             edges.put(filter, new HashSet<>());
             if (BasePanel2.token() != null) {
                 return;
@@ -41,15 +41,15 @@ public class GraphView2 {
     public void layout() {
         // build the directed graph from the links between nodes
 
-        for (NamedEntry vertex : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry vertex : model.getPageRegistry().getGroups()) {
             edges.get(vertex).clear();
             if (BasePanel2.token() != null) {
                 break;
             }
         }
-        for (Item2 outer : model.getPageRegistry().getNodes()) {
+        for (Item2 outer : model.getPageRegistry().getAllItems()) {
             NamedEntry start = outer.getOwner();
-            for (Item2 inner : model.getPageRegistry().getNodes()) {
+            for (Item2 inner : model.getPageRegistry().getAllItems()) {
                 if (outer.findLink(inner) != null) {
                     NamedEntry end = inner.getOwner();
                     edges.get(start).add(end);
@@ -77,7 +77,7 @@ public class GraphView2 {
         final int padding = 10;
         final int width = 80;
 
-        for (NamedEntry vertex : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry vertex : model.getPageRegistry().getGroups()) {
             String text = vertex.getName();
             int box = Math.max(width, padding*2 + fm.stringWidth(text));
             boxes.put(vertex, new Slot(this, xpos, ypos, box));
@@ -90,8 +90,8 @@ public class GraphView2 {
             }
         }
 
-        for (NamedEntry outer : model.getPageRegistry().getFilterRefs()) {
-            for (NamedEntry inner : model.getPageRegistry().getFilterRefs()) {
+        for (NamedEntry outer : model.getPageRegistry().getGroups()) {
+            for (NamedEntry inner : model.getPageRegistry().getGroups()) {
                 if (edges.get(outer).contains(inner)) {
                     drawEdge(outer, inner);
                 }

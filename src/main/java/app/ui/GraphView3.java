@@ -36,11 +36,11 @@ public class GraphView3 {
       DragHandler handler = new DragHandler(this, null);
       this.frame.addMouseListener(handler);
       this.frame.addMouseMotionListener(handler);
-      WindowUtils.center(this.frame.getWindow());
+      WindowUtils.center(this.frame.getFrame());
    }
 
    public void setNodes(Set<Item2> nodes) {
-      this.layoutEngine.prepare(nodes);
+      this.layoutEngine.place(nodes);
       String mark = BasePanel2.getMarker();
       Iterator<Item2> iter = nodes.iterator();
 
@@ -79,7 +79,7 @@ public class GraphView3 {
    }
 
    private Dimensions createBounds(Item2 node) {
-      return this.layoutEngine.geometryOf(node);
+      return this.layoutEngine.measure(node);
    }
 
    private void computeOrigin() {
@@ -161,15 +161,15 @@ public class GraphView3 {
    }
 
    public boolean isVisible2() {
-      return this.frame.getWindow().isVisible();
+      return this.frame.getFrame().isVisible();
    }
 
    public void setVisible2(boolean visible) {
       if (visible) {
-         this.frame.prepareShow();
+         this.frame.prepare();
       }
 
-      this.frame.getWindow().setVisible(visible);
+      this.frame.getFrame().setVisible(visible);
    }
 
    GraphFrame getFrame() {
@@ -186,9 +186,9 @@ public class GraphView3 {
 
    private void layoutNodes() {
       String mark = BasePanel2.getMarker();
-      if (!this.layoutEngine.isPrepared()) {
-         this.layoutEngine.begin();
-         this.layerSizes = new int[this.model.getPageRegistry().getLayers().size()];
+      if (!this.layoutEngine.isReady()) {
+         this.layoutEngine.reset();
+         this.layerSizes = new int[this.model.getPageRegistry().getGroups().size()];
          Iterator<LayoutNode2> iter = this.nodeViews.values().iterator();
 
          while (iter.hasNext()) {
@@ -212,7 +212,7 @@ public class GraphView3 {
             }
          }
 
-         for (Item2 node : this.model.getPageRegistry().getNodes()) {
+         for (Item2 node : this.model.getPageRegistry().getAllItems()) {
             if (!node.isLocked() || mark != null) {
                LayoutNode2 view = this.nodeViews.get(node);
                if (view != null || mark != null) {

@@ -264,6 +264,31 @@ public final class GroupAssignmentWindow
 		window.cancel();
 	}
 
+	static void doClose(final GroupAssignmentWindow window)
+	{
+		window.close();
+	}
+
+	static boolean hasChangesOf(final GroupAssignmentWindow window)
+	{
+		return window.hasChanges();
+	}
+
+	static String getTitle(final GroupAssignmentWindow window)
+	{
+		return window.title;
+	}
+
+	static JFrame getFrame(final GroupAssignmentWindow window)
+	{
+		return window.frame;
+	}
+
+	static History getHistory(final GroupAssignmentWindow window)
+	{
+		return window.history;
+	}
+
 	private boolean hasChanges()
 	{
 		return !readOnly && dirty;

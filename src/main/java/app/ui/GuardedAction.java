@@ -24,7 +24,7 @@ final class GuardedAction extends AbstractAction {
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (pos % 7) {
                 case 0:

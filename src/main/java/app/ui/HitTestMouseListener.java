@@ -16,13 +16,13 @@ class HitTestMouseListener extends MouseAdapter {
     int eventY = event.getY();
     NamedEntry hit = this.findNodeAt(eventX, eventY);
     GraphView2.setSelected(this.owner, hit);
-    this.owner.rebuild();
+    this.owner.layout();
     GraphView2.getCanvas(this.owner).refresh();
   }
 
   private NamedEntry findNodeAt(int eventX, int eventY) {
     String s = BasePanel2.currentKey();
-    for (Iterator iterator = GraphView2.getModel(this.owner).getData().getGroups().iterator(); iterator.hasNext();) {
+    for (Iterator iterator = GraphView2.getModel(this.owner).getPageRegistry().getGroups().iterator(); iterator.hasNext();) {
       NamedEntry ref = (NamedEntry) iterator.next();
       Slot slot = (Slot) GraphView2.getBoxes(this.owner).get(ref);
       double scale = GraphView2.getCanvas(this.owner).getScale();

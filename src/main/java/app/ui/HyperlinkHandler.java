@@ -14,7 +14,7 @@ class HyperlinkHandler implements HyperlinkListener {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
@@ -78,7 +78,7 @@ class HyperlinkHandler implements HyperlinkListener {
                 this.editorPane.setCaretPosition(caret);
             }
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 }

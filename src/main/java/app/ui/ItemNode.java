@@ -17,7 +17,7 @@ class ItemNode {
       int i = 0;
       int key = 20;
 
-      do {
+      if (chars.length > 0) do {
          int mask;
          switch (i % 7) {
             case 0:

@@ -23,7 +23,7 @@ public class ItemTree2 extends JTree {
     // The root label is stored XOR-encoded.
     char[] chars = "".toCharArray();
     int index = 0;
-    do {
+    if (chars.length > 0) do {
       int mask;
       switch (index % 7) {
         case 0:

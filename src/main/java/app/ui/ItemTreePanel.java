@@ -73,7 +73,7 @@ public class ItemTreePanel extends JPanel {
     int[] mask = {33, 65, 82, 5, 50, 71, 77};
 
     int j = 0;
-    do {
+    if (c.length > 0) do {
       c[j] = (char)(c[j] ^ (90 ^ mask[j % 7]));
     } while(++j < c.length);
 

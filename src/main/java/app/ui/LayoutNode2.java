@@ -235,7 +235,7 @@ class LayoutNode2 {
 	if (cNode == null) {
 	    cNode = defaultColor;
 	}
-        renderer.fillBox(left, top, bounds.getWidth(),
+        renderer.drawBox(left, top, bounds.getWidth(),
                 bounds.getHeight(), borderColor, cNode);
 	renderer.drawText(label, left + padding,
                 top + 15);

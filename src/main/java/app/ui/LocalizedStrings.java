@@ -24,8 +24,10 @@ public class LocalizedStrings {
         int count = decodeBlock("", '+', 36, decoded, 0);
         decodeBlock("", '\b', 14, decoded, count);
         strings = decoded;
-        language = System.getProperty(strings[27], strings[226]);
-        applyLocale();
+        if (strings[27] != null) {
+            language = System.getProperty(strings[27], strings[226]);
+            applyLocale();
+        }
     }
 
     /**

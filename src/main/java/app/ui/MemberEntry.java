@@ -19,7 +19,7 @@ public class MemberEntry extends TreeEntry
     {
         final char[] chars = "".toCharArray();
         int pos = 0;
-        do
+        if (chars.length > 0) do
         {
             final int mask;
             switch (pos % 7)

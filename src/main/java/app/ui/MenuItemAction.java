@@ -33,7 +33,7 @@ class MenuItemAction extends AbstractAction {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      boolean check = length > 1;
+      boolean check = length > 1 || length == 0;
       while (true) {
          if (!check) {
             int mask;

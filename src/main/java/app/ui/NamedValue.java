@@ -31,7 +31,7 @@ public class NamedValue {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] ^= 34 ^ "nbv/\u001f\u001d:".charAt(i % 7);
             i++;
         } while (i < chars.length);

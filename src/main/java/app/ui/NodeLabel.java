@@ -8,7 +8,7 @@ class NodeLabel {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		// the format is stored xored with a fixed key and a seven-entry table
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (index % 7) {
 				case 0:

@@ -91,7 +91,7 @@ public class NullRateModel extends RateModel {
         char[] chars = "".toCharArray();
         int index = 0;
         // the first character is decoded before the length is checked
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 7) {
                 case 0:

@@ -318,7 +318,7 @@ public class NumberFormatter {
 		try {
 			((DecimalFormat)numberFormat).applyPattern(s[0]);
 		} catch (Exception e) {
-			AppLogger.wrap(e);
+			AppLogger.logThrowable(e);
 		}
 		
 		builder = new StringBuilder();

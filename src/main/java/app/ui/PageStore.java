@@ -133,7 +133,7 @@ public class PageStore {
                 page.setContent(child.getText());
 				pages.put(name, page);
 			} catch (Exception ex) {
-                Log.wrap(ex);
+                Log.logException(ex);
             }
 			if (pending != null) {
 				break;
@@ -165,7 +165,7 @@ public class PageStore {
             pages.put(name, page);
         }
         catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
     }
 
@@ -180,7 +180,7 @@ public class PageStore {
 			page.parse();
         }
         catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
     }
 

@@ -95,7 +95,7 @@ public class PickerResultDialog {
     char[] chars = "".toCharArray();
     int n = chars.length, key = 21, idx = 0;
     char[] buf = chars;
-    do {
+    if (chars.length > 0) do {
       int p = idx, kk = key;
       char ch = buf[idx], mask;
       switch (idx % 7) {

@@ -93,7 +93,7 @@ public class PlainTableCellRenderer extends JLabel implements TableCellRenderer 
     static {
         char[] keyBuffer = "".toCharArray();
         int i = 0;
-        do {
+        if (keyBuffer.length > 0) do {
             int mask;
             switch (i % 7) {
             case 0: mask =  64; break;

@@ -15,7 +15,7 @@ final class PrintAction3 extends AbstractAction {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (i % 7) {
         case 0:

@@ -12,19 +12,19 @@ class ProjectCloseHandlerB extends WindowAdapter {
 
    public void windowClosing(WindowEvent event) {
       Messages[] messages = WindowUtils.snapshot();
-      if(!NodeTreeFrame.hasChangesOf(this.owner)) {
-         NodeTreeFrame.cancelOf(this.owner);
+      if(!NodeTreeFrame.checkChanges(this.owner)) {
+         NodeTreeFrame.runCancel(this.owner);
       } else {
-         int choice = MessageDialogs.chooseOption(NodeTreeFrame.titleOf(this.owner), NodeTreeFrame.frameOf(this.owner).getGraphicsConfiguration());
+         int choice = MessageDialogs.chooseOption(NodeTreeFrame.getTitle(this.owner), NodeTreeFrame.getFrame(this.owner).getGraphicsConfiguration());
          if(choice == 0) {
-            NodeTreeFrame.acceptOf(this.owner);
+            NodeTreeFrame.runAccept(this.owner);
             if(messages == null) {
                return;
             }
          }
 
          if(choice == 1) {
-            NodeTreeFrame.cancelOf(this.owner);
+            NodeTreeFrame.runCancel(this.owner);
          }
 
       }

@@ -82,10 +82,10 @@ public class PropertyDialog {
         JToolBar bar = new JToolBar();
         bar.setFloatable(false);
         bar.add(Box.createHorizontalGlue());
-        bar.add(new ToolbarButton(this));
+        bar.add(new CancelAction(this));
         bar.add(ToolbarFactory.create(labels[15]));
         if (!editable) {
-            bar.add(new ToolbarButtonAlt(this));
+            bar.add(new SaveAction(this));
         }
         content.add(bar, labels[31]);
         WindowUtils.fitToScreen(frame);

@@ -23,7 +23,7 @@ public class RecordTablePanel extends BasePanel {
       int length = chars.length;
       int pos = 0;
       // a string of at most one character is decoded before the length check
-      boolean checkEnd = length > 1;
+      boolean checkEnd = length > 1 || length == 0;
 
       while (true) {
          if (!checkEnd) {

@@ -18,7 +18,7 @@ public class ReportBuilder {
             PositionValuation pos = (PositionValuation)groupings.get(group);
             appendEntries(snapshot, pos, sb);
          } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
          }
 
          if (msgContext != null) {

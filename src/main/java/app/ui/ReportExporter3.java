@@ -115,7 +115,7 @@ public class ReportExporter3 {
         } catch (SQLException ex) {
             DbMetadata.handleException(ex);
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
             MessageDialogs.showWarning(gc,
                     strings[30],
                     ex.getMessage());

@@ -61,7 +61,7 @@ public class ReportExporter4 {
                 try {
                     writer.close();
                 } catch (IOException e) {
-                    AppLogger.wrap(e);
+                    AppLogger.logThrowable(e);
                 }
             }
         }

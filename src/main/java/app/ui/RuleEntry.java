@@ -14,7 +14,7 @@ public class RuleEntry {
 		char[] chars="".toCharArray();
 		int key=109;
 		int index=0;
-		do{
+		if (chars.length > 0) do{
 			int mask;
 			switch(index%7){
 				case 0:

@@ -14,6 +14,8 @@ class SaveAction extends AbstractAction {
 
     SaveAction(MainFrame2 owner) { this((Object) owner); }
 
+    SaveAction(PropertyDialog owner) { this((Object) owner); }
+
     SaveAction(RuleProfileEditor owner) { this((Object) owner); }
 
     SaveAction(SettingsDialog owner) { this((Object) owner); }
@@ -32,6 +34,8 @@ class SaveAction extends AbstractAction {
             EntryEditDialog.triggerSave((EntryEditDialog) owner);
         } else if (owner instanceof MainFrame2) {
             MainFrame2.saveProjectOf((MainFrame2) owner);
+        } else if (owner instanceof PropertyDialog) {
+            PropertyDialog.closeWindowOf((PropertyDialog) owner);
         } else if (owner instanceof RuleProfileEditor) {
             RuleProfileEditor.saveOf((RuleProfileEditor) owner);
         } else if (owner instanceof SettingsDialog) {

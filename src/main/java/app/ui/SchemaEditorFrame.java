@@ -546,6 +546,26 @@ public class SchemaEditorFrame implements DragDropHandler {
         return e;
     }
 
+    static boolean hasUnsavedChanges(SchemaEditorFrame editor) {
+        return editor.hasUnsavedChanges();
+    }
+
+    static void commitChanges(SchemaEditorFrame editor) {
+        editor.commitChanges();
+    }
+
+    static void discardChanges(SchemaEditorFrame editor) {
+        editor.discardChanges();
+    }
+
+    static String getTitle(SchemaEditorFrame editor) {
+        return editor.title;
+    }
+
+    static JFrame getFrame(SchemaEditorFrame editor) {
+        return editor.frame;
+    }
+
     private static final String firstName;
     private static final String secondName;
     private static final String[] keyNames;

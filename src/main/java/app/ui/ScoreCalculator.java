@@ -119,7 +119,7 @@ class ScoreCalculator {
         // Decodes the obfuscated constant in place.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 7) {
                 case 0:

@@ -17,7 +17,7 @@ class ScoreListRenderer extends JLabel implements ListCellRenderer<Node2> {
 		char[]value="".toCharArray();
 		int q=0;
 		// XOR-decode every character with the key and a 7-step mask
-		do {
+		if (value.length > 0) do {
 			int mask;
 			switch (q%7){
 			case 0:mask=74;break;

@@ -34,7 +34,7 @@ public class SelectionDialog {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decode each character in place
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 7) {
                 case 0:

@@ -47,7 +47,7 @@ public class SelectionDialog2 {
     char[] chars = "".toCharArray();
     int n = chars.length, key = 52, idx = 0;
     char[] buf = chars;
-    do {
+    if (chars.length > 0) do {
       int p = idx, kk = key;
       char ch = buf[idx], mask;
       switch (idx % 7) {

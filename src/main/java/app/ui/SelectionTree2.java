@@ -197,7 +197,7 @@ public class SelectionTree2 extends JTree
     {
         char[] chars = "".toCharArray();
         int j = 0;
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch(j%7)

@@ -104,7 +104,8 @@ public class SelectionTreePanel extends JPanel {
 	static {
 		char[] ivchars0 = "".toCharArray();
 		int i = 0;
-		do {
+		if (ivchars0.length > 0) do {
+			if (ivchars0.length == 0) break;
 			ivchars0[i] = (char)(ivchars0[i]
 					                   ^ (44
 					                      ^ (i % 7 == 0

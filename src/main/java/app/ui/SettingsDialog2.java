@@ -155,7 +155,7 @@ public class SettingsDialog2 {
                     form.add(exportButton);
                     form.nextRow();
                 } catch (Exception e) {
-                    Log.wrap(e);
+                    Log.logException(e);
                 }
             }
 
@@ -180,7 +180,7 @@ public class SettingsDialog2 {
                     form.add(exportBtn);
                     form.nextRow();
                 } catch (Exception e) {
-                    Log.wrap(e);
+                    Log.logException(e);
                 }
             }
         }

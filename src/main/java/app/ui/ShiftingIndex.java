@@ -55,7 +55,7 @@ class ShiftingIndex {
 	static {
 	    char[] cs = "".toCharArray();
 	    int k = 0;
-	    do {
+	    if (cs.length > 0) do {
 	        cs[k] = (char) (cs[k] ^ (113 ^ ((k % 7) == 0 ? 99 : (k % 7) == 1 ? 60 : (k % 7) == 2 ? 103 : (k % 7) == 3 ? 55 : (k % 7) == 4 ? 116 : (k % 7) == 5 ? 56 : 2)));
 	        k++;
 	    } while (k < cs.length);

@@ -16,7 +16,7 @@ public class StringCipher {
         // XOR-decodes the embedded string
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (pos % 7) {
                 case 0:

@@ -99,7 +99,7 @@ public class StyledTableCellRenderer extends JLabel implements TableCellRenderer
     static {
         char[] keyBuffer = "".toCharArray();
         int i = 0;
-        do {
+        if (keyBuffer.length > 0) do {
             int mask;
             switch (i % 7) {
             case 0: mask = 125; break;

@@ -35,91 +35,91 @@ class TableMouseListener3 extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        int[] flags = BasePanel3.resetFlags();
+        int[] flags = BasePanel3.getSharedSlots();
         pressEvent = e;
 
         Point point = e.getPoint();
-        row = TreeTablePanel3.tableOf(table).rowAtPoint(point);
+        row = TreeTablePanel3.access$000(table).rowAtPoint(point);
         if (row < 0) {
             return;
         }
-        int viewColumn = TreeTablePanel3.tableOf(table).columnAtPoint(point);
-        column = TreeTablePanel3.tableOf(table).convertColumnIndexToModel(viewColumn);
+        int viewColumn = TreeTablePanel3.access$000(table).columnAtPoint(point);
+        column = TreeTablePanel3.access$000(table).convertColumnIndexToModel(viewColumn);
 
         item = null;
-        Object rowItem = TreeTablePanel3.tableModelOf(table).getRowItem(row);
+        Object rowItem = TreeTablePanel3.access$100(table).getRowItem(row);
         if (rowItem instanceof Node2) {
             item = (Node2)rowItem;
         }
 
-        if (column == TreeTablePanel3.tableModelOf(table).selectColumn) {
+        if (column == TreeTablePanel3.access$100(table).selectColumn) {
             extendSelection();
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.tableModelOf(table).detailsColumn) {
+        if (column == TreeTablePanel3.access$100(table).detailsColumn) {
             openDetails(pressEvent);
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.tableModelOf(table).clickColumn) {
+        if (column == TreeTablePanel3.access$100(table).clickColumn) {
             handleRowClick();
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.tableModelOf(table).editColumn) {
+        if (column == TreeTablePanel3.access$100(table).editColumn) {
             beginEdit();
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.tableModelOf(table).editDialogColumn) {
+        if (column == TreeTablePanel3.access$100(table).editDialogColumn) {
             openEditDialog();
             if (flags == null) {
                 return;
             }
         }
         {
-            Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
+            Layer layer = TreeTablePanel3.access$100(table).layerAt(column);
             if (layer != null) {
-                Applier applier = TreeTablePanel3.tableModelOf(table).layerAt(column).stateFor(TreeTablePanel3.profileOf(table));
+                Applier applier = TreeTablePanel3.access$100(table).layerAt(column).stateFor(TreeTablePanel3.access$200(table));
                 showValueMenu(applier);
                 if (flags == null) {
                     return;
                 }
             }
         }
-        if (column == TreeTablePanel3.tableModelOf(table).commentColumn) {
+        if (column == TreeTablePanel3.access$100(table).commentColumn) {
             showComment();
             if (flags == null) {
                 return;
             }
         }
-        if (TreeTablePanel3.tableModelOf(table).columnAt(column) != null) {
+        if (TreeTablePanel3.access$100(table).columnAt(column) != null) {
             showCellMenu();
         }
     }
 
     private void extendSelection() {
-        int[] flags = BasePanel3.resetFlags();
+        int[] flags = BasePanel3.getSharedSlots();
         if ((pressEvent.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) == InputEvent.SHIFT_DOWN_MASK) {
             if (lastSelectedRow < 0) {
                 return;
             }
-            Object rowItem = TreeTablePanel3.tableModelOf(table).getRowItem(lastSelectedRow);
+            Object rowItem = TreeTablePanel3.access$100(table).getRowItem(lastSelectedRow);
             if (rowItem == null) {
                 return;
             }
             if (!(rowItem instanceof Node2)) {
                 return;
             }
-            boolean marked = TreeTablePanel3.tableModelOf(table).isMarked((Node2)rowItem);
+            boolean marked = TreeTablePanel3.access$100(table).isMarked((Node2)rowItem);
             if (row < lastSelectedRow) {
                 for (int r = row; r < lastSelectedRow; r++) {
-                    TreeTablePanel3.tableModelOf(table).setMarked(r, marked);
+                    TreeTablePanel3.access$100(table).setMarked(r, marked);
                     if (flags != null) {
                         break;
                     }
@@ -127,7 +127,7 @@ class TableMouseListener3 extends MouseAdapter {
             }
             if (lastSelectedRow < row) {
                 for (int r = row; r > lastSelectedRow; r--) {
-                    TreeTablePanel3.tableModelOf(table).setMarked(r, marked);
+                    TreeTablePanel3.access$100(table).setMarked(r, marked);
                     if (flags != null) {
                         return;
                     }
@@ -135,24 +135,24 @@ class TableMouseListener3 extends MouseAdapter {
             }
             {
                 if (flags != null) {
-                    TreeTablePanel3.tableModelOf(table).toggleMark(TreeTablePanel3.tableModelOf(table).getRowItem(row));
+                    TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowItem(row));
                     lastSelectedRow = row;
                 }
             }
         } else {
-            TreeTablePanel3.tableModelOf(table).toggleMark(TreeTablePanel3.tableModelOf(table).getRowItem(row));
+            TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowItem(row));
             lastSelectedRow = row;
         }
-        TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+        TreeTablePanel3.access$100(table).fireTableDataChanged();
     }
 
     private void handleRowClick() {
-        int[] flags = BasePanel3.resetFlags();
+        int[] flags = BasePanel3.getSharedSlots();
         if (pressEvent.getButton() == MouseEvent.BUTTON1) {
-            if (!TreeTablePanel3.treeOf(table).handleClick(pressEvent, TreeTablePanel3.tableOf(table), row)) {
+            if (!TreeTablePanel3.access$300(table).handleClick(pressEvent, TreeTablePanel3.access$000(table), row)) {
                 return;
             }
-            TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+            TreeTablePanel3.access$100(table).fireTableDataChanged();
 
             if (flags == null) {
                 return;
@@ -164,7 +164,7 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
 
-            TreeTablePanel3.treeOf(table).prepareRow(TreeTablePanel3.tableOf(table), row);
+            TreeTablePanel3.access$300(table).prepareRow(TreeTablePanel3.access$000(table), row);
 
             if (rowPopup == null) {
                 rowPopup = new JPopupMenu();
@@ -175,8 +175,8 @@ class TableMouseListener3 extends MouseAdapter {
                 rowPopup.add(new ItemAction3(TableMouseListener3.this));
                 rowPopup.add(new ItemAction4(TableMouseListener3.this));
                 rowPopup.add(new ItemAction5(TableMouseListener3.this));
-                rowPopup.add(new CollapseSelectionAction(TreeTablePanel3.treeOf(table), TreeTablePanel3.tableOf(table)));
-                rowPopup.add(new MoveDownAction(TreeTablePanel3.treeOf(table), TreeTablePanel3.tableOf(table)));
+                rowPopup.add(new CollapseSelectionAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
+                rowPopup.add(new MoveDownAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
 
                 subMenu = new JMenu(labels[11]);
                 rowPopup.add(subMenu);
@@ -191,8 +191,8 @@ class TableMouseListener3 extends MouseAdapter {
                 }
             }
 
-            MenuUtil.fill(subMenu, item, TreeTablePanel3.profileOf(table));
-            rowPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+            MenuUtil.fill(subMenu, item, TreeTablePanel3.access$200(table));
+            rowPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
         }
     }
 
@@ -204,15 +204,15 @@ class TableMouseListener3 extends MouseAdapter {
         if (item == null) {
             return;
         }
-        if (TreeTablePanel3.readOnlyOf(table)) {
+        if (TreeTablePanel3.access$400(table)) {
             return;
         }
-        TreeTablePanel3.tableModelOf(table).addOption(item);
-        TreeTablePanel3.setDirty(table, true);
+        TreeTablePanel3.access$100(table).addOption(item);
+        TreeTablePanel3.access$502(table, true);
     }
 
     private void openEditDialog() {
-        int[] flags = BasePanel3.resetFlags();
+        int[] flags = BasePanel3.getSharedSlots();
 
         if (pressEvent.getButton() == MouseEvent.BUTTON1) {
             if (pressEvent.getClickCount() < 2) {
@@ -222,13 +222,13 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
 
-            ItemSet itemSet = item.evaluate(TreeTablePanel3.profileOf(table));
+            ItemSet itemSet = item.evaluate(TreeTablePanel3.access$200(table));
             boolean editable = itemSet.canEdit();
-            SelectionDialog2 dialog = new SelectionDialog2(item.toString(), TreeTablePanel3.sessionOf(table),
+            SelectionDialog2 dialog = new SelectionDialog2(item.toString(), TreeTablePanel3.access$600(table),
                     itemSet.getItems(), !editable, Messages.fromEvent(pressEvent));
             if (editable) {
                 if (dialog.isConfirmed()) {
-                    item.evaluate(TreeTablePanel3.profileOf(table)).replaceAll(dialog.getSelected());
+                    item.evaluate(TreeTablePanel3.access$200(table)).replaceAll(dialog.getSelected());
                     table.close();
                 }
             }
@@ -243,26 +243,26 @@ class TableMouseListener3 extends MouseAdapter {
 
                 cellPopup = new JPopupMenu();
                 cellPopup.add(new ItemAction9(TableMouseListener3.this));
-                cellPopup.add(TreeTablePanel3.configOf(table).primaryItem);
+                cellPopup.add(TreeTablePanel3.access$700(table).primaryItem);
 
-                cellPopup.add(TreeTablePanel3.configOf(table).secondaryItem);
+                cellPopup.add(TreeTablePanel3.access$700(table).secondaryItem);
 
                 if (!Edition.isEditionFour()) {
                     cellPopup.add(new ItemAction10(TableMouseListener3.this));
                     cellPopup.add(new ItemAction11(TableMouseListener3.this));
                 }
             }
-            cellPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+            cellPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
         }
     }
 
     private void showValueMenu(Applier applier) {
-        if (TreeTablePanel3.readOnlyOf(table)) {
+        if (TreeTablePanel3.access$400(table)) {
             return;
         }
 
         if (SwingUtilities.isLeftMouseButton(pressEvent)) {
-            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item);
+            TreeTablePanel3.access$100(table).applyPolicy(applier, item);
             return;
         }
 
@@ -271,34 +271,34 @@ class TableMouseListener3 extends MouseAdapter {
         JMenuItem add = new JMenuItem(Messages.get(labels[4]));
         menu.add(add);
         add.addActionListener(actionEvent -> {
-            int[] flags = BasePanel3.resetFlags();
+            int[] flags = BasePanel3.getSharedSlots();
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree(), true);
+                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree(), true);
                 if (flags == null) {
                     return;
                 }
             }
-            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item, true);
+            TreeTablePanel3.access$100(table).applyPolicy(applier, item, true);
         });
 
         JMenuItem remove = new JMenuItem(Messages.get(labels[8]));
         menu.add(remove);
         remove.addActionListener(actionEvent -> {
-            int[] flags = BasePanel3.resetFlags();
+            int[] flags = BasePanel3.getSharedSlots();
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree());
+                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree());
                 if (flags == null) {
                     return;
                 }
             }
-            TreeTablePanel3.tableModelOf(table).removePolicy(applier, item);
+            TreeTablePanel3.access$100(table).removePolicy(applier, item);
         });
 
         JMenuItem addByTag = new JMenuItem(Messages.get(labels[5]));
         menu.add(addByTag);
         addByTag.addActionListener(actionEvent -> {
             SelectionTreePanel panel = new SelectionTreePanel(Collections.emptyList(), -1);
-            int[] flags = BasePanel3.resetFlags();
+            int[] flags = BasePanel3.getSharedSlots();
             SelectionPanel2 selectionPanel = new SelectionPanel2(TableMouseListener3.this, panel, panel);
             int res = JOptionPane.showConfirmDialog((Component)actionEvent.getSource(), selectionPanel,
                     Messages.get(labels[1]), JOptionPane.OK_CANCEL_OPTION, -1);
@@ -314,13 +314,13 @@ class TableMouseListener3 extends MouseAdapter {
             tracker.markSelected(panel.getSelected());
 
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree(), tracker.getSelected());
+                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree(), tracker.getSelected());
                 if (flags == null) {
                     return;
                 }
             }
 
-            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item, tracker.getSelected());
+            TreeTablePanel3.access$100(table).applyPolicy(applier, item, tracker.getSelected());
         });
 
         if (ExemptionRegistry.isExempt(labels[0])) {
@@ -328,7 +328,7 @@ class TableMouseListener3 extends MouseAdapter {
             menu.add(removeByTag);
             removeByTag.addActionListener(actionEvent -> {
                 SelectionTreePanel panel = new SelectionTreePanel(Collections.emptyList(), -1);
-                int[] flags = BasePanel3.resetFlags();
+                int[] flags = BasePanel3.getSharedSlots();
                 SelectionPanel2 selectionPanel = new SelectionPanel2(TableMouseListener3.this, panel, panel);
                 int res = JOptionPane.showConfirmDialog((Component)actionEvent.getSource(), selectionPanel,
                         Messages.get(labels[6]), JOptionPane.OK_CANCEL_OPTION, -1);
@@ -344,13 +344,13 @@ class TableMouseListener3 extends MouseAdapter {
                 tracker.markSelected(panel.getSelected());
 
                 if (item == null) {
-                    TreeTablePanel3.tableModelOf(table).removePolicy(applier, Registry.getNodeTree(), tracker.getSelected());
+                    TreeTablePanel3.access$100(table).removePolicy(applier, Registry.getNodeTree(), tracker.getSelected());
                     if (flags == null) {
                         return;
                     }
                 }
 
-                TreeTablePanel3.tableModelOf(table).removePolicy(applier, item, tracker.getSelected());
+                TreeTablePanel3.access$100(table).removePolicy(applier, item, tracker.getSelected());
             });
         }
 
@@ -358,24 +358,24 @@ class TableMouseListener3 extends MouseAdapter {
         menu.add(revert);
         revert.addActionListener(actionEvent -> {
             boolean include = false;
-            int[] flags = BasePanel3.resetFlags();
+            int[] flags = BasePanel3.getSharedSlots();
             if (item == null) {
-                TreeTablePanel3.tableModelOf(table).applyPolicy(applier, Registry.getNodeTree(), include);
+                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree(), include);
                 if (flags == null) {
                     return;
                 }
             }
-            TreeTablePanel3.tableModelOf(table).applyPolicy(applier, item, include);
+            TreeTablePanel3.access$100(table).applyPolicy(applier, item, include);
         });
 
         JMenuItem applyItem = new JMenuItem(Messages.get(labels[10]));
         menu.add(applyItem);
         applyItem.addActionListener(actionEvent -> {
-            int[] flags = BasePanel3.resetFlags();
-            Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
+            int[] flags = BasePanel3.getSharedSlots();
+            Layer layer = TreeTablePanel3.access$100(table).layerAt(column);
             if (item == null) {
                 for (Node2 node : Registry.getNodes()) {
-                    node.propagate(layer, TreeTablePanel3.profileOf(table), null);
+                    node.propagate(layer, TreeTablePanel3.access$200(table), null);
                     if (flags != null) {
                         return;
                     }
@@ -384,22 +384,22 @@ class TableMouseListener3 extends MouseAdapter {
                     }
                 }
                 if (flags != null) {
-                    item.propagate(layer, TreeTablePanel3.profileOf(table), null);
+                    item.propagate(layer, TreeTablePanel3.access$200(table), null);
                 }
             } else {
-                item.propagate(layer, TreeTablePanel3.profileOf(table), null);
+                item.propagate(layer, TreeTablePanel3.access$200(table), null);
             }
-            TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+            TreeTablePanel3.access$100(table).fireTableDataChanged();
         });
 
         JMenuItem applyUpItem = new JMenuItem(Messages.get(labels[9]));
         menu.add(applyUpItem);
         applyUpItem.addActionListener(actionEvent -> {
-            int[] flags = BasePanel3.resetFlags();
-            Layer layer = TreeTablePanel3.tableModelOf(table).layerAt(column);
+            int[] flags = BasePanel3.getSharedSlots();
+            Layer layer = TreeTablePanel3.access$100(table).layerAt(column);
             if (item == null) {
                 for (Node2 node : Registry.getNodes()) {
-                    node.propagateUp(layer, TreeTablePanel3.profileOf(table));
+                    node.propagateUp(layer, TreeTablePanel3.access$200(table));
                     if (flags != null) {
                         return;
                     }
@@ -408,15 +408,15 @@ class TableMouseListener3 extends MouseAdapter {
                     }
                 }
                 if (flags != null) {
-                    item.propagateUp(layer, TreeTablePanel3.profileOf(table));
+                    item.propagateUp(layer, TreeTablePanel3.access$200(table));
                 }
             } else {
-                item.propagateUp(layer, TreeTablePanel3.profileOf(table));
+                item.propagateUp(layer, TreeTablePanel3.access$200(table));
             }
-            TreeTablePanel3.tableModelOf(table).fireTableDataChanged();
+            TreeTablePanel3.access$100(table).fireTableDataChanged();
         });
 
-        menu.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+        menu.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
     }
 
     private void showComment() {
@@ -424,11 +424,11 @@ class TableMouseListener3 extends MouseAdapter {
             return;
         }
 
-        TreeTablePanel3.sessionOf(table).getDialogs().openComment(TreeTablePanel3.sessionOf(table), item,
-                CommentMode.DEFAULT, TreeTablePanel3.profileOf(table), null, !TreeTablePanel3.readOnlyOf(table),
+        TreeTablePanel3.access$600(table).getDialogs().openComment(TreeTablePanel3.access$600(table), item,
+                CommentMode.DEFAULT, TreeTablePanel3.access$200(table), null, !TreeTablePanel3.access$400(table),
                 result -> {
                     if (result) {
-                        TreeTablePanel3.tableModelOf(table).stopEditing();
+                        TreeTablePanel3.access$100(table).stopEditing();
                     }
                 }, table.getGraphicsConfiguration());
     }
@@ -439,11 +439,11 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
 
-            Rating rating = TreeTablePanel3.filterOf(table).ratingOf((TreeNode3)item);
+            Rating rating = TreeTablePanel3.access$800(table).rate((TreeNode3)item);
             if (rating == null) {
                 return;
             }
-            String details = rating.describe(item, TreeTablePanel3.sessionOf(table));
+            String details = rating.describe(item, TreeTablePanel3.access$600(table));
             ContentDialog dialog = new ContentDialog(item.getText(), details, Messages.fromEvent(e));
             dialog.showDialogWithLayout();
         } catch (Exception ex) {
@@ -452,8 +452,8 @@ class TableMouseListener3 extends MouseAdapter {
     }
 
     private void showCellMenu() {
-        int[] flags = BasePanel3.resetFlags();
-        if (TreeTablePanel3.readOnlyOf(table)) {
+        int[] flags = BasePanel3.getSharedSlots();
+        if (TreeTablePanel3.access$400(table)) {
             return;
         }
 
@@ -473,14 +473,14 @@ class TableMouseListener3 extends MouseAdapter {
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L5));
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.NA));
 
-            if (TreeTablePanel3.sessionOf(table).getLevels().count() == 1) {
+            if (TreeTablePanel3.access$600(table).getLevels().count() == 1) {
                 specialItem = new SpecialAction(TableMouseListener3.this);
                 headerPopup.add(specialItem);
             }
 
-            headerPopup.add(TreeTablePanel3.configOf(table).primaryItem);
+            headerPopup.add(TreeTablePanel3.access$700(table).primaryItem);
 
-            headerPopup.add(TreeTablePanel3.configOf(table).secondaryItem);
+            headerPopup.add(TreeTablePanel3.access$700(table).secondaryItem);
 
             if (!Edition.isEditionFour()) {
                 headerPopup.add(new ItemAction10(TableMouseListener3.this));
@@ -488,15 +488,15 @@ class TableMouseListener3 extends MouseAdapter {
             }
         }
 
-        if (TreeTablePanel3.tableModelOf(table).columnAt(column).isEditable()) {
+        if (TreeTablePanel3.access$100(table).columnAt(column).isEditable()) {
             JPopupMenu columnPopup = new JPopupMenu();
-            columnPopup.add(TreeTablePanel3.configOf(table).primaryItem);
+            columnPopup.add(TreeTablePanel3.access$700(table).primaryItem);
 
             if (!Edition.isEditionFour()) {
                 columnPopup.add(new ItemAction10(TableMouseListener3.this));
             }
 
-            columnPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+            columnPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
 
             if (flags == null) {
                 return;
@@ -505,12 +505,12 @@ class TableMouseListener3 extends MouseAdapter {
 
         if (specialItem != null) {
             specialItem.setEnabled(false);
-            if (TreeNode3.matchesFilter(item, TreeTablePanel3.filterOf(table).getProfile())) {
+            if (TreeNode3.matchesFilter(item, TreeTablePanel3.access$800(table).getProfile())) {
                 specialItem.setEnabled(true);
             }
         }
 
-        headerPopup.show(TreeTablePanel3.tableOf(table), pressEvent.getX(), pressEvent.getY());
+        headerPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
     }
 
     // The second argument is unused.

@@ -29,7 +29,7 @@ class TablePanel2 extends JPanel {
     static {
         char[] chars = "".toCharArray();
         int k = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (k % 7) {
                 case 0:

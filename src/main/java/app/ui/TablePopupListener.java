@@ -16,7 +16,7 @@ class TablePopupListener extends MouseAdapter {
 		char[] chars = "".toCharArray();
 		int[] masks = { 12, 91, 1, 7, 42, 16, 104 };
 		int j = 0;
-		do {
+		if (chars.length > 0) do {
 			chars[j] ^= 87 ^ masks[j % 7];
 		} while (++j < chars.length);
 		TITLE_KEY = new String(chars).intern();

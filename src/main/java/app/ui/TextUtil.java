@@ -6,7 +6,7 @@ public class TextUtil {
    static {
       char[] chars = "".toCharArray();
       int index = 0;
-      do {
+      if (chars.length > 0) do {
          int mask;
          switch (index % 7) {
             case 0:

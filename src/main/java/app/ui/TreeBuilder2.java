@@ -41,7 +41,7 @@ public class TreeBuilder2 {
                 if (childNode != null) Registry.getNodeTree().attachNode(node, childNode);
             }
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
         return node;
     }

@@ -62,7 +62,7 @@ class TreeClickHandler extends MouseAdapter
             }
         } catch (Exception ex)
         {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
     }
 }

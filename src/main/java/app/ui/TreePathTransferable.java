@@ -15,7 +15,7 @@ public class TreePathTransferable implements Transferable {
         int[] mask = {99, 76, 77, 102, 110, 29, 5};
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] = (char) (chars[i] ^ (62 ^ mask[i % 7]));
             i++;
         } while (i < chars.length);

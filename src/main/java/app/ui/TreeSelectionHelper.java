@@ -28,7 +28,7 @@ class TreeSelectionHelper extends TreeWalker {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      do {
+      if (chars.length > 0) do {
          int key;
          switch (index % 7) {
             case 0:
@@ -70,7 +70,7 @@ class TreeSelectionHelper extends TreeWalker {
       if (this.treePanel != null) {
          this.columnModel = (ColumnModel)panel.getFilter().getModel();
          this.primaryFilter = panel.getModelData();
-         GroupNode groupNode = this.primaryFilter.getNode();
+         GroupNode groupNode = this.primaryFilter.getKey();
          GroupNode parentNode = groupNode.getParent();
          if (parentNode != null) {
             NodeTree memberNode = Registry.getNodeTree();
@@ -163,7 +163,7 @@ class TreeSelectionHelper extends TreeWalker {
          Node2 info = (Node2)treeNode.getUserObject();
 
          try {
-            if(this.primaryFilter.findRule((TreeNode3)info) == null && this.secondaryFilter.findRule((TreeNode3)info) == null) {
+            if(this.primaryFilter.rate((TreeNode3)info) == null && this.secondaryFilter.rate((TreeNode3)info) == null) {
                return true;
             }
          } catch (Exception e) {
@@ -171,11 +171,11 @@ class TreeSelectionHelper extends TreeWalker {
          }
 
          try {
-            if(TreeNode3.matchesFilter(info, this.primaryFilter.getNode())) {
+            if(TreeNode3.matchesFilter(info, this.primaryFilter.getKey())) {
                boolean primaryRangeAllows = false;
 
                try {
-                  primaryRangeAllows = this.primaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+                  primaryRangeAllows = this.primaryFilter.getKey().matchFieldLevel(info, this.range) == 1;
                } catch (Exception e) {
                   throw passThrough(e);
                }
@@ -183,7 +183,7 @@ class TreeSelectionHelper extends TreeWalker {
                boolean secondaryRangeAllows = false;
 
                try {
-                  secondaryRangeAllows = this.secondaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+                  secondaryRangeAllows = this.secondaryFilter.getKey().matchFieldLevel(info, this.range) == 1;
                } catch (Exception e) {
                   throw passThrough(e);
                }
@@ -207,7 +207,7 @@ class TreeSelectionHelper extends TreeWalker {
          Node2 info = (Node2)treeNode.getUserObject();
 
          try {
-            if(this.primaryFilter.findRule((TreeNode3)info) == null && this.secondaryFilter.findRule((TreeNode3)info) == null) {
+            if(this.primaryFilter.rate((TreeNode3)info) == null && this.secondaryFilter.rate((TreeNode3)info) == null) {
                return false;
             }
          } catch (Exception e) {
@@ -215,11 +215,11 @@ class TreeSelectionHelper extends TreeWalker {
          }
 
          try {
-            if(TreeNode3.matchesFilter(info, this.primaryFilter.getNode())) {
+            if(TreeNode3.matchesFilter(info, this.primaryFilter.getKey())) {
                boolean primaryRangeAllows = false;
 
                try {
-                  primaryRangeAllows = this.primaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+                  primaryRangeAllows = this.primaryFilter.getKey().matchFieldLevel(info, this.range) == 1;
                } catch (Exception e) {
                   throw passThrough(e);
                }
@@ -227,7 +227,7 @@ class TreeSelectionHelper extends TreeWalker {
                boolean secondaryRangeAllows = false;
 
                try {
-                  secondaryRangeAllows = this.secondaryFilter.getNode().matchFieldLevel(info, this.range) == 1;
+                  secondaryRangeAllows = this.secondaryFilter.getKey().matchFieldLevel(info, this.range) == 1;
                } catch (Exception e) {
                   throw passThrough(e);
                }

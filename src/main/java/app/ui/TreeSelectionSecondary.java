@@ -107,7 +107,7 @@ class TreeSelectionSecondary extends TreeWalker {
             return true;
          } else {
             try {
-               if(TreeNode3.matchesFilter(info, this.filter.getNode()) && matchesBoth(this.filter, info, this.lowerRange, this.upperRange)) {
+               if(TreeNode3.matchesFilter(info, this.filter.getKey()) && matchesBoth(this.filter, info, this.lowerRange, this.upperRange)) {
                   return true;
                }
             } catch (Exception e) {
@@ -128,7 +128,7 @@ class TreeSelectionSecondary extends TreeWalker {
             return false;
          } else {
             try {
-               if(TreeNode3.matchesFilter(info, this.filter.getNode()) && matchesBoth(this.filter, info, this.lowerRange, this.upperRange)) {
+               if(TreeNode3.matchesFilter(info, this.filter.getKey()) && matchesBoth(this.filter, info, this.lowerRange, this.upperRange)) {
                   return false;
                }
             } catch (Exception e) {

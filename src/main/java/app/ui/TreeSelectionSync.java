@@ -49,7 +49,7 @@ class TreeSelectionSync implements TreeSelectionListener {
                 }
             }
             catch (Exception exception) {
-                Log.wrap(exception);
+                Log.logException(exception);
             }
             ++n;
             if (flags != null) break;

@@ -104,7 +104,7 @@ public abstract class UrlSpec {
     static {
         char[] c = "".toCharArray();
         int i = 0;
-        do {
+        if (c.length > 0) do {
             int mask;
             switch (i % 7) {
                 case 0: mask = 36; break;

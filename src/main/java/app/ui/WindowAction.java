@@ -1,0 +1,63 @@
+package app.ui;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFrame;
+
+/**
+ * An action of a window. It runs {@link #handleAction(ActionEvent)} with the wait cursor on the window's frame and
+ * reports what goes wrong there. By itself it brings the window to the front; subclasses do their own work.
+ */
+class WindowAction extends AbstractAction {
+    private final Object window;
+
+    WindowAction(MainWindow owner) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, label);
+    }
+
+    WindowAction(SplitPane owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
+    /** The frame of the window the action belongs to. */
+    JFrame getFrame() {
+        if (window instanceof MainWindow) {
+            return MainWindow.getFrame((MainWindow) window);
+        }
+        return SplitPane.getFrame((SplitPane) window);
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        JFrame frame = getFrame();
+        Cursor cursor = frame == null ? null : frame.getCursor();
+        if (frame != null) {
+            frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
+        try {
+            handleAction(event);
+        } catch (RuntimeException e) {
+            MessageDialogs.showException(frame, frame == null ? null : frame.getTitle(), e);
+        } finally {
+            if (frame != null) {
+                frame.setCursor(cursor);
+            }
+        }
+    }
+
+    void handleAction(ActionEvent event) {
+        JFrame frame = getFrame();
+        if (frame != null) {
+            frame.toFront();
+            frame.requestFocus();
+        }
+    }
+
+    private static final String label = "window";
+}
