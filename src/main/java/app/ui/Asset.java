@@ -383,7 +383,7 @@ public class Asset extends Config {
             return;
         }
         for (String name : StringSplitter.splitToList(csv, ',')) {
-            threats.addThreat(new ThreatName(name, EntryKind.THREAT));
+            threats.addThreat(new ThreatName(name, NameKind.THREAT));
         }
     }
 

@@ -39,7 +39,7 @@ public class CategorySection {
 			String details = item.getNotes();
 			if (details != null && details.length() > 0) {
 				writer.endLine();
-				TextWrapper.writeLines(writer, 1.0, details);
+				ReportHelper.writeLines(writer, 1.0, details);
 				writer.setLevel(1);
 			}
 		}

@@ -41,7 +41,7 @@ public class ClassTreeView extends JTree
         // Copying the settings set
         this.settings = new FlagSet(settings);
 
-        TreeSupport.collapseUserObjects(this,this.settings.getItems());
+        TreeHelper.collapseUserObjects(this,this.settings.getItems());
 
         // Expanding top level
         expandRow(0);

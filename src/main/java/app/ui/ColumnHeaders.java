@@ -127,7 +127,7 @@ class ColumnHeaders {
     /**
      * Creates a row.
      */
-    Row createRow(int level, Node2 tn, Judge2 equaliser) {
+    Row createRow(int level, Node2 tn, RuleEvaluator equaliser) {
         return new Row(owner, level, tn, equaliser);
     }
 }

@@ -142,11 +142,11 @@ public class CompositeMeasure extends PermissionNode {
     Node2 node = header.getHeader();
     TreeNode4 body = header.getBody();
     if (node != null) {
-      Evidence score = combinedEvidence(node, policy);
+      BaseRating score = combinedEvidence(node, policy);
       return text.setText(ValueMode.forMode(mode).format(header, score));
     } else if (body != null) {
       BaseRating score = combineFor((CatalogItem) body, policy);
-      return text.setText(BaseValueMode.forMode(mode).format(header, score));
+      return text.setText(ValueMode.forMode(mode).format(header, score));
     }
     return text.setText("");
   }
@@ -300,9 +300,9 @@ public class CompositeMeasure extends PermissionNode {
     return result;
   }
 
-  public Evidence combinedEvidence(Node2 header, Record filter) {
+  public BaseRating combinedEvidence(Node2 header, Record filter) {
     ExitStateEntry[] entry = ExitStateCache.getCache();
-    EvidenceTracker tracker = new EvidenceTracker(model);
+    ScoreTracker tracker = new ScoreTracker(model);
     for (PolicyScope policy: children) {
       if (entry == null) break;
       tracker.add(header, policy.getEvaluator().rate(header, filter));

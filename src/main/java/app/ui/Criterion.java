@@ -122,7 +122,7 @@ public abstract class Criterion extends BufferPool {
 
       if (str != null)
          for (String val : StringSplitter.splitOnCommaOrSpace(str))
-            spec.addField(ElementRegistry.find(val));
+            spec.addField(CommandRegistry.find(val));
 
       str = node.attribute("");
 
@@ -134,7 +134,7 @@ public abstract class Criterion extends BufferPool {
 
       if (str != null)
          for (String val : StringSplitter.splitOnCommaOrSpace(str))
-            spec.addAnnotation(ElementRegistry.find(val));
+            spec.addAnnotation(CommandRegistry.find(val));
 
       str = node.attribute("");
 

@@ -39,7 +39,7 @@ public class DescriptionSection {
 			String details = description.getNote();
 			if (details != null && details.length() > 0) {
 				writer.endLine();
-				TextWrapper.writeLines(writer, 1., details);
+				ReportHelper.writeLines(writer, 1., details);
 				writer.setLevel(1);
 			}
 		}

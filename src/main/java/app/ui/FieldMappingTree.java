@@ -25,7 +25,7 @@ public class FieldMappingTree extends JTree
 
         root = buildTree();
         ((DefaultTreeModel)getModel()).setRoot(root);
-        TreeSupport.setExpandedAll(this,true);
+        TreeHelper.setExpandedAll(this,true);
 
         addMouseListener(new FieldMouseAdapter(this));
 
@@ -35,7 +35,7 @@ public class FieldMappingTree extends JTree
     private DefaultMutableTreeNode buildTree()
     {
         // Declaring root node text, that describes the source context
-        String text = String.format(labels[0],TextFormat.styled(labels[3],TextStyle.Upper),source.toString());
+        String text = String.format(labels[0],Messages.styled(labels[3],TextStyle.Upper),source.toString());
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(text);
 
         for(GroupNode item: items)
@@ -49,7 +49,7 @@ public class FieldMappingTree extends JTree
 
             // Target context, that contains match items
             ButtonGroup buttons = new ButtonGroup();
-            text = String.format(labels[2],TextFormat.styled(labels[1],TextStyle.Upper),target.toString());
+            text = String.format(labels[2],Messages.styled(labels[1],TextStyle.Upper),target.toString());
             groupNode.add(new DefaultMutableTreeNode(text));
 
             for(GroupNode ref: target.getNodeRegistry().getNodes())

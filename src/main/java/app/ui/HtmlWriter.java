@@ -259,7 +259,7 @@ public class HtmlWriter extends ReportWriter2 {
     @Override
     public void writeStyled(Style style, String t) {
         RichText node = createStyledNode(style);
-        node.setText(t);
+        node.write(t);
         appendNode(node);
     }
 
@@ -295,7 +295,7 @@ public class HtmlWriter extends ReportWriter2 {
                     break opening;
                 }
             }
-            Style s = node.getStyle();
+            Style s = node.getContext();
             String classes = "";
             if (s.getMargin() != 0) {
                 if (classes.length() == 0) {

@@ -25,7 +25,7 @@ public class MappingSelectTree extends JTree
 
         root = buildTree();
         ((DefaultTreeModel)getModel()).setRoot(root);
-        TreeSupport.setExpandedAll(this,true);
+        TreeHelper.setExpandedAll(this,true);
 
         addMouseListener(new TreeMouseAdapter(this,this));
 
@@ -35,7 +35,7 @@ public class MappingSelectTree extends JTree
     private DefaultMutableTreeNode buildTree()
     {
         // Declaring root node text, that describes the source context
-        String text = String.format(labels[3],TextFormat.styled(labels[0],TextStyle.Upper),source.toString());
+        String text = String.format(labels[3],Messages.styled(labels[0],TextStyle.Upper),source.toString());
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(text);
 
         for(Record item: items)
@@ -49,7 +49,7 @@ public class MappingSelectTree extends JTree
 
             // Target context, that contains match items
             ButtonGroup buttons = new ButtonGroup();
-            text = String.format(labels[2],TextFormat.styled(labels[1],TextStyle.Upper),target.toString());
+            text = String.format(labels[2],Messages.styled(labels[1],TextStyle.Upper),target.toString());
             groupNode.add(new DefaultMutableTreeNode(text));
 
             for(Record record: target.getCommandBinder().getRecords())

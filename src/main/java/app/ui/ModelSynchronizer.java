@@ -178,7 +178,7 @@ public class ModelSynchronizer {
 				}
 			}
 		}
-		iterator = OptionRegistry.getAll().iterator();
+		iterator = Registry.getAllNodes().iterator();
 		while ( iterator.hasNext()) {
 			final Node2 bit = (Node2)iterator.next();
 			applyLayer(bit);

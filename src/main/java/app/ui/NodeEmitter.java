@@ -138,7 +138,7 @@ public class NodeEmitter extends Emitter {
     private void writeText(String string) {
         if(richSink != null) {
             RichText r = richSink.currentNode();
-            r.addText(string, Style2.b);
+            r.writeStyled(string, Style2.b);
             richSink.insertNode(r);
         } else {
             plainSink.writeText(string);

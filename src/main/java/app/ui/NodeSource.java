@@ -490,7 +490,7 @@ public class NodeSource implements Node4 {
                         break;
                     }
                 }
-                totalFactors[c].setFirst(avg.average(0));
+                totalFactors[c].setSecond(avg.average(0));
 
                 if (!debug) {
                     break;

@@ -423,7 +423,7 @@ public class ProjectExporter {
 
       bindings.setFloat(STRINGS[32], (float) base);
 
-      Dimension2 bounds = source.getDimension();
+      Percent bounds = source.getDimension();
 
       // without a context only the option rows are flushed
       if (context == null) {
@@ -487,10 +487,10 @@ public class ProjectExporter {
         selection.add(source);
 
         NodeSet nodes = new NodeSet(selection);
-        NodeEvaluator evaluator = new NodeEvaluator(OptionCatalog.getDefaults(),
+        NodeEvaluator evaluator = new NodeEvaluator(Registry.getNodeTree(),
             source.getLayer().getIdentifier(), nodes);
 
-        for (Node2 item : OptionCatalog.getOptions()) {
+        for (Node2 item : Registry.getOptions()) {
 
           boolean include = project.getDirtyTracker().isDirty(item);
 
@@ -538,7 +538,7 @@ public class ProjectExporter {
 
     BatchStatement specimens = new BatchStatement(connection, STRINGS[10]);
 
-    Dimension2 frame;
+    Percent frame;
     Criterion shape;
     Criterion target;
 

@@ -505,15 +505,15 @@ public class ProjectTreeReport
         ReportHelper.writeLines(out, 1.0D, textString);
       }
 
-      Set<TagItem> tagItems = lvl.getTags();
+      Set<ClassNode> tagItems = lvl.getTags();
       if ((tagItems == null) || 
         (tagItems.size() == 0)) continue;
 
       out.endBlock();
       out.setLevel(1);
 
-      for (TagItem tagItem : tagItems) {
-        out.addText(tagItem.getText());
+      for (ClassNode tagItem : tagItems) {
+        out.addText(tagItem.getLabel());
       }
 
       out.endLine();

@@ -33,7 +33,7 @@ public class ReportExporter5 {
 			node.addFlag(cls);
 			unlinked.addItem(node);
 
-			StyleBinder style = ctx.getContextBinder().getStyle(4);
+			Extension style = ctx.getContextBinder().getStyle(4);
 			ctx.getModeState().setWalkOrder(0);
 
 			for (Column column : CommandRegistry.getEntries()) {

@@ -14,7 +14,7 @@ public class ReportGenerator extends ReportBase {
     private int maxRows = 1000;
     private final FilterApplier session;
     private NotesWriter summaryWriter;
-    private CategoryWriter lineWriter;
+    private CategorySection lineWriter;
     private int version;
     private ProjectItem fallback;
     private static final String[] texts;
@@ -91,7 +91,7 @@ public class ReportGenerator extends ReportBase {
             // Create the report content:
             section = new ReportSection(context, config, sectionData);
             summaryWriter = new NotesWriter(reportWriter, context, model);
-            lineWriter = new CategoryWriter(reportWriter, context, model);
+            lineWriter = new CategorySection(reportWriter, context, model);
             version = config.getModeIndex();
             if (version < 3)
                 fallback = null;
@@ -201,7 +201,7 @@ public class ReportGenerator extends ReportBase {
      * Writes information about a specific link.
      */
     private void writePair(SegmentLinkRegistry linkSet, Item am1, Item am2) {
-        Synapse link = linkSet.find(am1, am2);
+        SegmentLink link = linkSet.find(am1, am2);
         if (link == null)
             return;
         List<Item2> nList = new ArrayList<Item2>();
@@ -247,7 +247,7 @@ public class ReportGenerator extends ReportBase {
         Layer layer = app.getMenuBuilder().getCurrentLayer();
         NamedNode entity = node.getSettings();
         NodeTree tree = Registry.treeFor(category);
-        Judge2 ruleSet = new Judge2(entity, tree);
+        RuleEvaluator ruleSet = new RuleEvaluator(entity, tree);
         List<String> headers = new ArrayList<String>();
         headers.add(Messages.get(texts[7]));
         headers.add(layer.getName());

@@ -25,7 +25,7 @@ public class ReportHelper {
 		}
 	}
 
-	static void writeList(ReportWriter2 rw, TextList list) {
+	static void writeList(ReportWriter2 rw, NoteList list) {
 		if (list.size() == 0)
 			return;
 		if (rw instanceof HtmlWriter) {

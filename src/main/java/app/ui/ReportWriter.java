@@ -412,11 +412,11 @@ class ReportWriter {
         RichText text = output.currentNode();
         Extension assignment = node.getValueOrNull(layout);
         if (assignment == null) {
-            text.append(output.labelFor(1));
+            text.write(output.labelFor(1));
             return text;
         }
 
-        text.append(assignment.getEffectiveValue().toString());
+        text.write(assignment.getEffectiveValue().toString());
         StringBuilder summary = new StringBuilder();
 
         String comment = assignment.getDescription();
@@ -440,7 +440,7 @@ class ReportWriter {
 
         if (summary.length() > 0) {
             int index = notes.add(summary.toString());
-            text.append(String.format(ReportWriter.stringTable[4], index), Style2.DEFAULT);
+            text.writeStyled(String.format(ReportWriter.stringTable[4], index), Style2.DEFAULT);
         }
 
         return text;
@@ -450,11 +450,11 @@ class ReportWriter {
         RichText text = output.currentNode();
         Extension assignment = node.getStyle(column);
         if (assignment == null) {
-            text.append(output.labelFor(1));
+            text.write(output.labelFor(1));
             return text;
         }
 
-        text.append(assignment.getEffectiveValue().toString());
+        text.write(assignment.getEffectiveValue().toString());
         StringBuilder summary = new StringBuilder();
 
         String comment = assignment.getDescription();
@@ -478,7 +478,7 @@ class ReportWriter {
 
         if (summary.length() > 0) {
             int index = notes.add(summary.toString());
-            text.append(String.format(ReportWriter.stringTable[22], index), Style2.DEFAULT);
+            text.writeStyled(String.format(ReportWriter.stringTable[22], index), Style2.DEFAULT);
         }
 
         return text;

@@ -65,14 +65,14 @@ public abstract class ReportWriter2 {
 
 	public void addText(String text) {
 		RichText child = createNode();
-		child.setText(text);
+		child.write(text);
 		insertNode(child);
 	}
 
 	public void addScaledText(double emWidth, String text) {
 		setWidth(emWidth);
 		RichText child = createNode();
-		child.setText(text);
+		child.write(text);
 		insertNode(child);
 		endParagraph();
 	}

@@ -275,7 +275,7 @@ public class ReportWriter3  extends ReportWriter2 {
    @Override
    public void writeStyled(Style attrib, String text) {
       RichText node = this.createStyledNode(attrib);
-      node.append(text);
+      node.write(text);
       this.appendNode(node);
    }
 
@@ -318,7 +318,7 @@ public class ReportWriter3  extends ReportWriter2 {
                this.out.print(stringTable[0]);
             }
 
-            this.writeStyle(node.getStyle());
+            this.writeStyle(node.getContext());
             this.out.print(stringTable[39]);
             this.out.print(stringTable[103] + width);
             this.out.print(stringTable[134] + width + stringTable[110] + this.level + " ");
@@ -332,7 +332,7 @@ public class ReportWriter3  extends ReportWriter2 {
             this.out.print(stringTable[84]);
          }
 
-         this.writeStyle(node.getStyle());
+         this.writeStyle(node.getContext());
       }
 
       this.out.print(node.toString());

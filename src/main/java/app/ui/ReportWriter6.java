@@ -28,7 +28,7 @@ public class ReportWriter6 extends ReportBase {
 		
 		PrintWriter fileOut = null;
 		try {
-			ReportSettings options = this.askOptions(EnumSet.of(
+			OptionsPanel options = this.askOptions(EnumSet.of(
 				ReportOption.ASK_SOURCES, app.ui.ReportOption.ASK_PLANES, app.ui.ReportOption.ASK_ASSETS, app.ui.ReportOption.ASK_DIMENSIONS, 
 				ReportOption.ASK_PHASE0, app.ui.ReportOption.ASK_PHASES, ReportOption.ASK_CAS
 			), gc);

@@ -166,7 +166,7 @@ public class ReportWriter7 extends ReportBase{
     private void writeItemDetails(PermissionNode set, List<CatalogItem> itemList) {
         if(!Edition.isSupported()) return;
         RichText text = doc.currentNode();
-        text.append(Messages.translate(strings[17], TextStyle.Sentence), Style2.EMPHASIS);
+        text.writeStyled(Messages.translate(strings[17], TextStyle.Sentence), Style2.EMPHASIS);
         doc.insertNode(text);
         for(CatalogItem item : itemList)  {
             ItemSet set2 = set.getTags(item);

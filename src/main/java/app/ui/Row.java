@@ -19,7 +19,7 @@ class Row {
      * @param tn        the node this row describes
      * @param equaliser the rule set used to rate the node
      */
-    Row(ProjectTreeReport context_, int level, Node2 tn, Judge2 equaliser) {
+    Row(ProjectTreeReport context_, int level, Node2 tn, RuleEvaluator equaliser) {
         owner = context_;
 
         // Write the node label:

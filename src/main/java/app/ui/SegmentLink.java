@@ -143,6 +143,11 @@ public class SegmentLink {
         links.clear();
     }
 
+    /** The nodes this link is attached to. */
+    public Set<Item2> getLinks() {
+        return links;
+    }
+
     boolean hasEndpoint(Item node) {
         return node == startNode || node == endNode;
     }

@@ -231,7 +231,7 @@ public class SelectionCommands {
             return;
         }
         SelectionTreePanel2 tp=new SelectionTreePanel2(ac);
-        SizeCappedLayerScrollPane scr=new SizeCappedLayerScrollPane(tp, tp);
+        SizeCappedScrollPaneSelectionTree2 scr=new SizeCappedScrollPaneSelectionTree2(tp, tp);
         String display=e.getText();
         if(isBlank(display))
             display=param;
@@ -273,7 +273,7 @@ public class SelectionCommands {
 
         List<Layer> layers=new ArrayList<>(ac.getMenuBuilder().getAll());
         OptionTreePanel tp=new OptionTreePanel(layers, layers);
-        SizeCappedLayerSetScrollPane scr=new SizeCappedLayerSetScrollPane(tp, tp);
+        SizeCappedScrollPaneOptionTree scr=new SizeCappedScrollPaneOptionTree(tp, tp);
         String display=e.getText();
         if(isBlank(display))
             display=param;
@@ -318,7 +318,7 @@ public class SelectionCommands {
         }
         FilteredTreePanel tree=new FilteredTreePanel(ac,null,ac.getNodeRegistry().first());
 
-        SizeCappedGroupScrollPane scroll=new SizeCappedGroupScrollPane(tree, tree);
+        SizeCappedScrollPaneFilteredTree scroll=new SizeCappedScrollPaneFilteredTree(tree, tree);
         String display=e.getText();
         if(isBlank(display))
             display=param;
@@ -359,7 +359,7 @@ public class SelectionCommands {
         }
         FilteredTree2 tree=new FilteredTree2(ac, ctx.getFilter());
 
-        SizeCappedGroupSetScrollPane scr=new SizeCappedGroupSetScrollPane(tree, tree);
+        SizeCappedScrollPaneFilteredTree2 scr=new SizeCappedScrollPaneFilteredTree2(tree, tree);
         String display=e.getText();
         if(isBlank(display))
             display=param;

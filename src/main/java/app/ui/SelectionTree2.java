@@ -54,9 +54,9 @@ public class SelectionTree2 extends JTree
 
         // Getting more applicable collapse mode
         if(selected.size()<nons.size())
-            TreeSupport.collapseUserObjects(this,selected);
+            TreeHelper.collapseUserObjects(this,selected);
         else
-            TreeSupport.collapseUserObjects(this,nons);
+            TreeHelper.collapseUserObjects(this,nons);
 
         // Expanding top level of current root
         expandRow(0);

@@ -130,7 +130,7 @@ public class SummaryReport2 extends ReportBase {
             layout = model.sumTotals(layer);
             report.beginItem(col, layout.getText());
         } else {
-            Cardinality value;
+            CellValue value;
 
             for (Column column : settings.columns()) {
                 if (cell == null) report.beginItem(col, "");
@@ -209,7 +209,7 @@ public class SummaryReport2 extends ReportBase {
         Mode2 layout = null;
         CellState cell = model.find(layer, asset);
     
-        Cardinality value;
+        CellValue value;
         if (Edition.isEditionTwo()) {
             layout = model.sumTotals(layer);
             report.beginItem(col, layout.getText());

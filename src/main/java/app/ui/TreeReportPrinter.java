@@ -115,7 +115,7 @@ public class TreeReportPrinter extends ReportBase {
     /**
      * Asks for the report options, then writes the report.
      */
-    public TreeReportPrinter(ContextArgs args, GraphicsConfiguration gc) {
+    public TreeReportPrinter(AppContext args, GraphicsConfiguration gc) {
         super(args, strings[7]);
         styleKind = Style.STATUS;
         this.treeSource = Registry.getNodeTree();
