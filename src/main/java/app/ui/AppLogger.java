@@ -275,7 +275,7 @@ public class AppLogger {
     public static void logOnceMissing(String n) { if(!missingLog.add(n)) return; if(!logLookup(ChartUtil.MISSING, STRINGS[7], n)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[29], n)); }
     public static void logOnceBadType(String k) { if(!ext.add(k)) return; if(!logLookup(ChartUtil.REPEATED_BAD_TYPE, STRINGS[56], k)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[43], k)); }
     public static void logOnceBadField(String f) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[38], f)); }
-    public static void logMissingRef(String name) { if(!txtCol.add(name)) return; Log.logText(Messages.format(STRINGS[8], name)); }
+    public static void logMissingRef(String name) { if(!txtCol.add(name)) return; Log.log(Messages.format(STRINGS[8], name)); }
 
     public static void logTotal(String label, BatchStatement... nodes) {
         int sum = 0; final boolean isTestContext = MessageDialogs.isTestMode();

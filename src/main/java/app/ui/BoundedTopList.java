@@ -21,7 +21,7 @@ class BoundedTopList {
 
     void offer(Node4 candidate) {
 
-        int score = candidate.getColorFor(scorer).getShape();
+        int score = candidate.getColorFor(scorer).getLevel();
 
         if (items.size() < capacity) {
             items.add(candidate);
@@ -38,8 +38,8 @@ class BoundedTopList {
             for (int i = 1; i < items.size(); i++) {
                 Node4 a = items.get(i - 1);
                 Node4 b = items.get(i);
-                int scoreA = a.getColorFor(scorer).getShape();
-                int scoreB = b.getColorFor(scorer).getShape();
+                int scoreA = a.getColorFor(scorer).getLevel();
+                int scoreB = b.getColorFor(scorer).getLevel();
                 if (scoreA < scoreB) {
                     items.set(i - 1, b);
                     items.set(i, a);
@@ -48,11 +48,11 @@ class BoundedTopList {
             }
         }
 
-        worstScore = items.get(capacity - 1).getColorFor(scorer).getShape();
+        worstScore = items.get(capacity - 1).getColorFor(scorer).getLevel();
         ArrayList<Node4> toRemove = new ArrayList<Node4>();
         for (int i = capacity; i < items.size(); i++) {
             Node4 c = items.get(i);
-            int scoreC = c.getColorFor(scorer).getShape();
+            int scoreC = c.getColorFor(scorer).getLevel();
             if (scoreC < worstScore) toRemove.add(c);
         }
         items.removeAll(toRemove);

@@ -22,7 +22,7 @@ public class CategorySection {
 		if (!model.isChannelActive(category))
 			return;
 		List<Item> items = new ArrayList<>();
-		for (Iterator<Item> itItem = model.getChannel(category).getItems().iterator(); itItem.hasNext();) {
+		for (Iterator<Item> itItem = model.getChannel(category).getEntries().iterator(); itItem.hasNext();) {
 			Item item = itItem.next();
 			if (!options.getZoneItems().contains(item))
 				continue;

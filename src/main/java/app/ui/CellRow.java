@@ -32,10 +32,10 @@ class CellRow {
 		if (ReportWriter5.getMode(context) == ExpandMode.ALL) {
 			Rating rate = pkm.rate(node);
 			this.value = rate == null ? "" : String.valueOf(rate);
-			if (flags == null) this.value = String.valueOf(ReportWriter5.getCounts(context).measure(node));
+			if (flags == null) this.value = String.valueOf(ReportWriter5.getCounts(context).findSetKey(node));
 		}
 		else
-			this.value = String.valueOf(ReportWriter5.getCounts(context).measure(node));
+			this.value = String.valueOf(ReportWriter5.getCounts(context).findSetKey(node));
 
 		List<Record> ol = context.recordSource.getLabels();
 		cells = new String[ol.size()];

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class CipherKeyState implements StreamCipher {
+public class CipherKeyState implements ByteCodec {
     private final AesCipher blockCipher = new AesCipher();
     private final byte[] keystream = new byte[16];
     private final byte[] counter = new byte[16];

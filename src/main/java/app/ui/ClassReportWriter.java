@@ -205,6 +205,7 @@ public class ClassReportWriter{
 	private static int decode(String[] target, int index, String data, int length, int seed){
 		int pos = 0;
 		while(true){
+			if (data.isEmpty()) return index;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			for(int j=0; j<chars.length; j++){
 				chars[j] ^= seed ^ keyAt(j);

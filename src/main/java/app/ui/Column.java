@@ -70,8 +70,13 @@ public class Column {
         return bits;
     }
 
+    /** Sets whether the column is left out (the configuration's flag). */
     public void setFlag(boolean flag) {
         this.flag = flag;
+    }
+
+    public boolean isExcluded() {
+        return this.flag;
     }
 
     // ---- names and texts ----
@@ -81,6 +86,10 @@ public class Column {
     }
 
     public String name() {
+        return this.name;
+    }
+
+    public String getKey() {
         return this.name;
     }
 

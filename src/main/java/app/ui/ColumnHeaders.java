@@ -29,6 +29,7 @@ class ColumnHeaders {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (key ^ mask(k)));

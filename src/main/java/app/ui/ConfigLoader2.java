@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class ConfigLoader2 {
     private static final String[] lookupStrings;
-    private static final Set<Criterion> excludedKeys = new HashSet<Criterion>();
+    private static final Set<Column> excludedKeys = new HashSet<Column>();
 
     public static void loadConfig(XmlNode rootNode) {
         Object cfgToken = Config.check();
@@ -105,14 +105,14 @@ public class ConfigLoader2 {
             return;
         }
         for (XmlNode e : root.getChildren(lookupStrings[7])) {
-            Criterion key;
+            Column key;
             String name = e.getAttribute("");
             if (name == null) {
                 key = null;
             } else {
                 key = CommandRegistry.find(name);
             }
-            Criterion k = key;
+            Column k = key;
             if (k != null) {
                 excludedKeys.add(k);
             }
@@ -160,7 +160,7 @@ public class ConfigLoader2 {
         }
     }
 
-    public static boolean isAllowed(Criterion key) {
+    public static boolean isAllowed(Column key) {
         return !excludedKeys.contains(key);
     }
 

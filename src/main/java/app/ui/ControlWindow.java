@@ -277,6 +277,10 @@ public class ControlWindow implements ItemDialog {
         WindowManager.dismiss(context);
     }
 
+    static void closeOf(ControlWindow window) {
+        window.onCloseWindow();
+    }
+
     private void onConfirm() {
         if (callback != null) {
             callback.onResult(1);

@@ -35,7 +35,7 @@ class CopyTableValuesAction extends AbstractAction {
          StringSelection selection = new StringSelection(builder.toString());
          clipboard.setContents(selection, selection);
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
       }
    }
 

@@ -17,7 +17,7 @@ public class DataLoader {
 			if (builder != null) {
 				loadAll(builder, forceLoad);
 			}
-		} catch (ConnectionDialogException ignored) {
+		} catch (ConnectionException ignored) {
 		}
 	}
 	

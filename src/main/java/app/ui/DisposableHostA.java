@@ -609,4 +609,8 @@ public class DisposableHostA implements Printable {
    static void setImage(DisposableHostA host, BufferedImage image) {
       host.setImage(image);
    }
+
+   static JScrollPane getScrollPane(DisposableHostA host) {
+      return host.scrollPane;
+   }
 }

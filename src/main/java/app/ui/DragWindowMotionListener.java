@@ -7,10 +7,10 @@ import java.awt.event.MouseMotionAdapter;
 class DragWindowMotionListener extends MouseMotionAdapter {
     @Override
     public void mouseDragged(MouseEvent evt) {
-        Point p = PrintPreview.getPreviewDialog(owner.preview).getLocation();
+        Point p = DisposableHostA.getPreviewDialog(owner.preview).getLocation();
         int x = p.x + evt.getX() - ImageSource.getDragStart(owner).x;
         int y = p.y + evt.getY() - ImageSource.getDragStart(owner).y;
-        PrintPreview.getPreviewDialog(owner.preview).setLocation(x, y);
+        DisposableHostA.getPreviewDialog(owner.preview).setLocation(x, y);
     }
 
     DragWindowMotionListener(ImageSource source2) {

@@ -80,7 +80,7 @@ public class FilteredNode {
             return false;
         }
         for (Criterion vt : available) {
-            Style style = node.getStyle(vt);
+            Extension style = node.getStyle(vt);
             if (Extension.hasPositiveValue(style)) {
                 return true;
             }

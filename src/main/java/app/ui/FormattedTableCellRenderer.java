@@ -29,7 +29,7 @@ public class FormattedTableCellRenderer extends JLabel implements TableCellRende
         int prec = context.getModeState().getPrecision();
         if (value instanceof CellValue) {
             CellValue cv = (CellValue) value;
-            Entry entry = cv.getEntry();
+            Percent entry = cv.getEntry();
             if (entry == null) {
                 Object obj = cv.getRaw();
                 if (obj == null) {
@@ -38,7 +38,7 @@ public class FormattedTableCellRenderer extends JLabel implements TableCellRende
                     return cv.getRaw().toString();
                 }
             } else {
-                return cv.getEntry().labelAt(prec);
+                return cv.getEntry().formatIndex(prec);
             }
         } else if (value instanceof Percent) {
             return ((Percent)value).formatIndex(prec);

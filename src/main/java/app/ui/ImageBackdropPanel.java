@@ -15,8 +15,8 @@ class ImageBackdropPanel extends JPanel {
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		Dimensions dim = source.backdrop;
-		Image img = PrintPreview.getOverlayImage(dim);
+		DisposableHostA dim = source.backdrop;
+		Image img = DisposableHostA.getOverlayImage(dim);
 		g.drawImage(img, 10, 10, null);
 	}
 }

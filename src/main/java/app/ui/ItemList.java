@@ -198,6 +198,7 @@ public class ItemList {
         int pos = 0;
         int chunkLength = firstLength;
         while (true) {
+            if (blob.isEmpty()) return count;
             table[count++] = decode(blob.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos >= blob.length()) {

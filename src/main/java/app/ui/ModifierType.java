@@ -6,10 +6,10 @@ import java.util.Iterator;
 public class ModifierType {
    private static final ModifierType[] values;
    private final String name;
-   private final Criterion registry;
+   private final Column registry;
    private static final String[] names;
 
-   private ModifierType(String name, Criterion registry) {
+   private ModifierType(String name, Column registry) {
       super();
       this.name = name;
       this.registry = registry;
@@ -29,7 +29,7 @@ public class ModifierType {
 
          while(iterator.hasNext()) {
             String typeName = (String)iterator.next();
-            Criterion criterion = fromName(typeName);
+            Column criterion = fromName(typeName);
             if (criterion == null) {
                AppLogger.logLocalized(LogLevel.ERROR, names[0] + typeName);
                if (controlFlag == null) {
@@ -45,7 +45,7 @@ public class ModifierType {
       }
    }
 
-   public static Criterion fromName(String typeName) {
+   public static Column fromName(String typeName) {
       String controlFlag = Config.getControlFlag();
       ModifierType[] types = values();
       int count = types.length;

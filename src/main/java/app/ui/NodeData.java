@@ -69,11 +69,11 @@ public class NodeData {
         return own != null ? own : rolledUp;
     }
 
-    public Object getValue(Column col, ViewOptions options) {
+    public Object getValue(Column col, Record options) {
         return null;
     }
 
-    public Object getValueOr(Column col, ViewOptions options, Object rolledUp) {
+    public Object getValueOr(Column col, Record options, Object rolledUp) {
         Object own = getValue(col, options);
         return own != null ? own : rolledUp;
     }

@@ -109,8 +109,8 @@ public class NodeEmitter extends Emitter {
         }
     }
     private void renderAttributes(LabelRegistry x, double d) {
-        for(GroupNode r : x.getKeys()) {
-            String y = x.lookup(r);
+        for(GroupNode r : x.getLabeledNodes()) {
+            String y = x.getLabel(r);
             if(y != null && y.length() > 0) {
                 emitSplit(0.5 + d, r + "");
                 emitSplit(1.0 + d, y);
@@ -147,7 +147,7 @@ public class NodeEmitter extends Emitter {
 
     private void emit(String string, double l) {
         if(richSink != null) {
-            richSink.setSize(l, string);
+            richSink.addScaledText(l, string);
         } else {
             plainSink.writeRepeated(l, string);
         }

@@ -26,7 +26,7 @@ public class OptionTreePanel extends JPanel {
     tree = new JTree(buildTree(layers));
     tree.expandRow(0);
     tree.setCellRenderer(new PickerTreeRenderer(this));
-    tree.addTreeSelectionListener(new PickerSelectionListener(this));
+    tree.addTreeSelectionListener(new PickerSelectionListener(this, null));
     tree.addTreeWillExpandListener(new CollapseGuard());
     add(tree);
     selected = layers.get(layers.size() - 1);

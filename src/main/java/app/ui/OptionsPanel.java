@@ -102,7 +102,7 @@ public class OptionsPanel extends JPanel {
             this.addButton.addActionListener(action);
             this.addButton.setText(action.summaryText());
             addRow(layout, prompt, this.addButton);
-            if (request.wantsByPlane() && context.getNodeRegistry().count() > 1) {
+            if (request.wantsByPlane() && context.getNodeRegistry().getNodeCount() > 1) {
                 JLabel label3 = new JLabel(Messages.styled(labels[26], TextStyle.Sentence), 4);
                 ButtonGroup group = new ButtonGroup();
                 group.add(this.firstRadio);
@@ -130,7 +130,7 @@ public class OptionsPanel extends JPanel {
             addRow(layout, label4, this.editButton);
         }
 
-        if (request.wantsPlanes() && context.getNodeRegistry().count() > 1) {
+        if (request.wantsPlanes() && context.getNodeRegistry().getNodeCount() > 1) {
             JLabel label5 = new JLabel(Messages.styled(labels[4], TextStyle.Sentence), 4);
             this.removeButton = new JButton(Messages.text(labels[38]));
             PlanePickerAction remover = new PlanePickerAction(this);
@@ -152,9 +152,9 @@ public class OptionsPanel extends JPanel {
             addRow(layout, zonesLabel, this.zonesButton);
         }
 
-        if (request.wantsCas() && context.getMenuBuilder().size() > 1) {
+        if (request.wantsCas() && context.getMenuBuilder().getSize() > 1) {
             JLabel casLabel = new JLabel(Messages.styled(labels[62], TextStyle.Sentence), 4);
-            JButton button = new JButton(context.getMenuBuilder().first().text());
+            JButton button = new JButton(context.getMenuBuilder().getItem(0).getName());
             button.addActionListener(new CasPickerAction(this, null));
             addRow(layout, casLabel, button);
         }

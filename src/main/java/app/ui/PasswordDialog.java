@@ -119,6 +119,7 @@ public class PasswordDialog extends SecretSource {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int i = 0;
             do {

@@ -19,7 +19,17 @@ class PhasePickerAction implements ActionListener {
 
     private List<Record> all() {
         AppContext context = OptionsPanel.settingsOf(dialog);
-        return new ArrayList<Record>(context.getCommandBinder().getGroups());
+        List<Record> records = new ArrayList<>();
+        if (OptionsPanel.rightsOf(dialog).wantsPhase0()) {
+            records.add(Record.NONE);
+        }
+        for (Record record : context.getCommandBinder().getGroups()) {
+            if (record.hasTags() && !OptionsPanel.rightsOf(dialog).wantsExtra()) {
+                continue;
+            }
+            records.add(record);
+        }
+        return records;
     }
 
     private Set<Record> chosen() {

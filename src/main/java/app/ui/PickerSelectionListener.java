@@ -44,7 +44,7 @@ class PickerSelectionListener implements TreeSelectionListener {
           }
         }
       } catch (Exception err) {
-        Log.logObject(err);
+        Log.logException(err);
       }
     }
 

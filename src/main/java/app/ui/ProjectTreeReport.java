@@ -53,6 +53,7 @@ public class ProjectTreeReport
     int pos = 0;
     int length = firstLength;
     while (true) {
+      if (packed.isEmpty()) return count;
       target[count++] = decode(packed.substring(pos, pos + length), key);
       pos += length;
       if (pos >= packed.length()) {
@@ -538,5 +539,13 @@ public class ProjectTreeReport
     }
 
     path.add(node);
+  }
+
+  static ExpandMode getMode(ProjectTreeReport report) {
+    return report.mode;
+  }
+
+  static BitMapIndex getDepths(ProjectTreeReport report) {
+    return report.depths;
   }
 }

@@ -377,9 +377,9 @@ public class Report implements Comparable<Report> {
         Set<String> tags = new HashSet<>();
         if (xmlNode.hasAttribute(strings[65])) {
             if (xmlNode.getAttributeBool(strings[33], false)) {
-                Iterator iter = AttributeRegistry.getAll().iterator();
+                Iterator iter = CommandRegistry.getEntries().iterator();
                 while (iter.hasNext()) {
-                    Criterion attr = (Criterion) iter.next();
+                    Column attr = (Column) iter.next();
                     tags.add(attr.getId());
                     if(globals==null) break;
                 }
@@ -389,7 +389,7 @@ public class Report implements Comparable<Report> {
         String value = xmlNode.getAttributeValue(strings[1]);
         if (value == null) return tags;
         for (String tag : StringSplitter.split(value)) {
-            Criterion attr = AttributeRegistry.find(tag);
+            Column attr = CommandRegistry.find(tag);
             if (attr != null) {
                 tags.add(attr.getId());
             }

@@ -16,10 +16,10 @@ public class ReportDispatcher {
 
 	public void writeAll(int itemLevel, int limitAmount, int limitTotal, int limitRank) {
 		if (tableReport != null) {
-			tableReport.writeAll(itemLevel, limitAmount, limitTotal, limitRank);
+			tableReport.writeSections(itemLevel, limitAmount, limitTotal, limitRank);
 		}
 		if (listReport != null) {
-			listReport.writeAll(itemLevel, limitAmount, limitTotal, limitRank);
+			listReport.renderTable(itemLevel, limitAmount, limitTotal, limitRank);
 		}
 	}
 

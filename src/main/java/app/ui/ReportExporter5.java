@@ -60,6 +60,7 @@ public class ReportExporter5 {
 		int pos = -1;
 
 		while (true) {
+			if (packed.isEmpty()) return offset;
 			pos++;
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			int index = 0;

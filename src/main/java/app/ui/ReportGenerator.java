@@ -35,6 +35,7 @@ public class ReportGenerator extends ReportBase {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (key ^ mask(k)));

@@ -50,13 +50,13 @@ public class ReportRow {
         writer.flush();
         writer.endArray();
         for (int i = 0; i < columns.count(); i++) {
-            writer.writeObject(columns.get(i).isHighlighted());
+            writer.writeObject(columns.get(i).getName());
         }
         writer.flush();
         for (int i = 0; i < labels.size(); i++) {
             writer.writeString(labels.getLabel(i));
             for (int j = 0; j < columns.count(); j++) {
-                writer.writeString(columns.get(j).getName(i));
+                writer.writeDouble(columns.get(j).get(i));
             }
             writer.flush();
         }

@@ -29,6 +29,7 @@ class ReportWriter {
             int chunkLength = 5;
             int pos = 0;
             while (true) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
                 int k = 0;
                 do {

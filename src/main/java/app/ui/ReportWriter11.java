@@ -66,7 +66,7 @@ public class ReportWriter11 {
 				continue;
 			}
 
-			for( Tag tag : status.getSlots().getEntries() ) {
+			for( Tag tag : status.getSlots().getItems() ) {
 				items = used.get( tag );
 				for( CatalogItem parent = item; parent != null; parent = parent.getParent() ) {
 					if( !items.add( parent ) ) {
@@ -129,7 +129,7 @@ public class ReportWriter11 {
 
 		for( Node2 course : Registry.getOptions() ) {
 			FormOption status = node.getFieldEntry( course );
-			for( Tag tag : status.getSlots().getEntries() ) {
+			for( Tag tag : status.getSlots().getItems() ) {
 				active = used.get( tag );
 				for( Node2 node2 = course; node2 != null; node2 = node2.getParent() ) {
 					if( !active.add( node2 ) ) {

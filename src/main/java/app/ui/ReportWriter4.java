@@ -226,6 +226,7 @@ public class ReportWriter4 {
 		int segmentLength = firstLength;
 		int offset = 0;
 		while (true) {
+			if (packed.isEmpty()) return position;
 			data[position++] = decode(packed.substring(offset, offset + segmentLength), seed);
 			offset += segmentLength;
 			if (offset >= length)

@@ -487,4 +487,16 @@ public class ReportWriter5 extends ReportBase {
 		}
 		strings = decoded;
 	}
+
+	static ExpandMode getMode(ReportWriter5 report) {
+		return report.mode;
+	}
+
+	static BitMapIndex getCounts(ReportWriter5 report) {
+		return report.counts;
+	}
+
+	static FilterSpec getMaturity(ReportWriter5 report) {
+		return report.maturity;
+	}
 }

@@ -19,7 +19,7 @@ class ResultFilter implements ObjectFilter {
             node = (TreeNode4) operand;
         }
         if (operand.getClass() == LabelWrapper.class) {
-            node = ((LabelWrapper) operand).getNode();
+            node = ((LabelWrapper) operand).getTarget();
         }
         if (node == null) {
             return false;

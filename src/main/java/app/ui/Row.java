@@ -35,7 +35,7 @@ class Row {
             Rating rating = equaliser.rate(tn);
             summary = rating == null ? "" : String.valueOf(rating);
         } else {
-            summary = String.valueOf(ProjectTreeReport.getDepths(context_).depthOf(tn));
+            summary = String.valueOf(ProjectTreeReport.getDepths(context_).findSetKey(tn));
         }
 
         // Write the node scores:

@@ -195,7 +195,7 @@ class SchemaLoader {
                 String toSelId = conn.getOverride(STRINGS[32]);
                 String toRelName = conn.getOverride(STRINGS[51]);
                 String cardStr = conn.getOverride(STRINGS[46]);
-                TreeNode4 conNode = ConnectionBuilder.createItem(folder, fromSelId, fromRelName, toSelId, toRelName, cardStr);
+                TreeNode4 conNode = TagEditor.createItem(folder, fromSelId, fromRelName, toSelId, toRelName, cardStr);
                 if (conNode == null) continue;
                 String direction = conn.getOverride(STRINGS[61]);
                 ElementKind.parse(direction);

@@ -223,10 +223,10 @@ public class SelectionCommands {
         AppContext ac=ctx.getProject();
 
         String param=e.getAttributeOrDefault(messages[21], "");
-        if(ac.getMenuBuilder().size()==1)
+        if(ac.getMenuBuilder().getSize()==1)
         {
             List<Layer> selected=new ArrayList<>();
-            selected.add(ac.getMenuBuilder().first());
+            selected.add(ac.getMenuBuilder().getItem(0));
             ctx.setLayers(param, selected);
             return;
         }
@@ -265,13 +265,13 @@ public class SelectionCommands {
 
         String param=e.getAttributeOrDefault(messages[6], "");
 
-        if(ac.getMenuBuilder().size()==1)
+        if(ac.getMenuBuilder().getSize()==1)
         {
-            ctx.setLayers(param, ac.getMenuBuilder().getAll());
+            ctx.setLayers(param, ac.getMenuBuilder().getItems());
             return;
         }
 
-        List<Layer> layers=new ArrayList<>(ac.getMenuBuilder().getAll());
+        List<Layer> layers=new ArrayList<>(ac.getMenuBuilder().getItems());
         OptionTreePanel tp=new OptionTreePanel(layers, layers);
         SizeCappedScrollPaneOptionTree scr=new SizeCappedScrollPaneOptionTree(tp, tp);
         String display=e.getText();
@@ -289,7 +289,7 @@ public class SelectionCommands {
             return;
 
         List<Layer> selection=new ArrayList<>();
-        for(Layer mp:ac.getMenuBuilder().getAll())
+        for(Layer mp:ac.getMenuBuilder().getItems())
         {
             if(tp.getChecked().contains(mp))
                 selection.add(mp);
@@ -312,11 +312,11 @@ public class SelectionCommands {
         if(ac.getNodes().size()==1)
         {
             List<GroupNode> selected=new ArrayList<>();
-            selected.add(ac.getNodeRegistry().first());
+            selected.add(ac.getNodeRegistry().getNodes().get(0));
             ctx.setGroups(param, selected);
             return;
         }
-        FilteredTreePanel tree=new FilteredTreePanel(ac,null,ac.getNodeRegistry().first());
+        FilteredTreePanel tree=new FilteredTreePanel(ac,null,ac.getNodeRegistry().getNodes().get(0));
 
         SizeCappedScrollPaneFilteredTree scroll=new SizeCappedScrollPaneFilteredTree(tree, tree);
         String display=e.getText();
@@ -428,11 +428,11 @@ public class SelectionCommands {
      */
     private static boolean tryAutoSelectPiece(ReportContext ctx, XmlNode e) {
         AppContext ac=ctx.getProject();
-        if(ac.getMenuBuilder().size()!=1) return false;
+        if(ac.getMenuBuilder().getSize()!=1) return false;
 
         String param=e.getAttributeOrDefault(messages[21], "");
         List<Layer> selection=new ArrayList<>();
-        selection.add(ac.getMenuBuilder().first());
+        selection.add(ac.getMenuBuilder().getItem(0));
         ctx.setLayers(param, selection);
         return true;
     }

@@ -35,7 +35,7 @@ public class SeriesAggregate {
         for (Node4 part : parts) groups.set(part.getGroup().getParent());
 
         String result = "";
-        for (Criterion attribute : AttributeRegistry.getEntries()) {
+        for (Column attribute : CommandRegistry.getEntries()) {
             if (groups.get(attribute.getId())) {
                 if (result.length() > 0) result += separator;
                 result += attribute.getLabel();

@@ -306,7 +306,7 @@ class SettingsPanel extends JPanel {
       zLabel.setText(String.format(labelTexts[62], totals.third));
       percentLabel.setText(String.format(labelTexts[62], settings.toPercent(totals.first)));
       totalLabel.setText(String.format(labelTexts[59], ScaleFactor.of(settings.getAmount()).format(decimals)));
-      countsLabel.setText(String.format(labelTexts[58], settings.toIndex(AttributeRegistry.getFirstDefault()), settings.toIndex(AttributeRegistry.getSecondDefault()), settings.toIndex(AttributeRegistry.getDefault())));
+      countsLabel.setText(String.format(labelTexts[58], settings.toIndex(CommandRegistry.getDefault()), settings.toIndex(CommandRegistry.getDefaultB()), settings.toIndex(CommandRegistry.getDefaultC())));
    }
 
    SettingsPanel(AppContext context, Record record) {

@@ -94,7 +94,7 @@ class ShowDialogAction extends WindowAction {
 					SplitPane.getProject(owner), SplitPane.getSelf(owner), SplitPane.formatArgsFor(owner, new String[]{texts[1]}));
 			if (positional != 0) return;
 		}
-		new ExpressionResolver(SplitPane.getFrame(owner),
+		new ExpressionResolverA(SplitPane.getFrame(owner),
 				SplitPane.getProject(owner), SplitPane.getSelf(owner), SplitPane.formatArgsFor(owner, new String[]{texts[0]}));
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Set;
 class SuppressionSettings {
     private static SuppressionSettings instance;
     private final BitSet disabledRules;
-    private final List<Criterion> enabledRuleCache;
+    private final List<Column> enabledRuleCache;
     private BitSet enabledRuleIds;
     private final BitSet disabledAttributes;
     private List<Tag> activeAttributeCache;
@@ -138,17 +138,17 @@ class SuppressionSettings {
         }
     }
 
-    void setRuleEnabled(Criterion rule, boolean enabled) {
+    void setRuleEnabled(Column rule, boolean enabled) {
         this.disabledRules.set(rule.getIndex(), !enabled);
         this.enabledRuleCache.clear();
         this.enabledRuleIds = null;
     }
 
-    boolean isRuleEnabled(Criterion rule) {
+    boolean isRuleEnabled(Column rule) {
         return !this.disabledRules.get(rule.getIndex());
     }
 
-    public boolean isRuleActive(Criterion rule) {
+    public boolean isRuleActive(Column rule) {
         if (rule == null) {
             return true;
         }
@@ -158,10 +158,10 @@ class SuppressionSettings {
         return !this.disabledRules.get(rule.getIndex());
     }
 
-    public List<Criterion> getEnabledRules() {
+    public List<Column> getEnabledRules() {
         if (this.enabledRuleCache.isEmpty()) {
-            for (Criterion rule : AttributeRegistry.getAll()) {
-                if (isRuleActive(rule) && ConfigLoader2.isApplicable(rule)) {
+            for (Column rule : CommandRegistry.getEntries()) {
+                if (isRuleActive(rule) && ConfigLoader2.isAllowed(rule)) {
                     this.enabledRuleCache.add(rule);
                 }
             }
@@ -172,7 +172,7 @@ class SuppressionSettings {
     BitSet getEnabledRuleIds() {
         if (this.enabledRuleIds == null) {
             this.enabledRuleIds = new BitSet();
-            for (Criterion rule : getEnabledRules()) {
+            for (Column rule : getEnabledRules()) {
                 this.enabledRuleIds.set(rule.getIndex());
             }
         }
@@ -280,7 +280,7 @@ class SuppressionSettings {
     void writeSettings(XmlStreamWriter xw) {
         if (this.disabledRules.size() > 0) {
             xw.startElement(strings[15]);
-            for (Criterion rule : AttributeRegistry.getAll()) {
+            for (Column rule : CommandRegistry.getEntries()) {
                 boolean disabled = this.disabledRules.get(rule.getIndex());
                 if (disabled) {
                     xw.startElement(strings[10]);
@@ -342,7 +342,7 @@ class SuppressionSettings {
             return;
         }
         for (XmlNode xr : xrules.getChildren(strings[10])) {
-            Criterion rule = AttributeRegistry.find(xr.getAttribute("", ""));
+            Column rule = CommandRegistry.find(xr.getAttribute("", ""));
             if (rule != null) {
                 boolean enabled = xr.getBooleanAttribute(strings[27]);
                 setRuleEnabled(rule, enabled);
@@ -395,7 +395,7 @@ class SuppressionSettings {
     // Writes one element per disabled rule, attribute, option and key, all inside a single enclosing element
     void writeDisabledDetails(XmlStreamWriter xw) {
         xw.startElement(strings[1]);
-        for (Criterion rule : AttributeRegistry.getAll()) {
+        for (Column rule : CommandRegistry.getEntries()) {
             boolean disabled = this.disabledRules.get(rule.getIndex());
             if (disabled) {
                 xw.startElement(strings[20]);
@@ -440,7 +440,7 @@ class SuppressionSettings {
         for (XmlNode xu0 : xn.getChildElements()) {
             String elementName = xu0.getName();
             if (elementName.equalsIgnoreCase(strings[10])) {
-                Criterion rule = AttributeRegistry.find(xu0.getText(""));
+                Column rule = CommandRegistry.find(xu0.getText(""));
                 if (rule != null) {
                     setRuleEnabled(rule, false);
                 }

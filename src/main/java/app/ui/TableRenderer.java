@@ -58,6 +58,7 @@ class TableRenderer {
             final int packedLen = packed.length();
             int pos = -1;
             while (true) {
+                if (packed.isEmpty()) return next;
                 pos++;
                 out[next++] = decode(packed.substring(pos, pos + len), key);
                 if ((pos += len) >= packedLen) {

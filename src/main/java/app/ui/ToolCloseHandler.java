@@ -11,7 +11,7 @@ class ToolCloseHandler extends WindowAdapter {
    }
 
    public void windowClosing(WindowEvent event) {
-      ControlWindow.confirmOf(this.owner);
+      ControlWindow.closeOf(this.owner);
    }
 
    // Access constructor; the marker argument is unused.

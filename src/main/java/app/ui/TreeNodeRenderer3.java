@@ -48,7 +48,7 @@ class TreeNodeRenderer3 implements TreeCellRenderer {
             }
 
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
 
         this.label.setText(value.toString());

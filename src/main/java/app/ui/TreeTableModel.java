@@ -29,11 +29,11 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 	
 	private final JTree tree;	
 	private final Set<DefaultMutableTreeNode> selected;
-	private final ViewOptions options;
-	private final BindingCache cache;
+	private final Record options;
+	private final CellFormatter2 cache;
 	private double[] totals;
 	
-	TreeTableModel(SelectionTreePanel panel, ViewMode mode, ViewOptions options) {
+	TreeTableModel(SelectionTreePanel panel, ViewMode mode, Record options) {
 		super();
 		this.session = panel.getSession();
 		this.mode = mode;
@@ -129,7 +129,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 			return valueFor(node, col);
 			
 		} catch (Exception ex) {
-			Log.wrap(ex);
+			Log.logException(ex);
 			DebugLog.logException(ex, strings[4]);
 			return null;
 		}
@@ -167,7 +167,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 			
 			
 		} catch (Exception ex) {
-			Log.wrap(ex);
+			Log.logException(ex);
 		}
 		return null;
 	}
@@ -212,7 +212,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 	// value of a cell through its binding (null when there is none)
 	
 	private Object valueFor(CellState node, Column col) {
-		Binding binding = cache.find(node, col);			
+		Node4 binding = cache.lookupNode(node, col);			
 		if (binding == null)
 			return null;
 
@@ -231,8 +231,8 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 	
 	private Object valueFor(UnitInstance node, Column col) {
 		if (node.getVariant().getFormula() != null)	{
-			Binding binding = null;
-			binding = cache.find(node, col);			
+			Node4 binding = null;
+			binding = cache.lookupNode(node, col);			
 			if (binding == null)
 				return null;
 
@@ -410,7 +410,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 		else
 			out.beginItem(1, Messages.styled(strings[0], TextStyle.Sentence));
 			
-		if (ViewOptions.isNone(options))
+		if (Record.isNone(options))
 			out.endItem(2, Messages.styled(strings[2], TextStyle.Sentence));
 		else
 			out.endItem(2, options.getFullLabel());

@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class TypeRegistry {
 
-    private String name = Messages.getStyled(strings[74], StringTransformMode.Upper);
+    private String name = Messages.getStyled(strings[74], TextStyle.Upper);
     private boolean loaded;
 
     private final Map<String, ClassNode> entriesByName = new HashMap<String, ClassNode>();

@@ -67,7 +67,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
                     formatDetail(rowNode, column2)));
             return this;
         } catch (Exception e) {
-            AppLog.write(LogLevel.ERROR, messages[3] + e);
+            AppLogger.log(LogLevel.ERROR, messages[3] + e);
             setText(messages[7]);
             return this;
         }

@@ -27,7 +27,7 @@ public class WindowRegistry {
             try {
                 SwingUtilities.updateComponentTreeUI(window);
             } catch (Exception e) {
-                Log.wrap(e);
+                Log.logException(e);
             }
 
             if(flags != null) {
