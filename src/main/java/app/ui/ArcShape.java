@@ -14,7 +14,7 @@ class ArcShape extends ChartElement {
 
     ArcShape(ChartBase canvas, Color color, double centerX, double centerY, double radius,
             double startRadians, double endRadians) {
-        super(canvas, (Marker9) null);
+        super(canvas, (ConstructorMarker3) null);
         this.canvas = canvas;
         this.color = color;
         this.left = (int) Math.round(centerX - radius);

@@ -37,7 +37,7 @@ class Budget
     {
         this(depn);
 
-        for (Layout ull : project.getToolRegistry().getEntries())
+        for (Mode2 ull : project.getToolRegistry().getEntries())
         {
             Extension ftr = old.store.find(ull);
             store.setEntry(ull, ftr);
@@ -66,7 +66,7 @@ class Budget
 // Public methods for modifying and querying data.
 // ================================================================================
 
-    void removeEntry(Layout ull)
+    void removeEntry(Mode2 ull)
     {
         if (ull==null)
             return;
@@ -76,7 +76,7 @@ class Budget
         project.resetAll();
     }
 
-    void checkRange(Layout us, NumberValue hmd)
+    void checkRange(Mode2 us, NumberValue hmd)
     throws ValidationException
     {
 
@@ -89,7 +89,7 @@ class Budget
         int level = us.getValue();
         double amount = hmd.getDoubleValue();
 
-        for (Layout xull : project.getToolRegistry().getEntries())
+        for (Mode2 xull : project.getToolRegistry().getEntries())
         {
 
             int zlevel = xull.getValue();
@@ -113,7 +113,7 @@ class Budget
 
     }
 
-    Extension lookup(Layout us)
+    Extension lookup(Mode2 us)
     {
 
         if (!node.isAliveFlag())
@@ -142,7 +142,7 @@ class Budget
 
         Extension microfeature = null;
 
-        for (Layout aal : project.getToolRegistry().getEntries())
+        for (Mode2 aal : project.getToolRegistry().getEntries())
         {
 
             if (aal.getValue()<=level)
@@ -183,13 +183,13 @@ class Budget
 
         NumberValue summary = NumberValue.zero();
 
-        List<Layout> list = project.getToolRegistry().getEntries();
+        List<Mode2> list = project.getToolRegistry().getEntries();
 
         int px = 0;
         while (px<list.size())
         {
 
-            Layout current = list.get(px);
+            Mode2 current = list.get(px);
             int curlvl = current.getValue();
 
             if (curlvl<=level)
@@ -217,7 +217,7 @@ class Budget
 
         for
 
-        (Layout ull : project.getToolRegistry().getEntries())
+        (Mode2 ull : project.getToolRegistry().getEntries())
         {
             Extension ftr = store.find(ull);
 
@@ -238,12 +238,12 @@ class Budget
 
         values = new NumberValue[project.getToolRegistry().count()];
 
-        List<Layout> layers = project.getToolRegistry().getEntries();
+        List<Mode2> layers = project.getToolRegistry().getEntries();
         NumberValue current = NumberValue.zero();
 
         for (int j = 0; j<layers.size(); j++)
         {
-            Layout aal = layers.get(j);
+            Mode2 aal = layers.get(j);
 
             boolean allowed = true;
 
@@ -337,7 +337,7 @@ class Budget
 
         float ratio =score/100f;
 
-        List<Layout> layers = project.getToolRegistry().getEntries();
+        List<Mode2> layers = project.getToolRegistry().getEntries();
 
         for (int j = 0; j<layers.size(); j++)
         {
@@ -386,7 +386,7 @@ class Budget
         if (!node.isAliveFlag())
             return;
 
-        for (Layout aal : project.getToolRegistry().getEntries())
+        for (Mode2 aal : project.getToolRegistry().getEntries())
         {
             Extension ur = store.find(aal);
             if (ur!=null)
@@ -405,7 +405,7 @@ class Budget
         if (isLocked())
             return false;
 
-        for (Layout aal : project.getToolRegistry().getEntries())
+        for (Mode2 aal : project.getToolRegistry().getEntries())
         {
 
             Extension ur = store.find(aal);
@@ -457,7 +457,7 @@ class Budget
 // Methods responsible for changing state based on rules and context.
 // ================================================================================
 
-    public void set(Layout us, Extension mif)
+    public void set(Mode2 us, Extension mif)
     {
 
         if (mif==null)

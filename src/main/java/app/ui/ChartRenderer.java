@@ -81,11 +81,11 @@ public class ChartRenderer {
                 return null;
             }
             DataTable labelData = tables.get(0);
-            if (labelData.size() == 0) {
+            if (labelData.getRowCount() == 0) {
                 return null;
             }
             DataTable valueData = tables.get(1);
-            if (valueData.size() == 0) {
+            if (valueData.getRowCount() == 0) {
                 return null;
             }
             String name = config.getAttribute(strings[25]);

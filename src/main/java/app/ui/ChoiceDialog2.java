@@ -151,7 +151,7 @@ public class ChoiceDialog2 implements ItemDialog {
     private final AppContext context;
     private final boolean readOnly;
     private final Column column;
-    private final Layout unit;
+    private final Mode2 unit;
     private Callback listener;
     
     private static final String[] messages;

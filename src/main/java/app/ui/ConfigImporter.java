@@ -108,7 +108,7 @@ public class ConfigImporter {
             }
             project.getNodeRegistry().addProfile(importedProfile);
             project.getModeState().setMode(1);
-            GraphData graphData = project.getPageRegistry();
+            ItemRegistry graphData = project.getPageRegistry();
             NamedEntry group = graphData.findGroup(profileName);
             if (group == null) {
                 group = new NamedEntry(graphData, profileName, profileId);

@@ -244,7 +244,7 @@ public class DependencyGraph {
 	}
 
 	void writeEdges(final AttributeWriter2 out, final boolean compact) {
-		final GraphData graph = this.host.getPageRegistry();
+		final ItemRegistry graph = this.host.getPageRegistry();
 
 		for (final Map.Entry<Item2, Map<Item2, NodeRef>> start : this.edges.entrySet()) {
 			final Item2 from = start.getKey();

@@ -424,7 +424,7 @@ public class Extension
         ux.endElement();
     }
 
-    public void writeLevel(XmlStreamWriter ux, Item2 pn, Layout aal, boolean cp)
+    public void writeLevel(XmlStreamWriter ux, Item2 pn, Mode2 aal, boolean cp)
     {
         if (aal==null)
             return;

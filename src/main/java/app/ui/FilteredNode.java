@@ -73,7 +73,7 @@ public class FilteredNode {
         AppContext model = node.project;
         if (Edition.isEditionTwo()) {
             // Only the first registered column is checked in this edition.
-            for (Layout column : model.getToolRegistry().getAll()) {
+            for (Mode2 column : model.getToolRegistry().getAll()) {
                 Extension value = node.getValueFor(column);
                 return Extension.hasPositiveValue(value);
             }

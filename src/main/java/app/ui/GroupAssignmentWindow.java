@@ -21,7 +21,7 @@ import javax.swing.tree.TreePath;
 public final class GroupAssignmentWindow
 {
 	private final AppContext context;
-	private final GraphData project;
+	private final ItemRegistry project;
 	private final TypeRegistry rootGroup;
 	private final FindDialog projectPane;
 	private final FindDialog groupPane;
@@ -159,7 +159,7 @@ public final class GroupAssignmentWindow
 			I.next().enable();
 	}
 
-	private DefaultMutableTreeNode buildProjectNode(GraphData project)
+	private DefaultMutableTreeNode buildProjectNode(ItemRegistry project)
 	{
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(project);
 		for (Iterator<NamedEntry> I = project.getGroups().iterator(); I.hasNext(); )
@@ -353,7 +353,7 @@ public final class GroupAssignmentWindow
 		}
 	}
 
-	private void collectProjectItems(Set<Item2> collection, GraphData project)
+	private void collectProjectItems(Set<Item2> collection, ItemRegistry project)
 	{
 		for (Iterator<Item2> I = project.getAllItems().iterator(); I.hasNext(); )
 			collectItemTree(collection, I.next());

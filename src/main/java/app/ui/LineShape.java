@@ -15,7 +15,7 @@ class LineShape extends ChartElement {
 
     LineShape(ChartBase canvas, double lineWidth, Color color, double x1,
             double y1, double x2, double y2) {
-        super(canvas, (Marker9) null);
+        super(canvas, (ConstructorMarker3) null);
         this.canvas = canvas;
         this.color = color;
         this.stroke = new BasicStroke((float) lineWidth);

@@ -93,7 +93,7 @@ public class LocaleHeader
         }
         else
         {
-            final Layout layout = Layout.parse(mode.trim());
+            final Mode2 layout = Mode2.parse(mode.trim());
             if (layout == null)
             {
                 AppLogger.logMissingType(mode);
@@ -103,7 +103,7 @@ public class LocaleHeader
         }
     }
 
-    private static void applyLayout(final ReportContext context, final String key, final Layout layout)
+    private static void applyLayout(final ReportContext context, final String key, final Mode2 layout)
     {
         if (layout == null)
         {

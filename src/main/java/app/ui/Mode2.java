@@ -107,6 +107,10 @@ public class Mode2 implements Comparable<Mode2> {
         return index;
     }
 
+    public int getValue() {
+        return index;
+    }
+
     /** @return the number of levels up to this mode (0 for {@link #NONE}) */
     public int count() {
         return Math.max(0, index + 1);

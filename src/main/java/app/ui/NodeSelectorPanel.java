@@ -35,7 +35,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 		super(context, Messages.frameFor(gc), callback, title);
 		options = Registry.getNodeTree();
 		CellFormatter2 tools = context.getViewTools();
-		Collection<Node4> nodes = tools.getNodes();
+		Collection<Node4> nodes = java.util.Arrays.asList(tools.getNodes());
 		NodeSet nodeSet = new NodeSet(nodes);
 		nodeSet.filterByKind(node);
 		buildContent(new NodeSet(nodeSet));

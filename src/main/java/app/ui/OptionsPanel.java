@@ -67,8 +67,8 @@ public class OptionsPanel extends JPanel {
         double[] dArr = {-2.0d, -2.0d};
         double[] nodes = new double[0];
         TableLayout layout = new TableLayout(dArr, nodes);
-        layout.setHgap(5);
-        layout.setVgap(2);
+        layout.setHGap(5);
+        layout.setVGap(2);
         setLayout(layout);
         JLabel label = new JLabel(Messages.styled(labels[69], TextStyle.Sentence), 4);
         Vector<Object> list = ModeState.names();
@@ -336,8 +336,8 @@ public class OptionsPanel extends JPanel {
     }
 
     private void addRow(TableLayout layout, JLabel label, JComponent component) {
-        int index = layout.rowCount();
-        layout.setRowHeight(index, -2.0d);
+        int index = layout.getRowCount();
+        layout.setRowSize(index, -2.0d);
         StringBuilder append = new StringBuilder().append(labels[67]);
         add(label, append.append(index).toString());
         add(component, labels[68] + index);

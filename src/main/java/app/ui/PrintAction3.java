@@ -65,14 +65,14 @@ final class PrintAction3 extends AbstractAction {
       while (true) {
         if (iterator.hasNext()) {
           Object next = iterator.next();
-          check = next instanceof GraphData;
+          check = next instanceof ItemRegistry;
           if (session == null) {
             break;
           }
 
           dispatched: {
             if (check) {
-              this.collectItems((GraphData) next);
+              this.collectItems((ItemRegistry) next);
               if (session != null) {
                 break dispatched;
               }
@@ -129,7 +129,7 @@ final class PrintAction3 extends AbstractAction {
     }
   }
 
-  private void collectItems(GraphData data) {
+  private void collectItems(ItemRegistry data) {
     String s = Chapter.currentKey();
     Iterator iterator = data.getGroups().iterator();
 

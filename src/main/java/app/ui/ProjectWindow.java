@@ -347,9 +347,9 @@ public class ProjectWindow
 
       for (Object object : selection)
       {
-         if (object instanceof GraphData)
+         if (object instanceof ItemRegistry)
          {
-            addFromGroup(items, (GraphData) object);
+            addFromGroup(items, (ItemRegistry) object);
          }
          else if (object instanceof NamedEntry)
          {
@@ -367,7 +367,7 @@ public class ProjectWindow
       return items;
    }
 
-   private void addFromGroup(Set<CellState> aSet, GraphData aGroup)
+   private void addFromGroup(Set<CellState> aSet, ItemRegistry aGroup)
    {
       for (Iterator iterator = aGroup.getGroups().iterator(); iterator.hasNext(); )
       {
@@ -567,7 +567,7 @@ public class ProjectWindow
       aWindow.applyToSelection();
    }
 
-   static void doAddFromGroup(ProjectWindow aWindow, Set aSet, GraphData aGroup)
+   static void doAddFromGroup(ProjectWindow aWindow, Set aSet, ItemRegistry aGroup)
    {
       aWindow.addFromGroup(aSet, aGroup);
    }

@@ -135,7 +135,7 @@ public class QueryRequest {
 
 	public List<Criterion> getGroups() { return source.getMarkers(); }
 
-	public List<Layout> getRules() { return source.getToolRegistry().getLayouts(); }
+	public List<Mode2> getRules() { return source.getToolRegistry().getLayouts(); }
 
 	public List<Item2> getAssets() {
 		int[] flags = ReportBase.getIntFlags();

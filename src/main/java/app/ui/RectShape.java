@@ -13,7 +13,7 @@ class RectShape extends ChartElement {
 
     RectShape(ChartBase canvas, Color color, double left, double top,
             double width, double height) {
-        super(canvas, (Marker9) null);
+        super(canvas, (ConstructorMarker3) null);
         this.canvas = canvas;
         this.color = color;
         this.left = left;

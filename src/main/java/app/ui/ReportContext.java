@@ -37,7 +37,7 @@ public class ReportContext {
     private List<Column> columns;
     private Collection<GroupNode> filter;
     private ProjectModel model;
-    private Layout locale;
+    private Mode2 locale;
     private Record2 record;
     private Record formatter;
     private Node4 excludedKinds;
@@ -518,8 +518,8 @@ public class ReportContext {
     public void setThreshold(float threshold) { this.threshold = threshold; }
     public ProjectModel getModel() { return model; }
     public void setModel(ProjectModel model) { this.model = model; }
-    public Layout getLocale() { return locale; }
-    public void setLocale(Layout locale) { this.locale = locale; }
+    public Mode2 getLocale() { return locale; }
+    public void setLocale(Mode2 locale) { this.locale = locale; }
 
     public Record2 getRecord() { return record; }
     public void setRecord(Record2 record) { this.record = record; }

@@ -14,7 +14,7 @@ class ReportWriter {
     private final ReportSection context;
     private final Style defaultStyle = Style.DEFAULT;
     private final List<Column> attributes;
-    private final List<Layout> groups;
+    private final List<Mode2> groups;
     private static final String[] stringTable;
 
     static {
@@ -149,7 +149,7 @@ class ReportWriter {
     }
 
     private void writeGroups() {
-        GraphData registry = model.getPageRegistry();
+        ItemRegistry registry = model.getPageRegistry();
         Set<Object> allowed = options.hasFilter ? new HashSet<>() : null;
         if (allowed != null) {
             collectMatches(allowed, registry.getGroups(), null);
@@ -177,7 +177,7 @@ class ReportWriter {
     }
 
     private void writeNodes() {
-        GraphData all = model.getPageRegistry();
+        ItemRegistry all = model.getPageRegistry();
         for (GroupNode profile : options.getNodes()) {
             Set<Object> matches = new HashSet<>();
             collectMatches(matches, all.getGroups(), profile);
@@ -256,7 +256,7 @@ class ReportWriter {
     }
 
     private void writeFiltered() {
-        GraphData all = model.getPageRegistry();
+        ItemRegistry all = model.getPageRegistry();
         Set<Object> include = new HashSet<>();
 
         for (NamedEntry ref : all.getGroups()) {
@@ -288,7 +288,7 @@ class ReportWriter {
 
         boolean isEdition2 = Edition.isEditionTwo();
         if (isEdition2) {
-            for (Layout rule : groups) {
+            for (Mode2 rule : groups) {
                 output.writeStyled(defaultStyle, rule.getName());
             }
         } else {
@@ -320,7 +320,7 @@ class ReportWriter {
 
             boolean isEdition2 = Edition.isEditionTwo();
             if (isEdition2) {
-                for (Layout rule : groups) {
+                for (Mode2 rule : groups) {
                     output.appendNode(buildGroupCell(notes, node, rule));
                 }
             } else {
@@ -339,7 +339,7 @@ class ReportWriter {
     }
 
     private void writeByNode() {
-        GraphData registry = model.getPageRegistry();
+        ItemRegistry registry = model.getPageRegistry();
         for (GroupNode profile : options.getNodes()) {
             output.endItem(2, String.format(ReportWriter.stringTable[5], Messages.plain(ReportWriter.stringTable[15]), profile));
             Set<Object> include = new HashSet<>();
@@ -380,7 +380,7 @@ class ReportWriter {
 
             boolean matched = Edition.isEditionTwo();
             if (matched) {
-                for (Layout rule : groups) {
+                for (Mode2 rule : groups) {
                     matched = Extension.hasPositiveValue(node.getValueFor(rule));
                     if (matched) {
                         include.add(node);
@@ -409,7 +409,7 @@ class ReportWriter {
         return include.contains(node);
     }
 
-    private RichText buildGroupCell(NoteList notes, Item2 node, Layout layout) {
+    private RichText buildGroupCell(NoteList notes, Item2 node, Mode2 layout) {
         RichText text = output.currentNode();
         Extension assignment = node.getValueOrNull(layout);
         if (assignment == null) {
@@ -557,7 +557,7 @@ class ReportWriter {
         output.endBlock();
         output.setLevel(1);
 
-        GraphData pageRegistry = model.getPageRegistry();
+        ItemRegistry pageRegistry = model.getPageRegistry();
         Iterator itemCursor = pageRegistry.getAllItems().iterator();
         while (itemCursor.hasNext()) {
             Item2 other = (Item2) itemCursor.next();
@@ -596,7 +596,7 @@ class ReportWriter {
         output.endBlock();
         output.setLevel(1);
 
-        GraphData pageRegistry = model.getPageRegistry();
+        ItemRegistry pageRegistry = model.getPageRegistry();
         Iterator itemCursor = pageRegistry.getAllItems().iterator();
         while (itemCursor.hasNext()) {
             Item2 other = (Item2) itemCursor.next();
@@ -646,7 +646,7 @@ class ReportWriter {
 
         boolean scanning = Edition.isEditionTwo();
         if (scanning) {
-            for (Layout rule : groups) {
+            for (Mode2 rule : groups) {
                 NumberValue value = node.getNumberFor(rule);
 
                 scanning = NumberValue.isNullOrEmpty(value);

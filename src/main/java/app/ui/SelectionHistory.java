@@ -6,8 +6,8 @@ import java.util.Map;
 // Per-layout extensions with a saved snapshot that can be committed or rolled back.
 public class SelectionHistory {
 
-   private final Map<Layout, Extension> current = new HashMap<Layout, Extension>();
-   private final Map<Layout, Extension> saved = new HashMap<Layout, Extension>();
+   private final Map<Mode2, Extension> current = new HashMap<Mode2, Extension>();
+   private final Map<Mode2, Extension> saved = new HashMap<Mode2, Extension>();
    private final ItemList2 owner;
    private boolean dirty = false;
    private boolean savedDirty = false;
@@ -18,12 +18,12 @@ public class SelectionHistory {
    public void commit() { saved.clear(); saved.putAll(current); savedDirty = dirty; }
    public void rollback() { current.clear(); current.putAll(saved); dirty = savedDirty; }
 
-   public Extension find(Layout layout) {
+   public Extension find(Mode2 layout) {
        if (layout == null) return null;
        return current.get(layout);
    }
 
-   public void setEntry(Layout layout, Extension extension) {
+   public void setEntry(Mode2 layout, Extension extension) {
        if (layout == null) return;
        current.remove(layout);
        if (extension == null) return;

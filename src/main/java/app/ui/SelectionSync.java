@@ -22,7 +22,7 @@ class SelectionSync implements TreeSelectionListener {
             try {
                 Object obj = ((DefaultMutableTreeNode) paths[i]
                     .getLastPathComponent()).getUserObject();
-                if (obj instanceof GraphData) {
+                if (obj instanceof ItemRegistry) {
                     Collection<Item2> items = Browser.graphItems(tree);
                     if (Browser.selectedItems(tree).containsAll(items))
                         Browser.selectedItems(tree).removeAll(items);

@@ -15,7 +15,7 @@ class TextShape extends ChartElement {
 
     TextShape(ChartBase canvas, String text, int anchor, double anchorX, double anchorY,
             double angle) {
-        super(canvas, (Marker9) null);
+        super(canvas, (ConstructorMarker3) null);
         String[] keys = ChartBase.getSharedKeys();
         this.canvas = canvas;
         this.text = text;

@@ -9,7 +9,7 @@ public class TreeBuilder5 {
         return createRootNode(project.getPageRegistry());
    }
 
-    private static DefaultMutableTreeNode createRootNode(GraphData root) {
+    private static DefaultMutableTreeNode createRootNode(ItemRegistry root) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(root);
         for (NamedEntry section : root.getGroups())
             node.add(createSectionNode(section));

@@ -96,7 +96,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         if (item instanceof AppContext) {
             return Icons.getContainerIcon();
         }
-        if (item instanceof GraphData) {
+        if (item instanceof ItemRegistry) {
             return Icons.getContainerIcon();
         } else if (item instanceof NamedEntry) {
             return Icons.getNamedEntryIcon();

@@ -37,9 +37,9 @@ class TreeNodeRenderer2 implements TreeCellRenderer
 		{
 			Object u = ((DefaultMutableTreeNode)aNode).getUserObject();
 
-			if (u instanceof GraphData)
+			if (u instanceof ItemRegistry)
 			{
-				return renderGroup((GraphData) u);
+				return renderGroup((ItemRegistry) u);
 			}
 
 			if (u instanceof NamedEntry)
@@ -76,7 +76,7 @@ class TreeNodeRenderer2 implements TreeCellRenderer
 		}
 	}
 
-	private Component renderGroup(GraphData aGroup)
+	private Component renderGroup(ItemRegistry aGroup)
 	{
 		label.setIcon(Icons.getGroupIcon());
 

@@ -168,7 +168,7 @@ public final class TreeWindow {
 
         final FillerBox expandSpacer = new FillerBox(1, 1);
         expandSpacer.setMaximumSize(expandSpacer.getPreferredSize());
-        expandSpacer.addFilterListener(new TreeFilterListener(expandSpacer, leftTree, null, null));
+        expandSpacer.addFilterListener(new SelectionSyncListener2(expandSpacer, leftTree, null, null));
 
         JPanel wrapper = new JPanel(new BorderLayout());
 
@@ -202,7 +202,7 @@ public final class TreeWindow {
 
         final FillerBox expandSpacer = new FillerBox(1, 1);
         expandSpacer.setMaximumSize(expandSpacer.getPreferredSize());
-        expandSpacer.addFilterListener(new TreeFilterListener(expandSpacer, rightTree, null));
+        expandSpacer.addFilterListener(new SelectionSyncListener2(expandSpacer, rightTree, null));
 
         JPanel wrapper = new JPanel(new BorderLayout());
 
