@@ -45,7 +45,7 @@ class CellValueAccessor implements CellAccessor {
             TreeTableWindow.getModel(owner).setCellValue(item, tableColumn, extension);
             return;
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
             return;
         }
     }

@@ -28,6 +28,10 @@ public class ColorLevels {
      return levelColors;
   }
 
+  static String labelAt(int i) {
+     return labels[i];
+  }
+
   static
   {
      char ac[] = "".toCharArray();

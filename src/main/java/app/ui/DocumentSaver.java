@@ -140,7 +140,7 @@ public class DocumentSaver {
       writer.attribute(strings[3], Registry.getName());
       writer.attribute(strings[6], Registry.getVersion());
       writer.attribute(strings[9], ConfigReader.getBuildId());
-      writer.attribute(strings[33], Long.toString(Timing.instance().getTime()));
+      writer.attribute(strings[33], Long.toString(Clock.now()));
       if (!isFullReport) {
          writer.text(context.getDescription());
          writer.element(strings[25], context.getSubtitle());

@@ -135,7 +135,7 @@ public class MemberEntry extends TreeEntry
             children = list;
             owner.elementMembers.put(other, list);
 
-            lastUpdated = Timing.now();
+            lastUpdated = Clock.now();
         }
 
         return children;

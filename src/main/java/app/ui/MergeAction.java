@@ -32,7 +32,7 @@ class MergeAction extends AbstractAction implements Callback {
             if (nodes.hasNext()) {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.next();
                 Object content = node.getUserObject();
-                this.selected.addAll(MainWindow2.collectItems(owner, content));
+                this.selected.addAll(MainWindow2.collectItemsOf(owner, content));
 
                 if (again) {
                     continue;
@@ -213,7 +213,7 @@ class MergeAction extends AbstractAction implements Callback {
 
     private void mergeTypeRefs(Column ctx) {
         NumberValue v = null;
-        Set<InstanceType> set = new HashSet<InstanceType>();
+        Set<ModuleItem> set = new HashSet<ModuleItem>();
         boolean defer = TreeEntry.isHeadless();
         StringBuilder combined = new StringBuilder();
 
@@ -263,7 +263,7 @@ class MergeAction extends AbstractAction implements Callback {
     private void mergeFieldRefs(Mode2 ctx) {
         NumberValue v = null;
         boolean defer = TreeEntry.isHeadless();
-        Set<InstanceType> set = new HashSet<InstanceType>();
+        Set<ModuleItem> set = new HashSet<ModuleItem>();
         StringBuilder combined = new StringBuilder();
 
         Iterator<Item2> candidates = selected.iterator();

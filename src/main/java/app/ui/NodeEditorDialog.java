@@ -261,6 +261,60 @@ class NodeEditorDialog implements Callback {
 		this.tableModel.fireTableDataChanged();
 	}//end refresh
 
+	// Accessors for the helper classes of this dialog.
+
+	static AppContext getContext(NodeEditorDialog dialog) {
+		return dialog.context;
+	}
+
+	static JFrame getFrame(NodeEditorDialog dialog) {
+		return dialog.frame;
+	}
+
+	static NodeSource getSettings(NodeEditorDialog dialog) {
+		return dialog.settings;
+	}
+
+	static JTextField getSourceField(NodeEditorDialog dialog) {
+		return dialog.stylesField;
+	}
+
+	static JTextField getTargetField(NodeEditorDialog dialog) {
+		return dialog.constraintsField;
+	}
+
+	static NodeTableModel getTableModel(NodeEditorDialog dialog) {
+		return dialog.tableModel;
+	}
+
+	static String getTitle(NodeEditorDialog dialog) {
+		return dialog.title;
+	}
+
+	static boolean isReadOnly(NodeEditorDialog dialog) {
+		return dialog.isReadOnly;
+	}
+
+	static boolean invokeCanEdit(NodeEditorDialog dialog) {
+		return dialog.canEdit();
+	}
+
+	static void invokeCancel(NodeEditorDialog dialog) {
+		dialog.cancel();
+	}
+
+	static void invokeEdit(NodeEditorDialog dialog) {
+		dialog.editValue();
+	}
+
+	static void invokeSave(NodeEditorDialog dialog) {
+		dialog.save();
+	}
+
+	static void invokeSetImpact(NodeEditorDialog dialog) {
+		dialog.setImpact();
+	}
+
 	static {
 		// Unpacks the length-prefixed, XOR-encoded text table
 		String[] decoded = new String[19];

@@ -138,7 +138,7 @@ public class ProjectTreeModel implements TreeModel {
     final Map<Item2, List<TreeEntry>> elementChildren;
     final Map<Item2, List<MemberEntry>> elementMembers;
     final Map<NodeRef, MemberEntry> methodNodes;
-    final Map<CellState, ValueNode> symbolNodes;
+    final Map<CellState, ValueEntry> symbolNodes;
     private final TreeEntry rootNode;
     private final NodeFilter filter;
     private long lastModified;

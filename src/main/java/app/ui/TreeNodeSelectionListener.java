@@ -7,9 +7,9 @@ import javax.swing.tree.TreePath;
 
 class TreeNodeSelectionListener implements TreeSelectionListener {
 
-	final TreeWindowHandler owner;
+	final TreeSelectionHandler owner;
 	
-	TreeNodeSelectionListener(TreeWindowHandler owner){
+	TreeNodeSelectionListener(TreeSelectionHandler owner){
 		this.owner = (owner);
 	}
 	
@@ -25,7 +25,7 @@ class TreeNodeSelectionListener implements TreeSelectionListener {
 				Item2 match = toLocation(last);
 				
 				if(match!=null){
-					TreePath path = TreeWindow.getLeftModel(owner.window).pathTo(match);
+					TreePath path = TreeWindow.getLeftModel(owner.window).getTreePath(match);
 					TreeWindow.getLeftTree(owner.window).setSelectionPath(path);
 					TreeWindow.getLeftTree(owner.window).scrollPathToVisible(path);
 				}
@@ -49,7 +49,7 @@ class TreeNodeSelectionListener implements TreeSelectionListener {
 			return (Item2) value;
 		}
 
-		RealNode next = (RealNode) value;
+		TreeEntry next = (TreeEntry) value;
 		Item2 match = null;
 		try{
 			match = (Item2) next.getValue();

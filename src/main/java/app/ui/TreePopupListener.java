@@ -79,7 +79,7 @@ class TreePopupListener extends MouseAdapter {
         owner = nodeEditorDialog;
     }
 
-    TreePopupListener(NodeEditorDialog nodeEditorDialog, NodeEditorDialogAccess access) {
+    TreePopupListener(NodeEditorDialog nodeEditorDialog, ConstructorTagA2 access) {
         this(nodeEditorDialog);
     }
 }
