@@ -136,10 +136,10 @@ public class Edition {
 
     public static String editionLabel() {
         switch (edition) {
-            case LIMITED: return Localized.translate(texts[8]);
-            case UNLIMITED: return Localized.translate(texts[34]);
-            case LIMITED_DEVELOPER: return Localized.translate(texts[21]);
-            case LIMITED_MERCI: return Localized.translate(texts[21]);
+            case LIMITED: return Messages.translate(texts[8]);
+            case UNLIMITED: return Messages.translate(texts[34]);
+            case LIMITED_DEVELOPER: return Messages.translate(texts[21]);
+            case LIMITED_MERCI: return Messages.translate(texts[21]);
         }
         return "";
     }
