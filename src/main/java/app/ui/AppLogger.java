@@ -36,7 +36,7 @@ public class AppLogger {
     private static LogTableModel m;
     private static PrintWriter w;
     private static boolean noView;
-    private static DataNode stash;
+    private static JsonNode stash;
     private static final Set<String> logMessg = new HashSet<>();
     private static final Set<String> logMEth = new HashSet<>();
     private static final Set<String> keyRef = new HashSet<>();
@@ -244,7 +244,7 @@ public class AppLogger {
     public static void logMissingError(String m) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[39], m)); }
     public static void logUnlessKnown(String t) { if(!logLookup(ChartUtil.UNKNOWN_ID, STRINGS[63], t)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[40], t)); }
     public static void logUnknownError(String t) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[52], t)); }
-    public static void logSource(Report n, String rawKey) { final boolean prod = MessageDialogs.isLive(); if (n != null) { logOnceDuplicate(n.getPrefix(), rawKey); if (prod) return; } logInvalidRef(rawKey); }
+    public static void logSource(Report n, String rawKey) { final boolean prod = MessageDialogs.isLive(); if (n != null) { logOnceDuplicate(n.getBaseName(), rawKey); if (prod) return; } logInvalidRef(rawKey); }
     public static void logOnceDuplicate(String host, String key) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[4], host+"" + key)); }
     public static void logInvalidRef(String r) { if(!logLookup(ChartUtil.INVALID_REF, STRINGS[22], r)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[61], r)); }
     public static void logWarningCount(String field, String value, int items) { logLocalized(LogLevel.WARNING, Messages.format(STRINGS[41], field)); if (!StringUtil.isBlank(value)) logFormat(LogLevel.WARNING, STRINGS[53], value); if (items >= 0) logFormat(LogLevel.WARNING, STRINGS[34], Messages.tabTitle(STRINGS[47]), String.valueOf(items)); }
@@ -259,13 +259,13 @@ public class AppLogger {
     public static void logBadValue(String m) { if(!logLookup(ChartUtil.BAD_VALUE, STRINGS[54], m)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[15], m)); }
     public static void logBadKey(String key) { if(key.indexOf('-')>=0) return; if(!logLookup(ChartUtil.BAD_KEY, STRINGS[55], key)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[70], key)); }
     public static void logInvalidName(String m) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[67], m)); }
-    public static void logDescribed(String reason, Report_ obj) { final boolean prod = MessageDialogs.isLive(); logLocalized(LogLevel.ERROR, Messages.format(STRINGS[6], reason));
-        if(obj instanceof ReportDocument) { ReportDocument d = (ReportDocument)obj; logLocalized(LogLevel.ERROR, obj.getName()); for(Map.Entry<String,String> a : d.getAttributes().entrySet()){ String k = a.getKey(); String v = a.getValue(); logFormat(LogLevel.ERROR, STRINGS[72], k, v); if(!prod) return; } if(prod) return; }
+    public static void logDescribed(String reason, XmlNode obj) { final boolean prod = MessageDialogs.isLive(); logLocalized(LogLevel.ERROR, Messages.format(STRINGS[6], reason));
+        if(obj instanceof XmlNode) { XmlNode d = (XmlNode)obj; logLocalized(LogLevel.ERROR, obj.getName()); for(Map.Entry<String,String> a : d.getAttributes().entrySet()){ String k = a.getKey(); String v = a.getValue(); logFormat(LogLevel.ERROR, STRINGS[72], k, v); if(!prod) return; } if(prod) return; }
         logLocalized(LogLevel.ERROR, obj.toString()); }
     public static void logDuplicateType(String v) { if(!keyRef.add(v)) return; if(!logLookup(ChartUtil.DUPLICATE_TYPE, STRINGS[13], v)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[50], v)); }
     public static void logBadType(String m) { if(!keySet.add(m)) return; if(!logLookup(ChartUtil.BAD_TYPE, STRINGS[5], m)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[14], m)); }
     public static void logMissingType(String n) { if(!logMEth.add(n)) return; if(!logLookup(ChartUtil.MISSING_TYPE, STRINGS[30], n)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[65], n)); }
-    public static void logDuplicateOf(Report n, String k) { final boolean prod = MessageDialogs.isLive(); if(n != null) { logOncePrefixed(n.getPrefix(), k); if(prod) return; } logDuplicateType2(k); }
+    public static void logDuplicateOf(Report n, String k) { final boolean prod = MessageDialogs.isLive(); if(n != null) { logOncePrefixed(n.getBaseName(), k); if(prod) return; } logDuplicateType2(k); }
     public static void logOncePrefixed(String name, String k) { if(congfigRez.add(k)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[74], name+""+k)); }
     private static void logDuplicateType2(String k) { if(congfigRez.add(k)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[17], k)); }
     public static void logMissingField(String f) { if(!logLookup(ChartUtil.MISSING_FIELD, STRINGS[64], f)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[9], f)); }
@@ -312,7 +312,7 @@ public class AppLogger {
             if(!prod) return;
             if(i>0) msg.append(STRINGS[69]);
             Item2 n = committed.get(i);
-            String t = n.getLabel(); if(t.isEmpty()) t = n.toString();
+            String t = n.getLabel(false); if(t.isEmpty()) t = n.toString();
             msg.append(t);
             if(i==1 && nodes.size()+1 > committed.size()) msg.append(STRINGS[42]);
         }
@@ -328,14 +328,14 @@ public class AppLogger {
 
     public static void closeWriter() { if(w!=null) w.close(); }
 
-    public static void setSink(DataNode node) { stash = node; noView = false; }
-    public static DataNode getSink() { return stash; }
+    public static void setSink(JsonNode node) { stash = node; noView = false; }
+    public static JsonNode getSink() { return stash; }
 
     public static boolean logLookup(int line, String op, String name) {
         if(stash==null) return false;
-        DataNode rows = stash.getObject(STRINGS[60]);
-        if(rows==null) { rows = DataNode.createArray(); stash.put(STRINGS[44], rows); }
-        DataNode one = DataNode.createObject();
+        JsonNode rows = stash.getObject(STRINGS[60]);
+        if(rows==null) { rows = JsonNode.createArray(); stash.put(STRINGS[44], rows); }
+        JsonNode one = JsonNode.createObject();
         one.putInt(STRINGS[46], line);
         one.put(STRINGS[21], op);
         one.put(STRINGS[48], name);

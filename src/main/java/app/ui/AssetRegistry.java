@@ -174,7 +174,7 @@ public class AssetRegistry {
         if (cfg == null) {
             label = doc.getText();
         } else {
-            label = cfg.getString(key, "");
+            label = cfg.getOrDefault(key, "");
         }
         Asset asset = new Asset(key, label, root);
         asset.setComplete(doc.isSet(""));

@@ -87,7 +87,7 @@ public final class BrowserFrame {
         toolbar3.setFloatable(false);
         if (!this.readOnly) {
             toolbar3.add(Box.createHorizontalGlue());
-            toolbar3.add(new UndoAction(this));
+            toolbar3.add(new UndoControl(this));
             TreeAction zoomAction = new TreeAction(this);
             toolbar3.add(zoomAction);
             MenuShortcuts.bindZoomIn(this.tree, zoomAction);
@@ -100,7 +100,7 @@ public final class BrowserFrame {
         toolbar3.add(new ExitAction(this));
         toolbar3.add(ToolbarFactory.create(lookupStrings[1]));
         if (!this.readOnly) {
-            toolbar3.add(new RedoAction(this));
+            toolbar3.add(new RedoControl(this));
         }
         contentPane.add(toolbar3, lookupStrings[3]);
         WindowUtils.arrange(this.frame);

@@ -113,8 +113,8 @@ public class BrowserFrame2 {
         this.project = project;
         this.callback = callback;
         context = project.getInspector();
-        context.start();
-        revisionToken = context.getRevisionToken();
+        context.begin();
+        revisionToken = context.getStartTime();
         readOnly = !AppContext.isEditAllowed(project);
         this.title = title;
         frame = Messages.createFrame(this.title, configuration);
@@ -289,7 +289,7 @@ public class BrowserFrame2 {
         final String marker = NodeSelection.getMarker();
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(node3);
         // instances of the node first, then its visible child nodes
-        Iterator<?> iterator = this.context.getInstances(node3).iterator();
+        Iterator<?> iterator = this.context.getUnits(node3).iterator();
         while (true) {
             if (iterator.hasNext()) {
                 final UnitInstance unitInstance = (UnitInstance) iterator.next();
@@ -364,7 +364,7 @@ public class BrowserFrame2 {
     }
 
     private void cancel() {
-        this.context.cancel();
+        this.context.rollback();
         if (this.callback != null) {
             this.callback.onResult(1);
         }

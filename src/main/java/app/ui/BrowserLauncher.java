@@ -171,7 +171,7 @@ public class BrowserLauncher {
             return true;
 
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
             AppLogger.logLocalized(LogLevel.ERROR, strings[115] + e);
             return false;
         }
@@ -357,7 +357,7 @@ public class BrowserLauncher {
             try {
                 htmlFile = writeHtmlWrapper(htmlFile, anchor, path);
             } catch (IOException e) {
-                Log.wrap(e);
+                Log.logException(e);
             }
         }
 
@@ -559,7 +559,7 @@ public class BrowserLauncher {
 
             openFile(new File(locationDir, resolved), label);
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -585,7 +585,7 @@ public class BrowserLauncher {
             browse(url, label);
             return true;
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
             return false;
         }
     }

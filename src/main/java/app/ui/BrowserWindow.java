@@ -72,10 +72,10 @@ public class BrowserWindow {
 		contentPane.add(pane, BrowserWindow.labels[7]);
 		final JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
-		toolbar.add(new JButton(new UndoAction(this)));
+		toolbar.add(new JButton(new UndoControl(this)));
 		if (Edition.isSupported()) {
 			toolbar.add(Box.createHorizontalStrut(5));
-			toolbar.add(new JButton(new RedoAction(this)));
+			toolbar.add(new JButton(new RedoControl(this)));
 		}
 		toolbar.add(Box.createHorizontalStrut(5));
 		toolbar.add(new JButton(new RefreshAction(this)));
@@ -478,7 +478,7 @@ public class BrowserWindow {
 				final Record newValue = project.getCommandBinder().findRecord(value2);
 				final UnitInstance key = new UnitInstance(item, action);
 				final Context2 model = project.getInspector();
-				model.addUnit(key);
+				model.add(key);
 				model.setOldValue(key, oldValue);
 				model.setNewValue(key, newValue);
 			}

@@ -60,7 +60,7 @@ class ByteSource {
     input.close();
    }
   } catch (Exception e) {
-   Log.wrap(e);
+   Log.logException(e);
   }
  }
 }

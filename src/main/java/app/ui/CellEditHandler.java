@@ -84,7 +84,7 @@ class CellEditHandler extends MouseAdapter {
     } catch (IllegalArgumentException e) {
 
     } catch(Exception e) {
-      Log.wrap(e);
+      Log.logException(e);
     }
   }
 

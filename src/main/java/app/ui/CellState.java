@@ -431,7 +431,7 @@ public class CellState {
 			}
 			return hash;
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 		}
 		return hash;
 	}

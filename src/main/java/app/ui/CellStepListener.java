@@ -50,7 +50,7 @@ class CellStepListener extends KeyAdapter{
             this.panel.reset();
             TreeTableWindow.getTable(this.panel).changeSelection(row, column, false, false);
         }catch (final Exception e){
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 

@@ -34,7 +34,7 @@ public class Chapter extends Config implements Comparable<Chapter> {
     private static String flag = Chapter.class.getName();
 
     private final AppContext project;
-    private final String name;
+    private String name;
     private String label;
     private String alias;
     private Asset role;
@@ -74,6 +74,10 @@ public class Chapter extends Config implements Comparable<Chapter> {
     @Override
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getKey() {

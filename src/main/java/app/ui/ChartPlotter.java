@@ -55,7 +55,7 @@ public class ChartPlotter {
             if (filled == 0) floor = 0d;
             seriesList.add(baseRow);
 
-            for (Context2 context : this.chart.getContextModel().getContexts()) {
+            for (Record context : this.chart.getContextModel().getContexts()) {
                 Series contextRow = new Series(context.getName(), axis.getColumns());
                 for (Criterion attribute : variants) {
                     double percent = computeValue(context, attribute);
@@ -78,7 +78,7 @@ public class ChartPlotter {
         }
     }
 
-    private double computeValue(Context2 context, Criterion attribute) {
+    private double computeValue(Record context, Criterion attribute) {
         try {
             Object result = evaluate(context, attribute);
             if (result instanceof NumberValue) return NumberValue.doubleValue((NumberValue) result);
@@ -90,7 +90,7 @@ public class ChartPlotter {
         }
     }
 
-    Object evaluate(Context2 context, Criterion attribute) {
+    Object evaluate(Record context, Criterion attribute) {
         ColorLevel color = evaluator.resolve(context, series, null, null, attribute, null);
         if (color == null) return Limits.EMPTY;
         return color;

@@ -62,7 +62,7 @@ class ChildSelectionHelper extends TreeWalker {
             this.tree.makeVisible(matchedPath);
             this.tree.setSelectionPath(matchedPath);
             this.treePanel.close();
-            TreeHelper.scrollToCellRenderer(this.firstChildPath(matchedPath), this.columnModel.renderDepth, this.tree, this.viewModel);
+            TreeHelper.scrollToCellRenderer(this.firstChildPath(matchedPath), this.columnModel.valueColumn, this.tree, this.viewModel);
          }
 
       }

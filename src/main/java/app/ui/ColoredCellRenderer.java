@@ -91,7 +91,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
             setText(null);
             return this;
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
             setText(null);
         }
 

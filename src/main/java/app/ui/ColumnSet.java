@@ -147,6 +147,10 @@ public class ColumnSet {
         return getRecords();
     }
 
+    public List<Record> getAttributes() {
+        return getRecords();
+    }
+
     public List<Record> getGroups() {
         return getRecords();
     }

@@ -45,7 +45,7 @@ class ComparisonNavigator extends TreeWalker {
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
 			view.close();
-			TreeHelper.scrollToCellRenderer(path, model.columnIndex, tree, table);
+			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}
 
@@ -145,7 +145,7 @@ class ComparisonNavigator extends TreeWalker {
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
 			view.close();
-			TreeHelper.scrollToCellRenderer(path, model.columnIndex, tree, table);
+			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}
 

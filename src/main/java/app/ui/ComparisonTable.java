@@ -33,7 +33,7 @@ public class ComparisonTable {
 			}
 			info.override = choice.toString();
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 		}
 	}
 	// Builds the Compare column labels by translating cached message keys through the Messages service.

@@ -122,7 +122,7 @@ public class ConfigImporter {
                 ImportSupport.refreshProfile(existing);
             }
             project.resetAll();
-            Context2 context = project.getCommandBinder().getContext();
+            Record context = project.getCommandBinder().getContext();
             Report report = project.findResource(STRINGS[19]);
             PolicyScope mode = project.getOrCreateNodeLayout(report, importedProfile);
             Applier stylePolicy = importedProfile.getPolicy();

@@ -23,7 +23,7 @@ import javax.swing.JToolBar;
 public class ControlWindow implements ItemDialog {
 
     private final boolean allowEdit;
-    private final List<Context2> items;
+    private final List<Record> items;
     private final ToggleMenuBuilder optionsPanel;
     private final String title;
     private final JFrame frame;

@@ -291,7 +291,7 @@ public class CoreModel extends RateModel {
     public static RateModel buildFromList(List<Node2> options, Curve curve) {
         AppContext project = curve.getProject();
         String[] keys = getConfigKeys();
-        AttributeLookup binder = project.getCommandBinder();
+        ColumnSet binder = project.getCommandBinder();
         List contexts = binder.getContexts();
         RateModel model = new FixedModel(contexts.size(), 10.0D);
         Iterator iterator = options.iterator();
@@ -376,7 +376,7 @@ public class CoreModel extends RateModel {
 
         int i = 0;
         while (i < contexts.size()) {
-            double weight = curve.getWeight(option, (Context2)contexts.get(i));
+            double weight = curve.getWeight(option, (Record)contexts.get(i));
             if (weight != -2.0D || keys != null) {
                 if (weight > 1.0D) {
                     Log.logFormat(messages[7], new Object[]{weight});
@@ -450,7 +450,7 @@ public class CoreModel extends RateModel {
 
     private static void fillChildren(Node2 option, IndexedModel model, Curve curve, double factor) {
         String[] keys = getConfigKeys();
-        AttributeLookup binder = curve.getProject().getCommandBinder();
+        ColumnSet binder = curve.getProject().getCommandBinder();
         List contexts = binder.getContexts();
         Node2[] matches = new Node2[contexts.size()];
         int i = 0;
@@ -463,7 +463,7 @@ public class CoreModel extends RateModel {
                     break;
                 }
 
-                matches[i] = curve.findOption(option, (Context2)source.get(i));
+                matches[i] = curve.findOption(option, (Record)source.get(i));
                 i++;
                 if (keys == null) {
                     continue;

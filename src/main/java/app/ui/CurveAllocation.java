@@ -100,10 +100,10 @@ public class CurveAllocation extends AbstractLeg {
             Arrays.fill(scaledAmounts, adjustedAmount);
         }
 
-        Record begin = model.getInspector().getStart(source);
+        Record begin = model.getInspector().getOldValue(source);
         int beginDepth = begin == null? 0 : items.indexOf(begin);
 
-        Record end = model.getInspector().getEnd(source);
+        Record end = model.getInspector().getNewValue(source);
         int endDepth = end == null? (items.size() - 1) : items.indexOf(end);
 
         for (int i = 0; i < items.size(); i++) {

@@ -45,7 +45,7 @@ public class DataLoader {
 		} catch (SQLException cause) {
 			DbMetadata.report(cause);
 		} catch (Exception problem) {
-			Log.wrap(problem);
+			Log.logException(problem);
 			MessageDialogs.showWarning(Messages.getString(keys[0]),
 					problem.getMessage());
 		} finally {

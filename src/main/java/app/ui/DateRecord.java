@@ -94,7 +94,7 @@ public class DateRecord {
 
 				return record;
 			} catch (Exception exc) {
-				Log.wrap(exc);
+				Log.logException(exc);
 			}
 		}
 

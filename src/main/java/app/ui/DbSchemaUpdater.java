@@ -197,7 +197,7 @@ public class DbSchemaUpdater {
         }
         ps.executeUpdate(stmt);
       } catch (SQLException ex) {
-        Log.wrap(ex);
+        Log.logException(ex);
       }
       if (singleTable) {
         break;
@@ -332,7 +332,7 @@ public class DbSchemaUpdater {
         }
         ps.executeUpdate(stmt);
       } catch (SQLException ex) {
-        Log.wrap(ex);
+        Log.logException(ex);
       }
       if (singleTable) {
         break;

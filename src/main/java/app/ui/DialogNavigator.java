@@ -93,7 +93,7 @@ class DialogNavigator extends TreeWalker {
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
 			view.close();
-			TreeHelper.scrollToCellRenderer(path, model.column, tree, panel);
+			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, panel);
 		}
 	}
 	private DefaultMutableTreeNode findNext(DefaultMutableTreeNode node)

@@ -178,7 +178,7 @@ public class DigestRegistry {
 
          return HexDigits.toHex(messageDigest.digest());
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
          return "";
       }
    }

@@ -299,7 +299,7 @@ public class DocumentSaver {
                   }
                }
             } catch (Exception e) {
-               Log.wrap(e);
+               Log.logException(e);
             } finally {
                if (hasElements) {
                   writer.endElement(strings[14]);
@@ -360,7 +360,7 @@ public class DocumentSaver {
                   }
                }
             } catch (Exception e) {
-               Log.wrap(e);
+               Log.logException(e);
             } finally {
                if (hasElements) {
                   writer.endElement(strings[18]);

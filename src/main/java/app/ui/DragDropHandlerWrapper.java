@@ -21,7 +21,7 @@ public class DragDropHandlerWrapper {
 				return this.handler.cursorFor(state,op);
 		}
 		catch (final Exception skip) {
-			Log.wrap(skip);
+			Log.logException(skip);
 			return DragSource.DefaultMoveNoDrop;
 		}
 	}

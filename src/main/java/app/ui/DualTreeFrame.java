@@ -139,8 +139,8 @@ public final class DualTreeFrame
         {
             toolbar.add(Box.createHorizontalGlue());
 
-            UndoAction undoAction = new UndoAction(this);
-            RedoAction redoAction = new RedoAction(this);
+            UndoControl undoAction = new UndoControl(this);
+            RedoControl redoAction = new RedoControl(this);
             history.setActions(undoAction, redoAction);
             toolbar.add(undoAction);
             toolbar.add(redoAction);
@@ -666,7 +666,7 @@ public final class DualTreeFrame
         }
         catch (Exception e)
         {
-            Log.wrap(e);
+            Log.logException(e);
         }
         return null;
     }
@@ -906,5 +906,9 @@ public final class DualTreeFrame
             secondPart = true;
         }
         labels = decoded;
+    }
+
+    static UndoHistory getHistory(DualTreeFrame owner) {
+        return owner.history;
     }
 }

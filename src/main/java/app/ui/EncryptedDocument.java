@@ -325,7 +325,7 @@ public class EncryptedDocument extends PromptHandler {
         return f;
       return new File(f.getParentFile(), f.getName() + STRINGS[3]);
     } catch (Exception ex) {
-      Log.wrap(ex);
+      Log.logException(ex);
       return f;
     } 
   }

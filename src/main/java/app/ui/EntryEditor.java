@@ -66,11 +66,11 @@ public class EntryEditor {
       return new String(chars).intern();
    }
 
-   public static boolean editEntry(AppContext project, Entry entry, GraphicsConfiguration configuration) {
-      return entry.getBasicData() != null ? editBasic(project, entry, configuration) : (entry.getSchedule() != null ? editWithSchedule(project, entry, configuration) : (entry.getFilter() != null ? editWithOptions(project, entry, configuration) : editWithSchedule(project, entry, configuration)));
+   public static boolean editEntry(AppContext project, Chapter entry, GraphicsConfiguration configuration) {
+      return entry.getSpec() != null ? editBasic(project, entry, configuration) : (entry.getSecondarySpec() != null ? editWithSchedule(project, entry, configuration) : (entry.getPrimarySpec() != null ? editWithOptions(project, entry, configuration) : editWithSchedule(project, entry, configuration)));
    }
 
-   static boolean editWithOptions(AppContext project, Entry entry, GraphicsConfiguration configuration) {
+   static boolean editWithOptions(AppContext project, Chapter entry, GraphicsConfiguration configuration) {
       ExportService service = project.getExportService();
       RecordFormPanel panel = new RecordFormPanel(project, entry);
       JScrollPane scrollPane = new JScrollPane(panel);
@@ -87,25 +87,25 @@ public class EntryEditor {
          String name = panel.getEntryName();
          valid = name != null && !name.isEmpty();
          if (valid) {
-            Entry existing = service.findEntry(name);
+            Chapter existing = service.getAction(name);
             valid = existing == null || existing == entry;
          }
       } while (!valid);
 
       String name = panel.getEntryName();
       if (!name.equals(entry.getName())) {
-         service.removeEntry(entry.getName());
+         service.removeAction(entry.getName());
          entry.setName(name);
       }
 
-      entry.setDescription(panel.getDescription());
+      entry.setDetail(panel.getDescription());
       entry.setGroup(panel.getGroup());
-      if (service.findEntry(entry.getName()) == null) {
-         service.addEntry(entry);
+      if (service.getAction(entry.getName()) == null) {
+         service.addAction(entry);
          Log.logCaller();
       }
 
-      TextFilter filter = entry.getFilter();
+      TextFilter filter = entry.getPrimarySpec();
       filter.setPattern(panel.getPattern());
       filter.setMatchMode(panel.getMatchMode());
       filter.setScope(panel.getScope());
@@ -118,7 +118,7 @@ public class EntryEditor {
       return true;
    }
 
-   static boolean editWithSchedule(AppContext project, Entry entry, GraphicsConfiguration configuration) {
+   static boolean editWithSchedule(AppContext project, Chapter entry, GraphicsConfiguration configuration) {
       ExportService service = project.getExportService();
       EntryEditorPanel panel = new EntryEditorPanel(project, entry);
       JScrollPane scrollPane = new JScrollPane(panel);
@@ -135,25 +135,25 @@ public class EntryEditor {
          String name = panel.getEntryName();
          valid = name != null && !name.isEmpty();
          if (valid) {
-            Entry existing = service.findEntry(name);
+            Chapter existing = service.getAction(name);
             valid = existing == null || existing == entry;
          }
       } while (!valid);
 
       String name = panel.getEntryName();
       if (!name.equals(entry.getName())) {
-         service.removeEntry(entry.getName());
+         service.removeAction(entry.getName());
          entry.setName(name);
       }
 
-      entry.setDescription(panel.getDescription());
+      entry.setDetail(panel.getDescription());
       entry.setGroup(panel.getGroup());
-      if (service.findEntry(entry.getName()) == null) {
-         service.addEntry(entry);
+      if (service.getAction(entry.getName()) == null) {
+         service.addAction(entry);
          Log.logCaller();
       }
 
-      ScheduleSettings schedule = entry.getSchedule();
+      ScheduleSettings schedule = entry.getSecondarySpec();
       schedule.setStartDate(panel.getStartDate());
       schedule.setEndDate(panel.getEndDate());
       schedule.setInterval(panel.getInterval());
@@ -168,7 +168,7 @@ public class EntryEditor {
       return true;
    }
 
-   static boolean editBasic(AppContext project, Entry entry, GraphicsConfiguration configuration) {
+   static boolean editBasic(AppContext project, Chapter entry, GraphicsConfiguration configuration) {
       ExportService service = project.getExportService();
       SettingsPanel panel = new SettingsPanel(project, entry);
       JScrollPane scrollPane = new JScrollPane(panel);
@@ -185,21 +185,21 @@ public class EntryEditor {
          String name = panel.getEntryName();
          valid = name != null && !name.isEmpty();
          if (valid) {
-            Entry existing = service.findEntry(name);
+            Chapter existing = service.getAction(name);
             valid = existing == null || existing == entry;
          }
       } while (!valid);
 
       String name = panel.getEntryName();
       if (!name.equals(entry.getName())) {
-         service.removeEntry(entry.getName());
+         service.removeAction(entry.getName());
          entry.setName(name);
       }
 
-      entry.setDescription(panel.getDescription());
+      entry.setDetail(panel.getDescription());
       entry.setGroup(panel.getGroup());
-      if (service.findEntry(entry.getName()) == null) {
-         service.addEntry(entry);
+      if (service.getAction(entry.getName()) == null) {
+         service.addAction(entry);
          Log.logCaller();
       }
 

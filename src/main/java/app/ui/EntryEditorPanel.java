@@ -127,20 +127,20 @@ class EntryEditorPanel extends JPanel {
         this.sizeLabel.setText(String.format(labels[22], this.state.indexOf(CommandRegistry.getDefaultC()), this.state.indexOf(CommandRegistry.getDefaultB()), this.state.indexOf(CommandRegistry.getDefault())));
     }
 
-    EntryEditorPanel(AppContext context, Entry entry) {
+    EntryEditorPanel(AppContext context, Chapter entry) {
         super(new BorderLayout());
-        String strictMode = Entry.marker();
+        String strictMode = Chapter.currentKey();
         this.notesArea = null;
         boolean readOnly = !AppContext.isEditAllowed(context);
         this.setBackground(Color.WHITE);
-        if (entry.getState() == null) {
+        if (entry.getSecondarySpec() == null) {
             this.state = FormState.createDefault();
-            entry.setState(this.state);
+            entry.setFormState(this.state);
             if (strictMode == null) {
-                this.state = entry.getState();
+                this.state = entry.getSecondarySpec();
             }
         } else {
-            this.state = entry.getState();
+            this.state = entry.getSecondarySpec();
         }
 
         this.originalState = new FormState(this.state);
@@ -157,15 +157,15 @@ class EntryEditorPanel extends JPanel {
         this.syncSelectors();
     }
 
-    private JPanel createFormPanel(Entry entry, boolean readOnly) {
+    private JPanel createFormPanel(Chapter entry, boolean readOnly) {
         FormPanel formPanel = new FormPanel();
         formPanel.setBackground(Color.WHITE);
         this.nameField = new JTextField(20);
         this.nameField.setText(entry.getName());
         this.nameField.setEditable(!readOnly);
         formPanel.addRow(labels[24], this.nameField);
-        if (entry.getSourceRef() != null) {
-            this.sourceField = new JTextField(entry.getSourceRef().toString());
+        if (entry.getSpec() != null) {
+            this.sourceField = new JTextField(entry.getSpec().toString());
             this.sourceField.setEditable(false);
             formPanel.addRow(Messages.get(labels[2]), this.sourceField);
         }
@@ -174,7 +174,7 @@ class EntryEditorPanel extends JPanel {
         this.notesArea.setWrapStyleWord(true);
         this.notesArea.setEditable(true);
         formPanel.addRow(labels[1], new JScrollPane(this.notesArea));
-        int repeatCount = entry.getRepeatCount();
+        int repeatCount = entry.getKeys().size();
         if (repeatCount > 0) {
             formPanel.addRow(labels[38], new JLabel(String.format(labels[20], repeatCount, repeatCount)));
         }
@@ -184,8 +184,8 @@ class EntryEditorPanel extends JPanel {
         this.summaryArea.setEditable(!readOnly);
         formPanel.addRow(Messages.get(labels[30]), new JScrollPane(this.summaryArea));
         this.titleField = new JTextField(30);
-        if (entry.getState() != null) {
-            this.titleField.setText(entry.getState().getId());
+        if (entry.getSecondarySpec() != null) {
+            this.titleField.setText(entry.getSecondarySpec().getId());
         }
         this.titleField.setEditable(!readOnly);
         formPanel.addRow(labels[0], this.titleField);
@@ -199,8 +199,8 @@ class EntryEditorPanel extends JPanel {
         return formPanel;
     }
 
-    private String joinNotes(Entry entry) {
-        String strictMode = Entry.marker();
+    private String joinNotes(Chapter entry) {
+        String strictMode = Chapter.currentKey();
         StringBuilder stringBuilder = new StringBuilder();
         Iterator<String> notes = entry.getNotes().iterator();
         while (notes.hasNext()) {
@@ -229,7 +229,7 @@ class EntryEditorPanel extends JPanel {
     }
 
     private JPanel createPrimaryRow(FormState state, boolean readOnly) {
-        String strictMode = Entry.marker();
+        String strictMode = Chapter.currentKey();
         RowColumnBuilder grid = new RowColumnBuilder(2);
         grid.setSizes(5, 2);
         grid.setSpec(new String[]{labels[18], labels[3]});
@@ -294,7 +294,7 @@ class EntryEditorPanel extends JPanel {
         RowColumnBuilder grid = new RowColumnBuilder(2);
         grid.setSizes(5, 2);
         grid.setSpec(new String[]{labels[18], labels[3]});
-        String strictMode = Entry.marker();
+        String strictMode = Chapter.currentKey();
         grid.addSpanning(2, new JLabel(labels[34]));
         grid.nextRow();
         grid.addLabel(Messages.get(labels[32]));
@@ -333,7 +333,7 @@ class EntryEditorPanel extends JPanel {
     }
 
     private JPanel createTertiaryRow(FormState state, boolean readOnly) {
-        String indeterminate = Entry.marker();
+        String indeterminate = Chapter.currentKey();
         RowColumnBuilder grid = new RowColumnBuilder(2);
         grid.setSizes(5, 2);
         grid.setSpec(new String[]{labels[9], labels[29]});
@@ -439,7 +439,7 @@ class EntryEditorPanel extends JPanel {
     }
 
     List<String> getNoteLines() {
-        String strictMode = Entry.marker();
+        String strictMode = Chapter.currentKey();
         if (this.notesArea == null) {
             return Collections.emptyList();
         }

@@ -128,7 +128,7 @@ public class EntryRegistry {
 				readCsvRows(new CsvReader(reader, ','));
 			}
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 		}
 	}
 	
@@ -233,7 +233,7 @@ public class EntryRegistry {
 				}
 				lst.add(ref);
 			} catch (Exception e) {
-				Log.wrap(e);
+				Log.logException(e);
 				if (flag) {
 					return;
 				}

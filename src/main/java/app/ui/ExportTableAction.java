@@ -87,7 +87,7 @@ class ExportTableAction extends AbstractAction {
             }
          }
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
       } finally {
          try {
             writer.close();

@@ -128,22 +128,22 @@ class ExportWriter {
         if (LabelUtil.checkTool(this.options, this.result, selectedReport, strings[36])) {
             return;
         }
-        List<Context2> selectedContexts = LabelUtil.collectSelection(this.session, this.request);
-        selectedContexts.remove(Context2.NONE);
+        List<Record> selectedContexts = LabelUtil.collectSelection(this.session, this.request);
+        selectedContexts.remove(Record.NONE);
         if (selectedContexts.isEmpty()) {
             String string = strings[21];
             LabelUtil.checkTool(this.options, this.result, null, string);
             return;
         }
-        List<Context2> list = this.session.getCommandBinder().bindingsFor(selectedReport);
-        Context2 startContext = null;
+        List<Record> list = this.session.getCommandBinder().bindingsFor(selectedReport);
+        Record startContext = null;
         if (this.request.hasKey(strings[33])) {
             startContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
         }
         if (startContext == null) {
             startContext = list.get(0);
         }
-        Context2 endContext = null;
+        Record endContext = null;
         if (this.request.hasKey(strings[7])) {
             endContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[0]));
         }
@@ -159,14 +159,14 @@ class ExportWriter {
         tree.setCellRenderer(renderer);
         this.expandSelectedNodes(tree, selectedLevels);
         NodeTableModel model = new NodeTableModel(tree, nodeLayout, selectedLevels);
-        model.setStart(startContext);
-        model.setEnd(endContext);
+        model.setLeftRecord(startContext);
+        model.setRightRecord(endContext);
         JsonNode labels = JsonNode.createArray();
         int i = 0;
         int n = model.getColumnCount();
         while (i < n) {
-            if (i != model.idColumn) {
-                if (Edition.isSupported() || i != model.flagColumn) {
+            if (i != model.markColumn) {
+                if (Edition.isSupported() || i != model.extraColumn) {
                     labels.addItem((Object) model.getColumnName(i));
                 }
             }
@@ -179,19 +179,19 @@ class ExportWriter {
             JsonNode rowArray = JsonNode.createArray();
             rows.addItem(rowArray);
             for (int col = 0; col < n; ++col) {
-                if (col == model.idColumn) {
+                if (col == model.markColumn) {
                     continue;
                 }
-                if (!Edition.isSupported() && col == model.flagColumn) {
+                if (!Edition.isSupported() && col == model.extraColumn) {
                     continue;
                 }
-                if (col == model.nameColumn) {
+                if (col == model.valueColumn) {
                     Object dataBlock = model.rowAt(row);
                     JsonNode cellValue = this.describe(dataBlock);
                     rowArray.addItem(cellValue);
                     continue;
                 }
-                if (model.detailFor(col) != null) {
+                if (model.layerAt(col) != null) {
                     Object value = model.getValueAt(row, col);
                     JsonNode cellValue = this.describe(value);
                     rowArray.addItem(cellValue);
@@ -246,13 +246,13 @@ class ExportWriter {
         if (col == model.statusColumn) {
             return String.valueOf(LabelUtil.statusCode((CellStatus) cellValue));
         }
-        if (col == model.flagColumn) {
+        if (col == model.extraColumn) {
             return cellValue.toString();
         }
-        if (model.detailFor(col) != null) {
+        if (model.layerAt(col) != null) {
             return cellValue.toString();
         }
-        if (col == model.kindColumn) {
+        if (col == model.typeColumn) {
             return cellValue.toString();
         }
         if (cellValue instanceof NodeStyle) {
@@ -266,22 +266,22 @@ class ExportWriter {
         if (profile == null) {
             profile = this.session.getNodeRegistry().getDefaultProfile();
         }
-        List<Context2> selectedContexts = LabelUtil.collectSelection(this.session, this.request);
-        selectedContexts.remove(Context2.NONE);
+        List<Record> selectedContexts = LabelUtil.collectSelection(this.session, this.request);
+        selectedContexts.remove(Record.NONE);
         if (selectedContexts.isEmpty()) {
             String string = strings[38];
             LabelUtil.checkTool(this.options, this.result, null, string);
             return;
         }
-        List<Context2> list = this.session.getCommandBinder().bindingsMatching("");
-        Context2 startContext = null;
+        List<Record> list = this.session.getCommandBinder().bindingsMatching("");
+        Record startContext = null;
         if (this.request.hasKey(strings[29])) {
             startContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
         }
         if (startContext == null) {
             startContext = list.get(0);
         }
-        Context2 endContext = null;
+        Record endContext = null;
         if (this.request.hasKey(strings[0])) {
             endContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[0]));
         }
@@ -293,14 +293,14 @@ class ExportWriter {
         this.expandMatchingNodes(tree, expansionLevels);
         RuleEvaluator serviceChain = new RuleEvaluator(profile, this.context);
         ColumnModel model = new ColumnModel(tree, serviceChain, this.session, null);
-        model.setStart(startContext);
-        model.setEnd(endContext);
+        model.setLeftRecord(startContext);
+        model.setRightRecord(endContext);
         JsonNode labels = JsonNode.createArray();
         int i = 0;
         int n = model.getColumnCount();
         while (i < n) {
-            if (i != model.idColumn) {
-                if (Edition.isSupported() || i != model.flagColumn) {
+            if (i != model.markColumn) {
+                if (Edition.isSupported() || i != model.extraColumn) {
                     labels.addItem((Object) model.getColumnName(i));
                 }
             }
@@ -313,14 +313,14 @@ class ExportWriter {
             JsonNode rowArray = JsonNode.createArray();
             rows.addItem(rowArray);
             for (int col = 0; col < n; ++col) {
-                if (col == model.idColumn) {
+                if (col == model.markColumn) {
                     continue;
                 }
-                if (!Edition.isSupported() && col == model.flagColumn) {
+                if (!Edition.isSupported() && col == model.extraColumn) {
                     continue;
                 }
-                if (col == model.nameColumn) {
-                    Object dataBlock = model.getRow(row);
+                if (col == model.valueColumn) {
+                    Object dataBlock = model.getRowObject(row);
                     JsonNode cellValue = this.describe(dataBlock);
                     rowArray.addItem(cellValue);
                     continue;
@@ -421,7 +421,7 @@ class ExportWriter {
         if (col == model.statusColumn) {
             return cellValue.toString();
         }
-        if (col == model.kindColumn) {
+        if (col == model.typeColumn) {
             return cellValue.toString();
         }
         if (col == model.colorColumn) {
@@ -430,10 +430,10 @@ class ExportWriter {
         if (col == model.levelColumn) {
             return String.valueOf(LabelUtil.statusCode((CellStatus) cellValue));
         }
-        if (col == model.flagColumn) {
+        if (col == model.extraColumn) {
             return cellValue.toString();
         }
-        if (model.detailFor(col) != null) {
+        if (model.layerAt(col) != null) {
             return String.valueOf(LabelUtil.labelOf((AccessLevel) cellValue));
         }
         if (col == model.noteColumn) {
@@ -451,7 +451,7 @@ class ExportWriter {
             profile = this.session.getNodeRegistry().getDefaultProfile();
         }
         RuleEvaluator ruleEngine = new RuleEvaluator(profile, this.context);
-        Context2 context = LabelUtil.contextOrDefault(this.session, this.request, strings[37], this.session.getCommandBinder().contextAt(0));
+        Record context = LabelUtil.contextOrDefault(this.session, this.request, strings[37], this.session.getCommandBinder().contextAt(0));
         if (context == null) {
             return;
         }
@@ -470,7 +470,7 @@ class ExportWriter {
     }
 
     private void exportRecords() {
-        Context2 context = LabelUtil.contextOrDefault(this.session, this.request, strings[14], Context2.NONE);
+        Record context = LabelUtil.contextOrDefault(this.session, this.request, strings[14], Record.NONE);
         if (context == null) {
             return;
         }
@@ -627,9 +627,9 @@ class ExportWriter {
     }
 
     private FilteredPortfolio createModel() {
-        Context2 context = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
+        Record context = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
         if (context == null) {
-            context = Context2.NONE;
+            context = Record.NONE;
         }
         int level = this.request.getInt(strings[22], 20);
         Node4[] catalog = this.session.getViewTools().getBindings();

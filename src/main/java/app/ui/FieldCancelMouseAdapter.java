@@ -14,7 +14,7 @@ class FieldCancelMouseAdapter extends MouseAdapter {
             FilterPanel.getField(panel).requestFocusInWindow();
             FilterPanel.getDialog(panel).setVisible(true);
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
     }
 

@@ -14,7 +14,7 @@ class FieldCommitMouseAdapter extends MouseAdapter {
             InputPanel.getField(panel).requestFocusInWindow();
             InputPanel.getDialog(panel).setVisible(true);
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
     }
 

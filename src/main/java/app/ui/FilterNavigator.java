@@ -30,7 +30,7 @@ class FilterNavigator extends TreeWalker {
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
 			view.close();
-			TreeHelper.scrollToCellRenderer(path, model.columnIndex, tree, table);
+			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}
 

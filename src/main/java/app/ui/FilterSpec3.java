@@ -19,14 +19,14 @@ public class FilterSpec3 {
     private static final String ATTR_NAME = "name";
 
     public final Item2 owner;
-    public final Context2 context;
+    public final Record context;
     private Mode2 mode;
     private Verdict verdict;
     private double threshold;
     private String notes;
     private final Set<Item> items = new HashSet<>();
 
-    public FilterSpec3(Item2 owner, Context2 context, Mode2 mode, Verdict verdict, double threshold) {
+    public FilterSpec3(Item2 owner, Record context, Mode2 mode, Verdict verdict, double threshold) {
         this.owner = owner;
         this.context = context;
         this.mode = mode;
@@ -117,7 +117,7 @@ public class FilterSpec3 {
         if (owner == null) {
             return null;
         }
-        Context2 context = ctx.getCommandBinder().findRecord(node.getAttribute(ATTR_CONTEXT, null));
+        Record context = ctx.getCommandBinder().findRecord(node.getAttribute(ATTR_CONTEXT, null));
         if (context == null) {
             return null;
         }

@@ -80,7 +80,7 @@ public class FilteredCellRenderer extends JLabel implements TableCellRenderer {
             setText(null);
             return this;
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
             setText(null);
         }
 

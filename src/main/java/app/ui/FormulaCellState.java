@@ -69,7 +69,7 @@ public class FormulaCellState extends CellState {
 			hashCode = 31*model.hashCode() + period.hashCode();
 			hashCode = 31*hashCode + formula2.hashCode();
         } catch (Exception e) {
-        	Log.wrap(e);
+        	Log.logException(e);
         }
 		return hashCode;
 	}

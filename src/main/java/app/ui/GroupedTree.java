@@ -139,7 +139,7 @@ public class GroupedTree extends JTree {
 		}
 	}
 
-	public GroupedTree(PageNode item, Column column, Collection<TreeItem> initialItems) {
+	public GroupedTree(Item2 item, Column column, Collection<TreeItem> initialItems) {
 		autoExpand = ! item.isAlive();
 		context = item.project;
 		this.column = column;
@@ -169,7 +169,7 @@ public class GroupedTree extends JTree {
 		getSelectionModel().setSelectionMode(TreeSelectionModel.
 				SINGLE_TREE_SELECTION);
 		allItems = new HashSet<TreeItem>();
-		for (PageNode item : context.getPageRegistry().getItems()) {
+		for (Item2 item : context.getPageRegistry().getItems()) {
 			item.applyStyles(allItems);
 		}
 		buildTree();

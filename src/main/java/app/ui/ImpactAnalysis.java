@@ -52,7 +52,7 @@ public class ImpactAnalysis extends RateModel {
                 checkFlags(am, tr);
                 return acc;
             } catch (Exception e) {
-                Log.wrap(e);
+                Log.logException(e);
                 throw e;
             }
         } finally {

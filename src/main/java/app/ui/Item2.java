@@ -84,10 +84,10 @@ public class Item2 {
    private Set<Item2> ancestors;
    private Set<Item2> descendants;
 
-   private final Map<Context2, FilterSpec3> propertyRules =
-      new HashMap<Context2, FilterSpec3>();
-   private final Map<Context2, FilterSpec3> propertyRulesBackup =
-      new HashMap<Context2, FilterSpec3>();
+   private final Map<Record, FilterSpec3> propertyRules =
+      new HashMap<Record, FilterSpec3>();
+   private final Map<Record, FilterSpec3> propertyRulesBackup =
+      new HashMap<Record, FilterSpec3>();
 
    private final AccessPolicy eventBus;
 
@@ -435,8 +435,8 @@ public class Item2 {
       }
 
       if (events.includeRules()) {
-         for(Map.Entry<Context2, FilterSpec3> entry : source.propertyRules.entrySet()) {
-            Context2 ctx = entry.getKey();
+         for(Map.Entry<Record, FilterSpec3> entry : source.propertyRules.entrySet()) {
+            Record ctx = entry.getKey();
             FilterSpec3 original = entry.getValue();
             if (original != null) {
                FilterSpec3 copyx = new FilterSpec3(this, ctx, original.getMode(), original.getVerdict(), original.getThreshold());
@@ -1775,8 +1775,8 @@ public class Item2 {
       String guard = GroupNode.getScope();
       this.propertyRulesBackup.clear();
 
-      for(Map.Entry<Context2, FilterSpec3> entry : this.propertyRules.entrySet()) {
-         Context2 ctx = entry.getKey();
+      for(Map.Entry<Record, FilterSpec3> entry : this.propertyRules.entrySet()) {
+         Record ctx = entry.getKey();
          FilterSpec3 original = entry.getValue();
          this.propertyRulesBackup.put(ctx, new FilterSpec3(original));
          if (guard != null) {
@@ -1791,14 +1791,14 @@ public class Item2 {
       this.propertyRules.putAll(this.propertyRulesBackup);
    }
 
-   public FilterSpec3 getRule(final Context2 ctx) {
+   public FilterSpec3 getRule(final Record ctx) {
       return !this.isAliveFlag() ? null : this.propertyRules.get(ctx);
    }
 
-   public Mode2 findValue(final Context2 ctx) {
+   public Mode2 findValue(final Record ctx) {
       String guard = GroupNode.getScope();
 
-      for(Context2 current = ctx; current != null; current = current.getSibling()) {
+      for(Record current = ctx; current != null; current = current.getSibling()) {
          FilterSpec3 rule = this.propertyRules.get(current);
          if (rule != null && rule.getMode() != null) {
             return rule.getMode();
@@ -1812,10 +1812,10 @@ public class Item2 {
       return null;
    }
 
-   public Verdict findValueType(final Context2 ctx) {
+   public Verdict findValueType(final Record ctx) {
       String guard = GroupNode.getScope();
 
-      for(Context2 current = ctx; current != null; current = current.getSibling()) {
+      for(Record current = ctx; current != null; current = current.getSibling()) {
          FilterSpec3 rule = this.propertyRules.get(current);
          if (rule != null && rule.getVerdict() != null) {
             return rule.getVerdict();
@@ -1841,7 +1841,7 @@ public class Item2 {
       this.propertyRules.put(rule.context, rule);
    }
 
-   public void removeRule(final Context2 ctx) {
+   public void removeRule(final Record ctx) {
       if (!this.isAlive()) {
          return;
       }
@@ -2272,7 +2272,7 @@ public class Item2 {
       return this.registry;
    }
 
-   public void mergeRule(final Context2 source, final Context2 target) {
+   public void mergeRule(final Record source, final Record target) {
       FilterSpec3 sourceRule = this.propertyRules.get(source);
       if (sourceRule == null) {
          return;
@@ -2303,7 +2303,7 @@ public class Item2 {
       this.propertyRules.put(target, rule);
    }
 
-   public void removeRuleFor(final Context2 ctx) {
+   public void removeRuleFor(final Record ctx) {
       this.propertyRules.remove(ctx);
    }
 
@@ -2721,7 +2721,7 @@ public class Item2 {
       return this.getDefinition().resolveAppearance();
    }
 
-   void copyRule(final Context2 source, final Context2 target) {
+   void copyRule(final Record source, final Record target) {
       FilterSpec3 original = this.propertyRules.get(source);
       if (original != null) {
          FilterSpec3 copy = new FilterSpec3(this, target, original.getMode(), original.getVerdict(), original.getThreshold());

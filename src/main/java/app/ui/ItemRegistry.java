@@ -617,7 +617,7 @@ public class ItemRegistry
         }
         catch (Exception ex)
         {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
 
         // ---- initialize targets; one met again while still in the set is taken out instead ----
@@ -642,7 +642,7 @@ public class ItemRegistry
         }
         catch (Exception ex)
         {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
     }
 

@@ -12,7 +12,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	private final AppContext project;
 
 	private final FilteredPortfolio portfolio;
-	private final Context2[] columns;
+	private final Record[] columns;
 
 	private final Set<Node4> selected = new HashSet<>();
 	private final int columnCount;
@@ -24,10 +24,10 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		this.project = project;
 		this.portfolio = portfolio;
 
-		final List<Context2> cols = project.getConfiguration().getContexts();
+		final List<Record> cols = project.getConfiguration().getContexts();
 		final int count = cols.size();
 		columnCount = 5 + count;
-		columns = new Context2[columnCount];
+		columns = new Record[columnCount];
 		for (int i = 0; i < count; i++) {
 			columns[i + 5] = cols.get(i);
 		}
@@ -68,7 +68,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 			case 3: return Messages.getText(labels[0]);
 			case 4: return Messages.getText(labels[1]);
 			default: {
-				final Context2 c = columns[column];
+				final Record c = columns[column];
 				return c.getName();
 			}
 		}
@@ -158,7 +158,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 				break;
 			}
 			default: {
-				final Context2 column2 = columns[column];
+				final Record column2 = columns[column];
 				sortMode = column;
 				sortByColumn(column2);
 				break;
@@ -188,7 +188,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 			}
 			case -19: {
 				sortMode = -1;
-				sortByColumnValue((Context2)null);
+				sortByColumnValue((Record)null);
 				break;
 			}
 		}
@@ -231,7 +231,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		ParallelSorter.sortByIntKeys(n, ord, saveSelected);
 	}
 
-	private void sortByColumnValue(final Context2 column) {
+	private void sortByColumnValue(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final double[] ord = ParallelSorter.createDoubleKeys(n);
@@ -249,7 +249,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		ParallelSorter.sortByDoubleKeys(n, ord, saveSelected);
 	}
 
-	private void sortByColumnWeight(final Context2 column) {
+	private void sortByColumnWeight(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final double[] ord = ParallelSorter.createDoubleKeys(n);
@@ -267,7 +267,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		ParallelSorter.sortByDoubleKeys(n, ord, saveSelected);
 	}
 
-	private void sortByColumn(final Context2 column) {
+	private void sortByColumn(final Record column) {
 		if (project.usesPrimaryMode()) {
 			sortByColumnInt(column);
 		}
@@ -276,7 +276,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		}
 	}
 
-	private void sortByColumnInt(final Context2 column) {
+	private void sortByColumnInt(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final int[] ord = ParallelSorter.createIntKeys(n);
@@ -294,7 +294,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		ParallelSorter.sortByIntValues(n, ord, saveSelected);
 	}
 
-	private void sortByColumnDouble(final Context2 column) {
+	private void sortByColumnDouble(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
 		final double[] ord = ParallelSorter.createDoubleKeys(n);

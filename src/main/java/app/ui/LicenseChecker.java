@@ -291,7 +291,7 @@ public class LicenseChecker {
                 return DocumentParser.parse(body);
             } catch (IOException e) {
                 lastError = e;
-                Log.wrap(e);
+                Log.logException(e);
             } finally {
                 long endTime = System.currentTimeMillis();
                 Log.logPair(endpoint.toString(), endTime - startTime);

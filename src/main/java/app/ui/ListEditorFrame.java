@@ -126,7 +126,7 @@ public class ListEditorFrame {
         root.add(mainToolbar, strings[3]);
 
         listModel = new DefaultListModel<>();
-        for (Context2 item : session.getPageRegistry().getDetails()) {
+        for (Record item : session.getPageRegistry().getDetails()) {
             listModel.addElement(new ListItem(item));
         }
 
@@ -192,8 +192,8 @@ public class ListEditorFrame {
 
             for (PendingChange pc : pendingChanges) {
                 if (pc.kind == 0) {
-                    Context2 from = pc.first;
-                    Context2 to = pc.second;
+                    Record from = pc.first;
+                    Record to = pc.second;
                     AppLogger.logLocalized(LogLevel.INFO, String.format(strings[14], from.getName(), to.getName()));
                     WindowHelper.pushFrame(frame);
                     counter.replace(from, to);
@@ -202,7 +202,7 @@ public class ListEditorFrame {
                     WindowHelper.popFrame(frame);
                 }
                 if (pc.kind == 1) {
-                    Context2 item = pc.first;
+                    Record item = pc.first;
                     AppLogger.logLocalized(LogLevel.INFO, String.format(strings[12], item));
                     WindowHelper.pushFrame(frame);
                     counter.delete(item);
@@ -211,8 +211,8 @@ public class ListEditorFrame {
                     WindowHelper.popFrame(frame);
                 }
                 if (pc.kind == 2) {
-                    Context2 from = pc.first;
-                    Context2 to = pc.second;
+                    Record from = pc.first;
+                    Record to = pc.second;
                     AppLogger.logLocalized(LogLevel.INFO, String.format(strings[2], from.getName(), to.getName()));
                     WindowHelper.pushFrame(frame);
                     counter.reverse(to, from);
@@ -222,7 +222,7 @@ public class ListEditorFrame {
                 }
             }
 
-            List<Context2> contexts = new ArrayList<>();
+            List<Record> contexts = new ArrayList<>();
             for (ListItem li : java.util.Collections.list(listModel.elements())) {
                 contexts.add(li.item);
             }

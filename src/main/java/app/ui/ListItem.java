@@ -2,9 +2,9 @@ package app.ui;
 
 class ListItem {
 
-    final Context2 item;
+    final Record item;
 
-    ListItem(Context2 item) {
+    ListItem(Record item) {
         this.item = item;
     }
 

@@ -168,9 +168,9 @@ public abstract class MainWindow3 {
         }
         if (!readOnly) {
             toolBar.add(Box.createHorizontalGlue());
-            firstButton = new JButton(new UndoAction(this));
+            firstButton = new JButton(new UndoControl(this));
             toolBar.add(firstButton);
-            toolBar.add(new RedoAction(this));
+            toolBar.add(new RedoControl(this));
         }
         toolBar.add(Box.createHorizontalGlue());
         lastButton = new JButton(new PreviousAction(this));

@@ -95,7 +95,7 @@ public class ManifestLoader {
                     }
                 }
             } catch (IOException | ConfigException ex) {
-                Log.wrap(ex);
+                Log.logException(ex);
             }
 
         }
@@ -150,7 +150,7 @@ public class ManifestLoader {
             }
 
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
             return null;
         }
     }

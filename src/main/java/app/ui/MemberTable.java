@@ -63,7 +63,7 @@ public class MemberTable implements Entry{
 	}
 	
 	@Override
-	public void fillTables(){		
+	public void recalculate(){		
 		AppContext context	= this.context.project;
 		List<Record> traces	= context.getRecordSet().getRecords();
 		context.prepare();
@@ -115,57 +115,57 @@ public class MemberTable implements Entry{
 	}
 	
 	@Override
-	public NumberValue getDefaultValue() {
-		return getNodeFor(null);
+	public NumberValue getFallbackValue() {
+		return altValueAt(null);
 	}
 	
 	@Override
-	public ColorLevel getDefaultLinkProvider() {
+	public ColorLevel getRate() {
 		return getDefaultLink();
 	}
 	
 	@Override
-	public ColorLevel getLinkProviderFor(Record argRecord) {
+	public ColorLevel rateAt(Record argRecord) {
 		return getLinkFor(argRecord);
 	}
 	
 	@Override
-	public Config getConfig() {
+	public Config getTradeInfo() {
 		return model.getStyle();
 	}
 
 	@Override
-	public Asset getSpec() {
+	public Asset getSettings() {
 		return model.getRole();
 	}
 
 	@Override
-	public ScaleFactor getRawValue(Record argRecord) {
+	public ScaleFactor getCashFlowAt(Record argRecord) {
 		return model.getCostFor(argRecord);
 	}
 	
 	@Override
-	public Mode2 getVariable(Record argRecord){
+	public Mode2 getLotFor(Record argRecord){
 		return model.getLayoutFor(argRecord);
 	}
 
 	@Override
-	public Percent getLayout() {
+	public Percent getPricing() {
 		return model.getDimension();
 	}
 
 	@Override
-	public CellValue getMetrics() {
+	public CellValue getLimits() {
 		return model.getShape();
 	}
 	
 	@Override
-	public Node4 getSource() {
+	public Node4 getPosition() {
 		return model;
 	}
 	
 	@Override
-	public NumberValue getValueFor(Record argRecord) {
+	public NumberValue valueAt(Record argRecord) {
 		if(Record.isNone(argRecord)){
 			return defaultValue;
 		}
@@ -174,17 +174,17 @@ public class MemberTable implements Entry{
 	}
 
 	@Override
-	public Column getDefaultClass() {
+	public Column getAccount() {
 		return CommandRegistry.getDefault();
 	}
 
 	@Override
-	public Column getDefaultNumber() {
+	public Column getMainAccount() {
 		return CommandRegistry.getDefault();
 	}
 	
 	@Override
-	public NumberValue getNodeFor(Record argRecord) {
+	public NumberValue altValueAt(Record argRecord) {
 		if(Record.isNone(argRecord)){
 			return defaultNode;
 		}
@@ -205,7 +205,7 @@ public class MemberTable implements Entry{
 	}
 	
 	@Override
-	public Item2 getSourceRef() {
+	public Item2 getPortfolio() {
 		return this.model.getLayer();
 	}
 	
@@ -215,12 +215,12 @@ public class MemberTable implements Entry{
 	}
 	
 	@Override
-	public Column getBaseType() {
+	public Column getAccountField() {
 		return CommandRegistry.getDefault();
 	}
 	
 	@Override
-	public Item2 getTarget() {
+	public Item2 getHolder() {
 		return context;
 	}
 	

@@ -200,7 +200,7 @@ public class MessageDialogs {
 		String key = "";
 		LogLevel level = LogLevel.INFO;
 
-		DataNode sink = AppLogger.getSink();
+		JsonNode sink = AppLogger.getSink();
 		if (sink != null) {
 			sink.addEntry(strings[18], title, message);
 			return;
@@ -797,7 +797,7 @@ public class MessageDialogs {
 	 */
 	public static void showWarningDialog(Component component, Object message, String title) {
 
-		DataNode sink = AppLogger.getSink();
+		JsonNode sink = AppLogger.getSink();
 		if (sink != null) {
 			sink.addEntry(strings[29], message.toString(), title);
 			return;
@@ -823,7 +823,7 @@ public class MessageDialogs {
 	public static void showDetailsDialog(Window parent, final String title, final String details,
 			MouseListener mouseAdapter) {
 
-		DataNode sink = AppLogger.getSink();
+		JsonNode sink = AppLogger.getSink();
 		if (sink != null) {
 			sink.addEntry(strings[1], title, details);
 			return;

@@ -58,7 +58,7 @@ public class MultiChartPlotter {
             if (filled == 0) floor = 0d;
             seriesList.add(baseRow);
 
-            for (Context2 context : chart.getContextModel().getContexts()) {
+            for (Record context : chart.getContextModel().getContexts()) {
                 Series contextRow = new Series(context.getName(), axis.getColumns());
                 for (Item2 item : series) {
                     double percent = computeValue(context, item);
@@ -81,7 +81,7 @@ public class MultiChartPlotter {
         }
     }
 
-    private double computeValue(Context2 context, Item2 item) {
+    private double computeValue(Record context, Item2 item) {
         try {
             Object result = evaluate(context, item);
             if (result instanceof NumberValue) return NumberValue.doubleValue((NumberValue) result);
@@ -93,7 +93,7 @@ public class MultiChartPlotter {
         }
     }
 
-    Object evaluate(Context2 context, Item2 item) {
+    Object evaluate(Record context, Item2 item) {
         ColorLevel color = evaluator.resolve(context, item, null, null, null, null);
         if (color == null) return Limits.EMPTY;
         return color;

@@ -63,7 +63,7 @@ class NextMatchNavigator extends TreeWalker {
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
 			view.close();
-			TreeHelper.scrollToCellRenderer(path, model.column, tree, treeView);
+			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, treeView);
 		}
 	}
 	private DefaultMutableTreeNode findNext(DefaultMutableTreeNode node)

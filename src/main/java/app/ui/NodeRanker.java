@@ -237,7 +237,7 @@ public class NodeRanker {
 		try {
 			return scoreAgainst(result, record, node);
 		} catch (Exception e) {
-			Log.wrap(e);
+			Log.logException(e);
 			return null;
 		}
 	}

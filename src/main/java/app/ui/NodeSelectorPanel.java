@@ -169,7 +169,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 
 	public SelectionTracker2 hasChanges() {
 		TreeTablePanel3 treePanel = currentView();
-		TypeRegistry model = treePanel.getTableModel();
+		ColumnModel model = treePanel.getTableModel();
 		return model.getSelection();
 	}
 

@@ -53,7 +53,7 @@ class PasteAction extends AbstractAction
 		}
 		catch (Exception e)
 		{
-			Log.wrap(e);
+			Log.logException(e);
 			return false;
 		}
 	}

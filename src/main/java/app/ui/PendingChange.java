@@ -2,25 +2,25 @@ package app.ui;
 
 class PendingChange {
     
-    Context2 first;
-    Context2 second;
+    Record first;
+    Record second;
     int kind;
     
-    private PendingChange(int kind, Context2 first, Context2 second) {
+    private PendingChange(int kind, Record first, Record second) {
         this.kind = kind;
         this.first  = first;
         this.second = second;
     }
     
-    static PendingChange replace(Context2 from, Context2 to) {
+    static PendingChange replace(Record from, Record to) {
         return new PendingChange(0, from, to);
     }
     
-    static PendingChange delete(Context2 item) {
+    static PendingChange delete(Record item) {
         return new PendingChange(1, item, null);
     }
     
-    static PendingChange reverse(Context2 item, Context2 inverse) {
+    static PendingChange reverse(Record item, Record inverse) {
         return new PendingChange(2, item, inverse);
     }
 }

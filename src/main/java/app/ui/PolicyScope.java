@@ -372,7 +372,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void visit(Node2 key, Context2 c) {
+	public void visit(Node2 key, Record c) {
 		Node2 p = key.getParent();
 		if (p != null) {
 			int sl = scopeOf(p);
@@ -386,7 +386,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public NamedValue fill(NamedValue out, TreeNode3 key, Context2 c,
+	public NamedValue fill(NamedValue out, TreeNode3 key, Record c,
 			FillContext filling) {
 		if (out == null)
 			out = new NamedValue();
@@ -443,12 +443,12 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public double getNodeWeight(Node2 p, Context2 c1, Context2 c2) {
+	public double getNodeWeight(Node2 p, Record c1, Record c2) {
 		return childScope.getNodeWeight(p, c1, c2);
 	}
 
 	@Override
-	public double getLeafWeight(CatalogItem n, Context2 c1, Context2 c2) {
+	public double getLeafWeight(CatalogItem n, Record c1, Record c2) {
 		return n.weigh(this, c1, c2);
 	}
 
@@ -490,13 +490,13 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public double scoreFirst(Context2 context) {
+	public double scoreFirst(Record context) {
 		FirstScorer fs = new FirstScorer(this);
 		return fs.score(context);
 	}
 
 	@Override
-	public double scoreSecond(Context2 context) {
+	public double scoreSecond(Record context) {
 		RelationScorer fs = new RelationScorer(this);
 		return fs.computeScore(context);
 	}

@@ -110,7 +110,7 @@ final class PrintAction3 extends AbstractAction {
         return;
       }
 
-      StyleLoader XHRLoader = StyleLoader.loadFromSource(BrowserFrame2.getContext(this.owner), BrowserFrame2.getFrame(this.owner).getGraphicsConfiguration());
+      StyleLoader XHRLoader = StyleLoader.loadFromSource(BrowserFrame2.getProject(this.owner), BrowserFrame2.getFrame(this.owner).getGraphicsConfiguration());
       for (UnitInstance unit : this.selectedItems) {
         XHRLoader.dispatch(unit);
         if (session == null) {
@@ -121,9 +121,9 @@ final class PrintAction3 extends AbstractAction {
       BrowserFrame2.getTableModel(this.owner).reload(BrowserFrame2.getTree(this.owner));
       BrowserFrame2.getTableModel(this.owner).fireChanged();
     } catch (IOException e) {
-      MessageDialogs.showError(BrowserFrame2.getContext(this.owner), BrowserFrame2.getTitle(this.owner), e);
+      MessageDialogs.showError(BrowserFrame2.getProject(this.owner), BrowserFrame2.getTitle(this.owner), e);
     } catch (ConfigException e) {
-      MessageDialogs.showError(BrowserFrame2.getContext(this.owner), BrowserFrame2.getTitle(this.owner), e);
+      MessageDialogs.showError(BrowserFrame2.getProject(this.owner), BrowserFrame2.getTitle(this.owner), e);
     } catch (Exception e) {
       MessageDialogs.showError(BrowserFrame2.getTitle(this.owner), e);
     }
@@ -172,6 +172,6 @@ final class PrintAction3 extends AbstractAction {
       }
     }
 
-    this.selectedItems.addAll(BrowserFrame2.getStore(this.owner).unitsFor(item));
+    this.selectedItems.addAll(BrowserFrame2.getContext(this.owner).getUnits(item));
   }
 }

@@ -131,14 +131,14 @@ public class ProjectExporter {
 
 
   public static void saveLayers(SchemaSession connection, AppContext project,
-      Iterable<Node4> sources, List<Context2> contexts, GraphicsConfiguration config) {
+      Iterable<Node4> sources, List<Record> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
       sources = Arrays.asList(project.getViewTools().getLayers());
     }
 
     if (contexts == null || contexts.size() == 0) {
-      contexts = new ArrayList<Context2>();
+      contexts = new ArrayList<Record>();
       contexts.add(null);
       contexts.addAll(project.getCommandBinder().getAllContexts());
     }
@@ -175,7 +175,7 @@ public class ProjectExporter {
       DbMetadata.handleError(e);
     } catch (Exception e) {
 
-      Log.wrap(e);
+      Log.logException(e);
       String title = STRINGS[8];
       MessageDialogs.showWarning(title, project, e.getMessage());
     }
@@ -188,20 +188,20 @@ public class ProjectExporter {
       }
       connection.close();
     } catch (Exception e1) {
-      Log.wrap(e1);
+      Log.logException(e1);
     }
   }
 
 
   public static void saveShapes(SchemaSession connection, AppContext project,
-      Collection<Entry> sources, List<Context2> contexts, GraphicsConfiguration config) {
+      Collection<Entry> sources, List<Record> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
       sources = project.getViewToolState().getAll();
     }
 
     if (contexts == null || contexts.size() == 0) {
-      contexts = new ArrayList<Context2>();
+      contexts = new ArrayList<Record>();
       contexts.add(null);
       contexts.addAll(project.getCommandBinder().getAllContexts());
     }
@@ -238,7 +238,7 @@ public class ProjectExporter {
       DbMetadata.handleError(e);
     } catch (Exception e) {
 
-      Log.wrap(e);
+      Log.logException(e);
       String title = STRINGS[24];
       MessageDialogs.showWarning(title, project, e.getMessage());
     }
@@ -257,14 +257,14 @@ public class ProjectExporter {
 
 
   public static void exportLayers(SchemaSession connection, AppContext project,
-      Iterable<Node4> sources, List<Context2> contexts, GraphicsConfiguration config) {
+      Iterable<Node4> sources, List<Record> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
       sources = Arrays.asList(project.getSecondaryPanel().getLayers());
     }
 
     if (contexts == null || contexts.size() == 0) {
-      contexts = new ArrayList<Context2>();
+      contexts = new ArrayList<Record>();
       contexts.add(null);
       contexts.addAll(project.getCommandBinder().getAllContexts());
     }
@@ -301,7 +301,7 @@ public class ProjectExporter {
       DbMetadata.handleError(e);
     } catch (Exception e) {
 
-      Log.wrap(e);
+      Log.logException(e);
       String title = STRINGS[8];
       MessageDialogs.showWarning(title, project, e.getMessage());
     }
@@ -320,14 +320,14 @@ public class ProjectExporter {
 
 
   public static void exportShapes(SchemaSession connection, AppContext project,
-      Collection<Entry> sources, List<Context2> contexts, GraphicsConfiguration config) {
+      Collection<Entry> sources, List<Record> contexts, GraphicsConfiguration config) {
 
     if (sources == null) {
       sources = project.getSecondaryPanelState().getLayers();
     }
 
     if (contexts == null || contexts.size() == 0) {
-      contexts = new ArrayList<Context2>();
+      contexts = new ArrayList<Record>();
       contexts.add(null);
       contexts.addAll(project.getCommandBinder().getAllContexts());
     }
@@ -364,7 +364,7 @@ public class ProjectExporter {
       DbMetadata.handleError(e);
     } catch (Exception e) {
 
-      Log.wrap(e);
+      Log.logException(e);
       String title = STRINGS[8];
       MessageDialogs.showWarning(title, project, e.getMessage());
     }
@@ -382,7 +382,7 @@ public class ProjectExporter {
   }
 
 
-  private void writeLayerRows(Iterable<Node4> sources, List<Context2> contexts)
+  private void writeLayerRows(Iterable<Node4> sources, List<Record> contexts)
       throws SQLException {
 
     String context = BatchStatement.getContext();
@@ -448,7 +448,7 @@ public class ProjectExporter {
 
       ratings.setInt(STRINGS[51], key);
 
-      for (Context2 view : contexts) {
+      for (Record view : contexts) {
 
         String name;
 
@@ -523,7 +523,7 @@ public class ProjectExporter {
   }
 
 
-  private void writeShapeRows(Collection<Entry> sources, List<Context2> contexts)
+  private void writeShapeRows(Collection<Entry> sources, List<Record> contexts)
       throws SQLException {
 
     Statement sql = connection.createStatement();
@@ -587,7 +587,7 @@ public class ProjectExporter {
 
       specimens.setInt(STRINGS[51], samp_id);
 
-      for (Context2 view : contexts) {
+      for (Record view : contexts) {
 
         String name;
 
@@ -625,7 +625,7 @@ public class ProjectExporter {
   }
 
 
-  private void writeLayerSummaries(Iterable<Node4> sources, List<Context2> contexts)
+  private void writeLayerSummaries(Iterable<Node4> sources, List<Record> contexts)
       throws SQLException {
 
     Statement sql = connection.createStatement();
@@ -654,7 +654,7 @@ public class ProjectExporter {
         return;
       }
 
-      for (Context2 view : contexts) {
+      for (Record view : contexts) {
 
         String name;
 
@@ -698,7 +698,7 @@ public class ProjectExporter {
   }
 
 
-  private void writeShapeSummaries(Collection<Entry> sources, List<Context2> contexts)
+  private void writeShapeSummaries(Collection<Entry> sources, List<Record> contexts)
       throws SQLException {
 
     Statement sql = connection.createStatement();
@@ -728,7 +728,7 @@ public class ProjectExporter {
         return;
       }
 
-      for (Context2 view : contexts) {
+      for (Record view : contexts) {
 
         String name;
 

@@ -276,9 +276,9 @@ public class ProjectWindow
       {
          bar.add(Box.createHorizontalGlue());
 
-         UndoAction undoAction = new UndoAction(this);
+         UndoControl undoAction = new UndoControl(this);
 
-         RedoAction redoAction = new RedoAction(this);
+         RedoControl redoAction = new RedoControl(this);
 
          commandQueue.setActions(undoAction, redoAction);
 

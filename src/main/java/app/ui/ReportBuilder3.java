@@ -24,7 +24,7 @@ public class ReportBuilder3 {
         }
 
         String reportName = report.getName();
-        Context context = LabelUtil.resolveContext(project, request,
+        Record context = LabelUtil.resolveContext(project, request,
                 ReportBuilder3.constants[17], null);
         if (LabelUtil.shouldSkip(options, payload, context, ReportBuilder3.constants[18])) {
             return;
@@ -127,7 +127,7 @@ public class ReportBuilder3 {
         }
     }
 
-    private static JsonNode describeNode(CatalogItem entry, PolicyScope scope, Context context) {
+    private static JsonNode describeNode(CatalogItem entry, PolicyScope scope, Record context) {
         JsonNode summary = JsonNode.createObject();
         summary.put(ReportBuilder3.constants[21], entry.measure());
         summary.put(ReportBuilder3.constants[12], (Object) entry.getTitle());
@@ -146,7 +146,7 @@ public class ReportBuilder3 {
     }
 
     private static JsonNode describeNodeWithRating(CatalogItem entry, PolicyScope scope,
-                                                    Context context, String peerReport) {
+                                                    Record context, String peerReport) {
         JsonNode summary = JsonNode.createObject();
         summary.put(ReportBuilder3.constants[23], entry.measure());
         summary.put(ReportBuilder3.constants[4], (Object) entry.getTitle());

@@ -197,7 +197,7 @@ public class ReportBuilder4 {
 
     private static void writeColumns(ReportContext context, ProjectModel model) {
         AppContext app = context.getProject();
-        List<Context2> all = context.selectRecords(context.getSelection());
+        List<Record> all = context.selectRecords(context.getSelection());
         FanOutLogger distributor = new FanOutLogger(context);
         distributor.flushAll();
         int f = ReportContext.nextFlag();
@@ -205,7 +205,7 @@ public class ReportBuilder4 {
         distributor.finish();
         distributor.advance(1 + all.size());
         distributor.writeText("");
-        Iterator<Context2> titles = all.iterator();
+        Iterator<Record> titles = all.iterator();
         while (true) {
             if (titles.hasNext()) {
                 distributor.writeText(titles.next().getTitle());
@@ -222,7 +222,7 @@ public class ReportBuilder4 {
             break;
         }
 
-        Iterator<Context2> values = all.iterator();
+        Iterator<Record> values = all.iterator();
         while (true) {
             if (values.hasNext()) {
                 distributor.writeText(model.getDisplayValue(values.next()));
@@ -239,7 +239,7 @@ public class ReportBuilder4 {
         }
 
         distributor.writeText(ScaleFactor.defaultLabel(app.getModeState().getLevel()));
-        Iterator<Context2> levels = all.iterator();
+        Iterator<Record> levels = all.iterator();
         while (true) {
             if (levels.hasNext()) {
                 distributor.writeText(model.getDisplayLevelText(levels.next()));
@@ -256,7 +256,7 @@ public class ReportBuilder4 {
             break;
         }
 
-        for (Context2 record : all) {
+        for (Record record : all) {
             if (f != 0) {
                 return;
             }

@@ -282,7 +282,7 @@ abstract class ReportCell {
             }
 
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
         return 0;
     }

@@ -116,7 +116,7 @@ public class ReportExporter6 {
 				ItemEntry item = items.get(i);
 				writer.printIndented(1, String.format(key(8), index, item.getTitle(), item.getNode().getTitle(), item.getKind().getName()));
 			} catch (Exception ex) {
-				Log.wrap(ex);
+				Log.logException(ex);
 			}
 		}
 		

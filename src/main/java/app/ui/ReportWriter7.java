@@ -208,7 +208,7 @@ public class ReportWriter7 extends ReportBase{
                 doc.flushNode();
             }
         } catch (Exception ex) {
-            Log.wrap(ex);
+            Log.logException(ex);
         }
     }
 

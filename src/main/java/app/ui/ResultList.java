@@ -184,7 +184,7 @@ public class ResultList {
                     AppLogger.logFormat(LogLevel.WARNING, STRING_LITERALS[2], type.getTitle(), label.getName());
                 }
             } catch(Exception ex) {
-                Log.wrap(ex);
+                Log.logException(ex);
             }
             if(token == null) {
                 break;

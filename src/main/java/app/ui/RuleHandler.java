@@ -65,7 +65,7 @@ public class RuleHandler implements Handler {
             }
             return false;
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
         return false;
     }

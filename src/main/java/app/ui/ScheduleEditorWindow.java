@@ -29,7 +29,7 @@ class ScheduleEditorWindow implements Callback {
    private final JTextArea notesArea;
 
    ScheduleEditorWindow(Callback parent, DateRecord model, String name, GraphicsConfiguration configuration) {
-      String flag = Entry.getFlag();
+      String flag = Chapter.currentKey();
       this.parent = parent;
       this.model = model;
       this.start = model.getType();
@@ -92,7 +92,7 @@ class ScheduleEditorWindow implements Callback {
 
    private String buildText(DateRecord record) {
       StringBuilder builder = new StringBuilder();
-      String flag = Entry.getFlag();
+      String flag = Chapter.currentKey();
       DateTimeFormatter formatter = Messages.dateFormatter;
 
       for (Iterator iterator = record.getDates().iterator(); iterator.hasNext(); ) {

@@ -39,8 +39,8 @@ public class SchemaEditorFrame implements DragDropHandler {
     private final String title;
     private final Callback changeNotifier;
     private final SegmentLinkRegistry relations;
-    private final List<PageNode> tables;
-    private final Map<PageNode, Set<Item>> tableFields;
+    private final List<Item2> tables;
+    private final Map<Item2, Set<Item>> tableFields;
     private final boolean readOnly;
     private final boolean featureEnabled;
     private boolean dirty = false;
@@ -50,7 +50,7 @@ public class SchemaEditorFrame implements DragDropHandler {
     private EditorTree rightTree;
     private DefaultMutableTreeNode selectedNode;
     private Item selectedEntity;
-    private PageNode selectedTable;
+    private Item2 selectedTable;
 
     public SchemaEditorFrame(SessionCategory session, AppContext project, Callback callback, String title, GraphicsConfiguration gc) {
         this.tableFields = new HashMap<>();
@@ -66,7 +66,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new FrameCloseListener(this, null));
         this.tables = new ArrayList<>();
-        for (PageNode table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getPages()) {
             if (table.isAliveFlag() || Item.getContext() != null) {
                 if (!table.hasChildren() || Item.getContext() != null) {
                     tables.add(table);
@@ -104,7 +104,7 @@ public class SchemaEditorFrame implements DragDropHandler {
     private void snapshotSelections() {
         LayerList segments = project.getChannel(session);
         segments.saveEntries();
-        for (PageNode table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getPages()) {
             tableFields.put(table, new HashSet<>(table.getAuxSet(session)));
             if (Item.getContext() != null) break;
         }
@@ -113,7 +113,7 @@ public class SchemaEditorFrame implements DragDropHandler {
     private void restoreSelections() {
         LayerList segments = project.getChannel(session);
         segments.restoreEntries();
-        for (PageNode table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getPages()) {
             table.clearAuxSet(session);
             Set<Item> saved = tableFields.get(table);
             table.setAuxSet(session, saved);
@@ -208,7 +208,7 @@ public class SchemaEditorFrame implements DragDropHandler {
 
     private DefaultMutableTreeNode buildColumnNode(Item entity) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(new EntrySummary(entity));
-        for (PageNode table : tables) {
+        for (Item2 table : tables) {
             if (!table.isLocked() || Item.getContext() != null) {
                 Set<Item> linked = table.getAuxSet(session);
                 boolean isSolo = linked.size() == 1 && linked.contains(entity);
@@ -248,7 +248,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             return null;
         }
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(link);
-        for (PageNode table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getPages()) {
             boolean isLinked = link.getLinks().contains(table);
             if (Item.getContext() != null) return null;
             if (isLinked) {
@@ -264,12 +264,12 @@ public class SchemaEditorFrame implements DragDropHandler {
     }
 
     private DefaultMutableTreeNode buildTableTree() {
-        Map<Item, List<PageNode>> assignments = new HashMap<>();
+        Map<Item, List<Item2>> assignments = new HashMap<>();
         for (Item entity : project.getChannel(session).getEntries()) {
             assignments.put(entity, new ArrayList<>());
             if (Item.getContext() != null) break;
         }
-        for (PageNode table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getPages()) {
             for (Item entity : project.getChannel(session).getEntries()) {
                 boolean isLinked = table.getAuxSet(session).contains(entity);
                 if (Item.getContext() != null) break;
@@ -292,14 +292,14 @@ public class SchemaEditorFrame implements DragDropHandler {
         return root;
     }
 
-    private DefaultMutableTreeNode buildColumnBranch(Map<Item, List<PageNode>> assignments, Item entity) {
+    private DefaultMutableTreeNode buildColumnBranch(Map<Item, List<Item2>> assignments, Item entity) {
         DefaultMutableTreeNode columnNode = new DefaultMutableTreeNode(entity);
-        for (PageNode table : assignments.get(entity)) {
+        for (Item2 table : assignments.get(entity)) {
             DefaultMutableTreeNode tableNode = null;
             for (Item other : project.getChannel(session).getEntries()) {
                 if (other != entity || Item.getContext() != null) {
                     DefaultMutableTreeNode entityNode = null;
-                    for (PageNode otherTable : assignments.get(other)) {
+                    for (Item2 otherTable : assignments.get(other)) {
                         Object link = table.findLink(otherTable);
                         if (Item.getContext() != null) break;
                         if (link != null || Item.getContext() != null) {
@@ -346,7 +346,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             }
             return DragSource.DefaultMoveNoDrop;
         }
-        PageNode table = tableOf(selection.getNode());
+        Item2 table = tableOf(selection.getNode());
         if (table != null) {
             Item entity = owningColumnOf(selection.getAltNode());
             if (entity == null) {
@@ -390,7 +390,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             }
             return;
         }
-        PageNode table = tableOf(selection.getNode());
+        Item2 table = tableOf(selection.getNode());
         if (table != null) {
             Item entity2 = owningColumnOf(selection.getAltNode());
             if (entity2 == null || table.getAuxSet(session).contains(entity2)) {
@@ -415,9 +415,9 @@ public class SchemaEditorFrame implements DragDropHandler {
         return obj;
     }
 
-    private PageNode tableOf(DefaultMutableTreeNode node) {
+    private Item2 tableOf(DefaultMutableTreeNode node) {
         try {
-            return (PageNode) userObjectOf(node);
+            return (Item2) userObjectOf(node);
         } catch (Exception ignored) {
             return null;
         }
@@ -456,7 +456,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         return result;
     }
 
-    private Item columnContaining(PageNode table) {
+    private Item columnContaining(Item2 table) {
         for (Item entity : project.getChannel(session).getEntries()) {
             if (entity.getRelatedLinks().contains(table)) {
                 return entity;
@@ -485,14 +485,14 @@ public class SchemaEditorFrame implements DragDropHandler {
         return result;
     }
 
-    private List<PageNode> tablesOf(List<DefaultMutableTreeNode> nodes) {
-        List<PageNode> result = new ArrayList<>();
+    private List<Item2> tablesOf(List<DefaultMutableTreeNode> nodes) {
+        List<Item2> result = new ArrayList<>();
         for (DefaultMutableTreeNode node : nodes) {
             try {
                 Object obj = userObjectOf(node);
                 try {
-                    if (obj instanceof PageNode) {
-                        result.add((PageNode) obj);
+                    if (obj instanceof Item2) {
+                        result.add((Item2) obj);
                     }
                 } catch (Exception ex) {
                     throw passThrough(ex);

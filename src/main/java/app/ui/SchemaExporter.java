@@ -426,7 +426,7 @@ public class SchemaExporter {
         Map<Target, ?> statesMap = applier.getTargets();
 
         for (Target entryKey : statesMap.keySet()) {
-            PageNode page = entryKey.getSource();
+            Item2 page = entryKey.getSource();
 
             if (page != null && !model.canAccessPage(page)) {
                 continue;

@@ -482,7 +482,7 @@ public class SchemaExporter2 {
 
 			outIn.close();
 		} catch (Exception ex) {
-			Log.wrap(ex);
+			Log.logException(ex);
 		} finally {
 			try {
 				outIn.close();

@@ -161,7 +161,7 @@ class SchemaLoader {
             }
         }
         catch (SQLException e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -178,7 +178,7 @@ class SchemaLoader {
             }
         }
         catch (SQLException e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
         for (TableMapping conn : map.getEntries()) {
             try {
@@ -202,7 +202,7 @@ class SchemaLoader {
                 from.addConnection(conNode);
             }
             catch (Exception e) {
-                Log.wrap(e);
+                Log.logException(e);
             }
         }
     }
@@ -230,10 +230,10 @@ class SchemaLoader {
             String className = colRead.getString(rs, STRINGS[23]);
             String encName = colRead.getString(rs, STRINGS[13]);
             if (this.findEntity(className, encName) == null) {
-                Log.logValue(STRINGS[1], (Object)className);
+                Log.logPair(STRINGS[1], (Object)className);
             }
             if ((data = this.findEntity(className, encName)) == null) {
-                Log.logValue(STRINGS[31], (Object)className);
+                Log.logPair(STRINGS[31], (Object)className);
             }
             if (data != null) {
                 this.nameToClass.put(className, data);
@@ -274,7 +274,7 @@ class SchemaLoader {
             this.groupIdToTarget.put(id, attrName);
             Node2 target = this.nameToClass.get(className);
             if (target == null) {
-                Log.logValue(STRINGS[19], (Object)className);
+                Log.logPair(STRINGS[19], (Object)className);
             }
             if (target == null) continue;
             this.connIdToTarget.put(id, new CacheWriter(this, attrName, target));
@@ -300,7 +300,7 @@ class SchemaLoader {
             }
         }
         catch (SQLException e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -343,7 +343,7 @@ class SchemaLoader {
             int fieldId = displayRead.getInt(displayRs, STRINGS[59]);
             CacheWriter group = this.connIdToTarget.get(fieldId);
             if (group == null) {
-                Log.logValue(STRINGS[0], (Object)fieldId);
+                Log.logPair(STRINGS[0], (Object)fieldId);
             }
             if (group == null) continue;
             group.store(recordId, fieldType);
@@ -373,7 +373,7 @@ class SchemaLoader {
                 }
             }
             catch (Exception e) {
-                Log.logValue(STRINGS[71], (Object)tgtVal);
+                Log.logPair(STRINGS[71], (Object)tgtVal);
             }
             Item2 tgtCI = this.findBindingTarget(tgtVal);
             if (tgtCI == null) continue;
@@ -437,7 +437,7 @@ class SchemaLoader {
             }
         }
         catch (SQLException e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -470,7 +470,7 @@ class SchemaLoader {
             }
         }
         catch (SQLException e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -494,7 +494,7 @@ class SchemaLoader {
             }
         }
         catch (SQLException e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 
@@ -518,7 +518,7 @@ class SchemaLoader {
         if (valType.equalsIgnoreCase(STRINGS[44])) {
             attrName = gfd.getGroup();
             if (attrName.isUndefined()) {
-                Log.logValue(STRINGS[3], (Object)attrName.getName());
+                Log.logPair(STRINGS[3], (Object)attrName.getName());
             }
             if (valVal.length() > 2 && valVal.charAt(valVal.length() - 2) == ':') {
                 String applyTo = valVal.substring(0, valVal.length() - 2);
@@ -591,7 +591,7 @@ class SchemaLoader {
                 }
             }
             catch (SQLException e) {
-                Log.wrap(e);
+                Log.logException(e);
             }
         }
         RowReader fjRead = DbMetadata.forTable(STRINGS[18]);
@@ -611,7 +611,7 @@ class SchemaLoader {
                 }
             }
             catch (SQLException e) {
-                Log.wrap(e);
+                Log.logException(e);
             }
         }
     }
@@ -664,7 +664,7 @@ class SchemaLoader {
             }
         }
         catch (SQLException e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
     }
 

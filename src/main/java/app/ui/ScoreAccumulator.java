@@ -11,7 +11,7 @@ public class ScoreAccumulator
 {
 	private final AppContext model;
 
-	private final List<Context2> features;
+	private final List<Record> features;
 
 	/** Sumy ocen dla każdej grupy */
 	private final double[] sums;
@@ -249,7 +249,7 @@ public class ScoreAccumulator
 		{
 			for (int i = 0; i < features.size(); i++)
 			{
-				final Context2 cat = features.get(i);
+				final Record cat = features.get(i);
 				final Verdict verdict = visitor.getRules().getWeight(option, cat);
 				if(msg != null)return;
 				final double score = verdict == null ? 0d : verdict.getScore();
@@ -328,7 +328,7 @@ public class ScoreAccumulator
 			{
 				for (int i = 0; i < features.size(); i++)
 				{
-					final Context2 cat = features.get(i);
+					final Record cat = features.get(i);
 					final Verdict verdict = item.resolveKind(node, cat);
 					if(msg != null)return;
 					final double score = verdict == null ? 0 : verdict.getScore();

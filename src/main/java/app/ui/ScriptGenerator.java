@@ -31,14 +31,14 @@ public class ScriptGenerator {
         return builder.toString();
     }
 
-    public void generate(SchemaSession existingConnection, List<GroupNode> profileFilter, List<Context2> contextFilter, GraphicsConfiguration parentConfiguration) {
+    public void generate(SchemaSession existingConnection, List<GroupNode> profileFilter, List<Record> contextFilter, GraphicsConfiguration parentConfiguration) {
         List<GroupNode> effectiveProfiles = profileFilter;
         if (effectiveProfiles == null || effectiveProfiles.size() == 0) {
             effectiveProfiles = this.connectionProvider.getNodeRegistry().getProfiles();
         }
-        List<Context2> effectiveContexts = contextFilter;
+        List<Record> effectiveContexts = contextFilter;
         if (effectiveContexts == null || effectiveContexts.size() == 0) {
-            effectiveContexts = new ArrayList<Context2>();
+            effectiveContexts = new ArrayList<Record>();
             effectiveContexts.add(null);
             effectiveContexts.addAll(this.connectionProvider.getCommandBinder().getContexts());
         }
@@ -61,7 +61,7 @@ public class ScriptGenerator {
         } catch (SQLException exception) {
             DbMetadata.handle(exception);
         } catch (Exception exception) {
-            Log.wrap(exception);
+            Log.logException(exception);
             MessageDialogs.showWarning(strings[1], this.connectionProvider, exception.getMessage());
         }
         LogFileWriter.endSession();
@@ -75,7 +75,7 @@ public class ScriptGenerator {
         }
     }
 
-    private void generateForRelations(SchemaSession connection, List<GroupNode> profileFilter, List<Context2> contextFilter) throws SQLException {
+    private void generateForRelations(SchemaSession connection, List<GroupNode> profileFilter, List<Record> contextFilter) throws SQLException {
         Statement statement = connection.createStatement();
         DbMetadata.execute(connection, statement, strings[0]);
         DbMetadata.execute(connection, statement, strings[20]);
@@ -91,14 +91,14 @@ public class ScriptGenerator {
         } while (true);
     }
 
-    private void generateForColumns(SchemaSession connection, List<GroupNode> profileList, List<Context2> contextList, CatalogItem catalogItem) throws SQLException {
+    private void generateForColumns(SchemaSession connection, List<GroupNode> profileList, List<Record> contextList, CatalogItem catalogItem) throws SQLException {
 
         for (GroupNode profile : profileList) {
             this.generateForChildren(connection, this.connectionProvider.getOrCreateNodeLayout(table, profile), contextList, catalogItem);
         }
     }
 
-    private void generateForChildren(SchemaSession connection, PolicyScope resolveScope, List<Context2> contextList, CatalogItem catalogItem) throws SQLException {
+    private void generateForChildren(SchemaSession connection, PolicyScope resolveScope, List<Record> contextList, CatalogItem catalogItem) throws SQLException {
         this.writeRow(connection, resolveScope, catalogItem, contextList);
         Iterator iterator = catalogItem.getChildren().iterator();
 
@@ -112,7 +112,7 @@ public class ScriptGenerator {
         } while (true);
     }
 
-    private void writeRow(SchemaSession connection, PolicyScope resolveScope, CatalogItem catalogItem, List<Context2> contextList) throws SQLException {
+    private void writeRow(SchemaSession connection, PolicyScope resolveScope, CatalogItem catalogItem, List<Record> contextList) throws SQLException {
         BatchStatement batchStatement = new BatchStatement(connection, strings[8]);
         GroupNode profile = resolveScope.getKey();
         KeyRowSet tableKeyRowSet = resolveScope.resolveRef(catalogItem);
@@ -123,9 +123,9 @@ public class ScriptGenerator {
 
         do {
             if (!iterator2.hasNext()) break;
-            Context2 context = (Context2) iterator2.next();
+            Record context = (Record) iterator2.next();
 
-            if (Context2.isNone(context)) {
+            if (Record.isNone(context)) {
                 continue;
             }
             batchStatement.setString(strings[11], context.getName());

@@ -28,7 +28,7 @@ class SearchNavigator extends TreeWalker {
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
 			view.close();
-			TreeHelper.scrollToCellRenderer(path, model.columnIndex, tree, table);
+			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}
 	// Walks forward from start, wrapping around to the root once.

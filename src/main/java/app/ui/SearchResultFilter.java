@@ -94,17 +94,17 @@ public class SearchResultFilter {
             }
             if(item instanceof Entry){
                 Entry liability = (Entry) item;
-                NumberValue bounds = liability.getBoundsFor(formatter);
+                NumberValue bounds = liability.valueAt(formatter);
                 maxCostFound = Math.max(maxCostFound, bounds.getDoubleValue());
                 
-                ScaleFactor cost = liability.getCostFor(formatter);
+                ScaleFactor cost = liability.getCashFlowAt(formatter);
                 maxMetricsFound = Math.max(maxMetricsFound, cost.getValue());
                 
                 if(settings.usesPrimaryMode()){
-                    ColorLevel metrics = liability.getColorFor(formatter);
+                    ColorLevel metrics = liability.rateAt(formatter);
                     maxBalanceFound = Math.max(maxBalanceFound, metrics.getLevel());
                 } else {
-                    NumberValue balance = liability.getSpanFor(formatter);
+                    NumberValue balance = liability.altValueAt(formatter);
                     maxBalanceFound = Math.max(maxBalanceFound, balance.getDoubleValue());
                 }
             }
@@ -149,27 +149,27 @@ public class SearchResultFilter {
             }
             if(item instanceof Entry){
                 Entry liability = (Entry) item;
-                NumberValue bounds = liability.getBoundsFor(formatter);
+                NumberValue bounds = liability.valueAt(formatter);
                 
                 if(bounds.getDoubleValue() >= minCostValue){
                     items.add(liability);
                     continue;
                 }
                 
-                ScaleFactor cost = liability.getCostFor(formatter);
+                ScaleFactor cost = liability.getCashFlowAt(formatter);
                 if(cost.getValue() >= minMetricsValue){
                     items.add(liability);
                     continue;
                 }
                 
                 if(settings.usesPrimaryMode()){
-                    ColorLevel metrics = liability.getColorFor(formatter);
+                    ColorLevel metrics = liability.rateAt(formatter);
                     if(metrics.getLevel() >= minBalanceValue){
                         items.add(liability);
                         continue;
                     }
                 } else {
-                    NumberValue balance = liability.getSpanFor(formatter);
+                    NumberValue balance = liability.altValueAt(formatter);
                     if(balance.getDoubleValue() >= minBalanceValue){
                         items.add(liability);
                         continue;
@@ -365,7 +365,7 @@ public class SearchResultFilter {
             return ((ValuationRecord) obj).getHolder();
         }
         if(obj instanceof MemberTable){
-            return ((MemberTable) obj).getTarget();
+            return ((MemberTable) obj).getHolder();
         }
         if(obj instanceof SeriesAggregate){
             return ((SeriesAggregate) obj).getSeries();
@@ -390,7 +390,7 @@ public class SearchResultFilter {
             return ((ValuationRecord) obj).getPortfolio();
         }
         if(obj instanceof MemberTable){
-            return ((MemberTable) obj).getSourceRef();
+            return ((MemberTable) obj).getPortfolio();
         }
         if(obj instanceof SeriesAggregate){
             return ((SeriesAggregate) obj).getSeries();
@@ -415,7 +415,7 @@ public class SearchResultFilter {
             return ((ValuationRecord) obj).getSettings();
         }
         if(obj instanceof MemberTable){
-            return ((MemberTable) obj).getSpec();
+            return ((MemberTable) obj).getSettings();
         }
         if(obj instanceof SeriesAggregate){
             return ((SeriesAggregate) obj).getFormat();
@@ -484,7 +484,7 @@ public class SearchResultFilter {
             return ((ValuationRecord) obj).valueAt(formatter);
         }
         if(obj instanceof MemberTable){
-            return ((MemberTable) obj).getValueFor(formatter);
+            return ((MemberTable) obj).valueAt(formatter);
         }
         if(obj instanceof SeriesAggregate){
             return ((SeriesAggregate) obj).aggregate(formatter);
@@ -509,7 +509,7 @@ public class SearchResultFilter {
             return ((ValuationRecord) obj).getCashFlowAt(formatter);
         }
         if(obj instanceof MemberTable){
-            return ((MemberTable) obj).getRawValue(formatter);
+            return ((MemberTable) obj).getCashFlowAt(formatter);
         }
         if(obj instanceof SeriesAggregate){
             return ((SeriesAggregate) obj).valueOf(formatter);
@@ -556,7 +556,7 @@ public class SearchResultFilter {
             return ((ValuationRecord) obj).altValueAt(formatter);
         }
         if(obj instanceof MemberTable){
-            return ((MemberTable) obj).getNodeFor(formatter);
+            return ((MemberTable) obj).altValueAt(formatter);
         }
         if(obj instanceof SeriesAggregate){
             return ((SeriesAggregate) obj).total(formatter);
@@ -578,7 +578,7 @@ public class SearchResultFilter {
             return ((Node4) obj).getChildren();
         }
         if(obj instanceof Entry){
-            return ((Entry) obj).getChildren().getChildren();
+            return ((Entry) obj).getPosition().getChildren();
         }
         return Collections.emptyList();
     }

@@ -54,7 +54,7 @@ class SecondChildNavigator extends TreeWalker {
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
 			view.close();
-			TreeHelper.scrollToCellRenderer(secondChildPath(path), model.column, tree, panel);
+			TreeHelper.scrollToCellRenderer(secondChildPath(path), model.valueColumn, tree, panel);
 		}
 	}
 	private TreePath secondChildPath(TreePath path)

@@ -44,11 +44,11 @@ public class SeriesAggregate {
         return result;
     }
 
-    public ScaleFactor valueOf(Context2 context) {
+    public ScaleFactor valueOf(Record context) {
         return parts.get(0).getAmountFor(context);
     }
 
-    public NumberValue aggregate(Context2 context) {
+    public NumberValue aggregate(Record context) {
         NumberValue result = NumberValue.zero();
         for (Node4 part : parts) {
             NumberValue value = part.getBoundsFor(context);
@@ -57,7 +57,7 @@ public class SeriesAggregate {
         return result;
     }
 
-    public ColorLevel combine(Context2 context) {
+    public ColorLevel combine(Record context) {
         ColorLevel result = Limits.EMPTY;
         for (Node4 part : parts) {
             result = ColorLevel.maxLevel(result, part.getColorFor(context));
@@ -65,7 +65,7 @@ public class SeriesAggregate {
         return result;
     }
 
-    public NumberValue total(Context2 context) {
+    public NumberValue total(Record context) {
         NumberValue result = NumberValue.zero();
         for (Node4 part : parts) {
             NumberValue value = part.getSpanFor(context);

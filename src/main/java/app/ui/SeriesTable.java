@@ -73,7 +73,7 @@ class SeriesTable extends ChartBase {
                 String rowText = String.format(labelFormat, indexLabel, name, item.getTitle(), provider.getId());
                 addRow(rowText, 6, 0.0, index * 20);
             } catch (Exception ex) {
-                Log.wrap(ex);
+                Log.logException(ex);
             }
             index++;
         }

@@ -46,7 +46,7 @@ class SortableRowTableModel extends AbstractTableModel {
 
 	private final String[] columnNames = new String[] { Messages.getText(TEXTS[1]), Messages.getText(TEXTS[0]) };
 	private final List<PathNode> rows;
-	private final AttributeLookup columns;
+	private final ColumnSet columns;
 	private final int columnCount;
 	private final boolean supported = Edition.isUnverified();
 	private UndoHistory listener;
@@ -97,7 +97,7 @@ class SortableRowTableModel extends AbstractTableModel {
 		return "";
 	}
 
-	public Context2 columnAt(int col) {
+	public Record columnAt(int col) {
 		return col < 2 ? null : columns.get((col - 2));
 	}
 
@@ -119,7 +119,7 @@ class SortableRowTableModel extends AbstractTableModel {
 		return rows.get(row);
 	}
 
-	void setCell(PathNode nodeAt, Context2 c, Value ref) {
+	void setCell(PathNode nodeAt, Record c, Value ref) {
 		// record actions
 		if (listener != null)
 			listener.add2(new AdmPairAction(this, nodeAt, c, nodeAt.getCount(c), ref));
@@ -128,7 +128,7 @@ class SortableRowTableModel extends AbstractTableModel {
 		nodeAt.putCount(c, ref);
 	}
 
-	void setCellForMatching(PathNode nodeAt, boolean matchAll, Context2 c, Value rate, Value g) {
+	void setCellForMatching(PathNode nodeAt, boolean matchAll, Record c, Value rate, Value g) {
 		ItemPath s = nodeAt.getStatsB();
 		for (PathNode ui : rows) {
 			boolean match = matchAll ? true : ui.getStatsB().equals(s);
@@ -163,7 +163,7 @@ class SortableRowTableModel extends AbstractTableModel {
 		Collections.sort(rows, new KeyComparator(this));
 	}
 
-	private void sortRows(Context2 c) {
+	private void sortRows(Record c) {
 		// sort from highest to lowest key (rate + score - count):
 		int[] keys = new int[rows.size()];
 		for (int i = 0; i < keys.length; i++) {

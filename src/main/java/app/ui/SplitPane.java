@@ -208,8 +208,8 @@ public class SplitPane implements Callback {
          this.searchAction = new SearchAction(this);
          this.groupAction = new GroupAction(this);
          this.detailAction = new DetailAction(this);
-         this.undoAction = new UndoAction(this);
-         this.redoAction = new RedoAction(this);
+         this.undoAction = new UndoControl(this);
+         this.redoAction = new RedoControl(this);
          this.cutAction = new CutAction(this);
          this.pasteAction = new PasteAction(this);
          this.deleteAction = new DeleteAction(this);

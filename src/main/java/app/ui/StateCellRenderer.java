@@ -53,19 +53,19 @@ class StateCellRenderer extends JLabel implements TableCellRenderer {
 		setBackground(Color.LIGHT_GRAY);
 		 int v0=BasePanel3.getSharedSlots()==null?1:0;
 		column=table.convertColumnIndexToModel(column);
-		Record key=TreeTablePanel3.tableModelOf(owner).getColumnKey(column);
+		Record key=TreeTablePanel3.access$100(owner).recordAt(column);
 		if (key!=null) {
 			boolean skipOkCheck=false;
-			if (key==TreeTablePanel3.tableModelOf(owner).getErrorKey()){
+			if (key==TreeTablePanel3.access$100(owner).record()){
 				setBackground(Color.RED);
 		if (v0==1)	skipOkCheck=true;
 		}
-			if (!skipOkCheck&&key==TreeTablePanel3.tableModelOf(owner).getOkKey()){
+			if (!skipOkCheck&&key==TreeTablePanel3.access$100(owner).currentRecord()){
 				setBackground(Color.GREEN);
 			}
 		}
-		Layer layer=TreeTablePanel3.tableModelOf(owner).getHandler(column);
-		if (layer!=null&&TreeTablePanel3.sessionOf(owner).getSelectionState().isHighlighted(layer)){
+		Layer layer=TreeTablePanel3.access$100(owner).layerAt(column);
+		if (layer!=null&&TreeTablePanel3.access$600(owner).getSelectionState().isHighlighted(layer)){
 			setBackground(Layer.highlightColor);
 		}
 		if (value==null) {

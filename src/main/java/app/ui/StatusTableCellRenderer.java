@@ -33,7 +33,7 @@ public class StatusTableCellRenderer extends JLabel implements TableCellRenderer
             try {
                 cs = (CellStatus)obj;
             } catch (Exception ex) {
-                Log.wrap(ex);
+                Log.logException(ex);
             }
             switch (cs) {
             case Filtered:

@@ -109,7 +109,7 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 			ColumnModel tableModel = (ColumnModel) table.getModel();
 			k = tableModel.getRules();
 			o = tableModel.getRowObject(row);
-			t = tableModel.getColumnKey(column);
+			t = tableModel.recordAt(column);
 		} else if (table.getModel() instanceof TreeTableModel2) {
 			TreeTableModel2 tableModel = (TreeTableModel2) table.getModel();
 			k = tableModel.getColumnHandler(column);
@@ -119,7 +119,7 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 			ResultTableModel2 tableModel = (ResultTableModel2) table.getModel();
 			k = tableModel.getColumnHandler(row);
 			o = tableModel.getValue();
-			t = tableModel.getColumnKey(column);
+			t = tableModel.recordAt(column);
 		} 	
 		
 		

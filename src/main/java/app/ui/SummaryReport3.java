@@ -141,7 +141,7 @@ class SummaryReport3
         if (writer == null)
             return;
 
-        final Context2 scope = context.getContext();
+        final Record scope = context.getContext();
         if (scope == null)
         {
             return;
@@ -161,7 +161,7 @@ class SummaryReport3
         }
     }
 
-    private void writeEntries(GroupNode profile, Context2 scope)
+    private void writeEntries(GroupNode profile, Record scope)
     {
         final EnumSet<ElementKind> kinds = EnumSet.allOf(ElementKind.class);
         final XmlNode document = context.getDocument();
@@ -181,7 +181,7 @@ class SummaryReport3
     }
 
     private void writeGroups(GroupNode profile, NodeSet model,
-            Context2 scope, EnumSet<ElementKind> kinds)
+            Record scope, EnumSet<ElementKind> kinds)
     {
         final UsageFilter filter = UsageFilter.create(profile, options);
 
@@ -263,7 +263,7 @@ class SummaryReport3
     }
 
     private void writeTree(Report tool, GroupNode profile,
-            NodeSet nodeSet, Context2 scope)
+            NodeSet nodeSet, Record scope)
     {
         final BaseFilter eval = BaseFilter.create(profile, tool, options);
         final PolicyScope scoring = new PolicyScope(eval, nodeSet);

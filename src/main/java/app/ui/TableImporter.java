@@ -117,7 +117,7 @@ public class TableImporter {
 			if( field == null ) continue;
 			GroupNode node = context.getNodeRegistry().findNode(reader2.getValue( nodeIdx ) );
 			if( node == null ) continue;
-			Context2 context2 = context.getCommandBinder().findRecord( reader2.getValue( labelIdx ) );
+			Record context2 = context.getCommandBinder().findRecord( reader2.getValue( labelIdx ) );
 			if( context2 == null ) continue;
 			action.setDescription( node, field, context2, reader2.getValue( statusIdx ) );
 		}
@@ -167,7 +167,7 @@ public class TableImporter {
 			if( item == null ) continue;
 			GroupNode node = context.getNodeRegistry().findNode(reader2.getValue( altIdx ) );
 			if( node == null ) continue;
-			Context2 context2 = context.getCommandBinder().findRecord( reader2.getValue( nodeIdx ) );
+			Record context2 = context.getCommandBinder().findRecord( reader2.getValue( nodeIdx ) );
 			if( context2 == null ) continue;
 			action.setDescription( node, item, context2, reader2.getValue( labelIdx ) );
 		}

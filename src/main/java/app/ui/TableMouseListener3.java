@@ -47,12 +47,12 @@ class TableMouseListener3 extends MouseAdapter {
         column = TreeTablePanel3.access$000(table).convertColumnIndexToModel(viewColumn);
 
         item = null;
-        Object rowItem = TreeTablePanel3.access$100(table).getRowItem(row);
+        Object rowItem = TreeTablePanel3.access$100(table).getRowObject(row);
         if (rowItem instanceof Node2) {
             item = (Node2)rowItem;
         }
 
-        if (column == TreeTablePanel3.access$100(table).selectColumn) {
+        if (column == TreeTablePanel3.access$100(table).markColumn) {
             extendSelection();
             if (flags == null) {
                 return;
@@ -64,13 +64,13 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
         }
-        if (column == TreeTablePanel3.access$100(table).clickColumn) {
+        if (column == TreeTablePanel3.access$100(table).valueColumn) {
             handleRowClick();
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.access$100(table).editColumn) {
+        if (column == TreeTablePanel3.access$100(table).hiddenColumn) {
             beginEdit();
             if (flags == null) {
                 return;
@@ -92,13 +92,13 @@ class TableMouseListener3 extends MouseAdapter {
                 }
             }
         }
-        if (column == TreeTablePanel3.access$100(table).commentColumn) {
+        if (column == TreeTablePanel3.access$100(table).noteColumn) {
             showComment();
             if (flags == null) {
                 return;
             }
         }
-        if (TreeTablePanel3.access$100(table).columnAt(column) != null) {
+        if (TreeTablePanel3.access$100(table).recordAt(column) != null) {
             showCellMenu();
         }
     }
@@ -109,7 +109,7 @@ class TableMouseListener3 extends MouseAdapter {
             if (lastSelectedRow < 0) {
                 return;
             }
-            Object rowItem = TreeTablePanel3.access$100(table).getRowItem(lastSelectedRow);
+            Object rowItem = TreeTablePanel3.access$100(table).getRowObject(lastSelectedRow);
             if (rowItem == null) {
                 return;
             }
@@ -135,12 +135,12 @@ class TableMouseListener3 extends MouseAdapter {
             }
             {
                 if (flags != null) {
-                    TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowItem(row));
+                    TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowObject(row));
                     lastSelectedRow = row;
                 }
             }
         } else {
-            TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowItem(row));
+            TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowObject(row));
             lastSelectedRow = row;
         }
         TreeTablePanel3.access$100(table).fireTableDataChanged();
@@ -488,7 +488,7 @@ class TableMouseListener3 extends MouseAdapter {
             }
         }
 
-        if (TreeTablePanel3.access$100(table).columnAt(column).isEditable()) {
+        if (TreeTablePanel3.access$100(table).recordAt(column).isEditable()) {
             JPopupMenu columnPopup = new JPopupMenu();
             columnPopup.add(TreeTablePanel3.access$700(table).primaryItem);
 

@@ -83,7 +83,7 @@ class TableRenderer {
       if (model.getMenuBuilder().count() > 0) {
         writer.addText(Messages.styleText(strings[3], TextStyle.Sentence) + strings[8] + model.getMenuBuilder().getTitle());
       }
-      for (Context2 bucket : grouping.getLabels()) {
+      for (Record bucket : grouping.getLabels()) {
         writer.beginItem(ancestorSlots + 1, String.format(strings[9],
                 Messages.styleText(strings[4], TextStyle.Sentence), bucket));
         for (GroupNode item : grouping.getNodes()) {
@@ -101,7 +101,7 @@ class TableRenderer {
     }
 
     
-    private void writeRows(List<Row> rows, Context2 bucket) {
+    private void writeRows(List<Row> rows, Record bucket) {
       int cols = (Edition.isEditionTwo() ? 5 : 6);
       writer.beginGroup(cols);
       writer.endTable();
@@ -135,14 +135,14 @@ class TableRenderer {
     }
 
     
-    private List<Entry> collectCells(int secondarySlots, int primarySlots, int altSlots, GroupNode item, Context2 bucket) {
+    private List<Entry> collectCells(int secondarySlots, int primarySlots, int altSlots, GroupNode item, Record bucket) {
       List<Entry> cells = collectMatching(secondarySlots, primarySlots, altSlots, model.getSecondaryPanelState().getEntries(), item, bucket);
       Collections.sort(cells, new RecordComparator(model, bucket, ""));
       return cells;
     }
 
     
-    private List<Entry> collectMatching(int secondaryMode, int primaryMode, int secondaryCount, Collection<Entry> entries, GroupNode item2, Context2 bucket) {
+    private List<Entry> collectMatching(int secondaryMode, int primaryMode, int secondaryCount, Collection<Entry> entries, GroupNode item2, Record bucket) {
       List<Entry> result = new ArrayList<Entry>();
       for (Entry cell : entries) {
         if (cell.getItem().getDefinition() != item2) continue;
@@ -165,7 +165,7 @@ class TableRenderer {
       }
     }
 
-    private List<Entry> topPrimary(int secondaryMode, List<Entry> entries, Context2 bucket) {
+    private List<Entry> topPrimary(int secondaryMode, List<Entry> entries, Record bucket) {
       if (secondaryMode < 0) {
         return Collections.emptyList();
       }
@@ -176,7 +176,7 @@ class TableRenderer {
       return top;
     }
 
-    private List<Entry> topSecondary(int primaryMode, List<Entry> entries, Context2 bucket) {
+    private List<Entry> topSecondary(int primaryMode, List<Entry> entries, Record bucket) {
       if (primaryMode < 0) {
         return Collections.emptyList();
       }
@@ -187,7 +187,7 @@ class TableRenderer {
       return top;
     }
 
-    private List<Entry> topTertiary(int secondaryCount, List<Entry> entries, Context2 bucket) {
+    private List<Entry> topTertiary(int secondaryCount, List<Entry> entries, Record bucket) {
       if (secondaryCount < 0) {
         return Collections.emptyList();
       }
@@ -198,7 +198,7 @@ class TableRenderer {
       return top;
     }
 
-    private void insertByPrimary(List<Entry> top, int capacity, Entry cell, Context2 bucket) {
+    private void insertByPrimary(List<Entry> top, int capacity, Entry cell, Record bucket) {
       int n = top.size();
       for (; 0 < n; n--) {
         Entry current = top.get(n - 1);
@@ -211,7 +211,7 @@ class TableRenderer {
       }
     }
 
-    private void insertBySecondary(List<Entry> top, int capacity, Entry cell, Context2 bucket) {
+    private void insertBySecondary(List<Entry> top, int capacity, Entry cell, Record bucket) {
       int n = top.size();
       for (; 0 < n; n--) {
         Entry current = top.get(n - 1);
@@ -228,7 +228,7 @@ class TableRenderer {
       }
     }
 
-    private void insertByTertiary(List<Entry> top, int capacity, Entry cell, Context2 bucket) {
+    private void insertByTertiary(List<Entry> top, int capacity, Entry cell, Record bucket) {
       int n = top.size();
       for (; 0 < n; n--) {
         Entry current = top.get(n - 1);

@@ -261,7 +261,7 @@ public class TableWindow implements Callback {
 		try {
 			model.applyFilter(filter);
 		} catch (Exception exc) {
-			Log.wrap(exc);
+			Log.logException(exc);
 		}
 	}
 

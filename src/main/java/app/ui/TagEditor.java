@@ -100,7 +100,7 @@ public class TagEditor implements Callback {
 
             return item;
         } catch (Exception exception) {
-            Log.wrap(exception);
+            Log.logException(exception);
         }
         return null;
     }
@@ -204,7 +204,7 @@ public class TagEditor implements Callback {
             }
             item.getParent().getBody().removeChild(item);
         } catch (Exception exception) {
-            Log.wrap(exception);
+            Log.logException(exception);
         }
     }
 
@@ -217,7 +217,7 @@ public class TagEditor implements Callback {
             itemBody.removeChild(itemRef);
             itemBody.getBindings().remove(itemRef.getOption());
         } catch (Exception exception) {
-            Log.wrap(exception);
+            Log.logException(exception);
         }
     }
 

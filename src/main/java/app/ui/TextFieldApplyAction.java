@@ -22,7 +22,7 @@ class TextFieldApplyAction extends AbstractAction {
          String text = InputPanel.getField(this.panel).getText().trim();
          this.panel.apply(text);
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
       }
 
    }

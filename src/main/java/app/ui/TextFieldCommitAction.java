@@ -22,7 +22,7 @@ class TextFieldCommitAction extends AbstractAction {
          String text = FilterPanel.getField(this.panel).getText().trim();
          this.panel.commit(text);
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
       }
 
    }

@@ -22,7 +22,7 @@ class TextFieldSaveAction extends AbstractAction {
          String text = FindDialog.getField(this.panel).getText().trim();
          this.panel.save(text);
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
       }
 
    }

@@ -22,7 +22,7 @@ class TextFieldSubmitAction extends AbstractAction {
          String text = SubmitPanel.getField(this.panel).getText().trim();
          this.panel.submit(text);
       } catch (Exception e) {
-         Log.wrap(e);
+         Log.logException(e);
       }
 
    }

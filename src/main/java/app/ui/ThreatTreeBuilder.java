@@ -254,7 +254,7 @@ public class ThreatTreeBuilder
     if (!Edition.isEditionOne())
       return parent;
 
-    List<UnitInstance> instances = context.getInspector().listFor(item);
+    List<UnitInstance> instances = context.getInspector().getUnits(item);
     if (!instances.isEmpty())
     {
       if (parent == null)
@@ -343,7 +343,7 @@ public class ThreatTreeBuilder
     if (!Edition.isEditionTwo())
       return parent;
 
-    List<UnitInstance> describedUnits = this.context.getInspector().listFor(second);
+    List<UnitInstance> describedUnits = this.context.getInspector().getUnits(second);
     if (!describedUnits.isEmpty())
     {
       if (parent == null)

@@ -17,7 +17,7 @@ public class TreeExpander {
         this.model = model;
     }
 
-    public void refreshSelection(boolean onForward, RuleSet rules, Context2 context) {
+    public void refreshSelection(boolean onForward, RuleSet rules, Record context) {
         Messages[] messages = WindowUtils.messages();
         tree.clearSelection();
         TreePath[] paths = tree.getSelectionPaths();
@@ -42,7 +42,7 @@ public class TreeExpander {
         model.fireTableDataChanged();
     }
 
-    private void refreshNode(DefaultMutableTreeNode node, boolean onForward, RuleSet rules, Context2 context) {
+    private void refreshNode(DefaultMutableTreeNode node, boolean onForward, RuleSet rules, Record context) {
         Messages[] messages = WindowUtils.messages();
         Object userObject = node.getUserObject();
         if (userObject instanceof Node2) {

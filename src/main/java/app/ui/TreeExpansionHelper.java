@@ -86,7 +86,7 @@ public class TreeExpansionHelper {
          }
       }
       catch (final Exception skip) {
-         Log.wrap(skip);
+         Log.logException(skip);
       }
    }
 

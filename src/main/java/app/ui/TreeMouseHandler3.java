@@ -42,7 +42,7 @@ class TreeMouseHandler3 extends MouseAdapter {
         throw passThrough(__e);
       }
     } catch (Exception e) {
-      Log.wrap(e);
+      Log.logException(e);
     }
   }
 

@@ -142,7 +142,7 @@ class TreeNodeRenderer implements TreeCellRenderer {
                 return configure(stateOf(node), node.toString());
             }
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
         this.label.setText(value.toString());
         return this.label;

@@ -54,7 +54,7 @@ class TreeNodeRenderer2 implements TreeCellRenderer
 		}
 		catch (Exception aException)
 		{
-			Log.wrap(aException);
+			Log.logException(aException);
 		}
 		
 		label.setText(aNode.toString());

@@ -43,7 +43,7 @@ class TreeNodeRenderer6 implements TreeCellRenderer {
                 return checkBox;
             }
         } catch (Exception e) {
-            Log.wrap(e);
+            Log.logException(e);
         }
         label.setText(value.toString());
         return label;

@@ -41,7 +41,7 @@ class TreeNodeTableModel extends AbstractTableModel {
 
 	private final String[] columnNames = new String[] { Messages.getText(TEXTS[2]), Messages.getText(TEXTS[0]) };
 	private final AppContext viewModel;
-	private final AttributeLookup columns;
+	private final ColumnSet columns;
 	private JTree tree;
 	private final int columnCount;
 
@@ -109,7 +109,7 @@ class TreeNodeTableModel extends AbstractTableModel {
 	private Object entryValue(PositionValuation node, int col) {
 		if (col == 0)
 			return tree;
-		Context2 cis = columnAt(col);
+		Record cis = columnAt(col);
 		if (viewModel.usesPrimaryMode())
 			return node.getColorFor(cis);
 		return node.getSpanFor(cis);
@@ -119,9 +119,9 @@ class TreeNodeTableModel extends AbstractTableModel {
 		return col == 0 ? tree : null;
 	}
 
-	public Context2 columnAt(int col) {
+	public Record columnAt(int col) {
 		int i = 1;
-		return col == i ? Context2.NONE : col - i - 1 < 0 ? null : columns.get((col - i - 1));
+		return col == i ? Record.NONE : col - i - 1 < 0 ? null : columns.get((col - i - 1));
 	}
 
 	public DefaultMutableTreeNode nodeAt(int row) {

@@ -20,8 +20,8 @@ import javax.swing.WindowConstants;
 public class TreeOwnerA {
     private final TreeTablePanel treePanel;
     private final UndoHistory history;
-    private final UndoAction undoAction;
-    private final RedoAction redoAction;
+    private final UndoControl undoAction;
+    private final RedoControl redoAction;
     private final String title;
     private final Callback callback;
     private final FillerBox filler;
@@ -124,8 +124,8 @@ public class TreeOwnerA {
         toolBar.add(filler);
         toolBar.add(Box.createHorizontalGlue());
 
-        undoAction = new UndoAction(this);
-        redoAction = new RedoAction(this);
+        undoAction = new UndoControl(this);
+        redoAction = new RedoControl(this);
         if (!readOnly) {
             toolBar.add(undoAction);
             toolBar.add(redoAction);
@@ -249,5 +249,9 @@ public class TreeOwnerA {
             lastPass = true;
         }
         strings = pool;
+    }
+
+    static UndoHistory getHistory(TreeOwnerA owner) {
+        return owner.history;
     }
 }

@@ -88,7 +88,7 @@ final class TreePathSelectAction extends AbstractAction {
     BrowserWindow.leftTree(this.owner).clearSelection();
     BrowserWindow.rightTree(this.owner).clearSelection();
     for (Item2 item : BrowserWindow.project(this.owner).getData().getAllItems()) {
-      if (!BrowserWindow.model(this.owner).unitsFor(item).isEmpty()) {
+      if (!BrowserWindow.model(this.owner).getUnits(item).isEmpty()) {
         BrowserWindow.leftTree(this.owner).addSelectionPath(new TreePath(this.nodePaths.get(item)));
       }
       if (session == null) {

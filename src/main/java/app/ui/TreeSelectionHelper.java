@@ -77,7 +77,7 @@ class TreeSelectionHelper extends TreeWalker {
             this.secondaryFilter = new RuleEvaluator(parentNode, memberNode);
             String childName = groupNode.toString();
             String parentName = parentNode.toString();
-            ConfirmDialogPanel pnlConfirm = new ConfirmDialogPanel(this.context, childName, parentName, this.columnModel.getRecord());
+            ConfirmDialogPanel pnlConfirm = new ConfirmDialogPanel(this.context, childName, parentName, this.columnModel.record());
             if (JOptionPane.showConfirmDialog(this.owner, pnlConfirm, Messages.getMessage(dialogTitle), 2, -1) != 0) {
                return;
             }
@@ -121,7 +121,7 @@ class TreeSelectionHelper extends TreeWalker {
          this.tree.makeVisible(matchedPath);
          this.tree.setSelectionPath(matchedPath);
          this.treePanel.close();
-         TreeHelper.scrollToCellRenderer(matchedPath, this.columnModel.renderDepth, this.tree, this.viewModel);
+         TreeHelper.scrollToCellRenderer(matchedPath, this.columnModel.valueColumn, this.tree, this.viewModel);
       }
 
    }

@@ -27,9 +27,9 @@ class TreeSelectionSecondary extends TreeWalker {
       if (this.treePanel != null) {
          this.columnModel = (ColumnModel)panel.getFilter().getModel();
          this.filter = panel.getModelData();
-         this.lowerRange = this.columnModel.getRecord();
+         this.lowerRange = this.columnModel.record();
          if (this.lowerRange != null) {
-            this.upperRange = this.columnModel.getAnchorRecord();
+            this.upperRange = this.columnModel.currentRecord();
             if (this.upperRange != null) {
                if (this.lowerRange == this.upperRange) {
                   return;
@@ -62,7 +62,7 @@ class TreeSelectionSecondary extends TreeWalker {
             this.tree.makeVisible(matchedPath);
             this.tree.setSelectionPath(matchedPath);
             this.treePanel.close();
-            TreeHelper.scrollToCellRenderer(matchedPath, this.columnModel.renderDepth, this.tree, this.viewModel);
+            TreeHelper.scrollToCellRenderer(matchedPath, this.columnModel.valueColumn, this.tree, this.viewModel);
          }
 
       }

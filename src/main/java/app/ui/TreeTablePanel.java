@@ -104,7 +104,7 @@ public class TreeTablePanel extends JPanel {
     /**
      * The map of columns by key, which persists even when columns are removed.
      */
-    private final Map<Context2, TableColumn> columnsByKey;
+    private final Map<Record, TableColumn> columnsByKey;
 
     /**
      * A reference to the undo history.
@@ -165,12 +165,12 @@ public class TreeTablePanel extends JPanel {
 
         int viewColumn1 = columnModel.getColumnCount() - 2;
         int modelColumn1 = table.convertColumnIndexToModel(viewColumn1);
-        Context2 key1 = tableModel.keyAt(modelColumn1);
+        Record key1 = tableModel.keyAt(modelColumn1);
         tableModel.setPrimaryKey(key1);
 
         int viewColumn2 = columnModel.getColumnCount() - 1;
         int modelColumn2 = table.convertColumnIndexToModel(viewColumn2);
-        Context2 key2 = tableModel.keyAt(modelColumn2);
+        Record key2 = tableModel.keyAt(modelColumn2);
         tableModel.setSecondaryKey(key2);
 
         // Renderers
@@ -267,7 +267,7 @@ public class TreeTablePanel extends JPanel {
             int modelColumn = table.convertColumnIndexToModel(viewColumn);
             TableColumn tableColumn = table.getColumnModel().getColumn(viewColumn);
 
-            Context2 key = tableModel.keyAt(modelColumn);
+            Record key = tableModel.keyAt(modelColumn);
             if (sharedKeys == null)
                 return;
             if (key != null)
@@ -363,7 +363,7 @@ public class TreeTablePanel extends JPanel {
             if (columnsByKey.isEmpty()) {
                 iterator = dataStore.getCommandBinder().keys().iterator();
                 while (iterator.hasNext()) {
-                    Context2 key = (Context2) iterator.next();
+                    Record key = (Record) iterator.next();
                     int modelColumn = tableModel.indexOf(key);
                     int viewColumn = table.convertColumnIndexToView(modelColumn);
                     TableColumn tableColumn = columnModel.getColumn(viewColumn);
@@ -388,7 +388,7 @@ public class TreeTablePanel extends JPanel {
 
         // Reinsert selected columns
         while (iterator.hasNext()) {
-            Context2 key = (Context2) iterator.next();
+            Record key = (Record) iterator.next();
             if (selection.isSelected(key))
                 columnModel.addColumn(columnsByKey.get(key));
             if (l == null)
@@ -422,7 +422,7 @@ public class TreeTablePanel extends JPanel {
      * @param key       Key parameter
      * @param value     Value parameter
      */
-    private void setValue(GroupNode profile, Context2 key, Node2 value) {
+    private void setValue(GroupNode profile, Record key, Node2 value) {
         ChangeCounter store = project.getModelStore();
         store.store(profile, key, value);
 
@@ -438,7 +438,7 @@ public class TreeTablePanel extends JPanel {
      * @param key       Key parameter
      * @param item The starting item
      */
-    private void applyToChain(GroupNode profile, Context2 key, CatalogItem item) {
+    private void applyToChain(GroupNode profile, Record key, CatalogItem item) {
         final String[] l = CatalogItem.getSharedKeys();
         ChangeCounter store = project.getModelStore();
 
@@ -752,11 +752,11 @@ public class TreeTablePanel extends JPanel {
         panel.selectRow(row);
     }
 
-    static void setValue(final TreeTablePanel panel, final GroupNode session, final Context2 key, final Node2 value) {
+    static void setValue(final TreeTablePanel panel, final GroupNode session, final Record key, final Node2 value) {
         panel.setValue(session, key, value);
     }
 
-    static void applyToChain(final TreeTablePanel panel, final GroupNode session, final Context2 key, final CatalogItem item) {
+    static void applyToChain(final TreeTablePanel panel, final GroupNode session, final Record key, final CatalogItem item) {
         panel.applyToChain(session, key, item);
     }
 

@@ -46,7 +46,7 @@ class TreeValueTableModel extends AbstractTableModel {
 	private final JTree tree;
 	private final String[] columnNames = new String[] { Messages.getText(TEXTS[2]), Messages.getText(TEXTS[1]) };
 	private final boolean readOnly;
-	private final AttributeLookup columns;
+	private final ColumnSet columns;
 	private final int columnCount;
 
 	TreeValueTableModel(JTree tree, AppContext project) {
@@ -97,9 +97,9 @@ class TreeValueTableModel extends AbstractTableModel {
 		return col == 0 ? tree : null;
 	}
 
-	public Context2 columnAt(int col) {
+	public Record columnAt(int col) {
 		int ofs = 1;
-		return col == ofs ? Context2.NONE : col - ofs - 1 < 0 ? null : columns.get((col - ofs - 1));
+		return col == ofs ? Record.NONE : col - ofs - 1 < 0 ? null : columns.get((col - ofs - 1));
 	}
 
 	public Object rowObject(int row) {

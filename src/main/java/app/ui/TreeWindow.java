@@ -102,8 +102,8 @@ public final class TreeWindow {
         actionBar.setFloatable(false);
         actionBar.add(Box.createHorizontalGlue());
 
-        final UndoAction undoEntry = new UndoAction(this);
-        final RedoAction redoEntry = new RedoAction(this);
+        final UndoControl undoEntry = new UndoControl(this);
+        final RedoControl redoEntry = new RedoControl(this);
 
         // Hand the undo and redo buttons to the history.
         history.setActions(undoEntry, redoEntry);

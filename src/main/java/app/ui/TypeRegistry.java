@@ -976,4 +976,11 @@ public class TypeRegistry {
     {
         return e;
     }
+
+    private static Messages[] sharedArrays;
+
+    public static Messages[] getSharedArrays()
+    {
+        return sharedArrays;
+    }
 }

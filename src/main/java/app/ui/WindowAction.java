@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
+import java.util.Collection;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
@@ -57,6 +58,17 @@ class WindowAction extends AbstractAction {
             frame.toFront();
             frame.requestFocus();
         }
+    }
+
+    /** Shows the given items one per line in a message box over the window. */
+    void showItems(String title, Collection<?> items) {
+        StringBuilder text = new StringBuilder();
+        if (items != null) {
+            for (Object item : items) {
+                text.append(item).append('\n');
+            }
+        }
+        MessageDialogs.showInfo(getFrame(), title, text.toString());
     }
 
     private static final String label = "window";

@@ -191,7 +191,7 @@ public class XmlConfigLoader {
 					if (child.hasAttribute("")) {
 						// Get names.
 						String[] names = StringSplitter.splitOnCommaOrSpace(
-								child.getAttribute(""));
+								child.getAttribute("")).toArray(new String[0]);
 						for (String name : names) {
 							// Look up item name.
 							ClassNode node = Registry.getTypeRegistry().find(name);
@@ -303,7 +303,7 @@ public class XmlConfigLoader {
 		
 		// Parse names.
 		List<ClassNode> lst = new ArrayList<ClassNode>();
-		String[] parts = StringSplitter.splitOnCommaOrSpace(arg);
+		String[] parts = StringSplitter.splitOnCommaOrSpace(arg).toArray(new String[0]);
 		for (String part : parts) {
 			// Trim part.
 			part = part.trim();
@@ -335,7 +335,7 @@ public class XmlConfigLoader {
 		
 		// Parse names.
 		List<Asset> lst = new ArrayList<Asset>();
-		String[] parts = StringSplitter.splitOnCommaOrSpace(arg);
+		String[] parts = StringSplitter.splitOnCommaOrSpace(arg).toArray(new String[0]);
 		for (String part : parts) {
 			// Trim part.
 			part = part.trim();

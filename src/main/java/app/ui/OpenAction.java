@@ -1,0 +1,39 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFrame;
+
+/** Opens a project from the main window (the second form opens it with the second module). */
+class OpenAction extends AbstractAction {
+    final Object owner;
+    private final boolean second;
+
+    OpenAction(SplitPane owner, boolean second) {
+        this((Object) owner, second);
+    }
+
+    private OpenAction(Object owner, boolean second) {
+        super();
+        this.owner = owner;
+        this.second = second;
+        Messages.setupAction(this, label);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (owner instanceof SplitPane) {
+            SplitPane pane = (SplitPane) owner;
+            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
+            JFrame window = SplitPane.getFrame(pane);
+            if (window == null) {
+                return;
+            }
+            window.toFront();
+            window.requestFocus();
+        }
+    }
+
+    private static final String label = "open";
+}
