@@ -15,7 +15,7 @@ class ApplyAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if (owner.hasChanges() && MessageDialogs.isCancelled(ActionOwner.getWindow(owner),
+        if (ActionOwner.hasChanges(owner) && MessageDialogs.confirmContinue(ActionOwner.getWindow(owner),
                 ActionOwner.getMessage(owner))) {
             return;
         }

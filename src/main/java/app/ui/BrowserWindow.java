@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class BrowserWindow {
+public class BrowserWindow implements ActionOwner {
 	private final AppContext project;
 	private final JFrame frame;
 	private final long startTime;
@@ -546,5 +546,10 @@ public class BrowserWindow {
 			lastPart = true;
 		}
 		labels = decoded;
+	}
+
+	static void refreshTreesOf(final BrowserWindow window) {
+		window.refreshLeftTree();
+		window.refreshRightTree();
 	}
 }

@@ -187,7 +187,7 @@ public class CoreModel extends RateModel {
         return text;
     }
 
-    public static RateModel build(Curve curve) {
+    public static RateModel build(Context curve) {
         String[] keys = getConfigKeys();
         Trace trace = null;
         if (claimName(curve)) {
@@ -288,7 +288,7 @@ public class CoreModel extends RateModel {
         }
     }
 
-    public static RateModel buildFromList(List<Node2> options, Curve curve) {
+    public static RateModel buildFromList(List<Node2> options, Context curve) {
         AppContext project = curve.getProject();
         String[] keys = getConfigKeys();
         ColumnSet binder = project.getCommandBinder();
@@ -331,7 +331,7 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static RateModel buildForEntry(Node2 option, Curve curve, double factor) {
+    private static RateModel buildForEntry(Node2 option, Context curve, double factor) {
         String[] keys = getConfigKeys();
         if (option.isHidden()) {
             return null;
@@ -364,7 +364,7 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static WeightedModel buildLeaf(Node2 option, Curve curve) {
+    private static WeightedModel buildLeaf(Node2 option, Context curve) {
         AppContext project = curve.getProject();
         String[] keys = getConfigKeys();
         List contexts = project.getCommandBinder().getContexts();
@@ -399,7 +399,7 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static RateModel buildByType(Node2 option, Curve curve, double factor, int kind) {
+    private static RateModel buildByType(Node2 option, Context curve, double factor, int kind) {
         AppContext project = curve.getProject();
         List contexts = project.getCommandBinder().getContexts();
         String[] keys = getConfigKeys();
@@ -448,7 +448,7 @@ public class CoreModel extends RateModel {
         return model;
     }
 
-    private static void fillChildren(Node2 option, IndexedModel model, Curve curve, double factor) {
+    private static void fillChildren(Node2 option, IndexedModel model, Context curve, double factor) {
         String[] keys = getConfigKeys();
         ColumnSet binder = curve.getProject().getCommandBinder();
         List contexts = binder.getContexts();
@@ -516,7 +516,7 @@ public class CoreModel extends RateModel {
         }
     }
 
-    private static void fillSubtree(Node2 option, RateModel model, Curve curve, double factor) {
+    private static void fillSubtree(Node2 option, RateModel model, Context curve, double factor) {
         String[] keys = getConfigKeys();
         Iterator iterator = option.getChildren().iterator();
 
@@ -567,7 +567,7 @@ public class CoreModel extends RateModel {
     public void merge(RateModel other) {
     }
 
-    private static boolean claimName(Curve curve) {
+    private static boolean claimName(Context curve) {
         if (curve.getAsset() != null && pendingNames.contains(curve.getAsset().getName())) {
             pendingNames.remove(curve.getAsset().getName());
             usedNames.add(curve.getAsset().getName());

@@ -40,7 +40,7 @@ public class DataLoader {
 			loadEntries(session);
 			loadItems(session);
 			applyFlags(session, flagItems);
-			MessageDialogs.showInfo(((Context) null).getComponent(),
+			MessageDialogs.showInfo((GraphicsConfiguration) null,
 					Messages.getString(keys[10]), session.toString());
 		} catch (SQLException cause) {
 			DbMetadata.report(cause);

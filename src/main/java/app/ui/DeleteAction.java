@@ -3,13 +3,25 @@ package app.ui;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JList;
 import javax.swing.JFrame;
 
 /** Deletes from the main window. */
 class DeleteAction extends AbstractAction {
     final Object owner;
+    private String name;
 
     DeleteAction(SplitPane owner) {
+        this((Object) owner);
+    }
+
+    DeleteAction(ContextMenuBuilder owner, String name, Object unused) {
+        this((Object) owner);
+        this.name = name;
+        putValue(NAME, name);
+    }
+
+    DeleteAction(ListEditorFrame owner) {
         this((Object) owner);
     }
 
@@ -21,6 +33,25 @@ class DeleteAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof ContextMenuBuilder) {
+            ContextMenuBuilder builder = (ContextMenuBuilder) owner;
+            ContextMenuBuilder.getRegistry(builder).removeKey(name);
+            ContextMenuBuilder.refreshMenus(builder);
+            return;
+        }
+        if (owner instanceof ListEditorFrame) {
+            ListEditorFrame editor = (ListEditorFrame) owner;
+            JList<ListItem> list = ListEditorFrame.getList(editor);
+            int index = list.getSelectedIndex();
+            if (index < 0) {
+                return;
+            }
+            ListItem item = ListEditorFrame.getListModel(editor).remove(index);
+            ListEditorFrame.getPendingChanges(editor).add(PendingChange.delete(item.item));
+            ListEditorFrame.getTextArea(editor).setText("");
+            ListEditorFrame.flagChanged(editor);
+            return;
+        }
         if (owner instanceof SplitPane) {
             SplitPane pane = (SplitPane) owner;
             AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));

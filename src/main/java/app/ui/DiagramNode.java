@@ -215,7 +215,7 @@ class DiagramNode {
   int computeMinOrder(List<Item2> seen) {
     String marker = BasePanel2.marker();
     if (minOrder >= 0) return minOrder;
-    List<?> order = item.getGraph().getModel().getOrder();
+    List<?> order = item.getGraph().getModel().getGroups();
     Item2 self = null;
     if (item.isMarked()) {
       self = (Item2) item.getPayload();

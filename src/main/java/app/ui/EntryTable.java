@@ -471,7 +471,7 @@ public class EntryTable {
             return Collections.emptyList();
         }
         if (environmentDescriptor == null) {
-            environmentDescriptor = owner.getEnvironment();
+            environmentDescriptor = owner.getStyleContext();
         }
         if (Edition.isEditionTwo()) {
             return computeEntriesSimple(owner, environmentDescriptor);
@@ -521,7 +521,7 @@ public class EntryTable {
             }
             if (valorising || flag != null) {
                 CellState entry = new CellState(owner, asset);
-                entry.setEnvironment(environmentDescriptor);
+                entry.setValidator(environmentDescriptor);
                 entry.initValue(ScaleFactor.of(w));
                 for (Column column : CommandRegistry.getEntries()) {
                     entry.initColumnValue(column, Percent.of(counts[column.getIndex()]));
@@ -730,7 +730,7 @@ public class EntryTable {
             return;
         }
         if (descriptor == null) {
-            descriptor = owner.getEnvironment();
+            descriptor = owner.getStyleContext();
         }
         refreshOwnerBits(descriptor, owner, bits);
     }
@@ -791,7 +791,7 @@ public class EntryTable {
             return;
         }
         if (collection == null) {
-            collection = computeEntriesSimple(node, node.getEnvironment());
+            collection = computeEntriesSimple(node, node.getStyleContext());
         }
         for (CellState entry : collection) {
             if (this.mode == null && entry.getAsset().isVirtual() && flag == null) continue;

@@ -11,6 +11,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
 /** Expands the owner's tree: all rows, the first level, or the rows below the selection; mode 1 collapses instead. */
@@ -38,6 +39,10 @@ class ExpandAction extends AbstractAction {
 
     ExpandAction(SplitPane owner, int mode) {
         this(owner, ExpandMode.ALL, mode == 1, null, null, -1);
+    }
+
+    ExpandAction(JTree tree, JTable table) {
+        this(tree, ExpandMode.BELOW_TARGET, false, tree, table, -1);
     }
 
     ExpandAction(JComponent panel, JTable table, int column, JTree tree, String title, Window window) {
@@ -86,7 +91,7 @@ class ExpandAction extends AbstractAction {
                 TreeHelper.collapseToDepth(target, 1);
                 break;
             case BELOW_TARGET:
-                TreePath[] selected = target.getSelectionPaths();
+                TreePath[] selected = table != null ? rowPaths(target, table) : target.getSelectionPaths();
                 if (selected == null) {
                     TreeHelper.setExpandedAll(target, true);
                 } else {
@@ -98,9 +103,27 @@ class ExpandAction extends AbstractAction {
             default:
                 TreeHelper.setExpandedAll(target, true);
         }
+        if (table != null && table.getModel() instanceof AbstractTableModel) {
+            ((AbstractTableModel) table.getModel()).fireTableDataChanged();
+        }
         if (table != null && target.getSelectionPath() != null) {
             TreeHelper.scrollToCell(target.getSelectionPath(), Math.max(column, 0), target, table);
         }
+    }
+
+    private static TreePath[] rowPaths(JTree tree, JTable table) {
+        int[] rows = table.getSelectedRows();
+        if (rows == null || rows.length == 0) {
+            return null;
+        }
+        java.util.List<TreePath> paths = new java.util.ArrayList<>();
+        for (int row : rows) {
+            TreePath path = tree.getPathForRow(row);
+            if (path != null) {
+                paths.add(path);
+            }
+        }
+        return paths.toArray(new TreePath[0]);
     }
 
     private static void expandBelow(JTree tree, TreePath path) {

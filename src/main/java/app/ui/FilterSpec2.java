@@ -1113,22 +1113,22 @@ public class FilterSpec2 extends Criterion {
         if (!matchesClasses(node.getGroup())) {
             return false;
         }
-        if (!matchesPackages(node.getParentGroup())) {
+        if (!matchesPackages(node.getNode())) {
             return false;
         }
-        if (!matchesSuperClasses(node.getNode())) {
+        if (!matchesSuperClasses(node.getItem())) {
             return false;
         }
         if (!matchesField(node.getColumn())) {
             return false;
         }
-        if (!acceptsFlags(node.getParentGroup())) {
+        if (!acceptsFlags(node.getNode())) {
             return false;
         }
-        if (!matchesMethod(node.getNode())) {
+        if (!matchesMethod(node.getItem())) {
             return false;
         }
-        if (!matchesAnnotation(node.getNode())) {
+        if (!matchesAnnotation(node.getItem())) {
             return false;
         }
         return true;
@@ -1173,7 +1173,7 @@ public class FilterSpec2 extends Criterion {
                 EnvironmentDescriptor focus = cell.getValidator();
                 if (focus == null) {
                     focus = node.getDefinition()
-                            .getRoot();
+                            .resolveAppearance();
                 }
                 Iterator iterator = classes.iterator();
                 while (iterator.hasNext()) {
@@ -1316,7 +1316,7 @@ public class FilterSpec2 extends Criterion {
         if (range == null) {
             return 0;
         }
-        ColorLevel level = node.level();
+        ColorLevel level = node.getColor();
         if (level == null) {
             return 0;
         }

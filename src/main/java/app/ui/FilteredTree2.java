@@ -50,7 +50,7 @@ public class FilteredTree2 extends SelectableTree2
         revealSelected();
         setCellRenderer(new FilteredRenderer(this));
         addTreeSelectionListener(new FilteredSelectionListener(this, model, null));
-        addTreeWillExpandListener(new ExpandListener());
+        addTreeWillExpandListener(new CollapseGuard());
     }
 
     private void revealSelected()

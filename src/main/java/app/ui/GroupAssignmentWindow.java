@@ -18,7 +18,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public final class GroupAssignmentWindow
+public final class GroupAssignmentWindow implements ActionOwner
 {
 	private final AppContext context;
 	private final ItemRegistry project;

@@ -120,7 +120,7 @@ public class ImpactAnalysis extends RateModel {
         Report root = pm.registerResource(rr);
         FixedModel acc = new FixedModel(cols.size(), 10.0);
         GroupNode topNode = context.getNode();
-        Link lk = pm.resolveLink(topNode, root);
+        PolicyScope lk = pm.getOrCreateNodeLayout(root, topNode);
         context.attach(lk);
         for (CatalogItem n : root.collectDescendants()) {
             if (!context.allows(n) && keys == null) {

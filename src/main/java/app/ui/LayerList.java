@@ -84,7 +84,7 @@ public class LayerList {
          EnvironmentDescriptor entry = item.getInfo();
          if (entry == null) continue;
           float scale = 1.0f;
-          List<Item2> hits = new ArrayList<>();
+          List<ValueHolder> hits = new ArrayList<>();
           entry.collect(hits, scale, frame);
           if (hits.size() > 0) {
              results.add(item);

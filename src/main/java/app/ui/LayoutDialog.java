@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-public class LayoutDialog {
+public class LayoutDialog implements ActionOwner {
 
    private final boolean nativeLook = Edition.isUnverified();
 

@@ -75,16 +75,16 @@ public class MainFrame {
 		menuBar.add(filterMenu);
 		filterMenu.add(new ActionMenuItemD(this));
 		filterMenu.add(new ActionMenuItemE(this));
-		filterMenu.add(new LevelMenuItem(this, 0, true));
+		filterMenu.add(new FilterModeItem(this, 0, true));
 		if (ExemptionRegistry.isBaseExempt()) {
-			filterMenu.add(new LevelMenuItem(this, 1, true));
+			filterMenu.add(new FilterModeItem(this, 1, true));
 		}
 		filterMenu.add(new ActionMenuItemF(this));
 
-		Map<GroupNode, RuleState> rules = new HashMap<>();
+		Map<GroupNode, RuleEvaluator> rules = new HashMap<>();
 		for (GroupNode node : context.getNodes()) {
 			UsageFilter result = UsageFilter.create(node, options);
-			rules.put(node, new RuleState(result));
+			rules.put(node, new RuleEvaluator(result));
 			if (BasePanel3.getSharedSlots() != null) break;
 		}
 

@@ -13,7 +13,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public class MainFrame2 {
+public class MainFrame2 implements ActionOwner {
    
    private static final String[] encodedStrings;
    
@@ -86,7 +86,7 @@ public class MainFrame2 {
       final JMenu recentMenu = new JMenu(Messages.plainText(encodedStrings[2]));
       projectMenu.add(recentMenu);
 
-      new RecentProjectsMenu(
+      new LinkTypeMenu(
          this.frame, project, recentMenu,
          level -> MainFrame2.this.selectedBox().applyLevel(level),
          item -> MainFrame2.this.selectedBox().addItem(item),

@@ -11,7 +11,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
-public abstract class MainWindow3 {
+public abstract class MainWindow3 implements ActionOwner {
 
     private final ToggleMenuBuilder filterMenu;
 

@@ -9,11 +9,11 @@ class MatchScorer {
     static double score(FilterSpec2 spec, Context ctx) {
         int[] pool = BufferPool.getBuffer();
         Item2 item = ctx.getItem();
-        Column ct = ctx.getCriterion();
-        if (!spec.addClass(ctx.getPackageRef())) {
+        Column ct = ctx.getColumn();
+        if (!spec.matchesClasses(ctx.getGroup())) {
             return -1.0;
         }
-        if (!spec.addPackage(ctx.getClassRef())) {
+        if (!spec.matchesPackages(ctx.getNode())) {
             return -1.0;
         }
         if (!spec.matchesSuperClasses(item)) {
@@ -22,7 +22,7 @@ class MatchScorer {
         if (!spec.matchesField(ct)) {
             return -1.0;
         }
-        if (!spec.addClass(ctx.getClassRef())) {
+        if (!spec.acceptsFlags(ctx.getNode())) {
             return -1.0;
         }
         if (!spec.matchesMethod(item)) {

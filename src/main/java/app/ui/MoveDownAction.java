@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JTable;
 import javax.swing.JFrame;
 
 /** Moves down from the main window. */
@@ -10,6 +11,10 @@ class MoveDownAction extends AbstractAction {
     final Object owner;
 
     MoveDownAction(SplitPane owner) {
+        this((Object) owner);
+    }
+
+    MoveDownAction(DataGridPanel owner) {
         this((Object) owner);
     }
 
@@ -21,6 +26,17 @@ class MoveDownAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof DataGridPanel) {
+            DataGridPanel panel = (DataGridPanel) owner;
+            panel.stopEditing();
+            JTable table = DataGridPanel.tableOf(panel);
+            int row = table.getSelectedRow();
+            if (row >= 0 && row < table.getRowCount() - 1) {
+                DataGridPanel.tableModelOf(panel).moveUp(row);
+                table.setRowSelectionInterval(row + 1, row + 1);
+            }
+            return;
+        }
         if (owner instanceof SplitPane) {
             SplitPane pane = (SplitPane) owner;
             AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));

@@ -500,7 +500,7 @@ public class NodeTree {
 
 	public boolean matches(SelectionTracker2 selection, Context context) {
 		boolean isOptional = EditorBase.getCache() != null;
-		for (Node2 node : this.getNodesFor(context.getApp())) {
+		for (Node2 node : this.getNodesFor(context.getProject())) {
 			boolean result = node.matches(selection, context);
 			if (isOptional && !result) continue;
 			return result;
@@ -600,7 +600,7 @@ public class NodeTree {
 			}
 			this.initialized = true;
 		}
-		return node.accepts(context.getSelection());
+		return node.accepts(context.getAsset());
 	}
 
 	public void putNamed(String key, Node2 node) {

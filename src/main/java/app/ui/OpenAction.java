@@ -8,10 +8,17 @@ import javax.swing.JFrame;
 /** Opens a project from the main window (the second form opens it with the second module). */
 class OpenAction extends AbstractAction {
     final Object owner;
+    private String name;
     private final boolean second;
 
     OpenAction(SplitPane owner, boolean second) {
         this((Object) owner, second);
+    }
+
+    OpenAction(ContextMenuBuilder owner, String name, Object unused) {
+        this((Object) owner, false);
+        this.name = name;
+        putValue(NAME, name);
     }
 
     private OpenAction(Object owner, boolean second) {
@@ -23,6 +30,14 @@ class OpenAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof ContextMenuBuilder) {
+            ContextMenuBuilder builder = (ContextMenuBuilder) owner;
+            Focus focus = ContextMenuBuilder.getRegistry(builder).getEntry(name);
+            if (focus != null) {
+                ContextMenuBuilder.getContext(builder).setFocus(focus);
+            }
+            return;
+        }
         if (owner instanceof SplitPane) {
             SplitPane pane = (SplitPane) owner;
             AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));

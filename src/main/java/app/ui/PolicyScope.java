@@ -170,7 +170,7 @@ public class PolicyScope extends PermissionNode {
 		if (policy != null)
 			return childScope.rate((TreeNode3) policy);
 
-		if (key instanceof ItemRef)
+		if (key instanceof ConditionalNode)
 			return null;
 
 		// Instances of the node are handled by the present policy.
@@ -286,7 +286,7 @@ public class PolicyScope extends PermissionNode {
 		if (policy != null)
 			return childScope.scopeOf(policy);
 
-		if (key instanceof ItemRef)
+		if (key instanceof ConditionalNode)
 			return DropPosition.NONE;
 
 		TreeNode4 source = key.getOwnerRef();
@@ -401,7 +401,7 @@ public class PolicyScope extends PermissionNode {
 			throw q;
 		}
 		try {
-			if (key instanceof ItemRef) {
+			if (key instanceof ConditionalNode) {
 				return out;
 			}
 		} catch (Exception q) {

@@ -125,7 +125,7 @@ public class ProjectTreeReport
         opts.add( ReportOption.ASK_PHASE);
       }
 
-      OptionsPanel panel = openPanel(opts, config);
+      OptionsPanel panel = chooseOptions(opts, config);
       if (panel == null) {
         return;
       }
@@ -135,7 +135,7 @@ public class ProjectTreeReport
         return;
       }
 
-      this.out = createOut(panel, wtr);
+      this.out = createWriter(panel, wtr);
       if (this.out == null) {
         return;
       }
@@ -187,7 +187,7 @@ public class ProjectTreeReport
 
     depths = new BitMapIndex();
 
-    for (Node2 node : treeSource.getNodesFor(project)) {
+    for (Node2 node : treeSource.getNodesFor(context)) {
       measureDepth(evaluator, node);
     }
   }
@@ -249,15 +249,15 @@ public class ProjectTreeReport
 
   public void writeReport()
   {
-    writeHeader();
+    writeTitle();
 
     if (mode == ExpandMode.BELOW_LX) {
       this.out.addText(this.section.describe(strings[0]));
     }
 
-    writeFooter();
+    writeIntro();
 
-    writeLevel(3);
+    writeSectionHeader(3);
  
     this.phaseWriter.writeDescriptions(1);
 
@@ -265,8 +265,8 @@ public class ProjectTreeReport
 
     this.expertiseWriter.writeNotes();
 
-    if (project.getMenuBuilder().size() > 0) {
-      this.out.addText(Messages.style(strings[8], TextStyle.Sentence) + strings[3] + project.getMenuBuilder().getName());
+    if (context.getMenuBuilder().size() > 0) {
+      this.out.addText(Messages.style(strings[8], TextStyle.Sentence) + strings[3] + context.getMenuBuilder().getName());
     }
 
     for (GroupNode node : this.model.getGroupNodes()) {
@@ -297,7 +297,7 @@ public class ProjectTreeReport
                                                       strings[10], TextStyle.Sentence),
                                         evaluator.getLabel()));
 
-    for (Node2 node : sortNodes(treeSource.getNodesFor(project)))
+    for (Node2 node : sortNodes(treeSource.getNodesFor(context)))
     {
       writeNode(path, node, evaluator);
     }

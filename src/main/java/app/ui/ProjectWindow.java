@@ -24,7 +24,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class ProjectWindow
+public class ProjectWindow implements ActionOwner
 {
    private final boolean restricted;
 

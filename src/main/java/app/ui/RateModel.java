@@ -5,7 +5,7 @@ public abstract class RateModel {
     double value;
     int index;
 
-    public static RateModel create(Curve c) {
+    public static RateModel create(Context c) {
         return (RateModel)(c.isSimple() ? ImpactAnalysis.build(c) : (c.isComposite() ? ScoreBuilder.build(c) : CoreModel.build(c)));
     }
 

@@ -13,6 +13,7 @@ public final class Registry {
     private static final NodeTree nodeTree = new NodeTree();
     private static final TypeRegistry typeRegistry = new TypeRegistry();
     private static final List<Report> reports = new ArrayList<>();
+    private static final EnvironmentDescriptor store = new EnvironmentDescriptor();
 
     private static String version;
     private static String description;
@@ -44,6 +45,14 @@ public final class Registry {
 
     public static TypeRegistry getTypeRegistry() {
         return typeRegistry;
+    }
+
+    public static EnvironmentDescriptor getStore() {
+        return store;
+    }
+
+    public static EnvironmentDescriptor getEnvironmentIndex() {
+        return store;
     }
 
     public static TypeRegistry getInstance() {

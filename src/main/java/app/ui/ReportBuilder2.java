@@ -53,7 +53,7 @@ public class ReportBuilder2 extends ReportBase
         //  Give up if the report should not be produced.
         //
 
-        if (shouldSkip ()) {
+        if (isStopped ()) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class ReportBuilder2 extends ReportBase
                         //  Create new writer objects.
                         //
 
-                        section = new ReportSection (project, options, defaultStyle);
+                        section = new ReportSection (project, options, helper);
                         sourceWriter = new DescriptionSection (out, project,
                                                                model);
                         targetWriter = new ClassReportWriter (out, project,
@@ -139,10 +139,10 @@ public class ReportBuilder2 extends ReportBase
 
     public void generate ()
     {
-        writeHeading ();
+        writeTitle ();
         writeIntro ();
 
-        writeSection (1);
+        writeSectionHeader (1);
         sourceWriter.writeDescriptions (1);
         targetWriter.writeMethods (1);
 

@@ -76,7 +76,7 @@ public class ReportGenerator extends ReportBase {
     public ReportGenerator(AppContext context, GraphicsConfiguration dc) {
         super(context, texts[3]);
         session = context.getUndoManager();
-        if (isAborted()) return;
+        if (isStopped()) return;
         PrintWriter rawOut = null;
         try {
             // Configure the report generator:
@@ -85,14 +85,14 @@ public class ReportGenerator extends ReportBase {
                     ReportOption.ASK_ZONES, ReportOption.ASK_CAS), dc);
             if (config == null) return;
             // Determine the target:
-            rawOut = openOutput(config, dc);
+            rawOut = openWriter(config, dc);
             if (rawOut == null) return;
-            this.reportWriter = createWriter(config, rawOut);
-            if (reportWriter == null) return;
+            this.out = createWriter(config, rawOut);
+            if (out == null) return;
             // Create the report content:
-            section = new ReportSection(context, config, sectionData);
-            summaryWriter = new NotesWriter(reportWriter, context, model);
-            lineWriter = new CategorySection(reportWriter, context, model);
+            section = new ReportSection(context, config, helper);
+            summaryWriter = new NotesWriter(out, context, model);
+            lineWriter = new CategorySection(out, context, model);
             version = config.getModeIndex();
             if (version < 3)
                 fallback = null;
@@ -100,8 +100,8 @@ public class ReportGenerator extends ReportBase {
                 fallback = context.getResourceCache().load(config.getMode());
 
             writeBody();
-            reportWriter.flushAll();
-            writeFooter();
+            out.flushAll();
+            finish();
         } catch (Exception e) {
             MessageDialogs.showError(owner, e);
             return;
@@ -115,10 +115,9 @@ public class ReportGenerator extends ReportBase {
     /**
      * Writes the body of the report.
      */
-    @Override
     public void writeBody() {
-        startReport();
-        openSections();
+        writeTitle();
+        writeIntro();
 
         // Write the entries of each category:
         for (Category2 category : Category2.values()) {
@@ -127,9 +126,9 @@ public class ReportGenerator extends ReportBase {
         summaryWriter.writeNotes();
 
         // Name the current layer when there is more than one:
-        if (app.getMenuBuilder().count() > 1)
-            reportWriter.endItem(3, (Messages.format(texts[11], TextStyle.Sentence) + texts[10] +
-                    app.getMenuBuilder().getCurrentLayer()));
+        if (context.getMenuBuilder().count() > 1)
+            out.endItem(3, (Messages.format(texts[11], TextStyle.Sentence) + texts[10] +
+                    context.getMenuBuilder().getCurrentLayer()));
 
         // List all the elements:
         for (Item am : model.getItems()) {
@@ -146,36 +145,36 @@ public class ReportGenerator extends ReportBase {
      * Writes information about the specified item.
      */
     private void writeEntry(Item item) {
-        reportWriter.beginItem(1, String.format(texts[4],
+        out.beginItem(1, String.format(texts[4],
                 NumberFormatter.applyCase(Item.kindLabel(item.kind), TextStyle.Sentence), item));
         String iHash = item.getNotes();
-        if (iHash != null && iHash.length() > 0) reportWriter.addText(iHash);
+        if (iHash != null && iHash.length() > 0) out.addText(iHash);
 
         // List dependent nodes:
         NodeTree2 schema = item.getSchema();
         if (schema.size() > 0) {
-            reportWriter.endItem(3, String.format(texts[9], Messages.format(texts[8], TextStyle.Sentence)));
-            reportWriter.addScaledText(3.0, String.format(texts[9], Messages.format(texts[2], TextStyle.Sentence)));
-            reportWriter.endBlock();
-            reportWriter.setLevel(1);
+            out.endItem(3, String.format(texts[9], Messages.format(texts[8], TextStyle.Sentence)));
+            out.addScaledText(3.0, String.format(texts[9], Messages.format(texts[2], TextStyle.Sentence)));
+            out.endBlock();
+            out.setLevel(1);
             for (ClassNode cNode : schema) {
-                reportWriter.addText(cNode.toString());
+                out.addText(cNode.toString());
             }
-            reportWriter.endLine();
-            reportWriter.beginBlock();
+            out.endLine();
+            out.beginBlock();
         }
 
         // List properties:
         ItemSet properties = item.getProperties();
         if (properties.size() > 0) {
-            reportWriter.endItem(3, String.format(texts[9], Messages.format(texts[12], TextStyle.Sentence)));
-            reportWriter.endBlock();
-            reportWriter.setLevel(1);
+            out.endItem(3, String.format(texts[9], Messages.format(texts[12], TextStyle.Sentence)));
+            out.endBlock();
+            out.setLevel(1);
             for (Tag property : properties) {
-                reportWriter.addText(property.toString());
+                out.addText(property.toString());
             }
-            reportWriter.endLine();
-            reportWriter.beginBlock();
+            out.endLine();
+            out.beginBlock();
         }
     }
 
@@ -183,10 +182,10 @@ public class ReportGenerator extends ReportBase {
      * Writes information about the links in the model.
      */
     private void writeCategory(Category2 category, List<Item> items) {
-        if (!app.isChannelActive(category)) return;
-        SegmentLinkRegistry linkSet = app.getChannelController(category);
+        if (!context.isChannelActive(category)) return;
+        SegmentLinkRegistry linkSet = context.getChannelController(category);
         if (linkSet.getSegments().isEmpty()) return;
-        List<Item> amList = app.getChannel(category).getItems();
+        List<Item> amList = context.getChannel(category).getItems();
         for (int i = 0; i < amList.size(); i++) {
             Item leftItem = amList.get(i);
             for (int j = i + 1; j < amList.size(); j++) {
@@ -206,33 +205,33 @@ public class ReportGenerator extends ReportBase {
         if (link == null)
             return;
         List<Item2> nList = new ArrayList<Item2>();
-        for (Item2 node : app.getPageRegistry().getPages()) {
+        for (Item2 node : context.getPageRegistry().getPages()) {
             if (link.getLinks().contains(node)) nList.add(node);
         }
         if (nList.isEmpty()) return;
 
-        reportWriter.beginItem(1, String.format(
+        out.beginItem(1, String.format(
                 texts[0],
                 Messages.format(texts[14], TextStyle.Sentence),
                 am1.getName(), am2.getName()));
-        reportWriter.endItem(3, String.format(
+        out.endItem(3, String.format(
                 texts[6], Messages.format(texts[13], TextStyle.Sentence)));
-        reportWriter.endBlock();
-        reportWriter.setLevel(1);
-        reportWriter.addText(am1.getName());
-        reportWriter.addText(am2.getName());
-        reportWriter.endLine();
-        reportWriter.beginBlock();
+        out.endBlock();
+        out.setLevel(1);
+        out.addText(am1.getName());
+        out.addText(am2.getName());
+        out.endLine();
+        out.beginBlock();
 
-        reportWriter.endItem(3, String.format(
+        out.endItem(3, String.format(
                 texts[9], Messages.format(texts[5], TextStyle.Sentence)));
-        reportWriter.endBlock();
-        reportWriter.setLevel(1);
+        out.endBlock();
+        out.setLevel(1);
         for (Item2 node : nList) {
-            reportWriter.addText(node.toString());
+            out.addText(node.toString());
         }
-        reportWriter.endLine();
-        reportWriter.beginBlock();
+        out.endLine();
+        out.beginBlock();
 
         for (Item2 n : nList) {
             writeItem(n, am1.getKind());
@@ -243,9 +242,9 @@ public class ReportGenerator extends ReportBase {
      * Writes information about a specific item.
      */
     private void writeItem(Item2 node, Category2 category) {
-        reportWriter.endItem(3, node.toString());
+        out.endItem(3, node.toString());
 
-        Layer layer = app.getMenuBuilder().getCurrentLayer();
+        Layer layer = context.getMenuBuilder().getCurrentLayer();
         NamedNode entity = node.getSettings();
         NodeTree tree = Registry.treeFor(category);
         RuleEvaluator ruleSet = new RuleEvaluator(entity, tree);
@@ -258,33 +257,33 @@ public class ReportGenerator extends ReportBase {
             headers.add(record.getName());
         }
         List<Node2> nodes = new ArrayList<Node2>(tree.getFlatNodes());
-        FilterApplier session = app.getUndoManager();
-        NodeEmitter nodeRefs = new NodeEmitter(reportWriter);
+        FilterApplier session = context.getUndoManager();
+        NodeEmitter nodeRefs = new NodeEmitter(out);
 
         /* Write the table header: */
-        reportWriter.beginGroup(headers.size());
-        reportWriter.endTable();
+        out.beginGroup(headers.size());
+        out.endTable();
         for (String head : headers) {
-            reportWriter.writeStyled(Style.HEADER, head);
+            out.writeStyled(Style.HEADER, head);
         }
-        reportWriter.endGroup();
+        out.endGroup();
 
         /* Write the table content: */
         for (Node2 tn : nodes) {
-            reportWriter.endTable();
-            reportWriter.writeStyled(Style.ROW, tn.isHidden() ? "" : "");
-            reportWriter.writeStyled(Style.ROW, tn.toString());
+            out.endTable();
+            out.writeStyled(Style.ROW, tn.isHidden() ? "" : "");
+            out.writeStyled(Style.ROW, tn.toString());
             AccessLevel ast = ruleSet.accessFor(tn, layer);
-            reportWriter.writeStyled(Style.ROW, ast.label());
+            out.writeStyled(Style.ROW, ast.label());
             for (Record record : model.getRecords()) {
                 Measure rating = ruleSet.scoreOf(tn, record);
-                reportWriter.writeStyled(Style.VALUE, rating.text());
+                out.writeStyled(Style.VALUE, rating.text());
             }
-            reportWriter.endGroup();
+            out.endGroup();
             List<TreeNode3> path = ancestorsOf(tn);
             nodeRefs.attachLabels(path, session.buildKeyRows(entity, tn));
         }
-        reportWriter.beginTable();
+        out.beginTable();
         nodeRefs.flush();
     }
 

@@ -148,7 +148,7 @@ public class ReportWriter3  extends ReportWriter2 {
 
    @Override
    public void endLine() {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       if(this.levelStack.empty()) {
          this.level = -1;
          if(flags != null) {
@@ -191,7 +191,7 @@ public class ReportWriter3  extends ReportWriter2 {
 
    @Override
    public void endTable() {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       if(!this.inBlock) {
          AppLogger.logLocalized(LogLevel.WARNING, stringTable[162]);
       } else {
@@ -238,7 +238,7 @@ public class ReportWriter3  extends ReportWriter2 {
 
    @Override
    public void endGroup() {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       if(!this.inBlock) {
          AppLogger.logLocalized(LogLevel.ERROR, stringTable[150]);
       } else {
@@ -307,7 +307,7 @@ public class ReportWriter3  extends ReportWriter2 {
 
    @Override
    public void insertNode(RichText node) {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       header: {
          if(this.level >= 0) {
             String[] names = levelNames[this.level];
@@ -380,7 +380,7 @@ public class ReportWriter3  extends ReportWriter2 {
    }
 
    public static String escape(String text) {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       if(text != null && text.length() != 0) {
          int needsEscape = 0;
          int i = 0;
@@ -494,7 +494,7 @@ public class ReportWriter3  extends ReportWriter2 {
    }
 
    private void writeColorTable() {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       this.out.print(stringTable[24]);
       ColorMarker[] markers = ColorMarker.values();
       int count = markers.length;
@@ -515,7 +515,7 @@ public class ReportWriter3  extends ReportWriter2 {
    }
 
    private void writeStyleTable() {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       this.out.print(stringTable[70]);
 
       for(int i = 0; i < styleNames.length; ++i) {
@@ -533,7 +533,7 @@ public class ReportWriter3  extends ReportWriter2 {
    }
 
    private void writeLevelStyles() {
-      int[] flags = ReportBase.getFlags();
+      int[] flags = ReportBase.getIntFlags();
       this.out.print(stringTable[30]);
       this.out.print(stringTable[19]);
       this.out.print(stringTable[180]);

@@ -34,7 +34,7 @@ public class ReportWriter5 extends ReportBase {
 		this.selection = selection;
 		this.mode = mode;
 		context = appContext.getUndoManager();
-		if (isAborted()) {
+		if (isStopped()) {
 			return;
 		}
 		PrintWriter writer = null;
@@ -57,16 +57,16 @@ public class ReportWriter5 extends ReportBase {
 			if (maturity == null) {
 				options.add(ReportOption.ASK_METRIC);
 			}
-         OptionsPanel panel = collectOptions(options, model, configuration);
+         OptionsPanel panel = chooseOptions(options, model, configuration);
 			if (panel == null) {
 				return;
 			}
-         writer = createWriter(panel, configuration);
+         writer = openWriter(panel, configuration);
 			if (writer == null) {
 				return;
 			}
-         output = createOutput(panel, writer);
-			if (output == null) {
+         out = createWriter(panel, writer);
+			if (out == null) {
 				return;
 			}
 			if (model == null) {
@@ -77,9 +77,9 @@ public class ReportWriter5 extends ReportBase {
 			}
 			section = new ReportSection(appContext, panel, helper);
 			section.initialize(this.model);
-			descriptionSection = new DescriptionSection(output, appContext, groups);
-			classWriter = new ClassReportWriter(output, appContext, groups);
-			notesWriter = new NotesWriter(output, appContext, groups);
+			descriptionSection = new DescriptionSection(out, appContext, super.model);
+			classWriter = new ClassReportWriter(out, appContext, super.model);
+			notesWriter = new NotesWriter(out, appContext, super.model);
 			includeYes = panel.isFirstOptionChecked();
 			includeNo = panel.isSecondOptionChecked();
 			requireMatch = panel.isThirdOptionChecked();
@@ -109,7 +109,7 @@ public class ReportWriter5 extends ReportBase {
 	}
 	
 	private void initLayout(PermissionNode root) {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		if (mode == ExpandMode.ALL) {
 			return;
 		}
@@ -125,7 +125,7 @@ public class ReportWriter5 extends ReportBase {
 	}
 	
 	private int measureNode(PermissionNode root, CatalogItem item) {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		if (item.isExpandable()) {
 			int n = 0;
 			Iterator<CatalogItem> iterator = item.getChildren().iterator();
@@ -175,25 +175,25 @@ public class ReportWriter5 extends ReportBase {
 	}
 	
 	public void writeReport() {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		writeTitle();
 		if (mode == ExpandMode.BELOW_LX) {
-			output.addText(section.createTitle(strings[3]));
+			out.addText(section.createTitle(strings[3]));
 		}
 		writeIntro();
 		if (maturity == FilterSpec.MATURITY) {
-			writeIntro(3);
+			writeSectionHeader(3);
 		}
 		if (maturity == FilterSpec.MATURITY_A) {
-			writeIntro(3);
+			writeSectionHeader(3);
 		}
 		descriptionSection.writeDescriptions(1);
 		classWriter.writeMethods(1);
 		notesWriter.writeNotes();
 		if (selectionState.getSelection().getSelectedCount() > 0) {
-			output.addText(new StringBuilder().append(Messages.format(strings[2], TextStyle.Sentence)).append(strings[0]).append(selectionState.getSelection().getKey()).toString());
+			out.addText(new StringBuilder().append(Messages.format(strings[2], TextStyle.Sentence)).append(strings[0]).append(selectionState.getSelection().getKey()).toString());
 		}
-		Iterator<GroupNode> iterator = groups.getGroups().iterator();
+		Iterator<GroupNode> iterator = super.model.getGroups().iterator();
 		while (iterator.hasNext()) {
 			GroupNode profile = iterator.next();
 			writeSection(profile);
@@ -204,18 +204,18 @@ public class ReportWriter5 extends ReportBase {
 				break;
 			}
 		}
-		output.flushAll();
+		out.flushAll();
 	}
 	
 	private void writeSection(GroupNode profile) {
 		BaseFilter evaluator = BaseFilter.create(profile, model);
-		evaluator.attach(groups.getActive());
-		int[] g = guard();
+		evaluator.attach(super.model.getActive());
+		int[] g = getIntFlags();
 		PolicyScope scope = new PolicyScope(evaluator);
 		initLayout(scope);
 		columnPrinter = new ColumnSpec(this);
 		ArrayList path = new ArrayList();
-		output.beginItem(1, String.format(strings[4], Messages.format(strings[6], TextStyle.Sentence), scope.getKey()));
+		out.beginItem(1, String.format(strings[4], Messages.format(strings[6], TextStyle.Sentence), scope.getKey()));
 		Iterator<CatalogItem> iterator = filterVisible(model.getItems()).iterator();
 		while (iterator.hasNext()) {
 			CatalogItem item = iterator.next();
@@ -229,7 +229,7 @@ public class ReportWriter5 extends ReportBase {
 	}
 	
 	private void writeEntry(List<TreeNode3> list, TreeNode4 body, PolicyScope scope) {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		if (body == null) {
 			return;
 		}
@@ -250,11 +250,11 @@ public class ReportWriter5 extends ReportBase {
 			return;
 		}
 		truncateList(list, 0, body);
-		NodeEmitter emitter = new NodeEmitter(output);
-		output.beginItem(2, body.toString());
+		NodeEmitter emitter = new NodeEmitter(out);
+		out.beginItem(2, body.toString());
 		int columnCount = columnPrinter.countSet();
-		output.setIndent(columnCount);
-		output.beginTable();
+		out.setIndent(columnCount);
+		out.beginTable();
 		int column = 0;
 		while (true) {
 			if (column < columnCount) {
@@ -263,24 +263,24 @@ public class ReportWriter5 extends ReportBase {
 					break;
 				}
 				if (shown) {
-					output.addScaledText(columnPrinter.getLabel(column), columnPrinter.getHeader(column));
+					out.addScaledText(columnPrinter.getLabel(column), columnPrinter.getHeader(column));
 				}
 				column++;
 				if (g != null) {
 					continue;
 				}
 			}
-			output.endGroup();
+			out.endGroup();
 			emitter.attachLabels(list, context.buildKeyRows(scope.getKey(), body));
 			break;
 		}
 		writeNode(list, 0, body, scope, emitter);
-		output.endTable();
+		out.endTable();
 		emitter.flush();
 	}
 	
 	private void writeNode(List<TreeNode3> list, int n, CatalogItem item, PolicyScope scope, NodeEmitter emitter) {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		if (item == null) {
 			return;
 		}
@@ -302,7 +302,7 @@ public class ReportWriter5 extends ReportBase {
 		}
 		truncateList(list, n, item);
 		CellRow row = columnPrinter.createRow(n, item, scope);
-		output.beginTable();
+		out.beginTable();
 		int column = 0;
 		while (true) {
 			if (column < columnPrinter.countSet()) {
@@ -311,14 +311,14 @@ public class ReportWriter5 extends ReportBase {
 					break;
 				}
 				if (shown) {
-					output.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
+					out.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
 				}
 				column++;
 				if (g != null) {
 					continue;
 				}
 			}
-			output.endGroup();
+			out.endGroup();
 			emitter.attachLabels(list, context.buildKeyRows(scope.getKey(), item));
 			break;
 		}
@@ -337,7 +337,7 @@ public class ReportWriter5 extends ReportBase {
 	
 	
 	private void writeLeaf(List<TreeNode3> list, int n, Node2 option, PolicyScope scope, NodeEmitter emitter) {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		if (option == null) {
 			return;
 		}
@@ -349,7 +349,7 @@ public class ReportWriter5 extends ReportBase {
 		}
 		truncateList(list, n, option);
 		CellRow row = columnPrinter.createRow(n, option, scope);
-		output.beginTable();
+		out.beginTable();
 		int column = 0;
 		while (true) {
 			if (column < columnPrinter.countSet()) {
@@ -358,14 +358,14 @@ public class ReportWriter5 extends ReportBase {
 					break;
 				}
 				if (shown) {
-					output.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
+					out.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
 				}
 				column++;
 				if (g != null) {
 					continue;
 				}
 			}
-			output.endGroup();
+			out.endGroup();
 			emitter.attachLabels(list, context.buildKeyRows(scope.getKey(), option));
 			break;
 		}
@@ -380,7 +380,7 @@ public class ReportWriter5 extends ReportBase {
 	}
 	
 	private List<CatalogItem> filterVisible(List<CatalogItem> list) {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		if (mode == ExpandMode.ALL) {
 			return list;
 		}
@@ -402,7 +402,7 @@ public class ReportWriter5 extends ReportBase {
 	}
 
 	private void truncateList(List<TreeNode3> list, int n, TreeNode3 ref) {
-		int[] g = guard();
+		int[] g = getIntFlags();
 		while (list.size() > n) {
 			list.remove(list.size() - 1);
 			if (g == null) {

@@ -22,13 +22,13 @@ public class ReportWriter6 extends ReportBase {
 		this.textFormatter = project.getViewTools();
 		this.richFormatter = project.getViewToolState();
 		
-		if (this.isCancelled()) {
+		if (this.isStopped()) {
 			return;
 		}
 		
 		PrintWriter fileOut = null;
 		try {
-			OptionsPanel options = this.askOptions(EnumSet.of(
+			OptionsPanel options = this.chooseOptions(EnumSet.of(
 				ReportOption.ASK_SOURCES, app.ui.ReportOption.ASK_PLANES, app.ui.ReportOption.ASK_ASSETS, app.ui.ReportOption.ASK_DIMENSIONS, 
 				ReportOption.ASK_PHASE0, app.ui.ReportOption.ASK_PHASES, ReportOption.ASK_CAS
 			), gc);
@@ -37,12 +37,12 @@ public class ReportWriter6 extends ReportBase {
 			}
 			fileOut = this.openWriter(options, gc);
 			if (fileOut != null) {
-				this.output = this.createOutput(options, fileOut);
-				if (this.output != null) {
-					this.section = new ReportSection(project, options, this.layout);
-					this.pageWriter = new DescriptionSection(this.output, project, this.model);
-					this.tableWriter = new ClassReportWriter(this.output, project, this.model);
-					this.footerWriter = new NotesWriter(this.output, project, this.model);
+				this.out = this.createWriter(options, fileOut);
+				if (this.out != null) {
+					this.section = new ReportSection(project, options, this.helper);
+					this.pageWriter = new DescriptionSection(this.out, project, this.model);
+					this.tableWriter = new ClassReportWriter(this.out, project, this.model);
+					this.footerWriter = new NotesWriter(this.out, project, this.model);
 					this.columns = this.model.getColumns();
 					this.writeDocument();
 					this.finish();
@@ -57,10 +57,9 @@ public class ReportWriter6 extends ReportBase {
 		}
 	}
 
-	@Override
 	public void writeDocument() {
 		this.writeTitle();
-		this.writePreamble();
+		this.writeIntro();
 		if (this.settings.isCompact()) {
 			this.writeIndex();
 		}
@@ -71,29 +70,29 @@ public class ReportWriter6 extends ReportBase {
 		this.footerWriter.writeNotes();
 		this.writeDetailedSections();
 		this.writeBriefSections();
-		this.output.flushAll();
+		this.out.flushAll();
 	}
 
 	private void writeIndex() {
-		int[] marks = ReportBase.marks();
-		this.output.endItem(3, Messages.get(ReportWriter6.strings[0]));
-		this.output.endBlock();
-		this.output.setLevel(1);
+		int[] marks = ReportBase.getIntFlags();
+		this.out.endItem(3, Messages.get(ReportWriter6.strings[0]));
+		this.out.endBlock();
+		this.out.setLevel(1);
 		for (int pageNo = 0; pageNo < Limits.size(); ++pageNo) {
-			this.output.addText("" + pageNo + ReportWriter6.strings[8] + Limits.labelAt(pageNo));
+			this.out.addText("" + pageNo + ReportWriter6.strings[8] + Limits.labelAt(pageNo));
 			if (marks == null) {
 				return;
 			}
 		}
-		this.output.endLine();
-		this.output.beginBlock();
+		this.out.endLine();
+		this.out.beginBlock();
 	}
 
 	private void writeDetailedSections() {
-		int[] marks = ReportBase.marks();
-		this.output.beginItem(1, Messages.format(ReportWriter6.strings[9], TextStyle.Sentence));
+		int[] marks = ReportBase.getIntFlags();
+		this.out.beginItem(1, Messages.format(ReportWriter6.strings[9], TextStyle.Sentence));
 		if (this.settings.getWarnings().size() > 0) {
-			this.output.addText(Messages.format(ReportWriter6.strings[2], TextStyle.Sentence) + ReportWriter6.strings[1] + this.settings.getWarnings().getSummary());
+			this.out.addText(Messages.format(ReportWriter6.strings[2], TextStyle.Sentence) + ReportWriter6.strings[1] + this.settings.getWarnings().getSummary());
 		}
 		this.compact = true;
 		for (Record record : this.model.getContexts()) {
@@ -111,10 +110,10 @@ public class ReportWriter6 extends ReportBase {
 	}
 
 	private void writeBriefSections() {
-		int[] marks = ReportBase.marks();
-		this.output.beginItem(1, Messages.format(ReportWriter6.strings[6], TextStyle.Sentence));
+		int[] marks = ReportBase.getIntFlags();
+		this.out.beginItem(1, Messages.format(ReportWriter6.strings[6], TextStyle.Sentence));
 		if (this.settings.getWarnings().size() > 0) {
-			this.output.addText(Messages.format(ReportWriter6.strings[5], TextStyle.Sentence) + ReportWriter6.strings[4] + this.settings.getWarnings().getSummary());
+			this.out.addText(Messages.format(ReportWriter6.strings[5], TextStyle.Sentence) + ReportWriter6.strings[4] + this.settings.getWarnings().getSummary());
 		}
 		this.compact = false;
 		for (Record record : this.model.getContexts()) {
@@ -132,9 +131,9 @@ public class ReportWriter6 extends ReportBase {
 	}
 
 	private void writeGroup(Record record) {
-		int[] marks = ReportBase.marks();
+		int[] marks = ReportBase.getIntFlags();
 		String label = (record == null) ? NotesWriter.placeholderNote : record.getFullLabel();
-		this.output.beginItem(2, Messages.format(ReportWriter6.strings[11], TextStyle.Sentence) + ReportWriter6.strings[1] + label);
+		this.out.beginItem(2, Messages.format(ReportWriter6.strings[11], TextStyle.Sentence) + ReportWriter6.strings[1] + label);
 		for (final NamedEntry kind : this.itemSource.getGroups()) {
 			final FilteredTree tree = FilteredTree.create(this.compact, kind, this.model.getFilters(), this.columns);
 			if (tree != null) {
@@ -147,50 +146,50 @@ public class ReportWriter6 extends ReportBase {
 	}
 
 	private void writeTable(FilteredTree tree, Record record) {
-		int[] marks = ReportBase.marks();
+		int[] marks = ReportBase.getIntFlags();
 		List<Column> cols = this.columns;
-		this.output.endItem(3, tree.getSource().getDisplayText());
-		this.output.beginGroup(1 + cols.size());
-		this.output.endTable();
-		this.output.beginLink(Messages.get(ReportWriter6.strings[10]));
+		this.out.endItem(3, tree.getSource().getDisplayText());
+		this.out.beginGroup(1 + cols.size());
+		this.out.endTable();
+		this.out.beginLink(Messages.get(ReportWriter6.strings[10]));
 		for (final Column col : cols) {
-			this.output.beginItem(this.level, col.getLabel());
+			this.out.beginItem(this.level, col.getLabel());
 			if (marks == null) {
 				break;
 			}
 		}
-		this.output.endGroup();
+		this.out.endGroup();
 		for (FilteredNode root : tree.getRoots()) {
 			this.writeRow(root, record);
 			if (marks == null) {
 				return;
 			}
 		}
-		this.output.beginTable();
+		this.out.beginTable();
 	}
 
 	private void writeRow(FilteredNode node, Record record) {
-		int[] marks = ReportBase.marks();
-		this.output.endTable();
+		int[] marks = ReportBase.getIntFlags();
+		this.out.endTable();
 		if (this.buffer.length() > 0) {
 			this.buffer.delete(0, this.buffer.length());
 		}
 		final Item2 source = node.getNode();
 		for (int j = 1; j < source.getDepth(); ++j) {
-			this.buffer.append(this.output.labelFor(3));
+			this.buffer.append(this.out.labelFor(3));
 			if (marks == null) {
 				break;
 			}
 		}
 		this.buffer.append(source);
-		this.output.endLink(this.buffer.toString());
+		this.out.endLink(this.buffer.toString());
 		for (final Column column : this.columns) {
-			this.output.beginItem(this.level, this.formatCell(record, source, column));
+			this.out.beginItem(this.level, this.formatCell(record, source, column));
 			if (marks == null) {
 				break;
 			}
 		}
-		this.output.endGroup();
+		this.out.endGroup();
 		for (FilteredNode kid : node.getChildren()) {
 			this.writeRow(kid, record);
 			if (marks == null) {
@@ -200,8 +199,8 @@ public class ReportWriter6 extends ReportBase {
 	}
 
 	private void writeColumnSection(Column column) {
-		this.output.beginItem(2, column.getTitle());
-		int[] marks = ReportBase.marks();
+		this.out.beginItem(2, column.getTitle());
+		int[] marks = ReportBase.getIntFlags();
 		for (final NamedEntry kind : this.itemSource.getGroups()) {
 			final FilteredTree tree = FilteredTree.create(this.compact, kind, this.model.getFilters(), this.columns);
 			if (tree != null) {
@@ -215,52 +214,52 @@ public class ReportWriter6 extends ReportBase {
 
 	private void writeTableByColumn(FilteredTree tree, Column column) {
 		List<Record> contexts = this.model.getContexts();
-		int[] marks = ReportBase.marks();
+		int[] marks = ReportBase.getIntFlags();
         
-		this.output.endItem(4, tree.getSource().getDisplayText());
+		this.out.endItem(4, tree.getSource().getDisplayText());
         
-		this.output.beginGroup(1 + contexts.size());
-		this.output.endTable();
-		this.output.beginLink(Messages.get(ReportWriter6.strings[3]));
+		this.out.beginGroup(1 + contexts.size());
+		this.out.endTable();
+		this.out.beginLink(Messages.get(ReportWriter6.strings[3]));
 		for (final Record context : contexts) {
 			String label = (context == null) ? NotesWriter.blankNote : context.getShortLabel();
-			this.output.beginItem(this.level, label);
+			this.out.beginItem(this.level, label);
 			if (marks == null) {
 				break;
 			}
 		}
-		this.output.endGroup();
+		this.out.endGroup();
 		for (FilteredNode root : tree.getRoots()) {
 			this.writeRowByColumn(root, column);
 			if (marks == null) {
 				return;
 			}
 		}
-		this.output.beginTable();
+		this.out.beginTable();
 	}
 
 	private void writeRowByColumn(FilteredNode node, Column column) {
-		int[] marks = ReportBase.marks();
-		this.output.endTable();
+		int[] marks = ReportBase.getIntFlags();
+		this.out.endTable();
 		if (this.buffer.length() > 0) {
 			this.buffer.delete(0, this.buffer.length());
 		}
 		final Item2 source = node.getNode();
 		for (int j = 1; j < source.getDepth(); ++j) {
-			this.buffer.append(this.output.labelFor(3));
+			this.buffer.append(this.out.labelFor(3));
 			if (marks == null) {
 				break;
 			}
 		}
 		this.buffer.append(source);
-		this.output.endLink(this.buffer.toString());
+		this.out.endLink(this.buffer.toString());
 		for (final Record context : this.model.getContexts()) {
-			this.output.beginItem(this.level, this.formatCell(context, source, column));
+			this.out.beginItem(this.level, this.formatCell(context, source, column));
 			if (marks == null) {
 				break;
 			}
 		}
-		this.output.endGroup();
+		this.out.endGroup();
 		for (FilteredNode kid : node.getChildren()) {
 			this.writeRowByColumn(kid, column);
 			if (marks == null) {
@@ -279,7 +278,7 @@ public class ReportWriter6 extends ReportBase {
 			if (text.length() != 0) {
 				return text;
 			}
-			return this.output.labelFor(1);
+			return this.out.labelFor(1);
 		} else {
 			return this.buildPlainValue(record, node, column).toString();
 		}

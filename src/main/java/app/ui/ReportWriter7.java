@@ -26,7 +26,7 @@ public class ReportWriter7 extends ReportBase{
         this.model = target;
         this.selection = filter;
         keyMapper = context.getUndoManager();
-        if(isCancelled()) return;
+        if(isStopped()) return;
         PrintWriter out = null;
         try {
             EnumSet<ReportOption> options = EnumSet.of(
@@ -38,16 +38,16 @@ public class ReportWriter7 extends ReportBase{
                     ReportOption.ASK_SHAPE);
             if(target == null) options.add(ReportOption.ASK_EVL);
             if(filter != null) options.add(ReportOption.ASK_SELECTION);
-            OptionsPanel panel = createOptionsPanel(options, target, config);
+            OptionsPanel panel = chooseOptions(options, target, config);
             if(panel == null) return;
-            out = createFileWriter(panel, config);
+            out = openWriter(panel, config);
             if(out == null) return;
-            doc = createMarkdownWriter(panel, out);
-            if(doc == null) return;
-            section = new ReportSection(context, panel, settings);
+            this.out = createWriter(panel, out);
+            if(this.out == null) return;
+            section = new ReportSection(context, panel, helper);
             section.setModel(target);
-            rowWriter = new DescriptionSection(doc, context, scope);
-            listWriter = new ClassReportWriter(doc, context, scope);
+            rowWriter = new DescriptionSection(this.out, context, super.model);
+            listWriter = new ClassReportWriter(this.out, context, super.model);
             includeYes = panel.isFirstOptionChecked();
             includeNo = panel.isSecondOptionChecked();
             filterItems = panel.isThirdOptionChecked();
@@ -57,7 +57,7 @@ public class ReportWriter7 extends ReportBase{
             writeReport();
             finish();
         } catch (Exception ex) {
-            MessageDialogs.showError(parent, ex);
+            MessageDialogs.showError(owner, ex);
         } finally {
             if(out != null) out.close();
         }
@@ -68,8 +68,8 @@ public class ReportWriter7 extends ReportBase{
         this.model = source.getSource();
         this.source = source;
         this.selection = filter;
-        keyMapper = appContext.getUndoManager();
-        if(isCancelled()) return;
+        keyMapper = context.getUndoManager();
+        if(isStopped()) return;
         PrintWriter out = null;
         try {
             EnumSet<ReportOption> options = EnumSet.of(
@@ -79,19 +79,19 @@ public class ReportWriter7 extends ReportBase{
                     ReportOption.ASK_SHAPE);
             if(model == null) options.add(ReportOption.ASK_EVL);
             if(filter != null) options.add(ReportOption.ASK_SELECTION);
-            OptionsPanel panel = createOptionsPanel(options, model, config);
+            OptionsPanel panel = chooseOptions(options, model, config);
             if(panel == null) return;
-            out = createFileWriter(panel, config);
+            out = openWriter(panel, config);
             if(out == null) return;
-            doc = createMarkdownWriter(panel, out);
-            if(doc == null) return;
-            section = new ReportSection(appContext, panel, settings);
+            this.out = createWriter(panel, out);
+            if(this.out == null) return;
+            section = new ReportSection(context, panel, helper);
             section.setModel(model);
-            for(GroupNode group : appContext.getNodes()) {
-                if(source.hasNode(group)) scope.groups.add(group);
+            for(GroupNode group : context.getNodes()) {
+                if(source.hasNode(group)) super.model.groups.add(group);
             }
-            rowWriter = new DescriptionSection(doc, appContext, scope);
-            listWriter = new ClassReportWriter(doc, appContext, scope);
+            rowWriter = new DescriptionSection(this.out, context, super.model);
+            listWriter = new ClassReportWriter(this.out, context, super.model);
             includeYes = panel.isFirstOptionChecked();
             includeNo = panel.isSecondOptionChecked();
             filterItems = panel.isThirdOptionChecked();
@@ -101,7 +101,7 @@ public class ReportWriter7 extends ReportBase{
             writeReport();
             finish();
         } catch (Exception ex) {
-            MessageDialogs.showError(super.parent, ex);
+            MessageDialogs.showError(super.owner, ex);
         } finally {
             if(out != null) out.close();
         }
@@ -111,32 +111,32 @@ public class ReportWriter7 extends ReportBase{
         writeTitle();
         writeIntro();
         rowWriter.writeDescriptions(1);
-        doc.flushNode();
+        out.flushNode();
         listWriter.write(1);
-        if(appContext.getMenuBuilder().count() > 0) {
-            doc.addText(Messages.translate(strings[8], TextStyle.Sentence) + strings[3] + appContext.getMenuBuilder().getActive());
+        if(context.getMenuBuilder().count() > 0) {
+            out.addText(Messages.translate(strings[8], TextStyle.Sentence) + strings[3] + context.getMenuBuilder().getActive());
         }
         if(source == null) {
-            for(GroupNode group : scope.getGroups())  {
+            for(GroupNode group : super.model.getGroups())  {
                 writeSourceEntry(group);
             }
         } else {
             writeSourceSummary();
         }
-        doc.beginItem(1, Messages.translate(strings[6], TextStyle.Sentence));
+        out.beginItem(1, Messages.translate(strings[6], TextStyle.Sentence));
         writeSelection(model);
-        doc.flushNode();
-        doc.flushAll();
+        out.flushNode();
+        out.flushAll();
     }
 
     private void writeSourceEntry(GroupNode group) {
-        PolicyScope set = appContext.getOrCreateNodeLayout(model, group);
-        doc.beginItem(1, String.format(strings[16], Messages.translate(strings[7], TextStyle.Sentence), group));
+        PolicyScope set = context.getOrCreateNodeLayout(model, group);
+        out.beginItem(1, String.format(strings[16], Messages.translate(strings[7], TextStyle.Sentence), group));
         writeItemTable(set);
     }
 
     private void writeSourceSummary() {
-        doc.beginItem(1, String.format(strings[11], Messages.translate(strings[12], TextStyle.Sentence)));
+        out.beginItem(1, String.format(strings[11], Messages.translate(strings[12], TextStyle.Sentence)));
         writeItemTable(source);
     }
 
@@ -150,33 +150,33 @@ public class ReportWriter7 extends ReportBase{
                     Messages.lookup(strings[15]),
                     Messages.lookup(strings[5])
             );
-            NodeEmitter emitter = new NodeEmitter(doc);
-            doc.beginGroup(headings.size());
+            NodeEmitter emitter = new NodeEmitter(out);
+            out.beginGroup(headings.size());
             writeItemTree(pathList, 0, headings, set, item, emitter, itemList);
-            doc.beginTable();
-            doc.flushNode();
+            out.beginTable();
+            out.flushNode();
             writeItemDetails(set, itemList);
-            doc.flushNode();
-            doc.flushNode();
+            out.flushNode();
+            out.flushNode();
             emitter.flush();
-            doc.flushNode();
+            out.flushNode();
         }
     }
 
     private void writeItemDetails(PermissionNode set, List<CatalogItem> itemList) {
         if(!Edition.isSupported()) return;
-        RichText text = doc.currentNode();
+        RichText text = out.currentNode();
         text.writeStyled(Messages.translate(strings[17], TextStyle.Sentence), Style2.EMPHASIS);
-        doc.insertNode(text);
+        out.insertNode(text);
         for(CatalogItem item : itemList)  {
             ItemSet set2 = set.getTags(item);
             if(set2.isEmpty()) continue;
-            doc.addText(item.toString());
-            doc.setLevel(1);
+            out.addText(item.toString());
+            out.setLevel(1);
             for(Tag tag : set2) {
-                doc.addText(tag.toString());
+                out.addText(tag.toString());
             }
-            doc.endLine();
+            out.endLine();
         }
     }
 
@@ -191,21 +191,21 @@ public class ReportWriter7 extends ReportBase{
         try {
             PropertyMap extras = PropertyMap.load(strings[0]);
             for (CatalogItem obj : mixed) {
-                doc.addText(obj.toString());
-                doc.beginGroup(2);
+                out.addText(obj.toString());
+                out.beginGroup(2);
                 Map<String, String> map = obj.getAttributes();
                 for (String key : extras.getCategories()) {
                     for (String name : extras.getKeys(key)) {
-                        doc.beginBlock();
+                        out.beginBlock();
                         String val = extras.getLabel(name);
                         String text = map.get(name);
-                        doc.endLink(val);
-                        doc.endLink(text);
-                        doc.endGroup();
+                        out.endLink(val);
+                        out.endLink(text);
+                        out.endGroup();
                     }
                 }
-                doc.beginTable();
-                doc.flushNode();
+                out.beginTable();
+                out.flushNode();
             }
         } catch (Exception ex) {
             Log.logException(ex);
@@ -213,11 +213,11 @@ public class ReportWriter7 extends ReportBase{
     }
 
     private void writeStringList(List<String> values) {
-        doc.beginBlock();
+        out.beginBlock();
         for(String value : values) {
-            doc.beginLink(value);
+            out.beginLink(value);
         }
-        doc.endGroup();
+        out.endGroup();
     }
 
     private void writeItemTree(List<TreeNode3> pathList, int depth, List<String> hlist, PermissionNode table, CatalogItem item, NodeEmitter emitter, List<CatalogItem> itemList) {
@@ -226,30 +226,30 @@ public class ReportWriter7 extends ReportBase{
         if(filterItems && !table.includes(item)) return;
         setPathDepth(pathList, depth, item);
         GroupNode group = table.getGroup();
-        AccessLevel flag = appContext.getMenuBuilder().getActive().forGroup(group).accessOf(item);
+        AccessLevel flag = context.getMenuBuilder().getActive().forGroup(group).accessOf(item);
         if(flag == AccessLevel.NO && !includeNo) return;
         if(flag == AccessLevel.YES && !includeYes) return;
         if(depth == 0 && hlist != null) writeStringList(hlist);
-        doc.beginBlock();
-        doc.endLink(item.getKey());
+        out.beginBlock();
+        out.endLink(item.getKey());
         if(buffer.length() > 0) buffer.delete(0, buffer.length());
         for(int i = 0; i < depth; i++) {
-            buffer.append(doc.labelFor(3));
+            buffer.append(out.labelFor(3));
         }
         if(item.hasKind()) {
             if(item.getKind() == 1) buffer.append(strings[18]);
             if(item.getKind() == 2) buffer.append(strings[13]);
         }
         buffer.append(item.getName());
-        doc.endLink(buffer.toString());
+        out.endLink(buffer.toString());
         if(group.getMethodEntry(item) != null) {
-            doc.writeStyled(style, table.describe(item));
-            doc.writeStyled(style, describeAnswer(flag));
+            out.writeStyled(style, table.describe(item));
+            out.writeStyled(style, describeAnswer(flag));
         } else {
-            doc.writeStyled(style, "");
-            doc.writeStyled(style, "");
+            out.writeStyled(style, "");
+            out.writeStyled(style, "");
         }
-        doc.endGroup();
+        out.endGroup();
         emitter.attachLabels(pathList, keyMapper.buildKeyRows(group, item));
         if(table.getTags(item).size() > 0) {
             itemList.add(item);

@@ -120,8 +120,8 @@ class RowMouseHandler extends MouseAdapter
 				rowMenu.add(new PasteAction(this));
 				rowMenu.add(new FindAction(this));
 				rowMenu.add(new TagAction(this));
-				rowMenu.add(new MoveUpAction(table.getRowSelector(table), table.getTable(table)));
-				rowMenu.add(new MoveDownAction(table.getRowSelector(table), table.getTable(table)));
+				rowMenu.add(new CollapseSelectionAction(table.getRowSelector(table), table.getTable(table)));
+				rowMenu.add(new ExpandAction(table.getRowSelector(table), table.getTable(table)));
 
 				this.submenu = new JMenu(menuTitle);
 				rowMenu.add(this.submenu);

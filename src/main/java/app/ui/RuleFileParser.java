@@ -141,7 +141,7 @@ public class RuleFileParser {
         }
         for (String name: params.keySet()) {
             ClassNode cls = Registry.getTypeRegistry().find(name);
-            if (cls != null) handler.addClass(cls);
+            if (cls != null) handler.add(cls);
         }
     }
 
@@ -224,7 +224,7 @@ public class RuleFileParser {
 
         for (ClassNode item: itemes) {
             for (Asset setting: rules) {
-                handler.addRule(item, setting, priority, mode, columnWidths, add);
+                handler.record(item, setting, priority, mode, columnWidths, add);
             }
         }
     }

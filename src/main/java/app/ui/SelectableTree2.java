@@ -17,17 +17,17 @@ public class SelectableTree2 extends JTree {
     private static final String[] messages;
 
     public SelectableTree2() {
-        addTreeWillExpandListener(new ExpandListener());
+        addTreeWillExpandListener(new CollapseGuard());
     }
 
     public SelectableTree2(TreeNode treeNode) {
         super(treeNode);
-        addTreeWillExpandListener(new ExpandListener());
+        addTreeWillExpandListener(new CollapseGuard());
     }
 
     public SelectableTree2(AppContext project, DefaultMutableTreeNode root) {
         super(root);
-        addTreeWillExpandListener(new ExpandListener());
+        addTreeWillExpandListener(new CollapseGuard());
     }
 
     @Override

@@ -174,7 +174,7 @@ class SettingsPanel extends JPanel {
       });
       altRateBox = new JComboBox(RateOption.values());
       altRateBox.addActionListener((event) -> {
-         settings.setRate(getAltRateBox());
+         settings.setAltRate(getAltRateBox());
          updateLabels();
       });
       altScaleBox = new JComboBox(ScaleOption.values());

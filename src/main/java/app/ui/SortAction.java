@@ -1,8 +1,13 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
 
 /** Sorts from the main window. */
@@ -10,6 +15,10 @@ class SortAction extends AbstractAction {
     final Object owner;
 
     SortAction(SplitPane owner) {
+        this((Object) owner);
+    }
+
+    SortAction(ListEditorFrame owner) {
         this((Object) owner);
     }
 
@@ -21,6 +30,18 @@ class SortAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof ListEditorFrame) {
+            ListEditorFrame editor = (ListEditorFrame) owner;
+            DefaultListModel<ListItem> model = ListEditorFrame.getListModel(editor);
+            List<ListItem> items = new ArrayList<>(Collections.list(model.elements()));
+            items.sort(Comparator.comparing((ListItem item) -> item.item.getName(), String.CASE_INSENSITIVE_ORDER));
+            model.clear();
+            for (ListItem item : items) {
+                model.addElement(item);
+            }
+            ListEditorFrame.flagChanged(editor);
+            return;
+        }
         if (owner instanceof SplitPane) {
             SplitPane pane = (SplitPane) owner;
             AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));

@@ -29,7 +29,7 @@ public class SummaryReport
     PrintWriter wtr = null;
 
     try {
-      OptionsPanel panel = openPanel(EnumSet.of(
+      OptionsPanel panel = chooseOptions(EnumSet.of(
                                                   ReportOption.ASK_SOURCES,  ReportOption.ASK_PLANES,  ReportOption.ASK_ASSETS,
                                                   ReportOption.ASK_BYPLANE,  ReportOption.ASK_DIMENSIONS,  ReportOption.ASK_PHASE0,
                                                   ReportOption.ASK_PHASES,  ReportOption.ASK_CAS), config);
@@ -43,7 +43,7 @@ public class SummaryReport
         return;
       }
 
-      this.out = createOut(panel, wtr);
+      this.out = createWriter(panel, wtr);
       if (this.out == null) {
         return;
       }
@@ -78,10 +78,10 @@ public class SummaryReport
 
   public void writeReport()
   {
-    writeHeader();
-    writeFooter();
+    writeTitle();
+    writeIntro();
 
-    writeHeading(1);
+    writeSectionHeader(1);
 
     this.phaseWriter.writeDescriptions(1);
 

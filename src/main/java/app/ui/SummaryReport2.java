@@ -19,7 +19,7 @@ public class SummaryReport2 extends ReportBase {
         scale = context.getModeState().getScale();
         fontSize = context.getModeState().getFontSize();
         model = context.getStartupMonitor();
-        if (isEmptyReport()) return;
+        if (isStopped()) return;
 
         try {
             EnumSet<ReportOption> options = EnumSet.of(ReportOption.ASK_SOURCES, ReportOption.ASK_PLANES, ReportOption.ASK_ASSETS);
@@ -28,31 +28,31 @@ public class SummaryReport2 extends ReportBase {
             OptionsPanel optionsPanel = chooseOptions(options, gc);
             if (optionsPanel == null) return;
 
-            try (PrintWriter out = createWriter(optionsPanel, gc)) {
+            try (PrintWriter out = openWriter(optionsPanel, gc)) {
                 if (out == null) return;
-                report = createReport(optionsPanel, out);
-                if (report == null) return;
+                this.out = createWriter(optionsPanel, out);
+                if (this.out == null) return;
 
-                section = new ReportSection(context, optionsPanel, this.options);
+                section = new ReportSection(context, optionsPanel, this.helper);
 
-                tableWriter = new DescriptionSection(report, context, settings);
-                chartWriter = new ClassReportWriter(report, context, settings);
+                tableWriter = new DescriptionSection(this.out, context, super.model);
+                chartWriter = new ClassReportWriter(this.out, context, super.model);
 
                 writeAll();
 
-                finishReport();
+                finish();
             }
         } catch (Exception ex) {
-            MessageDialogs.showError(frame, ex);
+            MessageDialogs.showError(owner, ex);
         }
     }
 
     public void writeAll() {
         model.requestRefresh();
-        beginReport();
-        endReport();
+        writeTitle();
+        writeIntro();
 
-        if (!Edition.isEditionTwo()) writeHeader(1);
+        if (!Edition.isEditionTwo()) writeSectionHeader(1);
 
         tableWriter.writeDescriptions(1);
         chartWriter.writeRows(1);
@@ -60,16 +60,16 @@ public class SummaryReport2 extends ReportBase {
 
         writeLayers();
         writeSegments();
-        report.flushAll();
+        out.flushAll();
     }
 
     private void writeLayers() {
         int col = 1;
         String key = strings[5];
 
-        report.beginItem(col, section.label(key));
+        out.beginItem(col, section.label(key));
 
-        for (Item2 layer : settings.items()) {
+        for (Item2 layer : super.model.items()) {
             writeLayer(layer);
         }
     }
@@ -77,35 +77,35 @@ public class SummaryReport2 extends ReportBase {
     private void writeLayer(Item2 layer) {
         int col = 2;
 
-        report.endItem(col, layer.toString());
+        out.endItem(col, layer.toString());
         if (hasNoCells(layer)) return;
 
-        col = indent;
-        int span = 2 + settings.columns().size();
+        col = level;
+        int span = 2 + super.model.columns().size();
         if (Edition.isEditionTwo()) span = 3;
-        report.beginGroup(span);
-        report.endTable();
+        out.beginGroup(span);
+        out.endTable();
 
         String key = strings[3];
 
-        report.beginLink(Messages.getMessage(key));
-        report.beginLink(ScaleFactor.defaultLabel(fontSize));
+        out.beginLink(Messages.getMessage(key));
+        out.beginLink(ScaleFactor.defaultLabel(fontSize));
 
         if (Edition.isEditionTwo()) {
             key = strings[2];
-            report.beginItem(col, Messages.getMessage(key));
+            out.beginItem(col, Messages.getMessage(key));
         } else {
-            for (Column column : settings.columns()) {
-                report.beginItem(col, column.getTitle());
+            for (Column column : super.model.columns()) {
+                out.beginItem(col, column.getTitle());
             }
         }
-        report.endGroup();
+        out.endGroup();
 
         boolean hasValue = false;
         for (Asset asset : assets.all()) {
             hasValue |= writeCell(layer, asset);
         }
-        report.beginTable();
+        out.beginTable();
 
         if (hasValue) {
             for (Asset asset : assets.all()) {
@@ -115,33 +115,33 @@ public class SummaryReport2 extends ReportBase {
     }
 
     private boolean writeCell(Item2 layer, Asset asset) {
-        int col = indent;
+        int col = level;
         if (!hasValue(layer, asset)) return false;
-        report.endTable();
+        out.endTable();
 
-        report.endLink(asset.getDisplayName());
+        out.endLink(asset.getDisplayName());
         ScaleFactor amount = model.getValue(layer, asset);
-        report.beginItem(col, amount.format(fontSize));
+        out.beginItem(col, amount.format(fontSize));
 
         Mode2 layout = null;
         CellState cell = model.find(layer, asset);
 
         if (Edition.isEditionTwo()) {
             layout = model.sumTotals(layer);
-            report.beginItem(col, layout.getText());
+            out.beginItem(col, layout.getText());
         } else {
             CellValue value;
 
-            for (Column column : settings.columns()) {
-                if (cell == null) report.beginItem(col, "");
+            for (Column column : super.model.columns()) {
+                if (cell == null) out.beginItem(col, "");
                 else {
                     value = cell.getValue(column);
-                    if (CellState.isEmpty(value)) report.beginItem(col, "");
-                    else report.beginItem(col, CellState.formatValue(value, scale));
+                    if (CellState.isEmpty(value)) out.beginItem(col, "");
+                    else out.beginItem(col, CellState.formatValue(value, scale));
                 }
             }
         }
-        report.endGroup();
+        out.endGroup();
 
         if (cell == null) return false;
 
@@ -152,7 +152,7 @@ public class SummaryReport2 extends ReportBase {
     private void writeSegments() {
         int col = 1;
         String key = strings[1];
-        report.beginItem(col, section.label(key));
+        out.beginItem(col, section.label(key));
 
         for (Asset asset : assets.all()) 
             writeSegment(asset);
@@ -162,49 +162,49 @@ public class SummaryReport2 extends ReportBase {
         int col = 2;
 
         if (hasNoLayers(asset)) return;
-        report.endItem(col, asset.getDisplayName());
+        out.endItem(col, asset.getDisplayName());
 
-        col = indent;
-        int span = 2 + settings.columns().size();
+        col = level;
+        int span = 2 + super.model.columns().size();
         if (Edition.isEditionTwo()) span = 3;
-        report.beginGroup(span);
-        report.endTable();
+        out.beginGroup(span);
+        out.endTable();
 
         String key = strings[4];
 
-        report.beginLink(Messages.getMessage(key));
-        report.beginLink(ScaleFactor.defaultLabel(fontSize));
+        out.beginLink(Messages.getMessage(key));
+        out.beginLink(ScaleFactor.defaultLabel(fontSize));
 
         if (Edition.isEditionTwo()) {
             key = strings[6];
-            report.beginItem(col, Messages.getMessage(key));
+            out.beginItem(col, Messages.getMessage(key));
         } else {
-            for (Column column : settings.columns()) {
-                report.beginItem(col, column.getTitle());
+            for (Column column : super.model.columns()) {
+                out.beginItem(col, column.getTitle());
             }
         }
-        report.endGroup();
+        out.endGroup();
 
         boolean hasValue = false;
-        for (Item2 layer : settings.items()) {
+        for (Item2 layer : super.model.items()) {
             hasValue |= writeRowCell(layer, asset);
         }
-        report.beginTable();
+        out.beginTable();
 
         if (hasValue) {
-            for (Item2 layer : settings.items()) 
+            for (Item2 layer : super.model.items()) 
                 writeValue(layer.toString(), layer, asset);
         }
     }
 
     private boolean writeRowCell(Item2 layer, Asset asset) {
-        int col = indent;
+        int col = level;
         if (!hasValue(layer, asset)) return false;
-        report.endTable();
+        out.endTable();
 
-        report.endLink(layer.toString());
+        out.endLink(layer.toString());
         ScaleFactor amount = model.getValue(layer, asset);
-        report.beginItem(col, amount.format(fontSize));
+        out.beginItem(col, amount.format(fontSize));
 
         Mode2 layout = null;
         CellState cell = model.find(layer, asset);
@@ -212,18 +212,18 @@ public class SummaryReport2 extends ReportBase {
         CellValue value;
         if (Edition.isEditionTwo()) {
             layout = model.sumTotals(layer);
-            report.beginItem(col, layout.getText());
+            out.beginItem(col, layout.getText());
         } else {
-            for (Column column : settings.columns()) {
-                if (cell == null) report.beginItem(col, "");
+            for (Column column : super.model.columns()) {
+                if (cell == null) out.beginItem(col, "");
                 else {
                     value = cell.getValue(column);
-                    if (CellState.isEmpty(value)) report.beginItem(col, "");
-                    else report.beginItem(col, CellState.formatValue(value, scale));
+                    if (CellState.isEmpty(value)) out.beginItem(col, "");
+                    else out.beginItem(col, CellState.formatValue(value, scale));
                 }
             }
         }
-        report.endGroup();
+        out.endGroup();
 
         if (cell == null) return false;
         String text = cell.getLabel();
@@ -238,7 +238,7 @@ public class SummaryReport2 extends ReportBase {
     }
         
     private boolean hasNoLayers(Asset asset) {
-        for (Item2 layer : settings.items()) {
+        for (Item2 layer : super.model.items()) {
             if (hasValue(layer, asset)) return false;
         }
         return true;
@@ -255,8 +255,8 @@ public class SummaryReport2 extends ReportBase {
 
         String text = cell.getLabel();
         if (text == null || text.length() == 0) return;
-        report.addText(label);
-        ReportHelper.writeLines(report, 1.0, text);
+        out.addText(label);
+        ReportHelper.writeLines(out, 1.0, text);
     }
 
     static {

@@ -216,8 +216,8 @@ class TableMouseHandler extends MouseAdapter {
                 listMenu.add(new PasteMenuItem(this));
                 listMenu.add(new DuplicateMenuItem(this));
                 listMenu.add(new RenameMenuItem(this));
-                listMenu.add(new MoveUpAction(TreeTablePanel2.getTree(table), TreeTablePanel2.getTable(table)));
-                listMenu.add(new MoveDownAction(TreeTablePanel2.getTree(table), TreeTablePanel2.getTable(table)));
+                listMenu.add(new CollapseSelectionAction(TreeTablePanel2.getTree(table), TreeTablePanel2.getTable(table)));
+                listMenu.add(new ExpandAction(TreeTablePanel2.getTree(table), TreeTablePanel2.getTable(table)));
                 listMenu.add(actionItem = new ActionMenuItem(this));
                 listMenu.add(subMenu = new JMenu(menuLabels[0]));
                 listMenu.add(new SubmenuItem(this));

@@ -176,7 +176,7 @@ class TableMouseListener3 extends MouseAdapter {
                 rowPopup.add(new ItemAction4(TableMouseListener3.this));
                 rowPopup.add(new ItemAction5(TableMouseListener3.this));
                 rowPopup.add(new CollapseSelectionAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
-                rowPopup.add(new MoveDownAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
+                rowPopup.add(new ExpandAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
 
                 subMenu = new JMenu(labels[11]);
                 rowPopup.add(subMenu);

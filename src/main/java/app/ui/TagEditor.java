@@ -175,8 +175,8 @@ public class TagEditor implements Callback {
                 removeChildren(node.getBody());
             }
 
-            if (node instanceof ItemRef) {
-                detachItem((ItemRef) node);
+            if (node instanceof ConditionalNode) {
+                detachItem((ConditionalNode) node);
             }
 
             host.refresh();
@@ -191,15 +191,15 @@ public class TagEditor implements Callback {
             if (!item.isLocked2()) {
                 return;
             }
-            List<ItemRef> list = new ArrayList<>();
+            List<ConditionalNode> list = new ArrayList<>();
             for (CatalogItem node : item.getChildren()) {
-                if ((node instanceof ItemRef)) {
-                    list.add((ItemRef) node);
+                if ((node instanceof ConditionalNode)) {
+                    list.add((ConditionalNode) node);
                 }
             }
-            Iterator<ItemRef> iterator = list.iterator();
+            Iterator<ConditionalNode> iterator = list.iterator();
             while (iterator.hasNext()) {
-                ItemRef child = iterator.next();
+                ConditionalNode child = iterator.next();
                 detachItem(child);
             }
             item.getParent().getBody().removeChild(item);
@@ -208,7 +208,7 @@ public class TagEditor implements Callback {
         }
     }
 
-    private void detachItem(ItemRef itemRef) {
+    private void detachItem(ConditionalNode itemRef) {
         try {
             TreeNode4 itemBody = itemRef.getParent().getBody();
             if (!itemBody.isLocked2()) {
@@ -403,7 +403,7 @@ public class TagEditor implements Callback {
                 continue;
             }
             String name = node.getTitle() + "" + node.getChildren().size();
-            ItemRef plotlet = new ItemRef(node.getRegistry(), name, option);
+            ConditionalNode plotlet = new ConditionalNode(node.getRegistry(), name, option);
             node.attach(plotlet);
         }
     }

@@ -276,8 +276,8 @@ public class ThreatTreeBuilder
 
   private DefaultMutableTreeNode buildPairNode(PairItem pair)
   {
-    Item2 first = pair.first();
-    Item2 second = pair.second();
+    Item2 first = pair.getFirst();
+    Item2 second = pair.getSecond();
     DefaultMutableTreeNode parent = null;
     int flag = ControlFlags.flagTwo();
 

@@ -28,7 +28,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public class TreeListFrame {
+public class TreeListFrame implements ActionOwner {
 
     private static final String[] strings;
 

@@ -152,7 +152,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
             return Icons.getReferenceIcon();
         } else if (item instanceof PairItem) {
             PairItem pair = (PairItem) item;
-            return pair.getValue().getIcon(expanded);
+            return pair.getSecond().getIcon(expanded);
         } else if (item instanceof Wrapper) {
             Wrapper wrapper = (Wrapper) item;
             return this.wrappedIcon(wrapper);
@@ -341,16 +341,16 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         }
         if (item instanceof ItemRow) {
             ItemRow mVal = (ItemRow) item;
-            return this.filterItemText(mVal.getItem());
+            return this.filterItemText(mVal.getColumn());
         }
         if (item instanceof TotalItem) {
             TotalItem mVal = (TotalItem) item;
-            return this.sizeText(mVal.getItem());
+            return this.rowText(mVal.getNode());
         }
 
         if (item instanceof DetailItem) {
             DetailItem selection = (DetailItem) item;
-            return this.selectionText(selection.getSource().getEntry().getAsset());
+            return this.selectionText(selection.getAsset());
         }
         if (item instanceof NodeData) {
             NodeData selection = (NodeData) item;
@@ -394,7 +394,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
     }
 
     private String objectText(PairItem pair) {
-        String text = pair.getValue().toString();
+        String text = pair.getSecond().toString();
         return text;
     }
 

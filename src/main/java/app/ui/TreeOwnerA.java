@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 /**
  * Window wrapper around {@link app.ui.TreeTablePanel}.
  */
-public class TreeOwnerA {
+public class TreeOwnerA implements ActionOwner {
     private final TreeTablePanel treePanel;
     private final UndoHistory history;
     private final UndoControl undoAction;
@@ -253,5 +253,21 @@ public class TreeOwnerA {
 
     static UndoHistory getHistory(TreeOwnerA owner) {
         return owner.history;
+    }
+
+    static boolean hasChangesOf(TreeOwnerA owner) {
+        return owner.hasChanges();
+    }
+
+    static JFrame getFrame(TreeOwnerA owner) {
+        return owner.frame;
+    }
+
+    static String getTitle(TreeOwnerA owner) {
+        return owner.title;
+    }
+
+    static void discardOf(TreeOwnerA owner) {
+        owner.confirmAndClose();
     }
 }

@@ -15,7 +15,7 @@ public class TreeReportPrinter extends ReportBase {
     /** Style used for access labels. */
     private final Style styleKind;
 
-    /** Full set of nodes that may be included in the report. */
+    /** Full set of model that may be included in the report. */
     private final NodeTree treeSource;
 
     /** Supplies the labels attached to each written node. */
@@ -34,7 +34,7 @@ public class TreeReportPrinter extends ReportBase {
     /** Selected mode index; also the depth limit when no filter is set. */
     private int maxDepth;
 
-    /** Filter limiting which nodes are expanded; null when not set. */
+    /** Filter limiting which model are expanded; null when not set. */
     private ProjectItem nodeFilter;
 
     /** Decoded string constants. */
@@ -120,12 +120,12 @@ public class TreeReportPrinter extends ReportBase {
         styleKind = Style.STATUS;
         this.treeSource = Registry.getNodeTree();
         this.itemFactory = args.getUndoManager();
-        if (shouldSkip())
+        if (isStopped())
             return;
 
         PrintWriter writer = null;
         try {
-            OptionsPanel dlg = askOptions(EnumSet.of(
+            OptionsPanel dlg = chooseOptions(EnumSet.of(
                     ReportOption.ASK_SOURCES,
                     ReportOption.ASK_PLANES,
                     ReportOption.ASK_CAS,
@@ -139,14 +139,14 @@ public class TreeReportPrinter extends ReportBase {
             if (writer == null)
                 return;
 
-            output = createOutput(dlg, writer);
-            if (output == null)
+            out = createWriter(dlg, writer);
+            if (out == null)
                 return;
 
             // process options
             this.section = new ReportSection(args, dlg, helper);
-            headerSection = new DescriptionSection(output, args, nodes);
-            footerSection = new ClassReportWriter(output, args, nodes);
+            headerSection = new DescriptionSection(out, args, model);
+            footerSection = new ClassReportWriter(out, args, model);
             maxDepth = dlg.getModeIndex();
             if (maxDepth < 3)
                 nodeFilter = null;
@@ -159,7 +159,7 @@ public class TreeReportPrinter extends ReportBase {
             // write the report
             if (includeYes || includeNo) {
                 writeBody();
-                finishReport();
+                finish();
             }
         }
         catch (Exception e) {
@@ -176,17 +176,17 @@ public class TreeReportPrinter extends ReportBase {
      * Writes the body of the report.
      */
     private void writeBody() {
-        beginReport();
-        writeHeader();
+        writeTitle();
+        writeIntro();
         headerSection.writeDescriptions(1);
         footerSection.writeSection(1);
         if (model.getRules().size() > 0) {
-            output.addText(Messages.format(strings[9], TextStyle.Sentence) + strings[5] + model.getRules().first());
+            out.addText(Messages.format(strings[9], TextStyle.Sentence) + strings[5] + model.getRules().first());
         }
-        for (GroupNode group : nodes.getNodes()) {
+        for (GroupNode group : model.getNodes()) {
             writeSection(group);
         }
-        output.flushAll();
+        out.flushAll();
     }
 
     /**
@@ -197,7 +197,7 @@ public class TreeReportPrinter extends ReportBase {
     }
 
     /**
-     * Marks all visible nodes for the requested access level.
+     * Marks all visible model for the requested access level.
      */
     private void markVisible(BitSet bs, GroupNode group, Node2 node) {
         if (nodeFilter == null && node.getDepth() > maxDepth) {
@@ -226,7 +226,7 @@ public class TreeReportPrinter extends ReportBase {
      * Writes a group.
      */
     private void writeSection(GroupNode group) {
-        output.beginItem(1, String.format(strings[0], Messages.format(strings[2], TextStyle.Sentence), group));
+        out.beginItem(1, String.format(strings[0], Messages.format(strings[2], TextStyle.Sentence), group));
         writeTree(group);
     }
 
@@ -243,20 +243,20 @@ public class TreeReportPrinter extends ReportBase {
             if (!bs.get(node.getIndex()))
                 continue;
 
-            NodeEmitter container = new NodeEmitter(output);
-            output.beginGroup(isIncludingBoth() ? 3 : 2);
-            output.endTable();
+            NodeEmitter container = new NodeEmitter(out);
+            out.beginGroup(isIncludingBoth() ? 3 : 2);
+            out.endTable();
 
-            output.beginLink(Messages.plain(strings[8]));
-            output.beginLink(Messages.plain(strings[4]));
+            out.beginLink(Messages.plain(strings[8]));
+            out.beginLink(Messages.plain(strings[4]));
             if (isIncludingBoth())
-                output.beginLink(Messages.plain(strings[6]));
-            output.endGroup();
+                out.beginLink(Messages.plain(strings[6]));
+            out.endGroup();
             writeNode(prefix, 0, bs, group, node, container);
-            output.beginTable();
-            output.flushNode();
+            out.beginTable();
+            out.flushNode();
             container.flush();
-            output.flushNode();
+            out.flushNode();
         }
     }
 
@@ -273,21 +273,21 @@ public class TreeReportPrinter extends ReportBase {
         truncateList(prefix, depth, node);
         AccessLevel status = group.getPolicy().getAccess(node);
         // block header
-        output.endTable();
-        output.endLink(node.getTitle());
-        if (labelBuffer.length() > 0)
-            labelBuffer.delete(0, labelBuffer.length());
+        out.endTable();
+        out.endLink(node.getTitle());
+        if (buffer.length() > 0)
+            buffer.delete(0, buffer.length());
         for (int i = 0; i < depth; i++) {
-            labelBuffer.append(output.labelFor(3));
+            buffer.append(out.labelFor(3));
         }
         if (node.isBlock()) {
             if (node.getKindCode() == 1)
-                labelBuffer.append(strings[3]);
+                buffer.append(strings[3]);
             if (node.getKindCode() == 2)
-                labelBuffer.append(strings[1]);
+                buffer.append(strings[1]);
         }
-        labelBuffer.append(node.getTooltip());
-        output.endLink(labelBuffer.toString());
+        buffer.append(node.getTooltip());
+        out.endLink(buffer.toString());
         if (isIncludingBoth()) {
             String txt = status.toString();
             if (status != AccessLevel.NO
@@ -295,12 +295,12 @@ public class TreeReportPrinter extends ReportBase {
                     && passesRules(node, group)) {
                 txt = Verdict.NS.text();
             }
-            output.writeStyled(styleKind, txt);
+            out.writeStyled(styleKind, txt);
         }
-        output.endGroup();
+        out.endGroup();
         container.attachLabels(prefix, itemFactory.buildKeyRows(group, node));
 
-        // child nodes
+        // child model
         if (status == AccessLevel.NO)
             return;
         for (Node2 n : node.getChildren())

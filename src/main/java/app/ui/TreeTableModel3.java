@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 class TreeTableModel3 extends AbstractTableModel {
 
     private final String[] columnNames;
-    private Map<GroupNode, RuleState> valueHandlers;
+    private Map<GroupNode, RuleEvaluator> valueHandlers;
     private final List<GroupNode> columns;
     private JTree tree;
     private UndoHistory state;
@@ -80,7 +80,7 @@ class TreeTableModel3 extends AbstractTableModel {
         messages = strings;
     }
 
-    TreeTableModel3(JTree tree, Map<GroupNode, RuleState> valueHandlers, AppContext context) {
+    TreeTableModel3(JTree tree, Map<GroupNode, RuleEvaluator> valueHandlers, AppContext context) {
         this.tree = tree;
         this.valueHandlers = valueHandlers;
         this.columns = context.getNodes();
@@ -158,8 +158,8 @@ class TreeTableModel3 extends AbstractTableModel {
                 value = firstNonEmptyValue(node);
                 break;
             default:
-                RuleState handler = valueHandlers.get(getColumnKey(col));
-                value = handler.evaluate(node, handler.getRule().getSelectionState().key());
+                RuleEvaluator handler = valueHandlers.get(getColumnKey(col));
+                value = handler.accessFor(node, handler.getModel().getMenuBuilder().getSelectedItem());
                 break;
         }
         return value;
@@ -266,14 +266,14 @@ class TreeTableModel3 extends AbstractTableModel {
     public void load(Reader in) {
     }
 
-    public RuleState getHandler(int columnIndex) {
+    public RuleEvaluator getHandler(int columnIndex) {
         GroupNode key = getColumnKey(columnIndex);
         return valueHandlers.get(key);
     }
 
     void resetHandlers() {
-        for (RuleState sah : valueHandlers.values()) {
-            sah.clear();
+        for (RuleEvaluator sah : valueHandlers.values()) {
+            sah.reset();
         }
         fireTableDataChanged();
     }

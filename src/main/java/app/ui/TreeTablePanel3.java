@@ -41,7 +41,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
     private final CollapsingRowTree tree;
 
-    private final RefreshAction refreshAction;
+    private final ExpandAction refreshAction;
     private final RuleEvaluator treeFilter;
 
     private JPanel listPanel = null;
@@ -190,7 +190,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         }
 
         JScrollPane pane = new JScrollPane(table);
-        refreshAction = new RefreshAction(pane, table, tableModel.valueColumn,
+        refreshAction = new ExpandAction(pane, table, tableModel.valueColumn,
                 tree, Messages.text(strings[1]), config.owner);
 
         add(pane, strings[2]);

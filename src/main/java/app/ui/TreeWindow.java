@@ -23,7 +23,7 @@ import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
 import javax.swing.tree.TreePath;
 
-public final class TreeWindow {
+public final class TreeWindow implements ActionOwner {
 
     private final boolean readOnly;
     private final String title;
@@ -661,10 +661,10 @@ public final class TreeWindow {
             final Object node = ((TreeEntry)path.getLastPathComponent()).getValue();
 
             if ((node instanceof NamedEntry) && (!leftTree.isExpanded(path))) {
-                nodeList.add(new DataNode((NamedEntry)node));
+                nodeList.add(new Node((NamedEntry)node));
             }
             if (node instanceof Item2) {
-                nodeList.add(new DataNode((Item2)node));
+                nodeList.add(new Node((Item2)node));
             }
 
             if (!interactive) {

@@ -1,0 +1,43 @@
+package app.ui;
+
+import javax.swing.JLabel;
+
+/** Values of the attack requirements setting of a {@link SettingsData}, each with its vector code. */
+public enum LevelOption {
+    NotDefined("X"),
+    None("N"),
+    Present("P");
+
+    private final String code;
+
+    LevelOption(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    /** Accepts the vector code or the constant name, ignoring case; null when neither matches. */
+    static LevelOption lookup(String text) {
+        if (text == null) {
+            return null;
+        }
+        String key = text.trim();
+        for (LevelOption value : values()) {
+            if (value.code.equalsIgnoreCase(key) || value.name().equalsIgnoreCase(key)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    public static String getDisplayName() {
+        return "Attack Requirements (AT)";
+    }
+
+    /** The row label shown in front of this setting's selector. */
+    static JLabel createBox() {
+        return new JLabel(getDisplayName());
+    }
+}

@@ -1,0 +1,4 @@
+package app.ui;
+
+class ProjectPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+/** Values of the modified impact on a subsequent system setting of a {@link SettingsData}, each with its vector code. */
+public enum SideOption {
+    NotDefined("X"),
+    Safety("S"),
+    High("H"),
+    Low("L"),
+    None("N");
+
+    private final String code;
+
+    SideOption(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    /** Accepts the vector code or the constant name, ignoring case; null when neither matches. */
+    static SideOption lookup(String text) {
+        if (text == null) {
+            return null;
+        }
+        String key = text.trim();
+        for (SideOption value : values()) {
+            if (value.code.equalsIgnoreCase(key) || value.name().equalsIgnoreCase(key)) {
+                return value;
+            }
+        }
+        return null;
+    }
+}
