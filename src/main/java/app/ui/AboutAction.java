@@ -11,6 +11,7 @@ class AboutAction extends AbstractAction {
 
     AboutAction(ControlWindow owner) { this((Object) owner); }
 
+    AboutAction(MainFrame owner) { this((Object) owner); }
     AboutAction(MainFrame2 owner) { this((Object) owner); }
 
     AboutAction(SplitPane owner) { this((Object) owner); }
@@ -41,6 +42,9 @@ class AboutAction extends AbstractAction {
         if (owner instanceof TreeWindow) {
             window = TreeWindow.getFrame((TreeWindow) owner);
             title = TreeWindow.getTitle((TreeWindow) owner);
+        } else if (owner instanceof MainFrame) {
+            window = MainFrame.getFrame((MainFrame) owner);
+            title = MainFrame.getTitle((MainFrame) owner);
         } else if (owner instanceof MainFrame2) {
             window = MainFrame2.frameOf((MainFrame2) owner);
             title = MainFrame2.titleOf((MainFrame2) owner);

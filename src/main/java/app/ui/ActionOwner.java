@@ -38,6 +38,9 @@ interface ActionOwner {
         if (owner instanceof MainFrame2) {
             return MainFrame2.hasChangesOf((MainFrame2) owner);
         }
+        if (owner instanceof MainFrame) {
+            return MainFrame.isModifiedOf((MainFrame) owner);
+        }
         return false;
     }
 
@@ -57,6 +60,9 @@ interface ActionOwner {
         if (owner instanceof MainFrame2) {
             return MainFrame2.frameOf((MainFrame2) owner);
         }
+        if (owner instanceof MainFrame) {
+            return MainFrame.getFrame((MainFrame) owner);
+        }
         if (owner instanceof ProjectWindow) {
             return ProjectWindow.getFrame((ProjectWindow) owner);
         }
@@ -75,6 +81,9 @@ interface ActionOwner {
         }
         if (owner instanceof MainFrame2) {
             return MainFrame2.titleOf((MainFrame2) owner);
+        }
+        if (owner instanceof MainFrame) {
+            return MainFrame.getTitle((MainFrame) owner);
         }
         if (owner instanceof ProjectWindow) {
             return ProjectWindow.getTitle((ProjectWindow) owner);
@@ -134,6 +143,18 @@ interface ActionOwner {
 
                 public void flush() {
                     MainFrame2.saveProjectOf(frame);
+                }
+            };
+        }
+        if (owner instanceof MainFrame) {
+            final MainFrame frame = (MainFrame) owner;
+            return new Cache() {
+                public void reload() {
+                    MainFrame.saveOf(frame);
+                }
+
+                public void flush() {
+                    MainFrame.reloadOf(frame);
                 }
             };
         }

@@ -92,11 +92,11 @@ public class AndCriterion extends Criterion {
    }
 
    @Override
-   public int rank(Context context) {
+   public int weight(Context context) {
       int result = 0;
 
       for (Criterion child : children)
-         result = Math.max(result, child.rank(context));
+         result = Math.max(result, child.weight(context));
 
       return result;
    }

@@ -143,6 +143,24 @@ public class Chapter extends Config implements Comparable<Chapter> {
         this.spec = spec;
     }
 
+    public SettingsData getSettings() {
+        if (spec instanceof SettingsData) {
+            return (SettingsData) spec;
+        }
+        if (spec != null) {
+            SettingsData parsed = SettingsData.fromText("", spec.getPath());
+            if (parsed != null) {
+                spec = parsed;
+            }
+            return parsed;
+        }
+        return null;
+    }
+
+    public void setSettings(SettingsData settings) {
+        this.spec = settings;
+    }
+
     public TextFilter getPrimarySpec() {
         return primarySpec;
     }

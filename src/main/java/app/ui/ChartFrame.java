@@ -32,8 +32,8 @@ public class ChartFrame implements ViewLifecycle {
     private JFrame frame;
     private String title;
     private TreeTablePanel2 chartPanel;
-    private PrevButton prevButton;
-    private NextButton nextButton;
+    private UndoControl prevButton;
+    private RedoControl nextButton;
     private FillerBox slider;
     private UndoHistory session;
     private Callback listener;
@@ -172,8 +172,8 @@ public class ChartFrame implements ViewLifecycle {
         if (option1 != null)
             toolbar.add(option1);
         toolbar.add(Box.createHorizontalGlue());
-        this.prevButton = new PrevButton(this);
-        this.nextButton = new NextButton(this);
+        this.prevButton = new UndoControl(this);
+        this.nextButton = new RedoControl(this);
         if (!this.readOnly) {
             toolbar.add(this.prevButton);
             toolbar.add(this.nextButton);
@@ -181,7 +181,7 @@ public class ChartFrame implements ViewLifecycle {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(this.context.getRepaintScheduler());
         toolbar.add(Box.createHorizontalStrut(10));
-        toolbar.add(new HelpButton(this));
+        toolbar.add(new HelpAction3(this));
         toolbar.add(ToolbarFactory.createButton(strings[1], strings[7]));
         toolbar.add(new CloseAction(this));
         contentPane.add(toolbar, strings[8]);
@@ -280,11 +280,11 @@ public class ChartFrame implements ViewLifecycle {
         chart.applySliderValue();
     }
 
-    static PrevButton getPrevButton(ChartFrame chart) {
+    static UndoControl getPrevButton(ChartFrame chart) {
         return chart.prevButton;
     }
 
-    static NextButton getNextButton(ChartFrame chart) {
+    static RedoControl getNextButton(ChartFrame chart) {
         return chart.nextButton;
     }
 

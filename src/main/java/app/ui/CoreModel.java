@@ -346,7 +346,7 @@ public class CoreModel extends RateModel {
             return null;
         }
 
-        if (option.scoreFor(factor, curve) < 0.0D) {
+        if (option.scale(factor, curve) < 0.0D) {
             return null;
         }
 

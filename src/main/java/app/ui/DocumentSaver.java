@@ -189,7 +189,7 @@ public class DocumentSaver {
          writeEntries(writer, strings[26], context.getListenerRegistry().getMap(strings[34]));
       }
 
-      context.getPageRegistry().write(writer, isFullReport);
+      context.getPageRegistry().writeTo(writer, isFullReport);
       context.getScreenManager().write(writer, isFullReport);
       context.getStartupMonitor().write(writer, isFullReport);
       context.getExportManager().write(writer);

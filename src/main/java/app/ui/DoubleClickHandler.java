@@ -15,7 +15,7 @@ class DoubleClickHandler extends MouseAdapter {
         }
         NameValueList l = new NameValueList();
         for (ClassNode entry : NewItemDialog.getTagSet(dialog).getEntries()) {
-            l.add(entry.getMetadata());
+            l.addMissing(entry.getMetadata());
             if (scope != null) break;
         }
         DataGridPanel pm = new DataGridPanel(NewItemDialog.getTitleSource(dialog), l, NewItemDialog.getDefaultModel(dialog));

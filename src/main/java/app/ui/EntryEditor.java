@@ -182,7 +182,7 @@ public class EntryEditor {
             return false;
          }
 
-         String name = panel.getEntryName();
+         String name = panel.getTitle();
          valid = name != null && !name.isEmpty();
          if (valid) {
             Chapter existing = service.getAction(name);
@@ -190,7 +190,7 @@ public class EntryEditor {
          }
       } while (!valid);
 
-      String name = panel.getEntryName();
+      String name = panel.getTitle();
       if (!name.equals(entry.getName())) {
          service.removeAction(entry.getName());
          entry.setName(name);

@@ -1312,7 +1312,7 @@ public class FilterSpec2 extends Criterion {
      * Priority from the score range for the context's level, or 0 if either is missing.
      */
     @Override
-    public int priority(Context node) {
+    public int weight(Context node) {
         if (range == null) {
             return 0;
         }

@@ -223,7 +223,7 @@ class GraphPanel2 extends BasePanel2{
 
 		// Every group for the same item shares one column right of all plain nodes. With
 		// rightBound 200, the first item gets 210 and the next 220.
-		Map<Item, Integer> spanShift = new HashMap<>();
+		Map<Node, Integer> spanShift = new HashMap<>();
 		for (List<DiagramNode> level : layers) {
 			if (level == null || level.isEmpty()) {
 				continue;

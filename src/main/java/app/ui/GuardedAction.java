@@ -15,7 +15,7 @@ final class GuardedAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (!ActionHost.isGuardEnabled(this.owner) || !MessageDialogs.chooseOption(ActionHost.guardDialogOwner(this.owner), ActionHost.guardDialogContent(this.owner))) {
+        if (!ActionHost.isGuardEnabled(this.owner) || !MessageDialogs.confirmContinue(ActionHost.guardDialogOwner(this.owner), ActionHost.guardDialogContent(this.owner))) {
             ActionHost.performGuardedAction(this.owner);
         }
     }

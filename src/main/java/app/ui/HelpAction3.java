@@ -6,9 +6,21 @@ import javax.swing.AbstractAction;
 
 // Toolbar accept button: stores the changes and closes the window.
 class HelpAction3 extends AbstractAction {
-    final ProjectFrame owner;
+    final Object owner;
 
     HelpAction3(ProjectFrame owner) {
+        this((Object) owner);
+    }
+
+    HelpAction3(ListEditorFrame owner) {
+        this((Object) owner);
+    }
+
+    HelpAction3(ChartFrame owner) {
+        this((Object) owner);
+    }
+
+    private HelpAction3(Object owner) {
         super();
         this.owner = owner;
         Messages.setupAction(this, label);
@@ -16,7 +28,13 @@ class HelpAction3 extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ProjectFrame.callSave(owner);
+        if (owner instanceof ProjectFrame) {
+            ProjectFrame.callSave((ProjectFrame) owner);
+        } else if (owner instanceof ListEditorFrame) {
+            ListEditorFrame.commitChanges((ListEditorFrame) owner);
+        } else if (owner instanceof ChartFrame) {
+            ChartFrame.doDismiss((ChartFrame) owner);
+        }
     }
 
     private static final String label = "ok";

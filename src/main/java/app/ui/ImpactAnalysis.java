@@ -12,7 +12,7 @@ public class ImpactAnalysis extends RateModel {
         Trace t = null;
         try {
             try {
-                AssetManager am = context.getAsset();
+                Asset am = context.getAsset();
                 if (am != null && am.getName().equals(strings[1])) {
                     t = new Trace(context.getAsset());
                 }
@@ -81,13 +81,13 @@ public class ImpactAnalysis extends RateModel {
         }
     }
 
-    private static void checkFlags(AssetManager am, DirtyTracker tr) {
+    private static void checkFlags(Asset am, DirtyTracker tr) {
         String[] strArr = strings;
         checkFlag(am, tr, strArr[10]);
         checkFlag(am, tr, strArr[0]);
     }
 
-    private static void checkFlag(AssetManager am, DirtyTracker tr, String id) {
+    private static void checkFlag(Asset am, DirtyTracker tr, String id) {
         if (Report.find(id) == null) {
             return;
         }

@@ -14,13 +14,13 @@ public class ItemRegistry
     public final AppContext owner;
 
     private final List<NamedEntry> groups         = new ArrayList<>();
-    private final Map<String, ItemNode> itemsByName = new HashMap<>();
+    private final Map<String, Item2> itemsByName = new HashMap<>();
 
-    private final Map<String, ItemNode> loadedItems = new HashMap<>();
-    private final List<ItemNode> itemCache  = new ArrayList<>();
+    private final Map<String, Item2> loadedItems = new HashMap<>();
+    private final List<Item2> itemCache  = new ArrayList<>();
 
     private final List<NamedEntry> savedGroups      = new ArrayList<>();
-    private final Map<String, ItemNode> savedItemsByName = new HashMap<>();
+    private final Map<String, Item2> savedItemsByName = new HashMap<>();
 
     private boolean resolving;
 
@@ -76,9 +76,9 @@ public class ItemRegistry
 
         if (!AppContext.isEditAllowed(this.owner)) return;
 
-        for (ItemNode _item : getAllItems())
+        for (Item2 _item : getAllItems())
         {
-            _item.recompute();
+            _item.recomputeStores();
 
             if (_trace) break;
         }
@@ -89,7 +89,7 @@ public class ItemRegistry
         itemCache.clear();
     }
 
-    public List<ItemNode> getAllItems()
+    public List<Item2> getAllItems()
     {
         if (itemCache.isEmpty())
         {
@@ -102,15 +102,15 @@ public class ItemRegistry
         return itemCache;
     }
 
-    public List<ItemNode> getVisibleItems()
+    public List<Item2> getVisibleItems()
     {
         boolean _trace = GroupNode.getScope() != null;
 
-        Set<String> _flags = Registry.getNodeTree().getFlags();
+        Set<ClassNode> _flags = Registry.getInstance().getEntrySet();
 
-        List<ItemNode> _res = new ArrayList<>();
+        List<Item2> _res = new ArrayList<>();
 
-        for (ItemNode _item : getAllItems())
+        for (Item2 _item : getAllItems())
         {
             if (!_item.isAliveFlag() && !_trace || _item.hasChildren() && !_trace) continue;
 
@@ -138,7 +138,7 @@ public class ItemRegistry
         return DISPLAY_NAME;
     }
 
-    public void loadFrom(final XmlNode root, final Map<ItemNode, BitSet> relsOut)
+    public void loadFrom(final XmlNode root, final Map<Item2, BitSet> relsOut)
     {
         boolean _trace = GroupNode.getScope() != null;
 
@@ -162,7 +162,7 @@ public class ItemRegistry
 
         for (XmlNode _gn : _gr.listChildren(new String[] { strings[11], strings[4] }))
         {
-            NamedEntry _g = NamedEntry.read(this, _gn);
+            NamedEntry _g = NamedEntry.readEntry(this, _gn);
 
             if (_g != null) this.groups.add(_g);
 
@@ -170,7 +170,7 @@ public class ItemRegistry
         }
     }
 
-    private void loadItem(final XmlNode root, final Map<ItemNode, BitSet> relsOut)
+    private void loadItem(final XmlNode root, final Map<Item2, BitSet> relsOut)
     {
         boolean _trace = GroupNode.getScope() != null;
 
@@ -180,7 +180,7 @@ public class ItemRegistry
 
         for (XmlNode n : root.listChildren(new String[] { strings[10], strings[18] }))
         {
-            ItemNode _item = ItemNode.fromXml(this.owner, n, null, this.loadedItems, relsOut);
+            Item2 _item = Item2.fromXml(this.owner, n, null, this.loadedItems, relsOut);
 
             String _gn = n.attribute(strings[12], _dflt);
 
@@ -272,7 +272,7 @@ public class ItemRegistry
             this.groups.add(group);
         }
 
-        for (ItemNode _it : group.getItems())
+        for (Item2 _it : group.getItems())
         {
             this.registerItem(_it);
 
@@ -290,7 +290,7 @@ public class ItemRegistry
 
         this.groups.remove(group);
 
-        for (ItemNode _it : group.getItems())
+        for (Item2 _it : group.getItems())
         {
             this.unregisterItem(_it);
 
@@ -306,9 +306,9 @@ public class ItemRegistry
 
         if (!AppContext.isEditAllowed(this.owner)) return;
 
-        List<ItemNode> _items = new ArrayList<>(group.getItems());
+        List<Item2> _items = new ArrayList<>(group.getItems());
 
-        for (ItemNode _it : _items)
+        for (Item2 _it : _items)
         {
             _it.detach();
             _it.delete();
@@ -326,7 +326,7 @@ public class ItemRegistry
 
     public void addItemToGroup(
         final NamedEntry group,
-        final ItemNode item
+        final Item2 item
     )
     {
         group.addItem(item);
@@ -334,7 +334,7 @@ public class ItemRegistry
         this.owner.resetAll();
     }
 
-    void registerItem(final ItemNode item)
+    void registerItem(final Item2 item)
     {
         boolean _trace = GroupNode.getScope() != null;
 
@@ -346,7 +346,7 @@ public class ItemRegistry
 
         if (_name.isEmpty()) return;
 
-        ItemNode _x = this.itemsByName.get(_name);
+        Item2 _x = this.itemsByName.get(_name);
 
         if (_x != null && _x != item)
         {
@@ -356,12 +356,12 @@ public class ItemRegistry
 
             _name = this.makeUniqueName(_name);
 
-            item.renameTo(_name);
+            item.setTitleInternal(_name);
         }
 
         this.itemsByName.put(_name, item);
 
-        for (ItemNode _i : item.getChildren())
+        for (Item2 _i : item.getChildren())
         {
             this.registerItem(_i);
 
@@ -371,7 +371,7 @@ public class ItemRegistry
         this.clearItemCache();
     }
 
-    void unregisterItem(final ItemNode item)
+    void unregisterItem(final Item2 item)
     {
         boolean _trace = GroupNode.getScope() != null;
 
@@ -381,7 +381,7 @@ public class ItemRegistry
 
         List<String> _toRemove = new ArrayList<>();
 
-        for (Map.Entry<String, ItemNode> _ne : this.itemsByName.entrySet())
+        for (Map.Entry<String, Item2> _ne : this.itemsByName.entrySet())
         {
             if (_trace || !_ne.getValue().equals(item)) continue;
 
@@ -395,7 +395,7 @@ public class ItemRegistry
             if (_trace) break;
         }
 
-        for (ItemNode _i : item.getChildren())
+        for (Item2 _i : item.getChildren())
         {
             this.unregisterItem(_i);
 
@@ -405,14 +405,14 @@ public class ItemRegistry
         this.clearItemCache();
     }
 
-    public boolean containsItem(final ItemNode item)
+    public boolean containsItem(final Item2 item)
     {
         if (item == null) return false;
 
         return getAllItems().contains(item);
     }
 
-    public ItemNode findItem(final String name)
+    public Item2 findItem(final String name)
     {
         if (name == null) return null;
 
@@ -420,7 +420,7 @@ public class ItemRegistry
 
         if (_key.isEmpty()) return null;
 
-        ItemNode _res = this.itemsByName.get(_key);
+        Item2 _res = this.itemsByName.get(_key);
 
         if (_res != null) return _res;
 
@@ -429,13 +429,13 @@ public class ItemRegistry
         return null;
     }
 
-    public ItemNode findItemById(final int id)
+    public Item2 findItemById(final int id)
     {
         boolean _trace = GroupNode.getScope() != null;
 
-        for (ItemNode n : this.itemsByName.values())
+        for (Item2 n : this.itemsByName.values())
         {
-            if (n.getId() == id) return n;
+            if (n.getSerial() == id) return n;
 
             if (_trace) break;
         }
@@ -448,7 +448,7 @@ public class ItemRegistry
         return getAllItems().size();
     }
 
-    public void writeTo(final AttributeWriter2 out, final boolean full)
+    public void writeTo(final XmlStreamWriter out, final boolean full)
     {
         boolean _trace = GroupNode.getScope() != null;
 
@@ -458,7 +458,7 @@ public class ItemRegistry
 
         for (NamedEntry _g : this.groups)
         {
-            _g.writeTo(out, full);
+            _g.write(out, full);
 
             if (_trace) break;
         }
@@ -472,9 +472,9 @@ public class ItemRegistry
 
             out.startElement(strings[6]);
 
-            for (ItemNode _item : _g.getItems())
+            for (Item2 _item : _g.getItems())
             {
-                _item.writeTo(out, full);
+                _item.writeXml(out, full);
 
                 if (_trace) break;
             }
@@ -495,9 +495,9 @@ public class ItemRegistry
 
         out.startElement(strings[0]);
 
-        for (ItemNode _item : getAllItems())
+        for (Item2 _item : getAllItems())
         {
-            _item.writeSecondPart(out, full);
+            _item.writeStyles(out, full);
 
             if (_trace) break;
         }
@@ -506,9 +506,9 @@ public class ItemRegistry
 
         out.startElement(strings[3]);
 
-        for (ItemNode _item : getAllItems())
+        for (Item2 _item : getAllItems())
         {
-            _item.writeThirdPart(out, full);
+            _item.writeValues(out, full);
 
             if (_trace) break;
         }
@@ -517,9 +517,9 @@ public class ItemRegistry
 
         out.startElement(strings[16]);
 
-        for (ItemNode _item : getAllItems())
+        for (Item2 _item : getAllItems())
         {
-            _item.writeFourthPart(out, full);
+            _item.writeRules(out, full);
 
             if (_trace) return;
         }
@@ -594,12 +594,12 @@ public class ItemRegistry
 
         // ---- collect targets ----
 
-        List<ItemNode> _all = new ArrayList<>(getAllItems());
-        List<ItemNode> _targets = new ArrayList<>();
+        List<Item2> _all = new ArrayList<>(getAllItems());
+        List<Item2> _targets = new ArrayList<>();
 
-        for (ItemNode it : _all)
+        for (Item2 it : _all)
         {
-            it.collectInto(_targets);
+            it.collectEnabled(_targets);
 
             if (_trace) break;
         }
@@ -608,9 +608,9 @@ public class ItemRegistry
 
         try
         {
-            for (ItemNode n : _all)
+            for (Item2 n : _all)
             {
-                n.finishLoad();
+                n.commitStores();
 
                 if (_trace) break;
             }
@@ -624,15 +624,15 @@ public class ItemRegistry
 
         try
         {
-            Set<ItemNode> _initing = new HashSet<>();
+            Set<Item2> _initing = new HashSet<>();
 
-            for (ItemNode t : _targets)
+            for (Item2 t : _targets)
             {
                 if (_trace) return;
 
                 if (_initing.add(t))
                 {
-                    t.initialize();
+                    t.applyStores();
 
                     continue;
                 }
@@ -654,9 +654,9 @@ public class ItemRegistry
     {
         boolean _trace = GroupNode.getScope() != null;
 
-        for (ItemNode n : getAllItems())
+        for (Item2 n : getAllItems())
         {
-            n.applyEditPair(lRec, vRec);
+            n.mergeRule(lRec, vRec);
 
             if (_trace) break;
         }
@@ -666,21 +666,21 @@ public class ItemRegistry
     {
         boolean _trace = GroupNode.getScope() != null;
 
-        for (ItemNode n : getAllItems())
+        for (Item2 n : getAllItems())
         {
-            n.applyRecord(nRec);
+            n.removeRule(nRec);
 
             if (_trace) break;
         }
     }
 
-    public List<ItemNode> getMarkedItems()
+    public List<Item2> getMarkedItems()
     {
         boolean _trace = GroupNode.getScope() != null;
 
-        List<ItemNode> _res = new ArrayList<>();
+        List<Item2> _res = new ArrayList<>();
 
-        for (ItemNode _item : getAllItems())
+        for (Item2 _item : getAllItems())
         {
             if (!_item.isAliveFlag() && !_trace || _item.hasChildren()
              && !_trace) continue;
@@ -697,15 +697,15 @@ public class ItemRegistry
     {
         boolean _trace = GroupNode.getScope() != null;
 
-        for (ItemNode n : getAllItems())
+        for (Item2 n : getAllItems())
         {
-            n.undoEditPair(vRec, lRec);
+            n.copyRule(vRec, lRec);
 
             if (_trace) break;
         }
     }
 
-    public boolean hasRegisteredItem(final ItemNode n)
+    public boolean hasRegisteredItem(final Item2 n)
     {
         return this.itemsByName.containsKey(n.getTitle());
     }

@@ -18,7 +18,7 @@ class LeadingEditAction extends AbstractAction {
         double value = 1.0;
         ValueDialog.setValue(owner, value);
         ValueDialog.getTextField(owner).setText(NumberFormatter.formatPercent(value));
-        ValueDialog.getTable(owner).select(value);
+        ValueDialog.getTable(owner).setZoom(value);
     }
 
     private static final String label = "actualSize";

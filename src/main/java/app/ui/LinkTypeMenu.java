@@ -17,7 +17,6 @@ class LinkTypeMenu {
 
     static final int MAX_LEVEL = 9;
 
-    private final Window owner;
     private final AppContext context;
     private final JMenu menu;
     private final Consumer<Integer> levelListener;
@@ -27,7 +26,6 @@ class LinkTypeMenu {
 
     LinkTypeMenu(Window owner, AppContext context, JMenu menu, Consumer<Integer> levelListener,
             Consumer<ProjectItem> addListener, Consumer<ProjectItem> removeListener) {
-        this.owner = owner;
         this.context = context;
         this.menu = menu;
         this.levelListener = levelListener;
@@ -69,9 +67,5 @@ class LinkTypeMenu {
             itemBoxes.add(box);
             menu.add(box);
         }
-    }
-
-    Window getOwner() {
-        return owner;
     }
 }

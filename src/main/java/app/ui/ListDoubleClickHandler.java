@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 class ListDoubleClickHandler extends MouseAdapter {
 	final ListEditorFrame owner;
 	
-	private ListDoubleClickHandler(ListEditorFrame owner) {
+	ListDoubleClickHandler(ListEditorFrame owner, Object marker) {
 		this.owner = owner;
 	}
 	

@@ -157,7 +157,7 @@ public class ListEditorFrame {
         bottomToolbar.add(new CloseAction(this));
         bottomToolbar.add(ToolbarFactory.create(strings[11]));
         if (!readOnly) {
-            bottomToolbar.add(new HelpButton(this));
+            bottomToolbar.add(new HelpAction3(this));
         }
         root.add(bottomToolbar, strings[10]);
 

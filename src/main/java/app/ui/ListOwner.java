@@ -36,8 +36,8 @@ class ListOwner {
     private final Callback closeHandler;
     private final boolean compact;
 
-    private final NextAction rightAction;
-    private final PrevAction leftAction;
+    private final RedoControl rightAction;
+    private final UndoControl leftAction;
 
     private final List<Record> items;
     private final ObjectFilter filter;
@@ -200,8 +200,8 @@ class ListOwner {
             toolBar.add(shareButton);
         }
         toolBar.add(Box.createHorizontalGlue());
-        leftAction = new PrevAction(this);
-        this.rightAction = new NextAction(this);
+        leftAction = new UndoControl(this);
+        this.rightAction = new RedoControl(this);
         if (!compact) {
             toolBar.add(leftAction);
             toolBar.add(rightAction);
@@ -331,5 +331,9 @@ class ListOwner {
             key = 93;
         }
         labels = decoded;
+    }
+
+    static UndoHistory getController(ListOwner owner) {
+        return owner.controller;
     }
 }

@@ -21,21 +21,21 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class MainFrame {
+public class MainFrame implements ActionOwner {
 	private final AppContext context;
 	private final Callback callback;
 	private final JFrame frame;
 	private final String title;
 	private final UndoHistory session;
 	private final NodeTree options;
-	private PrevButton prevButton;
-	private NextButton nextButton;
+	private UndoControl prevButton;
+	private RedoControl nextButton;
 	private final boolean readOnly;
 	private boolean modified;
 	private CollapsingRowTree tree = null;
 	private final DataTable table;
 	private final TreeTableModel3 tableModel;
-	private final TableFilter tableFilter;
+	private final ExpandAction tableFilter;
 
 	public MainFrame(AppContext context, Callback callback, String title,
 	                 GraphicsConfiguration gc) {
@@ -50,36 +50,36 @@ public class MainFrame {
 		this.title = title;
 		frame = Messages.newFrame(this.title, gc);
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		frame.addWindowListener(new FrameWindowListener(this, null));
+		frame.addWindowListener(new CloseListener(this, null));
 
 		JMenuBar menuBar = new JMenuBar();
 		frame.setJMenuBar(menuBar);
 
 		JMenu fileMenu = new JMenu(Messages.format(labels[7], TextStyle.Sentence));
 		menuBar.add(fileMenu);
-		fileMenu.add(new MainMenuItem(this));
+		fileMenu.add(new SaveAction(this));
 
 		JMenu recentMenu = new JMenu(Messages.get(labels[6]));
 		fileMenu.add(recentMenu);
-		RecentMenuBuilder recentBuilder = new RecentMenuBuilder(frame, this.context, recentMenu, level -> this.tree.collapseRowsBelow(level), this::applyFilter, this::collectVisible);
-		recentBuilder.build();
+		LinkTypeMenu recentBuilder = new LinkTypeMenu(frame, this.context, recentMenu, level -> this.tree.collapseRowsBelow(level), this::applyFilter, this::collectVisible);
+		recentBuilder.install();
 
 		JMenu expandMenu = new JMenu(Messages.format(labels[4], TextStyle.Sentence));
 		menuBar.add(expandMenu);
 		expandMenu.add(new ToggleMenuItem(this, true));
 		expandMenu.add(new ToggleMenuItem(this, false));
 		expandMenu.add(new ActionMenuItemB(this));
-		expandMenu.add(new ActionMenuItemC(this));
+		expandMenu.add(new AboutAction(this));
 
 		JMenu filterMenu = new JMenu(Messages.format(labels[0], TextStyle.Sentence));
 		menuBar.add(filterMenu);
-		filterMenu.add(new ActionMenuItemD(this));
+		filterMenu.add(new ToolAction(this));
 		filterMenu.add(new ActionMenuItemE(this));
 		filterMenu.add(new FilterModeItem(this, 0, true));
 		if (ExemptionRegistry.isBaseExempt()) {
 			filterMenu.add(new FilterModeItem(this, 1, true));
 		}
-		filterMenu.add(new ActionMenuItemF(this));
+		filterMenu.add(new HelpAction(this));
 
 		Map<GroupNode, RuleEvaluator> rules = new HashMap<>();
 		for (GroupNode node : context.getNodes()) {
@@ -98,8 +98,8 @@ public class MainFrame {
 
 		if (!this.readOnly) {
 			toolbar.add(Box.createHorizontalGlue());
-			prevButton = new PrevButton(this);
-			nextButton = new NextButton(this);
+			prevButton = new UndoControl(this);
+			nextButton = new RedoControl(this);
 			toolbar.add(prevButton);
 			toolbar.add(nextButton);
 		}
@@ -109,7 +109,7 @@ public class MainFrame {
 		toolbar.add(Box.createHorizontalStrut(10));
 		toolbar.add(new ToolbarButtonA(this));
 		toolbar.add(ToolbarFactory.create(labels[5], labels[2]));
-		toolbar.add(new ToolbarButtonB(this));
+		toolbar.add(new ReloadAction(this));
 		frame.getContentPane().add(toolbar, labels[8]);
 
 		Container c = frame.getContentPane();
@@ -155,7 +155,7 @@ public class MainFrame {
 		}
 		JScrollPane scrollPane = new JScrollPane(table);
 		c.add(scrollPane, labels[3]);
-		tableFilter = new TableFilter(scrollPane, table, 2, tree, Messages.get(labels[1]), frame);
+		tableFilter = new ExpandAction(scrollPane, table, 2, tree, Messages.get(labels[1]), frame);
 
 		new ActionMenuItemG(this);
 
@@ -245,11 +245,11 @@ static DataTable getTable(MainFrame x) { return x.table; }
 
 static CollapsingRowTree getTree(MainFrame x) { return x.tree; }
 
-static TableFilter getTableFilter(MainFrame x) { return x.tableFilter; }
+static ExpandAction getTableFilter(MainFrame x) { return x.tableFilter; }
 
-static PrevButton getPrevButton(MainFrame x) { return x.prevButton; }
+static UndoControl getPrevButton(MainFrame x) { return x.prevButton; }
 
-static NextButton getNextButton(MainFrame x) { return x.nextButton; }
+static RedoControl getNextButton(MainFrame x) { return x.nextButton; }
 
 static UndoHistory getSession(MainFrame x) { return x.session; }
 

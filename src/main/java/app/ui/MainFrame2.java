@@ -13,7 +13,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public class MainFrame2 implements ActionOwner {
+public class MainFrame2 implements ActionOwner, ActionHost {
    
    private static final String[] encodedStrings;
    
@@ -33,9 +33,9 @@ public class MainFrame2 implements ActionOwner {
 
    private final NodeTree settings;
 
-   private PreviousAction previousAction;
+   private UndoControl previousAction;
 
-   private NextAction nextAction;
+   private RedoControl nextAction;
 
    private final boolean readOnly;
 
@@ -91,7 +91,7 @@ public class MainFrame2 implements ActionOwner {
          level -> MainFrame2.this.selectedBox().applyLevel(level),
          item -> MainFrame2.this.selectedBox().addItem(item),
          item -> MainFrame2.this.selectedBox().removeItem(item)
-      ).build();
+      ).install();
 
       final JMenu editMenu = new JMenu(Messages.text(encodedStrings[5], TextStyle.Sentence));
       menuBar.add(editMenu);
@@ -150,8 +150,8 @@ public class MainFrame2 implements ActionOwner {
 
          toolbar.add(Box.createHorizontalGlue());
 
-         this.previousAction = new PreviousAction(this);
-         this.nextAction = new NextAction(this);
+         this.previousAction = new UndoControl(this);
+         this.nextAction = new RedoControl(this);
 
          toolbar.add(this.previousAction);
          toolbar.add(this.nextAction);
@@ -161,7 +161,7 @@ public class MainFrame2 implements ActionOwner {
 
       toolbar.add(project.getRepaintScheduler());
       toolbar.add(Box.createHorizontalStrut(10));
-      toolbar.add(new StatusAction(this));
+      toolbar.add(new GuardedAction(this));
       toolbar.add(ToolbarFactory.createButton(encodedStrings[4], encodedStrings[7]));
 
       toolbar.add(new ReloadAction(this));
@@ -260,11 +260,11 @@ public class MainFrame2 implements ActionOwner {
       return owner.project;
    }
 
-   static PreviousAction previousActionOf(final MainFrame2 owner) {
+   static UndoControl previousActionOf(final MainFrame2 owner) {
       return owner.previousAction;
    }
 
-   static NextAction nextActionOf(final MainFrame2 owner) {
+   static RedoControl nextActionOf(final MainFrame2 owner) {
       return owner.nextAction;
    }
 

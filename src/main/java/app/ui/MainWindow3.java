@@ -11,13 +11,13 @@ import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
-public abstract class MainWindow3 implements ActionOwner {
+public abstract class MainWindow3 implements ActionOwner, ActionHost {
 
     private final ToggleMenuBuilder filterMenu;
 
-    private PrimaryAction primaryAction;
+    private PlainAction primaryAction;
 
-    private SecondaryAction secondaryAction;
+    private GuardedAction secondaryAction;
 
     private final boolean readOnly;
 
@@ -161,8 +161,8 @@ public abstract class MainWindow3 implements ActionOwner {
         }
         if (!readOnly) {
             toolBar.add(Box.createHorizontalGlue());
-            primaryAction = new PrimaryAction(this);
-            secondaryAction = new SecondaryAction(this);
+            primaryAction = new PlainAction(this);
+            secondaryAction = new GuardedAction(this);
             toolBar.add(primaryAction);
             toolBar.add(secondaryAction);
         }
@@ -173,9 +173,9 @@ public abstract class MainWindow3 implements ActionOwner {
             toolBar.add(new RedoControl(this));
         }
         toolBar.add(Box.createHorizontalGlue());
-        lastButton = new JButton(new PreviousAction(this));
+        lastButton = new JButton(new UndoControl(this));
         toolBar.add(lastButton);
-        toolBar.add(new NextAction(this));
+        toolBar.add(new RedoControl(this));
         toolBar.add(Box.createHorizontalStrut(20));
         toolBar.add(ctx.getRepaintScheduler());
         toolBar.add(Box.createHorizontalStrut(10));
@@ -296,5 +296,25 @@ public abstract class MainWindow3 implements ActionOwner {
             }
         }
         TEXTS = ids;
+    }
+
+    static String getTitle(MainWindow3 window) {
+        return window.title;
+    }
+
+    static JFrame getFrame(MainWindow3 window) {
+        return window.frame;
+    }
+
+    static boolean hasChangesOf(MainWindow3 window) {
+        return window.hasChanges();
+    }
+
+    static void keepOf(MainWindow3 window) {
+        window.discardAndClose();
+    }
+
+    static void discardOf(MainWindow3 window) {
+        window.saveAndClose();
     }
 }

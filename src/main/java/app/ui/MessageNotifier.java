@@ -247,9 +247,9 @@ public class MessageNotifier {
 		
 		host.getPageRegistry().refresh();
 		
-		ArrayList<Page> warn = new ArrayList<Page>();
+		ArrayList<Item2> warn = new ArrayList<Item2>();
 		
-		for(Page p : host.getPageRegistry().getPages()) {
+		for(Item2 p : host.getPageRegistry().getPages()) {
 			
 			if(!p.isEnabled()) {
 				
@@ -281,7 +281,7 @@ public class MessageNotifier {
 				Messages.get(strings[15]), 
 				Messages.get(strings[1]));
 			
-			for(Page page : warn) {
+			for(Item2 page : warn) {
 				
 				AppLogger.logFormat(LogLevel.WARNING, 
 					strings[3], 
@@ -303,7 +303,7 @@ public class MessageNotifier {
 		
 		buff.append(':').append(strings[14]);
 		
-		for(Page page : warn) {
+		for(Item2 page : warn) {
 			
 			buff.append(strings[5]).append(page);
 		}
@@ -342,14 +342,14 @@ public class MessageNotifier {
 			return;
 		}
 		
-		for(Page page : context.getPageRegistry().getPages()) {
+		for(Item2 page : context.getPageRegistry().getPages()) {
 			
 			if(!page.isEnabled()) {
 				
 				continue;
 			}
 			
-			Set<ClassNode> cs = page.getClassNodes();
+			Set<ClassNode> cs = page.getFlagSet();
 			
 			if(cs.contains(firstClass)) {
 				

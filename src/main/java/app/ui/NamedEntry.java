@@ -120,7 +120,7 @@ public class NamedEntry {
     void collectItems(List<Item2> output) {
         List<Item2> items = getItems();
         for (Item2 itm : items) {
-            itm.collectInto(output);
+            itm.collectLayout(output);
         }
     }
 

@@ -620,7 +620,7 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
     }
 
     public double scale(double radius, Context ctx) {
-        return radius * (1 + getDepth());
+        return ctx == null || accepts(ctx.getAsset()) ? radius : -1.0;
     }
 
     public boolean accepts(Asset asset) {

@@ -31,7 +31,7 @@ public class OwnTextEvaluator extends EvaluatorNode {
         if (range == null) {
             return 0;
         }
-        ColorLevel level = context.level();
+        ColorLevel level = context.getColor();
         if (level == null) {
             return 0;
         }

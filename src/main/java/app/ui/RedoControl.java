@@ -29,6 +29,14 @@ class RedoControl extends AbstractAction {
 
     RedoControl(TreeWindow owner) { this((Object) owner); }
 
+    RedoControl(MainFrame owner) { this((Object) owner); }
+
+    RedoControl(MainFrame2 owner) { this((Object) owner); }
+
+    RedoControl(ChartFrame owner) { this((Object) owner); }
+
+    RedoControl(ListOwner owner) { this((Object) owner); }
+
     private RedoControl(Object owner) {
         super();
         this.owner = owner;

@@ -12,6 +12,7 @@ class SaveAction extends AbstractAction {
 
     SaveAction(EntryEditDialog owner) { this((Object) owner); }
 
+    SaveAction(MainFrame owner) { this((Object) owner); }
     SaveAction(MainFrame2 owner) { this((Object) owner); }
 
     SaveAction(PropertyDialog owner) { this((Object) owner); }
@@ -32,6 +33,8 @@ class SaveAction extends AbstractAction {
             EntryDialog.triggerSave((EntryDialog) owner);
         } else if (owner instanceof EntryEditDialog) {
             EntryEditDialog.triggerSave((EntryEditDialog) owner);
+        } else if (owner instanceof MainFrame) {
+            MainFrame.reloadOf((MainFrame) owner);
         } else if (owner instanceof MainFrame2) {
             MainFrame2.saveProjectOf((MainFrame2) owner);
         } else if (owner instanceof PropertyDialog) {

@@ -10,7 +10,7 @@ public abstract class ScoreBuilder extends RateModel {
         try {
             AppContext pm = context.getProject();
             GroupNode ctx = context.getNode();
-            AssetManager am = context.getAsset();
+            Asset am = context.getAsset();
             List<Record> cols = pm.getCommandBinder().getEntries();
             FixedModel acc = new FixedModel(cols.size(), 0.0d);
             if (am == null) {

@@ -309,7 +309,7 @@ class SettingsPanel extends JPanel {
       countsLabel.setText(String.format(labelTexts[58], settings.toIndex(CommandRegistry.getDefault()), settings.toIndex(CommandRegistry.getDefaultB()), settings.toIndex(CommandRegistry.getDefaultC())));
    }
 
-   SettingsPanel(AppContext context, Record record) {
+   SettingsPanel(AppContext context, Chapter record) {
       super(new BorderLayout());
       boolean readOnly = !AppContext.isEditAllowed(context);
       this.setBackground(Color.WHITE);
@@ -334,15 +334,15 @@ class SettingsPanel extends JPanel {
       this.resetCombos();
    }
 
-   private JPanel buildTopPanel(Record record, boolean readOnly) {
+   private JPanel buildTopPanel(Chapter record, boolean readOnly) {
       FormPanel buttonPanel = new FormPanel();
       buttonPanel.setBackground(Color.WHITE);
       this.titleField = new JTextField(20);
-      this.titleField.setText(record.getTitle());
+      this.titleField.setText(record.getName());
       this.titleField.setEditable(!readOnly);
       buttonPanel.addRow(labelTexts[35], this.titleField);
-      if (record.getDate() != null) {
-         this.dateField = new JTextField(record.getDate().toString());
+      if (record.getFirstDescriptor() != null) {
+         this.dateField = new JTextField(record.getFirstDescriptor().toString());
          this.dateField.setEditable(false);
          buttonPanel.addRow(Messages.translate(labelTexts[12]), this.dateField);
       }
@@ -352,12 +352,12 @@ class SettingsPanel extends JPanel {
       this.notesArea.setWrapStyleWord(true);
       this.notesArea.setEditable(true);
       buttonPanel.addRow(labelTexts[28], new JScrollPane(this.notesArea));
-      int delta = record.getCount();
+      int delta = record.getKeys().size();
       if (delta > 0) {
          buttonPanel.addRow(labelTexts[19], new JLabel(String.format(labelTexts[1], delta, delta)));
       }
 
-      this.descriptionArea = new JTextArea(record.getDescription(), 5, 70);
+      this.descriptionArea = new JTextArea(record.getDetail(), 5, 70);
       this.descriptionArea.setLineWrap(true);
       this.descriptionArea.setWrapStyleWord(true);
       this.descriptionArea.setEditable(!readOnly);
@@ -379,10 +379,10 @@ class SettingsPanel extends JPanel {
       return buttonPanel;
    }
 
-   private String joinLines(Record record) {
-      String marker = Record.blank();
+   private String joinLines(Chapter record) {
+      String marker = Chapter.currentKey();
       StringBuilder builder = new StringBuilder();
-      Iterator iterator = record.getNoteLines().iterator();
+      Iterator iterator = record.getNotes().iterator();
 
       while(iterator.hasNext()) {
          builder.append((String)iterator.next()).append("\n");
@@ -412,7 +412,7 @@ class SettingsPanel extends JPanel {
    private JPanel buildFirstColumn(SettingsData settings, boolean readOnly) {
       RowColumnBuilder builder = new RowColumnBuilder(2);
       builder.setSizes(5, 2);
-      String marker = Record.blank();
+      String marker = Chapter.currentKey();
       builder.setSpec(new String[]{labelTexts[63], labelTexts[2]});
       builder.addSpanning(2, new JLabel(labelTexts[39]));
       builder.nextRow();
@@ -617,7 +617,7 @@ class SettingsPanel extends JPanel {
    }
 
    private JPanel buildSecondColumn(SettingsData data, boolean readOnly) {
-      String marker = Record.blank();
+      String marker = Chapter.currentKey();
       RowColumnBuilder builder = new RowColumnBuilder(2);
       builder.setSizes(5, 2);
       builder.setSpec(new String[]{labelTexts[21], labelTexts[37]});
@@ -885,7 +885,7 @@ class SettingsPanel extends JPanel {
    }
 
    List<String> getNotes() {
-      String marker = Record.blank();
+      String marker = Chapter.currentKey();
       if (this.notesArea == null) {
          return Collections.emptyList();
       } else {

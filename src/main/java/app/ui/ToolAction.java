@@ -16,6 +16,12 @@ class ToolAction extends AbstractAction {
         Messages.setupAction(this, key);
     }
 
+    ToolAction(MainFrame owner) {
+        super();
+        this.owner = owner;
+        Messages.setupAction(this, label);
+    }
+
     ToolAction(MainFrame2 owner) {
         super();
         this.owner = owner;
@@ -24,6 +30,11 @@ class ToolAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof MainFrame) {
+            MainFrame frame = (MainFrame) owner;
+            new SettingsDialog(MainFrame.getContext(frame), MainFrame.getFrame(frame));
+            return;
+        }
         if (owner instanceof MainFrame2) {
             MainFrame2 frame = (MainFrame2) owner;
             new SettingsDialog(MainFrame2.projectOf(frame), MainFrame2.frameOf(frame));

@@ -18,7 +18,7 @@ class TrailingEditAction extends AbstractAction {
         double value = ValueDialog.getValue(owner) / 1.25;
         ValueDialog.setValue(owner, value);
         ValueDialog.getTextField(owner).setText(NumberFormatter.formatPercent(value));
-        ValueDialog.getTable(owner).select(value);
+        ValueDialog.getTable(owner).setZoom(value);
     }
 
     private static final String label = "zoomOut";

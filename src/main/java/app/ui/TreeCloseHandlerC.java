@@ -31,7 +31,7 @@ class TreeCloseHandlerC extends WindowAdapter {
    }
 
    public void windowActivated(WindowEvent event) {
-      ChartFrame.getSession(this.owner).refresh(ChartFrame.getPrevButton(this.owner), ChartFrame.getNextButton(this.owner), this.owner.getChartPanel());
+      ChartFrame.getSession(this.owner).bindActions(ChartFrame.getPrevButton(this.owner), ChartFrame.getNextButton(this.owner), this.owner.getChartPanel());
    }
 
    // Access constructor; the marker argument is unused.

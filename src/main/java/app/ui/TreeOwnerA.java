@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 /**
  * Window wrapper around {@link app.ui.TreeTablePanel}.
  */
-public class TreeOwnerA implements ActionOwner {
+public class TreeOwnerA implements ActionOwner, ActionHost {
     private final TreeTablePanel treePanel;
     private final UndoHistory history;
     private final UndoControl undoAction;
@@ -135,7 +135,7 @@ public class TreeOwnerA implements ActionOwner {
         toolBar.add(Box.createHorizontalStrut(10));
         toolBar.add(new RefreshAction(this));
         toolBar.add(ToolbarFactory.create(TreeOwnerA.strings[8], TreeOwnerA.strings[13]));
-        toolBar.add(new HelpButtonAction(this));
+        toolBar.add(new PlainAction(this));
 
         contentPane.add(toolBar, TreeOwnerA.strings[9]);
 
@@ -269,5 +269,9 @@ public class TreeOwnerA implements ActionOwner {
 
     static void discardOf(TreeOwnerA owner) {
         owner.confirmAndClose();
+    }
+
+    static void keepOf(TreeOwnerA owner) {
+        owner.dismissWindow();
     }
 }

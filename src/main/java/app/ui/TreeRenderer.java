@@ -485,7 +485,7 @@ class TreeRenderer {
             visitor.setLimit(limit);
 
             RuleEvaluator rv = new RuleEvaluator(profile, nodeSource);
-            Comparison comparison = selector.getComparison();
+            RecordPair comparison = selector.getComparison();
 
             /* Column headers */
             writer.finish();
@@ -554,7 +554,7 @@ class TreeRenderer {
 
     /* Write a line of scores associated with this node hierarchy. */
     private void writeScoreCells(List<TreeNode3> nodes, int depth, Node2 node, RuleEvaluator rv) {
-        Comparison comparison = selector.getComparison();
+        RecordPair comparison = selector.getComparison();
 
         List<StyleNode> cells = new ArrayList<>();
         buildCell(cells, nodes, depth, node, rv.getProfile());

@@ -718,7 +718,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         Object o = node.getUserObject();
         if (o instanceof Node2) {
             Node2 elm = (Node2) o;
-            boolean keep = elm.matches(profile);
+            boolean keep = elm.isApplicable(profile);
 
             if (keep) {
                 tree.collapsePath(new TreePath(node.getPath()));

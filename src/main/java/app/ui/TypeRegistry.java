@@ -361,6 +361,11 @@ public class TypeRegistry {
         return entriesByName;
     }
 
+    public List<ClassNode> getEntries()
+    {
+        return new ArrayList<>(getEntriesByName().values());
+    }
+
     public List<ClassNode> getSortedEntries()
     {
         ensureSorted();

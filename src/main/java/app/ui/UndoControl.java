@@ -29,6 +29,14 @@ class UndoControl extends AbstractAction {
 
     UndoControl(TreeWindow owner) { this((Object) owner); }
 
+    UndoControl(MainFrame owner) { this((Object) owner); }
+
+    UndoControl(MainFrame2 owner) { this((Object) owner); }
+
+    UndoControl(ChartFrame owner) { this((Object) owner); }
+
+    UndoControl(ListOwner owner) { this((Object) owner); }
+
     private UndoControl(Object owner) {
         super();
         this.owner = owner;
@@ -65,6 +73,18 @@ class UndoControl extends AbstractAction {
         }
         if (owner instanceof TreeWindow) {
             return TreeWindow.accessHistory((TreeWindow) owner);
+        }
+        if (owner instanceof MainFrame) {
+            return MainFrame.getSession((MainFrame) owner);
+        }
+        if (owner instanceof MainFrame2) {
+            return MainFrame2.sessionOf((MainFrame2) owner);
+        }
+        if (owner instanceof ChartFrame) {
+            return ChartFrame.getSession((ChartFrame) owner);
+        }
+        if (owner instanceof ListOwner) {
+            return ListOwner.getController((ListOwner) owner);
         }
         return null;
     }

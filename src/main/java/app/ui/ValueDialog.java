@@ -12,7 +12,7 @@ import javax.swing.JToolBar;
 
 public class ValueDialog {
     private JDialog dialog;
-    private ResultsTable table;
+    private GraphPanel2 table;
     private final AppContext model;
     private JTextField textField;
     private final boolean readOnly;
@@ -80,7 +80,7 @@ public class ValueDialog {
         dialog.setTitle(title);
         JToolBar toolbar = buildToolBar();
         dialog.getContentPane().add(toolbar, labels[1]);
-        table = new ResultsTable(model);
+        table = new GraphPanel2(model);
         dialog.getContentPane().add(new JScrollPane(table));
         dialog.setSize(WindowUtils.fitSize(dialog, 80, 100));
         WindowUtils.centerOnScreen(dialog);
@@ -115,19 +115,19 @@ public class ValueDialog {
         dialog.setVisible(visible);
     }
 
-    public void setRecord(Record record) {
-        table.setRecord(record);
+    public void setRecord(Graph record) {
+        table.setGraph(record);
     }
 
     public void setObject(Object object) {
-        table.setObject(object);
+        table.select(object);
     }
 
     // Accessors used by the toolbar listeners and actions
     static JTextField getTextField(ValueDialog d) { return d.textField; }
     static double setValue(ValueDialog d, double v) { return d.value = v; }
     static double getValue(ValueDialog d) { return d.value; }
-    static ResultsTable getTable(ValueDialog d) { return d.table; }
+    static GraphPanel2 getTable(ValueDialog d) { return d.table; }
     static AppContext getModel(ValueDialog d) { return d.model; }
     static JDialog getDialog(ValueDialog d) { return d.dialog; }
     static JCheckBox getCheckBox(ValueDialog d) { return d.checkBox; }

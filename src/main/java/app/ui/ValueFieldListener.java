@@ -69,7 +69,7 @@ class ValueFieldListener implements ActionListener {
         String text = ValueDialog.getTextField(dialog).getText();
         try {
             ValueDialog.setValue(dialog, NumberFormatter.parsePercent(text));
-            ValueDialog.getTable(dialog).select(ValueDialog.getValue(dialog));
+            ValueDialog.getTable(dialog).setZoom(ValueDialog.getValue(dialog));
         } catch (ParseException e) {
             String warning = Messages.get(messages[1]);
             String detail = Messages.format(messages[0], text);

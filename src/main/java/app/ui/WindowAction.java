@@ -53,7 +53,21 @@ class WindowAction extends AbstractAction {
     }
 
     void handleAction(ActionEvent event) {
+        if (window instanceof SplitPane) {
+            bringToFront((SplitPane) window, event);
+            return;
+        }
         JFrame frame = getFrame();
+        if (frame != null) {
+            frame.toFront();
+            frame.requestFocus();
+        }
+    }
+
+    /** Logs the event of a main window's command and brings that window to the front. */
+    static void bringToFront(SplitPane pane, ActionEvent event) {
+        AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, event));
+        JFrame frame = SplitPane.getFrame(pane);
         if (frame != null) {
             frame.toFront();
             frame.requestFocus();
