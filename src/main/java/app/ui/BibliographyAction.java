@@ -1,21 +1,11 @@
 package app.ui;
 
-import java.awt.event.ActionEvent;
-
 /** Brings the main window forward for the bibliography. */
 class BibliographyAction extends WindowAction {
-    private final SplitPane owner;
     private final boolean primary;
 
     BibliographyAction(SplitPane owner, boolean primary) {
         super(owner, "bibliography");
-        this.owner = owner;
         this.primary = primary;
-    }
-
-    @Override
-    void handleAction(ActionEvent event) {
-        AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(owner, event));
-        super.handleAction(event);
     }
 }

@@ -317,7 +317,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
 
     public int getHeight() {
         if (height > 0)
-            getRegistry().normalizeWeights();
+            getRegistry().updateWeights();
         return height;
     }
 
@@ -343,7 +343,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
 
     public double getRatio() {
         if (ratio <= 0)
-            getRegistry().normalizeWeights();
+            getRegistry().updateWeights();
         return ratio;
     }
 
@@ -532,6 +532,18 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
     public abstract TagKind getKind();
 
     public abstract void setKind(TagKind kind);
+
+    public boolean isControl() {
+        return getKind() == TagKind.Control;
+    }
+
+    public boolean isQuestion() {
+        return getKind() == TagKind.Question;
+    }
+
+    public boolean isSee() {
+        return getKind() == TagKind.See;
+    }
 
     public TreeNode4 getTarget() {
         return this instanceof TreeNode4 ? (TreeNode4) this : null;

@@ -315,7 +315,7 @@ public class ChartRenderer {
             switch (this.chartType) {
                 case 1: {
                     if (data.getLabels().size() < 3) return new LineChartPlot(data).render(this.width, this.height);
-                    return new DefaultChartPlot(data).render(this.width, this.height);
+                    return new RingRenderer(data).render(this.width, this.height);
                 }
                 case 2: {
                     if (data.getLabels().size() < 3) return new LineChartPlot(data).render(this.width, this.height);

@@ -11,7 +11,7 @@ class ColumnHeaderHandler extends MouseAdapter {
   public void mousePressed(MouseEvent ev) {
 
     int c = ev.getX();
-    ContextEntry[] context = Item.getContext();
+    Messages[] context = Item.getContext();
     int viewIndex;
     int modelIndex;
 

@@ -1,10 +1,10 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
-import javax.swing.JFrame;
 
 /** Copies from the main window. */
 class CopyAction extends AbstractAction {
@@ -23,6 +23,10 @@ class CopyAction extends AbstractAction {
         this((Object) owner);
         this.name = name;
         putValue(NAME, name);
+    }
+
+    CopyAction(DisposableHostA owner) {
+        this((Object) owner);
     }
 
     private CopyAction(Object owner) {
@@ -46,6 +50,13 @@ class CopyAction extends AbstractAction {
             ContextMenuBuilder.refreshMenus(builder);
             return;
         }
+        if (owner instanceof DisposableHostA) {
+            BufferedImage image = DisposableHostA.renderPrintImage((DisposableHostA) owner);
+            if (image != null) {
+                ClipboardUtil.copyImage(image);
+            }
+            return;
+        }
         if (owner instanceof DataGridPanel) {
             DataGridPanel panel = (DataGridPanel) owner;
             panel.stopEditing();
@@ -53,14 +64,7 @@ class CopyAction extends AbstractAction {
             return;
         }
         if (owner instanceof SplitPane) {
-            SplitPane pane = (SplitPane) owner;
-            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
-            JFrame window = SplitPane.getFrame(pane);
-            if (window == null) {
-                return;
-            }
-            window.toFront();
-            window.requestFocus();
+            WindowAction.bringToFront((SplitPane) owner, e);
         }
     }
 

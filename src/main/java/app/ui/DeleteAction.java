@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JList;
-import javax.swing.JFrame;
 
 /** Deletes from the main window. */
 class DeleteAction extends AbstractAction {
@@ -53,14 +52,7 @@ class DeleteAction extends AbstractAction {
             return;
         }
         if (owner instanceof SplitPane) {
-            SplitPane pane = (SplitPane) owner;
-            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
-            JFrame window = SplitPane.getFrame(pane);
-            if (window == null) {
-                return;
-            }
-            window.toFront();
-            window.requestFocus();
+            WindowAction.bringToFront((SplitPane) owner, e);
         }
     }
 

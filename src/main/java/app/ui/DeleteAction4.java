@@ -24,7 +24,7 @@ class DeleteAction4 extends AbstractAction {
         clipboard.clear();
         for (Object entry : MainWindow2.selectedNodesOf(owner)) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) entry;
-            if (!(node.getUserObject() instanceof Node3) || node.getParent() == null) {
+            if (!(node.getUserObject() instanceof Item2) || node.getParent() == null) {
                 continue;
             }
             clipboard.add(node.getUserObject());

@@ -166,7 +166,7 @@ public class EncryptedDocument extends PromptHandler {
       fileName = this.encryptedFile.getName();
       OutputStream os = this.encryptedFile.openOutput(gc);
       xml = new XmlStreamWriter(os, STRINGS[4], ctx);
-      ReportWriter13.writeReport(xml, ctx, false);
+      DocumentSaver.writeReport(xml, ctx, false);
       return true;
     } catch (CancelledException ex) {
       return false;
@@ -186,7 +186,7 @@ public class EncryptedDocument extends PromptHandler {
     XmlStreamWriter xml = null;
     try {
       xml = new XmlStreamWriter(this.file, STRINGS[7], data);
-      ReportWriter13.writeReport(xml, data, true);
+      DocumentSaver.writeReport(xml, data, true);
     } catch (Exception ex) {
       MessageDialogs.showException(data, this.file.getName(), ex);
     } finally {

@@ -34,8 +34,8 @@ public class EntryTable {
             this.entryMap.clear();
             this.byOwner = null;
             this.byAsset = null;
-            for (Item2 node : context.getPageRegistry().getNodes()) {
-                node.restoreState();
+            for (Item2 node : context.getPageRegistry().getAllItems()) {
+                node.restoreOptionStates();
                 if (flag != null) break;
             }
             for (CellState entry : this.clipboard) {
@@ -52,8 +52,8 @@ public class EntryTable {
         String flag = Config.getFlag();
         ModeState ms = context.getModeState();
         if (this.mode == null && !ms.isLocked()) {
-            for (Item2 node : context.getPageRegistry().getNodes()) {
-                node.saveState();
+            for (Item2 node : context.getPageRegistry().getAllItems()) {
+                node.saveOptionStates();
                 if (flag != null) break;
             }
             this.clipboard = new ArrayList<>(this.entryMap.values());
@@ -127,12 +127,12 @@ public class EntryTable {
             }
             String assetName = entryNode.getString("", (String) null);
             Asset asset = AssetRegistry.find(assetName);
-            if (asset == null && flag == null || asset.isVirtual() && flag == null) {
+            if (asset == null && flag == null || asset.isExcluded() && flag == null) {
                 continue;
             }
             CellState entry = findOrAdd(node, asset);
             if (entryNode.hasAttribute("")) {
-                entry.setValue(ScaleFactor.of(entryNode.getFloat("", 0f)));
+                entry.setRate(ScaleFactor.of(entryNode.getFloat("", 0f)));
             }
             if (entryNode.hasAttribute("")) {
                 Mode2 type = null;
@@ -145,12 +145,12 @@ public class EntryTable {
                 }
                 if (type != null) {
                     types.add(type);
-                    entry.setMode(type);
+                    entry.setWeighting(type);
                 }
             }
             XmlNode deliveryCount = entryNode.getChild(strings[14]);
             if (deliveryCount != null) {
-                entry.setContent(deliveryCount.getContent());
+                entry.setLabel(deliveryCount.getContent());
             }
             for (XmlNode valueNode : entryNode.getChildren(strings[3])) {
                 loadEntryValues(entry, valueNode);
@@ -203,7 +203,7 @@ public class EntryTable {
             if (asset == null) {
                 asset = AssetRegistry.findAncestor(assetName);
             }
-            if (asset == null && flag == null || asset.isVirtual() && flag == null) {
+            if (asset == null && flag == null || asset.isExcluded() && flag == null) {
                 continue;
             }
             CellState entry = find(node, asset);
@@ -248,21 +248,21 @@ public class EntryTable {
         if (value == null) {
             return;
         }
-        entry.setColumnValue(column, value);
+        entry.setValue(column, value);
     }
 
     public void register(CellState cellState) {
-        if (this.mode == null && cellState.getAsset().isVirtual()) {
+        if (this.mode == null && cellState.getPeriod().isExcluded()) {
             return;
         }
-        Item2 node = cellState.getOwner();
-        if (!node.isActive() || node.isExcluded()) {
+        Item2 node = cellState.getModel();
+        if (!node.isEnabled() || node.isExpanded()) {
             return;
         }
-        if (node.isDeleted()) {
+        if (!node.isAliveFlag()) {
             return;
         }
-        if (node.isBlocked(cellState.getAsset())) {
+        if (node.isOff(cellState.getPeriod())) {
             Log.logPair(strings[10], strings[6]);
         }
         putEntry(cellState);
@@ -276,13 +276,13 @@ public class EntryTable {
     }
 
     public CellState find(Item2 node, Asset asset) {
-        if (node.isExcluded()) {
+        if (node.isExpanded()) {
             return null;
         }
         if (!context.isGroupReachable(asset)) {
             return null;
         }
-        lookupKey.setKey(node, asset);
+        lookupKey.reset(node, asset);
         CellState entry = this.entryMap.get(lookupKey);
         return entry;
     }
@@ -292,7 +292,7 @@ public class EntryTable {
         if (entry == null) {
             return ScaleFactor.ZERO;
         }
-        return entry.getValue();
+        return entry.getRate();
     }
 
     public Mode2 getTotals(Item2 node, Asset asset) {
@@ -300,7 +300,7 @@ public class EntryTable {
         if (entry == null) {
             return loadFallbackTotal();
         }
-        return entry.getMode();
+        return entry.resolveWeighting();
     }
 
     private Mode2 loadFallbackTotal() {
@@ -311,16 +311,16 @@ public class EntryTable {
     }
 
     public void remove(Item2 node, Asset asset) {
-        lookupKey.setKey(node, asset);
+        lookupKey.reset(node, asset);
         removeEntry(lookupKey);
     }
 
     private CellState findOrAdd(Item2 owner, Asset asset) {
-        lookupKey.setKey(owner, asset);
+        lookupKey.reset(owner, asset);
         CellState entry = this.entryMap.get(lookupKey);
         if (entry == null) {
             entry = new CellState(owner, asset);
-            owner.flagAsset(asset);
+            owner.setManual(asset);
             register(entry);
         }
         return entry;
@@ -328,31 +328,31 @@ public class EntryTable {
 
     public void setEntry(Item2 node, Asset asset, ScaleFactor value, Column column, CellValue qty) {
         CellState entry = findOrAdd(node, asset);
-        entry.setValue(value);
+        entry.setRate(value);
         if (column != null) {
-            entry.setColumnValue(column, qty);
+            entry.setValue(column, qty);
         }
         bumpVersion();
     }
 
     public void setEntryValues(Item2 node, Asset asset, ScaleFactor value, CellValue[] qtys) {
-        if (value.doubleValue() < 0) {
+        if (value.getValue() < 0) {
             remove(node, asset);
             return;
         }
         CellState entry = findOrAdd(node, asset);
-        entry.setValue(value);
+        entry.setRate(value);
         entry.replaceValues(qtys);
         bumpVersion();
     }
 
     public void setEntryTotal(Item2 node, Asset asset, ScaleFactor value, Mode2 type) {
-        if (value.doubleValue() < 0) {
+        if (value.getValue() < 0) {
             remove(node, asset);
             return;
         }
         CellState entry = findOrAdd(node, asset);
-        entry.setValue(value);
+        entry.setRate(value);
         entry.setWeightingDirect(type);
         bumpVersion();
     }
@@ -368,7 +368,7 @@ public class EntryTable {
         }
         Mode2 result = null;
         for (CellState entry : entries) {
-            result = Mode2.combine(result, entry.getMode());
+            result = Mode2.combine(result, entry.getWeighting());
             if (flag != null) break;
         }
         return result;
@@ -385,7 +385,7 @@ public class EntryTable {
         }
         CellValue sum = null;
         for (CellState entry : entries) {
-            CellValue qty = entry.getColumnValue(column);
+            CellValue qty = entry.getValue(column);
             if (flag != null) {
                 return qty;
             }
@@ -400,7 +400,7 @@ public class EntryTable {
     public boolean hasCovering(Item2 node, Asset asset) {
         String flag = Config.getFlag();
         for (CellState entry : entriesFor(node)) {
-            Asset covering = entry.getAsset();
+            Asset covering = entry.getPeriod();
             if (covering != null && covering.covers(asset)) {
                 return true;
             }
@@ -423,11 +423,11 @@ public class EntryTable {
             entry.write(xmlStreamWriter, flag);
             if (flag1 != null) break;
         }
-        for (Item2 node : context.getPageRegistry().getNodes()) {
+        for (Item2 node : context.getPageRegistry().getAllItems()) {
             if (flag1 != null) return;
-            if (!node.isTracked() && flag1 == null) continue;
+            if (!node.hasManualOption() && flag1 == null) continue;
             for (Asset asset : AssetRegistry.getFlat()) {
-                boolean flagged = node.isAssetFlagged(asset);
+                boolean flagged = node.isManual(asset);
                 if (flag1 != null) break;
                 if (flagged) {
                     writeFlagged(xmlStreamWriter, node, asset, flag);
@@ -441,7 +441,7 @@ public class EntryTable {
 
     private void writeFlagged(XmlStreamWriter xmlStreamWriter, Item2 node, Asset asset, boolean flag) {
         xmlStreamWriter.startElement(strings[15]);
-        xmlStreamWriter.attribute("", node.getId(flag));
+        xmlStreamWriter.attribute("", node.getLabel(flag));
         if (asset != null) {
             xmlStreamWriter.attribute("", asset.getName());
         }
@@ -451,8 +451,8 @@ public class EntryTable {
     public Map<Item2, Collection<CellState>> collectByOwner(EnvironmentDescriptor environmentDescriptor) {
         String flag = Config.getFlag();
         Map<Item2, Collection<CellState>> result = new HashMap<>();
-        for (Item2 node : context.getPageRegistry().getNodes()) {
-            if (node.isExcluded() || node.isDeleted()) {
+        for (Item2 node : context.getPageRegistry().getAllItems()) {
+            if (node.isExpanded() || !node.isAliveFlag()) {
                 result.put(node, Collections.emptyList());
                 if (flag != null) {
                     result.put(node, computeEntries(node, environmentDescriptor));
@@ -466,7 +466,7 @@ public class EntryTable {
     }
 
     private Collection<CellState> computeEntries(Item2 owner, EnvironmentDescriptor environmentDescriptor) {
-        BitSet bits = owner.getBits();
+        BitSet bits = owner.getFlagBits();
         if (bits.isEmpty()) {
             return Collections.emptyList();
         }
@@ -484,14 +484,14 @@ public class EntryTable {
         String flag = Config.getFlag();
         List<CellState> result = new ArrayList<>();
         Map<Asset, Weight> weightMap = new HashMap<>();
-        for (ClassNode classNode : owner.getClasses()) {
+        for (ClassNode classNode : owner.getFlags()) {
             Map<Asset, Weight> weights = environmentDescriptor.getWeights(classNode);
             Set<Asset> keys = weights.keySet();
             for (Asset asset : keys) {
                 Weight weight = weights.get(asset);
-                if (!asset.isVirtual() && flag == null && !weight.intersects(bits)) continue;
+                if (!asset.isExcluded() && flag == null && !weight.intersects(bits)) continue;
                 Weight weight2 = weightMap.get(asset);
-                weight2 = Weight.merge(weight2, weight, asset.isVirtual(), bits);
+                weight2 = Weight.merge(weight2, weight, asset.isExcluded(), bits);
                 if (weight2 != null) {
                     weightMap.put(asset, weight2);
                 }
@@ -502,12 +502,12 @@ public class EntryTable {
         ModifierMap modifierMap = context.getScreenManager();
         for (Asset asset : weightMap.keySet()) {
             Weight weight = weightMap.get(asset);
-            if (!asset.isVirtual() && !weight.appliesTo(bits) && flag == null) {
+            if (!asset.isExcluded() && !weight.appliesTo(bits) && flag == null) {
                 continue;
             }
             double v = weight.getWeight();
             int[] counts = weight.getCounts();
-            double w = v * modifierMap.getAssetFactor(owner, asset);
+            double w = v * modifierMap.slotMultiplier(owner, asset);
             boolean valorising = false;
             for (int i = 0; i < counts.length; i++) {
                 if (flag != null) {
@@ -515,20 +515,20 @@ public class EntryTable {
                     break;
                 }
                 if (counts[i] > 0) {
-                    counts[i] = (int) (counts[i] * modifierMap.getColumnFactor(owner, i));
+                    counts[i] = (int) (counts[i] * modifierMap.scaledMultiplier(owner, i));
                 }
                 valorising |= (counts[i] > 0);
             }
             if (valorising || flag != null) {
                 CellState entry = new CellState(owner, asset);
                 entry.setValidator(environmentDescriptor);
-                entry.initValue(ScaleFactor.of(w));
+                entry.setRate(ScaleFactor.of(w));
                 for (Column column : CommandRegistry.getEntries()) {
-                    entry.initColumnValue(column, Percent.of(counts[column.getIndex()]));
+                    entry.setAmount(column, Percent.of(counts[column.getIndex()]));
                     if (flag != null) break;
                 }
                 if (weight.isFixed()) {
-                    entry.markFixed();
+                    entry.lock();
                 }
                 result.add(entry);
             }
@@ -541,16 +541,16 @@ public class EntryTable {
         String flag = Config.getFlag();
         List<CellState> result = new ArrayList<>();
         ModifierMap modifierMap = context.getScreenManager();
-        if (modifierMap.getColumnFactor(owner, baseKey.getIndex()) <= 0) {
+        if (modifierMap.scaledMultiplier(owner, baseKey.getIndex()) <= 0) {
             return result;
         }
         Map<Asset, Weight> weightMap = new HashMap<>();
-        for (ClassNode classNode : owner.getClasses()) {
+        for (ClassNode classNode : owner.getFlags()) {
             Map<Asset, Weight> weights = environmentDescriptor.getWeights(classNode);
             Set<Asset> keys = weights.keySet();
             for (Asset asset : keys) {
                 Weight weight = weights.get(asset);
-                if (!asset.isVirtual() && flag == null && weight.getMode() == null) continue;
+                if (!asset.isExcluded() && flag == null && weight.getMode() == null) continue;
                 Weight weight2 = weightMap.get(asset);
                 Weight delta = Weight.combine(weight2, weight);
                 weightMap.put(asset, delta);
@@ -563,12 +563,12 @@ public class EntryTable {
             Weight weight = weightMap.get(asset);
             double v = weight.getWeight();
             Mode2 type = weight.getMode();
-            if (!asset.isVirtual() && type == null || type.count() <= 0 && flag == null) continue;
+            if (!asset.isExcluded() && type == null || type.count() <= 0 && flag == null) continue;
             CellState entry = new CellState(owner, asset);
-            entry.initValue(ScaleFactor.of(v));
-            entry.setMode(type);
+            entry.setRate(ScaleFactor.of(v));
+            entry.setWeighting(type);
             if (weight.isFixed()) {
-                entry.markFixed();
+                entry.lock();
             }
             result.add(entry);
             if (flag != null) break;
@@ -585,50 +585,50 @@ public class EntryTable {
             Collection<CellState> usedEntries = entriesFor(owner);
             Set<CellState> used = new HashSet<>();
             for (CellState entry : usedEntries) {
-                if (entry.isEdited()) {
+                if (entry.isAvailable()) {
                     used.add(entry);
                     if (flag == null) continue;
                 }
                 RowSynchronizer rowSynchronizer = undoHistory == null
                         ? null
-                        : new RowSynchronizer(this, owner, entry.getAsset(), abstractTableModel);
+                        : new RowSynchronizer(this, owner, entry.getPeriod(), abstractTableModel);
                 if (rowSynchronizer != null) {
-                    rowSynchronizer.begin();
+                    rowSynchronizer.prepareInsert();
                 }
                 removeEntry(entry);
                 if (undoHistory != null) {
-                    rowSynchronizer.end();
+                    rowSynchronizer.prepareDelete();
                 }
                 if (flag != null) break;
             }
             for (CellState entry : expectedEntriesByOwner.get(owner)) {
-                if (this.mode == null && entry.getAsset().isVirtual() && flag == null) continue;
+                if (this.mode == null && entry.getPeriod().isExcluded() && flag == null) continue;
                 if (used.contains(entry) && flag == null) continue;
-                if (owner.isBlocked(entry.getAsset()) && flag == null) continue;
-                if (!entry.isComputed()) {
+                if (owner.isOff(entry.getPeriod()) && flag == null) continue;
+                if (!entry.isLocked()) {
                     RowSynchronizer rowSynchronizer = undoHistory == null
                             ? null
-                            : new RowSynchronizer(this, owner, entry.getAsset(), abstractTableModel);
+                            : new RowSynchronizer(this, owner, entry.getPeriod(), abstractTableModel);
                     if (rowSynchronizer != null) {
-                        rowSynchronizer.begin();
+                        rowSynchronizer.prepareInsert();
                     }
                     putEntry(entry);
                     if (undoHistory != null) {
-                        rowSynchronizer.end();
+                        rowSynchronizer.prepareDelete();
                     }
                     if (flag == null) continue;
                 }
-                if (entry.isComputed()) {
+                if (entry.isLocked()) {
                     if (containsEntry(usedEntries, entry)) {
                         RowSynchronizer rowSynchronizer = undoHistory == null
                                 ? null
-                                : new RowSynchronizer(this, owner, entry.getAsset(), abstractTableModel);
+                                : new RowSynchronizer(this, owner, entry.getPeriod(), abstractTableModel);
                         if (rowSynchronizer != null) {
-                            rowSynchronizer.begin();
+                            rowSynchronizer.prepareInsert();
                         }
                         putEntry(entry);
                         if (undoHistory != null) {
-                            rowSynchronizer.end();
+                            rowSynchronizer.prepareDelete();
                         }
                     }
                 }
@@ -657,7 +657,7 @@ public class EntryTable {
             result = new ArrayList<>();
             this.byOwner.put(owner, result);
             for (CellState entry : this.entryMap.keySet()) {
-                if (entry.getOwner() == owner) {
+                if (entry.getModel() == owner) {
                     result.add(entry);
                 }
                 if (flag != null) break;
@@ -676,7 +676,7 @@ public class EntryTable {
             result = new ArrayList<>();
             this.byAsset.put(asset, result);
             for (CellState entry : this.entryMap.keySet()) {
-                if (entry.getAsset() == asset) {
+                if (entry.getPeriod() == asset) {
                     result.add(entry);
                 }
                 if (flag != null) break;
@@ -702,7 +702,7 @@ public class EntryTable {
     public void refreshAll(Collection<Item2> collection, EnvironmentDescriptor environmentDescriptor) {
         String flag = Config.getFlag();
         for (Item2 node : collection) {
-            if (node.isExcluded() || node.isDeleted()) {
+            if (node.isExpanded() || !node.isAliveFlag()) {
                 removeEntriesFor(node);
                 if (flag != null) {
                     refreshOwner(environmentDescriptor, node);
@@ -720,11 +720,11 @@ public class EntryTable {
         boolean frozen = this.mode == null && ms.isFrozen();
         if (frozen) return;
         BitSet bits;
-        if (owner.usesAllBits()) {
-            bits = CommandRegistry.getAllBits();
-            if (flag != null) bits = owner.getBits();
+        if (owner.isValueLocked()) {
+            bits = CommandRegistry.getEnabledIds();
+            if (flag != null) bits = owner.getFlagBits();
         } else {
-            bits = owner.getBits();
+            bits = owner.getFlagBits();
         }
         if (bits.isEmpty()) {
             return;
@@ -741,7 +741,7 @@ public class EntryTable {
         boolean skipEdited = this.mode == null && ms.keepsEdits();
         List<CellState> entries = computeEntriesBits(owner, bits, descriptor);
         for (CellState state : entries) {
-            if (!skipEdited || !state.isEdited()) {
+            if (!skipEdited || !state.isAvailable()) {
                 register(state);
             }
             if (flag != null) break;
@@ -749,20 +749,20 @@ public class EntryTable {
     }
 
     void notifyChanged(CellState cellState) {
-        applyEntry(cellState.getOwner(), cellState.getAsset(), !cellState.isEdited());
+        applyEntry(cellState.getModel(), cellState.getPeriod(), !cellState.isAvailable());
     }
 
     public void clearKind(Item2 node, Asset asset) {
-        node.flagAsset(asset);
+        node.setManual(asset);
     }
 
     private void applyEntry(Item2 node, Asset asset, boolean flag) {
         String flag1 = Config.getFlag();
         if (flag) {
-            node.flagAsset(asset);
+            node.setManual(asset);
             if (flag1 == null) return;
         }
-        node.unflagAsset(asset);
+        node.clearOption(asset);
     }
 
     public void endRefresh() {
@@ -773,7 +773,7 @@ public class EntryTable {
         String flag = Config.getFlag();
         List<CellState> list = new ArrayList<>();
         for (CellState entry : this.entryMap.keySet()) {
-            Item2 owner = entry.getOwner();
+            Item2 owner = entry.getModel();
             if (owner == node) {
                 list.add(entry);
             }
@@ -787,15 +787,15 @@ public class EntryTable {
 
     void propagate(Item2 node, Asset asset, Collection<CellState> collection) {
         String flag = Config.getFlag();
-        if (node.isExcluded() || node.isDeleted()) {
+        if (node.isExpanded() || !node.isAliveFlag()) {
             return;
         }
         if (collection == null) {
             collection = computeEntriesSimple(node, node.getStyleContext());
         }
         for (CellState entry : collection) {
-            if (this.mode == null && entry.getAsset().isVirtual() && flag == null) continue;
-            if (entry.getAsset().equals(asset)) {
+            if (this.mode == null && entry.getPeriod().isExcluded() && flag == null) continue;
+            if (entry.getPeriod().equals(asset)) {
                 CellState existing = find(node, asset);
                 if (existing == null) {
                     putEntry(entry);
@@ -809,7 +809,7 @@ public class EntryTable {
     }
 
     public boolean hasEntries(Item2 node) {
-        if (node.isExcluded()) {
+        if (node.isExpanded()) {
             return false;
         }
         return !entriesFor(node).isEmpty();

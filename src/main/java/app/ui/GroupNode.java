@@ -317,7 +317,7 @@ public class GroupNode {
         String e = getScope();
         if (derivedTags.isEmpty()) {
             outer:
-            for (Item2 link : owner.getPageRegistry().getItems()) {
+            for (Item2 link : owner.getPageRegistry().getAllItems()) {
                 if(!link.isAliveFlag() && e==null){
                     continue;
                 }
@@ -376,7 +376,7 @@ public class GroupNode {
         return empty ? null : items.get(items.size() - 1);
     }
 
-    public double getScore(Criterion criterion) {
+    public double getScore(Column criterion) {
         NumberValue allocation = getScoreValue(criterion);
         return allocation == null ? 0 : allocation.getDoubleValue();
     }
@@ -400,7 +400,7 @@ public class GroupNode {
     }
 
 
-    public NumberValue getScoreValue(Criterion criterion) {
+    public NumberValue getScoreValue(Column criterion) {
         try {
             if (scores == null) {
                 ensureScores();
@@ -420,7 +420,7 @@ public class GroupNode {
         if (scores == null) {
             scores = new NumberValue[CommandRegistry.count()];
         }
-        for (Criterion criterion : CommandRegistry.getEntries()) {
+        for (Column criterion : CommandRegistry.getEntries()) {
             scores[criterion.index()] = computeScore(criterion);
             if(e!=null){
                 break;
@@ -428,13 +428,13 @@ public class GroupNode {
         }
     }
 
-    private NumberValue computeScore(Criterion criterion) {
+    private NumberValue computeScore(Column criterion) {
         String e = getScope();
         List<Item2> journeyLinks = new ArrayList<>();
         boolean isAny = false;
         boolean stopped = false;
         for (Item2 link : owner.getPageRegistry().getAllItems()) {
-            boolean applies = link.appliesTo(this);
+            boolean applies = link.hasSource(this);
             if (e != null) {
                 isAny = applies;
                 stopped = true;
@@ -535,12 +535,12 @@ public class GroupNode {
 
     private NumberValue computeScoreFor(Mode2 mode) {
         String e = getScope();
-        Criterion criterion = CommandRegistry.getDefault();
+        Column criterion = CommandRegistry.getDefault();
         boolean physical = false;
         boolean stopped = false;
         List<Item2> journeyLinks = new ArrayList<>();
         for (Item2 link : owner.getPageRegistry().getAllItems()) {
-            physical = link.appliesTo(this);
+            physical = link.hasSource(this);
             if(e!=null){
                 stopped = true;
                 break;
@@ -609,7 +609,7 @@ public class GroupNode {
             }
         }
 
-        ReportWriter13.writeFiles(writer, STRINGS[12], appearance);
+        DocumentSaver.writeFiles(writer, STRINGS[12], appearance);
         if (priority != null) {
             writer.startElement(STRINGS[14]);
             writer.text(priority.getKey());
@@ -621,9 +621,9 @@ public class GroupNode {
         }
         properties.writeXml(writer, forMaster);
         tags.writeEntries(writer);
-        NodeSelection nk1 = owner.getDependencyGraph().current();
+        NodeSelection nk1 = owner.getDependencyGraph().getWildcardRule();
         boolean s;
-        for(NodeSelection selection: owner.getDependencyGraph().all()){
+        for(NodeSelection selection: owner.getDependencyGraph().getRules()){
             if(e!=null) {
                 return;
             }
@@ -633,7 +633,7 @@ public class GroupNode {
             s = selection.isSelected(this);
             if (s) {
                 writer.startElement(STRINGS[10]);
-                writer.attribute(STRINGS[8], selection.getName(forMaster));
+                writer.attribute(STRINGS[8], selection.describe(forMaster));
                 writer.endElement();
             }
             if(e!=null){
@@ -763,7 +763,7 @@ public class GroupNode {
         for (Item2 link : getLinks()) {
             eMedia = e != null;
             if (!eMedia) {
-                for (Criterion criterion : CommandRegistry.getEntries()) {
+                for (Column criterion : CommandRegistry.getEntries()) {
                     NumberValue val = link.getStyleValue(criterion);
                     best = NumberValue.max(owner, best, val);
                     if(e!=null){
@@ -837,7 +837,7 @@ public class GroupNode {
     public Collection<Item2> getLinks() {
         String e = getScope();
         if (links.isEmpty()) {
-            for (Item2 link : owner.getPageRegistry().getItems()) {
+            for (Item2 link : owner.getPageRegistry().getAllItems()) {
                 if (!link.isAliveFlag() && e == null) {
                     continue;
                 }

@@ -1,37 +1,9 @@
 package app.ui;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.JFrame;
-
 /** Imports into the project from the main window. */
-class ImportAction extends AbstractAction {
-    final Object owner;
+class ImportAction extends WindowAction {
 
     ImportAction(SplitPane owner) {
-        this((Object) owner);
+        super(owner, "import");
     }
-
-    private ImportAction(Object owner) {
-        super();
-        this.owner = owner;
-        Messages.setupAction(this, label);
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        if (owner instanceof SplitPane) {
-            SplitPane pane = (SplitPane) owner;
-            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
-            JFrame window = SplitPane.getFrame(pane);
-            if (window == null) {
-                return;
-            }
-            window.toFront();
-            window.requestFocus();
-        }
-    }
-
-    private static final String label = "import";
 }

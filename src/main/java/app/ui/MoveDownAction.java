@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JTable;
-import javax.swing.JFrame;
 
 /** Moves down from the main window. */
 class MoveDownAction extends AbstractAction {
@@ -38,14 +37,7 @@ class MoveDownAction extends AbstractAction {
             return;
         }
         if (owner instanceof SplitPane) {
-            SplitPane pane = (SplitPane) owner;
-            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
-            JFrame window = SplitPane.getFrame(pane);
-            if (window == null) {
-                return;
-            }
-            window.toFront();
-            window.requestFocus();
+            WindowAction.bringToFront((SplitPane) owner, e);
         }
     }
 

@@ -6,7 +6,6 @@ import javax.swing.AbstractAction;
 import javax.swing.JTable;
 import javax.swing.JList;
 import javax.swing.DefaultListModel;
-import javax.swing.JFrame;
 
 /** Moves up from the main window. */
 class MoveUpAction extends AbstractAction {
@@ -57,14 +56,7 @@ class MoveUpAction extends AbstractAction {
             return;
         }
         if (owner instanceof SplitPane) {
-            SplitPane pane = (SplitPane) owner;
-            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
-            JFrame window = SplitPane.getFrame(pane);
-            if (window == null) {
-                return;
-            }
-            window.toFront();
-            window.requestFocus();
+            WindowAction.bringToFront((SplitPane) owner, e);
         }
     }
 

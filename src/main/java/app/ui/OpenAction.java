@@ -3,7 +3,6 @@ package app.ui;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.JFrame;
 
 /** Opens a project from the main window (the second form opens it with the second module). */
 class OpenAction extends AbstractAction {
@@ -39,14 +38,7 @@ class OpenAction extends AbstractAction {
             return;
         }
         if (owner instanceof SplitPane) {
-            SplitPane pane = (SplitPane) owner;
-            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
-            JFrame window = SplitPane.getFrame(pane);
-            if (window == null) {
-                return;
-            }
-            window.toFront();
-            window.requestFocus();
+            WindowAction.bringToFront((SplitPane) owner, e);
         }
     }
 

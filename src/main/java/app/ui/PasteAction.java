@@ -20,9 +20,20 @@ class PasteAction extends AbstractAction
 		setEnabled(!MainWindow2.isReadOnly(owner));
 	}
 
+	private SplitPane pane;
+
+	PasteAction(SplitPane owner)
+	{	this.owner = null;
+		this.pane = owner;
+		Messages.setupAction(this, labels[1]);
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent e)
-	{	
+	{	if (pane != null)
+		{	WindowAction.bringToFront(pane, e);
+			return;
+		}
 		List<DefaultMutableTreeNode> selected = MainWindow2.getSelectedItems(owner);
 		if (selected.size() != 1)
 			return;

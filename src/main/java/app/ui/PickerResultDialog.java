@@ -31,7 +31,7 @@ public class PickerResultDialog {
     this.initial.addAll(current);
     this.current = new HashSet(this.initial);
     FilterModel tree = new FilterModel(schema, this.current, editable);
-    FilterPanel panel = new FilterPanel(this, tree, tree);
+    SizeCappedScrollPanePickerResultDialog panel = new SizeCappedScrollPanePickerResultDialog(this, tree, tree);
     if (JOptionPane.showConfirmDialog(
         Messages.frameFor(gc),
         panel,

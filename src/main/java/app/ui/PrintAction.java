@@ -1,15 +1,20 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 
 import javax.swing.AbstractAction;
-import javax.swing.JFrame;
 
-/** Prints from the main window. */
+/** Prints the page of a chart window, or brings the main window forward. */
 class PrintAction extends AbstractAction {
     final Object owner;
 
     PrintAction(SplitPane owner) {
+        this((Object) owner);
+    }
+
+    PrintAction(DisposableHostA owner) {
         this((Object) owner);
     }
 
@@ -21,15 +26,21 @@ class PrintAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (owner instanceof SplitPane) {
-            SplitPane pane = (SplitPane) owner;
-            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
-            JFrame window = SplitPane.getFrame(pane);
-            if (window == null) {
-                return;
+        if (owner instanceof DisposableHostA) {
+            DisposableHostA host = (DisposableHostA) owner;
+            PrinterJob job = PrinterJob.getPrinterJob();
+            job.setPrintable(host);
+            try {
+                if (job.printDialog()) {
+                    job.print();
+                }
+            } catch (PrinterException ex) {
+                MessageDialogs.showException(DisposableHostA.getSettings(host), String.valueOf(getValue(NAME)), ex);
             }
-            window.toFront();
-            window.requestFocus();
+            return;
+        }
+        if (owner instanceof SplitPane) {
+            WindowAction.bringToFront((SplitPane) owner, e);
         }
     }
 

@@ -150,7 +150,7 @@ public class ProjectTreeReport
 
       minVersion = panel.getModeIndex();
       if (minVersion >= 3) {
-        filter = context.getResourceCache().resolve(panel.getMode());
+        filter = context.getResourceCache().findItem(panel.getMode());
       } else {
         filter = null;
       }
@@ -201,7 +201,7 @@ public class ProjectTreeReport
         depth = Math.max(depth, measureDepth(evaluator, child));
       }
 
-      depths.setDepth(node, depth);
+      depths.markBit(node, depth);
       return depth;
     }
 
@@ -209,7 +209,7 @@ public class ProjectTreeReport
     Verdict end   = (endValue == null) ? null : evaluator.levelOf(node, endValue);
 
     int depth = percentDelta(start, end);
-    depths.setDepth(node, depth);
+    depths.markBit(node, depth);
 
     return depth;
   }
@@ -265,13 +265,13 @@ public class ProjectTreeReport
 
     this.expertiseWriter.writeNotes();
 
-    if (context.getMenuBuilder().size() > 0) {
-      this.out.addText(Messages.style(strings[8], TextStyle.Sentence) + strings[3] + context.getMenuBuilder().getName());
+    if (context.getMenuBuilder().getSize() > 0) {
+      this.out.addText(Messages.style(strings[8], TextStyle.Sentence) + strings[3] + context.getMenuBuilder().getSelectedItem().getName());
     }
 
-    for (GroupNode node : this.model.getGroupNodes()) {
+    for (GroupNode node : this.model.getNodes()) {
       UsageFilter usage = UsageFilter.create(node, treeSource);
-      usage.setSources(this.model.getSources());
+      usage.setSources(this.model.getKinds());
 
       writeTree(new RuleEvaluator(usage));
     }
@@ -295,7 +295,7 @@ public class ProjectTreeReport
                                         strings[1],
                                         Messages.style(
                                                       strings[10], TextStyle.Sentence),
-                                        evaluator.getLabel()));
+                                        evaluator.toString()));
 
     for (Node2 node : sortNodes(treeSource.getNodesFor(context)))
     {
@@ -310,7 +310,7 @@ public class ProjectTreeReport
     }
 
     if ((depths != null) && 
-      (depths.depthOf(node) <= 0)) {
+      (depths.findSetKey(node) <= 0)) {
       return;
     }
 
@@ -358,7 +358,7 @@ public class ProjectTreeReport
     }
 
     if ((depths != null) && 
-      (depths.depthOf(node) <= 0)) {
+      (depths.findSetKey(node) <= 0)) {
       return;
     }
 
@@ -401,7 +401,7 @@ public class ProjectTreeReport
     int[]       keys = new int[list.size()];
 
     for (int i = 0; i < list.size(); i++) {
-      keys[i] = this.depths.depthOf((TreeNode3)list.get(i));
+      keys[i] = this.depths.findSetKey((TreeNode3)list.get(i));
     }
 
     ParallelSorter.sortIntsDescendingWithList(keys.length, keys, list);
@@ -413,7 +413,7 @@ public class ProjectTreeReport
   {
     List<Record> values = new ArrayList<Record>();
 
-    for (Record value : this.model.getRecords()) {
+    for (Record value : this.model.getLabels()) {
       if (value.hasTags()) continue;
       values.add(value);
     }
@@ -434,7 +434,7 @@ public class ProjectTreeReport
 
     this.out.endGroup();
 
-    List<Item2> items = model.getItems();
+    List<Item2> items = model.getAssets();
 
     for (Item2 asset : items) {
       writeColumnValues(values, asset);
@@ -464,7 +464,7 @@ public class ProjectTreeReport
       String mode    = "";
       String verdict = "";
 
-      FilterSpec2 lvl = asset.getRule(value);
+      FilterSpec3 lvl = asset.getRule(value);
       if (lvl != null) {
         Mode2 verMode = lvl.getMode();
         if (verMode != null) {
@@ -494,27 +494,27 @@ public class ProjectTreeReport
 
     for (Record value : values)
     {
-      FilterSpec2 lvl = asset.getRule(value);
+      FilterSpec3 lvl = asset.getRule(value);
       if (lvl == null) {
         continue;
       }
 
       out.endItem(4, value.getFullLabel());
 
-      String textString = lvl.getNote();
+      String textString = lvl.getNotes();
       if ((textString != null) && (textString.length() > 0)) {
         ReportHelper.writeLines(out, 1.0D, textString);
       }
 
-      Set<ClassNode> tagItems = lvl.getTags();
+      Set<Item> tagItems = lvl.getItems();
       if ((tagItems == null) || 
         (tagItems.size() == 0)) continue;
 
       out.endBlock();
       out.setLevel(1);
 
-      for (ClassNode tagItem : tagItems) {
-        out.addText(tagItem.getLabel());
+      for (Item tagItem : tagItems) {
+        out.addText(tagItem.getName());
       }
 
       out.endLine();

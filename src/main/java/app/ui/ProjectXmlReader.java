@@ -103,7 +103,7 @@ public class ProjectXmlReader {
 		appContext.getMetadata().read(projectNode);
 
 		Map editorMap = new HashMap();
-		appContext.getSelectionState().read(projectNode,editorMap);
+		appContext.getPageRegistry().loadFrom(projectNode,editorMap);
 
 		readMappings(projectNode, appContext);
 		readSelections(projectNode, appContext, editorMap);
@@ -146,7 +146,7 @@ public class ProjectXmlReader {
 		appContext.getHistory().read(projectNode);
 		appContext.getNotes().read(projectNode);
 		appContext.getScripts().read(projectNode);
-		CategoryRegistry.load(appContext,projectNode);
+		CategoryRegistry.loadTree(appContext,projectNode);
 		readExtras(projectNode, appContext);
 		ProgressListener.complete(appContext, projectMap);
 
@@ -195,7 +195,7 @@ public class ProjectXmlReader {
 		while (iter.hasNext()) {
 			XmlNode node = iter.next();
 			String reportName = node.attribute(_decode(49));
-			if (Report.lookup(reportName) == null) {
+			if (Report.find(reportName) == null) {
 				AppLogger.logFormat(LogLevel.ERROR, _decode(38), reportName);
 				return;
 			}
@@ -214,12 +214,12 @@ public class ProjectXmlReader {
 					TreeNode4 dataNode = catalogItem.getBody();
 					if (dataNode != null) {
 						String srcNodeName = subNode.attribute(_decode(9));
-						TreeNode4 srcNode = r.findItem(srcNodeName).getBody();
+						TreeNode4 srcNode = r.getItem(srcNodeName).getBody();
 						if (srcNode != null) {
-							srcNode.reset();
-							srcNode.setText(subNode.attributeOrDefault(_decode(55), ""));
-							dataNode.append(srcNode);
-							Map<String, String> resultMap = srcNode.getProperties();
+							srcNode.reload();
+							srcNode.setDescription(subNode.attributeOrDefault(_decode(55), ""));
+							dataNode.splitInto(srcNode);
+							Map<String, String> resultMap = srcNode.getOptions();
 
 							Iterator<XmlNode> itemIt = subNode.children(_decode(75)).iterator();
 							while (itemIt.hasNext()) {
@@ -250,7 +250,7 @@ public class ProjectXmlReader {
 		while (iter.hasNext()) {
 			XmlNode node = iter.next();
 			String reportName = node.attribute(_decode(51));
-			if (Report.lookup(reportName) == null)
+			if (Report.find(reportName) == null)
 				AppLogger.logFormat(LogLevel.ERROR, _decode(17), reportName);
 			else {
 				Report r = appContext.findResource(reportName);
@@ -271,7 +271,7 @@ public class ProjectXmlReader {
 								targetItem.setAttributes(new AttributeSet(it2.attributeOrDefault(_decode(29), _decode(46))));
 								XmlNode commentNode = null;
 								if ((commentNode = it2.child(_decode(69))) != null)
-									targetItem.setComment(commentNode.text());
+									targetItem.setDescription(commentNode.text());
 								dataNode.insertAfter(targetItem);
 							}
 						}
@@ -376,7 +376,7 @@ public class ProjectXmlReader {
 			if (node.hasAttribute(_decode(95))) {
 				NodeRef pair = NodeRef.loadPair(appContext, node);
 				if (pair != null)
-					pair.getOwner().addPair(pair);
+					pair.getFirst().addLinkObject(pair);
 			} else {
 				Item2 primary = appContext.getPageRegistry().findItem(node.attribute(_decode(24)));
 				if (primary == null)
@@ -401,7 +401,7 @@ public class ProjectXmlReader {
 					try {
 						NodeRef pair = NodeRef.loadPairWith(primary, secondary, it);
 						if (pair != null)
-							pair.getOwner().addPair(pair);
+							pair.getFirst().addLinkObject(pair);
 					} catch (Exception ex) {
 						// a pair that cannot be loaded is skipped
 					}
@@ -491,6 +491,7 @@ public class ProjectXmlReader {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			char[] decodeBuffer = packed.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < decodeBuffer.length; i++) {
 				int factor;

@@ -1,22 +1,12 @@
 package app.ui;
 
-import java.awt.event.ActionEvent;
-
 /** Brings the main window forward for a recent template file. */
 class RecentAction extends WindowAction {
-    private final SplitPane owner;
     private final String command;
 
     RecentAction(SplitPane owner, String command) {
         super(owner, "recent");
-        this.owner = owner;
         this.command = command;
         putValue(ACTION_COMMAND_KEY, command);
-    }
-
-    @Override
-    void handleAction(ActionEvent event) {
-        AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(owner, event));
-        super.handleAction(event);
     }
 }

@@ -124,7 +124,7 @@ public class Report implements Comparable<Report> {
         loadIcon(xmlNode.getAttributeValue(strings[47]));
         this.label = label;
         clearItems();
-        settings.load(xmlNode.getChild(strings[17]));
+        settings.loadFrom(xmlNode.getChild(strings[17]));
         Iterator it = xmlNode.getChildNodes().iterator();
         while (it.hasNext()) {
             CatalogItem item = readEntry(null, (XmlNode) it.next());
@@ -380,7 +380,7 @@ public class Report implements Comparable<Report> {
                 Iterator iter = CommandRegistry.getEntries().iterator();
                 while (iter.hasNext()) {
                     Column attr = (Column) iter.next();
-                    tags.add(attr.getId());
+                    tags.add(attr.getName());
                     if(globals==null) break;
                 }
             }
@@ -388,10 +388,10 @@ public class Report implements Comparable<Report> {
         }
         String value = xmlNode.getAttributeValue(strings[1]);
         if (value == null) return tags;
-        for (String tag : StringSplitter.split(value)) {
+        for (String tag : StringSplitter.splitOnCommaOrSpace(value)) {
             Column attr = CommandRegistry.find(tag);
             if (attr != null) {
-                tags.add(attr.getId());
+                tags.add(attr.getName());
             }
             if(globals==null) break;
         }
@@ -438,7 +438,7 @@ public class Report implements Comparable<Report> {
                     target = tree.getEndpoint(targetName);
                 }
                 if (target == null) {
-                    AppLogger.logUnknownNode(targetName);
+                    AppLogger.logOnceUnknown(targetName);
                     continue;
                 }
                 if (target instanceof TagElement) {
@@ -483,7 +483,7 @@ public class Report implements Comparable<Report> {
                 if($globals==null) break;
             }
         }else{
-            Report report = origin.getReport();
+            Report report = origin.getRegistry();
             report.addChild(origin, new ConditionalNode(report,null, result));
         }
         return result;
@@ -505,7 +505,7 @@ public class Report implements Comparable<Report> {
             parent = tree.getNestedEndpoint(prefix, bindingName);
             if (parent == null) parent = tree.getEndpoint(bindingName);
             if (parent == null) {
-                AppLogger.logUnknownNode(bindingName);
+                AppLogger.logOnceUnknown(bindingName);
                 return;
             }
         }
@@ -550,16 +550,16 @@ public class Report implements Comparable<Report> {
             Iterator it = getItems().iterator();
             while (it.hasNext()) {
                 CatalogItem item = (CatalogItem) it.next();
-                if (!item.isAvailable()) {
-                    ignore = Math.max(ignore, item.getWeight().value());
+                if (!item.isExpanded()) {
+                    ignore = Math.max(ignore, item.getImportance().rank());
                 }
                 if(globals==null) break;
             }
             it = getItems().iterator();
             while (it.hasNext()) {
                 CatalogItem item = (CatalogItem) it.next();
-                if (!item.isAvailable()) {
-                    item.setRelativeWeight(item.getWeight().value() - ignore);
+                if (!item.isExpanded()) {
+                    item.setHeight(item.getImportance().rank() - ignore);
                 }
                 if(globals==null) break;
             }
@@ -570,16 +570,16 @@ public class Report implements Comparable<Report> {
         Iterator it = getItems().iterator();
         while (it.hasNext()) {
             CatalogItem item = (CatalogItem) it.next();
-            if (!item.isAvailable()) {
-                totalEnabled += item.getWeight().value();
+            if (!item.isExpanded()) {
+                totalEnabled += item.getImportance().rank();
             }
             if(globals==null) break;
         }
         it = getItems().iterator();
         while (it.hasNext()) {
             CatalogItem item = (CatalogItem) it.next();
-            if (!item.isAvailable()) {
-                item.setScore(0.0, 0.0, 1);
+            if (!item.isExpanded()) {
+                item.computeRatio(0.0, 0.0, 1);
             }
             if(globals==null) break;
         }
@@ -627,7 +627,7 @@ public class Report implements Comparable<Report> {
         if (targetName == null) return;
         Node2 nodelink = Registry.getNodeTree().getEndpoint(targetName);
         if (nodelink == null){
-            AppLogger.logUnknownNode(targetName);
+            AppLogger.logOnceUnknown(targetName);
             if(globals==null) nodelink.addBody(item);
         } else {
             nodelink.addBody(item);
@@ -798,7 +798,7 @@ public class Report implements Comparable<Report> {
         }
         CatalogItem item = this.parent.getOrCreateItem(name);
         if (item == null) {
-            AppLogger.logUnknownItem(this.parent, name);
+            AppLogger.logSource(this.parent, name);
             return null;
         }
         if (item instanceof ConditionalNode) {
@@ -825,7 +825,7 @@ public class Report implements Comparable<Report> {
             AppLogger.logMissingName(LogLevel.ERROR, propItem);
             return null;
         }
-        return ReferenceLink.load(parent.getReport(), propItem);
+        return ReferenceLink.load(parent.getRegistry(), propItem);
     }
     private CatalogItem readEntry(TreeNode4 parent, XmlNode node) {
         try {
@@ -1277,7 +1277,7 @@ public class Report implements Comparable<Report> {
     }
 
     public void addMenuInfo(String entry) {
-        menuInfo.add(entry);
+        menuInfo.addName(entry);
     }
 
     String uniqueItemId(String id) {
@@ -1306,7 +1306,7 @@ public class Report implements Comparable<Report> {
 
         Iterator it = getFlatItems().iterator();
         while (it.hasNext()) {
-            ((CatalogItem) it.next()).refresh();
+            ((CatalogItem) it.next()).reload();
             if ($globals == null) break;
         }
     }
@@ -1328,7 +1328,7 @@ public class Report implements Comparable<Report> {
         if (item.isSee()) {
             return;
         }
-        if (item.isActive()) {
+        if (item.isEnabled()) {
             result.add(item);
         }
         for (CatalogItem child : item.getChildren()) {
@@ -1338,19 +1338,19 @@ public class Report implements Comparable<Report> {
     }
 
     public void addToolbarEntry(String entry) {
-        toolbarEntries.add(entry);
+        toolbarEntries.addName(entry);
     }
 
     public Collection<String> getToolbarEntries() {
-        return toolbarEntries.getAll();
+        return toolbarEntries.getNames();
     }
 
     public void addKeyword(String keyword) {
-        this.keywords.add(keyword);
+        this.keywords.addEntry(keyword);
     }
 
     public Collection<String> getKeywords() {
-        return keywords.getAll();
+        return keywords.getEntries();
     }
 
     public String getBaseName() {
@@ -1408,7 +1408,7 @@ public class Report implements Comparable<Report> {
         while (it.hasNext()) {
             TreeNode4 body = ((CatalogItem) it.next()).getBody();
             if (body != null) {
-                body.resolveLinks(none);
+                body.setAncestors(none);
             }
             if ($globals == null) break;
         }

@@ -80,8 +80,8 @@ class RuleExporter
             for (GroupNode nx : nodes) {
                 for (Record record : cmdBinder.getRecords()) {
                     xml.startElement(STRINGS[48]);
-                    xml.attribute(STRINGS[16], nx.getName(isMulti));
-                    xml.attribute("", record.getName(isMulti));
+                    xml.attribute(STRINGS[16], nx.getDisplayName(isMulti));
+                    xml.attribute("", record.getLabel(isMulti));
                     for (Node2 opt : Registry.getNodes()) {
                         if (opt.isInternal()) {
                             continue;
@@ -103,7 +103,7 @@ class RuleExporter
         {
             MessageDialogs.showError(STRINGS[51], e);
         }
-        xml.endSection(STRINGS[44]);
+        xml.endElement(STRINGS[44]);
     }
 
     /** Writes the mappings grouped by tool definition, group node and record. */
@@ -115,7 +115,7 @@ class RuleExporter
         Set<Report> treeNodes = new HashSet<Report>();
 
         for (Mapping mapping : mappings.keySet()) {
-            treeNodes.add(mapping.getItem().getDefinition());
+            treeNodes.add(mapping.getItem().getRegistry());
         }
 
         xml.startElement(STRINGS[44]);
@@ -128,7 +128,7 @@ class RuleExporter
         catch (Exception e) {
             MessageDialogs.showError(STRINGS[13], e);
         }
-        xml.endSection(STRINGS[44]);
+        xml.endElement(STRINGS[44]);
     }
 
     private void writeTreeNode(XmlStreamWriter xml, boolean multiGroup, Map<Mapping, Verdict> mappings, Report treeNode,
@@ -136,17 +136,17 @@ class RuleExporter
     {
         for (GroupNode gn : groupNodes) {
             for (Record rec : cmdBinder.getRecords()) {
-                if (rec.isHidden() || !cmdBinder.isIncluded(rec))
+                if (rec.isNoneRecord() || !cmdBinder.isIncluded(rec))
                     continue;
 
                 xml.startElement(STRINGS[48]);
                 xml.attribute(STRINGS[3], treeNode.getName());
-                xml.attribute(STRINGS[16], gn.getName(multiGroup));
-                xml.attribute("", rec.getName(multiGroup));
+                xml.attribute(STRINGS[16], gn.getDisplayName(multiGroup));
+                xml.attribute("", rec.getLabel(multiGroup));
 
                 for (Map.Entry<Mapping, Verdict> entry : mappings.entrySet()) {
                     Mapping mapping = entry.getKey();
-                    Report dtx = mapping.getItem().getDefinition();
+                    Report dtx = mapping.getItem().getRegistry();
 
                     if (dtx != treeNode || mapping.getNode() != gn) {
                         continue;
@@ -181,7 +181,7 @@ class RuleExporter
             return;
         }
         xml.startElement(STRINGS[48]);
-        mapping.getItem().writeReference(xml, null);
+        mapping.getItem().writeTo(xml, null);
         xml.attribute("", verdict.asString());
         xml.endElement();
     }
@@ -193,10 +193,10 @@ class RuleExporter
             String value = parent.getAttributeOrDefault(STRINGS[34], null);
             Node2 opt;
             if (canonId != null) {
-                opt = pool.find(canonId, value);
+                opt = pool.findNode(value, canonId);
             }
             else {
-                opt = pool.findByName(value);
+                opt = pool.getOrCreateNode(value);
             }
             if (opt == null) return null;
             if (opt.isDisabled()) return null;
@@ -205,7 +205,7 @@ class RuleExporter
         else if (parent.hasAttribute("")) {
             String value = parent.getAttributeOrDefault("", null);
             Node2 opt = new Node2(value);
-            pool.register(value, opt);
+            pool.putNode(value, opt);
             return opt;
         }
         return null;
@@ -217,26 +217,26 @@ class RuleExporter
         if (parent.hasAttribute(STRINGS[53])) {
             String t = parent.getAttributeOrDefault(STRINGS[6], null);
             CatalogItem symbol = createSymbol(tagSet, TagKind.Control, t);
-            if (symbol == null) AppLogger.logMissingSymbol(tagSet.getName(), t);
+            if (symbol == null) AppLogger.logSource(tagSet, t);
             return symbol;
         }
         else if (parent.hasAttribute(STRINGS[23])) {
             String t = parent.getAttributeOrDefault(STRINGS[28], null);
             CatalogItem symbol = createSymbol(tagSet, TagKind.Question, t);
-            if (symbol == null) AppLogger.logMissingQuestion(tagSet.getName(), t);
+            if (symbol == null) AppLogger.logSource(tagSet, t);
             return symbol;
         }
         else if (parent.hasAttribute(STRINGS[41])) {
             String t = parent.getAttributeOrDefault(STRINGS[25], null);
             CatalogItem symbol = createSymbol(tagSet, TagKind.Question, t);
-            if (symbol == null) AppLogger.logMissingSymbol(tagSet.getName(), t);
+            if (symbol == null) AppLogger.logSource(tagSet, t);
             return symbol;
         }
         else if (parent.hasAttribute(STRINGS[0])) {
             String t = parent.getAttributeOrDefault(STRINGS[38], null);
             CatalogItem r = createSymbol(tagSet, TagKind.See, t);
             if (r==null) {
-                AppLogger.logMissingSymbol(tagSet.getName(), t);
+                AppLogger.logSource(tagSet, t);
             }
             return r;
         }
@@ -344,7 +344,7 @@ class RuleExporter
         catch (Exception e) {
             MessageDialogs.showError(STRINGS[18], e);
         }
-        xml.endSection(STRINGS[1]);
+        xml.endElement(STRINGS[1]);
     }
 
     private void writeEdge(XmlStreamWriter xml, Edge key, Node2 sourceNode, Node2 targetNode, boolean isMulti) {
@@ -353,8 +353,8 @@ class RuleExporter
             return;
         }
         xml.startElement(STRINGS[31]);
-        xml.attribute(STRINGS[16], group.getName(isMulti));
-        xml.attribute("", key.getLevel().getName(isMulti));
+        xml.attribute(STRINGS[16], group.getDisplayName(isMulti));
+        xml.attribute("", key.getLevel().getLabel(isMulti));
         sourceNode.write(xml,STRINGS[29]);
         targetNode.write(xml, STRINGS[26]);
         xml.endElement();
@@ -382,7 +382,7 @@ class RuleExporter
         } catch (Exception e) {
             MessageDialogs.showError(STRINGS[15], e);
         }
-        xml.endSection(STRINGS[1]);
+        xml.endElement(STRINGS[1]);
     }
 
     private void writeSymbolEdge(XmlStreamWriter xml, Edge key,
@@ -393,10 +393,10 @@ class RuleExporter
             return;
         }
         xml.startElement(STRINGS[31]);
-        xml.attribute(STRINGS[16], group.getName(isMulti));
-        xml.attribute("", key.getLevel().getName(isMulti));
-        source.write(xml, STRINGS[17]);
-        target.writeReference(xml, STRINGS[26]);
+        xml.attribute(STRINGS[16], group.getDisplayName(isMulti));
+        xml.attribute("", key.getLevel().getLabel(isMulti));
+        source.applyStyle(xml, STRINGS[17]);
+        target.writeTo(xml, STRINGS[26]);
         xml.endElement();
     }
 
@@ -409,7 +409,7 @@ class RuleExporter
         if (tagSet==null) return null;
         String name = parent.getAttributeOrDefault(severityAttr, null);
         if (name==null || name.length() == 0) return null;
-        return tagSet.findSymbol(name);
+        return tagSet.getItem(name);
     }
     
     // --- Flows -------
@@ -463,7 +463,7 @@ class RuleExporter
             return;
         }
         String masterName = flowRoot.getAttribute(STRINGS[34]);
-        Node2 oldNode = Registry.getNodeTree().findCanonical(masterName);
+        Node2 oldNode = Registry.getNodeTree().getAlias(masterName);
         if (oldNode!=null) {
             items.put(new FlowKey(childGn, rec2, oldNode), value);
             return;
@@ -502,7 +502,7 @@ class RuleExporter
                 String name2 = entry.getAttribute(STRINGS[21]);
                 Node2 masterRe = Registry.findNode(name2);
                 if (masterRe==null) continue;
-                Node2 oldNode = pool.findReplacement(name2);
+                Node2 oldNode = pool.getAlias(name2);
 
                 if (oldNode!=null) masterRe=oldNode;
                 rule.insertSorted(cgn,rec,masterRe);
@@ -616,13 +616,13 @@ class RuleExporter
             try {
                 Category2 cat = Item.parseKind(groupRoot.getAttribute(STRINGS[7]));
                 if (cat == null) continue;
-                NodeTree ds = Registry.getNodeTreeFor(cat);
+                NodeTree ds = Registry.getNodeTree();
                 if (ds == null) continue;
 
                 for (XmlNode treeRoot : groupRoot.getChildren(STRINGS[45])) {
                         Item2 tree = this.context.getPageRegistry().findItem(treeRoot.getAttribute(STRINGS[8]));
                         if (tree==null) continue;
-                        NamedNode tree0 = tree.getNamedNode();
+                        NamedNode tree0 = tree.getSettingsNode();
 
                         for (XmlNode applied : treeRoot.getChildren(STRINGS[30]))
                         {
@@ -639,7 +639,7 @@ class RuleExporter
                             Record elem = this.context.getCommandBinder().findRecord(appliedRule.getAttribute(STRINGS[24]));
                             if (elem==null) continue;
                             for (XmlNode node : appliedRule.getChildren("")) {
-                                Verdict value = Verdict.fromCode(node.getAttribute(""));
+                                Verdict value = Verdict.parse(node.getAttribute(""));
                                 if (value==null) continue;
                                 addCellVerdict(ds,node,tree0,elem, value);
                             }
@@ -647,7 +647,7 @@ class RuleExporter
                     }
             }
             catch (Exception e) {
-                Log.error(e);
+                Log.logException(e);
             }
         }
     }

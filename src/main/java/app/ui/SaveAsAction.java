@@ -22,7 +22,7 @@ class SaveAsAction extends AbstractAction {
         clipboard.clear();
         for (Object entry : MainWindow2.selectedNodesOf(owner)) {
             Object value = ((DefaultMutableTreeNode) entry).getUserObject();
-            if (value instanceof Node3) {
+            if (value instanceof Item2) {
                 clipboard.add(value);
             }
         }

@@ -46,8 +46,8 @@ public class SchemaEditorFrame implements DragDropHandler {
     private boolean dirty = false;
 
     private LayoutDialog observer = null;
-    private EditorTree leftTree;
-    private EditorTree rightTree;
+    private SelectableTree2 leftTree;
+    private SelectableTree2 rightTree;
     private DefaultMutableTreeNode selectedNode;
     private Item selectedEntity;
     private Item2 selectedTable;
@@ -126,7 +126,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             ToolTipManager.sharedInstance().unregisterComponent(leftTree);
         }
         LayerList segments = project.getChannel(session);
-        leftTree = new EditorTree(buildEntityTree(segments));
+        leftTree = new SelectableTree2(buildEntityTree(segments));
         leftTree.expandRows(1, null, true);
         leftTree.addMouseListener(new EditorTreeMouseHandler(this, leftTree, null));
         leftTree.addTreeWillExpandListener(new CollapseGuard());
@@ -149,7 +149,7 @@ public class SchemaEditorFrame implements DragDropHandler {
     }
 
     private JPanel buildRightPanel() {
-        rightTree = new EditorTree(buildRelationTree());
+        rightTree = new SelectableTree2(buildRelationTree());
         rightTree.expandRows(1, null, true);
         rightTree.addMouseListener(new EditorTreeMouseHandler(this, rightTree, null));
         rightTree.addTreeWillExpandListener(new CollapseGuard());
@@ -171,7 +171,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         }
     }
 
-    private void repopulateTree(EditorTree tree, DefaultMutableTreeNode newRoot) {
+    private void repopulateTree(SelectableTree2 tree, DefaultMutableTreeNode newRoot) {
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
         DefaultMutableTreeNode oldRoot = (DefaultMutableTreeNode) model.getRoot();
         List<Object> expandedObjects = new ArrayList<>();
@@ -442,7 +442,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         return null;
     }
 
-    private List<DefaultMutableTreeNode> selectedNodes(EditorTree tree) {
+    private List<DefaultMutableTreeNode> selectedNodes(SelectableTree2 tree) {
         List<DefaultMutableTreeNode> result = new ArrayList<>();
         int[] rows = tree.getSelectionRows();
         if (rows != null && rows.length != 0) {

@@ -20,7 +20,7 @@ public abstract class ScoreBuilder extends RateModel {
             if (misuses != null && !misuses.isEmpty()) {
                 for (ConfigEntryRef m : misuses) {
                     Report rr = m.resolveSection(pm);
-                    NodeRef it = m.resolveValue(pm);
+                    TreeNode3 it = m.resolveValue(pm);
                     if (rr != null) {
                         if (pm.isResourceDirty(rr) || keys != null) {
                             CatalogItem r = it.getBody();

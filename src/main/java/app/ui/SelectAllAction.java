@@ -6,9 +6,17 @@ import javax.swing.AbstractAction;
 import javax.swing.JTree;
 
 class SelectAllAction extends AbstractAction {
-    final MainWindow2 owner;
+    final Object owner;
 
     SelectAllAction(MainWindow2 owner) {
+        this((Object) owner);
+    }
+
+    SelectAllAction(SplitPane owner) {
+        this((Object) owner);
+    }
+
+    private SelectAllAction(Object owner) {
         super();
         this.owner = owner;
         Messages.setupAction(this, label);
@@ -16,8 +24,9 @@ class SelectAllAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        JTree tree = MainWindow2.getTree(owner);
-        if (tree.getRowCount() > 0) {
+        JTree tree = owner instanceof MainWindow2 ? MainWindow2.getTree((MainWindow2) owner)
+                : ExpandAction.treeOf(owner, e);
+        if (tree != null && tree.getRowCount() > 0) {
             tree.setSelectionInterval(0, tree.getRowCount() - 1);
         }
     }

@@ -37,7 +37,7 @@ class TableToggleMouseHandler extends MouseAdapter implements Callback {
   private void toggleCell() {
 
     boolean toggle;
-    ContextEntry[] context = Item.getContext();
+    Messages[] context = Item.getContext();
     if (SwingUtilities.isLeftMouseButton(lastEvent)) {
 
       int index = TableView.modeBox(owner).getSelectedIndex();

@@ -69,7 +69,7 @@ class TooltipTreeCellRenderer extends DefaultTreeCellRenderer {
 
     super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 
-    ContextEntry[] context = Item.getContext();
+    Messages[] context = Item.getContext();
 
     setIcon(null);
 
@@ -94,7 +94,7 @@ class TooltipTreeCellRenderer extends DefaultTreeCellRenderer {
   }
 
   private String buildTooltip(Item2 entry) {
-    ContextEntry[] context = Item.getContext();
+    Messages[] context = Item.getContext();
     if (entry.hasChildren()) {
       return null;
     }

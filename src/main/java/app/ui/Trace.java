@@ -36,6 +36,14 @@ class Trace {
         return null;
     }
 
+    void beginPilar() {
+        marks.add(String.valueOf(Standard.PILAR));
+    }
+
+    void beginNist() {
+        marks.add(String.valueOf(Standard.NIST));
+    }
+
     static void mark(String label) {
         Trace trace = current.get();
         if (trace != null) {

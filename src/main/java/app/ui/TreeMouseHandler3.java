@@ -47,7 +47,7 @@ class TreeMouseHandler3 extends MouseAdapter {
   }
 
   private void handleDoubleClick(MouseEvent ev, DefaultMutableTreeNode mnode) {
-    ContextEntry[] context = Item.getContext();
+    Messages[] context = Item.getContext();
     if (ev.getClickCount() < 2) {
       return;
     }
@@ -66,7 +66,7 @@ class TreeMouseHandler3 extends MouseAdapter {
   }
 
   private void showPopup(MouseEvent ev, DefaultMutableTreeNode mnode) {
-    ContextEntry[] context = Item.getContext();
+    Messages[] context = Item.getContext();
 
     tree.setSelectionRow(pressedRow);
 

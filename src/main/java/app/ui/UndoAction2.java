@@ -26,7 +26,7 @@ class UndoAction2 extends AbstractAction {
         }
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.get(0);
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
-        if (!(node.getUserObject() instanceof Node3) || parent == null || !(parent.getUserObject() instanceof Node3)) {
+        if (!(node.getUserObject() instanceof Item2) || parent == null || !(parent.getUserObject() instanceof Item2)) {
             return;
         }
         DefaultMutableTreeNode grandParent = (DefaultMutableTreeNode) parent.getParent();

@@ -20,7 +20,7 @@ class UnlinkAction extends AbstractAction {
         TreeWindow.triggerUpdateRightSelection(owner);
         for (Object left : TreeWindow.getLeftSelection(owner)) {
             for (Object right : TreeWindow.getRightSelection(owner)) {
-                owner.disconnectAll((Node3) left, (Node3) right);
+                owner.disconnectAll((Item2) left, (Item2) right);
             }
         }
         owner.reloadLeft();
