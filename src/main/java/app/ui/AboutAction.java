@@ -11,6 +11,8 @@ class AboutAction extends AbstractAction {
 
     AboutAction(ControlWindow owner) { this((Object) owner); }
 
+    AboutAction(ListOwner owner) { this((Object) owner); }
+
     AboutAction(MainFrame owner) { this((Object) owner); }
     AboutAction(MainFrame2 owner) { this((Object) owner); }
 

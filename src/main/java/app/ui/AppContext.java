@@ -48,6 +48,7 @@ public class AppContext {
     private final Map<String, Boolean> enabledNames = new HashMap<>();
     private final Map<Category2, LayerList> channels = new EnumMap<>(Category2.class);
     private final Map<Category2, CategoryRegistry> channelStates = new EnumMap<>(Category2.class);
+    private final Map<Category2, SegmentLinkRegistry> channelControllers = new EnumMap<>(Category2.class);
     private final Map<Report, Map<GroupNode, PolicyScope>> nodeLayouts = new HashMap<>();
     private final Map<GroupNode, OptionScope> optionScopes = new HashMap<>();
     private final Map<Item2, NamedNode> pageProxies = new HashMap<>();
@@ -89,6 +90,7 @@ public class AppContext {
     private ListenerRegistry listenerRegistry;
     private EventLog eventLog;
     private GrantTable bindingTable;
+    private ScopedStateStore stateStore;
     private ChangeCounter modelStore;
     private NumberValue actionHandler;
 
@@ -459,6 +461,20 @@ public class AppContext {
         return this.nodeProxies;
     }
 
+    public NamedNode getNodeProxy(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (NamedNode proxy : this.nodeProxies) {
+            if (name.equals(proxy.getName())) {
+                return proxy;
+            }
+        }
+        NamedNode proxy = new NamedNode(this, name);
+        registerNodeProxy(proxy);
+        return proxy;
+    }
+
     public RuleSet3 getDependencyGraph() {
         return getNodeRegistry().getRuleSet();
     }
@@ -505,6 +521,15 @@ public class AppContext {
 
     public LayerList layerFor(Category2 category) {
         return getChannel(category);
+    }
+
+    public SegmentLinkRegistry getChannelController(Category2 category) {
+        SegmentLinkRegistry controller = this.channelControllers.get(category);
+        if (controller == null) {
+            controller = new SegmentLinkRegistry(this, category);
+            this.channelControllers.put(category, controller);
+        }
+        return controller;
     }
 
     public boolean isChannelActive(Category2 category) {
@@ -856,8 +881,15 @@ public class AppContext {
         return this.bindingTable;
     }
 
-    public ChangeCounter getModelStore() {
-        return this.modelStore;
+    public GrantTable getModelStore() {
+        return bindingTable();
+    }
+
+    ScopedStateStore getStateStore() {
+        if (this.stateStore == null) {
+            this.stateStore = new ScopedStateStore(this);
+        }
+        return this.stateStore;
     }
 
     public ChangeCounter getCounter() {

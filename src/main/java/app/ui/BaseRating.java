@@ -99,6 +99,13 @@ public class BaseRating {
         return m == null ? 0 : m.getLevel();
     }
 
+    public BaseRating withLevel(int level) {
+        if (measure() == null) {
+            return this;
+        }
+        return new BaseRating(getVerdict(), isFlagged(), level);
+    }
+
     public boolean isFlagged() {
         Measure m = measure();
         return m != null && m.isFlagged();

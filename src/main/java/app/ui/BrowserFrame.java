@@ -52,7 +52,7 @@ public final class BrowserFrame {
         this.title = title;
         this.frame = Messages.create(this.title, configuration);
         this.frame.setDefaultCloseOperation(0);
-        this.frame.addWindowListener(new WindowHandler(this, null));
+        this.frame.addWindowListener(new FrameCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         FilteredTreeNode root = this.buildRootNode(rootData);
         this.tree = new JTree(root);

@@ -119,7 +119,7 @@ public class BrowserFrame2 {
         this.title = title;
         frame = Messages.createFrame(this.title, configuration);
         frame.setDefaultCloseOperation(0);
-        frame.addWindowListener(new WindowHandler2(this, null));
+        frame.addWindowListener(new FrameCloseListener(this, null));
         final Container contentPane = frame.getContentPane();
         final JMenuBar menuBar = new JMenuBar();
         frame.setJMenuBar(menuBar);
@@ -128,7 +128,7 @@ public class BrowserFrame2 {
         menu.add(new ImportAction2(this));
         menu.add(new ExportAction3(this));
         this.tree = createTree();
-        this.tree.setFilter(new ClassFilter(UnitInstance.class));
+        this.tree.setVetoPolicy(new ClassFilter(UnitInstance.class));
         model = new CheckableTreeTableModel(project, this.tree);
         checkedNodes = this.model.getCheckedNodes();
         table = new JTable(this.model);

@@ -51,7 +51,7 @@ public class BrowserWindow implements ActionOwner {
 		this.title = title;
 		this.frame = Messages.createFrame(this.title, graphicsConfig);
 		this.frame.setDefaultCloseOperation(0);
-		this.frame.addWindowListener(new WindowCloseListener(this, null));
+		this.frame.addWindowListener(new FrameCloseListener(this, null));
 		final Container contentPane = this.frame.getContentPane();
 		final JMenuBar mb = new JMenuBar();
 		this.frame.setJMenuBar(mb);
@@ -551,5 +551,25 @@ public class BrowserWindow implements ActionOwner {
 	static void refreshTreesOf(final BrowserWindow window) {
 		window.refreshLeftTree();
 		window.refreshRightTree();
+	}
+
+	static boolean hasChangesOf(final BrowserWindow window) {
+		return !window.editable && window.model.getVersion() > window.startTime;
+	}
+
+	static void commitChangesOf(final BrowserWindow window) {
+		window.commitChanges();
+	}
+
+	static void revertChangesOf(final BrowserWindow window) {
+		window.revertChanges();
+	}
+
+	static JFrame getFrame(final BrowserWindow window) {
+		return window.frame;
+	}
+
+	static String getTitle(final BrowserWindow window) {
+		return window.title;
 	}
 }

@@ -75,7 +75,7 @@ public class ChartFrame implements ViewLifecycle {
         this.context.getModelStore().begin();
         this.context.activate();
         boolean filtering = CatalogItem.getSharedKeys() != null;
-        this.session = this.context.getModelStore().getHistory();
+        this.session = this.context.getModelStore().getUndoHistory();
         this.session.clear();
 
         List<Record> left = new ArrayList<>();
@@ -220,7 +220,7 @@ public class ChartFrame implements ViewLifecycle {
 
     private void confirm() {
         this.session.clear();
-        this.context.getModelStore().commit();
+        this.context.getModelStore().revert();
         this.context.close();
         if (this.listener != null)
             this.listener.onResult(1);

@@ -18,6 +18,8 @@ class CloseAction extends AbstractAction {
 
     CloseAction(ControlWindow owner) { this((Object) owner); }
 
+    CloseAction(ListOwner owner) { this((Object) owner); }
+
     CloseAction(ItemListFrame2 owner) { this((Object) owner); }
 
     CloseAction(JDialog owner) { this((Object) owner); }
@@ -53,6 +55,8 @@ class CloseAction extends AbstractAction {
             window = (Window) owner;
         } else if (owner instanceof ItemListFrame2) {
             window = ItemListFrame2.getFrame((ItemListFrame2) owner);
+        } else if (owner instanceof ListOwner) {
+            window = ListOwner.getFrame((ListOwner) owner);
         } else if (owner instanceof ChartFrame) {
             window = ChartFrame.getFrame((ChartFrame) owner);
         } else if (owner instanceof ListEditorFrame) {

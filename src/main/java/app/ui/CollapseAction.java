@@ -12,6 +12,8 @@ class CollapseAction extends AbstractAction {
 
     CollapseAction(ControlWindow owner) { this((Object) owner); }
 
+    CollapseAction(ListOwner owner) { this((Object) owner); }
+
     CollapseAction(MainFrame2 owner) { this((Object) owner); }
 
     CollapseAction(MainWindow3 owner) { this((Object) owner); }

@@ -15,26 +15,26 @@ class ColumnHeaderHandler extends MouseAdapter {
     int viewIndex;
     int modelIndex;
 
-    viewIndex = ColumnPanel.getColumnModel(owner).getColumnIndexAtX(c);
-    modelIndex = ColumnPanel.getTable(owner).convertColumnIndexToModel(viewIndex);
+    viewIndex = TreeTablePanel.getColumnModel(owner).getColumnIndexAtX(c);
+    modelIndex = TreeTablePanel.getTable(owner).convertColumnIndexToModel(viewIndex);
 
-    if (modelIndex == ColumnPanel.getModel(owner).keyColumn) {
-      ColumnPanel.getModel(owner).reset();
+    if (modelIndex == TreeTablePanel.getTableModel(owner).keyColumn) {
+      TreeTablePanel.getTableModel(owner).reset();
 
-      ColumnPanel.getModel(owner).fireTableDataChanged();
+      TreeTablePanel.getTableModel(owner).fireTableDataChanged();
     }
 
     if (SwingUtilities.isLeftMouseButton(ev)) {
 
-      if (ColumnPanel.getModel(owner).getColumnAt(modelIndex) == null) {
+      if (TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex) == null) {
         return;
       }
-      if (viewIndex > ColumnPanel.getColumnModel(owner).getColumnCount() - 1) {
+      if (viewIndex > TreeTablePanel.getColumnModel(owner).getColumnCount() - 1) {
         return;
       }
-      ColumnPanel.getModel(owner).addColumn(ColumnPanel.getModel(owner).getColumnAt(modelIndex));
-      ColumnPanel.getTable(owner).getTableHeader().repaint();
-      ColumnPanel.getTable(owner).repaint();
+      TreeTablePanel.getTableModel(owner).addColumn(TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex));
+      TreeTablePanel.getTable(owner).getTableHeader().repaint();
+      TreeTablePanel.getTable(owner).repaint();
       if (context == null) {
         return;
       }
@@ -42,24 +42,24 @@ class ColumnHeaderHandler extends MouseAdapter {
 
     if (SwingUtilities.isRightMouseButton(ev)) {
 
-      if (ColumnPanel.getModel(owner).getColumnAt(modelIndex) == null) {
+      if (TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex) == null) {
         modelIndex = -1;
       }
-      ColumnPanel.getModel(owner).removeColumn(ColumnPanel.getModel(owner).getColumnAt(modelIndex));
-      ColumnPanel.getTable(owner).repaint();
-      ColumnPanel.getTable(owner).getTableHeader().repaint();
+      TreeTablePanel.getTableModel(owner).removeColumn(TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex));
+      TreeTablePanel.getTable(owner).repaint();
+      TreeTablePanel.getTable(owner).getTableHeader().repaint();
     }
 
   }
-  private ColumnHeaderHandler(ColumnPanel panel) {
+  private ColumnHeaderHandler(TreeTablePanel panel) {
 
     this.owner = panel;
   }
 
-  ColumnHeaderHandler(ColumnPanel panel, ColumnPanelAccess access) {
+  ColumnHeaderHandler(TreeTablePanel panel, ColumnPanelAccess access) {
     this(panel);
   }
 
-  final ColumnPanel owner;
+  final TreeTablePanel owner;
 
 }

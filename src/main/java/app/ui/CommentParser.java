@@ -37,6 +37,10 @@ public class CommentParser {
         return of(EvaluatorNode.parseChildren(node));
     }
 
+    public EvaluatorNode getCondition() {
+        return condition;
+    }
+
     public boolean matches(OptionScope scope) {
         if (condition != null) {
             return condition.matches(scope);

@@ -46,6 +46,10 @@ public class Context2 {
         return this.startTime;
     }
 
+    public long getVersion() {
+        return this.version;
+    }
+
     public void rollback() {
         if (this.savedUnits == null) {
             return;

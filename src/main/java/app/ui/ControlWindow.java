@@ -277,6 +277,10 @@ public class ControlWindow implements ItemDialog {
         WindowManager.dismiss(context);
     }
 
+    static FillerBox levelBoxOf(ControlWindow window) {
+        return window.scaleSpinner;
+    }
+
     static void closeOf(ControlWindow window) {
         window.onCloseWindow();
     }

@@ -370,8 +370,8 @@ public class CoreModel extends RateModel {
         List contexts = project.getCommandBinder().getContexts();
         double rate = option.getRate().getValue();
         WeightedModel model = new WeightedModel(contexts.size(), rate);
-        if (option.getItemInfo() != null) {
-            model.merge(option.getItemInfo().resolve(curve));
+        if (option.getInfo() != null) {
+            model.merge(option.getInfo().resolve(curve));
         }
 
         int i = 0;
@@ -404,7 +404,7 @@ public class CoreModel extends RateModel {
         List contexts = project.getCommandBinder().getContexts();
         String[] keys = getConfigKeys();
         double rate = option.getRate().getValue();
-        ItemInfo info = option.getItemInfo();
+        ItemInfo info = option.getInfo();
         RateModel model;
         if (kind == 0) {
             model = new FixedModel(contexts.size(), rate);

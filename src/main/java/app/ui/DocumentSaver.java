@@ -194,7 +194,7 @@ public class DocumentSaver {
       context.getStartupMonitor().write(writer, isFullReport);
       context.getExportManager().write(writer);
       context.getInspector().write(writer, isFullReport);
-      context.getModelStore().write(writer, isFullReport);
+      context.getModelStore().applyConfig(writer, isFullReport);
       context.getDialogHost().write(writer, isFullReport);
       context.getRenderQueue().write(writer, isFullReport);
       context.getResultModel().write(writer, isFullReport);

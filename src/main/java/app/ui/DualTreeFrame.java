@@ -114,7 +114,7 @@ public final class DualTreeFrame
         this.title = title;
         this.frame = Messages.createFrame(this.title, gc);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        frame.addWindowListener(new WindowCloseHandler(this, null));
+        frame.addWindowListener(new FrameCloseListener(this, null));
 
         Container content = frame.getContentPane();
         JMenuBar menuBar = new JMenuBar();
@@ -910,5 +910,25 @@ public final class DualTreeFrame
 
     static UndoHistory getHistory(DualTreeFrame owner) {
         return owner.history;
+    }
+
+    static boolean hasNewChangesOf(DualTreeFrame owner) {
+        return owner.hasNewChanges();
+    }
+
+    static void commitChangesOf(DualTreeFrame owner) {
+        owner.commitChanges();
+    }
+
+    static void discardChangesOf(DualTreeFrame owner) {
+        owner.discardChanges();
+    }
+
+    static JFrame getFrame(DualTreeFrame owner) {
+        return owner.frame;
+    }
+
+    static String getTitle(DualTreeFrame owner) {
+        return owner.title;
     }
 }

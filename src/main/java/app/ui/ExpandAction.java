@@ -37,6 +37,8 @@ class ExpandAction extends AbstractAction {
 
     ExpandAction(ControlWindow owner, ExpandMode mode) { this((Object) owner, mode); }
 
+    ExpandAction(ListOwner owner) { this((Object) owner, ExpandMode.ALL); }
+
     ExpandAction(SplitPane owner, int mode) {
         this(owner, ExpandMode.ALL, mode == 1, null, null, -1);
     }
@@ -153,6 +155,10 @@ class ExpandAction extends AbstractAction {
         }
         if (owner instanceof JTree) {
             return (JTree) owner;
+        }
+        if (owner instanceof ListOwner) {
+            ItemPanel panel = ((ListOwner) owner).currentPanel();
+            return panel == null ? null : panel.getTree();
         }
         Component source = e != null && e.getSource() instanceof Component ? (Component) e.getSource() : null;
         while (source != null && source.getParent() instanceof JPopupMenu) {

@@ -773,6 +773,29 @@ class GrantTable
         this.listener = listener;
     }
 
+    void begin()
+    {
+        saveSnapshot();
+        this.context.getStateStore().redoLast();
+        getUndoHistory();
+    }
+
+    void revert()
+    {
+        restoreSnapshot();
+        this.context.getStateStore().undoLast();
+    }
+
+    UndoHistory getUndoHistory()
+    {
+        if (this.listener == null)
+        {
+            this.listener = new UndoHistory();
+        }
+        this.context.getStateStore().setListener(this.listener);
+        return this.listener;
+    }
+
     // For every non-empty grant on one of the given levels, sets the bits of its option and the options after it.
     void markVisited(Map<GroupNode, BitSet> visited, List<Record> level)
     {

@@ -559,7 +559,7 @@ public class GraphExporter {
 
                 var autoHidden = g.attrFlag(STRINGS[53], false);
                 if (autoHidden) {
-                    ctx.getModelStore().recordOption(tree, lb, target);
+                    ctx.getModelStore().addRule(tree, lb, target);
                 }
 
                 String score = g.attr(STRINGS[42], (String) null);
@@ -569,7 +569,7 @@ public class GraphExporter {
                     AppLogger.logValueText(LogLevel.ERROR, g);
                     AppLogger.logLevelName(score);
                 } else {
-                    ctx.getModelStore().applyVerdict(target, tree, lb, rule);
+                    ctx.getModelStore().setGrant(tree, lb, target, rule);
                 }
 
                 for (XmlNode m5 : g.children(STRINGS[16])) {

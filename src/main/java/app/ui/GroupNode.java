@@ -983,7 +983,7 @@ public class GroupNode {
         if(field.getAttributes().isEmpty()){
             return 0;
         }
-        if (owner.getModelStore().matches( this , record, (TreeNode3) field)) {
+        if (owner.getModelStore().allowsAll( this , record, field)) {
             return 1;
         }
         return 2;
@@ -993,7 +993,7 @@ public class GroupNode {
         if(method.getAncestors().length==0){
             return 0;
         }
-        if (owner.getModelStore().matches( this , record, (TreeNode3) method)) {
+        if (owner.getStateStore().isSatisifed( this , record, method)) {
             return 1;
         }
         return 2;

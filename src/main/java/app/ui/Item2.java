@@ -303,7 +303,7 @@ public class Item2 {
       this.serial = Item2.instanceCounter++;
       this.project = project;
       this.registry = project.getPageRegistry();
-      this.evaluate(project.getNodeRegistry().getDefault());
+      this.evaluate(project.getNodeRegistry().getRoot());
       this.flags = new SelectionModel(this);
       this.fieldStore = new StyleStore(this);
       this.valueStore = new Budget(this);
@@ -326,7 +326,7 @@ public class Item2 {
       this.eventBus = new AccessPolicy();
       this.serial = Item2.instanceCounter++;
       this.isRoot = true;
-      this.project = definition.project;
+      this.project = definition.owner;
       this.definition = definition;
       this.registry = this.project.getPageRegistry();
       this.flags = new SelectionModel(this);
@@ -694,7 +694,7 @@ public class Item2 {
 
    public void evaluate(GroupNode definition) {
       if (Edition.isEditionFour()) {
-         definition = this.project.getNodeRegistry().getDefault();
+         definition = this.project.getNodeRegistry().getRoot();
       }
 
       if (this.definition != definition) {
@@ -709,11 +709,11 @@ public class Item2 {
 
    public GroupNode getDefinition() {
       if (this.definition == null) {
-         this.definition = this.project.getNodeRegistry().getDefault();
+         this.definition = this.project.getNodeRegistry().getRoot();
       }
 
       if (Edition.isEditionFour()) {
-         this.definition = this.project.getNodeRegistry().getDefault();
+         this.definition = this.project.getNodeRegistry().getRoot();
       }
 
       return this.definition;
@@ -928,7 +928,7 @@ public class Item2 {
       this.deleteChildren();
       this.registry.unregisterItem(this);
       this.sortBackup = null;
-      this.project.getTimerHub().removeItem(this);
+      this.project.getTimerHub().removeNode(this);
    }
 
    private void deleteChildren() {
@@ -1159,7 +1159,7 @@ public class Item2 {
 
    private void writeOutlineItems(final XmlStreamWriter out) {
       String guard = GroupNode.getScope();
-      Collection<String> notes = this.project.getOutliner().getNotes(this);
+      Collection<String> notes = this.project.getOutliner().getValues(this);
       if (notes == null || notes.isEmpty()) {
          return;
       }
@@ -1331,11 +1331,11 @@ public class Item2 {
    }
 
    public Map<Item2, NodeRef> getOutgoingLinks() {
-      return this.project.getTimerHub().getOutgoing(this);
+      return this.project.getTimerHub().getOutgoingEdges(this);
    }
 
    public Map<Item2, NodeRef> getIncomingLinks() {
-      return this.project.getTimerHub().getIncoming(this);
+      return this.project.getTimerHub().getIncomingEdges(this);
    }
 
    public void addLinkObject(final NodeRef link) {
@@ -1350,7 +1350,7 @@ public class Item2 {
             return;
          }
 
-         this.project.getTimerHub().addLink(link);
+         this.project.getTimerHub().addEdge(link);
       }
    }
 
@@ -1371,11 +1371,11 @@ public class Item2 {
          return;
       }
 
-      this.project.getTimerHub().removeLink(this, target);
+      this.project.getTimerHub().removeEdge(this, target);
    }
 
    public NodeRef findLink(final Item2 target) {
-      return this.project.getTimerHub().findLink(this, target);
+      return this.project.getTimerHub().getEdge(this, target);
    }
 
    public Set<Item2> getDependents() {
@@ -1911,7 +1911,7 @@ public class Item2 {
       if (!this.isAliveFlag()) {
          return false;
       } else {
-         return !this.project.getOutliner().getNotes(this).isEmpty();
+         return !this.project.getOutliner().getValues(this).isEmpty();
       }
    }
 
@@ -1924,7 +1924,7 @@ public class Item2 {
          return;
       }
 
-      this.project.getOutliner().addNote(this, note);
+      this.project.getOutliner().add(this, note);
    }
 
    public void removeNote(final String note) {
@@ -1936,7 +1936,7 @@ public class Item2 {
          return;
       }
 
-      this.project.getOutliner().removeNote(this, note);
+      this.project.getOutliner().remove(this, note);
    }
 
    public Collection<String> getNotes() {
@@ -1944,7 +1944,7 @@ public class Item2 {
          return Collections.emptySet();
       }
 
-      return this.project.getOutliner().getNotes(this);
+      return this.project.getOutliner().getValues(this);
    }
 
    public boolean isExpanded() {
@@ -2450,7 +2450,7 @@ public class Item2 {
    public Set<Item> getAuxSet(final Category2 type) {
       Set<Item> set = this.ensureAuxSet(type);
       if (set.isEmpty()) {
-         set.add(this.project.getChannel(type).getDefaultItem());
+         set.add(this.project.getChannel(type).getFirstEntry());
       }
 
       return set;
@@ -2494,7 +2494,7 @@ public class Item2 {
       }
 
       set.add(aux);
-      this.project.getChannelController(aux.getKind()).refresh();
+      this.project.getChannelController(aux.getKind()).reset();
    }
 
    public void removeAux(final Item aux) {
@@ -2516,7 +2516,7 @@ public class Item2 {
       }
 
       set.remove(aux);
-      this.project.getChannelController(aux.getKind()).refresh();
+      this.project.getChannelController(aux.getKind()).reset();
    }
 
    public void setAuxSet(final Category2 type, final Set<Item> items) {

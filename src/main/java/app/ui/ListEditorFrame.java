@@ -184,10 +184,10 @@ public class ListEditorFrame {
             return;
         }
 
-        session.getModelStore().reset();
+        session.getModelStore().markChanged();
 
         try {
-            ChangeCounter counter = session.getModelStore();
+            GrantTable counter = session.getModelStore();
             ItemRegistry registry = session.getItemRegistry();
 
             for (PendingChange pc : pendingChanges) {
@@ -196,7 +196,7 @@ public class ListEditorFrame {
                     Record to = pc.second;
                     AppLogger.logLocalized(LogLevel.INFO, String.format(strings[14], from.getName(), to.getName()));
                     WindowHelper.pushFrame(frame);
-                    counter.replace(from, to);
+                    counter.replaceLevel(from, to);
                     registry.applyEditPair(from, to);
                     session.getUndoManager().replace(from, to);
                     WindowHelper.popFrame(frame);
@@ -205,7 +205,7 @@ public class ListEditorFrame {
                     Record item = pc.first;
                     AppLogger.logLocalized(LogLevel.INFO, String.format(strings[12], item));
                     WindowHelper.pushFrame(frame);
-                    counter.delete(item);
+                    counter.removeByLevel(item);
                     registry.applyEdit(item);
                     session.getUndoManager().delete(item);
                     WindowHelper.popFrame(frame);
@@ -215,7 +215,7 @@ public class ListEditorFrame {
                     Record to = pc.second;
                     AppLogger.logLocalized(LogLevel.INFO, String.format(strings[2], from.getName(), to.getName()));
                     WindowHelper.pushFrame(frame);
-                    counter.reverse(to, from);
+                    counter.copyLevel(to, from);
                     registry.undoEditPair(to, from);
                     session.getUndoManager().reverse(to, from);
                     WindowHelper.popFrame(frame);

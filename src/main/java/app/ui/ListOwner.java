@@ -62,7 +62,7 @@ class ListOwner {
         controller = session.getModelStore().getUndoHistory();
         controller.clear();
         selected.addAll(session.getNodes());
-        HelpMenuEntry helpEntry = new HelpMenuEntry(this);
+        HelpAction helpEntry = new HelpAction(this);
 
         this.frame = Messages.newFrame(title, conf);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -85,12 +85,12 @@ class ListOwner {
         JMenu viewMenu = new JMenu(Messages.localize(labels[13], TextStyle.Sentence));
         bar.add(viewMenu);
         viewMenu.add(new ModeItem(this, 1));
-        viewMenu.add(new ExpandItem(this));
-        viewMenu.add(new CollapseItem(this));
+        viewMenu.add(new ExpandAction(this));
+        viewMenu.add(new CollapseAction(this));
         String[] r = keys;
         viewMenu.add(new ModeItem(this, 2));
         viewMenu.add(new ModeItem(this, 3));
-        viewMenu.add(new HelpItem(this));
+        viewMenu.add(new HelpAction(this, 1));
         JMenu menu4 = new JMenu(Messages.label(labels[6]));
         new ExportMenuBuilder(frame, user, menu4, p -> currentPanel().add(p), p -> currentPanel().remove(p)).build();
         FillContext fillContext = session.getModeState().getFillContext();
@@ -122,7 +122,7 @@ class ListOwner {
         fileMenu.add(new OpenItem(this));
         fileMenu.add(new SaveItem(this));
         fileMenu.add(new PrintItem(this));
-        fileMenu.add(new CloseItem(this));
+        fileMenu.add(new CloseAction(this));
         fileMenu.add(new ReloadItem(this));
         fillRatingMenu = new JMenu(Messages.localize(labels[9], TextStyle.Sentence));
         bar.add(fillRatingMenu);
@@ -144,7 +144,7 @@ class ListOwner {
                 if (r == null) break levelEntries;
                 if (r != null) continue;
             }
-            levelMenu.add(new AboutItem(this));
+            levelMenu.add(new AboutAction(this));
             levelMenu.add(new LicenseItem(this));
             JMenu helpMenu = new JMenu(Messages.localize(labels[5], TextStyle.Sentence));
             bar.add(helpMenu);
@@ -335,5 +335,67 @@ class ListOwner {
 
     static UndoHistory getController(ListOwner owner) {
         return owner.controller;
+    }
+
+    /** Shows the given item in the window, building its panel on first use. */
+    static void select(ListOwner owner, Record item) {
+        if (item == null) {
+            return;
+        }
+        ItemPanel old = owner.currentPanel();
+        ItemPanel panel = owner.panels.get(item);
+        if (panel == null) {
+            panel = new ItemPanel(owner.session, owner.user, item, owner.selected, owner.frame, null);
+            panel.setFillContext(owner.session.getModeState().getFillContext());
+            owner.panels.put(item, panel);
+        }
+        Container pane = owner.frame.getContentPane();
+        if (old != null && old != panel) {
+            pane.remove(old);
+        }
+        owner.currentItem = item;
+        pane.add(panel, labels[14]);
+        owner.pathField.setText(item.toString());
+        owner.refreshPanel();
+        pane.revalidate();
+        pane.repaint();
+    }
+
+    /** Drops the panel of the current item and builds it anew. */
+    static void reload(ListOwner owner) {
+        ItemPanel old = owner.currentPanel();
+        if (old != null) {
+            owner.frame.getContentPane().remove(old);
+            owner.panels.remove(owner.currentItem);
+        }
+        select(owner, owner.currentItem);
+    }
+
+    static UndoControl getLeftAction(ListOwner owner) {
+        return owner.leftAction;
+    }
+
+    static RedoControl getRightAction(ListOwner owner) {
+        return owner.rightAction;
+    }
+
+    static JFrame getFrame(ListOwner owner) {
+        return owner.frame;
+    }
+
+    static AppContext getSession(ListOwner owner) {
+        return owner.session;
+    }
+
+    static List<Record> getItems(ListOwner owner) {
+        return owner.items;
+    }
+
+    static void setRating(ListOwner owner, FillContext fillContext) {
+        owner.setRating(fillContext);
+    }
+
+    static ReportRow resolve(ListOwner owner, ChoiceDialog choiceDialog) {
+        return owner.resolve(choiceDialog);
     }
 }

@@ -43,9 +43,9 @@ public class MainFrame implements ActionOwner {
 		this.callback = callback;
 		this.readOnly = !AppContext.isEditAllowed(context);
 		this.options = Registry.getNodeTree();
-		context.getModelStore().prepare();
+		context.getModelStore().begin();
 		context.activate();
-		session = context.getModelStore().getSession();
+		session = context.getModelStore().getUndoHistory();
 		session.clear();
 		this.title = title;
 		frame = Messages.newFrame(this.title, gc);
@@ -177,7 +177,7 @@ public class MainFrame implements ActionOwner {
 
 	private void reload() {
 		session.clear();
-		context.getModelStore().release();
+		context.getModelStore().revert();
 		context.close();
 		if (callback != null)
 			callback.onResult(1);

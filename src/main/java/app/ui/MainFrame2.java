@@ -49,10 +49,10 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       this.callback = callback;
       this.readOnly = !AppContext.isEditAllowed(project);
 
-      this.project.getModelStore().init();
+      this.project.getModelStore().begin();
       this.project.activate();
 
-      this.session = project.getModelStore().getEditHistory();
+      this.session = project.getModelStore().getUndoHistory();
       this.session.clear();
 
       this.title = title;
@@ -206,7 +206,7 @@ public class MainFrame2 implements ActionOwner, ActionHost {
 
    private void saveProject() {
       this.session.clear();
-      this.project.getModelStore().flush();
+      this.project.getModelStore().revert();
       this.project.close();
       if (this.callback != null) {
          this.callback.onResult(1);

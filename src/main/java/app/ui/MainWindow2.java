@@ -425,7 +425,7 @@ public class MainWindow2 implements Validatable {
             if (Edition.isEditionThree() && this.session.isChannelActive(Category2.TEMPEST)) {
                 this.session.getChannel(Category2.TEMPEST).shutdown();
             }
-            this.session.getModelStore().flush();
+            this.session.getModelStore().revert();
             try {
                 if (this.callback != null) {
                     this.callback.onResult(0);

@@ -48,14 +48,14 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         this.frame = owner;
         closeCallback = callback;
         readOnly = !AppContext.isEditAllowed(ctx);
-        ctx.getModelStore().open();
+        ctx.getModelStore().begin();
         ctx.activate();
-        undoManager = ctx.getModelStore().createUndoHistory();
+        undoManager = ctx.getModelStore().getUndoHistory();
         undoManager.clear();
         this.title = title;
         frame.setTitle(this.title);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        frame.addWindowListener(new MainWindowListener(this, null));
+        frame.addWindowListener(new FrameCloseListener(this, null));
         SelectAction select = new SelectAction(this);
         ExpandAction expand = new ExpandAction(this);
         CollapseAction collapse = new CollapseAction(this);
@@ -210,7 +210,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
 
     private void saveAndClose() {
         undoManager.clear();
-        session.getModelStore().save();
+        session.getModelStore().revert();
         session.close();
         if (closeCallback != null) {
             closeCallback.onResult(1);

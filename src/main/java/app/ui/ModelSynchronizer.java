@@ -10,13 +10,13 @@ public class ModelSynchronizer {
 	private NodeIndex nodeLinks; // 同步控制器，保存模型节点的对应关系
 	private RecordIndex edgeLinks; // 同步控制器，保存记录/边的对应关系
 	private boolean trackChanges;
-	private final ChangeCounter updater;
+	private final GrantTable updater;
 	private final FilterApplier descriptor; // 变更描述器，生成变更描述文本
 	private final AppContext context; // 本模型的应用上下文
 	private final ItemList3 styleCache; // 本模型的样式管理器
 	private final Tree nodes; // 另一模型的节点树
 	private final ColumnSet edges; // 另一模型的边管理器
-	private final ChangeCounter otherUpdater; // 另一模型的更新策略管理器
+	private final GrantTable otherUpdater; // 另一模型的更新策略管理器
 	private final FilterApplier otherDescriptor; // 另一模型的变更描述器
 	private final Report mappedGroups; // 本模型使用的映射组
 	private final Report otherMapped; // 另一模型使用的映射组
@@ -234,17 +234,17 @@ public class ModelSynchronizer {
 			descriptor.setDescription(groupNode, node2, attribute2, string1);
 		}
 		if(node2.getMode()==2) {
-			Node2 otherBit=otherUpdater.findPartner(node2, graphNode, attribute);
+			Node2 otherBit=otherUpdater.selectCandidate(node2, graphNode, attribute);
 			if(otherBit!=null) {
-				updater.update(groupNode, attribute2, otherBit);
+				updater.addRule(groupNode, attribute2, otherBit);
 			}
 		}
 		if(!node2.isFixed()) {
-			Verdict currentLevel=updater.getLevel(groupNode, attribute2, node2);
-			StationPlacement nodeLoc = otherUpdater.locate(graphNode, attribute, node2);
+			Verdict currentLevel=updater.getGrant(groupNode, attribute2, node2);
+			StationPlacement nodeLoc = otherUpdater.resolve(graphNode, attribute, node2);
 			Verdict level=nodeLoc==null ? null : pickStyle(currentLevel,nodeLoc.status);
 			if(level!=currentLevel) {
-				updater.update(node2, groupNode, attribute2, level);
+				updater.setGrant(groupNode, attribute2, node2, level);
 			}
 		}
 	}

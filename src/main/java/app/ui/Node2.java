@@ -44,6 +44,7 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
     private IconSize importance = IconSize.IMPORTANT;
     private Style3 style;
     private Criterion extra;
+    private ItemInfo info;
     private Alignment2 alignment;
     private FlagSet origin;
     private Match target;
@@ -348,6 +349,14 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
 
     public void setReference(AttributeSet sources) {
         this.reference = sources;
+    }
+
+    public ItemInfo getInfo() {
+        return info;
+    }
+
+    public void setInfo(ItemInfo info) {
+        this.info = info;
     }
 
     public Criterion getExtra() {

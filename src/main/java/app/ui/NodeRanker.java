@@ -244,7 +244,7 @@ public class NodeRanker {
 
 	private Double scoreAgainst(Set<Node2> result, Record record, Node2 node) {
 		int[] slots = BasePanel3.getSharedSlots();
-		Node2 target = this.context.getContext().getModelStore().resolveTarget(node, this.context.getScorer(), record);
+		Node2 target = this.context.getContext().getModelStore().selectCandidate(node, this.context.getScorer(), record);
 		Rating targetRating = this.metrics.getResult(target);
 		Iterator iterator = node.getChildren().iterator();
 

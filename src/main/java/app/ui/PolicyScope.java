@@ -94,8 +94,8 @@ public class PolicyScope extends PermissionNode {
 		description = String.format(STRINGS[3], context.getBundleName(),
 				rootNode.getName());
 		childScope = new RuleEvaluator(BaseFilter.toUsage(pf), overrides);
-		cacheInvalidator = project.getInvalidator();
-		resolver = project.getResolver();
+		cacheInvalidator = model.getInvalidator();
+		resolver = model.getResolver();
 		matcher = FormatterFactory.forScope(this);
 	}
 
@@ -113,7 +113,7 @@ public class PolicyScope extends PermissionNode {
 			return false;
 
 		if (node.getParentRef() != null)
-			return isApplicable(node.getOwnerRef());
+			return isApplicable(node.getBody());
 
 		if (matcher != null) {
 			String s = matcher.ruleFor(node);
@@ -134,9 +134,9 @@ public class PolicyScope extends PermissionNode {
 			return "";
 
 		if (key.getParentRef() != null)
-			return explain(key.getOwnerRef());
+			return explain(key.getBody());
 
-		TreeNode4 fNode = key.getOwnerRef();
+		TreeNode4 fNode = key.getBody();
 		if (matcher != null)
 			return matcher.ruleFor(fNode);
 		NameMapper pf = getFilter();
@@ -145,7 +145,7 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public NameMapper getFilter() {
-		CacheEntry[] flags = Brush.getCache();
+		Messages[] flags = getCache();
 		if (evaluator == null) {
 			if (overrides == null) {
 				evaluator = rootNode.createFilter(context);
@@ -166,7 +166,7 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public Rating rate(TreeNode3 key) {
-		Node2 policy = key.getSource();
+		Node2 policy = key.getHeader();
 		if (policy != null)
 			return childScope.rate((TreeNode3) policy);
 
@@ -174,7 +174,7 @@ public class PolicyScope extends PermissionNode {
 			return null;
 
 		// Instances of the node are handled by the present policy.
-		TreeNode4 body = key.getOwnerRef();
+		TreeNode4 body = key.getBody();
 		if (body == null)
 			return null;
 
@@ -183,8 +183,8 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public AppContext getProject() {
-		return project;
+	public AppContext getModel() {
+		return model;
 	}
 
 	@Override
@@ -207,12 +207,12 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public CellStatus getPolicyStatus(Node2 policy) {
+	public CellStatus getNodeStatus(Node2 policy) {
 		return childScope.getNodeStatus(policy);
 	}
 
 	@Override
-	public CellStatus getStatus(CatalogItem key) {
+	public CellStatus getLeafStatus(CatalogItem key) {
 		CellStatus r = resultCache.getState(key);
 		if (r == null) {
 			r = computeResult(key);
@@ -222,7 +222,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	private CellStatus computeResult(CatalogItem key) {
-		CacheEntry[] flags = Brush.getCache();
+		Messages[] flags = getCache();
 		// See if the given node itself or any of its children has a match.
 		BaseFilter pf = store;
 		if (!pf.accepts(key))
@@ -247,26 +247,26 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void getStatus2(TreeNode3 key) {
-		key.detach(rootNode);
+	public void detach(TreeNode3 key) {
+		key.removeChild(rootNode);
 		resultCache.clear();
 	}
 
 	@Override
 	public void attach(TreeNode3 key) {
-		key.attach(rootNode);
+		key.addChild(rootNode);
 		resultCache.clear();
 	}
 
 	@Override
-	public EditorFactory createEditor(TreeNode3 key) {
-		Node2 policy = key.getSource();
-		TreeNode4 source = key.getOwnerRef();
+	public ItemSet createEditor(TreeNode3 key) {
+		Node2 policy = key.getHeader();
+		TreeNode4 source = key.getBody();
 		if (policy != null)
-			return policy.editorFor(rootNode);
+			return policy.evaluate(rootNode);
 
 		if (source != null)
-			return source.editorFor(rootNode);
+			return source.evaluate(rootNode);
 
 		return null;
 	}
@@ -280,16 +280,16 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	public DropPosition scopeStatus(TreeNode3 key) {
-		CacheEntry[] flags = Brush.getCache();
+		Messages[] flags = getCache();
 
-		Node2 policy = key.getSource();
+		Node2 policy = key.getHeader();
 		if (policy != null)
 			return childScope.scopeOf(policy);
 
 		if (key instanceof ConditionalNode)
 			return DropPosition.NONE;
 
-		TreeNode4 source = key.getOwnerRef();
+		TreeNode4 source = key.getBody();
 		if (source == null)
 			Log.logPair(STRINGS[2], key);
 		if (source == null)
@@ -298,10 +298,10 @@ public class PolicyScope extends PermissionNode {
 		DropPosition r = resolver.getNodeStatus(rootNode, source);
 		if (r == DropPosition.HERE)
 			return r;
-		if (!source.hasChildren())
+		if (!TreeNode3.hasChildren(source))
 			return DropPosition.NONE;
 		for (CatalogItem n : source.getChildren()) {
-			if (n.getSource() != null && flags != null)
+			if (n.getHeader() != null && flags != null)
 				continue;
 			// A child within the scope places this node below the policy.
 			if (scopeStatus(n) != DropPosition.NONE)
@@ -326,7 +326,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void apply(Applier action, TreeNode3 key, boolean empty) {
+	public void render(Applier action, TreeNode3 key, boolean empty) {
 		CatalogItem rootItem = key.getItem();
 		if (rootItem != null && store != null && !store.accepts(rootItem)) {
 			return;
@@ -337,7 +337,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void apply(Applier action, TreeNode3 key) {
+	public void renderDefault(Applier action, TreeNode3 key) {
 		CatalogItem rootItem = key.getItem();
 		if (rootItem != null && store != null && !store.accepts(rootItem)) {
 			return;
@@ -350,7 +350,7 @@ public class PolicyScope extends PermissionNode {
 
 	private void applyRecursive(Applier action, TreeNode3 key,
 			boolean preserve) {
-		CacheEntry[] flags = Brush.getCache();
+		Messages[] flags = getCache();
 		CatalogItem item = key.getItem();
 		if (item == null)
 			return;
@@ -372,12 +372,12 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void visit(Node2 key, Record c) {
+	public void update(Node2 key, Record c) {
 		Node2 p = key.getParent();
 		if (p != null) {
 			int sl = scopeOf(p);
 			if (sl == 2) {
-				childScope.visit(key, c);
+				childScope.update(key, c);
 				reset();
 				finished = true;
 				return;
@@ -393,7 +393,7 @@ public class PolicyScope extends PermissionNode {
 		if (c.isMature())
 			filling = FillContext.MATURITY;
 		try {
-			Node2 policy = key.getSource();
+			Node2 policy = key.getHeader();
 			if (policy != null)
 				return getSolver().fill(out, policy, c,
 						filling);
@@ -408,10 +408,10 @@ public class PolicyScope extends PermissionNode {
 			throw q;
 		}
 		try {
-			CatalogItem node = key.getOwnerRef();
+			CatalogItem node = key.getBody();
 			if (filling == FillContext.COMPLIANCE)
 				return out.setNumber(matcher.complianceOf(
-						node.getOwnerRef(), c));
+						node.getBody(), c));
 
 			BaseRating evaluation = node.getCandidate(this,
 					c);
@@ -433,8 +433,8 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public boolean canHandle(TreeNode3 key) {
-		Node2 policyItem = key.getSource();
-		TreeNode4 node = key.getOwnerRef();
+		Node2 policyItem = key.getHeader();
+		TreeNode4 node = key.getBody();
 		if (policyItem != null)
 			return childScope.canHandle(policyItem);
 		if (node != null)
@@ -458,7 +458,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public BaseFilter getFilterRef() {
+	public BaseFilter getModelOps() {
 		return store;
 	}
 
@@ -470,8 +470,8 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public void update(Node4 key) {
-		CacheEntry[] flags = Brush.getCache();
+	public void visit(Node4 key) {
+		Messages[] flags = getCache();
 		evaluator = null;
 		if (overrides == null) {
 			overrides = new NodeSet(new Node4[] { key });

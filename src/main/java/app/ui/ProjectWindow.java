@@ -86,7 +86,7 @@ public class ProjectWindow implements ActionOwner
       title = aTitle;
       frame = Messages.createFrame(title, aConfiguration);
       frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-      frame.addWindowListener(new WindowCloseListener(this, null));
+      frame.addWindowListener(new FrameCloseListener(this, null));
       Container contentPane = frame.getContentPane();
 
       final ZoomInAction zoomInAction = new ZoomInAction(this);
@@ -101,7 +101,7 @@ public class ProjectWindow implements ActionOwner
 
       tree = new RowSelectTree(aContext, TreeBuilder.buildTree(aContext));
 
-      tree.setClassFilter(new ClassFilter(CellState.class, UnitInstance.class, TreeItem.class));
+      tree.setVetoPolicy(new ClassFilter(CellState.class, UnitInstance.class, TreeItem.class));
 
       tree.setCellRenderer(new TreeNodeCellRenderer(aContext));
 

@@ -685,13 +685,13 @@ public class Report implements Comparable<Report> {
 
 
     private void readItemValue(TreeNode4 item, XmlNode xmlNode) {
-        ItemInfo binding = ItemInfo.parse(xmlNode);
+        CommentParser binding = CommentParser.parse(xmlNode);
         if (binding != null) {
-            item.setValue(PairList.of(binding.getCondition()));
+            item.setValue(PairList.ofCondition(binding.getCondition()));
             return;
         }
         if (xmlNode.getFlag("")) {
-            item.setValue(PairList.of(MatchAllCondition.getInstance()));
+            item.setValue(PairList.ofCondition(MatchAllCondition.getInstance()));
             return;
         }
         XmlNode valueNode = xmlNode.getChild(strings[75]);

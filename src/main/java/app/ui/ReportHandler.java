@@ -443,7 +443,7 @@ class ReportHandler {
 			LabelUtil.reportError(this.options, this.output, ChartUtil.MSG_NOT_FOUND);
 			return;
 		}
-		this.session.getModelStore().assignRecord(node, record, target);
+		this.session.getModelStore().addRule(node, record, target);
 	}
 
 	private void collectBest() {

@@ -73,7 +73,7 @@ class RuleExporter
     {
         List<GroupNode> nodes = this.context.getAllNodes();
         ColumnSet cmdBinder = this.context.getCommandBinder();
-        ChangeCounter modelStore = this.context.getModelStore();
+        GrantTable modelStore = this.context.getModelStore();
 
         xml.startElement(STRINGS[44]);
         try {
@@ -86,7 +86,7 @@ class RuleExporter
                         if (opt.isInternal()) {
                             continue;
                         }
-                        Verdict value = modelStore.getVerdict(nx, record, opt);
+                        Verdict value = modelStore.getGrant(nx, record, opt);
                         if (Verdict.isUnset(value)) {
                             continue;
                         }
@@ -291,7 +291,7 @@ class RuleExporter
         Node2 opt = Registry.findNode(name);
         if (opt==null) return;
         if (opt.isReadOnly()) return;
-        this.context.getModelStore().setVerdict(opt, gh, rec, value);
+        this.context.getModelStore().setGrant(gh, rec, opt, value);
     }
 
     private Verdict readValue(XmlNode ruleRoot)
@@ -581,7 +581,7 @@ class RuleExporter
     /** Reads the symbol edge table; only entries with a tool definition reference are read. */
     void readLinks(XmlNode nodeRoot) {
         if (nodeRoot == null) return;
-        ChangeCounter modelStore = this.context.getModelStore();
+        ScopedStateStore modelStore = this.context.getStateStore();
 
         Iterator<XmlNode> childNodes = nodeRoot.getChildren(STRINGS[1]).iterator();
         while (childNodes.hasNext()) {
@@ -601,7 +601,7 @@ class RuleExporter
                 }
                 CatalogItem symbol = readSymbolRef(xmlEdge, STRINGS[26]);
                 if (symbol!=null) {
-                    modelStore.addSymbol(gn,rec,symbol);
+                    modelStore.putScope(gn,rec,symbol);
                 }
             }
         }
@@ -663,7 +663,7 @@ class RuleExporter
     {
         Node2 opt = ds.getOrCreateNode(node.getAttribute(STRINGS[20]));
         if (opt==null) return;
-        this.context.getModelStore().setTreeVerdict(opt, tree, mapTo, value);
+        this.context.getModelStore().setGrant(tree, mapTo, opt, value);
     }
 
     static AppContext contextOf(RuleExporter exporter)

@@ -258,7 +258,7 @@ public class SchemaExporter {
     private void writeEntries(BatchStatement exportWriter, ColumnSet columns)
             throws SQLException {
         Iterator<Map.Entry<FlowKey, Verdict>> typesIt = model.getModelStore()
-                .getFlowLevels().entrySet().iterator();
+                .getGrants().entrySet().iterator();
 
         while (typesIt.hasNext()) {
             Map.Entry<FlowKey, Verdict> entry = typesIt.next();
@@ -293,8 +293,8 @@ public class SchemaExporter {
 
     private void writeViewEntries(BatchStatement exportWriter,
             ColumnSet columns) throws SQLException {
-        Map<Mapping, Verdict> typesByViews = model.getModelStore()
-                .getMappingLevels();
+        Map<Mapping, Verdict> typesByViews = model.getStateStore()
+                .getStates();
 
         Iterator<Map.Entry<Mapping, Verdict>> typesIt = typesByViews
                 .entrySet().iterator();
@@ -339,7 +339,7 @@ public class SchemaExporter {
 
         ColumnSet columns = model.getCommandBinder();
         Iterator<Map.Entry<Edge, EdgeSet>> refsIt = model.getModelStore()
-                .getEdges().entrySet().iterator();
+                .getBindings().entrySet().iterator();
 
         while (refsIt.hasNext()) {
             Map.Entry<Edge, EdgeSet> refs = refsIt.next();
@@ -375,8 +375,8 @@ public class SchemaExporter {
             }
         }
 
-        Iterator<Map.Entry<Edge, KeyMap>> keysIt = model.getModelStore()
-                .getKeyMaps().entrySet().iterator();
+        Iterator<Map.Entry<Edge, KeyMap>> keysIt = model.getStateStore()
+                .getScopes().entrySet().iterator();
 
         while (keysIt.hasNext()) {
             Map.Entry<Edge, KeyMap> edgesPair = keysIt.next();

@@ -830,7 +830,7 @@ public class SplitPane implements Callback {
       DirtyTracker tracker = this.project.getDirtyTracker();
       boolean standardSupported = tracker.hasStandard(Standard.PILAR) || tracker.hasStandard(Standard.NIST);
       if (standardSupported) {
-         tree.addGroup(String.format(strings[159], Messages.styledText(strings[12], TextStyle.Sentence), this.project.getModelStore().getTotal()));
+         tree.addGroup(String.format(strings[159], Messages.styledText(strings[12], TextStyle.Sentence), this.project.getModelStore().countFlagged()));
          if (deep) {
             tree.addAction(this.translate(strings[44]), this.filterAction);
          }
@@ -857,7 +857,7 @@ public class SplitPane implements Callback {
                continue;
             }
 
-            tree.addGroup(String.format(strings[119], tool, this.project.getModelStore().getCount(tool.getCode())));
+            tree.addGroup(String.format(strings[119], tool, this.project.getStateStore().countItemName(tool.getCode())));
             tree.addAction(this.translate(strings[136]), new ToolAction(this, 1, tool, null));
             if (deep) {
                tree.addAction(this.translate(strings[27]), new ToolAction(this, 2, tool, null));

@@ -289,13 +289,13 @@ class TableRowMouseHandler extends MouseAdapter {
     }
 
     private void dispatchItem(GroupNode group, Record record, Node2 header) {
-        TablePanel.getProject(panel).getModelStore().count(group, record, header);
+        TablePanel.getProject(panel).getModelStore().addRule(group, record, header);
     }
 
     private void dispatchChain(GroupNode group, Record record, CatalogItem clazz) {
-        final ChangeCounter counter = TablePanel.getProject(panel).getModelStore();
+        final ScopedStateStore counter = TablePanel.getProject(panel).getStateStore();
         for (CatalogItem cursor = clazz; TreeNode3.matchesFilter(cursor, group); cursor = cursor.getParent()) {
-            counter.count(group, record, cursor);
+            counter.putScope(group, record, cursor);
         }
     }
 

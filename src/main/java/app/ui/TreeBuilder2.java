@@ -99,7 +99,7 @@ public class TreeBuilder2 {
     private static ItemInfo getOrCreateInfo(Node2 node) {
         ItemInfo info = node.getInfo();
         if (info == null) {
-            info = new ItemInfoImpl();
+            info = new ItemInfo();
             node.setInfo(info);
         }
         return info;

@@ -4,38 +4,38 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class TreeCloseHandler extends WindowAdapter {
-   final MainWindow5 owner;
+   final TreeOwnerA owner;
 
-   private TreeCloseHandler(MainWindow5 owner) {
+   private TreeCloseHandler(TreeOwnerA owner) {
       this.owner = owner;
    }
 
    public void windowClosing(WindowEvent event) {
       String[] keys = CatalogItem.getSharedKeys();
-      if(!MainWindow5.isDirty(this.owner)) {
-         MainWindow5.dismiss(this.owner);
+      if(!TreeOwnerA.hasChangesOf(this.owner)) {
+         TreeOwnerA.discardOf(this.owner);
       } else {
-         int choice = MessageDialogs.chooseOption(MainWindow5.getTitle(this.owner), MainWindow5.getFrame(this.owner).getGraphicsConfiguration());
+         int choice = MessageDialogs.chooseOption(TreeOwnerA.getTitle(this.owner), TreeOwnerA.getFrame(this.owner).getGraphicsConfiguration());
          if(choice == 0) {
-            MainWindow5.save(this.owner);
+            TreeOwnerA.keepOf(this.owner);
             if(keys != null) {
                return;
             }
          }
 
          if(choice == 1) {
-            MainWindow5.dismiss(this.owner);
+            TreeOwnerA.discardOf(this.owner);
          }
 
       }
    }
 
    public void windowActivated(WindowEvent event) {
-      MainWindow5.getTree(this.owner).refresh(MainWindow5.getSelection(this.owner), MainWindow5.getFilter(this.owner), MainWindow5.getState(this.owner));
+      TreeOwnerA.getHistory(this.owner).bindActions(TreeOwnerA.getUndoAction(this.owner), TreeOwnerA.getRedoAction(this.owner), this.owner.getTreePanel());
    }
 
    // Access constructor; the marker argument is unused.
-   TreeCloseHandler(MainWindow5 owner, ListenerHelper marker) {
+   TreeCloseHandler(TreeOwnerA owner, ListenerHelper marker) {
       this(owner);
    }
 }

@@ -221,7 +221,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private DefaultMutableTreeNode buildTree() {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         ItemRegistry registry = this.context.getPageRegistry();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(registry);
         Iterator<NamedEntry> groups = registry.getGroups().iterator();
@@ -239,7 +239,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private DefaultMutableTreeNode buildPackageNode(NamedEntry group) {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         DefaultMutableTreeNode packageNode = new DefaultMutableTreeNode(group);
         Iterator items = group.getItems().iterator();
 
@@ -256,7 +256,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private DefaultMutableTreeNode buildTypeNode(Item2 type) {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         DefaultMutableTreeNode typeNode = new DefaultMutableTreeNode(type);
         Iterator iterator = this.store.getValues(type).iterator();
 
@@ -314,7 +314,7 @@ public class TreeListFrame implements ActionOwner {
     private ListModel<String> buildListModel() {
         ImportManager importManager = this.context.getImportManager();
         DefaultListModel<String> model = new DefaultListModel<>();
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         Iterator<String> names = importManager.getNames().iterator();
 
         while (names.hasNext()) {
@@ -329,7 +329,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private void refreshNode(Item2 type) {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         DefaultMutableTreeNode targetNode = null;
         Enumeration nodes = this.rootNode.preorderEnumeration();
 
@@ -374,7 +374,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private void selectInTree(Item2 type) {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         Enumeration nodes = this.rootNode.preorderEnumeration();
 
         while (nodes.hasMoreElements()) {
@@ -401,7 +401,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private void selectInList(String text) {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         int i = 0;
 
         while (i < this.listModel.getSize()) {
@@ -434,7 +434,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private ArrayList<Item2> getSelectedTypes() {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         ArrayList<Item2> types = new ArrayList<>();
         TreePath[] paths = this.tree.getSelectionPaths();
         if (paths == null) {
@@ -478,7 +478,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private static void addTypeRecursive(ArrayList<Item2> types, Item2 type) {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         types.add(type);
         Iterator children = type.getChildren().iterator();
 
@@ -492,7 +492,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private ArrayList<String> getSelectedNames() {
-        String flag = FlowState.current();
+        String[] flag = FlowState.current();
         ArrayList<String> names = new ArrayList<>();
         int[] selectedIndices = this.list.getSelectedIndices();
 

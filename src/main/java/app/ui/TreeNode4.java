@@ -182,7 +182,7 @@ public class TreeNode4 extends CatalogItem {
         }
         suffix.remove(0);
         if (suffix.size() == 1) {
-            node.setName(suffix.get(0).getTitle());
+            node.setDisplayName(suffix.get(0).getTitle());
             return;
         }
         for (Node2 child : node.getChildren()) {
@@ -678,7 +678,7 @@ public class TreeNode4 extends CatalogItem {
     @Override
     public Icon getIcon() {
         if (isLocked()) {
-            return Icons.getIconT(owner2);
+            return Icons.getItemIcon(owner2);
         }
         if (isLocked2()) {
             return Icons.getItemIconForMode(owner2, this);
@@ -923,7 +923,7 @@ public class TreeNode4 extends CatalogItem {
         if (child == null) {
             return;
         }
-        if (!Assertions.assertEquals(STRINGS[3], child, this)) {
+        if (!Assertions.assertNotEquals(STRINGS[3], child, this)) {
             return;
         }
         child.setParent(this);
@@ -1219,7 +1219,7 @@ public class TreeNode4 extends CatalogItem {
             if (result.isDecisive()) {
                 return result;
             }
-            tracker.record(child, result);
+            tracker.add(child, result);
             if (keys == null) {
                 break;
             }
@@ -1250,7 +1250,7 @@ public class TreeNode4 extends CatalogItem {
             if (result.isDecisive()) {
                 return result;
             }
-            tracker.record(child, result);
+            tracker.add(child, result);
             if (keys == null) {
                 break;
             }

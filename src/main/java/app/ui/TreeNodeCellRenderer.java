@@ -248,7 +248,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         if (filter != null && !filter.accepts(node)) {
             return Icons.getExcludedIcon();
         }
-        if (node.childCount() > 0) {
+        if (node.countVisibleChildren() > 0) {
             icon = Icons.getStateIcon(expanded);
         } else {
             return Icons.getEmptyClassIcon();
@@ -364,12 +364,12 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
     }
 
     private String rowText(Item2 node) {
-        String text = node.getDisplayName();
+        String text = node.getDisplayText();
         return text;
     }
 
     private String countText(ModuleItem node) {
-        return node.getDisplayName();
+        return node.getDescription();
     }
 
     private String sizeText(Item item) {
@@ -378,7 +378,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
     }
 
     private String folderText(ClassNode node) {
-        return node.getDisplayName();
+        return node.getLabel();
     }
 
     private String filterItemText(Column item) {
@@ -431,7 +431,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
     }
 
     private String namedText(NamedEntry selection) {
-        return selection.getDisplayName();
+        return selection.getDisplayText();
     }
 
     private String formatEntry(PathNode selection) {

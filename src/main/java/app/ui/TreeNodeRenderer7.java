@@ -13,7 +13,7 @@ import javax.swing.tree.TreeCellRenderer;
 class TreeNodeRenderer7 implements TreeCellRenderer {
 
    private final JLabel label;
-   private final RichLabel richLabel;
+   private final TriStateCheckBox richLabel;
    final GroupedTree groupedTree;
 
 
@@ -28,7 +28,7 @@ class TreeNodeRenderer7 implements TreeCellRenderer {
       this.label.setBackground(ThemeDefaults.getBackgroundColor());
       this.label.setForeground(ThemeDefaults.getForegroundColor());
 
-      this.richLabel = new RichLabel();
+      this.richLabel = new TriStateCheckBox();
       this.richLabel.setOpaque(true);
       this.richLabel.setBackground(ThemeDefaults.getBackgroundColor());
       this.richLabel.setForeground(ThemeDefaults.getForegroundColor());
@@ -41,7 +41,7 @@ class TreeNodeRenderer7 implements TreeCellRenderer {
          final DefaultMutableTreeNode newNode = (DefaultMutableTreeNode) value;
          final ModuleItem descriptor = (ModuleItem) newNode.getUserObject();
 
-         final NodeState color = this.computeState(newNode);
+         final CheckState color = this.computeState(newNode);
 
          this.richLabel.setState(color);
          this.richLabel.setText(descriptor.getDescription());
@@ -54,7 +54,7 @@ class TreeNodeRenderer7 implements TreeCellRenderer {
       return this.label;
    }
 
-   private NodeState computeState(final DefaultMutableTreeNode node) {
+   private CheckState computeState(final DefaultMutableTreeNode node) {
 
       final String tag = SelectableTree2.getSessionTag();
 
@@ -63,7 +63,7 @@ class TreeNodeRenderer7 implements TreeCellRenderer {
          final Object object = node.getUserObject();
          final ModuleItem descriptor = (ModuleItem) object;
 
-         if (GroupedTree.getCollapsed(this.groupedTree).contains(descriptor)) return NodeState.Y;
+         if (GroupedTree.getCollapsed(this.groupedTree).contains(descriptor)) return CheckState.Y;
 
       }
       catch (final Exception e) {
@@ -72,11 +72,11 @@ class TreeNodeRenderer7 implements TreeCellRenderer {
 
       for (int i = 0, len = node.getChildCount(); i < len; i++) {
          final DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) node.getChildAt(i);
-         final NodeState state = this.computeState(childNode);
+         final CheckState state = this.computeState(childNode);
          if (tag != null) return state;
-         if (state != NodeState.N) return NodeState.H;
+         if (state != CheckState.N) return CheckState.H;
       }
 
-      return NodeState.N;
+      return CheckState.N;
    }
 }

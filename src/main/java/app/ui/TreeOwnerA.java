@@ -38,9 +38,9 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
         title = MessageDialogs.formatMessage(titleKey, Messages.getText(TreeOwnerA.strings[2]));
         readOnly = !AppContext.isEditAllowed(context);
 
-        context.getModelStore().newGroup();
+        context.getModelStore().begin();
         context.activate();
-        history = context.getModelStore().getHistory();
+        history = context.getModelStore().getUndoHistory();
         history.clear();
         itemSelection = new ItemSelection(context);
         itemSelection.setFilter(true);
@@ -158,7 +158,7 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
 
     private void confirmAndClose() {
         history.clear();
-        context.getModelStore().discardChanges();
+        context.getModelStore().revert();
         context.close();
         if (callback != null) {
             callback.onResult(1);
@@ -273,5 +273,17 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
 
     static void keepOf(TreeOwnerA owner) {
         owner.dismissWindow();
+    }
+
+    static UndoControl getUndoAction(TreeOwnerA owner) {
+        return owner.undoAction;
+    }
+
+    static RedoControl getRedoAction(TreeOwnerA owner) {
+        return owner.redoAction;
+    }
+
+    static ToggleMenuBuilder getToggleMenu(TreeOwnerA owner) {
+        return owner.toggleMenu;
     }
 }

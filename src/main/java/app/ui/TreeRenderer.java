@@ -191,7 +191,7 @@ class TreeRenderer {
             for (GroupNode profile: nodes) {
                 visibleBits.put(profile, new BitSet());
             }
-            model.getModelStore().populate(visibleBits, columns);
+            model.getModelStore().markVisited(visibleBits, columns);
         }
     }
 

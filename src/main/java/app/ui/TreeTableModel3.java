@@ -84,7 +84,7 @@ class TreeTableModel3 extends AbstractTableModel {
         this.tree = tree;
         this.valueHandlers = valueHandlers;
         this.columns = context.getNodes();
-        this.state = context.getModelStore().getStore();
+        this.state = context.getModelStore().getUndoHistory();
         this.context = context;
         columnNames = new String[4 + columns.size()];
         columnNames[0] = Messages.get(messages[0]);

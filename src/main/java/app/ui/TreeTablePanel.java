@@ -143,10 +143,10 @@ public class TreeTablePanel extends JPanel {
         final DefaultMutableTreeNode node = builder.getRoot();
 
         this.tree = new ExpandableTree(project, node);
-        int height = FontRegistry.getScaledFontSize();
+        int height = ThemeDefaults.getScaledFontSize();
         tree.setRowHeight(height);
         tree.setMaxDepth(2);
-        tree.setCellRenderer(new TreeCellRenderer2(project));
+        tree.setCellRenderer(new TreeNodeCellRenderer(project));
 
         this.tableModel = new ItemTableModel3(tree, profile, selection);
         this.table = new TreeTable(tableModel);
@@ -159,7 +159,7 @@ public class TreeTablePanel extends JPanel {
         table.addMouseListener(new TableMouseListener(this));
         this.header = table.getTableHeader();
 
-        header.addMouseListener(new HeaderMouseListener(this));
+        header.addMouseListener(new ColumnHeaderHandler(this, null));
         setupHeaderTooltips(header);
         header.setReorderingAllowed(false);
 
@@ -227,7 +227,7 @@ public class TreeTablePanel extends JPanel {
                 if (sharedKeys != null)
                     continue;
             }
-            mappedColumnIndex = Platform.isSupported() ? 1 : 0;
+            mappedColumnIndex = Edition.isSupported() ? 1 : 0;
             break;
         }
 
@@ -423,8 +423,8 @@ public class TreeTablePanel extends JPanel {
      * @param value     Value parameter
      */
     private void setValue(GroupNode profile, Record key, Node2 value) {
-        ChangeCounter store = project.getModelStore();
-        store.store(profile, key, value);
+        GrantTable store = project.getModelStore();
+        store.addRule(profile, key, value);
 
         // Force a table update
         tableModel.refreshRows();
@@ -440,11 +440,11 @@ public class TreeTablePanel extends JPanel {
      */
     private void applyToChain(GroupNode profile, Record key, CatalogItem item) {
         final String[] l = CatalogItem.getSharedKeys();
-        ChangeCounter store = project.getModelStore();
+        ScopedStateStore store = project.getStateStore();
 
         // Apply to parents
         while (TreeNode3.hasAttributes(item, project)) {
-            store.store(profile, key, item);
+            store.putScope(profile, key, item);
             item = item.getParent();
 
             if (l == null)

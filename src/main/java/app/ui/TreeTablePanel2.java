@@ -476,10 +476,10 @@ public class TreeTablePanel2 extends JPanel {
 	}
 
 	private void applyAcross(GroupNode group, Record record, CatalogItem target) {
-		ChangeCounter modelStore = workspace.getModelStore();
+		ScopedStateStore modelStore = workspace.getStateStore();
 		CatalogItem current = target;
 		while (TreeNode3.matchesFilter(current, group)) {
-			modelStore.count(group, record, current);
+			modelStore.putScope(group, record, current);
 			current = current.getParent();
 		}
 		secondaryProvider.reset();

@@ -27,7 +27,7 @@ import javax.swing.tree.TreePath;
 public class TreeTablePanel3 extends BasePanel3 {
 
     private static final String[] strings;
-    private final ChangeCounter tracker;
+    private final GrantTable tracker;
     private final long timestamp;
 
     private final boolean readOnly;
@@ -76,7 +76,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
         tracker = session.getModelStore();
         undoManager = tracker.getUndoHistory();
-        timestamp = tracker.getCount();
+        timestamp = tracker.getVersion();
 
         // use the same row height for the tree and the table
         int size = ThemeDefaults.getScaledFontSize();
@@ -266,7 +266,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
     @Override
     boolean isActive() {
-        return modified || (tracker.getCount() > timestamp);
+        return modified || (tracker.getVersion() > timestamp);
     }
 
     @Override
@@ -862,7 +862,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         return x0.undoManager;
     }
 
-    static ChangeCounter access$1000(TreeTablePanel3 x0) {
+    static GrantTable access$1000(TreeTablePanel3 x0) {
         return x0.tracker;
     }
 

@@ -117,7 +117,7 @@ public class TreeTableWindow implements Validatable {
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
         this.frame.setDefaultCloseOperation(0);
-        this.frame.addWindowListener(new WindowCloseListener(this, null));
+        this.frame.addWindowListener(new FrameCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         if (this.model.getRootNodes().size() == 0) {
             ClassNode rootEntry = Registry.getTypeRegistry().getRootEntry();

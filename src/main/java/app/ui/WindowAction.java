@@ -26,10 +26,19 @@ class WindowAction extends AbstractAction {
         Messages.setupAction(this, key);
     }
 
+    WindowAction(TreeListFrame owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
     /** The frame of the window the action belongs to. */
     JFrame getFrame() {
         if (window instanceof MainWindow) {
             return MainWindow.getFrame((MainWindow) window);
+        }
+        if (window instanceof TreeListFrame) {
+            return TreeListFrame.getFrame((TreeListFrame) window);
         }
         return SplitPane.getFrame((SplitPane) window);
     }
