@@ -6,18 +6,31 @@ import javax.swing.AbstractAction;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
-/** Adds a new item, named by the user, below the selected item of a list editor. */
+/** Adds a new item, named by the user, below the selected item of a list editor, or a new name to a name list window. */
 class AddAction extends AbstractAction {
     final ListEditorFrame owner;
+    final TreeListFrame names;
 
     AddAction(ListEditorFrame owner) {
         super();
         this.owner = owner;
+        this.names = null;
+        Messages.setupAction(this, label);
+    }
+
+    AddAction(TreeListFrame owner) {
+        super();
+        this.owner = null;
+        this.names = owner;
         Messages.setupAction(this, label);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (names != null) {
+            addName();
+            return;
+        }
         if (ListEditorFrame.isReadOnly(owner)) {
             return;
         }
@@ -37,6 +50,21 @@ class AddAction extends AbstractAction {
         list.setSelectedIndex(index);
         ViewAction.showDetails(owner, item);
         ListEditorFrame.flagChanged(owner);
+    }
+
+    private void addName() {
+        if (TreeListFrame.isEditable(names)) {
+            return;
+        }
+        Object answer = JOptionPane.showInputDialog(TreeListFrame.getFrame(names), getValue(NAME),
+                TreeListFrame.getTitle(names), JOptionPane.PLAIN_MESSAGE, null, null, "");
+        String name = answer == null ? "" : answer.toString().trim();
+        if (name.isEmpty()) {
+            return;
+        }
+        TreeListFrame.getContext(names).getImportManager().register(name);
+        TreeListFrame.refreshListOf(names);
+        TreeListFrame.selectNamed(names, name);
     }
 
     private static final String label = "add";

@@ -6,4 +6,8 @@ class AdvancedAction extends WindowAction {
     AdvancedAction(SplitPane owner) {
         super(owner, "advanced");
     }
+
+    AdvancedAction(TreeListFrame owner) {
+        super(owner, "advanced");
+    }
 }

@@ -79,7 +79,7 @@ public class AppContext {
     private Context2 inspector;
     private ExportService exportManager;
     private SecondaryPanel secondaryPanel;
-    private RenderQueue renderQueue;
+    private ResultList renderQueue;
     private NameSetStore outliner;
     private DependencyGraph timerHub;
     private Curve prefsStore;
@@ -91,7 +91,6 @@ public class AppContext {
     private EventLog eventLog;
     private GrantTable bindingTable;
     private ScopedStateStore stateStore;
-    private ChangeCounter modelStore;
     private NumberValue actionHandler;
 
     /**
@@ -803,9 +802,9 @@ public class AppContext {
         return this.secondaryPanel;
     }
 
-    public RenderQueue getRenderQueue() {
+    public ResultList getRenderQueue() {
         if (this.renderQueue == null) {
-            this.renderQueue = new RenderQueue(this);
+            this.renderQueue = new ResultList(this);
         }
         return this.renderQueue;
     }
@@ -885,15 +884,11 @@ public class AppContext {
         return bindingTable();
     }
 
-    ScopedStateStore getStateStore() {
+    public ScopedStateStore getCounter() {
         if (this.stateStore == null) {
             this.stateStore = new ScopedStateStore(this);
         }
         return this.stateStore;
-    }
-
-    public ChangeCounter getCounter() {
-        return this.modelStore;
     }
 
     public NumberValue getActionHandler() {

@@ -30,7 +30,7 @@ public class BrowserWindow implements ActionOwner {
 	private final long startTime;
 	private final String title;
 	private final Context2 model;
-	private final SearchAction keyHandler;
+	private final TreeDeleteKeyAction keyHandler;
 	private final GraphicsConfiguration graphicsConfig;
 	private final Callback callback;
 	private final boolean editable;
@@ -65,7 +65,7 @@ public class BrowserWindow implements ActionOwner {
 		mb.add(mTree);
 		mTree.add(new TreePathSelectAction(this));
 		mTree.add(new SelectFilteredPathsAction(this));
-		this.keyHandler = new SearchAction(this);
+		this.keyHandler = new TreeDeleteKeyAction(this);
 		final Box leftPanel = this.buildLeftPanel();
 		final Box rightPanel = this.buildRightPanel();
 		final JSplitPane pane = new JSplitPane(1, leftPanel, rightPanel);
@@ -571,5 +571,57 @@ public class BrowserWindow implements ActionOwner {
 
 	static String getTitle(final BrowserWindow window) {
 		return window.title;
+	}
+
+	static SelectableTree2 leftTree(final BrowserWindow window) {
+		return window.leftTree;
+	}
+
+	static SelectableTree2 rightTree(final BrowserWindow window) {
+		return window.rightTree;
+	}
+
+	static void removeRefsOf(final BrowserWindow window) {
+		window.removeRefs();
+	}
+
+	static void deleteChaptersOf(final BrowserWindow window) {
+		window.deleteChapters();
+	}
+
+	static DefaultMutableTreeNode leftRoot(final BrowserWindow window) {
+		return window.leftRoot;
+	}
+
+	static DefaultMutableTreeNode rightRoot(final BrowserWindow window) {
+		return window.rightRoot;
+	}
+
+	static AppContext project(final BrowserWindow window) {
+		return window.project;
+	}
+
+	static Context2 model(final BrowserWindow window) {
+		return window.model;
+	}
+
+	static Collection<String> selectedNames(final BrowserWindow window) {
+		return window.selectedNames();
+	}
+
+	static Collection<Item2> selectedItemSet(final BrowserWindow window) {
+		return window.selectedItemSet();
+	}
+
+	static Collection<Chapter> selectedChapterSet(final BrowserWindow window) {
+		return window.selectedChapterSet();
+	}
+
+	static void refreshLeftTree(final BrowserWindow window) {
+		window.refreshLeftTree();
+	}
+
+	static void refreshRightTree(final BrowserWindow window) {
+		window.refreshRightTree();
 	}
 }

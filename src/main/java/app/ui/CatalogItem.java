@@ -269,8 +269,8 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
     public CatalogItem findTarget(GroupNode context, Record env, PermissionNode dest) {
         String[] triviality = getSharedKeys();
         CatalogItem topLayout = null;
-        ChangeCounter marea = context.getOwner().getOwner();
-        CatalogItem predicted = marea.lookupCached(this, context, env);
+        ScopedStateStore marea = context.getOwner().getCounter();
+        CatalogItem predicted = marea.getScope(this, context, env);
         if (predicted != null) {
             return predicted;
         }
@@ -293,7 +293,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
             topLayout = child;
             break;
         }
-        marea.record(context, env, topLayout);
+        marea.putScope(context, env, topLayout);
         return topLayout;
     }
 
@@ -581,6 +581,12 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
         TreeNode4 body = getBody();
         if (body != null && body != this)
             body.addThreat(threat);
+    }
+
+    public void renderFor(PermissionNode permission, Record rec, Verdict verdict) {
+        TreeNode4 body = getBody();
+        if (body != null && body != this)
+            body.renderFor(permission, rec, verdict);
     }
 
     public void applyState(Applier applier, GroupNode group, boolean flag) {

@@ -41,7 +41,7 @@ class CellEditMouseHandler extends MouseAdapter {
     private void handleLeftClick( final MouseEvent event ) {
         final boolean noScreen = TreeEntry.isHeadless();
         if ( this.modelColumn == 0 ) {
-            if ( !ProjectFrame.getTree( this.owner ).handleClick( event, ProjectFrame.getTable( this.owner ), this.row ) )
+            if ( !ProjectFrame.getTree( this.owner ).handleMouseSelection( event, ProjectFrame.getTable( this.owner ), this.row ) )
                 return;
 
             ProjectFrame.getTableModel( this.owner ).fireTableDataChanged();
@@ -62,8 +62,8 @@ class CellEditMouseHandler extends MouseAdapter {
 
         ProjectFrame.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
 
-        final Item2 item =  ProjectFrame.getTableModel( this.owner ).getItemAt( this.row );
-        final Record c = ProjectFrame.getTableModel( this.owner ).getColumnAt( this.modelColumn );
+        final Item2 item =  ProjectFrame.getTableModel( this.owner ).getRowObject( this.row );
+        final Record c = ProjectFrame.getTableModel( this.owner ).getColumn( this.modelColumn );
         if ( c == null ) {
             return;
         }

@@ -29,14 +29,14 @@ class CellStepListener extends KeyAdapter{
             final int row = TreeTableWindow.getTable(this.panel).getSelectedRow();
             final int column = TreeTableWindow.getTable(this.panel).getSelectedColumn();
 
-            final ValueTreeNode treeNode = TreeTableWindow.getTableModel(this.panel).getNodeAt(row);
+            final ValueTreeNode treeNode = TreeTableWindow.getTableModel(this.panel).nodeAtRow(row);
             if(treeNode == null)
                 return;
             final Item2 datum = (Item2) treeNode.getFirstValue();
             if(datum == null)
                 return;
 
-            final Column col = TreeTableWindow.getTableModel(this.panel).getColumnAt(column);
+            final Column col = TreeTableWindow.getTableModel(this.panel).getColumn(column);
             if(col == null)
                 return;
 

@@ -20,7 +20,7 @@ class CellValueAccessor implements CellAccessor {
             } catch (Exception e) {
                 throw wrapException(e);
             }
-            return TreeTableWindow.getModel(owner).getCellValue(item, tableColumn);
+            return TreeTableWindow.getModel(owner).getValue(item, tableColumn);
         } catch (Exception e) {
             return null;
         }
@@ -42,7 +42,7 @@ class CellValueAccessor implements CellAccessor {
                 return;
             }
             Extension extension = (Extension) value;
-            TreeTableWindow.getModel(owner).setCellValue(item, tableColumn, extension);
+            TreeTableWindow.getModel(owner).setValue(item, tableColumn, extension);
             return;
         } catch (Exception e) {
             Log.logException(e);

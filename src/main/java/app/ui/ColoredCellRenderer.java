@@ -43,7 +43,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
             Object selected = model.getCurrentItem();
             if (selected instanceof CatalogItem) {
                 CatalogItem nodeBase = (CatalogItem) selected;
-                ChangeCounter recorder = profile.getOwner().getRecorder();
+                ScopedStateStore recorder = profile.getOwner().getCounter();
                 AccessLevel accessLevel = profile.getPolicy().getAccess(nodeBase);
                 int explicit = profile.computeLevel(nodeBase, record);
 
@@ -73,7 +73,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
 
                     setText(value.toString());
 
-                    Verdict verdict = recorder.record(node.getProfile(), record, nodeBase);
+                    Verdict verdict = recorder.getRankInherited(node.getProfile(), record, nodeBase);
                     if (Verdict.isPositive(verdict)) {
                         setForeground(Color.BLUE);
                         if (!debugMode) break rendered;

@@ -84,7 +84,7 @@ public class ConditionalNode extends CatalogItem {
 
     @Override
     public void render(GroupNode group, Record record, Verdict verdict, PermissionNode permission) {
-        group.getOwner().getCounter().record(this, group, record, verdict);
+        group.getOwner().getCounter().setRank(group, record, this, verdict);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class DocumentSaver {
       context.getInspector().write(writer, isFullReport);
       context.getModelStore().applyConfig(writer, isFullReport);
       context.getDialogHost().write(writer, isFullReport);
-      context.getRenderQueue().write(writer, isFullReport);
+      context.getRenderQueue().apply(writer, isFullReport);
       context.getResultModel().write(writer, isFullReport);
       context.getUndoManager().write(writer, isFullReport);
       context.getReportBuilder().write(writer, isFullReport);

@@ -440,7 +440,7 @@ public final class DualTreeFrame
         item.setManual(asset);
         RowSynchronizer op = new ColumnRowSynchronizer(
                 this, session, item, asset);
-        history.addOperation(op);
+        history.add(op);
 
         op.prepareInsert();
         CellState link = findLink(item, asset);
@@ -574,7 +574,7 @@ public final class DualTreeFrame
         removeLinkNode(parent, obj);
         RowSynchronizer op = new ColumnRowSynchronizer(
                 this, session, item, period);
-        history.addOperation(op);
+        history.add(op);
         op.prepareInsert();
         session.remove(item, period);
         op.prepareDelete();
@@ -614,7 +614,7 @@ public final class DualTreeFrame
         removeLinkFromTree(item, asset);
         RowSynchronizer op = new ColumnRowSynchronizer(
                 this, session, item, asset);
-        history.addOperation(op);
+        history.add(op);
 
         op.prepareInsert();
         session.remove(item, asset);

@@ -77,7 +77,7 @@ public class EditableTreeTableModel extends AbstractTableModel {
 
 	EditableTreeTableModel(DataSource p_ds, JTree p_tree) {
 		dataSource = p_ds;
-		schema = dataSource.getSchema();
+		schema = dataSource.getContext();
 		tree = p_tree;
 		columnCount = (1 + schema.getColumns().size());
 		boolean alternate = TreeEntry.isAlternateMode();
@@ -162,7 +162,7 @@ public class EditableTreeTableModel extends AbstractTableModel {
 	private Object objectValue(Item2 node, Column c) {
 		if (dataSource.isBlank(node, c))
 			return NumberValue.createBlank();
-		Extension style = dataSource.getStyle(node, c);
+		Extension style = dataSource.getValue(node, c);
 		if (style == null)
 			return NumberValue.zero();
 		NumberValue nv = style.getEffectiveValue();
@@ -193,14 +193,14 @@ public class EditableTreeTableModel extends AbstractTableModel {
 		if (n == null)
 			return;
 		if (obj == null) {
-			dataSource.removeStyle(n, c);
+			dataSource.removeValue(n, c);
 			fireTableDataChanged();
 			return;
 		}
 		if (obj instanceof NumberValue) {
 			NumberValue nv = (NumberValue) obj;
 			Extension es = new Extension(schema, nv, null, null);
-			dataSource.setStyle(n, c, es);
+			dataSource.setValue(n, c, es);
 			fireTableDataChanged();
 			return;
 		}

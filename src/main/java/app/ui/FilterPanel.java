@@ -99,6 +99,11 @@ public class FilterPanel {
         field.requestFocusInWindow();
     }
 
+    /** Opens the find field. */
+    void show() {
+        open();
+    }
+
     void apply(String text) {
         if (text.isEmpty()) {
             return;

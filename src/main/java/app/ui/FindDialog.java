@@ -99,6 +99,11 @@ class FindDialog {
         field.requestFocusInWindow();
     }
 
+    /** Opens the find field with the last text searched for. */
+    void show() {
+        open(lastText);
+    }
+
     void save(String text) {
         if (text.isEmpty()) {
             return;

@@ -55,6 +55,10 @@ class FrameCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    FrameCloseListener(TreeListFrame owner, Object marker) {
+        this.owner = owner;
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
         if (!(owner instanceof MainWindow || owner instanceof TreeWindow || owner instanceof ListEditorFrame
@@ -173,6 +177,14 @@ class FrameCloseListener extends WindowAdapter {
             dirty = MainWindow3.hasChangesOf(w);
             keep = () -> MainWindow3.keepOf(w);
             discard = () -> MainWindow3.discardOf(w);
+        } else if (owner instanceof TreeListFrame) {
+            TreeListFrame w = (TreeListFrame) owner;
+            title = TreeListFrame.getTitle(w);
+            frame = TreeListFrame.getFrame(w);
+            dirty = !TreeListFrame.isEditable(w)
+                    && TreeListFrame.getStore(w).getVersion() != TreeListFrame.getRevision(w);
+            keep = () -> TreeListFrame.applyOf(w);
+            discard = () -> TreeListFrame.resetOf(w);
         } else {
             return;
         }

@@ -776,14 +776,14 @@ class GrantTable
     void begin()
     {
         saveSnapshot();
-        this.context.getStateStore().redoLast();
+        this.context.getCounter().redoLast();
         getUndoHistory();
     }
 
     void revert()
     {
         restoreSnapshot();
-        this.context.getStateStore().undoLast();
+        this.context.getCounter().undoLast();
     }
 
     UndoHistory getUndoHistory()
@@ -792,7 +792,7 @@ class GrantTable
         {
             this.listener = new UndoHistory();
         }
-        this.context.getStateStore().setListener(this.listener);
+        this.context.getCounter().setListener(this.listener);
         return this.listener;
     }
 

@@ -161,13 +161,13 @@ public class GraphExporter {
         AppContext appContext = data.getContext();
         w.startElement(STRINGS[88]);
 
-        for (Item2 node : data.getNodes()) {
+        for (Item2 node : data.getRootNodes()) {
             w.startElement(STRINGS[6]);
             w.attribute("", node.getTitle());
 
             GroupNode ownGroup = node.getGroupNode();
             for (var column : appContext.getMarkers()) {
-                var alloc = data.getAllocation(node, column);
+                var alloc = data.getValue(node, column);
                 if (alloc == null) continue;
 
                 NumberValue qty = resolveNumber(data, node, column);
@@ -193,7 +193,7 @@ public class GraphExporter {
             }
 
             // linked groups other than the node's own group
-            for (GroupNode other : data.getLinkedNodes(node)) {
+            for (GroupNode other : data.getProfilesFor(node)) {
                 if (other == ownGroup) continue;
 
                 w.startElement(STRINGS[75]);
@@ -209,7 +209,7 @@ public class GraphExporter {
         (DataSource data, Item2 item, Column group) {
         if (data.isBlank(item, group)) return NumberValue.createBlank();
 
-        var alloc = data.getAllocation(item, group);
+        var alloc = data.getValue(item, group);
         if (alloc == null) return NumberValue.zero();
         var qty = alloc.getEffectiveValue();
         return qty == null ? NumberValue.zero() : qty;
@@ -256,7 +256,7 @@ public class GraphExporter {
                 XmlNode desc = a.child(STRINGS[25]);
                 String descValue = desc == null ? null : desc.text();
                 Extension alloc = new Extension(ctx, value, modifiers, descValue);
-                data.setAllocation(item, column, alloc);
+                data.setValue(item, column, alloc);
             }
 
             for (XmlNode e2 : n.children(STRINGS[75])) {
@@ -760,7 +760,7 @@ public class GraphExporter {
                 NumberValue value = binder.readNumber(a);
                 XmlNode desc = a.child(STRINGS[25]);
                 String descValue = desc == null ? null : desc.text();
-                data.setModeAllocation(item, mode, new Extension(ctx, value, null, descValue));
+                data.setValue(item, mode, new Extension(ctx, value, null, descValue));
             }
 
             for (XmlNode e2 : n.children(STRINGS[75])) {

@@ -993,7 +993,7 @@ public class GroupNode {
         if(method.getAncestors().length==0){
             return 0;
         }
-        if (owner.getStateStore().isSatisifed( this , record, method)) {
+        if (owner.getCounter().isSatisifed( this , record, method)) {
             return 1;
         }
         return 2;
@@ -1040,11 +1040,11 @@ public class GroupNode {
         if (policy != null) {
             return policy;
         }
-        return owner.getAccessModel().getPolicies().policyFor(this);
+        return owner.getMenuBuilder().getSelectedItem().stateFor(this);
     }
 
     public Applier getPolicy() {
-        return owner.getAccessModel().getPolicies().policyFor(this);
+        return owner.getMenuBuilder().getSelectedItem().stateFor(this);
     }
 
     public void resetCaches() {

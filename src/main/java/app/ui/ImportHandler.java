@@ -1,6 +1,22 @@
 package app.ui;
 
-public class ImportHandler {
+public class ImportHandler implements NodeFilter2 {
+
+	private final TreeListFrame owner;
+
+	ImportHandler(TreeListFrame owner) {
+		this.owner = owner;
+	}
+
+	/** Adds the name an element of an imported name list holds to the owner's project. */
+	@Override
+	public boolean accept(XmlNode node) {
+		String name = node.getText();
+		if (name != null) {
+			TreeListFrame.getContext(owner).getImportManager().register(name);
+		}
+		return false;
+	}
 
 	public static void importRoot(AppContext context, String name, JsonNode root) {
 		if (root == null)

@@ -12,7 +12,7 @@ class ItemsRefreshListener implements ActionListener {
     @Override
     public void actionPerformed(final ActionEvent evt) {
         final String[] idx = CatalogItem.getSharedKeys();
-        for (final ItemEditor editor : owner.getItemMap().values()) {
+        for (final ViewEntry editor : owner.getItemMap().values()) {
             editor.refresh();
             if (idx == null) {
                 break;

@@ -75,9 +75,9 @@ public class MainFrame implements ActionOwner {
 		menuBar.add(filterMenu);
 		filterMenu.add(new ToolAction(this));
 		filterMenu.add(new ActionMenuItemE(this));
-		filterMenu.add(new FilterModeItem(this, 0, true));
+		filterMenu.add(new ModeSwitchAction(this, 0, true));
 		if (ExemptionRegistry.isBaseExempt()) {
-			filterMenu.add(new FilterModeItem(this, 1, true));
+			filterMenu.add(new ModeSwitchAction(this, 1, true));
 		}
 		filterMenu.add(new HelpAction(this));
 

@@ -104,10 +104,10 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       menuBar.add(settingsMenu);
       settingsMenu.add(new ToolAction(this));
       settingsMenu.add(new OptionsAction(this));
-      settingsMenu.add(new ViewAction(this, 0, true));
+      settingsMenu.add(new ModeSwitchAction(this, 0, true));
 
       if (ExemptionRegistry.isBaseExempt()) {
-         settingsMenu.add(new ViewAction(this, 1, true));
+         settingsMenu.add(new ModeSwitchAction(this, 1, true));
       }
 
       settingsMenu.add(new HelpAction(this));

@@ -57,7 +57,7 @@ class ModelCellMouseHandler extends MouseAdapter {
 
         TreeTableWindow.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
 
-        final ValueTreeNode node = TreeTableWindow.getTableModel( this.owner ).getNodeAt( this.row );
+        final ValueTreeNode node = TreeTableWindow.getTableModel( this.owner ).nodeAtRow( this.row );
 
         if ( node.getKind() != 2 ) {
             return;
@@ -69,12 +69,12 @@ class ModelCellMouseHandler extends MouseAdapter {
              || item.hasChildren() )
             return;
 
-        final Column c = TreeTableWindow.getTableModel( this.owner ).getColumnAt( this.modelColumn );
+        final Column c = TreeTableWindow.getTableModel( this.owner ).getColumn( this.modelColumn );
         if ( c == null ) {
             return;
         }
 
-        final Extension s = TreeTableWindow.getModel( this.owner ).getExtensionOf( item, c );
+        final Extension s = TreeTableWindow.getModel( this.owner ).getValue( item, c );
 
         final ChoiceDialog2 dlg = new ChoiceDialog2( TreeTableWindow.getFrame( this.owner ),
                                                       item,
@@ -82,7 +82,7 @@ class ModelCellMouseHandler extends MouseAdapter {
                                                       s );
         dlg.show( answer -> {
             if ( answer == JOptionPane.OK_OPTION ) {
-                TreeTableWindow.getModel( this.owner ).setExtensionOf( item, c, dlg.getChoice() );
+                TreeTableWindow.getModel( this.owner ).setValue( item, c, dlg.getChoice() );
                 this.owner.reset();
                 TreeTableWindow.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
             }

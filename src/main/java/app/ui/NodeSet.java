@@ -70,6 +70,19 @@ public class NodeSet implements Iterable<Node4> {
         rebuildIndex();
     }
 
+    public void add(Node4 node) {
+        Integer index = indexOf.get(node);
+        if (index != null) {
+            removed.clear(index);
+            return;
+        }
+        Node4[] grown = new Node4[nodes.length + 1];
+        System.arraycopy(nodes, 0, grown, 0, nodes.length);
+        grown[nodes.length] = node;
+        this.nodes = grown;
+        indexOf.put(node, nodes.length - 1);
+    }
+
     /**
      * Whenever we make significant changes to our nodes we also need to relink this
      * lookup table.

@@ -96,7 +96,7 @@ public class PolicyScope extends PermissionNode {
 		childScope = new RuleEvaluator(BaseFilter.toUsage(pf), overrides);
 		cacheInvalidator = model.getInvalidator();
 		resolver = model.getResolver();
-		matcher = FormatterFactory.forScope(this);
+		matcher = FormatterFactory.createFor(this);
 	}
 
 	@Override
@@ -109,14 +109,14 @@ public class PolicyScope extends PermissionNode {
 		if (node == null)
 			return false;
 
-		if (node.isExcluded())
+		if (node.isHidden())
 			return false;
 
 		if (node.getParentRef() != null)
 			return isApplicable(node.getBody());
 
 		if (matcher != null) {
-			String s = matcher.ruleFor(node);
+			String s = matcher.formatElement(node);
 			return s != null && !s.isEmpty();
 		}
 
@@ -130,7 +130,7 @@ public class PolicyScope extends PermissionNode {
 		if (key == null)
 			return "";
 
-		if (key.isExcluded())
+		if (key.isHidden())
 			return "";
 
 		if (key.getParentRef() != null)
@@ -138,7 +138,7 @@ public class PolicyScope extends PermissionNode {
 
 		TreeNode4 fNode = key.getBody();
 		if (matcher != null)
-			return matcher.ruleFor(fNode);
+			return matcher.formatElement(fNode);
 		NameMapper pf = getFilter();
 		return pf.describe(key);
 	}
@@ -148,7 +148,7 @@ public class PolicyScope extends PermissionNode {
 		Messages[] flags = getCache();
 		if (evaluator == null) {
 			if (overrides == null) {
-				evaluator = rootNode.createFilter(context);
+				evaluator = rootNode.getMapper(context);
 				if (flags != null)
 					return evaluator;
 			}
@@ -228,7 +228,7 @@ public class PolicyScope extends PermissionNode {
 		if (!pf.accepts(key))
 			return CellStatus.NONE;
 
-		if (key.belongsTo(rootNode))
+		if (key.hasPending(rootNode))
 			return CellStatus.SOME;
 
 		CellStatus validity;
@@ -358,7 +358,7 @@ public class PolicyScope extends PermissionNode {
 		if (pf != null && !pf.accepts(item))
 			return;
 
-		List<CatalogItem> children = item.collect(true, true, false, false);
+		List<CatalogItem> children = item.collectChildren(true, true, false, false);
 		if (children.isEmpty()) {
 			action.setAllowed(item, preserve);
 			if (flags != null)
@@ -387,11 +387,11 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public NamedValue fill(NamedValue out, TreeNode3 key, Record c,
-			FillContext filling) {
+			FilterSpec filling) {
 		if (out == null)
 			out = new NamedValue();
 		if (c.isMature())
-			filling = FillContext.MATURITY;
+			filling = FilterSpec.MATURITY;
 		try {
 			Node2 policy = key.getHeader();
 			if (policy != null)
@@ -409,7 +409,7 @@ public class PolicyScope extends PermissionNode {
 		}
 		try {
 			CatalogItem node = key.getBody();
-			if (filling == FillContext.COMPLIANCE)
+			if (filling == FilterSpec.COMPLIANCE)
 				return out.setNumber(matcher.complianceOf(
 						node.getBody(), c));
 

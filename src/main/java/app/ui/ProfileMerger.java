@@ -946,7 +946,7 @@ public class ProfileMerger {
             copy.setType(targetType);
             copy.setLabel(label);
             copy.getDates().addAll(dates);
-            this.target.getRenderQueue().add(copy);
+            this.target.getRenderQueue().addItem(copy);
             if (guard != null) {
                 break;
             }

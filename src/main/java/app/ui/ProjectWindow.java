@@ -89,7 +89,7 @@ public class ProjectWindow implements ActionOwner
       frame.addWindowListener(new FrameCloseListener(this, null));
       Container contentPane = frame.getContentPane();
 
-      final ZoomInAction zoomInAction = new ZoomInAction(this);
+      final SelectAction zoomInAction = new SelectAction(this);
 
       refreshAction = new RefreshAction(this);
 
@@ -149,7 +149,7 @@ public class ProjectWindow implements ActionOwner
 
       table.setDefaultRenderer(Color.class, new FlagCellRenderer());
 
-      ValueCellRenderer valueRenderer = new ValueCellRenderer(aContext);
+      FormattedTableCellRenderer valueRenderer = new FormattedTableCellRenderer(aContext);
       ContextCellRenderer contextRenderer = new ContextCellRenderer(aContext, tableModel);
 
       int columnCount = columnModel.getColumnCount();
@@ -423,7 +423,7 @@ public class ProjectWindow implements ActionOwner
       }
 
       RowSynchronizer delta = new RowSynchronizer(model, aNode, aCell, tableModel);
-      commandQueue.add2(delta);
+      commandQueue.add(delta);
       delta.prepareInsert();
       model.propagate(aNode, aCell, cachedItemsFor(aNode));
       delta.prepareDelete();

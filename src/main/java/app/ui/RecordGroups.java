@@ -48,36 +48,36 @@ public class RecordGroups {
 				group = h;
 				break;
 			case 1:
-				if (h.getCategory().equals(e.getCategory()))
+				if (h.getCategory().equals(e.getAccount()))
 					group = h;
 				break;
 			case 2:
-				if (h.getSubtype().equals(e.getSubtype()))
+				if (h.getSubtype().equals(e.getMainAccount()))
 					group = h;
 				break;
 			case 3:
-				if (h.getSubtype().equals(e.getSubtype())
-						&& h.getCategory().equals(e.getCategory()))
+				if (h.getSubtype().equals(e.getMainAccount())
+						&& h.getCategory().equals(e.getAccount()))
 					group = h;
 				break;
 			case 4:
-				if (h.getType().equals(e.getType()))
+				if (h.getType().equals(e.getPortfolio()))
 					group = h;
 				break;
 			case 5:
-				if (h.getType().equals(e.getType())
-						&& h.getCategory().equals(e.getCategory()))
+				if (h.getType().equals(e.getPortfolio())
+						&& h.getCategory().equals(e.getAccount()))
 					group = h;
 				break;
 			case 6:
-				if (h.getType().equals(e.getType())
-						&& h.getSubtype().equals(e.getSubtype()))
+				if (h.getType().equals(e.getPortfolio())
+						&& h.getSubtype().equals(e.getMainAccount()))
 					group = h;
 				break;
 			case 7:
-				if (h.getType().equals(e.getType())
-						&& h.getSubtype().equals(e.getSubtype())
-						&& h.getCategory().equals(e.getCategory()))
+				if (h.getType().equals(e.getPortfolio())
+						&& h.getSubtype().equals(e.getMainAccount())
+						&& h.getCategory().equals(e.getAccount()))
 					group = h;
 				break;
 			}

@@ -86,6 +86,9 @@ public class ResultList {
     }
     public void commit() {
     }
+    public void end() {
+        backup.clear();
+    }
     public void restoreBackup() {
         this.items.clear();
         this.items.addAll(backup);

@@ -11,7 +11,7 @@ public class ResultMap {
 	public ResultMap(EditorBase view, Record criterion, Report tool) {
 		int[] slots = BasePanel3.getSharedSlots();
 		this.resultMap = new HashMap();
-		ChangeCounter counter = view.getModel().getCounter();
+		ScopedStateStore counter = view.getModel().getCounter();
 		GroupNode profile = view.getKey();
 		Iterator iterator = tool.getItems().iterator();
 
@@ -30,7 +30,7 @@ public class ResultMap {
 	ResultMap(EditorBase view, Record criterion, NodeTree nodeTree) {
 		int[] slots = BasePanel3.getSharedSlots();
 		this.resultMap = new HashMap();
-		ChangeCounter counter = view.getModel().getCounter();
+		ScopedStateStore counter = view.getModel().getCounter();
 		GroupNode profile = view.getKey();
 		Iterator iterator = nodeTree.getNodesFor(view.getModel()).iterator();
 
@@ -49,7 +49,7 @@ public class ResultMap {
 
 	public ResultMap(EditorBase view, Record criterion, TreeNode3 treeNode) {
 		this.resultMap = new HashMap();
-		ChangeCounter counter = view.getModel().getCounter();
+		ScopedStateStore counter = view.getModel().getCounter();
 		GroupNode profile = view.getKey();
 		view.getModel();
 		Node2 header = treeNode.getHeader();
@@ -63,12 +63,12 @@ public class ResultMap {
 
 	}
 
-	private void recordTag(ChangeCounter counter, GroupNode profile, Record criterion, CatalogItem tagNode) {
+	private void recordTag(ScopedStateStore counter, GroupNode profile, Record criterion, CatalogItem tagNode) {
 		int[] slots = BasePanel3.getSharedSlots();
 		List childNodes = tagNode.collectChildren(true, true, false, true);
 		if (childNodes == null || childNodes.isEmpty()) {
 
-			Verdict verdict = counter.countTag(profile, criterion, tagNode);
+			Verdict verdict = counter.getRank(profile, criterion, tagNode);
 			resultMap.put(tagNode, verdict);
 			if (slots == null) {
 				return;
@@ -95,12 +95,12 @@ public class ResultMap {
 		}
 	}
 
-	private void recordNode(ChangeCounter counter, GroupNode profile, Record criterion, Node2 node) {
+	private void recordNode(ScopedStateStore counter, GroupNode profile, Record criterion, Node2 node) {
 		int[] slots = BasePanel3.getSharedSlots();
 		List children = node.getChildren();
 		if (children == null || children.isEmpty()) {
 
-			Verdict verdict = counter.countNode(profile, criterion, node);
+			Verdict verdict = profile.getOwner().getModelStore().getGrant(profile, criterion, node);
 			this.resultMap.put(node, verdict);
 			if (slots == null) {
 				return;

@@ -25,7 +25,7 @@ class Row {
         // Write the node label:
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < level; i++)
-            sb.append(context_.reportWriter.labelFor(3));
+            sb.append(context_.out.labelFor(3));
         sb.append(tn.toString());
         text = sb.toString();
         typeCode = tn.getDependency().code;
@@ -39,15 +39,15 @@ class Row {
         }
 
         // Write the node scores:
-        List<Record> records = context_.model.getRecords();
+        List<Record> records = context_.model.getLabels();
         cells = new String[records.size()];
-        boolean final_ = context_.app.getModeState().getLevel() == 1;
+        boolean final_ = context_.context.getModeState().getLevel() == 1;
         for (int i = 0; i < records.size(); i++) {
             Measure rating = equaliser.scoreOf(tn, records.get(i));
-            String label = rating.text();
+            String label = rating.label();
             if (rating.getLevel() == 2 && final_) label = "";
             if (label.length() == 0)
-                label = context_.reportWriter.labelFor(1);
+                label = context_.out.labelFor(1);
             cells[i] = label;
         }
     }

@@ -581,7 +581,7 @@ class RuleExporter
     /** Reads the symbol edge table; only entries with a tool definition reference are read. */
     void readLinks(XmlNode nodeRoot) {
         if (nodeRoot == null) return;
-        ScopedStateStore modelStore = this.context.getStateStore();
+        ScopedStateStore modelStore = this.context.getCounter();
 
         Iterator<XmlNode> childNodes = nodeRoot.getChildren(STRINGS[1]).iterator();
         while (childNodes.hasNext()) {

@@ -293,7 +293,7 @@ public class SchemaExporter {
 
     private void writeViewEntries(BatchStatement exportWriter,
             ColumnSet columns) throws SQLException {
-        Map<Mapping, Verdict> typesByViews = model.getStateStore()
+        Map<Mapping, Verdict> typesByViews = model.getCounter()
                 .getStates();
 
         Iterator<Map.Entry<Mapping, Verdict>> typesIt = typesByViews
@@ -375,7 +375,7 @@ public class SchemaExporter {
             }
         }
 
-        Iterator<Map.Entry<Edge, KeyMap>> keysIt = model.getStateStore()
+        Iterator<Map.Entry<Edge, KeyMap>> keysIt = model.getCounter()
                 .getScopes().entrySet().iterator();
 
         while (keysIt.hasNext()) {

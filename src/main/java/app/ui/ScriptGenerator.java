@@ -137,7 +137,7 @@ public class ScriptGenerator {
                     // negative numbers are written as an empty value
                     value = number < 0.0 ? "" : NumberFormatting.format(number);
                 } else {
-                    value = connectionProvider.getStateStore().getRankInherited(resolveScope.getKey(), context, targetField).text();
+                    value = connectionProvider.getCounter().getRankInherited(resolveScope.getKey(), context, targetField).text();
                 }
             } else {
                 value = catalogItem.resolveKind(resolveScope, context).text();

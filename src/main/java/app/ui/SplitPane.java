@@ -818,7 +818,7 @@ public class SplitPane implements Callback {
       }
 
       if (deep) {
-         tree.addAction(this.localizeWithCount(strings[94], this.project.getRenderQueue().getCount()), this.copyAction);
+         tree.addAction(this.localizeWithCount(strings[94], this.project.getRenderQueue().getItemCount()), this.copyAction);
       }
 
       tree.endGroup();
@@ -857,7 +857,7 @@ public class SplitPane implements Callback {
                continue;
             }
 
-            tree.addGroup(String.format(strings[119], tool, this.project.getStateStore().countItemName(tool.getCode())));
+            tree.addGroup(String.format(strings[119], tool, this.project.getCounter().countItemName(tool.getCode())));
             tree.addAction(this.translate(strings[136]), new ToolAction(this, 1, tool, null));
             if (deep) {
                tree.addAction(this.translate(strings[27]), new ToolAction(this, 2, tool, null));

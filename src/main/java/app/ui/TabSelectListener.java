@@ -28,9 +28,9 @@ class TabSelectListener extends MouseAdapter {
 
         ViewEntry newEntry = TreeOwnerB.getCache(view).get(next);
         if (newEntry == null) {
-            STextArea textArea = STextArea.create(TreeOwnerB.getCurrent(view), TreeOwnerB.getPath(view), TreeOwnerB.getFilter(view));
-            textArea.setStrict(true);
-            textArea.setCached(true);
+            BaseFilter textArea = BaseFilter.create(TreeOwnerB.getCurrent(view), TreeOwnerB.getPath(view), TreeOwnerB.getFilter(view));
+            textArea.setActive(true);
+            textArea.setShared(true);
 
             PolicyScope list =
                 new PolicyScope(

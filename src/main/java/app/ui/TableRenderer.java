@@ -101,7 +101,7 @@ class TableRenderer {
     }
 
     
-    private void writeRows(List<Row> rows, Record bucket) {
+    private void writeRows(List<RecordGroup> rows, Record bucket) {
       int cols = (Edition.isEditionTwo() ? 5 : 6);
       writer.beginGroup(cols);
       writer.endTable();
@@ -114,7 +114,7 @@ class TableRenderer {
       writer.beginLink(Messages.plainText(strings[0]));
       writer.beginLink(Messages.plainText(strings[12]));
       writer.endGroup();
-      for (Row row : rows) {
+      for (RecordGroup row : rows) {
         Entry record = row.getEntry();
         writer.endTable();
         writer.writeStyled(Style.BODY, row.getItem().getQualifiedText());
@@ -145,8 +145,8 @@ class TableRenderer {
     private List<Entry> collectMatching(int secondaryMode, int primaryMode, int secondaryCount, Collection<Entry> entries, GroupNode item2, Record bucket) {
       List<Entry> result = new ArrayList<Entry>();
       for (Entry cell : entries) {
-        if (cell.getItem().getDefinition() != item2) continue;
-        if (!visibleNodes.contains(cell.getItem())) continue;
+        if (cell.getHolder().getDefinition() != item2) continue;
+        if (!visibleNodes.contains(cell.getHolder())) continue;
         result.add(cell);
       }
       if (result.isEmpty()) {

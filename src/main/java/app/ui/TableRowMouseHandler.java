@@ -293,7 +293,7 @@ class TableRowMouseHandler extends MouseAdapter {
     }
 
     private void dispatchChain(GroupNode group, Record record, CatalogItem clazz) {
-        final ScopedStateStore counter = TablePanel.getProject(panel).getStateStore();
+        final ScopedStateStore counter = TablePanel.getProject(panel).getCounter();
         for (CatalogItem cursor = clazz; TreeNode3.matchesFilter(cursor, group); cursor = cursor.getParent()) {
             counter.putScope(group, record, cursor);
         }

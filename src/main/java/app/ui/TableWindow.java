@@ -110,8 +110,8 @@ public class TableWindow implements Callback {
 
 		readOnly = !AppContext.isEditAllowed(context);
 
-		RenderQueue queue = context.getRenderQueue();
-		queue.begin();
+		ResultList queue = context.getRenderQueue();
+		queue.saveBackup();
 
 		try {
 			this.title = title;
@@ -221,7 +221,7 @@ public class TableWindow implements Callback {
 		}
 
 		if (AppContext.isEditAllowed(context)) {
-			RenderQueue queue = context.getRenderQueue();
+			ResultList queue = context.getRenderQueue();
 			queue.commit();
 			queue.end();
 			try {
@@ -243,8 +243,8 @@ public class TableWindow implements Callback {
 	}
 
 	private void cancel() {
-		RenderQueue queue = context.getRenderQueue();
-		queue.rollback();
+		ResultList queue = context.getRenderQueue();
+		queue.restoreBackup();
 
 		if (listener != null) {
 			listener.onResult(1);

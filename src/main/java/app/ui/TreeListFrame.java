@@ -144,7 +144,7 @@ public class TreeListFrame implements ActionOwner {
         this.title = title;
         this.frame = Messages.createFrame(this.title, gc);
         this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        this.frame.addWindowListener(new FrameWindowListener(this, null));
+        this.frame.addWindowListener(new FrameCloseListener(this, null));
 
         Container contentPane = this.frame.getContentPane();
         JMenuBar menuBar = new JMenuBar();
@@ -508,7 +508,7 @@ public class TreeListFrame implements ActionOwner {
     }
 
     private void loadFile(File file) throws ConfigException, IOException {
-        Map<String, XmlParser> elementMappings = new HashMap<>();
+        Map<String, NodeFilter2> elementMappings = new HashMap<>();
         elementMappings.put(strings[11], new ImportHandler(this));
         XmlReader.read(file, elementMappings);
         this.refreshList();
@@ -599,6 +599,14 @@ public class TreeListFrame implements ActionOwner {
 
     static DefaultMutableTreeNode getRootNode(TreeListFrame frame) {
         return frame.rootNode;
+    }
+
+    static FindDialog getTreeController(TreeListFrame frame) {
+        return frame.treeController;
+    }
+
+    static FilterPanel getListController(TreeListFrame frame) {
+        return frame.listController;
     }
 
     static void selectNamed(TreeListFrame frame, String text) {

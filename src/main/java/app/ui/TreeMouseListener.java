@@ -10,6 +10,12 @@ import javax.swing.tree.TreePath;
 class TreeMouseListener extends MouseAdapter {
     private TreeMouseListener(TreeView panel) {
         this.panel = panel;
+        this.names = null;
+    }
+
+    TreeMouseListener(TreeListFrame names, Object marker) {
+        this.panel = null;
+        this.names = names;
     }
 
     @Override
@@ -19,6 +25,10 @@ class TreeMouseListener extends MouseAdapter {
             return;
         }
         if (e.getClickCount() > 1) {
+            return;
+        }
+        if (names != null) {
+            showName(e);
             return;
         }
 
@@ -82,6 +92,20 @@ class TreeMouseListener extends MouseAdapter {
     }
 
     final TreeView panel;
+    final TreeListFrame names;
+
+    // A click on a name below a type selects that name in the window's list.
+    private void showName(MouseEvent e) {
+        TreePath path = TreeListFrame.getTree(names).getPathForLocation(e.getX(), e.getY());
+        if (path == null) {
+            return;
+        }
+        Object item = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        if (item instanceof LabelNode) {
+            TreeListFrame.getList(names).clearSelection();
+            TreeListFrame.selectNamed(names, LabelNode.getText((LabelNode) item));
+        }
+    }
 
     // The second argument is unused.
     TreeMouseListener(TreeView panel, NodeKindMap access) {

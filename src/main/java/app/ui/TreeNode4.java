@@ -289,7 +289,7 @@ public class TreeNode4 extends CatalogItem {
         if (permission != null && !permission.isApplicable(this)) {
             return Measure.NOT_APPLICABLE;
         }
-        ChangeCounter counter = group.getOwner().getCounter();
+        ScopedStateStore counter = group.getOwner().getCounter();
         Verdict verdict;
         if (rec.hasTags()) {
             Rating rating = permission.getFilter().rateNode(this);
@@ -305,13 +305,13 @@ public class TreeNode4 extends CatalogItem {
                 }
             }
             if (keys == null) {
-                verdict = counter.compute(group, rec, this);
+                verdict = counter.getRankInherited(group, rec, this);
             }
         } else {
-            verdict = counter.compute(group, rec, this);
+            verdict = counter.getRankInherited(group, rec, this);
         }
         int level;
-        if (Verdict.isUnknown(counter.evaluate(group, rec, this))) {
+        if (Verdict.isUnknown(counter.getRank(group, rec, this))) {
             level = 2;
             if (keys == null) {
                 level = 0;
@@ -559,13 +559,13 @@ public class TreeNode4 extends CatalogItem {
                 applyDirect(group, rec, verdict, permission);
             }
             if (keys == null) {
-                group.getOwner().getCounter().record(this, group, rec, verdict);
+                group.getOwner().getCounter().setRank(group, rec, this, verdict);
             }
         } else {
-            group.getOwner().getCounter().record(this, group, rec, verdict);
+            group.getOwner().getCounter().setRank(group, rec, this, verdict);
         }
         if ((isExpandable() || isCollapsible2()) && hasFlag(8)) {
-            group.getOwner().getCounter().record(this, group, rec, verdict);
+            group.getOwner().getCounter().setRank(group, rec, this, verdict);
         }
     }
 
@@ -646,7 +646,7 @@ public class TreeNode4 extends CatalogItem {
 
     private void applyDirect(GroupNode group, Record rec, Verdict verdict, PermissionNode permission) {
         String[] keys = CatalogItem.getSharedKeys();
-        if (permission.getModel().getSettings().count() == 0) {
+        if (permission.getModel().getModeState().count() == 0) {
             for (CatalogItem child : getChildren()) {
                 if (child.isVisible() && keys != null) {
                     continue;
@@ -720,7 +720,7 @@ public class TreeNode4 extends CatalogItem {
         if (Record.isNone(rec)) {
             return context.getDirtyTracker().score(owner2);
         }
-        Verdict verdict = context.getCounter().compute(group, rec, this);
+        Verdict verdict = context.getCounter().getRankInherited(group, rec, this);
         if (Verdict.isUnknown(verdict)) {
             return context.getDirtyTracker().score(owner2);
         }
@@ -742,7 +742,7 @@ public class TreeNode4 extends CatalogItem {
             }
         }
         if (applyLayout) {
-            permission.getModel().getCounter().recordLayout(this, permission.getKey(), rec);
+            permission.getModel().getCounter().putScope(permission.getKey(), rec, this);
         }
     }
 
@@ -1259,17 +1259,17 @@ public class TreeNode4 extends CatalogItem {
     }
 
     private BaseRating computeFallback(GroupNode group, Record rec, PermissionNode permission) {
-        if (group.getOwner().getSettings().count() == 0) {
+        if (group.getOwner().getModeState().count() == 0) {
             return aggregateAll(group, rec, permission);
         }
         if (rec == null) {
             return BaseRating.EMPTY;
         }
-        ChangeCounter counter = group.getOwner().getCounter();
+        ScopedStateStore counter = group.getOwner().getCounter();
         if (hasFlag(8)) {
             return aggregateAll(group, rec, permission);
         }
-        CatalogItem match = counter.findMatch(this, group, rec);
+        CatalogItem match = counter.getScope(this, group, rec);
         if (match == null) {
             return aggregateAll(group, rec, permission);
         }

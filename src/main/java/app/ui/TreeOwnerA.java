@@ -93,10 +93,10 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
         menuBar.add(exportMenu);
         exportMenu.add(new ExportAction2(this));
         if (ExemptionRegistry.isRootExempt()) {
-            exportMenu.add(new ModeToggleAction(this, 0, true));
+            exportMenu.add(new ModeSwitchAction(this, 0, true));
         }
         if (ExemptionRegistry.isBaseExempt()) {
-            exportMenu.add(new ModeToggleAction(this, 1, true));
+            exportMenu.add(new ModeSwitchAction(this, 1, true));
         }
 
         JMenu helpMenu = new JMenu(Messages.format(TreeOwnerA.strings[4], TextStyle.Sentence));

@@ -311,9 +311,9 @@ public class TreeReportPrinter extends ReportBase {
      * Checks that every record counts the node for this group.
      */
     private boolean passesRules(Node2 candidate, GroupNode group) {
-        ChangeCounter counter = model.getCounter();
+        GrantTable counter = model.getModelStore();
         for (Record rec : model.getNodeGroups().getEntries()) {
-            if (!counter.isCounted(group, rec, (TreeNode3)candidate)) {
+            if (!counter.allowsAll(group, rec, candidate)) {
                 return false;
             }
         }

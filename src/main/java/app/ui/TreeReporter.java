@@ -291,7 +291,7 @@ class TreeReporter {
     int stop = ReportContext.controlFlag();
     writer.writeText(root.toString());
     for (Column repo : repositories) {
-      writer.writeText(cache.lookup(root, repo).toString());
+      writer.writeText(cache.getGroupValue(root, repo).toString());
       if (stop != 0) {
         return;
       }
@@ -308,7 +308,7 @@ class TreeReporter {
     writer.advance(span);
     writer.writeText(root.toString());
     for (Mode2 mode : plugins) {
-      writer.writeText(cache.lookup(mode).toString());
+      writer.writeText(cache.getGroupValue(root, mode).toString());
       if (stop == 0) {
         return;
       }

@@ -440,7 +440,7 @@ public class TreeTablePanel extends JPanel {
      */
     private void applyToChain(GroupNode profile, Record key, CatalogItem item) {
         final String[] l = CatalogItem.getSharedKeys();
-        ScopedStateStore store = project.getStateStore();
+        ScopedStateStore store = project.getCounter();
 
         // Apply to parents
         while (TreeNode3.hasAttributes(item, project)) {

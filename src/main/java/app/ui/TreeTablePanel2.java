@@ -476,7 +476,7 @@ public class TreeTablePanel2 extends JPanel {
 	}
 
 	private void applyAcross(GroupNode group, Record record, CatalogItem target) {
-		ScopedStateStore modelStore = workspace.getStateStore();
+		ScopedStateStore modelStore = workspace.getCounter();
 		CatalogItem current = target;
 		while (TreeNode3.matchesFilter(current, group)) {
 			modelStore.putScope(group, record, current);

@@ -126,6 +126,27 @@ public class XmlNode {
         last.nextSibling = node;
     }
 
+    /** Takes the given child node out of this node's children. */
+    public void removeChild(XmlNode node) {
+        if (node == null || firstChild == null) {
+            return;
+        }
+        if (firstChild == node) {
+            firstChild = node.nextSibling;
+        } else {
+            XmlNode n = firstChild;
+            while (n.nextSibling != null && n.nextSibling != node) {
+                n = n.nextSibling;
+            }
+            if (n.nextSibling != node) {
+                return;
+            }
+            n.nextSibling = node.nextSibling;
+        }
+        node.nextSibling = null;
+        node.parent = null;
+    }
+
     // ---- text ----
 
     /** Character content of a text node, or the joined text children of an element (trimmed; "" if none). */

@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -41,6 +43,34 @@ public final class XmlReader {
             source.setSystemId(name);
             return parse(name, source);
         }
+    }
+
+    /**
+     * Reads the file; each element whose name has a filter is handed to it once read, and left out of the tree
+     * when the filter says so.
+     */
+    public static XmlNode read(File file, Map<String, NodeFilter2> filters) throws IOException, ConfigException {
+        return parse(file.getName(), new FileInputStream(file), filters);
+    }
+
+    public static XmlNode parse(String name, InputStream in, Map<String, NodeFilter2> filters)
+            throws IOException, ConfigException {
+        return filter(read(name, in), filters);
+    }
+
+    private static XmlNode filter(XmlNode node, Map<String, NodeFilter2> filters) {
+        if (node == null || filters == null) {
+            return node;
+        }
+        for (XmlNode child : new ArrayList<XmlNode>(node.getChildren())) {
+            filter(child, filters);
+        }
+        XmlNode parent = node.getParent();
+        NodeFilter2 handler = node.isElement() ? filters.get(node.getName()) : null;
+        if (handler != null && !handler.accept(node) && parent != null) {
+            parent.removeChild(node);
+        }
+        return node;
     }
 
     public static XmlNode parse(File file) throws IOException, ConfigException {

@@ -1,0 +1,135 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JTree;
+
+/** Menu action that exports (mode 0) or imports (mode 1) the table data of its window through a file the user picks. */
+class ModeSwitchAction extends AbstractAction {
+
+    static final int EXPORT = 0;
+    static final int IMPORT = 1;
+
+    private final Object owner;
+    private final int mode;
+    private final boolean complete;
+
+    ModeSwitchAction(TreeOwnerA owner, int mode, boolean complete) {
+        this((Object) owner, mode, complete);
+    }
+
+    ModeSwitchAction(MainWindow3 owner, int mode, boolean complete) {
+        this((Object) owner, mode, complete);
+    }
+
+    ModeSwitchAction(MainFrame2 owner, int mode, boolean complete) {
+        this((Object) owner, mode, complete);
+    }
+
+    ModeSwitchAction(MainFrame owner, int mode, boolean complete) {
+        this((Object) owner, mode, complete);
+    }
+
+    private ModeSwitchAction(Object owner, int mode, boolean complete) {
+        super();
+        this.owner = owner;
+        this.mode = mode;
+        this.complete = complete;
+        Messages.setupAction(this, mode == EXPORT ? EXPORT_KEY : IMPORT_KEY);
+        setEnabled(mode == EXPORT || canImport());
+    }
+
+    private boolean canImport() {
+        if (owner instanceof MainFrame) {
+            return !MainFrame.isReadOnly((MainFrame) owner);
+        }
+        if (owner instanceof MainWindow3) {
+            return true;
+        }
+        return false;
+    }
+
+    private JFrame frame() {
+        if (owner instanceof TreeOwnerA) {
+            return TreeOwnerA.getFrame((TreeOwnerA) owner);
+        }
+        if (owner instanceof MainWindow3) {
+            return MainWindow3.getFrame((MainWindow3) owner);
+        }
+        if (owner instanceof MainFrame2) {
+            return MainFrame2.frameOf((MainFrame2) owner);
+        }
+        return MainFrame.getFrame((MainFrame) owner);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        JFrame frame = frame();
+        JFileChooser chooser = new JFileChooser();
+        int answer = mode == EXPORT ? chooser.showSaveDialog(frame) : chooser.showOpenDialog(frame);
+        if (answer != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = chooser.getSelectedFile();
+        try {
+            if (mode == EXPORT) {
+                try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
+                    write(out);
+                }
+            } else {
+                try (Reader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+                    read(in);
+                }
+            }
+        } catch (Exception ex) {
+            MessageDialogs.showError((Component) frame, String.valueOf(getValue(NAME)), ex);
+        }
+    }
+
+    private void write(PrintWriter out) {
+        if (owner instanceof TreeOwnerA) {
+            ((TreeOwnerA) owner).getTreePanel().writeTo(out);
+        } else if (owner instanceof MainWindow3) {
+            BasePanel3 view = ((MainWindow3) owner).currentView();
+            if (view != null) {
+                view.writeTo(out, complete);
+            }
+        } else if (owner instanceof MainFrame2) {
+            ProjectPanel panel = MainFrame2.selectedBoxOf((MainFrame2) owner);
+            JTree tree = panel == null ? null : ExportAction2.findTree(panel);
+            if (tree != null) {
+                ExportAction2.write(out, tree.getModel(), tree.getModel().getRoot(), 0);
+            }
+        } else {
+            MainFrame.getTableModel((MainFrame) owner).export(out, complete);
+        }
+        out.flush();
+    }
+
+    private void read(Reader in) {
+        if (owner instanceof MainWindow3) {
+            BasePanel3 view = ((MainWindow3) owner).currentView();
+            if (view != null) {
+                view.loadFrom(in);
+            }
+        } else if (owner instanceof MainFrame) {
+            MainFrame frame = (MainFrame) owner;
+            TreeTableModel3 model = MainFrame.getTableModel(frame);
+            model.load(in);
+            model.fireTableDataChanged();
+            MainFrame.setDirty(frame, true);
+        }
+    }
+
+    private static final String EXPORT_KEY = "export";
+    private static final String IMPORT_KEY = "import";
+}
