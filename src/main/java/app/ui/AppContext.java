@@ -74,6 +74,7 @@ public class AppContext {
     private CellFormatter2 viewTools;
     private EntryTable startupMonitor;
     private ContextBinder contextBinder;
+    private ResultModel resultModel;
     private ItemCatalog resourceCache;
     private ItemCatalog namedSelections;
     private Context2 inspector;
@@ -738,6 +739,13 @@ public class AppContext {
             this.startupMonitor = new EntryTable(this);
         }
         return this.startupMonitor;
+    }
+
+    public ResultModel getResultModel() {
+        if (this.resultModel == null) {
+            this.resultModel = new ResultModel(this);
+        }
+        return this.resultModel;
     }
 
     public ContextBinder getContextBinder() {

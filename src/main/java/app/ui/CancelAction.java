@@ -26,6 +26,8 @@ class CancelAction extends AbstractAction {
 
     CancelAction(TreeWindow owner) { this((Object) owner); }
 
+    CancelAction(TableWindow owner) { this((Object) owner); }
+
     private CancelAction(Object owner) {
         super();
         this.owner = owner;
@@ -56,6 +58,10 @@ class CancelAction extends AbstractAction {
         }
         if (owner instanceof SettingsDialog) {
             SettingsDialog.doCancel((SettingsDialog) owner);
+            return;
+        }
+        if (owner instanceof TableWindow) {
+            TableWindow.cancelOf((TableWindow) owner);
             return;
         }
         Window window = null;

@@ -136,7 +136,7 @@ public class ChartFrame implements ViewLifecycle {
         if (ExemptionRegistry.isExempt(strings[2])) {
             JMenu supportMenu = new JMenu(strings[6]);
             menuBar.add(supportMenu);
-            supportMenu.add(new DiagnosticsMenuItem(this.frame.getGraphicsConfiguration()));
+            supportMenu.add(new GraphicsAction(this.frame.getGraphicsConfiguration()));
         }
 
         NodeTree tree = Registry.getNodeTree();

@@ -88,6 +88,10 @@ class ConfirmMergeHandler extends MouseAdapter {
 		this.owner = owner;
 	}
 
+	ConfirmMergeHandler(RuleProfileEditor owner, Object marker) {
+		this(owner);
+	}
+
 
 	@Override
 	public void mouseClicked(MouseEvent ev) {

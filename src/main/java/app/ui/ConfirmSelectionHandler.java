@@ -88,6 +88,10 @@ class ConfirmSelectionHandler extends MouseAdapter {
 	private ConfirmSelectionHandler(RuleProfileEditor owner) {
 		this.owner = owner;
 	}
+
+	ConfirmSelectionHandler(RuleProfileEditor owner, Object marker) {
+		this(owner);
+	}
 	
 	
 	@Override

@@ -72,6 +72,10 @@ class FilterDialogOpener extends MouseAdapter {
 		this.owner = owner;
 	}
 
+	FilterDialogOpener(RuleProfileEditor owner, Object marker) {
+		this(owner);
+	}
+
 
 	@Override
 	public void mouseClicked(MouseEvent ev) {

@@ -59,6 +59,10 @@ class FrameCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    FrameCloseListener(TableWindow owner, Object marker) {
+        this.owner = owner;
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
         if (!(owner instanceof MainWindow || owner instanceof TreeWindow || owner instanceof ListEditorFrame
@@ -185,6 +189,13 @@ class FrameCloseListener extends WindowAdapter {
                     && TreeListFrame.getStore(w).getVersion() != TreeListFrame.getRevision(w);
             keep = () -> TreeListFrame.applyOf(w);
             discard = () -> TreeListFrame.resetOf(w);
+        } else if (owner instanceof TableWindow) {
+            TableWindow w = (TableWindow) owner;
+            title = TableWindow.getTitle(w);
+            frame = TableWindow.getFrame(w);
+            dirty = w.hasChanges();
+            keep = () -> TableWindow.closeOf(w);
+            discard = () -> TableWindow.cancelOf(w);
         } else {
             return;
         }

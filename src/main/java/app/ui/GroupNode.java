@@ -1005,8 +1005,8 @@ public class GroupNode {
 
 
     public Rating getMethodAccess(CatalogItem method) {
-        BranchSlot entry = getFieldEntry(method.getRegistry());
-        return entry.getTarget(method);
+        NameMapper entry = getMapper(method.getRegistry());
+        return entry.rateNode(method);
     }
 
     public NameMapper getMapper(Report tool) {

@@ -20,6 +20,10 @@ class HelpAction3 extends AbstractAction {
         this((Object) owner);
     }
 
+    HelpAction3(TableWindow owner) {
+        this((Object) owner);
+    }
+
     private HelpAction3(Object owner) {
         super();
         this.owner = owner;
@@ -34,6 +38,8 @@ class HelpAction3 extends AbstractAction {
             ListEditorFrame.commitChanges((ListEditorFrame) owner);
         } else if (owner instanceof ChartFrame) {
             ChartFrame.doDismiss((ChartFrame) owner);
+        } else if (owner instanceof TableWindow) {
+            TableWindow.closeOf((TableWindow) owner);
         }
     }
 

@@ -148,7 +148,7 @@ public class ItemListFrame {
 			while (elements.hasMoreElements()) {
 				list.add(elements.nextElement());
 			}
-			this.store.getEditHistory().save(list);
+			this.store.getEditHistory().setItems(list);
 			this.store.markDirty();
 		} catch (Exception e) {
 			AppLogger.logThrowable(e);

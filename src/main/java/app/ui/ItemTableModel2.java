@@ -60,7 +60,7 @@ public class ItemTableModel2 extends AbstractTableModel {
   @Override
   public Object getValueAt(int r, int c) {
     try {
-      ProjectModel node = dataSource.getNode(r);
+      NodeSource node = dataSource.getNode(r);
       if (c == checkColumn) return selected.contains(node);
       if (c == iconColumn) return icon;
       if (c == nameColumn) return node.getName();
@@ -80,7 +80,7 @@ public class ItemTableModel2 extends AbstractTableModel {
     }
   }
 
-  Set<ProjectModel> getSelected() {
+  Set<NodeSource> getSelected() {
     return selected;
   }
 
@@ -94,7 +94,7 @@ public class ItemTableModel2 extends AbstractTableModel {
     int j = 0;
     boolean debug = CellFormatter2.isEnabled();
     for (int i = 0; i < dataSource.getNodeCount(); i++) {
-      ProjectModel node = dataSource.getNode(i);
+      NodeSource node = dataSource.getNode(i);
       if (selected.contains(node)) {
         numArray[j++] = i;
       }
@@ -105,7 +105,7 @@ public class ItemTableModel2 extends AbstractTableModel {
     return numArray;
   }
 
-  public ProjectModel getItem(int r) {
+  public NodeSource getItem(int r) {
     return dataSource.getNode(r);
   }
 
@@ -126,7 +126,7 @@ public class ItemTableModel2 extends AbstractTableModel {
       break;
     }
     for (int row = 0; row < getRowCount(); ++row) {
-      ProjectModel item = getItem(row);
+      NodeSource item = getItem(row);
       if (selected.size() <= 0 || selected.contains(item) || debug) {
         for (int col = nameColumn; col < getColumnCount(); ++col) {
           Object obj = getValueAt(row, col);
@@ -207,7 +207,7 @@ public class ItemTableModel2 extends AbstractTableModel {
   private final ResultModel dataSource;
   private final AppContext context;
   private final List<Record> columns;
-  private final Set<ProjectModel> selected = new HashSet<>();
+  private final Set<NodeSource> selected = new HashSet<>();
   static final ImageIcon icon;
   private static final String[] labels;
 }

@@ -162,8 +162,8 @@ class MessageFormatter {
 			if (item instanceof Record2) {
 				return ((Record2) item).getId();
 			}
-			if (item instanceof ProjectModel) {
-				return ((ProjectModel) item).getName();
+			if (item instanceof NodeSource) {
+				return ((NodeSource) item).getName();
 			}
 			if (item instanceof Limits) {
 				return formatCount(ctx.getLimitsPattern(), (Limits) item);
@@ -231,8 +231,8 @@ class MessageFormatter {
 			return formatParts(format, (Mode2) item);
 		}
 
-		if (item instanceof ProjectModel) {
-			return ((ProjectModel) item).getName();
+		if (item instanceof NodeSource) {
+			return ((NodeSource) item).getName();
 		}
 		return truncate(item.toString());
 	}

@@ -39,6 +39,10 @@ class ModeSwitchAction extends AbstractAction {
         this((Object) owner, mode, complete);
     }
 
+    ModeSwitchAction(TableWindow owner, int mode, boolean complete) {
+        this((Object) owner, mode, complete);
+    }
+
     private ModeSwitchAction(Object owner, int mode, boolean complete) {
         super();
         this.owner = owner;
@@ -55,6 +59,9 @@ class ModeSwitchAction extends AbstractAction {
         if (owner instanceof MainWindow3) {
             return true;
         }
+        if (owner instanceof TableWindow) {
+            return !TableWindow.isReadOnly((TableWindow) owner);
+        }
         return false;
     }
 
@@ -67,6 +74,9 @@ class ModeSwitchAction extends AbstractAction {
         }
         if (owner instanceof MainFrame2) {
             return MainFrame2.frameOf((MainFrame2) owner);
+        }
+        if (owner instanceof TableWindow) {
+            return TableWindow.getFrame((TableWindow) owner);
         }
         return MainFrame.getFrame((MainFrame) owner);
     }
@@ -109,6 +119,8 @@ class ModeSwitchAction extends AbstractAction {
             if (tree != null) {
                 ExportAction2.write(out, tree.getModel(), tree.getModel().getRoot(), 0);
             }
+        } else if (owner instanceof TableWindow) {
+            TableWindow.getModel((TableWindow) owner).export(out);
         } else {
             MainFrame.getTableModel((MainFrame) owner).export(out, complete);
         }
@@ -127,6 +139,11 @@ class ModeSwitchAction extends AbstractAction {
             model.load(in);
             model.fireTableDataChanged();
             MainFrame.setDirty(frame, true);
+        } else if (owner instanceof TableWindow) {
+            TableWindow window = (TableWindow) owner;
+            TableWindow.getModel(window).load(in);
+            TableWindow.refreshOf(window);
+            TableWindow.setModified(window, true);
         }
     }
 

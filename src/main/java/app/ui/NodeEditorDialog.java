@@ -34,7 +34,7 @@ class NodeEditorDialog implements Callback {
 	private final JFrame frame;
 	private final JComboBox<Column> groupCombo;
 	private final String title;
-	private final NodeTableModel tableModel;
+	private final SourceTableModel tableModel;
 	private final JTextField constraintsField;
 	private final JTextArea commentArea;
 	private final JTextField stylesField;
@@ -120,7 +120,7 @@ class NodeEditorDialog implements Callback {
 		panel.add(strings[15], modeBox);
 
 
-		this.tableModel = new NodeTableModel(nodeSource);
+		this.tableModel = new SourceTableModel(nodeSource);
 		this.table = new JTable(this.tableModel);
 		int rowHeight = ThemeDefaults.getScaledFontSize();
 		this.table.setRowHeight(rowHeight);
@@ -283,7 +283,7 @@ class NodeEditorDialog implements Callback {
 		return dialog.constraintsField;
 	}
 
-	static NodeTableModel getTableModel(NodeEditorDialog dialog) {
+	static SourceTableModel getTableModel(NodeEditorDialog dialog) {
 		return dialog.tableModel;
 	}
 

@@ -71,7 +71,7 @@ public class NodeEvaluator {
     evaluateAll(state);
   }
 
-  private static NodeSet createState(AppContext project) {
+  static NodeSet createState(AppContext project) {
     if (Edition.isEditionTwo()) {
       SecondaryPanel panel = project.getSecondaryPanel();
       return new NodeSet(panel.getSelectedNodes());

@@ -110,7 +110,7 @@ public abstract class PermissionNode extends EditorBase {
 		try {
 			if (node == null) {
 				return ColorMarker.NA;}
-			if (getFilter().matches(node)) {
+			if (!getFilter().accepts(node)) {
 				return ColorMarker.NA;}
 			if (model.getMenuBuilder().getRules().lookup(getKey()).check(node) == AccessLevel.NO) {
 				return ColorMarker.NA;}

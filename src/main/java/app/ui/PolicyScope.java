@@ -179,7 +179,7 @@ public class PolicyScope extends PermissionNode {
 			return null;
 
 		NameMapper pf = getFilter();
-		return pf.getEntry(body);
+		return pf.rateNode(body);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public void render(Applier action, TreeNode3 key, boolean empty) {
-		CatalogItem rootItem = key.getItem();
+		CatalogItem rootItem = key.getBody();
 		if (rootItem != null && store != null && !store.accepts(rootItem)) {
 			return;
 		}
@@ -338,7 +338,7 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public void renderDefault(Applier action, TreeNode3 key) {
-		CatalogItem rootItem = key.getItem();
+		CatalogItem rootItem = key.getBody();
 		if (rootItem != null && store != null && !store.accepts(rootItem)) {
 			return;
 		}
@@ -351,7 +351,7 @@ public class PolicyScope extends PermissionNode {
 	private void applyRecursive(Applier action, TreeNode3 key,
 			boolean preserve) {
 		Messages[] flags = getCache();
-		CatalogItem item = key.getItem();
+		CatalogItem item = key.getBody();
 		if (item == null)
 			return;
 		BaseFilter pf = store;
@@ -395,7 +395,7 @@ public class PolicyScope extends PermissionNode {
 		try {
 			Node2 policy = key.getHeader();
 			if (policy != null)
-				return getSolver().fill(out, policy, c,
+				return getSelectionState().fill(out, policy, c,
 						filling);
 		} catch (Exception q) {
 			throw q;
@@ -453,7 +453,7 @@ public class PolicyScope extends PermissionNode {
 	}
 
 	@Override
-	public RuleEvaluator getSolver() {
+	public RuleEvaluator getSelectionState() {
 		return childScope;
 	}
 

@@ -6,7 +6,7 @@ import java.awt.print.PrinterJob;
 
 import javax.swing.AbstractAction;
 
-/** Prints the page of a chart window, or brings the main window forward. */
+/** Prints the page of a chart window or the project window's table, or brings the main window forward. */
 class PrintAction extends AbstractAction {
     final Object owner;
 
@@ -15,6 +15,10 @@ class PrintAction extends AbstractAction {
     }
 
     PrintAction(DisposableHostA owner) {
+        this((Object) owner);
+    }
+
+    PrintAction(ProjectWindow owner) {
         this((Object) owner);
     }
 
@@ -36,6 +40,15 @@ class PrintAction extends AbstractAction {
                 }
             } catch (PrinterException ex) {
                 MessageDialogs.showException(DisposableHostA.getSettings(host), String.valueOf(getValue(NAME)), ex);
+            }
+            return;
+        }
+        if (owner instanceof ProjectWindow) {
+            ProjectWindow window = (ProjectWindow) owner;
+            try {
+                ProjectWindow.getTable(window).print();
+            } catch (PrinterException ex) {
+                MessageDialogs.showException(ProjectWindow.getFrame(window), String.valueOf(getValue(NAME)), ex);
             }
             return;
         }

@@ -69,13 +69,13 @@ public class ReportBuilder4 {
     }
 
     public static void writeReport(ReportContext context) {
-        ProjectModel model = context.getModel();
+        NodeSource model = context.getModel();
         if (model != null) {
             writeSections(context, model);
         }
     }
 
-    private static void writeSections(ReportContext context, ProjectModel model) {
+    private static void writeSections(ReportContext context, NodeSource model) {
         int ff = ReportContext.currentFlag();
         FanOutLogger logger = new FanOutLogger(context);
         String t = context.getConfig().getAttribute(strings[12]);
@@ -195,7 +195,7 @@ public class ReportBuilder4 {
         }
     }
 
-    private static void writeColumns(ReportContext context, ProjectModel model) {
+    private static void writeColumns(ReportContext context, NodeSource model) {
         AppContext app = context.getProject();
         List<Record> all = context.selectRecords(context.getSelection());
         FanOutLogger distributor = new FanOutLogger(context);

@@ -36,7 +36,7 @@ public class ReportContext {
     private Mode2 currentLayout;
     private List<Column> columns;
     private Collection<GroupNode> filter;
-    private ProjectModel model;
+    private NodeSource model;
     private Mode2 locale;
     private Record2 record;
     private Record formatter;
@@ -516,8 +516,8 @@ public class ReportContext {
     public void setFocusedColumn(Record column) { this.focusedColumn = column; }
     public float getThreshold() { return threshold; }
     public void setThreshold(float threshold) { this.threshold = threshold; }
-    public ProjectModel getModel() { return model; }
-    public void setModel(ProjectModel model) { this.model = model; }
+    public NodeSource getModel() { return model; }
+    public void setModel(NodeSource model) { this.model = model; }
     public Mode2 getLocale() { return locale; }
     public void setLocale(Mode2 locale) { this.locale = locale; }
 

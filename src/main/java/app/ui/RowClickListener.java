@@ -7,9 +7,9 @@ import javax.swing.JTable;
 
 class RowClickListener extends MouseAdapter {
     final NodeEditorDialog table;
-    final ProjectModel selector;
+    final NodeSource selector;
 
-    RowClickListener(NodeEditorDialog table, ProjectModel selector) {
+    RowClickListener(NodeEditorDialog table, NodeSource selector) {
         this.table = table;
         this.selector = selector;
     }

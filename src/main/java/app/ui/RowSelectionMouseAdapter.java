@@ -65,7 +65,7 @@ class RowSelectionMouseAdapter extends MouseAdapter {
       if (TableHost.isLocked(this.table)) return;
 
       if ((this.lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
-         final ProjectModel anchorItem = TableHost.getModel(this.table).getItem(this.anchorRow);
+         final NodeSource anchorItem = TableHost.getModel(this.table).getItem(this.anchorRow);
          final boolean checked = TableHost.getSelected(this.table).contains(anchorItem);
          ranges: {
             if (this.clickedRow < this.anchorRow) {
@@ -86,7 +86,7 @@ class RowSelectionMouseAdapter extends MouseAdapter {
             return;
          }
       }
-      final ProjectModel item = TableHost.getModel(this.table).getItem(this.clickedRow);
+      final NodeSource item = TableHost.getModel(this.table).getItem(this.clickedRow);
       if (TableHost.getSelected(this.table).contains(item)) {
          TableHost.getSelected(this.table).remove(item);
          if (!shared) {
@@ -104,7 +104,7 @@ class RowSelectionMouseAdapter extends MouseAdapter {
    }
 
    private void applySelection(final boolean selectable,
-                               final ProjectModel item) {
+                               final NodeSource item) {
       final boolean guarded = CellFormatter2.isStrictOn();
 
       if (selectable) {
@@ -117,7 +117,7 @@ class RowSelectionMouseAdapter extends MouseAdapter {
    private void openRow() {
       if (!this.enabled) return;
       this.enabled = false;
-      final ProjectModel item = TableHost.getModel(this.table).getItem(this.clickedRow);
+      final NodeSource item = TableHost.getModel(this.table).getItem(this.clickedRow);
       new NodeEditorDialog(new EditCallback(this, null), item, TableHost.getFrame(this.table), Messages.titleFor(this.lastEvent));
 
    }

@@ -31,7 +31,7 @@ public class RuleFilter extends BaseFilter {
         annotationNames = new HashSet<>();
         classPatterns = new HashSet<>();
         includedSources = new ItemSet(getContext());
-        nameMapper = ruleNode.getBinding(parentTool);
+        nameMapper = ruleNode.getMapper(parentTool);
 
         compute();
     }

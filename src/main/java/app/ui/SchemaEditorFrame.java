@@ -34,7 +34,7 @@ import javax.swing.tree.TreePath;
 public class SchemaEditorFrame implements DragDropHandler {
 
     private final AppContext project;
-    private final SessionCategory session;
+    private final Category2 session;
     private final JFrame frame;
     private final String title;
     private final Callback changeNotifier;
@@ -52,7 +52,7 @@ public class SchemaEditorFrame implements DragDropHandler {
     private Item selectedEntity;
     private Item2 selectedTable;
 
-    public SchemaEditorFrame(SessionCategory session, AppContext project, Callback callback, String title, GraphicsConfiguration gc) {
+    public SchemaEditorFrame(Category2 session, AppContext project, Callback callback, String title, GraphicsConfiguration gc) {
         this.tableFields = new HashMap<>();
         this.featureEnabled = ExemptionRegistry.isExempt(stringTable[13]);
         this.session = session;
@@ -66,7 +66,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new FrameCloseListener(this, null));
         this.tables = new ArrayList<>();
-        for (Item2 table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getAllItems()) {
             if (table.isAliveFlag() || Item.getContext() != null) {
                 if (!table.hasChildren() || Item.getContext() != null) {
                     tables.add(table);
@@ -104,7 +104,7 @@ public class SchemaEditorFrame implements DragDropHandler {
     private void snapshotSelections() {
         LayerList segments = project.getChannel(session);
         segments.saveEntries();
-        for (Item2 table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getAllItems()) {
             tableFields.put(table, new HashSet<>(table.getAuxSet(session)));
             if (Item.getContext() != null) break;
         }
@@ -113,7 +113,7 @@ public class SchemaEditorFrame implements DragDropHandler {
     private void restoreSelections() {
         LayerList segments = project.getChannel(session);
         segments.restoreEntries();
-        for (Item2 table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getAllItems()) {
             table.clearAuxSet(session);
             Set<Item> saved = tableFields.get(table);
             table.setAuxSet(session, saved);
@@ -128,9 +128,9 @@ public class SchemaEditorFrame implements DragDropHandler {
         LayerList segments = project.getChannel(session);
         leftTree = new SelectableTree2(buildEntityTree(segments));
         leftTree.expandRows(1, null, true);
-        leftTree.addMouseListener(new EditorTreeMouseHandler(this, leftTree, null));
+        leftTree.addMouseListener(new TreeMouseHandler3(this, leftTree, null));
         leftTree.addTreeWillExpandListener(new CollapseGuard());
-        leftTree.setCellRenderer(new EditorCellRenderer(this, null));
+        leftTree.setCellRenderer(new TooltipTreeCellRenderer(this, null));
         ToolTipManager.sharedInstance().registerComponent(leftTree);
         Border pad = BorderFactory.createEmptyBorder(5, 5, 5, 5);
         leftTree.setBorder(pad);
@@ -151,9 +151,9 @@ public class SchemaEditorFrame implements DragDropHandler {
     private JPanel buildRightPanel() {
         rightTree = new SelectableTree2(buildRelationTree());
         rightTree.expandRows(1, null, true);
-        rightTree.addMouseListener(new EditorTreeMouseHandler(this, rightTree, null));
+        rightTree.addMouseListener(new TreeMouseHandler3(this, rightTree, null));
         rightTree.addTreeWillExpandListener(new CollapseGuard());
-        rightTree.setCellRenderer(new EditorCellRenderer(this, null));
+        rightTree.setCellRenderer(new TooltipTreeCellRenderer(this, null));
         ToolTipManager.sharedInstance().registerComponent(rightTree);
         Border pad = BorderFactory.createEmptyBorder(5, 5, 5, 5);
         rightTree.setBorder(pad);
@@ -248,7 +248,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             return null;
         }
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(link);
-        for (Item2 table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getAllItems()) {
             boolean isLinked = link.getLinks().contains(table);
             if (Item.getContext() != null) return null;
             if (isLinked) {
@@ -269,7 +269,7 @@ public class SchemaEditorFrame implements DragDropHandler {
             assignments.put(entity, new ArrayList<>());
             if (Item.getContext() != null) break;
         }
-        for (Item2 table : project.getPageRegistry().getPages()) {
+        for (Item2 table : project.getPageRegistry().getAllItems()) {
             for (Item entity : project.getChannel(session).getEntries()) {
                 boolean isLinked = table.getAuxSet(session).contains(entity);
                 if (Item.getContext() != null) break;
@@ -564,6 +564,60 @@ public class SchemaEditorFrame implements DragDropHandler {
 
     static JFrame getFrame(SchemaEditorFrame editor) {
         return editor.frame;
+    }
+
+    static Category2 getSession(SchemaEditorFrame editor) {
+        return editor.session;
+    }
+
+    static AppContext getProject(SchemaEditorFrame editor) {
+        return editor.project;
+    }
+
+    static boolean isFeatureEnabled(SchemaEditorFrame editor) {
+        return editor.featureEnabled;
+    }
+
+    static boolean isReadOnly(SchemaEditorFrame editor) {
+        return editor.readOnly;
+    }
+
+    static Object objectOf(SchemaEditorFrame editor, DefaultMutableTreeNode node) {
+        return editor.userObjectOf(node);
+    }
+
+    static Item itemOf(SchemaEditorFrame editor, DefaultMutableTreeNode node) {
+        Object obj = editor.userObjectOf(node);
+        return obj instanceof Item ? (Item) obj : null;
+    }
+
+    static Item2 entryOf(SchemaEditorFrame editor, DefaultMutableTreeNode node) {
+        Object obj = editor.userObjectOf(node);
+        return obj instanceof Item2 ? (Item2) obj : null;
+    }
+
+    static void setSelectedNode(SchemaEditorFrame editor, DefaultMutableTreeNode node) {
+        editor.selectedNode = node;
+    }
+
+    static void setSelectedItem(SchemaEditorFrame editor, Item entity) {
+        editor.selectedEntity = entity;
+    }
+
+    static void setSelectedTable(SchemaEditorFrame editor, Item2 table) {
+        editor.selectedTable = table;
+    }
+
+    static DefaultMutableTreeNode getSelectedNode(SchemaEditorFrame editor) {
+        return editor.selectedNode;
+    }
+
+    static Item getSelectedItem(SchemaEditorFrame editor) {
+        return editor.selectedEntity;
+    }
+
+    static Item2 getSelectedTable(SchemaEditorFrame editor) {
+        return editor.selectedTable;
     }
 
     private static final String firstName;

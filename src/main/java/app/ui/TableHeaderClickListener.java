@@ -26,6 +26,10 @@ class TableHeaderClickListener extends MouseAdapter {
         this.table = table2;
     }
 
+    TableHeaderClickListener(TableWindow table2, Object marker) {
+        this(table2);
+    }
+
     final TableWindow table;
 
 }

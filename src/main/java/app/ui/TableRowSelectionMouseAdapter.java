@@ -99,6 +99,10 @@ class TableRowSelectionMouseAdapter extends MouseAdapter {
         this.table = table2;
     }
 
+    TableRowSelectionMouseAdapter(TableWindow table2, Object marker) {
+        this(table2);
+    }
+
     private MouseEvent lastEvent;
 
     private int row;

@@ -117,7 +117,7 @@ public class TableWindow implements Callback {
 			this.title = title;
 			frame = Messages.createFrame(this.title, graphicsConfig);
 			frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-			frame.addWindowListener(new WindowCloseListener3(this, null));
+			frame.addWindowListener(new FrameCloseListener(this, null));
 
 			Container contentPane = frame.getContentPane();
 			filter = new FilterSettings(context);
@@ -173,11 +173,11 @@ public class TableWindow implements Callback {
 
 			JMenu exportMenu = new JMenu(Messages.localize(labels[6], TextStyle.Sentence));
 			menuBar.add(exportMenu);
-			exportMenu.add(new ExportAction4(this));
+			exportMenu.add(new ModeSwitchAction(this, 0, false));
 
 			JMenu importMenu = new JMenu(Messages.localize(labels[4], TextStyle.Sentence));
 			menuBar.add(importMenu);
-			importMenu.add(new ImportAction3(this));
+			importMenu.add(new ModeSwitchAction(this, 1, false));
 
 			if (AppContext.isEditAllowed(context)) {
 				KeyStroke keyStroke = KeyStroke.getKeyStroke(labels[2]);
@@ -196,14 +196,14 @@ public class TableWindow implements Callback {
 				toolbar.add(context.getRepaintScheduler());
 				toolbar.add(Box.createHorizontalStrut(10));
 			}
-			toolbar.add(new PrintAction4(this));
+			toolbar.add(new HelpAction3(this));
 			toolbar.add(ToolbarFactory.createButton(labels[3]));
 			if (AppContext.isEditAllowed(context)) {
-				toolbar.add(new HelpAction6(this));
+				toolbar.add(new CancelAction(this));
 			}
 			contentPane.add(toolbar, labels[5]);
 
-			MainWindow.configure(frame);
+			WindowUtils.prepare(frame);
 
 			WindowManager.show(context, frame);
 		} catch (Exception exc) {
@@ -264,5 +264,31 @@ public class TableWindow implements Callback {
 			Log.logException(exc);
 		}
 	}
+
+	static JTable getTable(TableWindow x) { return x.table; }
+
+	static EntryTableModel getModel(TableWindow x) { return x.model; }
+
+	static Set<DateRecord> getRecords(TableWindow x) { return x.records; }
+
+	static RefreshAction8 getActionButton(TableWindow x) { return x.refreshAction; }
+
+	static FilterSettings getFilter(TableWindow x) { return x.filter; }
+
+	static AppContext getContext(TableWindow x) { return x.context; }
+
+	static String getTitle(TableWindow x) { return x.title; }
+
+	static JFrame getFrame(TableWindow x) { return x.frame; }
+
+	static boolean isReadOnly(TableWindow x) { return x.readOnly; }
+
+	static void setModified(TableWindow x, boolean modified) { x.modified = modified; }
+
+	static void closeOf(TableWindow x) { x.close(); }
+
+	static void cancelOf(TableWindow x) { x.cancel(); }
+
+	static void refreshOf(TableWindow x) { x.refreshModel(); }
 
 }

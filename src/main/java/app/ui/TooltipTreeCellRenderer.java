@@ -114,7 +114,7 @@ class TooltipTreeCellRenderer extends DefaultTreeCellRenderer {
     }
     StringBuilder sb = new StringBuilder(TOOLTIP_PARTS[0]);
     sb.append(params).append(TOOLTIP_PARTS[1]);
-    Iterator it = entry.itemsFor(SchemaEditorFrame.getSession(owner)).iterator();
+    Iterator it = entry.getAuxSet(SchemaEditorFrame.getSession(owner)).iterator();
     while (it.hasNext()) {
       sb.append(((Item) it.next()).toString()).append(TOOLTIP_PARTS[2]);
       if (context != null) {

@@ -106,7 +106,7 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
         if (ExemptionRegistry.isExempt(TreeOwnerA.strings[7])) {
             JMenu diagMenu = new JMenu(TreeOwnerA.strings[12]);
             menuBar.add(diagMenu);
-            diagMenu.add(new DiagnosticsPanel(frame.getGraphicsConfiguration()));
+            diagMenu.add(new GraphicsAction(frame.getGraphicsConfiguration()));
         }
 
         Log.logTrace(TreeOwnerA.strings[10]);
@@ -285,5 +285,9 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
 
     static ToggleMenuBuilder getToggleMenu(TreeOwnerA owner) {
         return owner.toggleMenu;
+    }
+
+    static void applySpecOf(TreeOwnerA owner, FilterSpec spec) {
+        owner.applySpec(spec);
     }
 }
