@@ -75,12 +75,14 @@ public class AppContext {
     private EntryTable startupMonitor;
     private ContextBinder contextBinder;
     private ResultModel resultModel;
+    private MessageNotifier messageNotifier;
     private ItemCatalog resourceCache;
     private ItemCatalog namedSelections;
     private Context2 inspector;
     private ExportService exportManager;
     private SecondaryPanel secondaryPanel;
     private ResultList renderQueue;
+    private StagedItemList dialogHost;
     private NameSetStore outliner;
     private DependencyGraph timerHub;
     private Curve prefsStore;
@@ -741,6 +743,13 @@ public class AppContext {
         return this.startupMonitor;
     }
 
+    public MessageNotifier getClipboardHandler() {
+        if (this.messageNotifier == null) {
+            this.messageNotifier = new MessageNotifier(this);
+        }
+        return this.messageNotifier;
+    }
+
     public ResultModel getResultModel() {
         if (this.resultModel == null) {
             this.resultModel = new ResultModel(this);
@@ -815,6 +824,13 @@ public class AppContext {
             this.renderQueue = new ResultList(this);
         }
         return this.renderQueue;
+    }
+
+    public StagedItemList getDialogHost() {
+        if (this.dialogHost == null) {
+            this.dialogHost = new StagedItemList(this);
+        }
+        return this.dialogHost;
     }
 
     public NameSetStore getOutliner() {

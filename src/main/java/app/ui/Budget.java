@@ -30,14 +30,14 @@ class Budget
         this.node = depn;
 
         store = new SelectionHistory(project.getToolRegistry());
-        values = new NumberValue[project.getToolRegistry().count()];
+        values = new NumberValue[project.getToolRegistry().size()];
     }
 
     Budget(Item2 depn, Budget old)
     {
         this(depn);
 
-        for (Mode2 ull : project.getToolRegistry().getEntries())
+        for (Mode2 ull : project.getToolRegistry().getItems())
         {
             Extension ftr = old.store.find(ull);
             store.setEntry(ull, ftr);
@@ -89,7 +89,7 @@ class Budget
         int level = us.getValue();
         double amount = hmd.getDoubleValue();
 
-        for (Mode2 xull : project.getToolRegistry().getEntries())
+        for (Mode2 xull : project.getToolRegistry().getItems())
         {
 
             int zlevel = xull.getValue();
@@ -142,7 +142,7 @@ class Budget
 
         Extension microfeature = null;
 
-        for (Mode2 aal : project.getToolRegistry().getEntries())
+        for (Mode2 aal : project.getToolRegistry().getItems())
         {
 
             if (aal.getValue()<=level)
@@ -183,7 +183,7 @@ class Budget
 
         NumberValue summary = NumberValue.zero();
 
-        List<Mode2> list = project.getToolRegistry().getEntries();
+        List<Mode2> list = project.getToolRegistry().getItems();
 
         int px = 0;
         while (px<list.size())
@@ -209,7 +209,7 @@ class Budget
 
     NumberValue currentValue()
     {
-        return valueAt(project.getToolRegistry().getDefault().getValue());
+        return valueAt(project.getToolRegistry().first().getValue());
     }
 
     void write(XmlStreamWriter ux, boolean cp)
@@ -217,7 +217,7 @@ class Budget
 
         for
 
-        (Mode2 ull : project.getToolRegistry().getEntries())
+        (Mode2 ull : project.getToolRegistry().getItems())
         {
             Extension ftr = store.find(ull);
 
@@ -236,9 +236,9 @@ class Budget
     void computeValues()
     {
 
-        values = new NumberValue[project.getToolRegistry().count()];
+        values = new NumberValue[project.getToolRegistry().size()];
 
-        List<Mode2> layers = project.getToolRegistry().getEntries();
+        List<Mode2> layers = project.getToolRegistry().getItems();
         NumberValue current = NumberValue.zero();
 
         for (int j = 0; j<layers.size(); j++)
@@ -298,17 +298,17 @@ class Budget
     private NumberValue[] computeRunningMaxima()
     {
 
-        NumberValue[] calcs = new NumberValue[project.getToolRegistry().count()];
+        NumberValue[] calcs = new NumberValue[project.getToolRegistry().size()];
 
         {
 
             NumberValue df = NumberValue.zero();
 
             int px = 0;
-            while (px<project.getToolRegistry().count())
+            while (px<project.getToolRegistry().size())
             {
 
-                Extension ur = lookup(project.getToolRegistry().getEntry(px));
+                Extension ur = lookup(project.getToolRegistry().get(px));
                 NumberValue tempv = (ur==null) ? NumberValue.zero():ur.getEffectiveValue();
 
                 if (tempv!=null && tempv.getDoubleValue()>df.getDoubleValue())
@@ -337,7 +337,7 @@ class Budget
 
         float ratio =score/100f;
 
-        List<Mode2> layers = project.getToolRegistry().getEntries();
+        List<Mode2> layers = project.getToolRegistry().getItems();
 
         for (int j = 0; j<layers.size(); j++)
         {
@@ -365,12 +365,12 @@ class Budget
             return currentVal;
 
         if (ratio==1f)
-            return NumberValue.combine(project, currentVal, amount);
+            return NumberValue.sum(project, currentVal, amount);
 
         double diff = amount.getDoubleValue()*ratio;
 
         NumberValue result = NumberValue.fromDouble(project, diff);
-        result = NumberValue.combine(project, currentVal, result);
+        result = NumberValue.sum(project, currentVal, result);
 
         return result;
     }
@@ -386,7 +386,7 @@ class Budget
         if (!node.isAliveFlag())
             return;
 
-        for (Mode2 aal : project.getToolRegistry().getEntries())
+        for (Mode2 aal : project.getToolRegistry().getItems())
         {
             Extension ur = store.find(aal);
             if (ur!=null)
@@ -405,7 +405,7 @@ class Budget
         if (isLocked())
             return false;
 
-        for (Mode2 aal : project.getToolRegistry().getEntries())
+        for (Mode2 aal : project.getToolRegistry().getItems())
         {
 
             Extension ur = store.find(aal);
@@ -426,7 +426,7 @@ class Budget
         if (isLocked())
             return false;
 
-        NumberValue val = valueAt(project.getToolRegistry().getDefault().getValue());
+        NumberValue val = valueAt(project.getToolRegistry().first().getValue());
         return NumberValue.isPositive(val);
 
     }

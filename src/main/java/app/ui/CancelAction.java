@@ -28,6 +28,8 @@ class CancelAction extends AbstractAction {
 
     CancelAction(TableWindow owner) { this((Object) owner); }
 
+    CancelAction(SchemaEditorFrame owner) { this((Object) owner); }
+
     private CancelAction(Object owner) {
         super();
         this.owner = owner;
@@ -58,6 +60,10 @@ class CancelAction extends AbstractAction {
         }
         if (owner instanceof SettingsDialog) {
             SettingsDialog.doCancel((SettingsDialog) owner);
+            return;
+        }
+        if (owner instanceof SchemaEditorFrame) {
+            SchemaEditorFrame.discardChanges((SchemaEditorFrame) owner);
             return;
         }
         if (owner instanceof TableWindow) {

@@ -19,6 +19,10 @@ class CellEditMouseHandler extends MouseAdapter {
         this.owner = owner;
     }
 
+    CellEditMouseHandler( final ProjectFrame owner, final Object marker ) {
+        this( owner );
+    }
+
     @Override
     public void mousePressed( final MouseEvent event ) {
         final Point point = event.getPoint();

@@ -11,6 +11,10 @@ class CellStepListener extends KeyAdapter{
         this.panel = panel;
     }
 
+    CellStepListener(final TreeTableWindow panel, final Object marker){
+        this(panel);
+    }
+
     @Override
     public void keyPressed(final KeyEvent keyEvent){
         final boolean isInteractive = TreeEntry.isInteractive();
@@ -42,7 +46,7 @@ class CellStepListener extends KeyAdapter{
 
             Extension s = TreeTableWindow.getModel(this.panel).getValue(datum, col);
             if(s == null)
-                s = Extension.createDefault();
+                s = Extension.empty();
 
             s = s.shift(TreeTableWindow.getDocument(this.panel), n);
             TreeTableWindow.getModel(this.panel).setValue(datum, col, s);

@@ -85,7 +85,7 @@ public class ChartFrame implements ViewLifecycle {
         this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new TreeCloseHandlerC(this, null));
         Container contentPane = this.frame.getContentPane();
-        new FrameSetup(this);
+        new ExpandAction(this);
 
         JMenuBar menuBar = new JMenuBar();
         this.frame.setJMenuBar(menuBar);
@@ -94,8 +94,8 @@ public class ChartFrame implements ViewLifecycle {
         menuBar.add(viewMenu);
         viewMenu.add(new StepMenuItem(this, 1));
         viewMenu.add(new StepMenuItem(this, 2));
-        viewMenu.add(new ZoomMenuItem(this));
-        viewMenu.add(new ExportMenuItem(this));
+        viewMenu.add(new ExpandAction(this));
+        viewMenu.add(new ExportAction2(this));
 
         FilterSpec initialFilter = this.context.getModeState().current();
         if (initialFilter == FilterSpec.COMPLIANCE)
@@ -130,7 +130,7 @@ public class ChartFrame implements ViewLifecycle {
 
             JMenu modeMenu = new JMenu(Messages.text(strings[9], TextStyle.Sentence));
             menuBar.add(modeMenu);
-            modeMenu.add(new ModeMenuItem(this));
+            modeMenu.add(new SaveAction(this));
         }
 
         if (ExemptionRegistry.isExempt(strings[2])) {

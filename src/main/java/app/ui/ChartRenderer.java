@@ -113,46 +113,46 @@ public class ChartRenderer {
             String typeName = config.getAttributeOrDefault(strings[34], "").toLowerCase().replaceAll(strings[40], "");
             ReportRow source;
             if (typeName.equals(strings[14]) || typeName.equals(strings[32])) {
-                source = FrameHostB.compute(null, context.getItem(), context.forMode(context.getMode()), context.forIndex(context.getIndex()));
+                source = FrameHostB.compute(null, context.getApp(), context.forMode(context.getMode()), context.forIndex(context.getIndex()));
             } else if (typeName.equals(strings[13])) {
                 List<Item2> items = new ArrayList<Item2>();
                 for (Item2 node : context.getItems(context.getSelection())) {
                     if (!node.hasSpecialFlag()) continue;
                     items.add(node);
                 }
-                source = FrameHostA.compute(null, context.getItem(), items, context.forIndex(context.getIndex()));
+                source = FrameHostA.compute(null, context.getApp(), items, context.forIndex(context.getIndex()));
             } else if (typeName.equals(strings[5])) {
                 List<Item2> items = new ArrayList<Item2>();
                 for (Item2 node : context.getItems(context.getSelection())) {
                     if (node.hasChildren()) continue;
                     items.add(node);
                 }
-                source = new FrameHostC(context.getItem()).compute(items, context.forKind(context.getKind()));
+                source = new FrameHostC(context.getApp()).compute(items, context.forKind(context.getKind()));
             } else if (typeName.equals(strings[19])) {
-                source = new FrameHostJ(context.getItem()).compute(context.forIndex(context.getIndex()), context.forKind(context.getKind()));
+                source = new FrameHostJ(context.getApp()).compute(context.forIndex(context.getIndex()), context.forKind(context.getKind()));
             } else if (typeName.equals(strings[1])) {
                 List<Item2> items = new ArrayList<Item2>();
                 for (Item2 node : context.getItems(context.getSelection())) {
                     if (node.hasChildren()) continue;
                     items.add(node);
                 }
-                source = (context.getItem().isEditable() ? new ExpressionResolverA(context.getItem()) : new FrameHostG(context.getItem())).compute(items, context.forKind(context.getKind()));
+                source = (context.getItem().isEditable() ? new ExpressionResolverA(context.getApp()) : new FrameHostG(context.getApp())).compute(items, context.forKind(context.getKind()));
             } else if (typeName.equals(strings[18])) {
-                source = (context.getItem().isEditable() ? new FrameHostI(context.getItem()) : new FrameHostK(context.getItem())).compute(context.forIndex(context.getIndex()), context.forKind(context.getKind()));
+                source = (context.getItem().isEditable() ? new FrameHostI(context.getApp()) : new FrameHostK(context.getApp())).compute(context.forIndex(context.getIndex()), context.forKind(context.getKind()));
             } else if (typeName.equals(strings[17])) {
                 List<Item2> items = new ArrayList<Item2>();
                 for (Item2 node : context.getItems(context.getSelection())) {
                     if (!node.hasSpecialFlag()) continue;
                     items.add(node);
                 }
-                source = new FrameHostD(context.getItem()).compute(items, context.forKind(context.getKind()));
+                source = new FrameHostD(context.getApp()).compute(items, context.forKind(context.getKind()));
             } else if (typeName.equals(strings[33])) {
                 List<Item2> items = new ArrayList<Item2>();
                 for (Item2 node : context.getItems(context.getSelection())) {
                     if (!node.hasSpecialFlag()) continue;
                     items.add(node);
                 }
-                source = (context.getItem().isEditable() ? new ExpressionResolverB(context.getItem()) : new FrameHostH(context.getItem())).compute(items, context.forKind(context.getKind()));
+                source = (context.getItem().isEditable() ? new ExpressionResolverB(context.getApp()) : new FrameHostH(context.getApp())).compute(items, context.forKind(context.getKind()));
             } else {
                 AppLogger.logBadName(config.toString());
                 return null;
@@ -262,7 +262,7 @@ public class ChartRenderer {
         }
         ValueSeries boundsSeries = target.getGroup();
         if (boundsSeries == null) {
-            boundsSeries = ValueSeries.createSeries(this.context.getItem(), minVal, maxVal, true);
+            boundsSeries = ValueSeries.createSeries(this.context.getApp(), minVal, maxVal, true);
         }
         this.chartData = new ReportRow(null, labels, boundsSeries, columns);
     }

@@ -82,7 +82,7 @@ public class CompositeMeasure extends PermissionNode {
     try {
       return children.get(0).getKey();
     } catch (Exception e) {
-      return model.getNodeRegistry().getDefaultNode();
+      return model.getNodeRegistry().getRoot();
     }
   }
 
@@ -199,7 +199,7 @@ public class CompositeMeasure extends PermissionNode {
       boolean applicable = policy.canHandle(node);
       if (entry == null) break;
       if (applicable) {
-        total += policy.getWeight(node, filter, scope);
+        total += policy.evaluate(node, filter, scope);
         count++;
       }
     }
@@ -284,7 +284,7 @@ public class CompositeMeasure extends PermissionNode {
       boolean isApplicable = policy.canHandle(node);
       if (entry == null) break;
       if (isApplicable || entry == null) {
-        double value = node.getScore(policy, filter);
+        double value = node.computeWidth(policy, filter);
         if (value >= 0) {
           result += value;
           ++state;
@@ -305,7 +305,7 @@ public class CompositeMeasure extends PermissionNode {
     ScoreTracker tracker = new ScoreTracker(model);
     for (PolicyScope policy: children) {
       if (entry == null) break;
-      tracker.add(header, policy.getEvaluator().rate(header, filter));
+      tracker.add(header, policy.getSelectionState().getScoreResult(header, filter));
     }
     return tracker.snapshot();
   }
@@ -333,16 +333,16 @@ public class CompositeMeasure extends PermissionNode {
     return result.snapshot();
   }
 
-  public Collection<PolicyScope> getChildren() {
+  public Collection<PolicyScope> getScopes() {
     return children;
   }
 
   @Override
-  public Rating combineResults(TreeNode3 header) {
+  public Rating rate(TreeNode3 header) {
     Rating result = null;
     ExitStateEntry[] entry = ExitStateCache.getCache();
     for (PolicyScope policy: children) {
-      Rating combined = Rating.best(result, policy.combineResults(header));
+      Rating combined = Rating.best(result, policy.rate(header));
       if (entry == null) return combined;
       result = combined;
     }

@@ -99,7 +99,7 @@ class ConfirmMergeHandler extends MouseAdapter {
 		Log.log(X[1]);
 		
 		SelectionTree2 types = new SelectionTree2(
-				RuleProfileEditor.getProject(owner).getPrefsStore().getModelStore(), 
+				RuleProfileEditor.getProject(owner), 
 				RuleProfileEditor.getMergeSet(owner));
 		
 		SizeCappedScrollPaneConfirmMerge panel = new SizeCappedScrollPaneConfirmMerge(this, types, types);

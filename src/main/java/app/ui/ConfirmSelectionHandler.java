@@ -101,7 +101,7 @@ class ConfirmSelectionHandler extends MouseAdapter {
 		
 		NodeTree2 treenodes = new NodeTree2(Registry.getTypeRegistry());
 		
-		for(Tag node : (Set<Tag>) RuleProfileEditor.getSelectedSet(owner)) {
+		for(ClassNode node : (Set<ClassNode>) RuleProfileEditor.getSelectedSet(owner)) {
 			treenodes.add(node);
 			if(X != null) break;
 		}
@@ -120,7 +120,7 @@ class ConfirmSelectionHandler extends MouseAdapter {
 			
 			RuleProfileEditor.getSelectedSet(owner).clear();
 			
-			for(Tag node : Registry.getTypeRegistry().getRootNodes()) {
+			for(ClassNode node : Registry.getTypeRegistry().getEntries()) {
 				if(X != null) return;
 				if(treenodes.getTree().contains(node))
 					RuleProfileEditor.getSelectedSet(owner).add(node);

@@ -19,7 +19,7 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public String describe(TreeItem node) {
+	public String describe(TreeNode3 node) {
 		if (RowModel.matches(selector, node))
 			return thenRule.describe(node);
 		return elseRule.describe(node);
@@ -47,14 +47,14 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public Rating getRating(TreeItem node) {
+	public Rating rate(TreeNode3 node) {
 		if (RowModel.matches(selector, node))
-			return thenRule.getRating(node);
-		return elseRule.getRating(node);
+			return thenRule.rate(node);
+		return elseRule.rate(node);
 	}
 
 	@Override
-	public ItemSet createEditor(TreeItem node) {
+	public ItemSet createEditor(TreeNode3 node) {
 		if (RowModel.matches(selector, node))
 			return thenRule.createEditor(node);
 		return elseRule.createEditor(node);
@@ -67,8 +67,8 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public void detach(TreeItem node) {
-		String[] flags = CatalogItem.getFlags();
+	public void detach(TreeNode3 node) {
+		String[] flags = CatalogItem.getSharedKeys();
 		if (RowModel.matches(selector, node)) {
 			thenRule.detach(node);
 			if (flags != null)
@@ -78,8 +78,8 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public void attach(TreeItem node) {
-		String[] flags = CatalogItem.getFlags();
+	public void attach(TreeNode3 node) {
+		String[] flags = CatalogItem.getSharedKeys();
 		if (RowModel.matches(selector, node)) {
 			thenRule.attach(node);
 			if (flags != null)
@@ -89,7 +89,7 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public double getNodeWeight(LeafItem container, Record first, Record second) {
+	public double getNodeWeight(Node2 container, Record first, Record second) {
 		Log.logCaller();
 		return elseRule.getNodeWeight(container, first, second);
 	}
@@ -102,15 +102,15 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public boolean canHandle(TreeItem node) {
+	public boolean canHandle(TreeNode3 node) {
 		if (RowModel.matches(selector, node))
 			return thenRule.canHandle(node);
 		return elseRule.canHandle(node);
 	}
 
 	@Override
-	public void render(Applier applier, TreeItem node, boolean panel) {
-		String[] flags = CatalogItem.getFlags();
+	public void render(Applier applier, TreeNode3 node, boolean panel) {
+		String[] flags = CatalogItem.getSharedKeys();
 		if (RowModel.matches(selector, node)) {
 			thenRule.render(applier, node, panel);
 			if (flags != null)
@@ -120,8 +120,8 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public void renderDefault(Applier applier, TreeItem node) {
-		String[] flags = CatalogItem.getFlags();
+	public void renderDefault(Applier applier, TreeNode3 node) {
+		String[] flags = CatalogItem.getSharedKeys();
 		if (RowModel.matches(selector, node)) {
 			thenRule.renderDefault(applier, node);
 			if (flags != null)
@@ -131,13 +131,13 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public void update(LeafItem container, Record second) {
+	public void update(Node2 container, Record second) {
 		Log.logCaller();
 		elseRule.update(container, second);
 	}
 
 	@Override
-	public NamedValue fill(NamedValue target, TreeItem node, Record second, FilterSpec target2) {
+	public NamedValue fill(NamedValue target, TreeNode3 node, Record second, FilterSpec target2) {
 		if (RowModel.matches(selector, node))
 			return thenRule.fill(target, node, second, target2);
 		return elseRule.fill(target, node, second, target2);
@@ -162,7 +162,7 @@ class DelegatingPermissionNode extends PermissionNode {
 	}
 
 	@Override
-	public void visit(VisitTarget node) {
+	public void visit(Node4 node) {
 		Log.logCaller();
 	}
 

@@ -23,6 +23,12 @@ class DeleteAction extends AbstractAction {
     DeleteAction(ListEditorFrame owner) {
         this((Object) owner);
     }
+    DeleteAction(ScheduleEditorWindow owner) {
+        this((Object) owner);
+    }
+    DeleteAction(SchemaEditorFrame owner) {
+        this((Object) owner);
+    }
 
     private DeleteAction(Object owner) {
         super();
@@ -49,6 +55,14 @@ class DeleteAction extends AbstractAction {
             ListEditorFrame.getPendingChanges(editor).add(PendingChange.delete(item.item));
             ListEditorFrame.getTextArea(editor).setText("");
             ListEditorFrame.flagChanged(editor);
+            return;
+        }
+        if (owner instanceof ScheduleEditorWindow) {
+            ScheduleEditorWindow.cancelFrom((ScheduleEditorWindow) owner);
+            return;
+        }
+        if (owner instanceof SchemaEditorFrame) {
+            SchemaEditorFrame.deleteSelectedOf((SchemaEditorFrame) owner);
             return;
         }
         if (owner instanceof SplitPane) {

@@ -139,7 +139,7 @@ public class DocumentSaver {
       writer.attribute("", isFullReport ? strings[5] : context.getIdentifier());
       writer.attribute(strings[3], Registry.getName());
       writer.attribute(strings[6], Registry.getVersion());
-      writer.attribute(strings[9], ConfigReader.getBuildId());
+      writer.attribute(strings[9], BuildClock.buildDateText);
       writer.attribute(strings[33], Long.toString(Clock.now()));
       if (!isFullReport) {
          writer.text(context.getDescription());
@@ -177,9 +177,9 @@ public class DocumentSaver {
          }
 
          writer.endElement();
-         context.getEditHistory().write(writer, isFullReport);
+         context.getEditHistory().writeXml(writer, isFullReport);
          context.getCommandBinder().write(writer, isFullReport);
-         context.getMenuBuilder().write(writer, isFullReport);
+         context.getMenuBuilder().writeTo(writer, isFullReport);
          break;
       }
 
@@ -190,21 +190,21 @@ public class DocumentSaver {
       }
 
       context.getPageRegistry().writeTo(writer, isFullReport);
-      context.getScreenManager().write(writer, isFullReport);
-      context.getStartupMonitor().write(writer, isFullReport);
-      context.getExportManager().write(writer);
+      context.getScreenManager().save(writer, isFullReport);
+      context.getStartupMonitor().writeTo(writer, isFullReport);
+      context.getExportManager().writeActions(writer);
       context.getInspector().write(writer, isFullReport);
       context.getModelStore().applyConfig(writer, isFullReport);
-      context.getDialogHost().write(writer, isFullReport);
+      context.getDialogHost().writeItems(writer, isFullReport);
       context.getRenderQueue().apply(writer, isFullReport);
       context.getResultModel().write(writer, isFullReport);
       context.getUndoManager().write(writer, isFullReport);
       context.getReportBuilder().write(writer, isFullReport);
       context.getRecentFiles().write(writer, isFullReport);
-      context.getChannelState(Category2.LOG).write(writer);
-      context.getChannelState(Category2.PHYS).write(writer);
-      context.getChannelState(Category2.TEMPEST).write(writer);
-      context.getResourceCache().write(writer);
+      context.getChannelState(Category2.LOG).save(writer);
+      context.getChannelState(Category2.PHYS).save(writer);
+      context.getChannelState(Category2.TEMPEST).save(writer);
+      context.getResourceCache().save(writer);
       writeItems(writer, context, isFullReport);
       writeDetails(writer, context, isFullReport);
       Category2[] categories = Category2.values();
@@ -218,7 +218,7 @@ public class DocumentSaver {
          }
       }
 
-      writer.endDocument();
+      writer.closeAll();
    }
 
    private static void writeEntries(XmlStreamWriter writer, String elementName, Map<String, String> map) {
@@ -256,7 +256,7 @@ public class DocumentSaver {
 
                while (itemIterator.hasNext()) {
                   CatalogItem item = (CatalogItem)itemIterator.next();
-                  TreeNode4 state = item.getState();
+                  TreeNode4 state = item.getBody();
                   if (null != state && (null != guardFlags || state.isEnabled())) {
                      if (!hasElements) {
                         writer.startElement(strings[21]);

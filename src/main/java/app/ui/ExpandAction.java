@@ -39,6 +39,10 @@ class ExpandAction extends AbstractAction {
 
     ExpandAction(ListOwner owner) { this((Object) owner, ExpandMode.ALL); }
 
+    ExpandAction(ChartFrame owner) { this((Object) owner, ExpandMode.ALL); }
+
+    ExpandAction(TreeOwnerA owner) { this((Object) owner, ExpandMode.ALL); }
+
     ExpandAction(SplitPane owner, int mode) {
         this(owner, ExpandMode.ALL, mode == 1, null, null, -1);
     }
@@ -80,6 +84,20 @@ class ExpandAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof ChartFrame) {
+            TreeTablePanel2 panel = ((ChartFrame) owner).getChartPanel();
+            if (panel != null) {
+                panel.triggerExpand();
+            }
+            return;
+        }
+        if (owner instanceof TreeOwnerA) {
+            TreeTablePanel panel = ((TreeOwnerA) owner).getTreePanel();
+            if (panel != null) {
+                panel.runContextAction();
+            }
+            return;
+        }
         JTree target = tree != null ? tree : treeOf(owner, e);
         if (target == null) {
             return;

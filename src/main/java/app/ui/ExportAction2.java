@@ -29,6 +29,8 @@ class ExportAction2 extends AbstractAction {
 
     ExportAction2(TreeOwnerA owner) { this((Object) owner); }
 
+    ExportAction2(ChartFrame owner) { this((Object) owner); }
+
     ExportAction2(TreeTableWindow owner) { this((Object) owner); }
 
     private ExportAction2(Object owner) {

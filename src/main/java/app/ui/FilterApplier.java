@@ -47,6 +47,17 @@ public class FilterApplier {
         return describe(group, node, null);
     }
 
+    /** HERE when the element carries a note of the group under any record, else NONE. */
+    public DropPosition positionOf(GroupNode group, TreeNode3 node) {
+        TreeNode3 holder = new Target(group, node, null).getHolder();
+        for (Target target : notes.keySet()) {
+            if (target.getNode() == group && Objects.equals(target.getHolder(), holder)) {
+                return DropPosition.HERE;
+            }
+        }
+        return DropPosition.NONE;
+    }
+
     /** Changes are stored at once, so a batch needs no preparation. */
     public void start() {
     }

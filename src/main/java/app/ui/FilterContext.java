@@ -42,14 +42,14 @@ public class FilterContext {
         return options == null ? -1 : options.getAttributeInt("breadth", -1);
     }
 
-    public Formatter getFormatter() {
+    public ValueMode getFormatter() {
         String name = options == null ? null : options.getAttribute("format");
-        for (Formatter formatter : Formatter.values()) {
+        for (ValueMode formatter : ValueMode.values()) {
             if (formatter.name().equalsIgnoreCase(name)) {
                 return formatter;
             }
         }
-        return Formatter.values()[0];
+        return ValueMode.values()[0];
     }
 
     public RecordPair getComparison() {

@@ -80,15 +80,15 @@ class FilterDialogOpener extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent ev) {
 		Log.log(label);
-		Report toolView = RuleProfileEditor.getContext(owner).getPrefsStore();
-		dialog = new NodeSelectorPanel(toolView.getModelStore(), 
-				RuleProfileEditor.getPane(owner).getCurrentView(), 
+		AppContext toolView = RuleProfileEditor.getContext(owner);
+		dialog = new NodeSelectorPanel(toolView, 
+				RuleProfileEditor.getPane(owner).getKey(), 
 				status -> {
 					Messages[] X = WindowUtils.palettes();
 					
 					if(status != 1) {
 						RuleProfileEditor.getSelectedItems(owner).clear();
-						SelectionTracker2 tracker = dialog.getSelectionTracker();
+						SelectionTracker2 tracker = dialog.hasChanges();
 
 						for(Node2 o : Registry.getNodes()) {
 							if(X != null) return;
@@ -101,7 +101,7 @@ class FilterDialogOpener extends MouseAdapter {
 					}
 				}, "", Messages.fromEvent(ev));
 		
-		SelectionTracker2 tracker = dialog.getSelectionTracker();
+		SelectionTracker2 tracker = dialog.hasChanges();
 		Messages[] X = WindowUtils.palettes();
 		for(Node2 o : RuleProfileEditor.getSelectedItems(owner)) {
 			tracker.select(o);

@@ -125,6 +125,8 @@ public abstract class FormatterFactory {
 
     public abstract String formatItem(TreeNode4 elementRef, Record text);
 
+    public abstract double complianceOf(TreeNode4 elementRef, Record text);
+
     public static void setFormatters(Messages[] aFormatters) {
         formatters = aFormatters;
     }

@@ -62,6 +62,9 @@ class FrameCloseListener extends WindowAdapter {
     FrameCloseListener(TableWindow owner, Object marker) {
         this.owner = owner;
     }
+    FrameCloseListener(ScheduleEditorWindow owner, Object marker) {
+        this.owner = owner;
+    }
 
     @Override
     public void windowClosing(WindowEvent event) {
@@ -181,6 +184,13 @@ class FrameCloseListener extends WindowAdapter {
             dirty = MainWindow3.hasChangesOf(w);
             keep = () -> MainWindow3.keepOf(w);
             discard = () -> MainWindow3.discardOf(w);
+        } else if (owner instanceof ScheduleEditorWindow) {
+            ScheduleEditorWindow w = (ScheduleEditorWindow) owner;
+            title = ScheduleEditorWindow.getTitle(w);
+            frame = ScheduleEditorWindow.getFrame(w);
+            dirty = ScheduleEditorWindow.checkReadOnlyFrom(w);
+            keep = () -> ScheduleEditorWindow.saveFrom(w);
+            discard = () -> ScheduleEditorWindow.cancelFrom(w);
         } else if (owner instanceof TreeListFrame) {
             TreeListFrame w = (TreeListFrame) owner;
             title = TreeListFrame.getTitle(w);

@@ -167,7 +167,7 @@ public class MainWindow2 implements Validatable {
             final Container container = this.frame.getContentPane();
             final JMenuBar menuBar = new JMenuBar();
             this.frame.setJMenuBar(menuBar);
-            JMenu jMenu = new JMenu(Messages.toString(MainWindow2.strings[8], TextStyle.Sentence));
+            JMenu jMenu = new JMenu(Messages.localize(MainWindow2.strings[8], TextStyle.Sentence));
             try {
                 menuBar.add(jMenu);
                 if (AppContext.isEditAllowed(this.session)) {
@@ -185,7 +185,7 @@ public class MainWindow2 implements Validatable {
             } catch (Exception ex2) {
                 throw passThrough(ex2);
             }
-            jMenu = new JMenu(Messages.toString(MainWindow2.strings[25], TextStyle.Sentence));
+            jMenu = new JMenu(Messages.localize(MainWindow2.strings[25], TextStyle.Sentence));
             menuBar.add(jMenu);
             if (AppContext.isEditAllowed(this.session)) {
                 final JMenu jMenu2 = new JMenu(Messages.get(MainWindow2.strings[26]));
@@ -247,10 +247,10 @@ public class MainWindow2 implements Validatable {
                 jMenu5.add(this.helpAction);
                 jMenu5.add(this.aboutAction);
             }
-            jMenu = new JMenu(Messages.toString(MainWindow2.strings[10], TextStyle.Sentence));
+            jMenu = new JMenu(Messages.localize(MainWindow2.strings[10], TextStyle.Sentence));
             menuBar.add(jMenu);
             jMenu.add(new AboutAction2(this));
-            jMenu = new JMenu(Messages.toString(MainWindow2.strings[18], TextStyle.Sentence));
+            jMenu = new JMenu(Messages.localize(MainWindow2.strings[18], TextStyle.Sentence));
             try {
                 menuBar.add(jMenu);
                 jMenu.add(new RecentFileAction(this, 0));

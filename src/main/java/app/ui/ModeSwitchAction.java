@@ -7,6 +7,8 @@ import java.io.PrintWriter;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
@@ -43,6 +45,10 @@ class ModeSwitchAction extends AbstractAction {
         this((Object) owner, mode, complete);
     }
 
+    ModeSwitchAction(TreeTableWindow owner, int mode, boolean complete) {
+        this((Object) owner, mode, complete);
+    }
+
     private ModeSwitchAction(Object owner, int mode, boolean complete) {
         super();
         this.owner = owner;
@@ -62,6 +68,9 @@ class ModeSwitchAction extends AbstractAction {
         if (owner instanceof TableWindow) {
             return !TableWindow.isReadOnly((TableWindow) owner);
         }
+        if (owner instanceof TreeTableWindow) {
+            return !TreeTableWindow.isReadOnly((TreeTableWindow) owner);
+        }
         return false;
     }
 
@@ -77,6 +86,9 @@ class ModeSwitchAction extends AbstractAction {
         }
         if (owner instanceof TableWindow) {
             return TableWindow.getFrame((TableWindow) owner);
+        }
+        if (owner instanceof TreeTableWindow) {
+            return TreeTableWindow.getFrame((TreeTableWindow) owner);
         }
         return MainFrame.getFrame((MainFrame) owner);
     }
@@ -121,6 +133,8 @@ class ModeSwitchAction extends AbstractAction {
             }
         } else if (owner instanceof TableWindow) {
             TableWindow.getModel((TableWindow) owner).export(out);
+        } else if (owner instanceof TreeTableWindow) {
+            TreeTableWindow.getTableModel((TreeTableWindow) owner).export(out);
         } else {
             MainFrame.getTableModel((MainFrame) owner).export(out, complete);
         }
@@ -144,7 +158,53 @@ class ModeSwitchAction extends AbstractAction {
             TableWindow.getModel(window).load(in);
             TableWindow.refreshOf(window);
             TableWindow.setModified(window, true);
+        } else if (owner instanceof TreeTableWindow) {
+            readValues((TreeTableWindow) owner, in);
         }
+    }
+
+    /** Reads rows written by the tree table export: item name first, then one number per value column. */
+    private static void readValues(TreeTableWindow window, Reader in) {
+        DataSource model = TreeTableWindow.getModel(window);
+        EditableTreeTableModel tableModel = TreeTableWindow.getTableModel(window);
+        AppContext context = model.getContext();
+        CsvReader reader = new CsvReader(in, ',');
+        if (!reader.advance()) {
+            return;
+        }
+        Column[] columns = new Column[reader.fieldCount()];
+        for (int i = 1; i < columns.length; i++) {
+            String name = reader.getField(i);
+            for (int c = 1; c < tableModel.getColumnCount(); c++) {
+                if (tableModel.getColumnName(c).equals(name == null ? null : name.trim())) {
+                    columns[i] = tableModel.getColumn(c);
+                }
+            }
+        }
+        Map<String, Item2> items = new HashMap<>();
+        for (Item2 item : model.getRootNodes()) {
+            items.put(item.toString(), item);
+        }
+        while (reader.advance()) {
+            String name = reader.fieldCount() > 0 ? reader.getField(0) : null;
+            Item2 item = name == null ? null : items.get(name.trim());
+            if (item == null || !item.isAlive()) {
+                continue;
+            }
+            for (int i = 1; i < Math.min(columns.length, reader.fieldCount()); i++) {
+                String text = reader.getField(i);
+                if (columns[i] == null || text == null || text.trim().isEmpty()) {
+                    continue;
+                }
+                try {
+                    double value = Double.parseDouble(text.trim());
+                    model.setValue(item, columns[i], new Extension(context, NumberValue.fromDouble(context, value), null, null));
+                } catch (NumberFormatException ex) {
+                    Log.logException(ex);
+                }
+            }
+        }
+        window.reset();
     }
 
     private static final String EXPORT_KEY = "export";

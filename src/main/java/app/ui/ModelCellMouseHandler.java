@@ -19,6 +19,10 @@ class ModelCellMouseHandler extends MouseAdapter {
         this.owner = owner;
     }
 
+    ModelCellMouseHandler( final TreeTableWindow owner, final Object marker ) {
+        this( owner );
+    }
+
     @Override
     public void mousePressed( final MouseEvent event ) {
         final Point point = event.getPoint();

@@ -87,6 +87,39 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
         this.names = names == null ? new ArrayList<String>() : new ArrayList<String>(names);
     }
 
+    /** A detached copy of the node and its subtree: names, texts, type and presentation; no parent, groups or bodies. */
+    public static Node2 copyOf(Node2 source) {
+        if (source == null)
+            return null;
+        Node2 copy = new Node2(source.names);
+        copy.displayName = source.displayName;
+        copy.description = source.description;
+        copy.summary = source.summary;
+        copy.help = source.help;
+        copy.label = source.label;
+        copy.tooltip = source.tooltip;
+        copy.type = source.type;
+        copy.attributes = source.attributes;
+        copy.settings = source.settings;
+        copy.importance = source.importance;
+        copy.style = source.style;
+        copy.alignment = source.alignment;
+        copy.level = source.level;
+        copy.depth = source.depth;
+        copy.priority = source.priority;
+        copy.weight = source.weight;
+        copy.flags = source.flags;
+        copy.kind = source.kind;
+        copy.required = source.required;
+        copy.hidden = source.hidden;
+        copy.inline = source.inline;
+        copy.enabled = source.enabled;
+        copy.tags.addAll(source.tags);
+        for (Node2 child : source.children)
+            copy.addChild(copyOf(child));
+        return copy;
+    }
+
     /** The names an element of the tree file is known by (comma or space separated). */
     public static List<String> readNames(XmlNode xml) {
         String value = xml.getAttribute("name", (String) null);

@@ -7,33 +7,33 @@ public abstract class PermissionNode extends EditorBase {
 
 	public abstract Report getSource();
 
-	public abstract String describe(TreeItem node);
+	public abstract String describe(TreeNode3 node);
 
 	public abstract boolean isTrivial();
 
-	public double evaluate(TreeItem node, Record first, Record second) {
-		if (node instanceof LeafItem)
-			return getNodeWeight((LeafItem) node, first, second);
+	public double evaluate(TreeNode3 node, Record first, Record second) {
+		if (node instanceof Node2)
+			return getNodeWeight((Node2) node, first, second);
 		if (node instanceof CatalogItem)
 			return getLeafWeight((CatalogItem) node, first, second);
 		return -2.0;
 	}
 
 	@Override
-	public abstract double getNodeWeight(LeafItem container, Record first, Record second);
+	public abstract double getNodeWeight(Node2 container, Record first, Record second);
 
 	@Override
 	public abstract double getLeafWeight(CatalogItem node, Record first, Record second);
 
-	protected void recordAverage(ItemGroup container, Record second) {
-		String[] flags = CatalogItem.getFlags();
+	protected void recordAverage(TreeNode4 container, Record second) {
+		String[] flags = CatalogItem.getSharedKeys();
 		if (container == null)
 			return;
 		double sum = 0.0;
 		int count = 0;
 		// without flags only the first item is inspected and its drop-target state decides the result
 		int marker = -1;
-		for (CatalogItem leaf : container.getItems()) {
+		for (CatalogItem leaf : container.getChildren()) {
 			boolean dropTarget = leaf.isDropTarget();
 			if (flags == null) {
 				marker = dropTarget ? 1 : 0;
@@ -41,7 +41,7 @@ public abstract class PermissionNode extends EditorBase {
 			}
 			if (dropTarget)
 				continue;
-			ItemGroup nested = leaf.getBody();
+			TreeNode4 nested = leaf.getBody();
 			if (nested != null) {
 				recordAverage(nested, second);
 				double children = measure(nested, second);
@@ -51,7 +51,7 @@ public abstract class PermissionNode extends EditorBase {
 				}
 				continue;
 			}
-			LeafItem source = leaf.getOption();
+			Node2 source = leaf.getOption();
 			if (source != null) {
 				double value = getSelectionState().numericScore(source, second);
 				if (value >= 0) {
@@ -63,19 +63,19 @@ public abstract class PermissionNode extends EditorBase {
 		if (marker < 0)
 			marker = count;
 		Verdict mean = marker == 0 ? Verdict.ANY : Verdict.fromScore(sum / count);
-		getModel().getModelStore().record(container, getKey(), second, mean);
+		getModel().getCounter().setRank(getKey(), second, container, mean);
 	}
 
-	private double measure(ItemGroup container, Record second) {
+	private double measure(TreeNode4 container, Record second) {
 		try {
-			return container.getCandidate(this, second).getRange().getValue();
+			return container.getCandidate(this, second).measure().getValue();
 		} catch (Exception e) {
 			return -1.0;
 		}
 	}
 
 	@Override
-	public PermissionNode getPermissionNode() {
+	public PermissionNode getChildren() {
 		return this;
 	}
 
@@ -102,7 +102,7 @@ public abstract class PermissionNode extends EditorBase {
 		return evaluateEntry(node, pair.getFirst(), pair.getSecond());
 	}
 
-	public ColorMarker evaluateRange(LeafItem node, Record first, Record second) {
+	public ColorMarker evaluateRange(Node2 node, Record first, Record second) {
 		return getSelectionState().evaluateRecord(node, first, second);
 	}
 
@@ -112,11 +112,11 @@ public abstract class PermissionNode extends EditorBase {
 				return ColorMarker.NA;}
 			if (!getFilter().accepts(node)) {
 				return ColorMarker.NA;}
-			if (model.getMenuBuilder().getRules().lookup(getKey()).check(node) == AccessLevel.NO) {
+			if (getKey().getPolicy().getAccess(node) == AccessLevel.NO) {
 				return ColorMarker.NA;}
-				if (!(first.hasTags()) && getKey().score(node, first) == 1)
+				if (!(first.hasTags()) && getKey().matchLevel(node, first) == 1)
 					return ColorMarker.NA;
-				if (!(second.hasTags()) && getKey().score(node, second) == 1)
+				if (!(second.hasTags()) && getKey().matchLevel(node, second) == 1)
 					return ColorMarker.NA;
 			if (node.collectChildren(true, true, true, false).size() > 0) {
 				int depth = classify(node);
@@ -128,7 +128,7 @@ public abstract class PermissionNode extends EditorBase {
 					return evaluateSingle(node, first, second);
 				return ColorMarker.NONE;
 			}
-			if (getRating(node) == null)
+			if (rate(node) == null)
 				return ColorMarker.NONE;
 			Verdict status1 = node.resolveKind(this, first);
 			if (status1.isUnknown())
@@ -149,7 +149,7 @@ public abstract class PermissionNode extends EditorBase {
 	}
 
 	private ColorMarker combineAll(CatalogItem node, Record first, Record second) {
-		String[] flags = CatalogItem.getFlags();
+		String[] flags = CatalogItem.getSharedKeys();
 		ColorMarker combined = null;
 		for (CatalogItem child : node.getChildren()) {
 			combined = StatusOps.lowerOf(combined, evaluateEntry(child, first, second));
@@ -160,7 +160,7 @@ public abstract class PermissionNode extends EditorBase {
 	}
 
 	private ColorMarker combineAny(CatalogItem node, Record first, Record second) {
-		String[] flags = CatalogItem.getFlags();
+		String[] flags = CatalogItem.getSharedKeys();
 		ColorMarker combined = null;
 		for (CatalogItem child : node.getChildren()) {
 			combined = StatusOps.higherOf(combined, evaluateEntry(child, first, second));
@@ -177,14 +177,14 @@ public abstract class PermissionNode extends EditorBase {
 		return evaluateEntry(target, first, second);
 	}
 
-	protected int classify(TreeItem node) {
+	protected int classify(TreeNode3 node) {
 		int depth = node.getDepthLimit();
 		if (depth == 0)
 			return 0;
 		if (depth == 1)
-			return getKey().hasNoTags() ? 0 : 1;
+			return getKey().isEmptyTags() ? 0 : 1;
 		if (depth == 2) {
-			if (getKey().hasNoTags())
+			if (getKey().isEmptyTags())
 				return 0;
 			if (empty)
 				return 1;

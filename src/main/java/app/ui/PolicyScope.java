@@ -4,8 +4,8 @@ import java.util.List;
 
 public class PolicyScope extends PermissionNode {
 
-	private final CacheInvalidator cacheInvalidator;
-	private final ItemResolver resolver;
+	private final DependencyGraph cacheInvalidator;
+	private final FilterApplier resolver;
 	private final Report context;
 	private final GroupNode rootNode;
 	private NameMapper evaluator;
@@ -89,13 +89,13 @@ public class PolicyScope extends PermissionNode {
 		rootNode = pf.getProgram();
 		context = pf.getReport();
 		overrides = unapplied;
-		if (context.isRootReport())
+		if (context.isRoot())
 			Log.log(STRINGS[1]);
-		description = String.format(STRINGS[3], context.getBundleName(),
+		description = String.format(STRINGS[3], context.getBaseName(),
 				rootNode.getName());
 		childScope = new RuleEvaluator(BaseFilter.toUsage(pf), overrides);
-		cacheInvalidator = model.getInvalidator();
-		resolver = model.getResolver();
+		cacheInvalidator = model.getTimerHub();
+		resolver = model.getFilterApplier();
 		matcher = FormatterFactory.createFor(this);
 	}
 
@@ -112,7 +112,7 @@ public class PolicyScope extends PermissionNode {
 		if (node.isHidden())
 			return false;
 
-		if (node.getParentRef() != null)
+		if (node.asReferenceLink() != null)
 			return isApplicable(node.getBody());
 
 		if (matcher != null) {
@@ -133,7 +133,7 @@ public class PolicyScope extends PermissionNode {
 		if (key.isHidden())
 			return "";
 
-		if (key.getParentRef() != null)
+		if (key.asReferenceLink() != null)
 			return explain(key.getBody());
 
 		TreeNode4 fNode = key.getBody();
@@ -192,8 +192,8 @@ public class PolicyScope extends PermissionNode {
 		return rootNode;
 	}
 
-	public ResolvedItem resolveRef(CatalogItem match) {
-		return resolver.forItem(rootNode, match);
+	public KeyRowSet resolveRef(CatalogItem match) {
+		return resolver.buildKeyRows(rootNode, match);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class PolicyScope extends PermissionNode {
 		if (source == null)
 
 			return DropPosition.NONE;
-		DropPosition r = resolver.getNodeStatus(rootNode, source);
+		DropPosition r = resolver.positionOf(rootNode, source);
 		if (r == DropPosition.HERE)
 			return r;
 		if (!TreeNode3.hasChildren(source))
@@ -319,7 +319,7 @@ public class PolicyScope extends PermissionNode {
 		if (cr == DropPosition.NONE)
 			return "";
 		if (cr == DropPosition.HERE)
-			return resolver.getLabel(rootNode, key);
+			return resolver.textOf(rootNode, key);
 		else
 
 			return STRINGS[0];
@@ -375,7 +375,7 @@ public class PolicyScope extends PermissionNode {
 	public void update(Node2 key, Record c) {
 		Node2 p = key.getParent();
 		if (p != null) {
-			int sl = scopeOf(p);
+			int sl = scopeStatus(p).ordinal();
 			if (sl == 2) {
 				childScope.update(key, c);
 				reset();
@@ -390,7 +390,7 @@ public class PolicyScope extends PermissionNode {
 			FilterSpec filling) {
 		if (out == null)
 			out = new NamedValue();
-		if (c.isMature())
+		if (c.hasTags())
 			filling = FilterSpec.MATURITY;
 		try {
 			Node2 policy = key.getHeader();
@@ -415,7 +415,7 @@ public class PolicyScope extends PermissionNode {
 
 			BaseRating evaluation = node.getCandidate(this,
 					c);
-			Formatter formatter = Formatter.forMode(filling);
+			ValueMode formatter = ValueMode.forMode(filling);
 			String valueString = formatter.format(node,
 					evaluation);
 			out.setText(valueString);
@@ -449,7 +449,7 @@ public class PolicyScope extends PermissionNode {
 
 	@Override
 	public double getLeafWeight(CatalogItem n, Record c1, Record c2) {
-		return n.weigh(this, c1, c2);
+		return n.measureCost(this, c1, c2);
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class ProjectFrame {
         CellDeleteAction deleteAction = new CellDeleteAction(this);
         ProjectTreeModel treeModel = new ProjectTreeModel(document, null);
         this.tree = new SelectableTreeRenderer(treeModel);
-        this.tree.initialize();
+        this.tree.expandToMinimumRows();
         this.tableModel = new Context3(document, this.tree);
         this.table = new JTable(this.tableModel);
         int rowHeight = ThemeDefaults.getScaledFontSize();
@@ -183,9 +183,9 @@ public class ProjectFrame {
 
     private void loadEntries() {
         boolean headless = TreeEntry.isHeadless();
-        Iterator iterator = this.document.getPageRegistry().getEntries().iterator();
+        Iterator iterator = this.document.getPageRegistry().getAllItems().iterator();
         while (iterator.hasNext()) {
-            ((Item2) iterator.next()).load();
+            ((Item2) iterator.next()).backupPropertyRules();
             if (headless) {
                 break;
             }
@@ -194,9 +194,9 @@ public class ProjectFrame {
 
     private void refreshEntries() {
         boolean headless = TreeEntry.isHeadless();
-        Iterator iterator = this.document.getPageRegistry().getEntries().iterator();
+        Iterator iterator = this.document.getPageRegistry().getAllItems().iterator();
         while (iterator.hasNext()) {
-            ((Item2) iterator.next()).reload();
+            ((Item2) iterator.next()).restorePropertyRules();
             if (headless) {
                 break;
             }

@@ -160,7 +160,7 @@ class RecordDialog implements Callback {
 				return;
 			}
 			boolean reuse = nameValue.equals(record.getId());
-			if (!reuse && record.getContext().getDialogHost().find(nameValue) != null) {
+			if (!reuse && record.getContext().getDialogHost().findItem(nameValue) != null) {
 				MessageDialogs.showWarning(path, store, Messages.format(labelKeys[15], nameValue));
 				return;
 			}

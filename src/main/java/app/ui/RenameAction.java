@@ -20,6 +20,10 @@ class RenameAction extends AbstractAction {
         putValue(NAME, name);
     }
 
+    RenameAction(SchemaEditorFrame owner) {
+        this((Object) owner);
+    }
+
     private RenameAction(Object owner) {
         super();
         this.owner = owner;
@@ -38,6 +42,10 @@ class RenameAction extends AbstractAction {
             }
             ContextMenuBuilder.getRegistry(builder).renameKey(name, newName.trim());
             ContextMenuBuilder.refreshMenus(builder);
+            return;
+        }
+        if (owner instanceof SchemaEditorFrame) {
+            SchemaEditorFrame.renameSelectedOf((SchemaEditorFrame) owner);
             return;
         }
         if (owner instanceof SplitPane) {

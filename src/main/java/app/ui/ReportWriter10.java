@@ -79,7 +79,7 @@ public class ReportWriter10 {
             document.addScaledText(1.0, record.toString());
             document.addScaledText(1.3, value);
         }
-        document.endEntry();
+        document.flushNode();
     }
 
     /** Writes the hierarchical table over all registered options. */
@@ -103,7 +103,7 @@ public class ReportWriter10 {
             walker = walker.getParent();
         }
         for (Node2 ancestor : path) {
-            document.addScaledText(0.5 * ancestor.measure(), ancestor.toString());
+            document.addScaledText(0.5 * (ancestor.getDepth() + 1), ancestor.toString());
         }
         for (Record record : scopes) {
             String value = resolver.describe(node, option, record);
@@ -113,7 +113,7 @@ public class ReportWriter10 {
             document.addScaledText(1.0, record.toString());
             document.addScaledText(1.3, value);
         }
-        document.endEntry();
+        document.flushNode();
     }
 
     // Unpacks the string table: two packed blocks of length-prefixed parts, each XOR-decoded with its own key.

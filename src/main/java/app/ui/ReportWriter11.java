@@ -109,7 +109,7 @@ public class ReportWriter11 {
 			out.addScaledText( 0.5 * entry.measure(), entry.toString() );
 		}
 
-		out.endChain();
+		out.flushNode();
 	}
 
 	void writeSummary() {
@@ -128,7 +128,7 @@ public class ReportWriter11 {
 		}
 
 		for( Node2 course : Registry.getOptions() ) {
-			FormOption status = node.getFieldEntry( course );
+			BranchSlot status = node.getFieldEntry( course );
 			for( Tag tag : status.getSlots().getItems() ) {
 				active = used.get( tag );
 				for( Node2 node2 = course; node2 != null; node2 = node2.getParent() ) {
@@ -168,10 +168,10 @@ public class ReportWriter11 {
 		}
 
 		for( Node2 entry : req ) {
-			out.addScaledText( 0.5 * entry.measure(), entry.toString() );
+			out.addScaledText( 0.5 * (entry.getDepth() + 1), entry.toString() );
 		}
 
-		out.endChain();
+		out.flushNode();
 	}
 	private static final String[] strings;
 	static {

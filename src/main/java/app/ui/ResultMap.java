@@ -132,15 +132,15 @@ public class ResultMap {
 				Verdict verdict = this.resultMap.get(key);
 
 				TreeNode4 body = key.getBody();
-				if (body != null && body.getTool() == currentTool) {
-					body.applyResult(children, criterion, verdict);
+				if (body != null && body.getRegistry() == currentTool) {
+					body.render(children.getKey(), criterion, verdict, children);
 				}
 
 				panel.getModel();
 				Node2 header = key.getHeader();
 
 				if (header != null && context != null) {
-					context.record(header, criterion, verdict, false);
+					context.assignVerdict(header, criterion, verdict, false);
 				}
 				if (slots != null) {
 					break;

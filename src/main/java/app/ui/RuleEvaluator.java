@@ -241,8 +241,8 @@ public class RuleEvaluator extends EditorBase {
 			if (style == FilterSpec.COMPLIANCE) {
 				return out.setNumber(-1);
 			}
-			Measure m = getScoreResult(n2, s).getMeasure();
-			String res = Formatter.of(style).format(n2, m);
+			Measure m = getScoreResult(n2, s).measure();
+			String res = ValueMode.forMode(style).format(n2, m);
 			out.setText(res);
 			return out;
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ public class RuleProfileEditor {
     private final JTextArea notesArea;
 
     // Selected elements
-    private final Set<Tag> selectedRules;
+    private final Set<ClassNode> selectedRules;
     private final Set<Config> selectedEntries;
     private final Set<Node2> selectedFiles;
 
@@ -80,15 +80,15 @@ public class RuleProfileEditor {
         checkBoxes.put(ElementKind.PROC, procCheckBox);
 
         this.workspace = workspace;
-        this.context = workspace.getContext();
+        this.context = workspace.getModel();
         this.readOnly = context.isReadOnly();
         this.originalProfile = originalProfile;
         this.profile = profile;
-        String originalName = profile.getName();
+        String originalName = profile.getTitle();
         this.callback = callback;
-        this.selectedRules = new HashSet<>(profile.getRules());
-        this.selectedEntries = new HashSet<>(profile.getEntries());
-        this.selectedFiles = new HashSet<>(profile.getFiles());
+        this.selectedRules = new HashSet<>(profile.getAttributes());
+        this.selectedEntries = new HashSet<>(profile.getLabels());
+        this.selectedFiles = new HashSet<>(profile.getBindings());
 
         this.title = MessageDialogs.formatMessage(baseTitle, Messages.text(STRINGS[4]));
         this.frame = Messages.createFrame(title, gc);
@@ -102,8 +102,8 @@ public class RuleProfileEditor {
         var changeListener = new DocumentChangeListener2(this, null);
 
         // Set initial checkbox states
-        for (var kind : profile.getKindSet().getKinds()) {
-            if (profile.getKindSet().includes(kind)) {
+        for (var kind : profile.getStyle().getAlignments()) {
+            if (profile.getStyle().allows(kind)) {
                 checkBoxes.get(kind).setSelected(true);
             }
         }
@@ -185,7 +185,7 @@ public class RuleProfileEditor {
 
     private String selectedRulesText() {
         var sb = new StringBuilder();
-        for (var rule : Registry.getInstance().getTags()) {
+        for (var rule : Registry.getInstance().getSortedEntries()) {
             if (selectedRules.contains(rule)) {
                 sb.append(rule).append('\n');
             }
@@ -238,14 +238,14 @@ public class RuleProfileEditor {
                 return;
             }
 
-            if (!name.equals(profile.getName()) &&
-                    workspace.getProfiles().findByName(name) != null) {
+            if (!name.equals(profile.getTitle()) &&
+                    profile.getRegistry().getItem(name) != null) {
                 MessageDialogs.showWarning(title, context,
                         Messages.format(STRINGS[3], name));
                 return;
             }
 
-            profile.setName(name);
+            profile.setTitle(name);
             profile.setDescription(descriptionField.getText());
             profile.setNotes(notesArea.getText().trim());
         } catch (Exception e) {
@@ -257,16 +257,16 @@ public class RuleProfileEditor {
         for (var kind : ElementKind.values()) {
             var box = checkBoxes.get(kind);
             if (box != null && box.isSelected()) {
-                profile.addKind(kind);
+                profile.setAlignment(kind);
             }
         }
 
-        profile.setRules(selectedRules);
-        profile.setEntries(selectedEntries);
-        profile.setFiles(selectedFiles);
+        profile.setAttributes(selectedRules);
+        profile.setLabels(selectedEntries);
+        profile.setBindings(selectedFiles);
 
         TagEditor.updateComment(profile);
-        TagEditor.commit(profile);
+        TagEditor.addMissingMembers(profile);
 
         if (callback != null) {
             callback.onResult(0);
@@ -337,7 +337,7 @@ public class RuleProfileEditor {
         return !editor.readOnly;
     }
 
-    static Set<Tag> getSelectedSet(RuleProfileEditor editor) {
+    static Set<ClassNode> getSelectedSet(RuleProfileEditor editor) {
         return editor.selectedRules;
     }
 

@@ -21,6 +21,12 @@ class SaveAction extends AbstractAction {
 
     SaveAction(SettingsDialog owner) { this((Object) owner); }
 
+    SaveAction(SplitPane owner) { this((Object) owner); }
+
+    SaveAction(TreeOwnerA owner) { this((Object) owner); }
+
+    SaveAction(ChartFrame owner) { this((Object) owner); }
+
     private SaveAction(Object owner) {
         super();
         this.owner = owner;
@@ -43,6 +49,17 @@ class SaveAction extends AbstractAction {
             RuleProfileEditor.saveOf((RuleProfileEditor) owner);
         } else if (owner instanceof SettingsDialog) {
             SettingsDialog.doSave((SettingsDialog) owner);
+        } else if (owner instanceof TreeOwnerA) {
+            TreeOwnerA.keepOf((TreeOwnerA) owner);
+        } else if (owner instanceof ChartFrame) {
+            ChartFrame.doDismiss((ChartFrame) owner);
+        } else if (owner instanceof SplitPane) {
+            SplitPane window = (SplitPane) owner;
+            AppContext project = SplitPane.getProject(window);
+            if (project != null && AppContext.isEditAllowed(project)) {
+                project.chooseLaunchMode(SplitPane.getFrame(window).getGraphicsConfiguration());
+                SplitPane.refreshFor(window);
+            }
         }
     }
 

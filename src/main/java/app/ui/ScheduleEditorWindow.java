@@ -39,7 +39,7 @@ class ScheduleEditorWindow implements Callback {
       this.title = MessageDialogs.formatMessage(name, Messages.get(labels[7]));
       this.frame = Messages.createFrame(this.title, configuration);
       this.frame.setDefaultCloseOperation(0);
-      this.frame.addWindowListener(new WindowCloseHandler2(this, null));
+      this.frame.addWindowListener(new FrameCloseListener(this, null));
       Container contentPane = this.frame.getContentPane();
       this.startField = new JTextField(30);
       this.endField = new JTextField(30);

@@ -19,6 +19,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -93,9 +94,9 @@ public class SchemaEditorFrame implements DragDropHandler {
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(new MiddleToolbarAction(this));
         toolBar.add(Box.createHorizontalGlue());
-        toolBar.add(new TrailingToolbarAction(this));
+        toolBar.add(new OkAction(this));
         toolBar.add(ToolbarFactory.create(strings[10]));
-        toolBar.add(new FinalToolbarAction(this));
+        toolBar.add(new CancelAction(this));
         contentPane.add(toolBar, strings[3]);
         WindowUtils.fit(frame);
         WindowManager.show(project, frame);
@@ -137,7 +138,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         if (!readOnly) {
             String[] strings = stringTable;
             KeyStroke actionKey = KeyStroke.getKeyStroke(strings[7]);
-            leftTree.registerKeyboardAction(new TreeKeyAction(this), strings[4], actionKey, JComponent.WHEN_FOCUSED);
+            leftTree.registerKeyboardAction(new DeleteAction(this), strings[4], actionKey, JComponent.WHEN_FOCUSED);
             KeyStroke trueFlagKey = KeyStroke.getKeyStroke(strings[14]);
             leftTree.registerKeyboardAction(new TreeFlagKeyAction(this, leftTree, true), strings[8], trueFlagKey, JComponent.WHEN_FOCUSED);
             KeyStroke falseFlagKey = KeyStroke.getKeyStroke(strings[12]);
@@ -544,6 +545,50 @@ public class SchemaEditorFrame implements DragDropHandler {
 
     private static Exception passThrough(Exception e) {
         return e;
+    }
+
+    private void deleteSelected() {
+        if (readOnly) {
+            return;
+        }
+        List<Item> doomed = columnsOf(selectedNodes(leftTree));
+        if (selectedEntity != null && !doomed.contains(selectedEntity)) {
+            doomed.add(selectedEntity);
+        }
+        if (doomed.isEmpty()) {
+            return;
+        }
+        LayerList segments = project.getChannel(session);
+        for (Item entity : doomed) {
+            segments.removeEntry(entity);
+            for (Item2 table : project.getPageRegistry().getAllItems()) {
+                table.getAuxSet(session).remove(entity);
+            }
+        }
+        selectedEntity = null;
+        markDirty();
+        refreshTrees();
+    }
+
+    private void renameSelected() {
+        if (readOnly || selectedEntity == null) {
+            return;
+        }
+        String name = JOptionPane.showInputDialog(frame, selectedEntity.getName());
+        if (name == null || name.trim().isEmpty()) {
+            return;
+        }
+        selectedEntity.setName(name.trim());
+        markDirty();
+        refreshTrees();
+    }
+
+    static void deleteSelectedOf(SchemaEditorFrame editor) {
+        editor.deleteSelected();
+    }
+
+    static void renameSelectedOf(SchemaEditorFrame editor) {
+        editor.renameSelected();
     }
 
     static boolean hasUnsavedChanges(SchemaEditorFrame editor) {

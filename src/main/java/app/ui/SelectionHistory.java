@@ -18,6 +18,12 @@ public class SelectionHistory {
    public void commit() { saved.clear(); saved.putAll(current); savedDirty = dirty; }
    public void rollback() { current.clear(); current.putAll(saved); dirty = savedDirty; }
 
+   public void clear() {
+       if (current.isEmpty()) return;
+       current.clear();
+       dirty = true;
+   }
+
    public Extension find(Mode2 layout) {
        if (layout == null) return null;
        return current.get(layout);

@@ -1,21 +1,38 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.JTable;
 
 // Opens (or shows again) the window's settings dialog for the selected groups.
 class SettingsAction extends AbstractAction {
     final TreeWindow owner;
+    private final TreeTableWindow tableWindow;
+    private SettingsDialog3 dialog;
 
     SettingsAction(TreeWindow owner) {
         super();
         this.owner = owner;
+        this.tableWindow = null;
+        Messages.setupAction(this, label);
+    }
+
+    SettingsAction(TreeTableWindow owner) {
+        super();
+        this.owner = null;
+        this.tableWindow = owner;
         Messages.setupAction(this, label);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (tableWindow != null) {
+            showTableSelection();
+            return;
+        }
         if (TreeWindow.getMiddleHandler(owner) == null) {
             TreeWindow.setMiddleHandler(owner, new SettingsDialog3(TreeWindow.getContext(owner),
                     String.valueOf(getValue(NAME)), TreeWindow.getFrame(owner)));
@@ -23,6 +40,25 @@ class SettingsAction extends AbstractAction {
             TreeWindow.getMiddleHandler(owner).setDialogVisible(true);
         }
         TreeWindow.triggerNotifyGroup(owner);
+    }
+
+    private void showTableSelection() {
+        JTable table = TreeTableWindow.getTable(tableWindow);
+        EditableTreeTableModel model = TreeTableWindow.getTableModel(tableWindow);
+        List<Object> items = new ArrayList<>();
+        for (int row : table.getSelectedRows()) {
+            ValueTreeNode node = model.nodeAtRow(row);
+            if (node != null && node.getFirstValue() != null && !items.contains(node.getFirstValue())) {
+                items.add(node.getFirstValue());
+            }
+        }
+        if (dialog == null) {
+            dialog = new SettingsDialog3(TreeTableWindow.getDocument(tableWindow), String.valueOf(getValue(NAME)),
+                    TreeTableWindow.getFrame(tableWindow));
+        } else {
+            dialog.setDialogVisible(true);
+        }
+        dialog.setItems(items);
     }
 
     private static final String label = "settings";

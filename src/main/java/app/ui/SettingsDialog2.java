@@ -97,7 +97,7 @@ public class SettingsDialog2 {
 
         Messages[] flags = null;
         form.addLabel(Messages.get(labels[1]));
-        form.addLabel(String.format(labels[16], Registry.getAuthor(), Edition.editionLabel(), ConfigReader.getBuildId()));
+        form.addLabel(String.format(labels[16], Registry.getAuthor(), Edition.editionLabel(), BuildClock.buildDateText));
         form.nextRow();
 
         nameField = new JTextField(settings.getProductName(), 20);

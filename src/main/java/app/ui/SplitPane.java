@@ -156,7 +156,7 @@ public class SplitPane implements Callback {
          this.frame.addWindowListener(new SplitWindowHandler(this, null));
          WindowRegistry.register(this.frame);
          Container contentPane = this.frame.getContentPane();
-         if (Edition.isFullEdition()) {
+         if (Edition.isEditionTwo()) {
             checkValue += ConfigReader.hasPrimaryFlag(DeviceInfo.current()) ? 64 : 0;
             checkValue += ConfigReader.hasSecondaryFlag(DeviceInfo.current()) ? 128 : 0;
             // throws when neither flag is set; the window is then closed without a message
@@ -247,7 +247,7 @@ public class SplitPane implements Callback {
 
          this.recentMenu.add(new RecentFilesAction(this));
          JMenu fileMenu = new JMenu(this.localize(strings[125]));
-         if (Edition.isFullEdition()) {
+         if (Edition.isEditionTwo()) {
             fileMenu.add(openAction);
          }
 
@@ -257,7 +257,7 @@ public class SplitPane implements Callback {
 
          fileMenu.add(this.recentMenu);
          JMenu menu;
-         if (Edition.isFullEdition()) {
+         if (Edition.isEditionTwo()) {
             fileMenu.add(fileAction);
             fileMenu.add(this.saveAction);
             fileMenu.addSeparator();
@@ -278,7 +278,7 @@ public class SplitPane implements Callback {
 
          fileMenu.addSeparator();
          fileMenu.add(menuOptionsAction);
-         if (Edition.isFullEdition()) {
+         if (Edition.isEditionTwo()) {
             fileMenu.add(applicationAction);
          }
 
@@ -287,11 +287,11 @@ public class SplitPane implements Callback {
             menu = new JMenu(this.localize(strings[33]));
             menu.add(firstModuleAction);
             menu.add(this.verifyAction);
-            if (Edition.isFullEdition()) {
+            if (Edition.isEditionTwo()) {
                menu.add(this.expandAction);
             }
 
-            if (Edition.isFullEdition()) {
+            if (Edition.isEditionTwo()) {
                menu.add(this.pinAction);
             }
 
@@ -303,7 +303,7 @@ public class SplitPane implements Callback {
             menu.add(secondModuleAction);
             menu.add(this.reloadAction);
             menu.add(new ModuleSettingsAction(this, false));
-            if (Edition.isFullEdition()) {
+            if (Edition.isEditionTwo()) {
                menu.add(this.collapseAction);
                menu.add(new ModuleToolAction(this, true));
                menu.add(new ModuleToolAction(this, false));
@@ -353,7 +353,7 @@ public class SplitPane implements Callback {
          this.toolBar = new JToolBar();
          this.toolBar.setBackground(this.riskColor());
          this.toolBar.setFloatable(false);
-         if (Edition.isFullEdition()) {
+         if (Edition.isEditionTwo()) {
             this.toolBar.add(openAction);
          }
 
@@ -369,7 +369,7 @@ public class SplitPane implements Callback {
             this.toolBar.add(secondModuleAction);
          }
 
-         if (Edition.isFullEdition()) {
+         if (Edition.isEditionTwo()) {
             this.toolBar.add(this.saveAction);
          }
 
@@ -664,7 +664,7 @@ public class SplitPane implements Callback {
       ActionTree tree = new ActionTree(this.project);
       this.addBasicItems(tree);
       this.addAdvancedItems(tree);
-      if (Edition.isFullEdition()) {
+      if (Edition.isEditionTwo()) {
          this.addExtraItems(tree);
       }
 
@@ -691,32 +691,32 @@ public class SplitPane implements Callback {
       boolean deep = this.project.getModeState().getLevel() >= 2;
       tree.addSection("", this.localize(strings[149]));
       tree.addAction(this.localize(strings[50]), this.newProjectAction);
-      if (basic && Edition.isExtendedEdition()) {
-         tree.addAction(this.localizeWithCount(strings[72], this.project.getEditHistory().getCount()), this.hostAction);
+      if (basic && Edition.isSupported()) {
+         tree.addAction(this.localizeWithCount(strings[72], this.project.getEditHistory().size()), this.hostAction);
       }
 
       if (deep && DeviceInfo.isSince(2021, 2)) {
-         tree.addAction(this.localizeWithCount(strings[116], this.project.getMenuBuilder().getCount()), this.networkAction);
+         tree.addAction(this.localizeWithCount(strings[116], this.project.getMenuBuilder().getSize()), this.networkAction);
       }
 
-      tree.addAction(this.localizeWithCount(strings[30], this.project.getNodeRegistry().getCount()), this.assetAction);
-      if (deep && Edition.isFullEdition()) {
+      tree.addAction(this.localizeWithCount(strings[30], this.project.getNodeRegistry().getNodeCount()), this.assetAction);
+      if (deep && Edition.isEditionTwo()) {
          tree.addAction(this.localize(strings[35]), this.reportAction);
       }
 
-      if (basic && Edition.isFullEdition()) {
+      if (basic && Edition.isEditionTwo()) {
          tree.addAction(this.localize(strings[31]), this.impactAction);
       }
 
-      if (basic && Edition.isFullEdition()) {
+      if (basic && Edition.isEditionTwo()) {
          tree.addAction(this.localize(strings[150]), this.riskAction);
       }
 
-      if (basic && Edition.isFullEdition() && this.project.isDirty()) {
+      if (basic && Edition.isEditionTwo() && this.project.isDirty()) {
          tree.addAction(this.localize(strings[4]), this.controlAction);
       }
 
-      if (deep && Edition.isFullEdition()) {
+      if (deep && Edition.isEditionTwo()) {
          tree.addAction(this.localize(strings[61]), this.threatAction);
       }
 
@@ -731,12 +731,12 @@ public class SplitPane implements Callback {
       boolean deep = this.project.getModeState().getLevel() >= 2;
       tree.addSection("", this.localize(strings[69]));
       tree.addGroup(this.localize(strings[135]));
-      tree.addAction(this.localizeWithCount(strings[84], this.project.getPageRegistry().getCount()), this.dependencyAction);
-      if (basic && Edition.isExtendedEdition()) {
+      tree.addAction(this.localizeWithCount(strings[84], this.project.getPageRegistry().getItemCount()), this.dependencyAction);
+      if (basic && Edition.isSupported()) {
          tree.addAction(this.translate(strings[20]), this.tagAction);
       }
 
-      if (this.project.getNodeRegistry().getCount() > 1) {
+      if (this.project.getNodeRegistry().getNodeCount() > 1) {
          tree.addAction(this.translate(strings[158]), this.linkAction);
       }
 
@@ -836,7 +836,7 @@ public class SplitPane implements Callback {
          }
 
          tree.addAction(String.format(strings[88], this.translate(strings[136]), this.translate(strings[99])), this.searchAction);
-         if (this.project.getNodeRegistry().getCount() > 1) {
+         if (this.project.getNodeRegistry().getNodeCount() > 1) {
             tree.addAction(String.format(strings[88], this.translate(strings[136]), this.translate(strings[53])), this.groupAction);
          }
 
@@ -857,7 +857,7 @@ public class SplitPane implements Callback {
                continue;
             }
 
-            tree.addGroup(String.format(strings[119], tool, this.project.getCounter().countItemName(tool.getCode())));
+            tree.addGroup(String.format(strings[119], tool, this.project.getCounter().countItemName(tool.getName())));
             tree.addAction(this.translate(strings[136]), new ToolAction(this, 1, tool, null));
             if (deep) {
                tree.addAction(this.translate(strings[27]), new ToolAction(this, 2, tool, null));
@@ -929,7 +929,7 @@ public class SplitPane implements Callback {
    private int countEntries(AppContext project) {
       int currentMode = mode;
       int total = 0;
-      Iterator pages = project.getPageRegistry().getPages().iterator();
+      Iterator pages = project.getPageRegistry().getAllItems().iterator();
 
       Collection notes;
       do {
@@ -948,7 +948,7 @@ public class SplitPane implements Callback {
    }
 
    private int countItems(AppContext project) {
-      return project.getExportManager().getItems().size();
+      return project.getExportManager().getActions().size();
    }
 
    private void updateStatusText() {

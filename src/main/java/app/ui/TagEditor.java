@@ -86,7 +86,7 @@ public class TagEditor implements Callback {
             }
 
             TreeNode4 item = new TreeNode4(registry, name, TagKind.Control);
-            item.setSummary(summary);
+            item.setDescription(summary);
             item.lock();
 
             // import for tags flags and kinds
@@ -256,7 +256,7 @@ public class TagEditor implements Callback {
         }
 
         if ((tags == null) || (tags.isEmpty())) {
-            node.setAttributes(null);
+            node.setAttributes((Set<ClassNode>) null);
         }
 
         Set<ClassNode> attributes = new HashSet<>();

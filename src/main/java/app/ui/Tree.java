@@ -120,6 +120,10 @@ public class Tree {
       return this.root;
    }
 
+   public GroupNode getActive() {
+      return this.root;
+   }
+
    public GroupNode findNode(String name) {
       return (GroupNode)this.nodeIndex.get(name);
    }

@@ -44,6 +44,8 @@ public class TreeNode4 extends CatalogItem {
 
     private String description;
 
+    private String notes;
+
     private int depth2;
 
     private String bundleName;
@@ -90,6 +92,7 @@ public class TreeNode4 extends CatalogItem {
         exclusions = other.exclusions;
         constraint = other.constraint;
         description = other.description;
+        notes = other.notes;
         depth2 = other.depth2;
         bundleName = other.bundleName;
         pattern = other.pattern;
@@ -349,6 +352,14 @@ public class TreeNode4 extends CatalogItem {
     @Override
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
     @Override
@@ -1000,7 +1011,7 @@ public class TreeNode4 extends CatalogItem {
             body = this;
             break;
         }
-        String packageName = body.owner2.getPackageName();
+        String packageName = body.owner2.getBaseName();
         if (packageName != null && !packageName.isEmpty()) {
             segments[0] = packageName;
         }
@@ -1491,7 +1502,7 @@ public class TreeNode4 extends CatalogItem {
                 if (permission.getKey().isSpecial()) {
                     return 0;
                 }
-                if (permission.isStrict()) {
+                if (permission.isEmpty()) {
                     return 1;
                 }
                 return 2;

@@ -51,7 +51,7 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
         frame.addWindowListener(new TreeCloseHandler(this, null));
         Container contentPane = frame.getContentPane();
 
-        final OpenAction openAction = new OpenAction(this);
+        final ExpandAction openAction = new ExpandAction(this);
 
         JMenuBar menuBar = new JMenuBar();
         frame.setJMenuBar(menuBar);
@@ -82,7 +82,7 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
             }
         }
         modeMenu.addSeparator();
-        toggleMenu = new ToggleMenuBuilder(context, null, checked -> getTreePanel().setShowTree(checked.booleanValue()));
+        toggleMenu = new ToggleMenuBuilder(context, null, checked -> getTreePanel().setEditable(checked.booleanValue()));
         toggleMenu.attach(modeMenu, true);
 
         JMenu saveMenu = new JMenu(Messages.format(TreeOwnerA.strings[0], TextStyle.Sentence));
@@ -180,7 +180,7 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
 
     void applyLevel() {
         int level = filler.getValue();
-        treePanel.applyToSelected(level, null);
+        treePanel.selectRow(level, null);
     }
 
     public TreeTablePanel getTreePanel() {

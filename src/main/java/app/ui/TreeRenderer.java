@@ -53,7 +53,7 @@ class TreeRenderer {
     private Map<GroupNode, BitSet> visibleBits;
 
     /* Formatter for score values */
-    private final Formatter formatter;
+    private final ValueMode formatter;
 
     /* Nodes visited for the current profile. */
     private List<TreeNode3> path = new ArrayList<>();

@@ -84,7 +84,7 @@ public class TreeTablePanel extends JPanel {
     /**
      * The implementation of the context menu.
      */
-    private final ContextMenuAction contextMenu;
+    private final ExpandAction contextMenu;
 
     /**
      * The mouse handler.
@@ -237,7 +237,7 @@ public class TreeTablePanel extends JPanel {
         }
 
         final JScrollPane scrollPane = new JScrollPane(table);
-        this.contextMenu = new ContextMenuAction(scrollPane, table, tableModel.titleColumn, tree, Messages.getString(strings[1]), window);
+        this.contextMenu = new ExpandAction(scrollPane, table, tableModel.titleColumn, tree, Messages.getString(strings[1]), window);
 
         add(scrollPane, strings[2]);
 
@@ -333,7 +333,7 @@ public class TreeTablePanel extends JPanel {
      *
      * @param filter Filter parameter
      */
-    public void applyFilter(final FillContext filter) {
+    public void applyFilter(final FilterSpec filter) {
         tableModel.setFilter(filter);
     }
 

@@ -37,8 +37,8 @@ public class TreeTableWindow implements Validatable {
     private RowSelectTree tree;
     private JTable table;
     private EditableTreeTableModel tableModel;
-    private final RefreshAction2 refreshAction;
-    private final ResetAction3 resetAction;
+    private final CellEditAction refreshAction;
+    private final CellDeleteAction resetAction;
     private final DeleteAction3 deleteAction;
     private JScrollPane scrollPane;
     private final CellAccessor cellAccessor;
@@ -112,7 +112,7 @@ public class TreeTableWindow implements Validatable {
         this.document = document;
         this.listener = listener;
         this.readOnly = !AppContext.isEditAllowed(document);
-        document.getPageRegistry().reset();
+        document.getPageRegistry().saveState();
         this.model = new DataSource(document);
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
@@ -124,8 +124,8 @@ public class TreeTableWindow implements Validatable {
             MessageDialogs.showWarning(this.title, document, String.format(labels[4], rootEntry.getName()));
         }
         this.cellAccessor = new CellValueAccessor(this, null);
-        this.refreshAction = new RefreshAction2(this);
-        this.resetAction = new ResetAction3(this);
+        this.refreshAction = new CellEditAction(this);
+        this.resetAction = new CellDeleteAction(this);
         this.deleteAction = new DeleteAction3(this);
         if (!this.readOnly) {
             JMenuBar menuBar = new JMenuBar();
@@ -136,8 +136,8 @@ public class TreeTableWindow implements Validatable {
             menu.add(this.resetAction);
             menu = new JMenu(Messages.localize(labels[5], TextStyle.Sentence));
             menuBar.add(menu);
-            menu.add(new ImportAction(this));
-            menu.add(new PrintAction2(this));
+            menu.add(new ModeSwitchAction(this, 1, false));
+            menu.add(new ModeSwitchAction(this, 0, false));
             menu = new JMenu(Messages.localize(labels[3], TextStyle.Sentence));
             menuBar.add(menu);
             menu.add(new SettingsAction(this));
@@ -164,7 +164,7 @@ public class TreeTableWindow implements Validatable {
 
     private void buildTable() {
         this.tree = new RowSelectTree(this.document, this.createTreeRoot());
-        this.tree.setMode(2);
+        this.tree.expandToDepth(2);
         this.tree.setCellRenderer(new TreeNodeCellRenderer(this.document));
         boolean headless = TreeEntry.isHeadless();
         this.tree.getSelectionModel().setSelectionMode(4);
@@ -294,7 +294,7 @@ public class TreeTableWindow implements Validatable {
             this.model.commit();
             this.document.resetAll();
         }
-        this.document.getClipboardHandler().flush();
+        this.document.getClipboardHandler().reportPending();
         if (this.listener != null) {
             this.listener.onResult(0);
         }
@@ -306,8 +306,8 @@ public class TreeTableWindow implements Validatable {
         if (this.closed) {
             return;
         }
-        this.document.getPageRegistry().discard();
-        this.document.getClipboardHandler().flush();
+        this.document.getPageRegistry().restoreState();
+        this.document.getClipboardHandler().reportPending();
         if (this.listener != null) {
             this.listener.onResult(1);
         }

@@ -184,7 +184,7 @@ public final class TreeWindow implements ActionOwner {
         wrapper.add(leftBar, strings[6]);
         wrapper.add(new JScrollPane(leftTree), strings[5]);
 
-        leftStatus = new InputPanel(wrapper, leftTree, context.getPageRegistry().getEntries(), leftIndex, String.format(strings[2], Messages.text(strings[10]), Messages.text(strings[12])), frame);
+        leftStatus = new InputPanel(wrapper, leftTree, context.getPageRegistry().getAllItems(), leftIndex, String.format(strings[2], Messages.text(strings[10]), Messages.text(strings[12])), frame);
 
         return wrapper;
     }
@@ -218,7 +218,7 @@ public final class TreeWindow implements ActionOwner {
         wrapper.add(rightBar, strings[14]);
         wrapper.add(new JScrollPane(rightTree), strings[11]);
 
-        rightStatus = new InputPanel(wrapper, rightTree, context.getPageRegistry().getEntries(), rightIndex, String.format(strings[7], Messages.text(strings[0]), Messages.text(strings[13])), frame);
+        rightStatus = new InputPanel(wrapper, rightTree, context.getPageRegistry().getAllItems(), rightIndex, String.format(strings[7], Messages.text(strings[0]), Messages.text(strings[13])), frame);
 
         return wrapper;
     }
@@ -550,7 +550,7 @@ public final class TreeWindow implements ActionOwner {
         final TreePath[] selected = leftTree.getSelectionPaths();
 
         if (selected == null || selected.length == 0) {
-            leftHandler.clearItems();
+            leftHandler.setItems(new ArrayList<>());
             return;
         }
 
@@ -564,14 +564,14 @@ public final class TreeWindow implements ActionOwner {
             }
 
             if (entry instanceof ProjectNode) {
-                leftHandler.clearItems();
+                leftHandler.setItems(new ArrayList<>());
                 return;
             }
 
             valueList.add(entry.getValue());
         }
 
-        leftHandler.showItems(valueList);
+        leftHandler.setItems(valueList);
     }
 
     private void notifyRightSelected() {
@@ -584,7 +584,7 @@ public final class TreeWindow implements ActionOwner {
         final TreePath[] rightPaths = leftTree.getSelectionPaths();
 
         if (rightPaths == null || rightPaths.length == 0) {
-            rightHandler.clearItems();
+            rightHandler.setItems(new ArrayList<>());
             return;
         }
 
@@ -597,7 +597,7 @@ public final class TreeWindow implements ActionOwner {
             }
 
             if (rightItem instanceof ProjectNode) {
-                rightHandler.clearItems();
+                rightHandler.setItems(new ArrayList<>());
                 return;
             }
 
@@ -607,7 +607,7 @@ public final class TreeWindow implements ActionOwner {
             }
         }
 
-        rightHandler.showItems(nodeList);
+        rightHandler.setItems(nodeList);
     }
 
     private void notifyGroupSelected() {
@@ -643,7 +643,7 @@ public final class TreeWindow implements ActionOwner {
             }
         }
 
-        middleHandler.showItems(nodeList);
+        middleHandler.setItems(nodeList);
     }
 
     private void notifyRows() {

@@ -13,7 +13,7 @@ public class UnsupportedPermissionNode extends PermissionNode {
 	@Override
 	public Report getSource() { return source; }
 	@Override
-	public String describe(TreeItem node) { return ""; }
+	public String describe(TreeNode3 node) { return ""; }
 	@Override
 	public boolean isTrivial() { return false; }
 	@Override
@@ -25,7 +25,7 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		Log.log(messages[13]);
 	}
 	@Override
-	public Rating getRating(TreeItem node) {
+	public Rating rate(TreeNode3 node) {
 		Log.logPair(messages[4], (node.getTitle()));
 		return null;
 	}
@@ -33,7 +33,7 @@ public class UnsupportedPermissionNode extends PermissionNode {
 	public BaseFilter getModelOps() {
 		return evaluator; }
 	@Override
-	public void update(LeafItem container, Record second) {
+	public void update(Node2 container, Record second) {
 		Log.logPair(messages[18], (container.getTitle()));
 	}
 	@Override
@@ -84,27 +84,27 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		return null;
 	}
 	@Override
-	public void detach(TreeItem node) {
+	public void detach(TreeNode3 node) {
 		Log.logPair(messages[15], (node.getTitle()));
 	}
 	@Override
-	public boolean canHandle(TreeItem node) {
+	public boolean canHandle(TreeNode3 node) {
 		return true; }
 	@Override
-	public ItemSet createEditor(TreeItem node) {
+	public ItemSet createEditor(TreeNode3 node) {
 		Log.logPair(messages[7], (node.getTitle()));
 		return new ItemSet(model, Collections.emptyList());
 	}
 	@Override
-	public void visit(VisitTarget node) {
+	public void visit(Node4 node) {
 		Log.log(messages[11]);
 	}
 	@Override
-	public void attach(TreeItem node) {
+	public void attach(TreeNode3 node) {
 		Log.logPair(messages[1], (node.getTitle()));
 	}
 	@Override
-	public double getNodeWeight(LeafItem container, Record first, Record second) {
+	public double getNodeWeight(Node2 container, Record first, Record second) {
 		Log.logPair(messages[19], (container.getTitle()));
 		return 0.0;
 	}
@@ -114,11 +114,11 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		return 0.0;
 	}
 	@Override
-	public void renderDefault(Applier applier, TreeItem node) {
+	public void renderDefault(Applier applier, TreeNode3 node) {
 		Log.logPair(messages[6], (node.getTitle()));
 	}
 	@Override
-	public NamedValue fill(NamedValue target, TreeItem node, Record second, FilterSpec target2) {
+	public NamedValue fill(NamedValue target, TreeNode3 node, Record second, FilterSpec target2) {
 		Log.logPair(messages[21], (node.getTitle()));
 		if (target == null)
 			target = new NamedValue();
@@ -126,7 +126,7 @@ public class UnsupportedPermissionNode extends PermissionNode {
 		return target;
 	}
 	@Override
-	public void render(Applier applier, TreeItem node, boolean flag) {
+	public void render(Applier applier, TreeNode3 node, boolean flag) {
 		Log.logPair(messages[5], (node.getTitle()));
 	}
 	static {

@@ -22,6 +22,11 @@ public enum ValueMode {
         return BaseRating.format(this, rating);
     }
 
+    /** @return the text of the given measure of the node in this mode */
+    public String format(TreeNode3 node, Measure measure) {
+        return Measure.formatByMode(this, measure);
+    }
+
     /** @return the mode that shows values the way the given filter asks for */
     public static ValueMode forMode(FilterSpec spec) {
         if (spec == null) {
