@@ -74,6 +74,8 @@ public class AppContext {
     private CellFormatter2 viewTools;
     private EntryTable startupMonitor;
     private ContextBinder contextBinder;
+    private PageStore pageStore;
+    private LayoutEngine layoutEngine;
     private ResultModel resultModel;
     private MessageNotifier messageNotifier;
     private ItemCatalog resourceCache;
@@ -534,6 +536,18 @@ public class AppContext {
         return controller;
     }
 
+    /** The channel entry of that name, searching the channels in category order, or null. */
+    public Item findEntry(String name) {
+        for (Category2 category : Category2.values()) {
+            LayerList channel = this.channels.get(category);
+            Item entry = channel == null ? null : channel.findEntryByName(name);
+            if (entry != null) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
     public boolean isChannelActive(Category2 category) {
         return this.channels.containsKey(category);
     }
@@ -755,6 +769,20 @@ public class AppContext {
             this.resultModel = new ResultModel(this);
         }
         return this.resultModel;
+    }
+
+    public PageStore getRecentFiles() {
+        if (this.pageStore == null) {
+            this.pageStore = new PageStore(this);
+        }
+        return this.pageStore;
+    }
+
+    public LayoutEngine getReportBuilder() {
+        if (this.layoutEngine == null) {
+            this.layoutEngine = new LayoutEngine();
+        }
+        return this.layoutEngine;
     }
 
     public ContextBinder getContextBinder() {

@@ -128,15 +128,15 @@ class BasicStyle implements Visitable {
     @Override
     public void accept(UnitInstance entity) {
         if (position != null) {
-            entity.applyLabel(position.getLabel());
-            entity.applyIcon(position.getIcon());
-            entity.applyTint(position.getTint());
-            entity.applyOutline(position.getOutline());
-            entity.applyBackground(position.getBackground());
-            entity.applyForeground(position.getForeground());
-            entity.applyMarker(position.getMarker());
-            entity.applyBadge(position.getBadge());
-            entity.applyHighlight(position.getHighlight());
+            entity.applyPrimaryTrait(position.getBorder());
+            entity.applySecondaryTrait(position.getColor());
+            entity.applyBand(position.getPadding());
+            entity.applySlot(position.getSlot());
+            entity.applyAltSlot(position.getAltSlot());
+            entity.applyThirdSlot(position.getThirdSlot());
+            entity.applyTier(position.getShadow());
+            entity.applyRank(position.getGradient());
+            entity.applyKind(position.getOpacity());
         }
         if (border != null)      entity.applyPrimaryTrait(border);
         if (color != null)       entity.applySecondaryTrait(color);

@@ -148,7 +148,7 @@ public class BrowserLauncher {
         } catch (Exception e) {
             // ignore
         }
-        Log.log(strings[64], Messages.get(strings[96]), tag);
+        Log.logFormat(strings[64], Messages.get(strings[96]), tag);
     }
 
     public static boolean launch(String tag, String ref) {
@@ -537,7 +537,7 @@ public class BrowserLauncher {
                     localIndex = ResourceIndex.load(new File(locationDir, strings[123]));
                     indexCache.put(raw, localIndex);
                 } catch (Exception e) {
-                    MessageDialogs.showException(strings[123], (Throwable) e);
+                    MessageDialogs.showException(strings[123], e);
                 }
             }
 

@@ -91,7 +91,7 @@ public class CellState {
 
 	public Mode2 resolveWeighting() {
 		if (weighting==null) {
-			return model.project.getToolRegistry().defaultLayout();
+			return model.project.getToolRegistry().first();
 		} else {
 			return weighting;
 		}
@@ -249,7 +249,7 @@ public class CellState {
 
 	private void writeDetails(XmlStreamWriter writer, boolean isFormula) {
 		writer.startElement(strings[5]);
-		writer.attribute("", model.flagText(isFormula));
+		writer.attribute("", model.getLabel(isFormula));
 		writer.attribute("", period.getName());
 		writeRate(writer);
 		if (weighting != null) {
@@ -349,7 +349,7 @@ public class CellState {
 	public static String formatValue(CellValue value, int precision) {
 		if (value == null) {return "";}
         if (value.percent()!= null) {
-            return value.percent().toText(precision);
+            return value.percent().formatIndex(precision);
         }
 		return value.toString();
 	}
@@ -357,7 +357,7 @@ public class CellState {
 	public static void printValue(StructuredWriter w, CellValue value) {
 		try {
 			if (value.percent()!= null) {
-				w.writeInt(value.percent().value());
+				w.writeInt(value.percent().getValue());
 				return;
 			}
 			w.writeString(value.aggregate().toString());
@@ -392,7 +392,7 @@ public class CellState {
 					return true;
 			}
 			if (value.percent() != null) {
-					return value.percent().value() <= 0;
+					return value.percent().getValue() <= 0;
 			}
 			if (value.aggregate() != null) {
 					return value.aggregate().getDoubleValue() <= 0;

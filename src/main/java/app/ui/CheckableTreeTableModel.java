@@ -37,7 +37,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
    }
 
    @Override
-   public Object getValueAt2(int row) {
+   public Object getRowValue(int row) {
       TreePath tp = tree.getPathForRow(row);
       if (tp == null)
          return null;
@@ -46,7 +46,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
    }
 
    private UnitInstance getItemAt(int row) {
-      Object obj = this.getValueAt2(row);
+      Object obj = this.getRowValue(row);
       return (obj instanceof UnitInstance) ? ((UnitInstance) obj) : null;
    }
 
@@ -122,7 +122,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
       public Object getValueAt(int row, int col) {
          try {
             if (col == 0) {
-               return checked_nodes.contains(this.getValueAt2(row));
+               return checked_nodes.contains(this.getRowValue(row));
             } else {
                UnitInstance item = getItemAt(row);
                if (item == null)
@@ -225,7 +225,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
          writer.flush();
          for (int row = 0; row < tree.getRowCount(); row++) {
             if (isRowChecked(row)) {
-               Object node = getValueAt2(row);
+               Object node = getRowValue(row);
                Iterator it;
                for (it = usedColumnsIndexes.iterator(); it.hasNext();) {
                   int col = (Integer) it.next();
@@ -247,7 +247,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
          for (int row = 0; row < tree.getRowCount(); row++) {
             if (isRowChecked(row)) {
                try {
-                  Object node = getValueAt2(row);
+                  Object node = getRowValue(row);
                   if (node instanceof UnitInstance) {
                      UnitInstance item = (UnitInstance) node;
                      Object href = getValueAt(row, 2);
@@ -266,7 +266,7 @@ class CheckableTreeTableModel extends AbstractTableModel implements TableDataSou
                      writer.endElement();
                   }
                } catch (Exception ex) {
-                  ErrorReporter.report(ex);
+                  Log.logException(ex);
                }
             }
          }

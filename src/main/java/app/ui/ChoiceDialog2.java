@@ -24,7 +24,7 @@ public class ChoiceDialog2 implements ItemDialog {
     }
 
     public void show(Callback listener) {
-        boolean testing = MessageDialogs.isTestRun();
+        boolean testing = MessageDialogs.isLive();
         this.listener = listener;
         body = null;
         if (choice != null) {

@@ -34,7 +34,7 @@ public class ClassNode {
     public ClassNode(String name, String fullName, ClassNode parent) {
         id = nextId++;
         if (parent == null) {
-            AppLogger.logPair(STRINGS[13], name);
+            Log.logPair(STRINGS[13], name);
         }
         this.owner = parent == null ? Registry.getTypeRegistry() : parent.owner;
         addName(name);
@@ -45,7 +45,7 @@ public class ClassNode {
         Messages[] shared = TypeRegistry.getSharedArrays();
         id = nextId++;
         if (parent == null) {
-            AppLogger.logPair(STRINGS[9], names.get(0));
+            Log.logPair(STRINGS[9], names.get(0));
         }
         this.owner = parent == null ? Registry.getTypeRegistry() : parent.owner;
         for (String name : names) {
@@ -225,7 +225,7 @@ public class ClassNode {
 
     void registerNames(Map<String, ClassNode> index) {
         if (names.contains(STRINGS[4])) {
-            AppLogger.logPair(STRINGS[12], names);
+            Log.logPair(STRINGS[12], names);
         }
         if (parent != null) {
             String qualifiedName = parent.getName() + "" + getSimpleName();

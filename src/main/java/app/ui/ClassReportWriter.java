@@ -76,7 +76,7 @@ public class ClassReportWriter{
 	 */
 	void writeFlags(int argLevel){
 		ModifierMap map = context.getModifierMap();
-		if(map.getCount()==0)
+		if(map.getItemModifierCount()==0)
 			return;
 		
 		List<GroupNode> roots = query.getNodes();
@@ -101,7 +101,7 @@ public class ClassReportWriter{
 				if(!map.hasItemModifier(root, item))
 					continue;
 				
-				writer.addText(item.getLabel());
+				writer.addText(item.describe());
 			}
 			
 			writer.endLine();
@@ -180,7 +180,7 @@ public class ClassReportWriter{
 		writer.endTable();
 		writer.endLink(node.toString());
 		for(Mode2 header: modes){
-			writer.writeStyled(style,node.getModeValue(header).toString());
+			writer.writeStyled(style,node.getScoreAt(header).toString());
 		}
 		writer.endGroup();
 	}

@@ -76,7 +76,7 @@ class ColumnHeaders {
         } else {
             rows.add(Messages.get(texts[0]));
         }
-        for (Record record : context_.model.getRecords())
+        for (Record record : context_.model.getLabels())
             rows.add(record.getShortLabel());
         labels = new String[] { texts[4], texts[1] };
         values = new String[] { "", "" };

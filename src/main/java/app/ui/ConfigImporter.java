@@ -93,7 +93,7 @@ public class ConfigImporter {
                 if (!TextUtil.isBlank(namespace)) {
                     project.setSubtitle(namespace);
                 }
-                importedProfile = project.getNodeRegistry().createProfile();
+                importedProfile = project.getNodeRegistry().getRoot();
             } else {
                 importedProfile = new GroupNode(project, profileName, profileId);
             }
@@ -106,7 +106,7 @@ public class ConfigImporter {
             if (!TextUtil.isBlank(namespace)) {
                 importedProfile.setNote(namespace);
             }
-            project.getNodeRegistry().addProfile(importedProfile);
+            project.getNodeRegistry().addNode(importedProfile);
             project.getModeState().setMode(1);
             ItemRegistry graphData = project.getPageRegistry();
             NamedEntry group = graphData.findGroup(profileName);
@@ -118,7 +118,7 @@ public class ConfigImporter {
             for (JsonNode categoryOverride : profileNode.getObjectList(STRINGS[8])) {
                 importRule(project, importedProfile, group, categoryOverride);
             }
-            for (GroupNode existing : project.getNodeRegistry().getProfiles()) {
+            for (GroupNode existing : project.getNodeRegistry().getFlatNodes()) {
                 ImportSupport.refreshProfile(existing);
             }
             project.resetAll();
@@ -143,7 +143,7 @@ public class ConfigImporter {
                         styleState = AccessLevel.NO;
                     }
                     if (styleState != null) {
-                        targetNode.setAllowed(stylePolicy, importedProfile, styleState != AccessLevel.NO);
+                        targetNode.applyTo(stylePolicy, importedProfile, styleState != AccessLevel.NO);
                     }
                 } catch (Exception ex) {
                     Log.logPair(STRINGS[20], (Object) ex.getMessage());
@@ -160,7 +160,7 @@ public class ConfigImporter {
         }
         String rawTitle = categoryOverride.getString(STRINGS[17]);
         Item2 rule = Item2.create(group.getStore());
-        rule.setProfile(profile);
+        rule.evaluate(profile);
         rule.setTitle(pageId);
         rule.setName(rawTitle);
         rule.setComment(categoryOverride.getString(STRINGS[18]));
@@ -170,11 +170,11 @@ public class ConfigImporter {
         }
         ImportSupport.applyAppearance(rule, categoryOverride.getString(STRINGS[15]), categoryOverride.getString(STRINGS[3]));
         NumberValue enchant = parseLevel(project, categoryOverride.getString(STRINGS[7]));
-        rule.setValue(CommandRegistry.getDefault(), enchant);
-        rule.setValue(CommandRegistry.getDefaultC(), enchant);
-        rule.setValue(CommandRegistry.getDefaultB(), enchant);
-        rule.setValue(CommandRegistry.getDefaultD(), enchant);
-        rule.setValue(CommandRegistry.getDefaultE(), enchant);
+        rule.setNumberStyle(CommandRegistry.getDefault(), enchant);
+        rule.setNumberStyle(CommandRegistry.getDefaultC(), enchant);
+        rule.setNumberStyle(CommandRegistry.getDefaultB(), enchant);
+        rule.setNumberStyle(CommandRegistry.getDefaultD(), enchant);
+        rule.setNumberStyle(CommandRegistry.getDefaultE(), enchant);
         categoryOverride.getString(STRINGS[9]);
         group.addItem(rule);
     }

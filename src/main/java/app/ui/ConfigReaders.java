@@ -85,7 +85,7 @@ public class ConfigReaders {
             }
             Mode2 declMode = Mode2.forName(declKey);
             if (declMode == null) {
-                AppLogger.logUnknownMode(declKey);
+                AppLogger.logMissingType(declKey);
                 if (flag == 0) continue;
             }
             declResult.add(declMode);
@@ -199,7 +199,7 @@ public class ConfigReaders {
             if (declKey.length() == 0 && flag != 0) continue;
             ClassNode declEntry = Registry.getTypeRegistry().find(declKey);
             if (declEntry == null) {
-                AppLogger.logUnknownClass(declKey);
+                AppLogger.logOnceUnknown(declKey);
                 if (flag != 0) continue;
             }
             declResult.add(declEntry);
@@ -223,7 +223,7 @@ public class ConfigReaders {
             if (declKey.length() == 0 && flag != 0) continue;
             ClassNode declEntry = Registry.getTypeRegistry().find(declKey);
             if (declEntry == null) {
-                AppLogger.logUnknownClass(declKey);
+                AppLogger.logOnceUnknown(declKey);
                 if (flag != 0) continue;
             }
             declResult.add(declEntry);
@@ -285,7 +285,7 @@ public class ConfigReaders {
                 ConfigReaders.addAllUnique(declResult, declDimItems);
                 if (flag != 0) continue;
             }
-            Item declRegItem = report.project().getPageRegistry().findItem(declKey);
+            Item declRegItem = report.project().findEntry(declKey);
             if (declRegItem != null) {
                 declResult.add(declRegItem);
             }
@@ -464,13 +464,13 @@ public class ConfigReaders {
                 String fromKey = declRaw.substring(0, declIdx).trim();
                 rangeFrom = report.findRecord(fromKey);
                 if (rangeFrom == null) {
-                    AppLogger.logUnknownRecord(fromKey);
+                    AppLogger.logDuplicateName(fromKey);
                     return null;
                 }
                 String toKey = declRaw.substring(declIdx + 1).trim();
                 rangeTo = report.findRecord(toKey);
                 if (rangeTo == null) {
-                    AppLogger.logUnknownRecord(toKey);
+                    AppLogger.logDuplicateName(toKey);
                     return null;
                 }
             }
@@ -638,7 +638,7 @@ public class ConfigReaders {
         if (declRawValue == null) {
             return null;
         }
-        return project.getPageRegistry().findItem(declRawValue);
+        return project.findEntry(declRawValue);
     }
 
     public static Column readColumn(XmlNode element) {

@@ -14,7 +14,7 @@ class ConsoleReporter {
   }
 
   void stop() {
-    reporter.writeStyled();
+    reporter.writeDecisionTable();
   }
 
   void finish() {

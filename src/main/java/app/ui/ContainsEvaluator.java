@@ -39,7 +39,7 @@ public class ContainsEvaluator extends EvaluatorNode {
     @Override
     public boolean matches(OptionScope scope) {
         GroupNode group = scope.getRoot();
-        for (Item2 page : group.owner.getPageRegistry().getPages()) {
+        for (Item2 page : group.owner.getPageRegistry().getAllItems()) {
             if (page.getDefinition() == group && page.hasAnyFlag(classes)) {
                 return true;
             }

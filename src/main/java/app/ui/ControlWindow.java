@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
@@ -142,7 +143,7 @@ public class ControlWindow implements ItemDialog {
         menuEdit.add(new CloseAction(this));
         JMenu menuBuild = new JMenu(Messages.get(labels[5]));
         menuEdit.add(menuBuild);
-        new MenuInstaller(frame, config, menuBuild,
+        new LinkTypeMenu(frame, config, menuBuild,
                 i -> getView().addItem(i), i -> getView().removeItem(i)).install();
         FilterSpec active = context.getModeState().current();
         if (active == FilterSpec.COMPLIANCE
@@ -154,7 +155,7 @@ public class ControlWindow implements ItemDialog {
         menuView.add(new JLabel(Messages.get(labels[2])));
         ButtonGroup group = new ButtonGroup();
         for (FilterSpec m : FilterSpec.all()) {
-            JRadioButtonMenuItem item = new JRadioButtonMenuItem(new ModeAction(this, m));
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem(new FilterModeAction(this, m));
             group.add(item);
             menuView.add(item);
             if (found != null) {
@@ -212,7 +213,7 @@ public class ControlWindow implements ItemDialog {
         if (ExemptionRegistry.isExempt(labels[16]) == true) {
             JMenu menuData = new JMenu(labels[3]);
             menuBar.add(menuData);
-            menuData.add(new DebugItem(frame.getGraphicsConfiguration()));
+            menuData.add(new GraphicsAction(frame.getGraphicsConfiguration()));
         }
         JPanel pathPanel = new JPanel(new GridLayout(1, 0));
         final String
@@ -220,7 +221,7 @@ public class ControlWindow implements ItemDialog {
         final String
                 key = labels[1];
         panel.add(pathPanel, prefix);
-        this.selection = context.getDependencyGraph().build();
+        this.selection = context.getDependencyGraph().getWildcardRule();
         this.pathField = new JTextField(selection.toString(), 50);
         pathField.setEditable(false);
         pathField.setBackground(StatusOps.accentColor);
@@ -310,6 +311,74 @@ public class ControlWindow implements ItemDialog {
     private void setMode(FilterSpec mode) {
         context.getModeState().apply(mode);
         view.setMode(mode);
+    }
+
+    static ToggleMenuBuilder getOptionsPanel(ControlWindow window) {
+        return window.optionsPanel;
+    }
+
+    static JFrame getFrame(ControlWindow window) {
+        return window.frame;
+    }
+
+    static AppContext getContext(ControlWindow window) {
+        return window.context;
+    }
+
+    static ItemSelection getSource(ControlWindow window) {
+        return window.source;
+    }
+
+    static String getTitle(ControlWindow window) {
+        return window.title;
+    }
+
+    static boolean isReadOnly(ControlWindow window) {
+        return window.allowEdit;
+    }
+
+    static NodeSelection getSelection(ControlWindow window) {
+        return window.selection;
+    }
+
+    /** Rates the view under the given groups and shows them in the path field. */
+    static void setSelectionOf(ControlWindow window, NodeSelection selection) {
+        window.selection = selection;
+        window.pathField.setText(selection.toString());
+        window.getView().setSelection(selection);
+        window.refreshView();
+    }
+
+    /** A new selection of the given name holding the groups of the window's current one. */
+    static NodeSelection copySelection(ControlWindow window, String name) {
+        Tree groups = window.context.getNodeRegistry();
+        NodeSelection copy = new NodeSelection(groups, name);
+        for (GroupNode node : groups.getFlatNodes()) {
+            copy.setSelected(node, window.selection != null && window.selection.isSelected(node));
+        }
+        return copy;
+    }
+
+    /** Asks for a name and stores a copy of the current selection under it with the project's named group sets. */
+    static void saveSelectionAs(ControlWindow window, String prompt) {
+        NodeSelection current = window.selection;
+        String initial = current == null || "*".equals(current.getName()) ? "" : current.getName();
+        Object name = JOptionPane.showInputDialog(window.frame, prompt, window.title,
+                JOptionPane.QUESTION_MESSAGE, null, null, initial);
+        if (name == null || name.toString().trim().isEmpty() || "*".equals(name.toString().trim())) {
+            return;
+        }
+        NodeSelection copy = copySelection(window, name.toString().trim());
+        window.context.getDependencyGraph().replaceRule(copy);
+        setSelectionOf(window, copy);
+    }
+
+    static void setModeOf(ControlWindow window, FilterSpec mode) {
+        window.setMode(mode);
+    }
+
+    static ReportRow createDialogOf(ControlWindow window) {
+        return window.createDialog();
     }
 
     public ResultView getView() {

@@ -16,7 +16,7 @@ class CreateNodeAction extends AbstractAction implements Callback
 	CreateNodeAction(MainWindow2 owner, boolean folderMode)
 	{super();
 		this.owner = owner;
-		boolean alternate = TreeEntry.isAlternateMode();
+		boolean alternate = TreeEntry.isHeadless();
 		
 		this.folderMode = folderMode;
 		if (folderMode)
@@ -40,7 +40,7 @@ class CreateNodeAction extends AbstractAction implements Callback
 
 		int num = Messages.getInt(texts[5]);
 		if (num >= 0)
-			if (MainWindow2.getProject(owner).getMaxChildren() >= num)
+			if (MainWindow2.getProject(owner).getItemCount() >= num)
 				return;
 
 		TreePath path[] = MainWindow2.getTree(owner).getSelectionPaths();
@@ -79,15 +79,15 @@ class CreateNodeAction extends AbstractAction implements Callback
 
 		if (folderMode)
 		{
-			newItem = Item2.createGroupNode(MainWindow2.getSession(owner));
+			newItem = Item2.createEmpty(MainWindow2.getSession(owner));
 			
 			if (headless)
 			{
-				newItem = Item2.createItemNode(MainWindow2.getSession(owner));
+				newItem = Item2.create(MainWindow2.getSession(owner));
 			}
 		}
 		else
-			newItem = Item2.createItemNode(MainWindow2.getSession(owner));
+			newItem = Item2.create(MainWindow2.getSession(owner));
 
 		new NewItemDialog(newItem, this, MainWindow2.getTitle(owner), MainWindow2.getFrame(owner).getGraphicsConfiguration());
 	}
@@ -141,14 +141,14 @@ class CreateNodeAction extends AbstractAction implements Callback
 
 		MainWindow2.getTree(owner).clearSelection();
 		if (selectedGroup != null)
-		{	MainWindow2.getTree(owner).selectItem(selectedGroup);
+		{	MainWindow2.getTree(owner).scrollToNode(selectedGroup);
 			if (!headless)
 			{
 				return;
 			}
 		}
 
-		MainWindow2.getTree(owner).selectItem(newItem);
+		MainWindow2.getTree(owner).scrollToNode(newItem);
 	}
 	
 	

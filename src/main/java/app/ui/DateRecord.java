@@ -109,7 +109,7 @@ public class DateRecord {
 			return;
 		}
 		writer.startElement(labels[7]);
-		writer.attribute(labels[2], type.serialize(newFile));
+		writer.attribute(labels[2], type.getLabel(newFile));
 		writer.attribute(labels[0], label.getName());
 
 		StringBuilder sb = new StringBuilder();

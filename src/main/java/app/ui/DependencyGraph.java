@@ -250,7 +250,7 @@ public class DependencyGraph {
 			final Item2 from = start.getKey();
 
 			out.startElement(DependencyGraph.strings[6]);
-			out.attribute(DependencyGraph.strings[5], from.toAttribute(compact));
+			out.attribute(DependencyGraph.strings[5], from.getLabel(compact));
 
 			for (final Map.Entry<Item2, NodeRef> end : start.getValue().entrySet()) {
 
@@ -263,7 +263,7 @@ public class DependencyGraph {
 				final NodeRef link = end.getValue();
 
 				out.startElement(DependencyGraph.strings[3]);
-				out.attribute(DependencyGraph.strings[0], to.toAttribute(compact));
+				out.attribute(DependencyGraph.strings[0], to.getLabel(compact));
 
 				final String shortDescription = link.describeShort();
 

@@ -87,7 +87,7 @@ public class Describer {
             scan:
             {
                 while (current != null) {
-                    Criterion crit = current.getCriterion();
+                    Criterion crit = current.getExtra();
                     if (cache == null) {
                         break scan;
                     }
@@ -127,7 +127,7 @@ public class Describer {
                     sb.append(strings[31]);
                 }
             }
-            allowed = option.getAllowed();
+            allowed = option.getClassNodes();
         }
         ranges:
         {

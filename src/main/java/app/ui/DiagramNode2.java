@@ -114,7 +114,7 @@ class DiagramNode2 {
 				if (pending != null) {
 					return String.format(strings[1], builder.toString());
 				}
-				if (tool.isEnabled()) {
+				if (tool.isActive()) {
 					NumberValue score = node.getNumberFor(tool);
 					if (builder.length() > 0)
 						builder.append(strings[3]);
@@ -128,7 +128,7 @@ class DiagramNode2 {
 				return String.format(strings[1], builder.toString());
 			}
 		}
-		for (Criterion marker : project.getMarkers()) {
+		for (Column marker : project.getMarkers()) {
 			NumberValue rating = node.getStyleValue(marker);
 			if (builder.length() > 0)
 				builder.append(strings[2]);

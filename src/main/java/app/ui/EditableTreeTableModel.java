@@ -80,7 +80,7 @@ public class EditableTreeTableModel extends AbstractTableModel {
 		schema = dataSource.getContext();
 		tree = p_tree;
 		columnCount = (1 + schema.getColumns().size());
-		boolean alternate = TreeEntry.isAlternateMode();
+		boolean alternate = TreeEntry.isHeadless();
 		columns = new Column[columnCount];
 		columnNames = new String[columnCount];
 		columnNames[0] = String.format(messages[0], Messages.getString(messages[3]),

@@ -14,7 +14,7 @@ class ErrorReporter {
   }
 
   void stop() {
-    reporter.writeStyled();
+    reporter.writeDecisionTable();
   }
 
   void finish() {

@@ -174,6 +174,10 @@ class ExpandAction extends AbstractAction {
         if (owner instanceof JTree) {
             return (JTree) owner;
         }
+        if (owner instanceof ControlWindow) {
+            ResultView view = ((ControlWindow) owner).getView();
+            return view == null ? null : view.getTree();
+        }
         if (owner instanceof ListOwner) {
             ItemPanel panel = ((ListOwner) owner).currentPanel();
             return panel == null ? null : panel.getTree();

@@ -152,17 +152,17 @@ class ExtendedStyle implements Visitable {
     public void accept(UnitInstance entity) {
         if (layout != null) {
             FormState form = layout;
-            entity.applyLabel(form.getLabel());
-            entity.applyIcon(form.getIcon());
-            entity.applyTint(form.getTint());
-            entity.applyOutline(form.getOutline());
-            entity.applyOverlay(form.getOverlay());
-            entity.applyFrame(form.getFrame());
-            entity.applyBackground(form.getBackground());
-            entity.applyForeground(form.getForeground());
-            entity.applyMarker(form.getMarker());
-            entity.applyBadge(form.getBadge());
-            entity.applyHighlight(form.getHighlight());
+            entity.applyMode(form.getType());
+            entity.applyStance(form.getKind());
+            entity.applyFacing(form.getTier());
+            entity.applyBonus(form.getRank());
+            entity.applyTag(form.getStatus());
+            entity.applyWave(form.getLevel());
+            entity.applyAltWave(form.getMinLevel());
+            entity.applyThirdWave(form.getMaxLevel());
+            entity.applyPhase(form.getPhase());
+            entity.applyZone(form.getMode());
+            entity.applyAspect(form.getZoom());
         }
         if (border != null)      entity.applyMode(border);
         if (color != null)       entity.applyStance(color);

@@ -406,7 +406,7 @@ public class Extension
 
         ux.startElement(strings[7]);
 
-        ux.attribute("", es.readFlag(cp));
+        ux.attribute("", es.getLabel(cp));
         ux.attribute("", aab.getName());
 
         if (amount!=null)
@@ -438,7 +438,7 @@ public class Extension
 
         ux.startElement(strings[10]);
 
-        ux.attribute("", pn.readFlag(cp));
+        ux.attribute("", pn.getLabel(cp));
         ux.attribute("", aal.getValue());
 
         if (pn.hasFieldFlag())

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +19,7 @@ public class FilterApplier {
 
     private final AppContext owner;
     private final Map<Target, String> notes = new LinkedHashMap<>();
+    private final Map<List<Object>, String> cellLabels = new LinkedHashMap<>();
 
     public FilterApplier(AppContext owner) {
         this.owner = owner;
@@ -39,6 +41,21 @@ public class FilterApplier {
             notes.remove(target);
         } else {
             notes.put(target, text);
+        }
+    }
+
+    /** The label of a page item's cell for one period; null when none is set. */
+    public String labelOf(Item2 item, Asset period) {
+        return cellLabels.get(Arrays.asList(item, period));
+    }
+
+    /** Sets the cell label; null or an empty text removes it. */
+    public void setLabelOf(Item2 item, Asset period, String label) {
+        List<Object> key = Arrays.asList(item, period);
+        if (label == null || label.isEmpty()) {
+            cellLabels.remove(key);
+        } else {
+            cellLabels.put(key, label);
         }
     }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Radio menu item that shows a chart or tree window's ratings in one display mode. */
+/** Radio menu item that shows a chart, tree or control window's ratings in one display mode. */
 class FilterModeAction extends AbstractAction {
     private final Object owner;
     private final FilterSpec mode;
@@ -14,6 +14,10 @@ class FilterModeAction extends AbstractAction {
     }
 
     FilterModeAction(TreeOwnerA owner, FilterSpec mode) {
+        this((Object) owner, mode);
+    }
+
+    FilterModeAction(ControlWindow owner, FilterSpec mode) {
         this((Object) owner, mode);
     }
 
@@ -29,6 +33,8 @@ class FilterModeAction extends AbstractAction {
             ChartFrame.applyModeFor((ChartFrame) owner, mode);
         } else if (owner instanceof TreeOwnerA) {
             TreeOwnerA.applySpecOf((TreeOwnerA) owner, mode);
+        } else if (owner instanceof ControlWindow) {
+            ControlWindow.setModeOf((ControlWindow) owner, mode);
         }
     }
 }

@@ -35,7 +35,7 @@ public class FilteredTree2 extends SelectableTree2
         Tree currentSelection = model.getNodeRegistry();
         visibleItems = new HashSet<>();
         visibleItems.addAll(currentSelection.getFlatNodes());
-        Messages[] palettes = DialogLayout.getPalettes();
+        Messages[] palettes = WindowUtils.getPalettes();
 
         DefaultTreeModel treeModel = (DefaultTreeModel) getModel();
         treeModel.setRoot(createNode(currentSelection));
@@ -61,7 +61,7 @@ public class FilteredTree2 extends SelectableTree2
 
     private boolean revealNode(DefaultMutableTreeNode parent)
     {
-        Messages[] array = DialogLayout.getPalettes();
+        Messages[] array = WindowUtils.getPalettes();
         if (parent.getChildCount() > 0)
         {
             boolean anyFound = false;
@@ -88,7 +88,7 @@ public class FilteredTree2 extends SelectableTree2
 
     public List<GroupNode> getSelectedItems()
     {
-        Messages[] array = DialogLayout.getPalettes();
+        Messages[] array = WindowUtils.getPalettes();
         // must return the selections in the order that they occurred in the tree
         List<GroupNode> ordered = new ArrayList<>();
         Iterator<GroupNode> it = model.getNodeRegistry().getFlatNodes().iterator();
@@ -106,7 +106,7 @@ public class FilteredTree2 extends SelectableTree2
 
     public GroupNode getFirstSelected()
     {
-        Messages[] array = DialogLayout.getPalettes();
+        Messages[] array = WindowUtils.getPalettes();
         Tree tree = model.getNodeRegistry();
         if (selectedItems.isEmpty())
             return tree.getRoot();
@@ -125,7 +125,7 @@ public class FilteredTree2 extends SelectableTree2
 
     private DefaultMutableTreeNode createNode(Tree item)
     {
-        Messages[] array = DialogLayout.getPalettes();
+        Messages[] array = WindowUtils.getPalettes();
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
         for (GroupNode node : item.getNodes())
         {
@@ -140,7 +140,7 @@ public class FilteredTree2 extends SelectableTree2
 
     private DefaultMutableTreeNode createItemNode(GroupNode item)
     {
-        Messages[] array = DialogLayout.getPalettes();
+        Messages[] array = WindowUtils.getPalettes();
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
         for (GroupNode child : item.getChildren())
         {

@@ -10,14 +10,26 @@ import javax.swing.AbstractAction;
 class FitAction extends AbstractAction {
 
     final SettingsDialog3 owner;
+    private final ControlWindow window;
 
     FitAction(SettingsDialog3 owner) {
         this.owner = owner;
+        this.window = null;
+        Messages.setupAction(this, label);
+    }
+
+    FitAction(ControlWindow window) {
+        this.owner = null;
+        this.window = window;
         Messages.setupAction(this, label);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (window != null) {
+            window.getView().fit();
+            return;
+        }
         fit(owner);
     }
 

@@ -614,7 +614,7 @@ class GrantTable
             return null;
         }
 
-        if (grantOption == null || grantOption.kind() != 2 || grantOption.getChildren().isEmpty())
+        if (grantOption == null || grantOption.getKind() != 2 || grantOption.getChildren().isEmpty())
         {
             return null;
         }
@@ -756,11 +756,11 @@ class GrantTable
 
     public boolean allowsAll(GroupNode node, Record level, Node2 rule)
     {
-        Node2[] parts = rule.getParts();
+        Node2[] parts = rule.toArray();
         int flag = ChangeCounter.flagA();
         for (Node2 neg : parts)
         {
-            if (selectCandidate(neg.getNext(), node, level) != neg)
+            if (selectCandidate(neg.getNextNode(), node, level) != neg)
                 return false;
             if (flag == 0)
                 break;
@@ -829,7 +829,7 @@ class GrantTable
                         if (!more)
                         {
                             vector.set(sec.getIndex());
-                            sec = sec.getNext();
+                            sec = sec.getNextNode();
                             if (flag != 0)
                                 continue;
                         }
@@ -922,7 +922,7 @@ class GrantTable
             {
                 return hasPilar ? 1 : 0;
             }
-            if (hasPilar && k.getOption().isPillar())
+            if (hasPilar && k.getOption().isPilar())
             {
                 count++;
             }

@@ -52,7 +52,7 @@ class GraphNode extends NodeShape {
 		boolean first = true;
 
 		if (Edition.isEditionTwo()) {
-			for (final Mode2 fc : project.getToolRegistry().getLayouts()) {
+			for (final Mode2 fc : project.getToolRegistry().getItems()) {
 				if (fc.isDetailed()) {
 					final NumberValue nv = item.getNumberFor(fc);
 					if (!first)

@@ -19,7 +19,7 @@ class GroupChooser {
 
     GroupChooser(AppContext context, Object current, GraphicsConfiguration configuration) {
         List<GroupNode> groups = new ArrayList<>();
-        GroupNode root = context.groupTree().rootGroup();
+        GroupNode root = context.groupTree().getRoot();
         if (root != null) {
             root.collectDescendants(groups);
         }

@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.Icon;
 
@@ -392,5 +394,114 @@ public class Icons {
      if (iconT == null)
       iconT = Messages.loadIcon(strings[48]);
      return iconT;
+  }
+
+  private static final Map<String, Icon> roleIcons = new HashMap<>();
+
+  /** The icon of a role, loaded once from the resource {@code icons/<role>.png}; null when there is none. */
+  private static Icon roleIcon(String role) {
+     if (!roleIcons.containsKey(role))
+        roleIcons.put(role, Messages.loadIcon("icons/" + role + ".png"));
+     return roleIcons.get(role);
+  }
+
+  public static Icon getActiveIcon() {
+     return roleIcon("active");
+  }
+
+  public static Icon getAssetIcon() {
+     return roleIcon("asset");
+  }
+
+  public static Icon getColumnIcon() {
+     return roleIcon("column");
+  }
+
+  public static Icon getContainerIcon() {
+     return roleIcon("container");
+  }
+
+  public static Icon getDefaultIcon() {
+     return roleIcon("default");
+  }
+
+  public static Icon getEmptyClassIcon() {
+     return roleIcon("empty-class");
+  }
+
+  public static Icon getEmptyItemIcon() {
+     return roleIcon("empty-item");
+  }
+
+  public static Icon getEmptyNodeIcon() {
+     return roleIcon("empty-node");
+  }
+
+  public static Icon getExcludedIcon() {
+     return roleIcon("excluded");
+  }
+
+  public static Icon getFormulaIcon() {
+     return roleIcon("formula");
+  }
+
+  public static Icon getGroupIcon() {
+     return roleIcon("group");
+  }
+
+  public static Icon getMemberIcon() {
+     return roleIcon("member");
+  }
+
+  public static Icon getModelIcon() {
+     return roleIcon("model");
+  }
+
+  public static Icon getNamedEntryIcon() {
+     return roleIcon("named-entry");
+  }
+
+  public static Icon getPackageIcon() {
+     return roleIcon("package");
+  }
+
+  public static Icon getPrimaryIcon() {
+     return roleIcon("primary");
+  }
+
+  public static Icon getPrimaryQuaternaryIcon() {
+     return roleIcon("primary-quaternary");
+  }
+
+  public static Icon getPrimarySecondaryIcon() {
+     return roleIcon("primary-secondary");
+  }
+
+  public static Icon getPrimaryTertiaryIcon() {
+     return roleIcon("primary-tertiary");
+  }
+
+  public static Icon getProjectIcon() {
+     return roleIcon("project");
+  }
+
+  public static Icon getQuaternaryIcon() {
+     return roleIcon("quaternary");
+  }
+
+  public static Icon getReferenceIcon() {
+     return roleIcon("reference");
+  }
+
+  public static Icon getSecondaryIcon() {
+     return roleIcon("secondary");
+  }
+
+  public static Icon getSectionIcon() {
+     return roleIcon("section");
+  }
+
+  public static Icon getTertiaryIcon() {
+     return roleIcon("tertiary");
   }
 }

@@ -103,7 +103,7 @@ public class ImportHandler implements NodeFilter2 {
 		for (String t : item.getStringSet(messages[4])) {
 			Tag tag = context.getEditHistory().getByName(t);
 			if (tag != null)
-				entry.addFlag(tag);
+				entry.addLink(tag);
 		}
 		for (JsonNode ch : item.getObjectList(messages[5])) {
 			importItem(group, entry, ch);

@@ -232,8 +232,8 @@ public class Item {
     public Collection<Item2> getRelatedLinks() {
         List<Item2> result = new ArrayList<>();
         for (Item2 pl : workspace.getPageRegistry()
-                .getPages())
-            if (pl.getMembers(kind)
+                .getAllItems())
+            if (pl.getAuxSet(kind)
                     .contains(this))
                 result.add(pl);
         return result;
@@ -320,7 +320,7 @@ public class Item {
         StringBuilder result = new StringBuilder("");
         boolean hasAny = false;
         for (ClassNode classNode : schema.getOwner()
-                .getClasses()) {
+                .getSortedEntries()) {
             hasAny = schema.getTree().includes(classNode);
             if (hasAny) {
                 if (result.length() > 1)
@@ -345,17 +345,17 @@ public class Item {
         out.attribute("", getLabel(summary));
         if (!summary) {
             out.simpleElement(strings[5], getDescription());
-            out.textElement(strings[9], getNotes());
+            out.simpleElement(strings[9], getNotes());
         }
         this.properties.writeXml(out, summary);
         schema.writeEntries(out);
         for (MemberNode t : tags)
             out.simpleElement(strings[15], t.getName());
         for (Item2 a : workspace.getPageRegistry()
-                .getPages()) {
-            if (!a.isActive()) continue;
-            if (a.isHidden()) continue;
-            if (!a.getMembers(kind)
+                .getAllItems()) {
+            if (!a.isAliveFlag()) continue;
+            if (a.isDisabled()) continue;
+            if (!a.getAuxSet(kind)
                     .contains(this))
                 continue;
             out.startElement("");
@@ -392,13 +392,13 @@ public class Item {
                 throw wrapException(x);
             }
         for (Item2 a : workspace.getPageRegistry()
-                .getPages()) {
-            if (!a.isActive()) continue;
-            if (a.isHidden()) continue;
+                .getAllItems()) {
+            if (!a.isAliveFlag()) continue;
+            if (a.isDisabled()) continue;
             try {
-                if (a.getMembers(this.kind)
+                if (a.getAuxSet(this.kind)
                         .contains(this))
-                    saveField(b, strings[21], a.getKey());
+                    saveField(b, strings[21], a.getName());
             } catch (SQLException x) {
                 throw wrapException(x);
             }

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -28,6 +29,7 @@ class ItemPanel extends JPanel {
     private final SelectableTree2 tree;
     private final DefaultMutableTreeNode root;
     private FillContext fillContext = FillContext.MATURITY;
+    private final Set<ProjectItem> marked = new LinkedHashSet<>();
 
     ItemPanel(AppContext context, Report report, Record record, Set<GroupNode> groups, Window window, ObjectFilter filter) {
         super(new BorderLayout());
@@ -63,6 +65,28 @@ class ItemPanel extends JPanel {
     void setFillContext(FillContext fillContext) {
         this.fillContext = fillContext == null ? FillContext.MATURITY : fillContext;
         ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(root);
+    }
+
+    /** Shows the items of a named selection in bold. */
+    void addItem(ProjectItem item) {
+        if (item != null && marked.add(item)) {
+            tree.repaint();
+        }
+    }
+
+    void removeItem(ProjectItem item) {
+        if (marked.remove(item)) {
+            tree.repaint();
+        }
+    }
+
+    private boolean isMarked(CatalogItem item) {
+        for (ProjectItem selection : marked) {
+            if (selection.containsItem(item)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     FillContext getFillContext() {
@@ -146,6 +170,11 @@ class ItemPanel extends JPanel {
         return window;
     }
 
+    /** Levels below the report's root. */
+    int getDepth() {
+        return root.getDepth();
+    }
+
     JTree getTree() {
         return tree;
     }
@@ -162,6 +191,7 @@ class ItemPanel extends JPanel {
                 setText(values.isEmpty() ? item.getTitle() : item.getTitle() + "  [" + values + "]");
                 setIcon(item.getIcon());
                 setToolTipText(item.getTooltip());
+                setFont(isMarked(item) ? t.getFont().deriveFont(Font.BOLD) : t.getFont());
             } else if (user instanceof Report) {
                 setText(((Report) user).getLabel() + (record == null ? "" : " - " + record.getName()));
             }

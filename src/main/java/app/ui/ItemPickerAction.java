@@ -14,26 +14,26 @@ class ItemPickerAction implements ActionListener {
 	ItemPickerAction(OptionsPanel dialog) {
 		this.dialog = dialog;
 
-		ItemRegistry registry = OptionsPanel.getSettings(dialog).getPageRegistry();
-		String s = PreferenceStore2.getNodeStringFor(OptionsPanel.getSettings(dialog), decodedStrings[0], decodedStrings[2], null);
+		ItemRegistry registry = OptionsPanel.settingsOf(dialog).getPageRegistry();
+		String s = PreferenceStore2.getNodeStringFor(OptionsPanel.settingsOf(dialog), decodedStrings[0], decodedStrings[2], null);
 		if (s == null || s.length() == 0)
 			return;
-		OptionsPanel.getRights(dialog).selectedNodes.clear();
+		OptionsPanel.rightsOf(dialog).assetFilter.clear();
 		List<String> items = StringSplitter.splitToList(s, ',');
 		for (Iterator<String> it = items.iterator(); it.hasNext();) {
 			String name = it.next().trim();
 			Item2 node = registry.findItem(name);
 			if (node != null)
-				OptionsPanel.getRights(dialog).selectedNodes.add(node);
+				OptionsPanel.rightsOf(dialog).assetFilter.add(node);
 		}
 	}
 
 	public String summaryText() {
-		if (OptionsPanel.getRights(dialog).selectedNodes.size() == OptionsPanel.getSettings(dialog).getPageRegistry().getItemCount())
+		if (OptionsPanel.rightsOf(dialog).assetFilter.size() == OptionsPanel.settingsOf(dialog).getPageRegistry().getItemCount())
 			return Messages.get(decodedStrings[4]);
-		if (OptionsPanel.getRights(dialog).selectedNodes.size() == 1)
-			return "" + firstOf(OptionsPanel.getRights(dialog).selectedNodes).getTitle() + "";
-		return String.valueOf(OptionsPanel.getRights(dialog).selectedNodes.size());
+		if (OptionsPanel.rightsOf(dialog).assetFilter.size() == 1)
+			return "" + firstOf(OptionsPanel.rightsOf(dialog).assetFilter).getTitle() + "";
+		return String.valueOf(OptionsPanel.rightsOf(dialog).assetFilter.size());
 	}
 
 	private Item2 firstOf(Set<Item2> set) {
@@ -42,21 +42,21 @@ class ItemPickerAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Browser bp = new Browser(OptionsPanel.getSettings(dialog), OptionsPanel.getRights(dialog).selectedNodes, false);
+		Browser bp = new Browser(OptionsPanel.settingsOf(dialog), OptionsPanel.rightsOf(dialog).assetFilter, false);
 		int option = new PickerDialog(Messages.get(decodedStrings[3]), bp, dialog.getGraphicsConfiguration()).open();
 		if (option != 0)
 			return;
 
-		OptionsPanel.getRights(dialog).selectedNodes.clear();
-		OptionsPanel.getRights(dialog).selectedNodes.addAll(bp.getSelected());
-		OptionsPanel.getAddButton(dialog).setText(summaryText());
+		OptionsPanel.rightsOf(dialog).assetFilter.clear();
+		OptionsPanel.rightsOf(dialog).assetFilter.addAll(bp.getSelected());
+		OptionsPanel.addButtonOf(dialog).setText(summaryText());
 
 		StringBuilder labels = new StringBuilder();
-		for (Iterator<Item2> iterator = OptionsPanel.getRights(dialog).selectedNodes.iterator(); iterator.hasNext();) {
+		for (Iterator<Item2> iterator = OptionsPanel.rightsOf(dialog).assetFilter.iterator(); iterator.hasNext();) {
 			Item2 it = iterator.next();
 			labels.append(it.getTitle()).append("");
 		}
-		PreferenceStore2.putNodeStringFor(OptionsPanel.getSettings(dialog), decodedStrings[1], decodedStrings[3], labels.toString());
+		PreferenceStore2.putNodeStringFor(OptionsPanel.settingsOf(dialog), decodedStrings[1], decodedStrings[3], labels.toString());
 	}
 
 	private static final String[] decodedStrings = buildDecodedStrings();

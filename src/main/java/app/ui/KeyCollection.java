@@ -75,7 +75,7 @@ public class KeyCollection {
     }
 
     public KeyCollection(String kSrc) {
-        boolean standardMode = MessageDialogs.isStandardMode();
+        boolean standardMode = MessageDialogs.isLive();
         this.source = kSrc;
         if (FormatterFactory.getKeywordsFor(kSrc) == null) return;
         entries.addAll(FormatterFactory.getKeywordsFor(kSrc));
@@ -91,7 +91,7 @@ public class KeyCollection {
     }
 
     public void addEntry(String aKey) {
-        boolean standardMode = MessageDialogs.isStandardMode();
+        boolean standardMode = MessageDialogs.isLive();
         if (seenKeys.contains(aKey)) return;
         if (Messages.hasIndexedKey(aKey)) {
             entries.add(String.format(formatTemplates[0], aKey,

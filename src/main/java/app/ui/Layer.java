@@ -91,7 +91,7 @@ public class Layer {
 
     public Applier stateFor(GroupNode g) {
         if (g == null) {
-            g = owner.getNodeRegistry().getDefault();
+            g = owner.getNodeRegistry().getRoot();
         }
         Applier st = states.get(g);
         if (st == null) {

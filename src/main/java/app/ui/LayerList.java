@@ -52,10 +52,10 @@ public class LayerList {
        if (frame == null) return;
 
        List<Item2> groupContributors = new ArrayList<>();
-       for (Item2 contributor : document.getNodeTree()
-          .getNodes()) {
+       for (Item2 contributor : document.getPageRegistry()
+          .getAllItems()) {
           contributor.clearAuxSet(mode);
-          if (contributor.hasNoChildren()) continue;
+          if (!contributor.hasChildren()) continue;
           if (contributor.hasFlagValue(frame)) {
              groupContributors.add(contributor);
           }
@@ -112,8 +112,8 @@ public class LayerList {
     }
     
     public void removeEntry(Item entry) {
-       for (Item2 contributor : document.getNodeTree()
-         .getNodes()) {
+       for (Item2 contributor : document.getPageRegistry()
+         .getAllItems()) {
           contributor.removeAux(entry);
        }
        entries.remove(entry);
@@ -190,7 +190,7 @@ public class LayerList {
             catch (Exception ex) {}
             try {
                 Item2 node = (Item2)obj;
-                writer.attribute(labels[7], node.getReference(relative));
+                writer.attribute(labels[7], node.getLabel(relative));
             }
             catch (Exception ex) {}
             Dimensions state = states.get(obj);

@@ -18,7 +18,7 @@ public class LevelItem {
 
     @Override
     public String toString() {
-        return level.describe(item);
+        return level.getLabel();
     }
 
     public static Vector<LevelItem> createLevels(AppContext item, boolean includeAny, boolean includeNA) {

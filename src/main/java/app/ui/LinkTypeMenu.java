@@ -18,6 +18,7 @@ class LinkTypeMenu {
     static final int MAX_LEVEL = 9;
 
     private final AppContext context;
+    private final Report report;
     private final JMenu menu;
     private final Consumer<Integer> levelListener;
     private final Consumer<ProjectItem> addListener;
@@ -27,8 +28,20 @@ class LinkTypeMenu {
     LinkTypeMenu(Window owner, AppContext context, JMenu menu, Consumer<Integer> levelListener,
             Consumer<ProjectItem> addListener, Consumer<ProjectItem> removeListener) {
         this.context = context;
+        this.report = null;
         this.menu = menu;
         this.levelListener = levelListener;
+        this.addListener = addListener;
+        this.removeListener = removeListener;
+    }
+
+    /** Check items only, for the named selections that hold items of the report. */
+    LinkTypeMenu(Window owner, Report report, JMenu menu, Consumer<ProjectItem> addListener,
+            Consumer<ProjectItem> removeListener) {
+        this.context = report == null ? null : report.getOwner();
+        this.report = report;
+        this.menu = menu;
+        this.levelListener = null;
         this.addListener = addListener;
         this.removeListener = removeListener;
     }
@@ -37,7 +50,7 @@ class LinkTypeMenu {
         menu.removeAll();
         itemBoxes.clear();
         ButtonGroup group = new ButtonGroup();
-        for (int level = 1; level <= MAX_LEVEL; level++) {
+        for (int level = 1; levelListener != null && level <= MAX_LEVEL; level++) {
             final int value = level;
             JRadioButtonMenuItem item = new JRadioButtonMenuItem(Messages.text("level", String.valueOf(level)));
             item.addActionListener(e -> levelListener.accept(value));
@@ -47,15 +60,16 @@ class LinkTypeMenu {
         if (context == null) {
             return;
         }
-        boolean first = true;
-        for (final ProjectItem selection : context.getNamedSelections().getItems()) {
+        boolean first = levelListener != null;
+        ItemCatalog catalog = context.getNamedSelections();
+        for (final ProjectItem selection : report == null ? catalog.getItems() : catalog.getItems(report)) {
             if (!selection.isActive()) {
                 continue;
             }
             if (first) {
                 menu.addSeparator();
-                first = false;
             }
+            first = false;
             final JCheckBoxMenuItem box = new JCheckBoxMenuItem(selection.getName());
             box.addItemListener(e -> {
                 if (box.isSelected()) {

@@ -17,6 +17,6 @@ class ListCloseHandler extends WindowAdapter {
    }
 
    public void windowActivated(WindowEvent event) {
-      ListOwner.getController(this.owner).refresh(ListOwner.getLeftAction(this.owner), ListOwner.getRightAction(this.owner));
+      ListOwner.getController(this.owner).setActions(ListOwner.getLeftAction(this.owner), ListOwner.getRightAction(this.owner));
    }
 }

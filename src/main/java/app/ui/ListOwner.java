@@ -92,7 +92,7 @@ class ListOwner {
         viewMenu.add(new ModeItem(this, 3));
         viewMenu.add(new HelpAction(this, 1));
         JMenu menu4 = new JMenu(Messages.label(labels[6]));
-        new ExportMenuBuilder(frame, user, menu4, p -> currentPanel().add(p), p -> currentPanel().remove(p)).build();
+        new LinkTypeMenu(frame, user, menu4, p -> currentPanel().addItem(p), p -> currentPanel().removeItem(p)).install();
         FillContext fillContext = session.getModeState().getFillContext();
         if (fillContext == FillContext.COMPLIANCE && !FormatterFactory.isSupported(user)) {
             fillContext = FillContext.MATURITY;
@@ -129,23 +129,23 @@ class ListOwner {
         fillRatingMenu.add(new SortItem(this));
         fillRatingMenu.add(new FilterItem(this));
         if (ExemptionRegistry.isRootExempt()) {
-            fillRatingMenu.add(new ToggleItem(this, 0));
+            fillRatingMenu.add(new ModeSwitchAction(this, 0, true));
         }
         if (ExemptionRegistry.isBaseExempt()) {
-            fillRatingMenu.add(new ToggleItem(this, 1));
+            fillRatingMenu.add(new ModeSwitchAction(this, 1, true));
         }
-        fillRatingMenu.add(new SettingsItem(this));
+        fillRatingMenu.add(new OptionsAction(this));
         JMenu levelMenu = new JMenu(Messages.localize(labels[10], TextStyle.Sentence));
         bar.add(levelMenu);
         levelEntries:
         {
             for (int i = 0; i < 4; i++) {
-                levelMenu.add(new LevelItem(this, i));
+                levelMenu.add(new StepAction(this, i));
                 if (r == null) break levelEntries;
                 if (r != null) continue;
             }
             levelMenu.add(new AboutAction(this));
-            levelMenu.add(new LicenseItem(this));
+            levelMenu.add(new PreviewAction(this));
             JMenu helpMenu = new JMenu(Messages.localize(labels[5], TextStyle.Sentence));
             bar.add(helpMenu);
             helpMenu.add(helpEntry);
@@ -207,7 +207,7 @@ class ListOwner {
             toolBar.add(rightAction);
         }
         toolBar.add(Box.createHorizontalGlue());
-        toolBar.add(new InfoItem(this));
+        toolBar.add(new ToolbarAction(this));
         toolBar.add(ToolbarFactory.create(labels[7], labels[16]));
         pane.add(toolBar, labels[12]);
         frame.addComponentListener(new ResizeHandler(this, session, user));
@@ -368,6 +368,24 @@ class ListOwner {
             owner.frame.getContentPane().remove(old);
             owner.panels.remove(owner.currentItem);
         }
+        select(owner, owner.currentItem);
+    }
+
+    static FillerBox levelBoxOf(ListOwner owner) {
+        return owner.scaleSpinner;
+    }
+
+    static Set<GroupNode> getSelected(ListOwner owner) {
+        return owner.selected;
+    }
+
+    /** Rebuilds the panels of all items, the current one first. */
+    static void reloadAll(ListOwner owner) {
+        ItemPanel old = owner.currentPanel();
+        if (old != null) {
+            owner.frame.getContentPane().remove(old);
+        }
+        owner.panels.clear();
         select(owner, owner.currentItem);
     }
 

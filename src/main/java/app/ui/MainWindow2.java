@@ -417,13 +417,13 @@ public class MainWindow2 implements Validatable {
         if (AppContext.isEditAllowed(this.session)) {
             this.session.resetAll();
             if (Edition.isEditionThree() && this.session.isChannelActive(Category2.LOG)) {
-                this.session.getChannel(Category2.LOG).shutdown();
+                this.session.getChannel(Category2.LOG).restoreEntries();
             }
             if (Edition.isEditionThree() && this.session.isChannelActive(Category2.PHYS)) {
-                this.session.getChannel(Category2.PHYS).shutdown();
+                this.session.getChannel(Category2.PHYS).restoreEntries();
             }
             if (Edition.isEditionThree() && this.session.isChannelActive(Category2.TEMPEST)) {
-                this.session.getChannel(Category2.TEMPEST).shutdown();
+                this.session.getChannel(Category2.TEMPEST).restoreEntries();
             }
             this.session.getModelStore().revert();
             try {

@@ -22,7 +22,7 @@ class MergeAction extends AbstractAction implements Callback {
     public void actionPerformed(ActionEvent event) {
         boolean again = TreeEntry.isInteractive();
         int limit = Messages.getInt(MergeAction.labels[2]);
-        if (limit >= 0 && MainWindow2.getProject(owner).getCount() >= limit) {
+        if (limit >= 0 && MainWindow2.getProject(owner).getItemCount() >= limit) {
             return;
         }
 
@@ -61,7 +61,7 @@ class MergeAction extends AbstractAction implements Callback {
             }
 
             String[] keys = MergeAction.labels;
-            for (LabelRecord key : item.getMetadata().getColumns()) {
+            for (LabelRecord key : item.getMetadata().getEntries()) {
                 this.merged.getMetadata().add(key);
 
                 if (!again) {
@@ -69,7 +69,7 @@ class MergeAction extends AbstractAction implements Callback {
                 }
             }
 
-            this.merged.addLinks(item.getLinkSet().getAll());
+            this.merged.addLinks(item.getLinkSet().getItems());
             this.merged.copyFlagsFrom(item);
             mergeMaps(this.merged, keys[0], item);
             mergeMaps(this.merged, keys[3], item);
@@ -128,7 +128,7 @@ class MergeAction extends AbstractAction implements Callback {
             }
         }
 
-        for (Record rule : MainWindow2.getSession(owner).getSettings().getKeys()) {
+        for (Record rule : MainWindow2.getSession(owner).getCommandBinder().getRecords()) {
             mergeMethodRefs(rule);
 
             if (!again) {
@@ -164,7 +164,7 @@ class MergeAction extends AbstractAction implements Callback {
         MainWindow2.getTree(owner).clearSelection();
 
         for (Item2 node : this.selected) {
-            MainWindow2.getTree(owner).selectNode(node);
+            MainWindow2.getTree(owner).scrollToNode(node);
 
             if (ready) {
                 break;
@@ -197,7 +197,7 @@ class MergeAction extends AbstractAction implements Callback {
     private Item2 findTarget(Set<Item2> set) {
 
         boolean defer = TreeEntry.isHeadless();
-        for (Item2 node : MainWindow2.getProject(owner).getNodes()) {
+        for (Item2 node : MainWindow2.getProject(owner).getAllItems()) {
             if (set.contains(node)) {
                 return node;
             }

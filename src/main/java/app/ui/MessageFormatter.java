@@ -368,7 +368,7 @@ class MessageFormatter {
 	 */
 	static String formatParts(String pattern, Node2 node) {
 		try {
-			return formatTemplate(pattern, node.getLabel(), node.getValue());
+			return formatTemplate(pattern, node.getLabel(), node.getDetailText());
 		} catch (Exception e) {
 			return "";
 		}
@@ -384,7 +384,7 @@ class MessageFormatter {
 	static String formatParts(String layout, TreeNode4 leaf) {
 
 		try {
-			return formatTemplate(layout, leaf.getLabel(), leaf.getValue());
+			return formatTemplate(layout, leaf.getDisplayText(), leaf.getDetailText());
 		} catch (Exception e) {
 			return "";
 		}

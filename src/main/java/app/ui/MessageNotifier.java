@@ -245,11 +245,11 @@ public class MessageNotifier {
 			return;
 		}
 		
-		host.getPageRegistry().refresh();
+		host.getPageRegistry().updateAll();
 		
 		ArrayList<Item2> warn = new ArrayList<Item2>();
 		
-		for(Item2 p : host.getPageRegistry().getPages()) {
+		for(Item2 p : host.getPageRegistry().getAllItems()) {
 			
 			if(!p.isEnabled()) {
 				
@@ -342,7 +342,7 @@ public class MessageNotifier {
 			return;
 		}
 		
-		for(Item2 page : context.getPageRegistry().getPages()) {
+		for(Item2 page : context.getPageRegistry().getAllItems()) {
 			
 			if(!page.isEnabled()) {
 				

@@ -45,6 +45,10 @@ class ModeSwitchAction extends AbstractAction {
         this((Object) owner, mode, complete);
     }
 
+    ModeSwitchAction(ListOwner owner, int mode, boolean complete) {
+        this((Object) owner, mode, complete);
+    }
+
     ModeSwitchAction(TreeTableWindow owner, int mode, boolean complete) {
         this((Object) owner, mode, complete);
     }
@@ -90,6 +94,9 @@ class ModeSwitchAction extends AbstractAction {
         if (owner instanceof TreeTableWindow) {
             return TreeTableWindow.getFrame((TreeTableWindow) owner);
         }
+        if (owner instanceof ListOwner) {
+            return ListOwner.getFrame((ListOwner) owner);
+        }
         return MainFrame.getFrame((MainFrame) owner);
     }
 
@@ -130,6 +137,11 @@ class ModeSwitchAction extends AbstractAction {
             JTree tree = panel == null ? null : ExportAction2.findTree(panel);
             if (tree != null) {
                 ExportAction2.write(out, tree.getModel(), tree.getModel().getRoot(), 0);
+            }
+        } else if (owner instanceof ListOwner) {
+            ItemPanel panel = ((ListOwner) owner).currentPanel();
+            if (panel != null) {
+                ExportAction2.write(out, panel.getTree().getModel(), panel.getTree().getModel().getRoot(), 0);
             }
         } else if (owner instanceof TableWindow) {
             TableWindow.getModel((TableWindow) owner).export(out);

@@ -135,9 +135,9 @@ public class ModifierMap {
          Set keys = (Set)entry.getValue();
          if (keys.size() > 0) {
             writer.startElement(strings[9]);
-            writer.writeAttribute(strings[5], profile.getReference(option));
-            writer.writeAttribute(strings[8], joinKeys(keys));
-            writer.closeElement();
+            writer.attribute(strings[5], profile.getDisplayName(option));
+            writer.attribute(strings[8], joinKeys(keys));
+            writer.endElement();
          }
       }
 
@@ -153,10 +153,10 @@ public class ModifierMap {
 
          if (keys.size() > 0) {
             writer.startElement(strings[9]);
-            writer.writeAttribute(strings[7], ModifierKey.getOwner(key).getReference(option));
-            writer.writeAttribute(strings[10], ModifierKey.getSlot(key).getName());
-            writer.writeAttribute(strings[8], joinKeys(keys));
-            writer.closeElement();
+            writer.attribute(strings[7], ModifierKey.getOwner(key).getLabel(option));
+            writer.attribute(strings[10], ModifierKey.getSlot(key).getName());
+            writer.attribute(strings[8], joinKeys(keys));
+            writer.endElement();
          }
       }
 

@@ -59,7 +59,7 @@ public class ModuleItem {
     /**
      * Creates an item from an XML node, registering its names and building its children.
      */
-    public ModuleItem(ModuleItem parent, XmlNode node, LogChannel logChannel) {
+    public ModuleItem(ModuleItem parent, XmlNode node, ConfigStore logChannel) {
         String mode = Config.getMode();
         this.parent = parent;
         this.index = node.getInt(strings[33], parent == null ? -1 : parent.index);
@@ -71,13 +71,13 @@ public class ModuleItem {
         } else
             shortName = node.getString("", "");
         origin = resolveOrigin(node, logChannel);
-        ItemRegistry.register(getQualifiedName(), this);
+        ModuleRegistry.register(getQualifiedName(), this);
         if (node.hasAttribute(strings[23])) {
             List<String> aliasList = StringSplitter.splitToList(node.getString(strings[14], ""), ',');
             for (String alias : aliasList) {
                 if (mode != null) break;
                 if (alias != null && !alias.isEmpty())
-                    ItemRegistry.register(alias, this);
+                    ModuleRegistry.register(alias, this);
             }
         }
         readAttributes(node);
@@ -136,7 +136,7 @@ public class ModuleItem {
             String parentQualified = currentParent.getQualifiedName();
             firstSegment = parentQualified + firstSegment;
         }
-        ModuleItem existing = ItemRegistry.findItem(firstSegment);
+        ModuleItem existing = ModuleRegistry.findItem(firstSegment);
         if (existing == null)
             existing = new ModuleItem(firstSegment, desc, currentParent, index);
         linkNames(currentParent, path, existing);
@@ -166,13 +166,13 @@ public class ModuleItem {
         for (String name : path) {
             if (name.charAt(0) == '.' && parent != null) {
                 for (String alias : parent.aliases) {
-                    ItemRegistry.register(alias + name, result);
+                    ModuleRegistry.register(alias + name, result);
                     if (mode != null) break names;
                 }
                 if (mode != null)
-                    ItemRegistry.register(name, result);
+                    ModuleRegistry.register(name, result);
             } else
-                ItemRegistry.register(name, result);
+                ModuleRegistry.register(name, result);
             if (mode != null) break;
         }
     }
@@ -201,7 +201,7 @@ public class ModuleItem {
      * Returns the node's text, else the channel's text for this item, else a
      * formatted default built from the qualified name.
      */
-    private String resolveOrigin(XmlNode node, LogChannel logChannel) {
+    private String resolveOrigin(XmlNode node, ConfigStore logChannel) {
         String origin = node.getText();
         if (origin != null && !origin.isEmpty())
             return origin;
@@ -247,7 +247,7 @@ public class ModuleItem {
     public String toString() {
         String mode = Config.getMode();
         if (description == null) {
-            ModuleItem item = ItemRegistry.getItem(index);
+            ModuleItem item = ModuleRegistry.getItem(index);
             if (item == null) {
                 description = origin;
                 if (mode != null)
@@ -383,13 +383,13 @@ public class ModuleItem {
         while (itr_node.hasNext()) {
             XmlNode child = itr_node.next();
             String name = child.getString("", (String) null);
-            ModuleItem item = ItemRegistry.findItem(name);
+            ModuleItem item = ModuleRegistry.findItem(name);
             if (item == null) {
                 int index = child.getInt(strings[4], 0);
                 if (index < 0 && mode == null)
                     continue;
-                AppLogger.logNewEntry(name, library, index);
-                item = ItemRegistry.createEntry(name, index);
+                AppLogger.logWarningCount(name, library, index);
+                item = ModuleRegistry.createEntry(name, index);
             }
             if (item != null)
                 result.add(item);

@@ -101,7 +101,7 @@ public class NameValueList {
    }
 
    public NameValueList(NameValueList source) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       this.entries = new ArrayList<>();
       if (null != source) {
          Iterator entryIterator = source.entries.iterator();
@@ -129,7 +129,7 @@ public class NameValueList {
    }
 
    private LabelRecord findEntry(String name) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       Iterator entryIterator = this.entries.iterator();
 
       while (entryIterator.hasNext()) {
@@ -163,7 +163,7 @@ public class NameValueList {
    }
 
    public void addParsed(String name, String rawValue) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       if (null == name) {
          return;
       }
@@ -204,7 +204,7 @@ public class NameValueList {
    }
 
    void insertEmpty(int index) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       if (index < 0 || index > this.entries.size() - 1) {
          this.entries.add(new LabelRecord());
          if (null == guard) {
@@ -216,7 +216,7 @@ public class NameValueList {
    }
 
    void removeIndices(int[] indices) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       if (indices.length == 0) {
          return;
       }
@@ -241,7 +241,7 @@ public class NameValueList {
    }
 
    public void removeEmptyValues() {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       List<LabelRecord> toRemove = new ArrayList<>();
       Iterator entryIterator = this.entries.iterator();
 
@@ -265,7 +265,7 @@ public class NameValueList {
    }
 
    public void loadFrom(XmlNode parent) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       if (null == parent) {
          return;
       }
@@ -283,7 +283,7 @@ public class NameValueList {
    }
 
    public void writeTo(XmlStreamWriter writer) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       if (0 == this.entries.size()) {
          return;
       }
@@ -303,7 +303,7 @@ public class NameValueList {
    }
 
    public void addMissing(NameValueList source) {
-      String guard = GroupNode.getGuardValue();
+      String guard = GroupNode.getScope();
       if (null == source) {
          return;
       }

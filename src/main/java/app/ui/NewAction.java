@@ -11,15 +11,37 @@ import javax.swing.JTable;
 /** Tree table window: links the selected items (or the items of the selected group) to a group the user picks. */
 class NewAction extends AbstractAction {
     final TreeTableWindow owner;
+    private final ControlWindow window;
 
     NewAction(TreeTableWindow owner) {
         super();
         this.owner = owner;
+        this.window = null;
+        Messages.setupAction(this, label);
+    }
+
+    /** Control window: starts a new named group selection holding all groups. */
+    NewAction(ControlWindow window) {
+        super();
+        this.owner = null;
+        this.window = window;
         Messages.setupAction(this, label);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (window != null) {
+            Object name = JOptionPane.showInputDialog(ControlWindow.getFrame(window), null,
+                    String.valueOf(getValue(NAME)), JOptionPane.QUESTION_MESSAGE, null, null, "");
+            if (name == null || name.toString().trim().isEmpty()) {
+                return;
+            }
+            NodeSelection selection = new NodeSelection(ControlWindow.getContext(window).getNodeRegistry(),
+                    name.toString().trim());
+            selection.selectAll();
+            ControlWindow.setSelectionOf(window, selection);
+            return;
+        }
         if (TreeTableWindow.isReadOnly(owner)) {
             return;
         }

@@ -15,7 +15,7 @@ class NewGroupAction extends AbstractAction implements Callback
 	{super();
 		this.owner = owner;
 		Messages.setupAction(this, null, Messages.translate(label), null);
-		setEnabled(AppContext.isEditAllowed(MainWindow2.getProject(owner).state));
+		setEnabled(AppContext.isEditAllowed(MainWindow2.getProject(owner).owner));
 	}
 
 	@Override
@@ -60,7 +60,7 @@ class NewGroupAction extends AbstractAction implements Callback
 			MainWindow2.getTreeModel(owner).insertNodeInto(newNode, parentNode, n);
 			owner.reset();
 			MainWindow2.getTree(owner).clearSelection();
-			MainWindow2.getTree(owner).selectItem(newGroup);
+			MainWindow2.getTree(owner).scrollToNode(newGroup);
 		}
 	}
 

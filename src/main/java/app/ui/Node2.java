@@ -368,12 +368,17 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
         this.importance = size;
     }
 
+    @Override
     public Style3 getStyle() {
+        if (style == null) {
+            setStyle(new Style3(attributes));
+        }
         return style;
     }
 
     public void setStyle(Style3 style) {
         this.style = style;
+        this.attributes = style;
     }
 
     public AttributeSet getReference() {
@@ -452,6 +457,11 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
 
     public void setRequired(boolean required) {
         this.required = required;
+    }
+
+    /** Chosen first among its siblings: a positive priority. */
+    public boolean isPreferred() {
+        return priority > 0;
     }
 
     public boolean isRequired() {
@@ -560,6 +570,15 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
     /** Part of the PILAR catalogue. */
     public boolean isPilar() {
         return pilar;
+    }
+
+    public boolean usesPilar() {
+        if (isPilar())
+            return true;
+        for (Node2 child : getChildren())
+            if (child.usesPilar())
+                return true;
+        return false;
     }
 
     /** Stands in for a node not defined yet. */
@@ -706,15 +725,11 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
 
     @Override
     public void setAttributes(AttributeSet attributes) {
-        this.attributes = attributes;
+        this.style = attributes == null || attributes instanceof Style3 ? (Style3) attributes : new Style3(attributes);
+        this.attributes = this.style;
     }
 
     public AttributeSet getAttributes() {
-        return attributes;
-    }
-
-    @Override
-    public AttributeSet getStyle() {
         return attributes;
     }
 

@@ -72,7 +72,7 @@ class NodeGraphView extends BasePanel2 {
 		nodeColors.clear();
 
 		Set<Item2> nodes = new HashSet<>();
-		for (Item2 root : model.getPageRegistry().getItems()) {
+		for (Item2 root : model.getPageRegistry().getAllItems()) {
 			addNode(root, nodes);
 		}
 		linkNodes(nodes);
@@ -140,7 +140,7 @@ class NodeGraphView extends BasePanel2 {
 			filterNodes.addAll(node.getAncestors());
 		}
 
-		Collection<Item2> items = model.getPageRegistry().getItems();
+		Collection<Item2> items = model.getPageRegistry().getAllItems();
 
 		for (Item2 fromNode : items) {
 
@@ -242,7 +242,7 @@ class NodeGraphView extends BasePanel2 {
 		layers.clear();
 		layers.add(new ArrayList<>());
 
-		for (Item2 root : model.getPageRegistry().getItems()) {
+		for (Item2 root : model.getPageRegistry().getAllItems()) {
 			placeNode(root, new Chain());
 		}
 

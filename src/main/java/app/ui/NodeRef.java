@@ -278,7 +278,7 @@ public class NodeRef {
           style = CommandRegistry.find(labelIn);
         }
         if (style == null) {
-          MessageDialogs.showErrorMessage ( v, first.project,
+          MessageDialogs.showErrorMessage ( first.project, v,
               Messages.format(texts[4], labelIn) );
           continue;
         }
@@ -287,8 +287,8 @@ public class NodeRef {
       }
       range = null;
     } catch (ParseException e) {
-      MessageDialogs.showErrorMessage ( Messages.get(texts[14]),
-          first.project,
+      MessageDialogs.showErrorMessage ( first.project,
+          Messages.get(texts[14]),
           Messages.format(texts[9], v) );
     } catch (Exception e) {
       MessageDialogs.showException(first.project, v, e);

@@ -109,7 +109,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 			if (BasePanel3.getSharedSlots() != null) return n;
 			if (candidates.contains(n)) return n;
 		}
-		return session.getNodeRegistry().getFallback();
+		return session.getNodeRegistry().getRoot();
 	}
 
 	@Override

@@ -899,7 +899,7 @@ public class NodeSource implements Node4 {
         writer.startElement(strings[3]);
 
         for (Item2 item : items) {
-            writer.simpleElement(strings[1], item.textFor(inspect));
+            writer.simpleElement(strings[1], item.getLabel(inspect));
             if (!debug) {
                 break;
             }

@@ -149,7 +149,7 @@ public class NodeTree {
 		}
 	}
 
-	private void putEndpoint(String key, TagElement endpoint) {
+	void putEndpoint(String key, TagElement endpoint) {
 		boolean isOptional = EditorBase.getCache() != null;
 		if (endpoint.getNamespace() == null) {
 			this.endpoints.put(key.trim(), endpoint);

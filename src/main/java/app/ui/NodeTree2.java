@@ -103,6 +103,11 @@ public class NodeTree2 implements Iterable<ClassNode> {
         return tree.contains(n);
     }
 
+    /** @return true when this set names classes and the given class is not among them or below one of them */
+    public boolean conflictsWith(ClassNode n) {
+        return !tree.isEmpty() && !tree.includes(n);
+    }
+
     public boolean containsName(String... names) {
         Messages[] _n = TypeRegistry.getSharedArrays();
         SelectionModel paquetes = tree;

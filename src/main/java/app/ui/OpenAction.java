@@ -1,8 +1,11 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /** Opens a project from the main window (the second form opens it with the second module). */
 class OpenAction extends AbstractAction {
@@ -12,6 +15,10 @@ class OpenAction extends AbstractAction {
 
     OpenAction(SplitPane owner, boolean second) {
         this((Object) owner, second);
+    }
+
+    OpenAction(ControlWindow owner) {
+        this((Object) owner, false);
     }
 
     OpenAction(ContextMenuBuilder owner, String name, Object unused) {
@@ -34,6 +41,20 @@ class OpenAction extends AbstractAction {
             Focus focus = ContextMenuBuilder.getRegistry(builder).getEntry(name);
             if (focus != null) {
                 ContextMenuBuilder.getContext(builder).setFocus(focus);
+            }
+            return;
+        }
+        if (owner instanceof ControlWindow) {
+            ControlWindow window = (ControlWindow) owner;
+            RuleSet3 rules = ControlWindow.getContext(window).getDependencyGraph();
+            List<NodeSelection> choices = new ArrayList<>();
+            choices.add(rules.getWildcardRule());
+            choices.addAll(rules.getRules());
+            Object choice = JOptionPane.showInputDialog(ControlWindow.getFrame(window), null,
+                    String.valueOf(getValue(NAME)), JOptionPane.PLAIN_MESSAGE, null, choices.toArray(),
+                    ControlWindow.getSelection(window));
+            if (choice instanceof NodeSelection) {
+                ControlWindow.setSelectionOf(window, (NodeSelection) choice);
             }
             return;
         }

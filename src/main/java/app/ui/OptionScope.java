@@ -26,7 +26,7 @@ public class OptionScope {
         Column defaultGroup = CommandRegistry.getDefault();
         int defaultGroupIndex = defaultGroup.getIndex();
 
-        Iterator iterator = root.owner.getOwner().getItems().iterator();
+        Iterator iterator = root.owner.getPageRegistry().getAllItems().iterator();
         while (true) {
             boolean hasNext = iterator.hasNext();
             items:

@@ -18,6 +18,8 @@ class OptionsAction extends AbstractAction {
 
     OptionsAction(SplitPane owner, boolean inMenu) { this((Object) owner, inMenu); }
 
+    OptionsAction(ListOwner owner) { this((Object) owner, true); }
+
     private OptionsAction(Object owner, boolean inMenu) {
         super();
         this.owner = owner;
@@ -42,6 +44,9 @@ class OptionsAction extends AbstractAction {
         }
         if (owner instanceof SplitPane) {
             return SplitPane.getFrame((SplitPane) owner);
+        }
+        if (owner instanceof ListOwner) {
+            return ListOwner.getFrame((ListOwner) owner);
         }
         return null;
     }

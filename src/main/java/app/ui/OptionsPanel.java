@@ -177,7 +177,7 @@ public class OptionsPanel extends JPanel {
             String storedPrimary = PreferenceStore2.getNodeStringFor(context, labels[7], labels[59], null);
             Record record = context.getCommandBinder().find(storedPrimary);
             if (record != null) {
-                this.primaryCombo.setSelectedIndex(record.getIndex());
+                this.primaryCombo.setSelectedIndex(this.items.indexOf(record));
             } else if (!this.items.isEmpty()) {
                 this.primaryCombo.setSelectedIndex(lastPrimaryIndex());
             }
@@ -193,7 +193,7 @@ public class OptionsPanel extends JPanel {
             String storedSecondary = PreferenceStore2.getNodeStringFor(context, labels[7], labels[29], null);
             Record record = this.lookup.find(storedSecondary);
             if (record != null) {
-                this.secondaryCombo.setSelectedIndex(record.getIndex());
+                this.secondaryCombo.setSelectedIndex(this.items.indexOf(record));
             } else if (!this.items.isEmpty()) {
                 this.secondaryCombo.setSelectedIndex(lastSecondaryIndex());
             }
@@ -218,7 +218,7 @@ public class OptionsPanel extends JPanel {
             this.modeCombo.addItem(Messages.text(labels[3]));
             this.modeCombo.addItem(Messages.text(labels[39]));
             this.modeCombo.addItem(Messages.text(labels[47]));
-            for (ProjectItem projectItem : context.getResourceCache().all()) {
+            for (ProjectItem projectItem : context.getResourceCache().getItems()) {
                 this.modeCombo.addItem(projectItem.getName());
             }
             String storedMode = PreferenceStore2.getNodeStringFor(context, labels[7], labels[21], null);
@@ -229,7 +229,7 @@ public class OptionsPanel extends JPanel {
             } else if (labels[24].equals(storedMode)) {
                 this.modeCombo.setSelectedItem(Messages.text(labels[24]));
             } else {
-                ProjectItem find = context.getResourceCache().find(storedMode);
+                ProjectItem find = context.getResourceCache().findItem(storedMode);
                 if (find != null) {
                     this.modeCombo.setSelectedItem(find.getName());
                 }
@@ -357,7 +357,7 @@ public class OptionsPanel extends JPanel {
             for (ProjectItem projectItem : report.getOptions().getRules()) {
                 items.add(projectItem.getName());
             }
-            for (ProjectItem projectItem2 : this.settings.getResourceCache().listFor(report)) {
+            for (ProjectItem projectItem2 : this.settings.getResourceCache().getItems(report)) {
                 items.add(projectItem2.getName());
             }
         }
@@ -576,7 +576,7 @@ public class OptionsPanel extends JPanel {
             }
             ProjectItem projectItem = report.getOptions().find(selected);
             if (projectItem == null) {
-                projectItem = this.settings.getResourceCache().findIn(report, selected);
+                projectItem = this.settings.getResourceCache().findItem(report, selected);
             }
             if (projectItem == null) {
                 return null;

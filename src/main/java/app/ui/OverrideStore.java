@@ -103,7 +103,7 @@ public class OverrideStore {
 			   return;
 		   }
 		   appendKey(keys, node.getParent());
-		   keys.add(node.getStepState().getKey());
+		   keys.add(node.getStepState().getName());
 		   keys.add(String.valueOf(node.getConfig().getId()));
 	   }
   

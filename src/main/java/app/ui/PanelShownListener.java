@@ -7,10 +7,10 @@ class PanelShownListener extends ComponentAdapter {
     @Override
     public void componentShown(ComponentEvent evt) {
         try {
-            OptionsPanel opts = ControlWindow.getOptionsPanel(panel);
-            opts.reset();
+            ToggleMenuBuilder opts = ControlWindow.getOptionsPanel(panel);
+            opts.refresh();
             boolean enabled = PreferenceStore2.matchesStored(owner, key, model.getName(), "", "");
-            ToolView view = panel.getView();
+            ResultView view = panel.getView();
             view.setEnabled(enabled);
         } catch (Exception ex) {
             // suppressed

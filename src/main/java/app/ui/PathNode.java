@@ -98,8 +98,8 @@ public class PathNode {
 		this.config = config;
 
 		parentCtx.addChild(this);
-		ChannelBase<? extends Item> channel = config.workspace.getChannel(config.getKind());
-		channel.getStore().applyOverrides(this);
+		LayerList channel = config.workspace.getChannel(config.getKind());
+		channel.getOverrides().applyOverrides(this);
 
 		parentCtx.validateState(getStepState());
 
@@ -371,8 +371,8 @@ public class PathNode {
 		if (root == null) {
 			return;
 		}
-		ChannelBase<? extends Item> channel = network.getChannel(kind);
-		OverrideStore store = channel.getStore();
+		LayerList channel = network.getChannel(kind);
+		OverrideStore store = channel.getOverrides();
 
 		ConfigNode elem = null;
 

@@ -17,7 +17,7 @@ public class PickerResultDialog {
     Messages[] palettes = WindowUtils.getPalettes();
     this.initial = new HashSet();
     NodeTree2 schema = item.getSchema();
-    Iterator children = schema.getOwner().clearChildren().iterator();
+    Iterator children = schema.getOwner().getSortedEntries().iterator();
     while (children.hasNext()) {
       ClassNode node = (ClassNode) children.next();
       if (schema.getTree().contains(node)) {
@@ -42,7 +42,7 @@ public class PickerResultDialog {
       boolean itemSelected = false;
       // set when a non-null palette array interrupts the class node pass
       boolean stopped = false;
-      children = schema.getOwner().clearChildren().iterator();
+      children = schema.getOwner().getSortedEntries().iterator();
       while (children.hasNext()) {
         ClassNode node = (ClassNode) children.next();
         itemSelected = this.current.contains(node);

@@ -10,7 +10,7 @@ public class PositionValuation implements Node4 {
 
    private final AppContext graph;
    private final ClassNode ledger;
-   private final Criterion basis;
+   private final Column basis;
    private final PathNode portfolio;
    private final ScaleFactor rate;
    private final double scale;
@@ -94,7 +94,7 @@ public class PositionValuation implements Node4 {
       labels = result;
    }
 
-   public static PositionValuation create(PathNode port, Criterion key) {
+   public static PositionValuation create(PathNode port, Column key) {
       if (port == null) {
          return null;
       } else {
@@ -102,7 +102,7 @@ public class PositionValuation implements Node4 {
       }
    }
 
-   private PositionValuation(PathNode portfolio, Criterion basis) {
+   private PositionValuation(PathNode portfolio, Column basis) {
       Messages[] scala = Item.getContext();
       this.initialized = false;
       this.portfolio = portfolio;
@@ -151,7 +151,7 @@ public class PositionValuation implements Node4 {
       }
    }
 
-   private double sumExposure(Criterion basis) {
+   private double sumExposure(Column basis) {
       EntryTable cache = this.portfolio.getCache(this.graph);
       Collection<Item2> cons = this.portfolio.getConfig().getRelatedLinks();
       cache.refreshAll(cons, this.portfolio.getLookup());
@@ -215,7 +215,7 @@ public class PositionValuation implements Node4 {
       if (!this.initialized) {
          this.initialized = true;
          this.traceEnabled = false;
-         this.graph.pollWindow();
+         this.graph.fireChannelTasks();
          if (this.traceEnabled) {
             Log.logPair(labels[3], this);
             Log.logPair(labels[14], this.portfolio);
@@ -283,7 +283,7 @@ public class PositionValuation implements Node4 {
    }
 
    @Override
-   public Criterion getGroup() {
+   public Column getGroup() {
       return this.basis;
    }
 

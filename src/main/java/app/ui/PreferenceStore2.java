@@ -134,7 +134,7 @@ public class PreferenceStore2 {
      * @param val      the value to store (or null to remove)
      */
     public static void putNodeString(String nodeName, String key, String val) {
-        boolean standardMode = MessageDialogs.isStandardMode();
+        boolean standardMode = MessageDialogs.isLive();
         if (!enabled) return;
         if (isValidKeyPath(new String[]{nodeName})) {
             if (val == null) {
@@ -255,7 +255,7 @@ public class PreferenceStore2 {
     }
 
     private static boolean isValidKeyPath(String... subKeys) {
-        boolean standardMode = MessageDialogs.isStandardMode();
+        boolean standardMode = MessageDialogs.isLive();
         for (int i = 0; i < subKeys.length; i++) {
             if (subKeys[i] == null || subKeys[i].isEmpty()) return false;
             if (subKeys[i].indexOf('/') >= 0) {

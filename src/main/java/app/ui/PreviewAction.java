@@ -19,6 +19,8 @@ class PreviewAction extends AbstractAction {
 
     PreviewAction(ControlWindow owner) { this((Object) owner); }
 
+    PreviewAction(ListOwner owner) { this((Object) owner); }
+
     private PreviewAction(Object owner) {
         super();
         this.owner = owner;

@@ -18,6 +18,10 @@ class PrintAction extends AbstractAction {
         this((Object) owner);
     }
 
+    PrintAction(ControlWindow owner) {
+        this((Object) owner);
+    }
+
     PrintAction(ProjectWindow owner) {
         this((Object) owner);
     }
@@ -41,6 +45,11 @@ class PrintAction extends AbstractAction {
             } catch (PrinterException ex) {
                 MessageDialogs.showException(DisposableHostA.getSettings(host), String.valueOf(getValue(NAME)), ex);
             }
+            return;
+        }
+        if (owner instanceof ControlWindow) {
+            ControlWindow window = (ControlWindow) owner;
+            PrintItem.printPage(window.getView(), ControlWindow.getFrame(window), String.valueOf(getValue(NAME)));
             return;
         }
         if (owner instanceof ProjectWindow) {

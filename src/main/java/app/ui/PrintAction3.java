@@ -59,7 +59,7 @@ final class PrintAction3 extends AbstractAction {
     String session = Chapter.currentKey();
     try {
       selectedItems.clear();
-      Iterator iterator = BrowserFrame2.getItems(this.owner).iterator();
+      Iterator iterator = BrowserFrame2.getCheckedNodes(this.owner).iterator();
       boolean check;
 
       while (true) {
@@ -118,8 +118,8 @@ final class PrintAction3 extends AbstractAction {
         }
       }
 
-      BrowserFrame2.getTableModel(this.owner).reload(BrowserFrame2.getTree(this.owner));
-      BrowserFrame2.getTableModel(this.owner).fireChanged();
+      BrowserFrame2.getModel(this.owner).setTree(BrowserFrame2.getTree(this.owner));
+      BrowserFrame2.getModel(this.owner).fireTableDataChanged();
     } catch (IOException e) {
       MessageDialogs.showError(BrowserFrame2.getProject(this.owner), BrowserFrame2.getTitle(this.owner), e);
     } catch (ConfigException e) {

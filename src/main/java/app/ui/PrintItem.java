@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
@@ -25,6 +26,11 @@ class PrintItem extends AbstractAction {
         if (panel == null) {
             return;
         }
+        printPage(panel, ListOwner.getFrame(owner), String.valueOf(getValue(NAME)));
+    }
+
+    /** Prints the component on one page, scaled down to fit; errors are shown over the parent. */
+    static void printPage(Component panel, Component parent, String title) {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(new Printable() {
             @Override
@@ -46,7 +52,7 @@ class PrintItem extends AbstractAction {
                 job.print();
             }
         } catch (PrinterException ex) {
-            MessageDialogs.showError(ListOwner.getFrame(owner), String.valueOf(getValue(NAME)), ex);
+            MessageDialogs.showError(parent, title, ex);
         }
     }
 }

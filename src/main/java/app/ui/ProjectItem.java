@@ -181,7 +181,7 @@ public class ProjectItem implements Comparable {
 			for (String title : StringSplitter.splitToList(tagList.getText(), ',')) {
 				Node2 tag = tree.getOrCreateNode(title);
 				if (tag == null) {
-					AppLogger.logOnceDuplicateField(title);
+					AppLogger.logDuplicateField(title);
 				}
 				else {
 					addTag(tag);
@@ -205,7 +205,7 @@ public class ProjectItem implements Comparable {
 			for (String title : StringSplitter.splitToList(childNode.getText(), ',')) {
 				CatalogItem link = group.getOrCreateItem(title);
 				if (link == null) {
-					AppLogger.logFor(group, title);
+					AppLogger.logSource(group, title);
 				}
 				else {
 					addLink(link);

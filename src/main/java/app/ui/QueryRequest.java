@@ -87,7 +87,7 @@ public class QueryRequest {
 
 		// live pages without children
 		this.assetFilter = new HashSet<>();
-		for (Item2 p : source.getPageRegistry().getPages()) {
+		for (Item2 p : source.getPageRegistry().getAllItems()) {
 			if (!p.isAliveFlag()) continue;
 			if (!p.hasChildren()) this.assetFilter.add(p);
 			if (flags == null) break;
@@ -133,9 +133,9 @@ public class QueryRequest {
 		return nodeList;
 	}
 
-	public List<Criterion> getGroups() { return source.getMarkers(); }
+	public List<Column> getGroups() { return source.getMarkers(); }
 
-	public List<Mode2> getRules() { return source.getToolRegistry().getLayouts(); }
+	public List<Mode2> getRules() { return source.getToolRegistry().getItems(); }
 
 	public List<Item2> getAssets() {
 		int[] flags = ReportBase.getIntFlags();
@@ -148,7 +148,7 @@ public class QueryRequest {
 		if (assetList != null) return assetList;
 
 		assetList = new ArrayList<Item2>();
-		for (Item2 p : source.getPageRegistry().getPages()) {
+		for (Item2 p : source.getPageRegistry().getAllItems()) {
 			if (p.hasChildren() && flags != null) continue;
 			if (!p.isAliveFlag() && flags != null) continue;
 			if (assetFilter.size() > 0 && !assetFilter.contains(p) && flags != null) continue;

@@ -84,7 +84,7 @@ public class RateAllocation extends AbstractLeg {
 
         this.computed = true;
 
-        model.pollWindow();
+        model.fireChannelTasks();
 
         if (hasWarnings) {
             Log.log(strings[9], source);

@@ -46,7 +46,7 @@ public class ReachabilityIndex {
     }
 
     ReachabilityIndex(AppContext context) {
-        List<Item2> _nodes = context.getPageRegistry().getItems();
+        List<Item2> _nodes = context.getPageRegistry().getAllItems();
         for (Item2 _n1 : _nodes) {
             Iterator<Item2> _iterator = _nodes.iterator();
             while (_iterator.hasNext()) {
@@ -101,7 +101,7 @@ public class ReachabilityIndex {
     private void propagateForward(Item2 node, Item2 value) {
         Set<Item2>[] sets = neighborSetsOf(node);
         if (sets[0].add(value)) {
-            Map<Item2, List<NodeRef>> _outgoing = node.getOutgoingLinks();
+            Map<Item2, NodeRef> _outgoing = node.getOutgoingLinks();
             for (Item2 _n2 : _outgoing.keySet()) {
                 if (!_n2.isRoot()) {
                     propagateForward(_n2, value);
@@ -113,7 +113,7 @@ public class ReachabilityIndex {
     private void propagateBackward(Item2 node, Item2 value) {
         Set<Item2>[] sets = neighborSetsOf(node);
         if (sets[1].add(value)) {
-            Map<Item2, List<NodeRef>> _incoming = node.getIncomingLinks();
+            Map<Item2, NodeRef> _incoming = node.getIncomingLinks();
             for (Item2 _n2 : _incoming.keySet()) {
                 if (!_n2.isRoot()) {
                     propagateBackward(_n2, value);

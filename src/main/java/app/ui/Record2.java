@@ -24,7 +24,7 @@ public class Record2 {
 	public Record2(AppContext context) {
 		this.context = context;
 		this.id = String.valueOf(nextId++);
-		this.owner = context.getNodeRegistry().getDefault();
+		this.owner = context.getNodeRegistry().getRoot();
 		this.settings = new ItemSet(context);
 	}
 
@@ -41,7 +41,7 @@ public class Record2 {
 			doc.attribute(strings[12], Long.toString(this.end));
 		if (this.type != null)
 			doc.attribute(strings[19], this.type.ordinal());
-		doc.element(strings[6], (this.owner == null) ? this.context.getNodeRegistry().getDefault() : this.owner.getName());
+		doc.element(strings[6], (this.owner == null) ? this.context.getNodeRegistry().getRoot() : this.owner.getName());
 		doc.element(strings[13], this.group);
 		doc.element(strings[25], this.header);
 		doc.element(strings[7], this.kind);
@@ -68,7 +68,7 @@ public class Record2 {
 					record.type = Category.values()[node.getAttributeInt(strings[19], 0)];
 				try {
 					String name = node.getChild(strings[9]).getText();
-					record.owner = context.getNodeRegistry().lookup(name);
+					record.owner = context.getNodeRegistry().findNode(name);
 				} catch (Exception exception) {}
 				record.settings.readXml(node);
 				for (XmlNode child : node.getChildren()) {
@@ -169,7 +169,7 @@ public class Record2 {
 					}
 					segment.add(body);
 				} catch (Exception exception) {
-					ErrorReporter.report(exception);
+					Log.logException(exception);
 				}
 			}
 			this.description = joinNames(globals);

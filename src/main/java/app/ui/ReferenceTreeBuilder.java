@@ -23,7 +23,7 @@ public class ReferenceTreeBuilder {
         for (TreeNode3 record : refs) {
             Object body = record.getBody();
             if (body != null) {
-                Report def = record.getBody().getMode();
+                Report def = record.getBody().getRegistry();
                 collected.add(def);
             }
         }
@@ -96,7 +96,7 @@ public class ReferenceTreeBuilder {
             List<CatalogItem> children = entry.getChildren();
             for (CatalogItem child : children) {
                 if (child == null) {
-                    ERROR0.log(ReferenceTreeBuilder.TEXTS[1]);
+                    Log.log(ReferenceTreeBuilder.TEXTS[1]);
                     continue;
                 }
                 if (iterFilter != null && !iterFilter.accepts(child)) {
@@ -135,7 +135,7 @@ public class ReferenceTreeBuilder {
                             }
                         case 7 ->
                             {
-                                ERROR0.logPair(ReferenceTreeBuilder.TEXTS[0], child);
+                                Log.logPair(ReferenceTreeBuilder.TEXTS[0], child);
                             }
                     }
                 }

@@ -43,6 +43,12 @@ public final class Registry {
         return nodeTree.getOrCreateNode(name);
     }
 
+    /** The type heading a channel category: the type named like the category, else the root type. */
+    public static ClassNode rootOf(Category2 category) {
+        ClassNode root = typeRegistry.find(category.name());
+        return root != null ? root : typeRegistry.getRootEntry();
+    }
+
     public static TypeRegistry getTypeRegistry() {
         return typeRegistry;
     }
@@ -80,6 +86,11 @@ public final class Registry {
     /** Name of the loaded data set: the name of the file it was read from, "" when none is loaded. */
     public static String getName() {
         return sourceFile == null ? "" : sourceFile.getName();
+    }
+
+    /** Whether a data set has been loaded from a file. */
+    public static boolean isEnabled() {
+        return sourceFile != null;
     }
 
     public static String getDescription() {

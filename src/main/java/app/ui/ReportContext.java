@@ -377,12 +377,18 @@ public class ReportContext {
     public List<Mode2> allModes() { return Mode2.values(); }
     public List<GroupNode> allGroupNodes() { return app.getNodeRegistry().getNodes(); }
     public List<Asset> allAssets() { return AssetRegistry.getFlat(); }
-    public List<Item> allItems() { return app.getPageRegistry().getItems(); }
+    public List<Item> allItems() {
+        List<Item> items = new ArrayList<>();
+        for (Category2 category : Category2.values()) {
+            items.addAll(app.getChannel(category).getEntries());
+        }
+        return items;
+    }
     public List<Record> allRecords() { return app.getCommandBinder().getRecords(); }
-    public List<Layer> allLayers() { return app.getMenuBuilder().getAll(); }
+    public List<Layer> allLayers() { return app.getMenuBuilder().getItems(); }
     public List<Item2> allNodes() { return app.getPageRegistry().getAllItems(); }
     public List<NamedEntry> allNamedEntries() { return app.getPageRegistry().getGroups(); }
-    public List<Tag> allTags() { return app.getEditHistory().getNodes(); }
+    public List<Tag> allTags() { return app.getEditHistory().getItems(); }
 
     /** All nodes of the project, the default list of the item filters. */
     public List<Item2> getItems() { return allNodes(); }

@@ -104,7 +104,7 @@ public class RowImporter {
 			
 		try {
 			// Open file.
-			ArchiveEntry[] sheets = ArchiveStore.openFile(file).getEntries();
+			var sheets = ArchiveStore.openFile(file).getEntries();
 			// Iterate over sheets.
 			for (ArchiveEntry sheet : sheets) {
 				// Import sheet.
@@ -134,9 +134,9 @@ public class RowImporter {
 		boolean flag = Config.getMode() != null;
 		
 		// Map rows.
-		Iterator<Row2> rows = sheet.getRows(); {
+		Iterator<Section> rows = sheet.getRows(); {
 			// Read header row.
-			Row2 row = rows.next();
+			Section row = rows.next();
 			if (row == null) {
 				return;
 			}
@@ -173,7 +173,7 @@ public class RowImporter {
 	 * @param row    Spreadsheet row.
 	 * @param mapper Column mapper.
 	 */
-	private void importRow(Row2 row, PrimaryMapper mapper) {
+	private void importRow(Section row, PrimaryMapper mapper) {
 		boolean flag = Config.getMode() != null;
 		
 		// Check for literal name.
@@ -223,7 +223,7 @@ public class RowImporter {
 		// Read value descriptors.
 		int[] percentages = new int[CommandRegistry.count()];
 		Arrays.fill(percentages, -1);
-		Column[] enabled = CommandRegistry.getEntries();
+		var enabled = CommandRegistry.getEntries();
 		for (Column column : enabled) {
 			int value = mapper.readValue(row, column);
 			percentages[column.getIndex()] = value;
@@ -247,7 +247,7 @@ public class RowImporter {
 	 * @param row     Spreadsheet row.
 	 * @param mapper  Column mapper.
 	 */
-	private void importRowLoose(Row2 row, ColumnMapper mapper) {
+	private void importRowLoose(Section row, ColumnMapper mapper) {
 		boolean flag = Config.getMode() != null;
 		
 		// Check row condition.
@@ -262,7 +262,7 @@ public class RowImporter {
 		}
 		
 		// Process assets.
-		for (int col = 0; col < row.getColumnCount(); col++) {
+		for (int col = 0; col < row.size(); col++) {
 			// Match column.
 			Asset asset = mapper.getEntry(col);
 			if ((asset != null) || flag) {

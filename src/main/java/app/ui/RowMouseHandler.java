@@ -19,7 +19,7 @@ class RowMouseHandler extends MouseAdapter
 	private MarkAction extraItem;
 	private JMenu submenu;
 
-	final RowTablePanel table;
+	final TreeTablePanel3 table;
 	private static final String menuTitle;
 
 	static
@@ -49,7 +49,7 @@ class RowMouseHandler extends MouseAdapter
 		menuTitle = new String(theArray).intern();
 	}
 
-	RowMouseHandler(RowTablePanel table)
+	RowMouseHandler(TreeTablePanel3 table)
 	{
 		this.table = table;
 	}
@@ -60,15 +60,15 @@ class RowMouseHandler extends MouseAdapter
 
 		lastEvent = e;
 		Point p = e.getPoint();
-		row = table.getTable(table).rowAtPoint(p);
+		row = TreeTablePanel3.access$000(table).rowAtPoint(p);
 		if (row < 0) {
 			return;
 		}
 
-		int viewCol = table.getTable(table).columnAtPoint(p);
-		column = table.getTable(table).convertColumnIndexToModel(viewCol);
+		int viewCol = TreeTablePanel3.access$000(table).columnAtPoint(p);
+		column = TreeTablePanel3.access$000(table).convertColumnIndexToModel(viewCol);
 		item = null;
-		Object obj = table.getRowModel(table).getRowAt(row);
+		Object obj = TreeTablePanel3.access$100(table).getRowObject(row);
 		if ((obj instanceof Node2)) {
 			item = ((Node2)obj);
 		}
@@ -96,10 +96,10 @@ class RowMouseHandler extends MouseAdapter
 		int[] oCol = BasePanel3.getSharedSlots();
 		if (lastEvent.getButton() == 1)
 		{
-			if (!table.getRowSelector(table).handleClick(lastEvent, table.getTable(table), row)) {
+			if (!TreeTablePanel3.access$300(table).handleClick(lastEvent, TreeTablePanel3.access$000(table), row)) {
 				return;
 			}
-			table.getRowModel(table).fireTableDataChanged();
+			TreeTablePanel3.access$100(table).fireTableDataChanged();
 			if (oCol == null) {
 				return;
 			}
@@ -109,26 +109,26 @@ class RowMouseHandler extends MouseAdapter
 			if (item == null) {
 				return;
 			}
-			table.getRowSelector(table).selectRow(table.getTable(table), row);
+			TreeTablePanel3.access$300(table).selectRow(TreeTablePanel3.access$000(table), row);
 			if (rowMenu == null)
 			{
 				rowMenu = new JPopupMenu();
-				if (!Platform.isRestricted()) {
+				if (!Edition.isEditionFour()) {
 					rowMenu.add(new EditAction(this));
 				}
 				rowMenu.add(new CopyAction(this));
 				rowMenu.add(new PasteAction(this));
 				rowMenu.add(new FindAction(this));
 				rowMenu.add(new TagAction(this));
-				rowMenu.add(new CollapseSelectionAction(table.getRowSelector(table), table.getTable(table)));
-				rowMenu.add(new ExpandAction(table.getRowSelector(table), table.getTable(table)));
+				rowMenu.add(new CollapseSelectionAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
+				rowMenu.add(new ExpandAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
 
 				this.submenu = new JMenu(menuTitle);
 				rowMenu.add(this.submenu);
 				rowMenu.add(new ExportAction2(this));
 			}
 			MenuUtil.populate(this.submenu, item, null);
-			rowMenu.show(table.getTable(table), lastEvent.getX(), lastEvent.getY());
+			rowMenu.show(TreeTablePanel3.access$000(table), lastEvent.getX(), lastEvent.getY());
 		}
 	}
 
@@ -137,9 +137,9 @@ class RowMouseHandler extends MouseAdapter
 		if (item == null) {
 			return;
 		}
-		table.getContext(table).getCommentEditor().open(table.getContext(table), item, CommentMode.EDIT, null, table.getEditorParent(table), !table.isReadOnly(table), (ok) -> {
+		TreeTablePanel3.access$600(table).getFilterApplier().openComment(TreeTablePanel3.access$600(table), item, CommentMode.EDIT, null, null, !TreeTablePanel3.access$400(table), (ok) -> {
 			if (ok) {
-				table.getRowModel(table).refresh();
+				TreeTablePanel3.access$100(table).fireTableDataChanged();
 			}
 		}, table.getGraphicsConfiguration());
 	}
@@ -148,13 +148,13 @@ class RowMouseHandler extends MouseAdapter
 	{
 		int[] oCol = BasePanel3.getSharedSlots();
 
-		if (table.isReadOnly(table)) {
+		if (TreeTablePanel3.access$400(table)) {
 			return;
 		}
 		if (lastEvent.getButton() != 3) {
 			return;
 		}
-		if ((this.extraItem == null) && (table.getContext(table).getSettings().getMode() == 1)) {
+		if ((this.extraItem == null) && (TreeTablePanel3.access$600(table).usesSecondaryMode())) {
 			this.extraItem = new MarkAction(this);
 		}
 		if (columnMenu == null)
@@ -164,32 +164,32 @@ class RowMouseHandler extends MouseAdapter
 
 			columnMenu.add(new JSeparator());
 
-			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L0));
-			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L1));
-			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L2));
-			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L3));
-			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L4));
-			columnMenu.add(new ColumnVisibilityItem(this, Verdict.L5));
-			columnMenu.add(new ColumnVisibilityItem(this, Verdict.NA));
+			columnMenu.add(new LevelAction(this, Verdict.L0));
+			columnMenu.add(new LevelAction(this, Verdict.L1));
+			columnMenu.add(new LevelAction(this, Verdict.L2));
+			columnMenu.add(new LevelAction(this, Verdict.L3));
+			columnMenu.add(new LevelAction(this, Verdict.L4));
+			columnMenu.add(new LevelAction(this, Verdict.L5));
+			columnMenu.add(new LevelAction(this, Verdict.NA));
 			if (this.extraItem != null) {
 				columnMenu.add(this.extraItem);
 			}
-			columnMenu.add(table.getColumnActions(table).commonItem);
-			columnMenu.add(table.getColumnActions(table).fullItem);
-			if (!Platform.isRestricted())
+			columnMenu.add(TreeTablePanel3.access$700(table).expandAction);
+			columnMenu.add(TreeTablePanel3.access$700(table).collapseAction);
+			if (!Edition.isEditionFour())
 			{
 				columnMenu.add(new RemoveAction(this));
 				columnMenu.add(new DuplicateAction(this));
 			}
 		}
-		if (table.getRowModel(table).getState().isLimited())
+		if (TreeTablePanel3.access$100(table).recordAt(column).isEditable())
 		{
 			JPopupMenu tempMenu = new JPopupMenu();
-			tempMenu.add(table.getColumnActions(table).commonItem);
-			if (!Platform.isRestricted()) {
+			tempMenu.add(TreeTablePanel3.access$700(table).expandAction);
+			if (!Edition.isEditionFour()) {
 				tempMenu.add(new RemoveAction(this));
 			}
-			tempMenu.show(table.getTable(table), lastEvent.getX(), lastEvent.getY());
+			tempMenu.show(TreeTablePanel3.access$000(table), lastEvent.getX(), lastEvent.getY());
 			if (oCol == null) {
 				return;
 			}
@@ -197,10 +197,25 @@ class RowMouseHandler extends MouseAdapter
 		if (this.extraItem != null)
 		{
 			this.extraItem.setEnabled(false);
-			if (TreeNode3.isAllowed(this.item, table.getContext(table))) {
+			if (TreeNode3.matchesFilter(this.item, TreeTablePanel3.access$800(table).getKey())) {
 				this.extraItem.setEnabled(true);
 			}
 		}
-		columnMenu.show(table.getTable(table), lastEvent.getX(), lastEvent.getY());
+		columnMenu.show(TreeTablePanel3.access$000(table), lastEvent.getX(), lastEvent.getY());
+	}
+
+	static Node2 itemOf(RowMouseHandler handler)
+	{
+		return handler.item;
+	}
+
+	static int columnOf(RowMouseHandler handler)
+	{
+		return handler.column;
+	}
+
+	static int rowOf(RowMouseHandler handler)
+	{
+		return handler.row;
 	}
 }

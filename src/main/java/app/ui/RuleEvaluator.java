@@ -128,7 +128,7 @@ public class RuleEvaluator extends EditorBase {
 
 	@Override
 	public CellStatus getNodeStatus(Node2 n) {
-		if (n.matchesProfile(store))
+		if (n.isApplicable(store))
 			return CellStatus.SOME;
 		for (Node2 n2 : n.getChildren()) {
 			CellStatus c = getNodeStatus(n2);
@@ -289,7 +289,7 @@ public class RuleEvaluator extends EditorBase {
 	}
 
 	@Override
-	public EditorFactory createEditor(TreeNode3 nt) {
+	public ItemSet createEditor(TreeNode3 nt) {
 		Node2 n = (Node2) nt;
 		return store.getFieldEntry(n).createEditor();
 	}
@@ -453,7 +453,7 @@ public class RuleEvaluator extends EditorBase {
 				if (n.isGroup()) {
 					m = measureByMode(n, el);
 				} else {
-					m = n.computeMeasure(store, el);
+					m = n.resolve(store, el);
 				}
 			}
 			memoFor(el).put(n, m);
@@ -497,6 +497,16 @@ public class RuleEvaluator extends EditorBase {
 			return Measure.NOT_APPLICABLE;
 		}
 		return a.toScore();
+	}
+
+	public Measure lookup(Node2 n) {
+		for (Map<Node2, Measure> m : memo.values()) {
+			Measure found = m.get(n);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private Map<Node2, Measure> memoFor(Record el) {

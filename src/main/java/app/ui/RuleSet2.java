@@ -32,7 +32,7 @@ public class RuleSet2 extends EvaluatorNode {
         AppContext cb = group.owner;
         EntryTable totals = cb.getStartupMonitor();
         for (Asset asset : rules.getOrderedItems()) {
-            for (Item2 page : cb.getPageRegistry().getPages()) {
+            for (Item2 page : cb.getPageRegistry().getAllItems()) {
                 GroupNode option = page.getDefinition();
                 if (option == group || pool == null) {
                     CellState ct = totals.find(page, asset);
@@ -49,7 +49,7 @@ public class RuleSet2 extends EvaluatorNode {
     }
 
     @Override
-    public FlagSet getRules() {
+    public FlagSet getGroups() {
         return rules;
     }
 

@@ -27,6 +27,8 @@ class SaveAction extends AbstractAction {
 
     SaveAction(ChartFrame owner) { this((Object) owner); }
 
+    SaveAction(ControlWindow owner) { this((Object) owner); }
+
     private SaveAction(Object owner) {
         super();
         this.owner = owner;
@@ -53,6 +55,15 @@ class SaveAction extends AbstractAction {
             TreeOwnerA.keepOf((TreeOwnerA) owner);
         } else if (owner instanceof ChartFrame) {
             ChartFrame.doDismiss((ChartFrame) owner);
+        } else if (owner instanceof ControlWindow) {
+            ControlWindow window = (ControlWindow) owner;
+            NodeSelection selection = ControlWindow.getSelection(window);
+            if (selection == null || selection.getName() == null || selection.getName().isEmpty()
+                    || "*".equals(selection.getName())) {
+                ControlWindow.saveSelectionAs(window, String.valueOf(getValue(NAME)));
+            } else {
+                ControlWindow.getContext(window).getDependencyGraph().replaceRule(selection);
+            }
         } else if (owner instanceof SplitPane) {
             SplitPane window = (SplitPane) owner;
             AppContext project = SplitPane.getProject(window);

@@ -171,7 +171,7 @@ public class ScoreAccumulator2 {
         sum += rv;
     }
 
-    private void addSecondary(Node2 headerNode, Measure rating) {
+    void addSecondary(Node2 headerNode, Measure rating) {
         int _val = ChangeCounter.tick();
         if (rating == null) {
             return;
@@ -183,8 +183,8 @@ public class ScoreAccumulator2 {
             var defaultTracker = DirtyTracker.newInstance();
             var nistTracker = context.getDirtyTracker();
             boolean isDirty = context == null && defaultTracker.covers(Standard.PILAR)
-                || headerNode.requiresNist() && nistTracker.covers(Standard.NIST)
-                || headerNode.requiresPilar() && pilarTracker.covers(Standard.PILAR);
+                || headerNode.usesNist() && nistTracker.covers(Standard.NIST)
+                || headerNode.usesPilar() && pilarTracker.covers(Standard.PILAR);
             if (isDirty) {
                 missingCount++;
             }

@@ -118,10 +118,10 @@ public class SegmentLink {
 
     public SegmentLink(Item start, Item end) {
         this.category = start.getKind();
-        this.model = start.getWorkspace();
+        this.model = start.workspace;
         this.startNode = start;
         this.endNode = end;
-        this.rootElement = Registry.rootFor(this.category);
+        this.rootElement = Registry.rootOf(this.category);
     }
 
     public String toString() {
@@ -190,10 +190,10 @@ public class SegmentLink {
     }
 
     private static double[] computeValues(Category2 category, Item2 node, Asset asset) {
-        AppContext model = node.getWorkspace();
+        AppContext model = node.project;
         ScoreAccumulator acc = new ScoreAccumulator(model);
         acc.accumulate(new Evaluator(category, node), asset);
-        List<RenderGroup> groups = model.getCommandBinder().getGroups();
+        List<Record> groups = model.getCommandBinder().getGroups();
         double[] arr = new double[groups.size()];
         for (int i = 0; i < groups.size(); i++) {
             arr[i] = acc.average(i);

@@ -31,8 +31,8 @@ public class SegmentLinkRegistry {
         dirty = true;
         // clear existing links before rebuilding them
         segments.forEach(SegmentLink::clearLinks);
-        List<Item2> nodes = model.getPageRegistry().getNodes();
-        List<Item> chain = model.getChannel(graph).getItems();
+        List<Item2> nodes = model.getPageRegistry().getAllItems();
+        List<Item> chain = model.getChannel(graph).getEntries();
         for (int i = 0; i < chain.size(); i++) {
             Item start = chain.get(i);
             for (int j = i + 1; j < chain.size(); j++) {

@@ -35,7 +35,7 @@ public class SelectableTree extends JTree {
         TreeHelper.collapseUserObjects(this, this.selected);
         // Runs after collapseUserObjects so the first row ends expanded.
         this.expandRow(0);
-        this.addTreeWillExpandListener(new Collapser());
+        this.addTreeWillExpandListener(new CollapseGuard());
         // In read-only contexts no selection listener is added, so selecting rows toggles nothing.
         if (!options.isReadOnly()) {
             this.addTreeSelectionListener(new OptionSelectionListener(this, null));

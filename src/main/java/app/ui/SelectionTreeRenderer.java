@@ -30,7 +30,7 @@ class SelectionTreeRenderer implements TreeCellRenderer {
       Object payload = ((DefaultMutableTreeNode) value).getUserObject();
       if (payload instanceof Tag) {
         Tag tag = (Tag) payload;
-        this.checkBox.setSelected(GroupTreePanel.getChecked(this.owner).contains(tag));
+        this.checkBox.setSelected(GroupTreePanel.getSelected(this.owner).contains(tag));
         this.checkBox.setText(value.toString());
         return this.checkBox;
       }

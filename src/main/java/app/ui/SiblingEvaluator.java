@@ -43,7 +43,7 @@ public class SiblingEvaluator extends EvaluatorNode {
         if (group.owner.getOwnerOrNode().isEnabled()) {
             return group.hasDerivedTag(superClasses);
         }
-        for (Item2 page : group.owner.getPageRegistry().getPages()) {
+        for (Item2 page : group.owner.getPageRegistry().getAllItems()) {
             if (page.getDefinition() == group && page.dependsOnAny(superClasses)) {
                 return true;
             }

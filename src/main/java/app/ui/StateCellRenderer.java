@@ -65,7 +65,7 @@ class StateCellRenderer extends JLabel implements TableCellRenderer {
 			}
 		}
 		Layer layer=TreeTablePanel3.access$100(owner).layerAt(column);
-		if (layer!=null&&TreeTablePanel3.access$600(owner).getSelectionState().isHighlighted(layer)){
+		if (layer!=null&&TreeTablePanel3.access$600(owner).getMenuBuilder().getSelectedItem()==layer){
 			setBackground(Layer.highlightColor);
 		}
 		if (value==null) {

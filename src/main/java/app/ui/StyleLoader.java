@@ -96,7 +96,7 @@ public class StyleLoader {
 
     /** Parsuje węzeł z listą stylów. Szuka listy wśród dzieci pod jedną z dwóch nazw. */
     private void parseNode(XmlNode node) {
-        String guard = FlowGuard.token();
+        String guard = GroupNode.getScope();
         if (node == null) return;
         XmlNode listNode = node.getChild(STRINGS[0]);
         if (listNode == null) {

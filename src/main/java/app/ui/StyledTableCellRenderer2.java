@@ -96,7 +96,7 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 		
 		column=table.convertColumnIndexToModel(column);
 		
-		ScoringEditor k = null;
+		RuleEvaluator k = null;
 		Object o=null;
 		Record t=null;
 
@@ -172,7 +172,7 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 		 int v0=BasePanel3.getSharedSlots()==null?1:0;
 			boolean marked=false;
 			if (yy instanceof Node2) {
-				int status=k.getKey().statusOf((Node2) yy, key);
+				int status=k.getKey().matchFieldLevel((Node2) yy, key);
 				if (status!=0) {
 					marked=status!=1;
 					// untagged keys show status 1 as not applicable
@@ -188,18 +188,18 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 				case 0: 
 					setForeground(Color.BLACK);
 					if (!isRating) setBackground(defaultBackground);
-					setMessage(rating.getText(), marked);
+					setMessage(rating.label(), marked);
 					if (v0==1) return;
 				case 3: 
 					setForeground(Color.RED);
 					if (!isRating) setBackground(defaultBackground);
-					setMessage(rating.getText(), marked);
+					setMessage(rating.label(), marked);
 					if (v0==1) return;
 				case 2: 
 					if (highlightInvalid) {
 						setForeground(Color.BLACK);
 						setBackground(Color.PINK);
-						setMessage(rating.getText(), marked);
+						setMessage(rating.label(), marked);
 						if (v0==1) return;
 					}
 					setMessage("", marked);
@@ -207,7 +207,7 @@ public class StyledTableCellRenderer2 extends JLabel implements TableCellRendere
 				case 1: 
 					setForeground(Color.BLACK);
 					setBackground(Color.YELLOW);
-					setMessage(rating.getText(), marked);
+					setMessage(rating.label(), marked);
 					return;
 				default:
 					return;

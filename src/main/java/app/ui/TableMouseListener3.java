@@ -23,7 +23,7 @@ class TableMouseListener3 extends MouseAdapter {
     private JPopupMenu cellPopup;
     private JPopupMenu headerPopup;
     private Node2 item;
-    private SpecialAction specialItem;
+    private MarkAction specialItem;
     private JMenu subMenu;
     final TreeTablePanel3 table;
 
@@ -164,24 +164,24 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
 
-            TreeTablePanel3.access$300(table).prepareRow(TreeTablePanel3.access$000(table), row);
+            TreeTablePanel3.access$300(table).selectRow(TreeTablePanel3.access$000(table), row);
 
             if (rowPopup == null) {
                 rowPopup = new JPopupMenu();
                 if (!Edition.isEditionFour()) {
-                    rowPopup.add(new ItemAction1(TableMouseListener3.this));
+                    rowPopup.add(new EditAction(TableMouseListener3.this));
                 }
-                rowPopup.add(new ItemAction2(TableMouseListener3.this));
-                rowPopup.add(new ItemAction3(TableMouseListener3.this));
-                rowPopup.add(new ItemAction4(TableMouseListener3.this));
-                rowPopup.add(new ItemAction5(TableMouseListener3.this));
+                rowPopup.add(new CopyAction(TableMouseListener3.this));
+                rowPopup.add(new PasteAction(TableMouseListener3.this));
+                rowPopup.add(new FindAction(TableMouseListener3.this));
+                rowPopup.add(new TagAction(TableMouseListener3.this));
                 rowPopup.add(new CollapseSelectionAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
                 rowPopup.add(new ExpandAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
 
                 subMenu = new JMenu(labels[11]);
                 rowPopup.add(subMenu);
 
-                rowPopup.add(new ItemAction6(TableMouseListener3.this));
+                rowPopup.add(new ExportAction2(TableMouseListener3.this));
                 if (supportsMultiSelect()) {
                     rowPopup.add(new ItemAction7(TableMouseListener3.this, false));
                     rowPopup.add(new ItemAction7(TableMouseListener3.this, true));
@@ -191,7 +191,7 @@ class TableMouseListener3 extends MouseAdapter {
                 }
             }
 
-            MenuUtil.fill(subMenu, item, TreeTablePanel3.access$200(table));
+            MenuUtil.populate(subMenu, item, TreeTablePanel3.access$200(table));
             rowPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
         }
     }
@@ -243,13 +243,13 @@ class TableMouseListener3 extends MouseAdapter {
 
                 cellPopup = new JPopupMenu();
                 cellPopup.add(new ItemAction9(TableMouseListener3.this));
-                cellPopup.add(TreeTablePanel3.access$700(table).primaryItem);
+                cellPopup.add(TreeTablePanel3.access$700(table).expandAction);
 
-                cellPopup.add(TreeTablePanel3.access$700(table).secondaryItem);
+                cellPopup.add(TreeTablePanel3.access$700(table).collapseAction);
 
                 if (!Edition.isEditionFour()) {
-                    cellPopup.add(new ItemAction10(TableMouseListener3.this));
-                    cellPopup.add(new ItemAction11(TableMouseListener3.this));
+                    cellPopup.add(new RemoveAction(TableMouseListener3.this));
+                    cellPopup.add(new DuplicateAction(TableMouseListener3.this));
                 }
             }
             cellPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
@@ -424,7 +424,7 @@ class TableMouseListener3 extends MouseAdapter {
             return;
         }
 
-        TreeTablePanel3.access$600(table).getDialogs().openComment(TreeTablePanel3.access$600(table), item,
+        TreeTablePanel3.access$600(table).getFilterApplier().openComment(TreeTablePanel3.access$600(table), item,
                 CommentMode.DEFAULT, TreeTablePanel3.access$200(table), null, !TreeTablePanel3.access$400(table),
                 result -> {
                     if (result) {
@@ -463,7 +463,7 @@ class TableMouseListener3 extends MouseAdapter {
 
         if (headerPopup == null) {
             headerPopup = new JPopupMenu();
-            headerPopup.add(new LabelAction(TableMouseListener3.this, ""));
+            headerPopup.add(new TitleMenuItem(TableMouseListener3.this, ""));
             headerPopup.add(new JSeparator());
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L0));
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L1));
@@ -473,27 +473,27 @@ class TableMouseListener3 extends MouseAdapter {
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L5));
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.NA));
 
-            if (TreeTablePanel3.access$600(table).getLevels().count() == 1) {
-                specialItem = new SpecialAction(TableMouseListener3.this);
+            if (TreeTablePanel3.access$600(table).usesSecondaryMode()) {
+                specialItem = new MarkAction(TableMouseListener3.this);
                 headerPopup.add(specialItem);
             }
 
-            headerPopup.add(TreeTablePanel3.access$700(table).primaryItem);
+            headerPopup.add(TreeTablePanel3.access$700(table).expandAction);
 
-            headerPopup.add(TreeTablePanel3.access$700(table).secondaryItem);
+            headerPopup.add(TreeTablePanel3.access$700(table).collapseAction);
 
             if (!Edition.isEditionFour()) {
-                headerPopup.add(new ItemAction10(TableMouseListener3.this));
-                headerPopup.add(new ItemAction11(TableMouseListener3.this));
+                headerPopup.add(new RemoveAction(TableMouseListener3.this));
+                headerPopup.add(new DuplicateAction(TableMouseListener3.this));
             }
         }
 
         if (TreeTablePanel3.access$100(table).recordAt(column).isEditable()) {
             JPopupMenu columnPopup = new JPopupMenu();
-            columnPopup.add(TreeTablePanel3.access$700(table).primaryItem);
+            columnPopup.add(TreeTablePanel3.access$700(table).expandAction);
 
             if (!Edition.isEditionFour()) {
-                columnPopup.add(new ItemAction10(TableMouseListener3.this));
+                columnPopup.add(new RemoveAction(TableMouseListener3.this));
             }
 
             columnPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
@@ -505,7 +505,7 @@ class TableMouseListener3 extends MouseAdapter {
 
         if (specialItem != null) {
             specialItem.setEnabled(false);
-            if (TreeNode3.matchesFilter(item, TreeTablePanel3.access$800(table).getProfile())) {
+            if (TreeNode3.matchesFilter(item, TreeTablePanel3.access$800(table).getKey())) {
                 specialItem.setEnabled(true);
             }
         }
@@ -532,6 +532,25 @@ class TableMouseListener3 extends MouseAdapter {
 
     static MouseEvent pressEventOf(TableMouseListener3 listener) {
         return listener.pressEvent;
+    }
+
+    static TreeTablePanel3 panelOf(Object owner) {
+        return owner instanceof RowMouseHandler ? ((RowMouseHandler) owner).table : ((TableMouseListener3) owner).table;
+    }
+
+    static Node2 itemOf(Object owner) {
+        return owner instanceof RowMouseHandler ? RowMouseHandler.itemOf((RowMouseHandler) owner)
+                : itemOf((TableMouseListener3) owner);
+    }
+
+    static int columnOf(Object owner) {
+        return owner instanceof RowMouseHandler ? RowMouseHandler.columnOf((RowMouseHandler) owner)
+                : columnOf((TableMouseListener3) owner);
+    }
+
+    static int rowOf(Object owner) {
+        return owner instanceof RowMouseHandler ? RowMouseHandler.rowOf((RowMouseHandler) owner)
+                : rowOf((TableMouseListener3) owner);
     }
 
     // Decodes the string table; the second part uses a different mask.

@@ -69,6 +69,24 @@ public class TextFilter extends UrlSpec {
 
     void setThird(LengthValue value) { thirdSlot = value; }
 
+    BorderStyle getBorder() { return border; }
+
+    ColorStyle getColor() { return color; }
+
+    PaddingStyle getPadding() { return padding; }
+
+    LengthValue getSlot() { return slot; }
+
+    LengthValue getAltSlot() { return altSlot; }
+
+    LengthValue getThirdSlot() { return thirdSlot; }
+
+    ShadowStyle getShadow() { return shadow; }
+
+    GradientStyle getGradient() { return gradient; }
+
+    OpacityStyle getOpacity() { return opacity; }
+
     void set(ShadowStyle value) { shadow = value; }
 
     void set(GradientStyle value) { gradient = value; }

@@ -31,7 +31,7 @@ public class TreeBuilder {
 	}
 
 	private static MutableTreeNode buildModelNode(Item2 item, AppContext project) {
-		CellTable entry = project.getStartupMonitor();
+		EntryTable entry = project.getStartupMonitor();
 		DefaultMutableTreeNode modelNode = new DefaultMutableTreeNode(item);
 
 		if (item.hasChildren()) {

@@ -71,7 +71,7 @@ public class TreeDragSource implements DragGestureListener, DragSourceListener {
 			Cursor cursor = cursorPolicy.cursorFor(controller, e.getUserAction());
 			ctx.setCursor(cursor);
 		} catch(Exception ex) {
-			ApplicationFrame.reportError(ex);
+			Log.logException(ex);
 		}
 
 	}

@@ -17,7 +17,7 @@ public class TreeExpander {
         this.model = model;
     }
 
-    public void refreshSelection(boolean onForward, RuleSet rules, Record context) {
+    public void refreshSelection(boolean onForward, RuleEvaluator rules, Record context) {
         Messages[] messages = WindowUtils.messages();
         tree.clearSelection();
         TreePath[] paths = tree.getSelectionPaths();
@@ -42,12 +42,12 @@ public class TreeExpander {
         model.fireTableDataChanged();
     }
 
-    private void refreshNode(DefaultMutableTreeNode node, boolean onForward, RuleSet rules, Record context) {
+    private void refreshNode(DefaultMutableTreeNode node, boolean onForward, RuleEvaluator rules, Record context) {
         Messages[] messages = WindowUtils.messages();
         Object userObject = node.getUserObject();
         if (userObject instanceof Node2) {
             Node2 option = (Node2) userObject;
-            if (rules.match(option) == null) {
+            if (rules.lookup(option) == null) {
                 return;
             }
             if (onForward && option.getLevel() == 2) {
@@ -57,8 +57,8 @@ public class TreeExpander {
             }
             Node2 parentOption = option.getParent();
             if (!onForward && parentOption != null && parentOption.getLevel() == 2) {
-                var profile = rules.getProfile();
-                if (rules.getProfile().matchFieldLevel(parentOption, context) != 1
+                var profile = rules.getKey();
+                if (rules.getKey().matchFieldLevel(parentOption, context) != 1
                         && option == counter.resolveNext(parentOption, profile, context)) {
                     TreePath nodePath = new TreePath(node.getPath());
                     tree.collapsePath(nodePath);

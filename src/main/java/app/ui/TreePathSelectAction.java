@@ -87,7 +87,7 @@ final class TreePathSelectAction extends AbstractAction {
 
     BrowserWindow.leftTree(this.owner).clearSelection();
     BrowserWindow.rightTree(this.owner).clearSelection();
-    for (Item2 item : BrowserWindow.project(this.owner).getData().getAllItems()) {
+    for (Item2 item : BrowserWindow.project(this.owner).getPageRegistry().getAllItems()) {
       if (!BrowserWindow.model(this.owner).getUnits(item).isEmpty()) {
         BrowserWindow.leftTree(this.owner).addSelectionPath(new TreePath(this.nodePaths.get(item)));
       }

@@ -29,8 +29,8 @@ class TreeSelectionSync implements TreeSelectionListener {
                 if (event.isAddedPath(n)) {
                     DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode)paths[n].getLastPathComponent();
                     Object object = defaultMutableTreeNode.getUserObject();
-                    if (object instanceof Criterion) {
-                        CheckableTreePanel.assignDefaultItem(owner, (Criterion)object);
+                    if (object instanceof Column) {
+                        CheckableTreePanel.setDefaultItem(owner, (Column)object);
                         if (CheckableTreePanel.selectedSetOf(owner).contains(CheckableTreePanel.defaultItemOf(owner))) {
                             CheckableTreePanel.selectedSetOf(owner).remove(CheckableTreePanel.defaultItemOf(owner));
                             if (flags == null) break update;
@@ -39,7 +39,7 @@ class TreeSelectionSync implements TreeSelectionListener {
                         if (flags == null) break update;
                     }
                     if (object instanceof String) {
-                        List<Criterion> cluster = CheckableTreePanel.modelOf(owner).getItems();
+                        List<Column> cluster = CheckableTreePanel.modelOf(owner).getMarkers();
                         if (CheckableTreePanel.selectedSetOf(owner).containsAll(cluster)) {
                             CheckableTreePanel.selectedSetOf(owner).removeAll(cluster);
                             if (flags == null) break update;

@@ -66,7 +66,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         this.project = project;
 
         NodeSet nodeSet = config.sorter;
-        this.readOnly = !profile.usesPrimaryMode();
+        this.readOnly = !profile.isEditable();
 
         // create the tree pane
         TreeBuilder3 builder = session.getShortcutMap();
@@ -213,7 +213,7 @@ public class TreeTablePanel3 extends BasePanel3 {
             if (game == null) {
                 continue;
             }
-            if (session.getMenuBuilder().mode() == 1) {
+            if (session.usesSecondaryMode()) {
                 String msg = Messages.tooltip(strings[0]);
                 tooltips.setColumnTooltip(column, msg);
                 if (guard == null) {
@@ -409,7 +409,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
         // create the sort ordered list
         NodeRanker coordinator = new NodeRanker(treeFilter, tableModel.record(), choices);
-        List<Node2> list = coordinator.getSortedCandidates();
+        List<Node2> list = coordinator.getSortedList();
 
         // create the list view
         DefaultListModel listModel = new DefaultListModel();
@@ -522,7 +522,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         // display them
         Collection<Node2> values = Registry.getNodes();
         for (Node2 elm : values) {
-            ItemSet choices = elm.itemsFor(profile);
+            ItemSet choices = elm.evaluate(profile);
             final int[] guard = null;
             for (Tag choice : selItems) {
                 if (!choices.contains(choice)) {
@@ -629,7 +629,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         Object o = node.getUserObject();
         if (o instanceof Node2) {
             Node2 elm = (Node2) o;
-            Measure g = treeFilter.lookup((CatalogItem) elm);
+            Measure g = treeFilter.lookup(elm);
 
             if (g == null) {
                 // no need to check the children

@@ -39,17 +39,17 @@ public class TriStateCheckBox extends JCheckBox {
 			return;
 
 		switch (state) {
-		case casT	:
+		case Y	:
 			setArmed (false);
 			setSelected (true);
 			if (stack == null)
 				return;
-		case casF	:
+		case N	:
 			setArmed (false);
 			setSelected (false);
 			if (stack == null)
 				return;
-		case casU	:
+		case H	:
 			setArmed (true);
 			return;
 		}

@@ -19,6 +19,18 @@ public class Value {
         this.amount = amount;
     }
 
+    /** The value written as the given text: a whole number, or the empty value for blank or other text. */
+    public static Value parse(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return NONE;
+        }
+        try {
+            return new Value(Integer.valueOf(text.trim()));
+        } catch (NumberFormatException e) {
+            return NONE;
+        }
+    }
+
     /** @return true for the empty value */
     public boolean isNull() {
         return false;

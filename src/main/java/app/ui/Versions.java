@@ -128,7 +128,7 @@ public class Versions {
         } catch (FormatException e) {
             MessageDialogs.showException(labels[3], e);
         } catch (Exception e) {
-            MessageDialogs.showException(labels[3], (Throwable) e);
+            MessageDialogs.showException(labels[3], e);
         }
     }
 

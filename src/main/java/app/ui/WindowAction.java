@@ -26,6 +26,12 @@ class WindowAction extends AbstractAction {
         Messages.setupAction(this, key);
     }
 
+    WindowAction(ControlWindow owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
     WindowAction(TreeListFrame owner, String key) {
         super();
         this.window = owner;
@@ -36,6 +42,9 @@ class WindowAction extends AbstractAction {
     JFrame getFrame() {
         if (window instanceof MainWindow) {
             return MainWindow.getFrame((MainWindow) window);
+        }
+        if (window instanceof ControlWindow) {
+            return ControlWindow.getFrame((ControlWindow) window);
         }
         if (window instanceof TreeListFrame) {
             return TreeListFrame.getFrame((TreeListFrame) window);

@@ -9,15 +9,28 @@ import javax.swing.AbstractAction;
 class ZoomInAction extends AbstractAction {
     static final double STEP = 1.25D;
     final DisposableHostA owner;
+    private final ControlWindow window;
 
     ZoomInAction(DisposableHostA owner) {
         super();
         this.owner = owner;
+        this.window = null;
+        Messages.setupAction(this, label);
+    }
+
+    ZoomInAction(ControlWindow window) {
+        super();
+        this.owner = null;
+        this.window = window;
         Messages.setupAction(this, label);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (window != null) {
+            window.getView().zoom(STEP);
+            return;
+        }
         zoomBy(owner, STEP, String.valueOf(getValue(NAME)));
     }
 
