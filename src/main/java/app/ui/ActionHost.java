@@ -19,6 +19,9 @@ interface ActionHost {
         if (host instanceof MainWindow3) {
             return MainWindow3.getTitle((MainWindow3) host);
         }
+        if (host instanceof MainFrame) {
+            return MainFrame.getTitle((MainFrame) host);
+        }
         JFrame frame = getFrame(host);
         return frame == null ? "" : frame.getTitle();
     }
@@ -33,6 +36,9 @@ interface ActionHost {
         if (host instanceof MainWindow3) {
             return MainWindow3.getFrame((MainWindow3) host);
         }
+        if (host instanceof MainFrame) {
+            return MainFrame.getFrame((MainFrame) host);
+        }
         return null;
     }
 
@@ -44,6 +50,8 @@ interface ActionHost {
             MainFrame2.closeProjectOf((MainFrame2) host);
         } else if (host instanceof MainWindow3) {
             MainWindow3.keepOf((MainWindow3) host);
+        } else if (host instanceof MainFrame) {
+            MainFrame.saveOf((MainFrame) host);
         }
     }
 
@@ -55,6 +63,8 @@ interface ActionHost {
             MainFrame2.saveProjectOf((MainFrame2) host);
         } else if (host instanceof MainWindow3) {
             MainWindow3.discardOf((MainWindow3) host);
+        } else if (host instanceof MainFrame) {
+            MainFrame.reloadOf((MainFrame) host);
         }
     }
 
@@ -67,6 +77,9 @@ interface ActionHost {
         }
         if (host instanceof MainWindow3) {
             return MainWindow3.hasChangesOf((MainWindow3) host);
+        }
+        if (host instanceof MainFrame) {
+            return MainFrame.isModifiedOf((MainFrame) host);
         }
         return false;
     }

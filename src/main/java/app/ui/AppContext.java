@@ -120,6 +120,11 @@ public class AppContext {
         return context != null && !context.readOnly && !context.suspended && !context.closed;
     }
 
+    /** Whether items of the project may be assigned to the type: types left out of this edition are not offered. */
+    public boolean isAttributeAllowed(ClassNode type) {
+        return type != null && type.isIncluded();
+    }
+
     public static int[] getGuardFlags() {
         return guardFlags;
     }

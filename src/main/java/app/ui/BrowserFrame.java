@@ -88,7 +88,7 @@ public final class BrowserFrame {
         if (!this.readOnly) {
             toolbar3.add(Box.createHorizontalGlue());
             toolbar3.add(new UndoControl(this));
-            TreeAction zoomAction = new TreeAction(this);
+            RedoControl zoomAction = new RedoControl(this);
             toolbar3.add(zoomAction);
             MenuShortcuts.bindZoomIn(this.tree, zoomAction);
         }
@@ -149,7 +149,7 @@ public final class BrowserFrame {
     private DefaultMutableTreeNode buildCategoryRoot() {
         String token = Config.check();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(MemberIndex.prefix);
-        MemberNode[] roots = MemberIndex.getRoots();
+        MemberNode[] roots = MemberIndex.getRoots().toArray(new MemberNode[0]);
         int length = roots.length;
         int i = 0;
         do {
@@ -169,7 +169,7 @@ public final class BrowserFrame {
     private DefaultMutableTreeNode buildCategoryNode(MemberNode category) {
         String token = Config.check();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(category);
-        MemberNode[] children = category.getChildren();
+        MemberNode[] children = category.getChildren().toArray(new MemberNode[0]);
         int length = children.length;
         int i = 0;
         do {
@@ -221,7 +221,7 @@ public final class BrowserFrame {
         if (observer != null) {
             observer.onResult(0);
         }
-        WindowManager.release(this.session);
+        WindowManager.dismiss(this.session);
     }
 
     private void discardChanges() {
@@ -231,7 +231,7 @@ public final class BrowserFrame {
         if (observer != null) {
             observer.onResult(1);
         }
-        WindowManager.release(this.session);
+        WindowManager.dismiss(this.session);
     }
 
     private boolean hasPendingChanges() {

@@ -195,7 +195,7 @@ public class BrowserWindow implements ActionOwner {
 		final DefaultMutableTreeNode root = new DefaultMutableTreeNode(BrowserWindow.labels[14]);
 		final ExportService manager = this.project.getExportManager();
 		for (final Chapter chapter : manager.getActions()) {
-			final DefaultMutableTreeNode chapterNode = this.buildChapterNode(chapter);
+			final MutableTreeNode chapterNode = this.buildChapterNode(chapter);
 			root.add(chapterNode);
 		}
 		return root;

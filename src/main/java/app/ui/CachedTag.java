@@ -67,6 +67,10 @@ public class CachedTag extends Report {
 		instancesByKey = new HashMap();
 	}
 
+	CachedTag(String name) {
+		super(name);
+	}
+
 	@Override
 	public CatalogItem getItem(String key) {
 		return super.getItem(key);

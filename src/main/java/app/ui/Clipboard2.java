@@ -1,11 +1,12 @@
 package app.ui;
 
 import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 
 import javax.swing.JTable;
 
-/** Copies a table's selected cells to the system clipboard as tab separated lines; cut also clears them. */
+/** Copies a table's selected cells to the system clipboard as tab separated lines; cut also clears them, paste sets them. */
 final class Clipboard2 {
 
     private Clipboard2() {
@@ -40,10 +41,42 @@ final class Clipboard2 {
 
     static void cut(JTable table) {
         copy(table);
+        clear(table);
+    }
+
+    static void clear(JTable table) {
+        fill(table, Verdict.ANY);
+    }
+
+    static void paste(JTable table) {
+        String text;
+        try {
+            text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        } catch (Exception ex) {
+            return;
+        }
+        int startRow = table.getSelectedRow();
+        int startCol = table.getSelectedColumn();
+        if (text == null || startRow < 0 || startCol < 0) {
+            return;
+        }
+        String[] lines = text.split("\r?\n");
+        for (int r = 0; r < lines.length && startRow + r < table.getRowCount(); r++) {
+            String[] cells = lines[r].split("\t", -1);
+            for (int c = 0; c < cells.length && startCol + c < table.getColumnCount(); c++) {
+                Verdict verdict = Verdict.parse(cells[c].trim());
+                if (verdict != null && table.isCellEditable(startRow + r, startCol + c)) {
+                    table.setValueAt(verdict, startRow + r, startCol + c);
+                }
+            }
+        }
+    }
+
+    static void fill(JTable table, Object value) {
         for (int row : table.getSelectedRows()) {
             for (int col : table.getSelectedColumns()) {
                 if (table.isCellEditable(row, col)) {
-                    table.setValueAt(Verdict.ANY, row, col);
+                    table.setValueAt(value, row, col);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class ColumnHeaderTooltipListener extends MouseMotionAdapter {
     TableColumn lastColumn;
 
     public void setColumnTooltip(TableColumn column, String tooltip) {
-        Messages[] palettes = DialogLayout.getPalettes();
+        Messages[] palettes = WindowUtils.getPalettes();
         if (tooltip == null) {
             tooltips.remove(column);
             if (palettes == null) return;

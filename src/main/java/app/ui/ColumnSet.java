@@ -28,6 +28,15 @@ public class ColumnSet {
         }
     }
 
+    /** Replaces the records by the given ones, in their order. */
+    public void setRecords(List<Record> records) {
+        this.records.clear();
+        this.byName.clear();
+        for (Record record : records) {
+            add(record);
+        }
+    }
+
     /** Rebuilds the name index after records were renamed. */
     public void prepare() {
         this.byName.clear();

@@ -119,7 +119,7 @@ public class ConfigImporter {
                 importRule(project, importedProfile, group, categoryOverride);
             }
             for (GroupNode existing : project.getNodeRegistry().getFlatNodes()) {
-                ImportSupport.refreshProfile(existing);
+                existing.resetCaches();
             }
             project.resetAll();
             Record context = project.getCommandBinder().getContext();

@@ -130,7 +130,7 @@ public class ConnectionDialog extends FormPanel implements ActionListener {
             confirmDialog.pack();
             WindowUtils.positionWindow(confirmDialog);
             confirmDialog.setVisible(true);
-            if (confirmDialog.isCancelled()) {
+            if (!confirmDialog.isConfirmed()) {
                 throw new ConnectionException();
             }
         }

@@ -25,6 +25,18 @@ class CopyAction extends AbstractAction {
         putValue(NAME, name);
     }
 
+    CopyAction(TableMouseListener3 owner) {
+        this((Object) owner);
+    }
+
+    CopyAction(RowMouseHandler owner) {
+        this((Object) owner);
+    }
+
+    CopyAction(TableMouseHandler owner) {
+        this((Object) owner);
+    }
+
     CopyAction(DisposableHostA owner) {
         this((Object) owner);
     }
@@ -37,6 +49,14 @@ class CopyAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
+            Clipboard2.copy(TreeTablePanel3.access$000(TableMouseListener3.panelOf(owner)));
+            return;
+        }
+        if (owner instanceof TableMouseHandler) {
+            Clipboard2.copy(TreeTablePanel2.getTable(((TableMouseHandler) owner).table));
+            return;
+        }
         if (owner instanceof ContextMenuBuilder) {
             ContextMenuBuilder builder = (ContextMenuBuilder) owner;
             String newName = JOptionPane.showInputDialog(ContextMenuBuilder.getOwner(builder),

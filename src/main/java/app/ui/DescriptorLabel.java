@@ -7,7 +7,7 @@ class DescriptorLabel {
 
 	DescriptorLabel(UrlSpec descriptor) {
 		this.descriptor = descriptor;
-		this.label = descriptor.getLabel();
+		this.label = descriptor.describe();
 	}
 
 	@Override

@@ -6,14 +6,25 @@ import java.awt.event.WindowEvent;
 class DialogCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
+        if (editor != null) {
+            editor.cancel();
+            return;
+        }
         AnswerHandler handler = ResultDialog.getResultHandler(owner);
         handler.onResult(0);
     }
 
     DialogCloseListener(ResultDialog owner2) {
         this.owner = owner2;
+        this.editor = null;
+    }
+
+    DialogCloseListener(ItemEditDialog editor, Object unused) {
+        this.owner = null;
+        this.editor = editor;
     }
 
     final ResultDialog owner;
+    final ItemEditDialog editor;
 
 }

@@ -152,7 +152,7 @@ public class DocumentSaver {
       writeFiles(writer, strings[31], context.getEnvironment());
       DigestRegistry.write(writer);
       if (!isFullReport) {
-         context.getMetadata().write(writer);
+         context.getProjectSettings().writeTo(writer);
       }
 
       writer.startElement(strings[37]);
@@ -200,7 +200,7 @@ public class DocumentSaver {
       context.getResultModel().write(writer, isFullReport);
       context.getUndoManager().write(writer, isFullReport);
       context.getReportBuilder().write(writer, isFullReport);
-      context.getRecentFiles().write(writer, isFullReport);
+      context.getRecentFiles().writeProperties(writer, isFullReport);
       context.getChannelState(Category2.LOG).save(writer);
       context.getChannelState(Category2.PHYS).save(writer);
       context.getChannelState(Category2.TEMPEST).save(writer);

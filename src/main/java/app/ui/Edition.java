@@ -99,13 +99,13 @@ public class Edition {
     public static void setVerified(boolean verified) {
         Edition.verified = verified & ConfigReader.canVerify();
         if (!Edition.verified)
-            Log.logLocalized( LogLevel.INFO, Messages.text(texts[14], TextStyle.Upper));
+            AppLogger.logLocalized( LogLevel.INFO, Messages.text(texts[14], TextStyle.Upper));
     }
     
     public static void setEditionVerified(int edition, boolean verified) {
         Edition.verified = verified & ConfigReader.canVerify();
         if (!Edition.verified)
-            Log.logLocalized( LogLevel.INFO, Messages.text(texts[19], TextStyle.Upper));
+            AppLogger.logLocalized( LogLevel.INFO, Messages.text(texts[19], TextStyle.Upper));
         Edition.edition = edition;
     }
 

@@ -25,7 +25,7 @@ public class ElementTreePanel extends JPanel {
     this.tree.setCellRenderer(new TreeNodeRenderer6(this));
     this.tree.addTreeWillExpandListener(new CollapseGuard());
     if (!readOnly)
-      this.tree.addTreeSelectionListener(new TreeSelectionHandler5(this, context));
+      this.tree.addTreeSelectionListener(new TreeSelectionHandler5(this, context, null));
     add(this.tree);
     this.items = new HashSet<Item>();
     this.selected = new HashSet<Item>();

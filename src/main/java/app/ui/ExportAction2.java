@@ -23,6 +23,10 @@ class ExportAction2 extends AbstractAction {
 
     ExportAction2(RowMouseHandler owner) { this((Object) owner); }
 
+    ExportAction2(TableMouseListener3 owner) { this((Object) owner); }
+
+    ExportAction2(TableMouseHandler owner) { this((Object) owner); }
+
     ExportAction2(SplitPane owner) { this((Object) owner); }
 
     ExportAction2(TreeListFrame owner) { this((Object) owner); }
@@ -46,6 +50,14 @@ class ExportAction2 extends AbstractAction {
         if (owner instanceof MainWindow2) {
             window = MainWindow2.getFrame((MainWindow2) owner);
             tree = MainWindow2.getTree((MainWindow2) owner);
+        } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
+            TreeTablePanel3 panel = TableMouseListener3.panelOf(owner);
+            window = javax.swing.SwingUtilities.getWindowAncestor(panel);
+            tree = TreeTablePanel3.access$300(panel);
+        } else if (owner instanceof TableMouseHandler) {
+            TreeTablePanel2 panel = ((TableMouseHandler) owner).table;
+            window = javax.swing.SwingUtilities.getWindowAncestor(panel);
+            tree = TreeTablePanel2.getTree(panel);
         } else {
             window = CloseAction.windowOf(e);
             tree = window == null ? null : findTree(window);

@@ -1,12 +1,20 @@
 package app.ui;
 
 import java.awt.Color;
+import java.awt.GraphicsConfiguration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 /**
  * The notes of a project: a text per group node, element and record (see {@link Target}),
@@ -44,6 +52,39 @@ public class FilterApplier {
         }
     }
 
+    /** Moves the notes bound to one record over to another (a record replaced by a renamed one). */
+    public void replace(Record from, Record to) {
+        Map<Target, String> moved = new LinkedHashMap<>();
+        for (Iterator<Map.Entry<Target, String>> it = notes.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Target, String> entry = it.next();
+            Target target = entry.getKey();
+            if (from != null && from.equals(target.getExtra())) {
+                moved.put(new Target(target.getNode(), target.getHolder(), to), entry.getValue());
+                it.remove();
+            }
+        }
+        notes.putAll(moved);
+    }
+
+    /** Drops the notes bound to the record. */
+    public void delete(Record record) {
+        notes.keySet().removeIf(target -> record != null && record.equals(target.getExtra()));
+    }
+
+    /** Copies the notes of the first record to the second where the second has none. */
+    public void reverse(Record from, Record into) {
+        Map<Target, String> copied = new LinkedHashMap<>();
+        for (Map.Entry<Target, String> entry : notes.entrySet()) {
+            Target target = entry.getKey();
+            if (from != null && from.equals(target.getExtra())) {
+                copied.put(new Target(target.getNode(), target.getHolder(), into), entry.getValue());
+            }
+        }
+        for (Map.Entry<Target, String> entry : copied.entrySet()) {
+            notes.putIfAbsent(entry.getKey(), entry.getValue());
+        }
+    }
+
     /** The label of a page item's cell for one period; null when none is set. */
     public String labelOf(Item2 item, Asset period) {
         return cellLabels.get(Arrays.asList(item, period));
@@ -73,6 +114,34 @@ public class FilterApplier {
             }
         }
         return DropPosition.NONE;
+    }
+
+    /** Shows the note of the node in a dialog; when editable and confirmed, stores the new text and reports a change. */
+    public void openComment(AppContext context, TreeNode3 node, CommentMode mode, GroupNode group, Record record,
+            boolean editable, Consumer<Boolean> done, GraphicsConfiguration gc) {
+        String old = describe(group, node, record);
+        JTextArea area = new JTextArea(old == null ? "" : old, 8, 40);
+        area.setLineWrap(true);
+        area.setWrapStyleWord(true);
+        area.setEditable(editable);
+        JOptionPane pane = new JOptionPane(new JScrollPane(area), JOptionPane.PLAIN_MESSAGE,
+                editable ? JOptionPane.OK_CANCEL_OPTION : JOptionPane.DEFAULT_OPTION);
+        JDialog dialog = pane.createDialog(null, String.valueOf(node));
+        if (gc != null) {
+            dialog.setLocationRelativeTo(null);
+            dialog.setLocation(gc.getBounds().x + (gc.getBounds().width - dialog.getWidth()) / 2,
+                    gc.getBounds().y + (gc.getBounds().height - dialog.getHeight()) / 2);
+        }
+        dialog.setVisible(true);
+        dialog.dispose();
+        boolean changed = editable && Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())
+                && !Objects.equals(old == null ? "" : old, area.getText());
+        if (changed) {
+            setDescription(group, node, record, area.getText());
+        }
+        if (done != null) {
+            done.accept(changed);
+        }
     }
 
     /** Changes are stored at once, so a batch needs no preparation. */

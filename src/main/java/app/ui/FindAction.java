@@ -22,6 +22,8 @@ class FindAction extends AbstractAction {
 
     FindAction(RowMouseHandler owner) { this((Object) owner); }
 
+    FindAction(TableMouseListener3 owner) { this((Object) owner); }
+
     FindAction(TreeWindow owner) { this((Object) owner); }
 
     private FindAction(Object owner) {
@@ -37,6 +39,9 @@ class FindAction extends AbstractAction {
         if (owner instanceof MainWindow2) {
             window = MainWindow2.getFrame((MainWindow2) owner);
             target = MainWindow2.getTree((MainWindow2) owner);
+        } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
+            target = TreeTablePanel3.access$000(TableMouseListener3.panelOf(owner));
+            window = javax.swing.SwingUtilities.getWindowAncestor(target);
         } else if (owner instanceof TreeWindow) {
             window = TreeWindow.getFrame((TreeWindow) owner);
             target = TreeWindow.getLeftTree((TreeWindow) owner);

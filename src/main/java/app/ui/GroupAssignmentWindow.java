@@ -150,13 +150,13 @@ public final class GroupAssignmentWindow implements ActionOwner
 	private void initItems()
 	{
 		for (Iterator<Item2> I = project.getAllItems().iterator(); I.hasNext(); )
-			I.next().applyFlagsRecursive();
+			I.next().snapshot();
 	}
 
 	private void closeItems()
 	{
 		for (Iterator<Item2> I = project.getAllItems().iterator(); I.hasNext(); )
-			I.next().enable();
+			I.next().restoreSnapshot();
 	}
 
 	private DefaultMutableTreeNode buildProjectNode(ItemRegistry project)

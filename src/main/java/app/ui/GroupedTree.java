@@ -18,9 +18,9 @@ public class GroupedTree extends JTree {
 	private boolean autoExpand, showDeprecated;
 	private final AppContext context;
 	private Column column;
-	private final Collection<TreeItem> initialItems;
-	private Set<TreeItem> collapsed;
-	private Set<TreeItem> allItems;
+	private final Collection<ModuleItem> initialItems;
+	private Set<ModuleItem> collapsed;
+	private Set<ModuleItem> allItems;
 	private static final String[] labels;
 
 	// Decodes the label strings.
@@ -139,7 +139,7 @@ public class GroupedTree extends JTree {
 		}
 	}
 
-	public GroupedTree(Item2 item, Column column, Collection<TreeItem> initialItems) {
+	public GroupedTree(Item2 item, Column column, Collection<ModuleItem> initialItems) {
 		autoExpand = ! item.isAlive();
 		context = item.project;
 		this.column = column;
@@ -147,7 +147,7 @@ public class GroupedTree extends JTree {
 		initialize();
 	}
 
-	public GroupedTree(AppContext context, Collection<TreeItem> initialItems) {
+	public GroupedTree(AppContext context, Collection<ModuleItem> initialItems) {
 		autoExpand =! AppContext.isEditAllowed(context);
 		this.context = context;
 		column = null;
@@ -156,20 +156,20 @@ public class GroupedTree extends JTree {
 	}
 
 	private void initialize() {
-		collapsed = new HashSet<TreeItem>();
+		collapsed = new HashSet<ModuleItem>();
 		if (initialItems != null) {
 			collapsed.addAll(initialItems);
 		}
 		addTreeWillExpandListener(new CollapseGuard());
 		showDeprecated = ExemptionRegistry.isExempt(labels[2]);
-		setCellRenderer(new TreeNodeRenderer(this));
+		setCellRenderer(new TreeNodeRenderer7(this));
 		if (! autoExpand) {
 			addMouseListener(new TreeRowPopupListener(this, null));
 		}
 		getSelectionModel().setSelectionMode(TreeSelectionModel.
 				SINGLE_TREE_SELECTION);
-		allItems = new HashSet<TreeItem>();
-		for (Item2 item : context.getPageRegistry().getItems()) {
+		allItems = new HashSet<ModuleItem>();
+		for (Item2 item : context.getPageRegistry().getAllItems()) {
 			item.applyStyles(allItems);
 		}
 		buildTree();
@@ -192,9 +192,9 @@ public class GroupedTree extends JTree {
 					DefaultMutableTreeNode(
 						Messages.getMessage(labels[3]));
 		model.setRoot(node);
-		for (int idx = Modules.count() - 1; idx >= 0;
+		for (int idx = Defaults.size() - 1; idx >= 0;
 				idx--) {
-			TreeItem item = ModuleRegistry.getItem(idx);
+			ModuleItem item = ModuleRegistry.getItem(idx);
 			DefaultMutableTreeNode child =
 					new DefaultMutableTreeNode(item);
 			node.add(child);
@@ -211,7 +211,7 @@ public class GroupedTree extends JTree {
 			try {
 				DefaultMutableTreeNode node =
 						(DefaultMutableTreeNode)enumx.nextElement();
-				TreeItem item = (TreeItem)node.getUserObject();
+				ModuleItem item = (ModuleItem)node.getUserObject();
 				try {
 					if (collapsed.contains(item)) {
 						collapsePath(new TreePath(node.getPath()));
@@ -234,7 +234,7 @@ public class GroupedTree extends JTree {
 				pending = new ArrayList(),
 				other = new ArrayList();
 		for (Object x : list) {
-			TreeItem item = (TreeItem)x;
+			ModuleItem item = (ModuleItem)x;
 			if (! context.isAnnotationAllowed(item) || (index >= 0 &&
 					item.getIndex() >= 0 && item.getIndex() != index) ||
 					item.isRequired() ||
@@ -256,7 +256,7 @@ public class GroupedTree extends JTree {
 		list.addAll(pending);
 		list.addAll(other);
 		for (Object x : list) {
-			TreeItem item = (TreeItem)x;
+			ModuleItem item = (ModuleItem)x;
 			DefaultMutableTreeNode child = new DefaultMutableTreeNode(
 					item);
 			if (item.hasChildren()) {
@@ -270,8 +270,8 @@ public class GroupedTree extends JTree {
 
 	private void addGroupedItems(DefaultMutableTreeNode parent, int index) {
 		List list = new ArrayList();
-		for (TreeItem item : allItems) {
-			if (item.getClass() != ModuleNode.class || (index >= 0 &&
+		for (ModuleItem item : allItems) {
+			if (item.getClass() != LeafItem.class || (index >= 0 &&
 					item.getIndex() >= 0 && item.getIndex() != index)) {
 				continue;
 			}
@@ -284,10 +284,10 @@ public class GroupedTree extends JTree {
 		if (index < 0) {
 			parent.add(new DefaultMutableTreeNode(labels[1]));
 		}
-		for (int dx = Modules.count() - 1; dx >= 0; dx--) {
+		for (int dx = Defaults.size() - 1; dx >= 0; dx--) {
 			List work = new ArrayList();
 			for (Object x : list) {
-				TreeItem item = (TreeItem)x;
+				ModuleItem item = (ModuleItem)x;
 				if (item.getIndex() == dx) {
 					work.add(item);
 				} 
@@ -295,7 +295,7 @@ public class GroupedTree extends JTree {
 			if (work.size() != 0) {
 				parent = top;
 				if (index < 0) {
-					TreeItem mod = ModuleRegistry.getItem(dx);
+					ModuleItem mod = ModuleRegistry.getItem(dx);
 					parent = new DefaultMutableTreeNode(mod.toString());
 					top.add(parent);
 				}
@@ -305,7 +305,7 @@ public class GroupedTree extends JTree {
 	}
 
 	// Keeps the list ordered by descending index.
-	private void insertSorted(List<TreeItem> list, TreeItem item) {
+	private void insertSorted(List<ModuleItem> list, ModuleItem item) {
 		for (int i = 0; i < list.size(); i++) {
 			int existing = list.get(i).getIndex();
 			if (existing < item.getIndex()) {
@@ -316,9 +316,9 @@ public class GroupedTree extends JTree {
 		list.add(item);
 	}
 
-	private void addNodes(DefaultMutableTreeNode parent, List<TreeItem> items,
-			int index, Collection<TreeItem> done) {
-		for (TreeItem item : items) {
+	private void addNodes(DefaultMutableTreeNode parent, List<ModuleItem> items,
+			int index, Collection<ModuleItem> done) {
+		for (ModuleItem item : items) {
 			if (done.contains(item) ||
 					(! context.isAnnotationAllowed(item) && ! allItems.contains(
 					item)) || (index >= 0 && item.getIndex() >= 0 && item.
@@ -338,7 +338,7 @@ public class GroupedTree extends JTree {
 		}
 	}
 
-	public void collectCollapsed(Collection<TreeItem> list) {
+	public void collectCollapsed(Collection<ModuleItem> list) {
 		list.addAll(collapsed);
 	}
 

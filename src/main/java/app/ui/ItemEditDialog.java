@@ -33,7 +33,7 @@ class ItemEditDialog {
     ItemEditDialog(AppContext owner, Collection<String> existingNames,
                    Layer item, Callback callback, Window parent, String title) {
         this.owner = owner;
-        this.readOnly = !item.isEditable();
+        this.readOnly = !item.isEnabled();
         this.existingNames = existingNames;
         this.callback = callback;
         this.item = item;
@@ -56,13 +56,13 @@ class ItemEditDialog {
         panel.add(wrapInTitledPanel(STRINGS[3], nameField));
 
         // Description field
-        descriptionField = new JTextField(item.getDescription(), 30);
+        descriptionField = new JTextField(item.getSummary(), 30);
         descriptionField.setEditable(!readOnly);
         descriptionField.getDocument().addDocumentListener(changeListener);
         panel.add(wrapInTitledPanel(STRINGS[0], descriptionField));
 
         // Notes area
-        notesArea = new JTextArea(item.getNotes(), 5, 70);
+        notesArea = new JTextArea(item.getTag(), 5, 70);
         notesArea.setLineWrap(true);
         notesArea.setWrapStyleWord(true);
         notesArea.setEditable(!readOnly);
@@ -94,7 +94,7 @@ class ItemEditDialog {
         return panel;
     }
 
-    private void save() {
+    void save() {
         if (readOnly) {
             dialog.dispose();
             if (callback != null) {
@@ -122,8 +122,8 @@ class ItemEditDialog {
             }
         }
 
-        item.setNameAndDescription(name, descriptionField.getText().trim());
-        item.setNotes(notesArea.getText().trim());
+        item.setTitles(name, descriptionField.getText().trim());
+        item.setTag(notesArea.getText().trim());
 
         owner.notifyChanged();
         dialog.dispose();
@@ -132,7 +132,7 @@ class ItemEditDialog {
         }
     }
 
-    private void cancel() {
+    void cancel() {
         dialog.dispose();
         if (callback != null) {
             callback.onResult(1);

@@ -20,9 +20,9 @@ class ItemListCellRenderer extends JLabel implements ListCellRenderer {
             int index, boolean isSelected, boolean cellHasFocus) {
         Messages[] api = WindowUtils.currentContexts();
         setText(value.toString());
-        if (value instanceof Mapping) {
-            Mapping mapping = (Mapping) value;
-            boolean isSelectedMapping = mapping == renderContext.getMenuBuilder().getSelected();
+        if (value instanceof Layer) {
+            Layer mapping = (Layer) value;
+            boolean isSelectedMapping = mapping == renderContext.getMenuBuilder().getSelectedItem();
             Icon icon = mapping.getIcon(isSelectedMapping);
             setIcon(icon);
         }

@@ -9,7 +9,7 @@ import javax.swing.AbstractAction;
  * in a control window the number of levels its result view shows.
  */
 class LevelAction extends AbstractAction {
-    private final TableMouseListener3 listener;
+    private final Object listener;
     private final Verdict verdict;
     private final ControlWindow window;
     private final int level;
@@ -17,6 +17,14 @@ class LevelAction extends AbstractAction {
     LevelAction(TableMouseListener3 listener, Verdict verdict) {
         super(verdict.getLabel());
         this.listener = listener;
+        this.verdict = verdict;
+        this.window = null;
+        this.level = 0;
+    }
+
+    LevelAction(RowMouseHandler handler, Verdict verdict) {
+        super(verdict.getLabel());
+        this.listener = handler;
         this.verdict = verdict;
         this.window = null;
         this.level = 0;
@@ -37,7 +45,7 @@ class LevelAction extends AbstractAction {
             return;
         }
         Node2 item = TableMouseListener3.itemOf(listener);
-        TreeTablePanel3 table = listener.table;
+        TreeTablePanel3 table = TableMouseListener3.panelOf(listener);
         if (item == null || TreeTablePanel3.access$400(table)) {
             return;
         }

@@ -126,7 +126,7 @@ public class ListEditorFrame {
         root.add(mainToolbar, strings[3]);
 
         listModel = new DefaultListModel<>();
-        for (Record item : session.getPageRegistry().getDetails()) {
+        for (Record item : session.getCommandBinder().getRecords()) {
             listModel.addElement(new ListItem(item));
         }
 
@@ -161,8 +161,8 @@ public class ListEditorFrame {
         }
         root.add(bottomToolbar, strings[10]);
 
-        DialogLayout.setup(frame);
-        DialogLayout.show(frame);
+        WindowUtils.pack(frame);
+        WindowUtils.center(frame);
         WindowManager.show(session, frame);
     }
 
@@ -226,7 +226,7 @@ public class ListEditorFrame {
             for (ListItem li : java.util.Collections.list(listModel.elements())) {
                 contexts.add(li.item);
             }
-            session.getPageRegistry().setItems(contexts);
+            session.getCommandBinder().setRecords(contexts);
             session.markDirty();
             session.releaseAll();
         } catch (Exception e) {

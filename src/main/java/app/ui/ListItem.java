@@ -61,7 +61,7 @@ class ListItem {
 
     @Override
     public String toString() {
-        if (item.getDetails().getItems()) {
+        if (item.getDetails().isEmpty()) {
             return String.format(labels[0], item);
         }
         StringBuilder sb = new StringBuilder(item.toString());

@@ -26,7 +26,7 @@ class ListMouseListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        int[] flags = BasePanel3.resetFlags();
+        int[] flags = BasePanel3.getSharedSlots();
 
         if (SwingUtilities.isLeftMouseButton(e)) {
             selectAt(e);
@@ -65,11 +65,11 @@ class ListMouseListener extends MouseAdapter {
             int index = list.locationToIndex(e.getPoint());
             list.setSelectedIndex(index);
             Node2 item = model.elementAt(index);
-            MenuUtil.fill(subMenu, item, TreeTablePanel3.profileOf(table));
+            MenuUtil.populate(subMenu, item, TreeTablePanel3.access$200(table));
         } catch (Exception ex) {
             // Ignored; the popup is shown regardless.
         }
-        popup.show(TreeTablePanel3.listPanelOf(table), e.getX(), e.getY());
+        popup.show(TreeTablePanel3.access$1200(table), e.getX(), e.getY());
     }
 
     static JList<Node2> listOf(ListMouseListener listener) {

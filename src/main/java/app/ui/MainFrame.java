@@ -21,7 +21,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class MainFrame implements ActionOwner {
+public class MainFrame implements ActionOwner, ActionHost {
 	private final AppContext context;
 	private final Callback callback;
 	private final JFrame frame;
@@ -74,7 +74,7 @@ public class MainFrame implements ActionOwner {
 		JMenu filterMenu = new JMenu(Messages.format(labels[0], TextStyle.Sentence));
 		menuBar.add(filterMenu);
 		filterMenu.add(new ToolAction(this));
-		filterMenu.add(new ActionMenuItemE(this));
+		filterMenu.add(new OptionsAction(this));
 		filterMenu.add(new ModeSwitchAction(this, 0, true));
 		if (ExemptionRegistry.isBaseExempt()) {
 			filterMenu.add(new ModeSwitchAction(this, 1, true));
@@ -107,7 +107,7 @@ public class MainFrame implements ActionOwner {
 		toolbar.add(Box.createHorizontalGlue());
 		toolbar.add(context.getRepaintScheduler());
 		toolbar.add(Box.createHorizontalStrut(10));
-		toolbar.add(new ToolbarButtonA(this));
+		toolbar.add(new GuardedAction(this));
 		toolbar.add(ToolbarFactory.create(labels[5], labels[2]));
 		toolbar.add(new ReloadAction(this));
 		frame.getContentPane().add(toolbar, labels[8]);

@@ -114,12 +114,12 @@ public class MainFrame2 implements ActionOwner, ActionHost {
 
       final JMenu helpMenu = new JMenu(Messages.text(encodedStrings[0], TextStyle.Sentence));
       menuBar.add(helpMenu);
-      helpMenu.add(new SearchAction(this, 1));
+      helpMenu.add(new HelpAction(this, 1));
 
       if (ExemptionRegistry.isExempt(encodedStrings[9])) {
             final JMenu devMenu = new JMenu(encodedStrings[11]);
             menuBar.add(devMenu);
-            devMenu.add(new DeviceAction(this.frame.getGraphicsConfiguration()));
+            devMenu.add(new GraphicsAction(this.frame.getGraphicsConfiguration()));
       }
 
       final ViewActions viewActions = new ViewActions(project);
@@ -134,7 +134,7 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       viewActions.nodeFilters = new HashMap<>();
 
       for (final GroupNode root : project.getNodes()) {
-         viewActions.nodeFilters.put(root, new RuleSetHolder(UsageFilter.create(root, this.settings)));
+         viewActions.nodeFilters.put(root, new RuleEvaluator(UsageFilter.create(root, this.settings)));
          if (slots != null) break;
       }
 
@@ -173,7 +173,7 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       this.tabbedPane = new JTabbedPane();
       contentPane.add(this.tabbedPane, encodedStrings[3]);
 
-      for (final Record item : this.project.getRecordStore().getRecords()) {
+      for (final Record item : this.project.getCommandBinder().getRecords()) {
 
          final ProjectPanel panel = new ProjectPanel(viewActions, item);
 

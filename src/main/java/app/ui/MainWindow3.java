@@ -77,11 +77,11 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         menu = new JMenu(Messages.styled(MainWindow3.TEXTS[9], TextStyle.Sentence));
         menuBar.add(menu);
         {
-            menu.add(new AddEntryAction(this));
-            menu.add(new AddChildAction(this));
-            menu.add(new AddSiblingAction(this));
-            menu.add(new RemoveEntryAction(this));
-            menu.add(new CopyEntryAction(this));
+            menu.add(new TreeViewAction(this, 0));
+            menu.add(new TreeViewAction(this, 1));
+            menu.add(new TreeViewAction(this, 2));
+            menu.add(new TreeViewAction(this, 3));
+            menu.add(new TreeViewAction(this, 4));
             menu.add(new MoveEntryAction(this));
             JMenu linkTypeMenu = new JMenu(Messages.plain(MainWindow3.TEXTS[6]));
             menu.add(linkTypeMenu);
@@ -184,7 +184,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         toolBar.add(new CloseAction(this));
         frame.getContentPane().add(toolBar, MainWindow3.TEXTS[4]);
         if (filterMenu != null) {
-            frame.addComponentListener(new MainWindowResizeListener(this));
+            frame.addComponentListener(new ListenerHelper(this));
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
     private void discardAndClose() {
         undoManager.clear();
         session.deactivate();
-        session.getUndoManager().discard();
+        session.getUndoManager().finish();
         if (closeCallback != null) {
             closeCallback.onResult(0);
         }
@@ -300,6 +300,22 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
 
     static String getTitle(MainWindow3 window) {
         return window.title;
+    }
+
+    static TreeWalker getActiveWalker(MainWindow3 window) {
+        return window.activeView;
+    }
+
+    static void setActiveWalker(MainWindow3 window, TreeWalker walker) {
+        window.activeView = walker;
+    }
+
+    static ToggleMenuBuilder getToggleMenu(MainWindow3 window) {
+        return window.filterMenu;
+    }
+
+    static AppContext getSession(MainWindow3 window) {
+        return window.session;
     }
 
     static JFrame getFrame(MainWindow3 window) {

@@ -30,7 +30,7 @@ public class NodeRanker {
 		this.metrics = context.getSolver();
 		NodeTree tree = Registry.getNodeTree();
 		this.candidates = new HashSet<>();
-		for (Node2 r : tree.getNodesFor(context.getContext())) {
+		for (Node2 r : tree.getNodesFor(context.getModel())) {
 			scoreNode(this.candidates, r);
 			if (slots != null) {
 				break;
@@ -194,7 +194,7 @@ public class NodeRanker {
 				if (slots != null) {
 					break;
 				}
-				if (child.getKind() == 3 || !this.context.getScorer().allowsNode(child)
+				if (child.getKind() == 3 || !this.context.getKey().allowsField(child)
 						|| Edition.isEditionThree() && child.getLevel() > 0) {
 					continue;
 				}
@@ -244,7 +244,7 @@ public class NodeRanker {
 
 	private Double scoreAgainst(Set<Node2> result, Record record, Node2 node) {
 		int[] slots = BasePanel3.getSharedSlots();
-		Node2 target = this.context.getContext().getModelStore().selectCandidate(node, this.context.getScorer(), record);
+		Node2 target = this.context.getModel().getModelStore().selectCandidate(node, this.context.getKey(), record);
 		Rating targetRating = this.metrics.getResult(target);
 		Iterator iterator = node.getChildren().iterator();
 
@@ -282,12 +282,12 @@ public class NodeRanker {
 		if (rating == null) {
 			return 0.0;
 		}
-		if (!this.context.getScorer().allowsNode(node2)) {
+		if (!this.context.getKey().allowsField(node2)) {
 			return 0.0;
 		}
 
 		Verdict verdict = this.context.levelOf(node2, record);
-		Record defaultRecord = this.context.getContext().getCommandBinder().getDefault();
+		Record defaultRecord = this.context.getModel().getCommandBinder().getCurrent();
 		Verdict defaultVerdict = this.context.levelOf(node2, defaultRecord);
 		double weight;
 		if (verdict == null || defaultVerdict == null) {
@@ -301,19 +301,19 @@ public class NodeRanker {
 		}
 
 		double score = rating.getScore();
-		if (node2.getKinds().containsAny(ElementKind.PR, ElementKind.DR, ElementKind.EL)) {
+		if (node2.getAttributes().containsAny(ElementKind.PR, ElementKind.DR, ElementKind.EL)) {
 			score *= 30.0;
 		}
 
-		if (node2.getKinds().containsAny(ElementKind.IM)) {
+		if (node2.getAttributes().containsAny(ElementKind.IM)) {
 			score *= 20.0;
 		}
 
-		if (node2.getKinds().containsAny(ElementKind.CR)) {
+		if (node2.getAttributes().containsAny(ElementKind.CR)) {
 			score *= 15.0;
 		}
 
-		if (node2.getKinds().containsAny(ElementKind.RC)) {
+		if (node2.getAttributes().containsAny(ElementKind.RC)) {
 			score *= 10.0;
 		}
 
@@ -341,7 +341,7 @@ public class NodeRanker {
 			if (slots != null) {
 				break;
 			}
-			if (r.getKind() != 3 && AttributeSet.intersects(this.allowedKinds, r.getKinds())) {
+			if (r.getKind() != 3 && AttributeSet.intersects(this.allowedKinds, r.getAttributes())) {
 				result.add(r);
 			}
 		}

@@ -73,7 +73,7 @@ public class NodeStyle {
 	public static final NodeStyle EMPTY = new NodeStyle("");
 	private static final Color PALE_GRAY = new Color(240, 240, 240);
 
-	public static NodeStyle createStyle(GroupNode profile, Record2 record,
+	public static NodeStyle createStyle(GroupNode profile, Record record,
 			Node2 node, Measure category) {
 
 		NodeStyle style = new NodeStyle();
@@ -90,10 +90,10 @@ public class NodeStyle {
 
 		if (level == 2) {
 			style.setText(String
-					.format(TEXTS[1], category.getText()));
+					.format(TEXTS[1], category.label()));
 
 		} else {
-			style.setText(category.getText());
+			style.setText(category.label());
 		}
 
 		if (style.text.equals(TEXTS[2])) {

@@ -566,7 +566,7 @@ public class NodeTree {
 	public void visit(RuleEvaluator engine, Record record, Verdict verdict, boolean combine) {
 		boolean isOptional = EditorBase.getCache() != null;
 		for (Node2 node : this.nodes) {
-			engine.evaluate(node, record, verdict, combine);
+			engine.assignVerdict(node, record, verdict, combine);
 			if (isOptional) continue;
 			break;
 		}

@@ -263,6 +263,15 @@ public class NumberValue
         }
     }
 
+    public static NumberValue readFrom(AppContext context, XmlNode node)
+    {
+        if (node == null) return zero();
+        if (node.getInt(labels[3], 0) == -2) return createBlank();
+        int level = node.getInt(labels[1], -1);
+        if (level < 0) return zero();
+        return fromIndexAndValue(context, level, node.getDouble(labels[4], -1.0));
+    }
+
     //----------------------------------------------------------------------
     public static NumberValue max(AppContext context, NumberValue amt0, NumberValue amt1)
     {

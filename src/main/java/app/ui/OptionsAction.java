@@ -20,6 +20,8 @@ class OptionsAction extends AbstractAction {
 
     OptionsAction(ListOwner owner) { this((Object) owner, true); }
 
+    OptionsAction(MainFrame owner) { this((Object) owner, true); }
+
     private OptionsAction(Object owner, boolean inMenu) {
         super();
         this.owner = owner;
@@ -44,6 +46,9 @@ class OptionsAction extends AbstractAction {
         }
         if (owner instanceof SplitPane) {
             return SplitPane.getFrame((SplitPane) owner);
+        }
+        if (owner instanceof MainFrame) {
+            return MainFrame.getFrame((MainFrame) owner);
         }
         if (owner instanceof ListOwner) {
             return ListOwner.getFrame((ListOwner) owner);

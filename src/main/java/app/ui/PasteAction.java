@@ -22,6 +22,26 @@ class PasteAction extends AbstractAction
 
 	private SplitPane pane;
 
+	private Object listener;
+
+	PasteAction(TableMouseListener3 owner)
+	{	this((Object)owner);
+	}
+
+	PasteAction(RowMouseHandler owner)
+	{	this((Object)owner);
+	}
+
+	PasteAction(TableMouseHandler owner)
+	{	this((Object)owner);
+	}
+
+	private PasteAction(Object listener)
+	{	this.owner = null;
+		this.listener = listener;
+		Messages.setupAction(this, labels[1]);
+	}
+
 	PasteAction(SplitPane owner)
 	{	this.owner = null;
 		this.pane = owner;
@@ -30,7 +50,21 @@ class PasteAction extends AbstractAction
 
 	@Override
 	public void actionPerformed(ActionEvent e)
-	{	if (pane != null)
+	{	if (listener instanceof TableMouseHandler)
+		{	TableMouseHandler handler = (TableMouseHandler)listener;
+			if (!TableMouseHandler.isReadOnly(handler))
+			{	Clipboard2.paste(TreeTablePanel2.getTable(handler.table));
+				TableMouseHandler.refresh(handler);
+			}
+			return;
+		}
+		if (listener != null)
+		{	TreeTablePanel3 panel = TableMouseListener3.panelOf(listener);
+			if (!TreeTablePanel3.access$400(panel))
+				TreeTablePanel3.access$100(panel).attach(TreeTablePanel3.access$000(panel));
+			return;
+		}
+		if (pane != null)
 		{	WindowAction.bringToFront(pane, e);
 			return;
 		}

@@ -6,7 +6,7 @@ import java.awt.print.PrinterJob;
 
 import javax.swing.AbstractAction;
 
-/** Prints the page of a chart window or the project window's table, or brings the main window forward. */
+/** Prints the page of a chart window, a window's table or result view, or brings the main window forward. */
 class PrintAction extends AbstractAction {
     final Object owner;
 
@@ -15,6 +15,10 @@ class PrintAction extends AbstractAction {
     }
 
     PrintAction(DisposableHostA owner) {
+        this((Object) owner);
+    }
+
+    PrintAction(MainWindow3 owner) {
         this((Object) owner);
     }
 
@@ -44,6 +48,18 @@ class PrintAction extends AbstractAction {
                 }
             } catch (PrinterException ex) {
                 MessageDialogs.showException(DisposableHostA.getSettings(host), String.valueOf(getValue(NAME)), ex);
+            }
+            return;
+        }
+        if (owner instanceof MainWindow3) {
+            MainWindow3 window = (MainWindow3) owner;
+            BasePanel3 view = window.currentView();
+            try {
+                if (view != null) {
+                    view.getFilter().print();
+                }
+            } catch (PrinterException ex) {
+                MessageDialogs.showException(MainWindow3.getFrame(window), String.valueOf(getValue(NAME)), ex);
             }
             return;
         }

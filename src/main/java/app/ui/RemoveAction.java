@@ -15,6 +15,12 @@ class RemoveAction extends AbstractAction {
 
     RemoveAction(BrowserFrame owner) { this((Object) owner); }
 
+    RemoveAction(TableMouseListener3 owner) { this((Object) owner); }
+
+    RemoveAction(RowMouseHandler owner) { this((Object) owner); }
+
+    RemoveAction(TableMouseHandler owner) { this((Object) owner); }
+
     private RemoveAction(Object owner) {
         super();
         this.owner = owner;
@@ -23,7 +29,19 @@ class RemoveAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (owner instanceof TreeListFrame) {
+        if (owner instanceof TableMouseHandler) {
+            TableMouseHandler handler = (TableMouseHandler) owner;
+            if (!TableMouseHandler.isReadOnly(handler)) {
+                Clipboard2.clear(TreeTablePanel2.getTable(handler.table));
+                TableMouseHandler.refresh(handler);
+            }
+        } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
+            TreeTablePanel3 panel = TableMouseListener3.panelOf(owner);
+            if (!TreeTablePanel3.access$400(panel)) {
+                int[][] cells = TableMouseListener3.cellsOf(owner);
+                TreeTablePanel3.access$100(panel).resetCells(cells[0], cells[1]);
+            }
+        } else if (owner instanceof TreeListFrame) {
             removeNames((TreeListFrame) owner, e);
         } else if (owner instanceof BrowserFrame) {
             removeCategories((BrowserFrame) owner);

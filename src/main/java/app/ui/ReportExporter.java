@@ -33,7 +33,7 @@ public class ReportExporter {
 			Iterator iter = nodes.iterator();
 			while(iter.hasNext()) {
 				PathNode node = (PathNode) iter.next();
-				node.writeTo(writer, flag);
+				node.save(writer, flag);
 			}
 		} catch(Exception ex) { MessageDialogs.showError(STRINGS[22], ex); }
 		writer.endElement(STRINGS[15]);
@@ -48,7 +48,7 @@ public class ReportExporter {
 	}
 	private static void writeTableDefinition(SchemaSession session, LayerList layers) throws SQLException {
 		BatchStatement batch = new BatchStatement(session, STRINGS[4]);
-		for(Object entry : layers.getEntries()) ((Item) entry).addTo(batch);
+		for(Object entry : layers.getEntries()) ((Item) entry).save(batch);
 		batch.executeBatch();
 		AppLogger.logTotal(Item.kindLabel(layers.getMode()), batch);
 	}
@@ -65,7 +65,7 @@ public class ReportExporter {
 					loaded.set(ancestor.getSerial());
 					nodeBatch.setInt(STRINGS[18], ancestor.getSerial());
 					nodeBatch.setString(STRINGS[20], ancestor.getConfig().kind.name());
-					nodeBatch.setString(STRINGS[1], ancestor.getContext().getCode());
+					nodeBatch.setString(STRINGS[1], ancestor.getContext().getName());
 					nodeBatch.setInt(STRINGS[16], ancestor.getParent() == null ? -1 : ancestor.getParent().getSerial());
 					Asset step = ancestor.getStepState();
 					nodeBatch.setString(STRINGS[23], step == null ? "" : step.getName());
@@ -75,10 +75,10 @@ public class ReportExporter {
 				ancestor = ancestor.getParent();
 			}
 			int targetSerial = rootSerial;
-			for(Record attr : app.getRecordSet().getRecords()) {
-				Value val = node.valueFor(attr);
-				Value range = node.rangeFor(attr);
-				Value flag = node.flagFor(attr);
+			for(Record attr : app.getCommandBinder().getRecords()) {
+				Value val = node.getCount(attr);
+				Value range = node.getRate(attr);
+				Value flag = node.getScore(attr);
 				// Only attributes with at least one non-default setting are written.
 				if((val == null || val.isDefault()) && (range == null || range.isDefault()) && (flag == null || flag.isDefault())) continue;
 				entryBatch.setInt(STRINGS[5], targetSerial);
@@ -164,9 +164,9 @@ public class ReportExporter {
 		Iterator iter = recordNodes.iterator();
 		while(iter.hasNext()) {
 			XmlNode container = (XmlNode) iter.next();
-			logList.addSelectionListener(container);
-			physList.addSelectionListener(container);
-			tempList.addSelectionListener(container);
+			logList.readStates(container);
+			physList.readStates(container);
+			tempList.readStates(container);
 		}
 	}
 	private static void exportNested(AppContext app, XmlNode xmlRoot) {
@@ -175,7 +175,7 @@ public class ReportExporter {
 			XmlNode container = (XmlNode) iter.next();
 			Iterator records = container.getChildren(STRINGS[6]).iterator();
 			while(records.hasNext())
-				PathNode.addNode(app, (XmlNode) records.next());
+				PathNode.load(app, (XmlNode) records.next());
 		}
 	}
 }

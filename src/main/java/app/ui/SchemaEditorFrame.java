@@ -591,6 +591,11 @@ public class SchemaEditorFrame implements DragDropHandler {
         editor.renameSelected();
     }
 
+    static void changedOf(SchemaEditorFrame editor) {
+        editor.markDirty();
+        editor.refreshTrees();
+    }
+
     static boolean hasUnsavedChanges(SchemaEditorFrame editor) {
         return editor.hasUnsavedChanges();
     }

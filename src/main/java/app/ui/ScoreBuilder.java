@@ -49,7 +49,7 @@ public abstract class ScoreBuilder extends RateModel {
                                 Iterator<Record> it3 = cols.iterator();
                                 while (it3.hasNext()) {
                                     Record c2 = it3.next();
-                                    Measure r2 = f.measure(ctx, c2);
+                                    Measure r2 = f.resolve(ctx, c2);
                                     WeightedModel tail2 = new WeightedModel(cols.size(), 1.0d);
                                     tail2.apply(impactFromCode(m.getTypeCode()), c2.getDepth(), r2.getValue());
                                     mis2.merge(tail2);

@@ -32,7 +32,7 @@ public class SelectionTree extends JTree {
         TreeHelper.collapseUserObjects(this, this.selected);
         // Runs after collapseUserObjects so the first row ends expanded.
         this.expandRow(0);
-        this.addTreeWillExpandListener(new Collapser());
+        this.addTreeWillExpandListener(new CollapseGuard());
         // With readOnly no selection listener is added, so selecting rows toggles nothing.
         if (!readOnly) {
             this.addTreeSelectionListener(new TreeSelectionHandler2(this));
@@ -71,7 +71,7 @@ public class SelectionTree extends JTree {
         Messages[] guardCopy = guard;
 
         for (CatalogItem current : item.getChildren()) {
-            CatalogBody body = current.getBody();
+            TreeNode4 body = current.getBody();
             if (body != null) {
                 node.add(this.createNode(body));
             }
@@ -88,7 +88,7 @@ public class SelectionTree extends JTree {
         return this.selected;
     }
 
-    public Report getModel() {
+    public Report getReport() {
         return this.model;
     }
 

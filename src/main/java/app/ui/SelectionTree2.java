@@ -125,6 +125,10 @@ public class SelectionTree2 extends JTree
      *  @return configuration items set; */
     public Set<Config> getSelected() { return selected; }
 
+    static Set<Config> selectedOf(SelectionTree2 tree) { return tree.selected; }
+
+    static CheckState nodeStateOf(SelectionTree2 tree, DefaultMutableTreeNode node) { return tree.nodeState(node); }
+
     /** Node check state computation routine;
      *  @param node node instance;
      *  @return computed state; */
@@ -247,7 +251,7 @@ public class SelectionTree2 extends JTree
                     Asset value = (Asset)obj;
 
                     // Setting all sub-node selected
-                    for(Config config: value.getConfigs())
+                    for(Config config: value.getChildren())
                         selected.add(config);
                 }
                 else
@@ -256,7 +260,7 @@ public class SelectionTree2 extends JTree
                     Asset value = (Asset) obj;
 
                     // Deselecting all sub-nodes
-                    for(Config config: value.getConfigs())
+                    for(Config config: value.getChildren())
                         selected.remove(config);
                 }
 

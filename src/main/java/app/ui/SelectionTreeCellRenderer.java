@@ -13,10 +13,19 @@ class SelectionTreeCellRenderer extends JLabel implements TreeCellRenderer {
 
     final SelectionTree3 selectionSource;
 
+    final SelectionTreePanel2 choiceSource;
+
     SelectionTreeCellRenderer(final SelectionTree3 selectionTree) {
         this.selectionSource = selectionTree;
+        this.choiceSource = null;
         this.setOpaque(true);
 
+    }
+
+    SelectionTreeCellRenderer(final SelectionTreePanel2 choicePanel) {
+        this.selectionSource = null;
+        this.choiceSource = choicePanel;
+        this.setOpaque(true);
     }
 
     @Override
@@ -49,6 +58,13 @@ class SelectionTreeCellRenderer extends JLabel implements TreeCellRenderer {
 
         String texts2 = SelectionTreeCellRenderer.texts[0];
         String name = userObject.toString();
+        if (this.choiceSource != null) {
+            if (userObject == SelectionTreePanel2.selectionOf(this.choiceSource)) {
+                texts2 = SelectionTreeCellRenderer.texts[3];
+            }
+            this.setText(String.format(SelectionTreeCellRenderer.texts[1], texts2, name));
+            return this;
+        }
         if (node.isLeaf()) {
             boolean contains = SelectionTree3.getSelectedObjects(this.selectionSource).contains(userObject);
             if (contains) {

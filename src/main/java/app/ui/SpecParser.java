@@ -163,7 +163,7 @@ public class SpecParser {
             value = row.cell(j);
             String groupName = names.get(j);
             if (groupName != null) {
-                parser.addGroup(groupName, aliases.get(), value, otherValues, scopes);
+                parser.addGroup(groupName, aliases.values(), value, otherValues, scopes);
             }
         }
     }

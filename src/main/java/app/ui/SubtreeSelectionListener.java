@@ -37,7 +37,7 @@ class SubtreeSelectionListener implements TreeSelectionListener {
 		if(node.getChildCount()==0){
 			Object object = node.getUserObject();
 			if(lock){
-				SelectionTree2.selectedOf(owner).add((Provider) object);
+				SelectionTree2.selectedOf(owner).add((Config) object);
 			}
 			else{
 				SelectionTree2.selectedOf(owner).remove(object);

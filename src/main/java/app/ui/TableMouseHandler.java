@@ -51,7 +51,7 @@ class TableMouseHandler extends MouseAdapter {
     private JPopupMenu listMenu;
     private final JPopupMenu propertyMenu = new JPopupMenu();
     private final JPopupMenu intervalMenu;
-    private ActionMenuItem actionItem;
+    private TagAction actionItem;
     private JMenu subMenu;
     private ScopeMenuItem propertyItem;
     private ScopeMenuItem intervalItem;
@@ -74,7 +74,7 @@ class TableMouseHandler extends MouseAdapter {
         propertyMenu.add(new LabelMenuItem(this, ""));
         propertyMenu.add(new JSeparator());
 
-        if (TreeTablePanel2.getWorkspace(table).getEditorLevel().size() == 1) {
+        if (TreeTablePanel2.getWorkspace(table).usesSecondaryMode()) {
             propertyMenu.add(propertyItem = new ScopeMenuItem(this));
         }
 
@@ -89,7 +89,7 @@ class TableMouseHandler extends MouseAdapter {
         intervalMenu.add(new LabelMenuItem(this, ""));
         intervalMenu.add(new JSeparator());
 
-        if (TreeTablePanel2.getWorkspace(table).getEditorLevel().size() == 1) {
+        if (TreeTablePanel2.getWorkspace(table).usesSecondaryMode()) {
             intervalMenu.add(intervalItem = new ScopeMenuItem(this));
         }
     }
@@ -209,19 +209,19 @@ class TableMouseHandler extends MouseAdapter {
             if (listMenu == null) {
                 listMenu = new JPopupMenu();
                 if (!Edition.isEditionFour()) {
-                    listMenu.add(new DeleteMenuItem(this));
+                    listMenu.add(new RemoveAction(this));
                 }
-                listMenu.add(new CopyMenuItem(this));
-                listMenu.add(new CutMenuItem(this));
-                listMenu.add(new PasteMenuItem(this));
-                listMenu.add(new DuplicateMenuItem(this));
-                listMenu.add(new RenameMenuItem(this));
+                listMenu.add(new CopyAction(this));
+                listMenu.add(new CutAction(this));
+                listMenu.add(new PasteAction(this));
+                listMenu.add(new DuplicateAction(this));
+                listMenu.add(new EditAction(this));
                 listMenu.add(new CollapseSelectionAction(TreeTablePanel2.getTree(table), TreeTablePanel2.getTable(table)));
                 listMenu.add(new ExpandAction(TreeTablePanel2.getTree(table), TreeTablePanel2.getTable(table)));
-                listMenu.add(actionItem = new ActionMenuItem(this));
+                listMenu.add(actionItem = new TagAction(this));
                 listMenu.add(subMenu = new JMenu(menuLabels[0]));
-                listMenu.add(new SubmenuItem(this));
-                listMenu.add(new PropertiesMenuItem(this));
+                listMenu.add(new ExportAction2(this));
+                listMenu.add(new ItemAction8(this));
             }
 
             actionItem.setEnabled(false);
@@ -252,7 +252,7 @@ class TableMouseHandler extends MouseAdapter {
                 return;
             }
 
-            IAccess o = ref.evaluate(TreeTablePanel2.getSession(table));
+            ItemSet o = ref.evaluate(TreeTablePanel2.getSession(table));
             boolean b = !TreeTablePanel2.isEditable(table) && TreeTablePanel2.matchesOwner(table, ref);
 
             SelectionDialog2 sd = new SelectionDialog2(ref.toString(), TreeTablePanel2.getWorkspace(table), o.getItems(), !b, Messages.anchorOf(e));
@@ -264,7 +264,7 @@ class TableMouseHandler extends MouseAdapter {
 
         if (e.getButton() == MouseEvent.BUTTON3) {
             JPopupMenu pm = new JPopupMenu();
-            pm.add(new RemoveMenuItem(this));
+            pm.add(new ItemAction9(this));
             pm.add(TreeTablePanel2.getMouseHandler(table));
             pm.add(TreeTablePanel2.getKeyHandler(table));
 
@@ -296,7 +296,7 @@ class TableMouseHandler extends MouseAdapter {
 
             FilterApplier fa = TreeTablePanel2.getWorkspace(table).getFilterApplier();
             boolean edit = !TreeTablePanel2.isEditable(table) && TreeTablePanel2.matchesOwner(table, ref);
-            fa.apply(TreeTablePanel2.getWorkspace(table), ref, CommentMode.DEFAULT, TreeTablePanel2.getSession(table), null, edit, confirm -> {
+            fa.openComment(TreeTablePanel2.getWorkspace(table), ref, CommentMode.DEFAULT, TreeTablePanel2.getSession(table), null, edit, confirm -> {
                 if (confirm) {
                     TreeTablePanel2.getTableModel(table).refreshComments();
                 }
@@ -305,7 +305,7 @@ class TableMouseHandler extends MouseAdapter {
     }
 
     private boolean isSpecialCell() {
-        return ref instanceof GroupNode;
+        return ref instanceof ReferenceLink;
     }
 
     private boolean hasAttachment() {
@@ -359,7 +359,7 @@ class TableMouseHandler extends MouseAdapter {
         if (TreeNode3.hasBody(ref)) {
             return;
         }
-        if (ref instanceof GroupNode) {
+        if (ref instanceof ReferenceLink) {
             return;
         }
         if (e.getButton() == MouseEvent.BUTTON3) {
@@ -421,5 +421,18 @@ class TableMouseHandler extends MouseAdapter {
 
     static int columnOf(TableMouseHandler handler) {
         return handler.col;
+    }
+
+    static Node2 itemOf(TableMouseHandler handler) {
+        return handler.ref == null ? null : handler.ref.getHeader();
+    }
+
+    static boolean isReadOnly(TableMouseHandler handler) {
+        return TreeTablePanel2.isEditable(handler.table)
+                || handler.ref != null && TreeTablePanel2.matchesSecondaryOwner(handler.table, handler.ref);
+    }
+
+    static void refresh(TableMouseHandler handler) {
+        TreeTablePanel2.getTableModel(handler.table).fireTableDataChanged();
     }
 }

@@ -553,6 +553,22 @@ class TableMouseListener3 extends MouseAdapter {
                 : rowOf((TableMouseListener3) owner);
     }
 
+    // The pressed cell, or the selected cells when the pressed one is among them; columns as model indices.
+    static int[][] cellsOf(Object owner) {
+        DataTable view = TreeTablePanel3.access$000(panelOf(owner));
+        int row = rowOf(owner);
+        int column = columnOf(owner);
+        int viewColumn = view.convertColumnIndexToView(column);
+        if (!view.isCellSelected(row, viewColumn)) {
+            return new int[][] {{row}, {column}};
+        }
+        int[] columns = view.getSelectedColumns();
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = view.convertColumnIndexToModel(columns[i]);
+        }
+        return new int[][] {view.getSelectedRows(), columns};
+    }
+
     // Decodes the string table; the second part uses a different mask.
     static {
         String[] arr = new String[12];

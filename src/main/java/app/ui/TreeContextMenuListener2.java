@@ -26,7 +26,7 @@ public class TreeContextMenuListener2 extends MouseAdapter {
 
     @Override
 	public void mousePressed(MouseEvent event) {
-		String tag = GroupNode.getTag();
+		String tag = GroupNode.getScope();
 
 		try {
 			TreePath path = this.tree.getPathForRow(this.tree.getRowForLocation(event.getX(), event.getY()));

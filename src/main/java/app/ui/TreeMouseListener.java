@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 class TreeMouseListener extends MouseAdapter {
-    private TreeMouseListener(TreeView panel) {
+    TreeMouseListener(TreeView panel) {
         this.panel = panel;
         this.names = null;
     }
@@ -20,7 +20,7 @@ class TreeMouseListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        int[] flags = BasePanel3.resetFlags();
+        int[] flags = BasePanel3.getSharedSlots();
         if (!SwingUtilities.isLeftMouseButton(e)) {
             return;
         }
@@ -77,7 +77,7 @@ class TreeMouseListener extends MouseAdapter {
 
         if (item instanceof GroupNode ||
             item instanceof Tag ||
-            item instanceof RecordItem) {
+            item instanceof Record) {
             if (TreeView.getSelection(panel).contains(item)) {
                 TreeView.getSelection(panel).remove(item);
                 if (flags != null) {

@@ -413,7 +413,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
             return nodeData.getPeriod().getDisplayName();
         }
 
-        ClassNode c = f.getOwnerClass();
+        ClassNode c = f.getContext();
         f.resolve();
         StringBuilder buf = new StringBuilder();
         buf.append(c.getName());
@@ -424,7 +424,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
             buf = new StringBuilder();
             buf.append(name);
             buf.append(texts[1])
-                    .append(nodeData.getModel().getId()).append(']');
+                    .append(nodeData.getModel().getSerial()).append(']');
             name = buf.toString();
         }
         return name;

@@ -268,7 +268,7 @@ class TreeRenderer {
 
         GroupNode profile = session.getFocusedProfile();
         if (profile == null) {
-            profile = model.getNodeRegistry().getRootNode();
+            profile = model.getNodeRegistry().getRoot();
         }
 
         Record column = session.getFocusedColumn();
@@ -440,10 +440,10 @@ class TreeRenderer {
     /** Write the answer row of a node and tell whether its children are to be visited. */
     private boolean writeDecisionRow(List<TreeNode3> selected, int depth, Node2 node, RuleEvaluator rv) {
         List<StyleNode> cells = new ArrayList<>();
-        buildCell(cells, selected, depth, node, rv.getProfile());
+        buildCell(cells, selected, depth, node, rv.getKey());
 
         Trace.mark(strings[8]);
-        AccessLevel answer = model.getDecisionService().getCurrent().forProfile(rv.getProfile()).decide(node);
+        AccessLevel answer = rv.getKey().getPolicy().getAccess(node);
         if (answer == AccessLevel.Dots) {
             answer = AccessLevel.YES;
         }
@@ -530,8 +530,8 @@ class TreeRenderer {
             return;
         }
 
-        if (visibleBits != null && rv.getProfile().getParent() != null) {
-            BitSet visibleNodes = visibleBits.get(rv.getProfile());
+        if (visibleBits != null && rv.getKey().getParent() != null) {
+            BitSet visibleNodes = visibleBits.get(rv.getKey());
             if (visibleNodes != null && ! visibleNodes.get(node.getIndex())) {
                 return;
             }
@@ -557,11 +557,11 @@ class TreeRenderer {
         RecordPair comparison = selector.getComparison();
 
         List<StyleNode> cells = new ArrayList<>();
-        buildCell(cells, nodes, depth, node, rv.getProfile());
+        buildCell(cells, nodes, depth, node, rv.getKey());
 
         boolean blind = model.getModeState().getMode() == 1;
 
-        ColorMarker marker = rv.colorFor(node, comparison);
+        ColorMarker marker = rv.compare(node, comparison);
         if (marker != null) {
             ColumnKind nfo = new ColumnKind(ColumnKind.dim);
             nfo.setColor(marker.color);

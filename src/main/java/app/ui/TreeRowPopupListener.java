@@ -53,6 +53,10 @@ class TreeRowPopupListener extends MouseAdapter {
         this.tree = tree2;
     }
 
+    TreeRowPopupListener(GroupedTree tree2, Object unused) {
+        this(tree2);
+    }
+
     final GroupedTree tree;
 
 }

@@ -32,12 +32,12 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
                     Object obj = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
                     if (obj instanceof CatalogItem) {
                         CatalogItem key = (CatalogItem) obj;
-                        if (SelectionTree.getSelectedSet(tree).contains(key)) {
-                            SelectionTree.getSelectedSet(tree).remove(key);
+                        if (SelectionTree.selectedSetOf(tree).contains(key)) {
+                            SelectionTree.selectedSetOf(tree).remove(key);
                         } else {
-                            SelectionTree.getSelectedSet(tree).add(key);
+                            SelectionTree.selectedSetOf(tree).add(key);
                         }
-                        SelectionTree.getCache(tree).clear();
+                        SelectionTree.cacheOf(tree).clear();
                     }
                 }
             } catch (Exception ex) {

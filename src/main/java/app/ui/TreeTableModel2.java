@@ -278,14 +278,14 @@ class TreeTableModel2 extends AbstractTableModel
 
 		Object userObject = getRowObject(rowIndex);
 		if (userObject instanceof Node2) {
-			handler.apply((Node2) userObject, session, b);
+			handler.clearIfRequested((Node2) userObject, session, b);
 			refreshAll();
 			return;
 		}
 
 		if (userObject instanceof NodeTree) {
 			for (Node2 node : ((NodeTree) userObject).getNodesFor(project)) {
-				handler.apply(node, session, b);
+				handler.clearIfRequested(node, session, b);
 			}
 		} else {
 			AppLogger.logValueText(LogLevel.WARNING, userObject.getClass());
@@ -326,7 +326,7 @@ class TreeTableModel2 extends AbstractTableModel
 		}
 		final RuleEvaluator handler = handlers.get(columnKey);
 		if (userObject instanceof Node2) {
-			handler.apply((Node2) userObject, session, newVerdict, false);
+			handler.assignVerdict((Node2) userObject, session, newVerdict, false);
 			refreshAll();
 			return;
 		}
@@ -378,7 +378,7 @@ class TreeTableModel2 extends AbstractTableModel
 							// values that are not ratings are written as they are
 							try {
 								final Measure rating = (Measure) value;
-								if (!session.hasTags() && TreeNode3.matchesFilter(node, handler.getRuleSet()) && handler.getRuleSet().score(node, session) == 1) {
+								if (!session.hasTags() && TreeNode3.matchesFilter(node, handler.getKey()) && handler.getKey().matchFieldLevel(node, session) == 1) {
 									csvWriter.writeString(Verdict.NS.getLabel());
 								} else {
 									csvWriter.writeString(rating.label());
@@ -442,7 +442,7 @@ class TreeTableModel2 extends AbstractTableModel
 			return;
 		}
 		RuleEvaluator handler = handlers.get(key);
-		handler.apply(node, session, Verdict.ANY, false);
+		handler.assignVerdict(node, session, Verdict.ANY, false);
 	}
 
 	public RuleEvaluator getColumnHandler(int index) {
@@ -463,7 +463,7 @@ class TreeTableModel2 extends AbstractTableModel
 
 	void reloadAll() {
 		for (RuleEvaluator handler : handlers.values()) {
-			handler.flush();
+			handler.dispose();
 		}
 		fireTableDataChanged();
 	}

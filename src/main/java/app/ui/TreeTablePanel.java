@@ -49,7 +49,7 @@ public class TreeTablePanel extends JPanel {
     /**
      * The editable tree table.
      */
-    private final TreeTable table;
+    private final DataTable table;
 
     /**
      * The table model.
@@ -74,12 +74,12 @@ public class TreeTablePanel extends JPanel {
     /**
      * The expandable tree structure.
      */
-    private final ExpandableTree tree;
+    private final CollapsingRowTree tree;
 
     /**
      * The renderer for the tree column of the table.
      */
-    private final TreeColumnRenderer treeRenderer;
+    private final TreeCellRenderer2 treeRenderer;
 
     /**
      * The implementation of the context menu.
@@ -142,14 +142,14 @@ public class TreeTablePanel extends JPanel {
         final ReferenceTreeBuilder builder  = new ReferenceTreeBuilder(title, project, items, filter);
         final DefaultMutableTreeNode node = builder.getRoot();
 
-        this.tree = new ExpandableTree(project, node);
+        this.tree = new CollapsingRowTree(project, node);
         int height = ThemeDefaults.getScaledFontSize();
         tree.setRowHeight(height);
-        tree.setMaxDepth(2);
+        tree.expandToDepth(2);
         tree.setCellRenderer(new TreeNodeCellRenderer(project));
 
         this.tableModel = new ItemTableModel3(tree, profile, selection);
-        this.table = new TreeTable(tableModel);
+        this.table = new DataTable(tableModel);
         table.setScaledRowHeight(height);
         table.setGridColor(Color.LIGHT_GRAY);
         this.columnModel = table.getColumnModel();
@@ -174,13 +174,13 @@ public class TreeTablePanel extends JPanel {
         tableModel.setSecondaryKey(key2);
 
         // Renderers
-        this.treeRenderer = new TreeColumnRenderer(tree, table);
+        this.treeRenderer = new TreeCellRenderer2(tree, table);
         table.setDefaultRenderer(JTree.class, treeRenderer);
         FlagCellRenderer renderer = new FlagCellRenderer();
-        table.setDefaultRenderer(ComparisonResult.class, renderer);
-        table.setDefaultRenderer(EditorView.class, new CategoryCellRenderer());
+        table.setDefaultRenderer(ColorMarker.class, renderer);
+        table.setDefaultRenderer(Rating.class, new CategoryCellRenderer());
         table.setDefaultRenderer(AccessLevel.class, new BooleanTableCellRenderer());
-        table.setDefaultRenderer(EditorFactory.class, new TextCellRenderer2(0));
+        table.setDefaultRenderer(ItemSet.class, new TextCellRenderer2(0));
         table.setDefaultRenderer(CellStatus.class, new StatusTableCellRenderer());
         table.setDefaultRenderer(String.class, new FilteredCellRenderer(tableModel));
         final HeaderRenderer headerRenderer = new HeaderRenderer(this);
@@ -275,7 +275,7 @@ public class TreeTablePanel extends JPanel {
 
             Mapping mapping = tableModel.mappingAt(modelColumn);
             if (mapping != null) {
-                if (project.getMenuBuilder().getMode() == 1) {
+                if (project.getMenuBuilder().getSize() == 1) {
                     listener.setColumnTooltip(tableColumn, Messages.getMessage(strings[0]));
                     if (sharedKeys == null) listener.setColumnTooltip(tableColumn, mapping.toString());
                 } else {
@@ -343,8 +343,8 @@ public class TreeTablePanel extends JPanel {
      * @param row       The table row index
      * @param predicate   The selection predicate
      */
-    void selectRow(final int row, final ItemPredicate predicate) {
-        tree.applyToRows(row, table.getSelectedRows(), predicate);
+    void selectRow(final int row, final ObjectFilter predicate) {
+        tree.expandRowsWith(row, table.getSelectedRows(), predicate);
         tableModel.fireTableDataChanged();
     }
 
@@ -509,7 +509,7 @@ public class TreeTablePanel extends JPanel {
 
         if (report != null) {
             // Display a list of all items to choose from
-            final SelectableReportTree chooser = new SelectableReportTree(report, collectItemsOf(items, report), editable);
+            final SelectionTree chooser = new SelectionTree(report, collectItemsOf(items, report), editable);
             pane = new JScrollPane(chooser);
             if (JOptionPane.showConfirmDialog(owner, pane, report.toString(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null) != JOptionPane.OK_OPTION)
                 return;
@@ -708,7 +708,7 @@ public class TreeTablePanel extends JPanel {
         return panel.editable;
     }
 
-    static TreeTable getTable(final TreeTablePanel panel) {
+    static DataTable getTable(final TreeTablePanel panel) {
         return panel.table;
     }
 
@@ -728,7 +728,7 @@ public class TreeTablePanel extends JPanel {
         return panel.selection;
     }
 
-    static ExpandableTree getTree(final TreeTablePanel panel) {
+    static CollapsingRowTree getTree(final TreeTablePanel panel) {
         return panel.tree;
     }
 

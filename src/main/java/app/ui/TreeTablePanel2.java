@@ -244,7 +244,7 @@ public class TreeTablePanel2 extends JPanel {
 
 			Layer layer = tableModel.layerAt(modelIdx);
 			if (layer != null) {
-				if (workspace.getMenuBuilder().getCode() == 1) {
+				if (workspace.getMenuBuilder().getSize() == 1) {
 					tooltipListener.setColumnTooltip(column, Messages.getHeading(labels[0]));
 				} else {
 					tooltipListener.setColumnTooltip(column, layer.toString());
@@ -294,7 +294,7 @@ public class TreeTablePanel2 extends JPanel {
 
 	private boolean matchesPrimary(TreeNode3 target) {
 		try {
-			return target.getBody().getOwner().getName().equals(primaryRegistry.getName());
+			return target.getBody().getRegistry().getName().equals(primaryRegistry.getName());
 		} catch (Exception e) {
 			return false;
 		}
@@ -302,7 +302,7 @@ public class TreeTablePanel2 extends JPanel {
 
 	private boolean matchesSecondary(TreeNode3 target) {
 		try {
-			return target.getBody().getOwner().getName().equals(secondaryRegistry.getName());
+			return target.getBody().getRegistry().getName().equals(secondaryRegistry.getName());
 		} catch (Exception e) {
 			return false;
 		}
@@ -390,8 +390,8 @@ public class TreeTablePanel2 extends JPanel {
 		if (userObject instanceof CatalogItem) {
 			CatalogItem content = (CatalogItem) userObject;
 			switch (content.getKind()) {
-			case STATE:
-			case ITEM:
+			case Control:
+			case Question:
 				AccessLevel policy = session.getPolicy().getAccess(content);
 				if (policy == AccessLevel.NO) {
 					revealNode(node);
@@ -401,11 +401,11 @@ public class TreeTablePanel2 extends JPanel {
 					return;
 				}
 				break;
-			case GROUP:
-			case POLICY:
-			case ROLE:
-			case RULE:
-			case FOLDER:
+			case See:
+			case Reference:
+			case ControlLink:
+			case VRerefence:
+			case FamilyLink:
 				return;
 			default:
 				break;

@@ -217,4 +217,24 @@ public class TreeView {
         // Termination
         return phases;
     }
+
+    static JTree getTreeOf(TreeView view) {
+        return view.tree;
+    }
+
+    static Set<Object> getSelection(TreeView view) {
+        return view.selection;
+    }
+
+    static void invokeSyncPlanes(TreeView view) {
+        view.syncPlanes();
+    }
+
+    static void invokeSyncSources(TreeView view) {
+        view.syncSources();
+    }
+
+    static void invokeSyncPhases(TreeView view) {
+        view.syncPhases();
+    }
 }

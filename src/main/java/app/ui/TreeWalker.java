@@ -37,7 +37,7 @@ public abstract class TreeWalker {
 	}
 
 	boolean matchesAll(RuleEvaluator context, Node2 node) {
-		AppContext appContext = context.getContext();
+		AppContext appContext = context.getModel();
 		int[] slots = BasePanel3.getSharedSlots();
 		Iterator iterator = appContext.getCommandBinder().getRecords().iterator();
 		while (iterator.hasNext()) {

@@ -11,7 +11,7 @@ public class TypeIndex {
     private Column currentType;
 
     public TypeIndex() {
-        boolean active = TreeEntry.isActive();
+        boolean active = TreeEntry.isInteractive();
         this.rootType = CommandRegistry.getDefault();
         this.bucketsByType = new List[CommandRegistry.count()];
 
@@ -44,7 +44,7 @@ public class TypeIndex {
 
     public void indexItems(TreeItem item, Column type) {
         this.currentItem = item;
-        boolean active = TreeEntry.isActive();
+        boolean active = TreeEntry.isInteractive();
         this.currentType = type;
         type.getIndex();
 

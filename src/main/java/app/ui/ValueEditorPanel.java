@@ -62,7 +62,7 @@ public class ValueEditorPanel extends JPanel {
     if (ready) {
       if (readOnly) {
         JLabel modeLabel = new JLabel();
-        modeLabel.setText(verdict.describe(context));
+        modeLabel.setText(verdict.getLabel());
         form.addRow(Messages.text(labels[3]), modeLabel);
       } else {
         modeSelector = new ModeSelector(context, true, false);

@@ -26,7 +26,31 @@ class WindowAction extends AbstractAction {
         Messages.setupAction(this, key);
     }
 
+    WindowAction(MainWindow3 owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
     WindowAction(ControlWindow owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
+    WindowAction(TableMouseListener3 owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
+    WindowAction(RowMouseHandler owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
+    WindowAction(TableMouseHandler owner, String key) {
         super();
         this.window = owner;
         Messages.setupAction(this, key);
@@ -43,11 +67,22 @@ class WindowAction extends AbstractAction {
         if (window instanceof MainWindow) {
             return MainWindow.getFrame((MainWindow) window);
         }
+        if (window instanceof MainWindow3) {
+            return MainWindow3.getFrame((MainWindow3) window);
+        }
         if (window instanceof ControlWindow) {
             return ControlWindow.getFrame((ControlWindow) window);
         }
         if (window instanceof TreeListFrame) {
             return TreeListFrame.getFrame((TreeListFrame) window);
+        }
+        if (window instanceof TableMouseListener3 || window instanceof RowMouseHandler) {
+            java.awt.Window ancestor = javax.swing.SwingUtilities.getWindowAncestor(TableMouseListener3.panelOf(window));
+            return ancestor instanceof JFrame ? (JFrame) ancestor : null;
+        }
+        if (window instanceof TableMouseHandler) {
+            java.awt.Window ancestor = javax.swing.SwingUtilities.getWindowAncestor(((TableMouseHandler) window).table);
+            return ancestor instanceof JFrame ? (JFrame) ancestor : null;
         }
         return SplitPane.getFrame((SplitPane) window);
     }

@@ -1,0 +1,54 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Tree menu item of a tree table window, run on its current view: expand the selected rows, collapse the rows without
+ * entries, the disabled rows or the matching rows, or show the ranked list beside the table.
+ */
+class TreeViewAction extends AbstractAction {
+    static final int EXPAND_SELECTED = 0;
+    static final int COLLAPSE_EMPTY = 1;
+    static final int COLLAPSE_DISABLED = 2;
+    static final int COLLAPSE_MATCHING = 3;
+    static final int SHOW_LIST = 4;
+
+    final MainWindow3 owner;
+    private final int command;
+
+    TreeViewAction(MainWindow3 owner, int command) {
+        super();
+        this.owner = owner;
+        this.command = command;
+        Messages.setupAction(this, labels[command]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        BasePanel3 view = owner.currentView();
+        if (view == null) {
+            return;
+        }
+        switch (command) {
+            case EXPAND_SELECTED:
+                view.pause();
+                break;
+            case COLLAPSE_EMPTY:
+                view.resume();
+                break;
+            case COLLAPSE_DISABLED:
+                view.flush();
+                break;
+            case COLLAPSE_MATCHING:
+                view.dispatch();
+                break;
+            default:
+                view.detach();
+        }
+    }
+
+    private static final String[] labels = {"expandSelected", "collapseEmpty", "collapseDisabled", "collapseMatching",
+            "showList"};
+}
