@@ -4,12 +4,12 @@ package app.ui;
 
 public class ActionBinding implements UndoStep {
 
-    private final GraphNode firstTarget;
-    private final GraphNode secondTarget;
+    private final Item2 firstTarget;
+    private final Item2 secondTarget;
     private NodeRef firstAction;
     private NodeRef secondAction;
 
-    public ActionBinding(GraphNode firstTarget, GraphNode secondTarget) {
+    public ActionBinding(Item2 firstTarget, Item2 secondTarget) {
         this.firstTarget = firstTarget;
         this.secondTarget = secondTarget;
     }

@@ -386,7 +386,7 @@ public final class BrowserFrame {
         int position = -1;
         outer:
         while (true) {
-            if (blob.isEmpty()) break;
+            if (blob.isEmpty()) { lookupStrings = decoded; break; }
             int key = 65;
             String chunk = blob.substring(++position, position + chunkSize);
             int stage = -1;

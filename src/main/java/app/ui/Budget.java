@@ -122,7 +122,7 @@ class Budget
         if (us==null)
             return null;
 
-        if (node.hasFieldFlag())
+        if (node.hasHelperFlag())
             return null;
 
         SelectionHistory pool = getStore();
@@ -247,7 +247,7 @@ class Budget
 
             boolean allowed = true;
 
-            if (node.hasFieldFlag())
+            if (node.hasHelperFlag())
                 allowed = false;
 
             if (!allowed)
@@ -274,7 +274,7 @@ class Budget
         if (!hasEffect())
             return;
 
-        if (node.hasFieldFlag())
+        if (node.hasHelperFlag())
             return;
 
         NumberValue[] tmpvals = computeRunningMaxima();
@@ -326,7 +326,7 @@ class Budget
         if (!node.isAliveFlag())
             return;
 
-        if (aicn.hasFieldFlag())
+        if (aicn.hasHelperFlag())
             return;
 
         Column father = CommandRegistry.getDefault();

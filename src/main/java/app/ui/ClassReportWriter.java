@@ -115,7 +115,7 @@ public class ClassReportWriter{
 	 * Writes the value table section.
 	 */
 	void writeSection(int argLevel) {
-		if(!context.getSettings().isEnabled())
+		if(!context.getModeState().isEnabled())
 			return;
 		
 		writer.beginItem(argLevel, Messages.get(strings[3]));

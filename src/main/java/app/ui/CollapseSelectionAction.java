@@ -29,7 +29,7 @@ public class CollapseSelectionAction extends AbstractAction {
       int offset = -1;
       outer:
       while (true) {
-         if (packed.isEmpty()) break;
+         if (packed.isEmpty()) { labels = decoded; break; }
          offset++;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int length = chars.length;

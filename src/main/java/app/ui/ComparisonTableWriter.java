@@ -15,7 +15,7 @@ public class ComparisonTableWriter {
         char chunkLength = '\u0007';
         int position = -1;
         chunks: while (true) {
-            if (source.isEmpty()) break;
+            if (source.isEmpty()) { labels = decoded; break; }
             int key = 108;
             position++;
             String chunk = source.substring(position, position + chunkLength);

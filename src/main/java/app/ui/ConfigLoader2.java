@@ -178,7 +178,7 @@ public class ConfigLoader2 {
         int position = -1;
         outer:
         while (true) {
-            if (blob.isEmpty()) break;
+            if (blob.isEmpty()) { lookupStrings = decoded; break; }
             int key = 110;
             String chunk = blob.substring(++position, position + chunkSize);
             int stage = -1;

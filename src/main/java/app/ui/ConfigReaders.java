@@ -692,7 +692,7 @@ public class ConfigReaders {
         int key = 54;
         boolean secondBlob = false;
         while (true) {
-            if (blob.isEmpty()) break;
+            if (blob.isEmpty()) return table;
             chunkPos++;
             char[] chunkChars = blob.substring(chunkPos, chunkPos + chunkLength).toCharArray();
             int i = 0;

@@ -17,7 +17,7 @@ class ConfirmMergeHandler extends MouseAdapter {
 		char chunkLength = '\u0007';
 		int offset = -1;
 		outer: while(true) {
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) { labels = decoded; break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;

@@ -18,7 +18,7 @@ class ConfirmSelectionHandler extends MouseAdapter {
 		char chunkLength = '\b';
 		int offset = -1;
 		outer: while(true) {
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) { labels = decoded; break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;

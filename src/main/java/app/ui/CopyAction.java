@@ -37,6 +37,14 @@ class CopyAction extends AbstractAction {
         this((Object) owner);
     }
 
+    CopyAction(TreeTablePanel owner) {
+        this((Object) owner);
+    }
+
+    CopyAction(TreeTablePanel2 owner) {
+        this((Object) owner);
+    }
+
     CopyAction(DisposableHostA owner) {
         this((Object) owner);
     }
@@ -55,6 +63,14 @@ class CopyAction extends AbstractAction {
         }
         if (owner instanceof TableMouseHandler) {
             Clipboard2.copy(TreeTablePanel2.getTable(((TableMouseHandler) owner).table));
+            return;
+        }
+        if (owner instanceof TreeTablePanel) {
+            Clipboard2.copy(TreeTablePanel.getTable((TreeTablePanel) owner));
+            return;
+        }
+        if (owner instanceof TreeTablePanel2) {
+            Clipboard2.copy(TreeTablePanel2.getTable((TreeTablePanel2) owner));
             return;
         }
         if (owner instanceof ContextMenuBuilder) {

@@ -192,7 +192,7 @@ public abstract class Criterion extends BufferPool {
       boolean second = false;
 
       while (true) {
-         if (key.isEmpty()) break;
+         if (key.isEmpty()) return d;
          ++i;
          char[] chars = key.substring(i, i + len).toCharArray();
          int j = 0;

@@ -188,7 +188,7 @@ public class DataLoader {
 		int pos = -1;
 
 		blobs: while (true) {
-			if (blob.isEmpty()) break;
+			if (blob.isEmpty()) { keys = decoded; break; }
 			int key = 53;
 			pos++;
 			String chunk = blob.substring(pos, pos + chunkLength);

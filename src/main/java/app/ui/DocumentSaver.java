@@ -17,7 +17,7 @@ public class DocumentSaver {
       int offset = -1;
       outer:
       while (true) {
-         if (encoded.isEmpty()) break;
+         if (encoded.isEmpty()) { strings = decoded; break; }
          int key = 103;
          offset++;
          String chunk = encoded.substring(offset, offset + chunkLength);

@@ -178,7 +178,7 @@ public final class DualTreeFrame
                 Item2.class, new TreeNodeRenderer2());
         leftTree.setVetoPolicy(
                 new ClassFilter(CellState.class, TreeItem.class));
-        leftTree.addMouseListener(new TreeMouseHandler2(this, null));
+        leftTree.addMouseListener(new TreeMouseHandler2(this));
         treeModel = (DefaultTreeModel) leftTree.getModel();
 
         indexLeftNodes();
@@ -930,5 +930,21 @@ public final class DualTreeFrame
 
     static String getTitle(DualTreeFrame owner) {
         return owner.title;
+    }
+
+    static SelectableTree2 getLeftTree(DualTreeFrame owner) {
+        return owner.leftTree;
+    }
+
+    static CellState asActiveLinkOf(DualTreeFrame owner, Object obj) {
+        return owner.asActiveLink(obj);
+    }
+
+    static AppContext getContext(DualTreeFrame owner) {
+        return owner.context;
+    }
+
+    static boolean isSingleMode(DualTreeFrame owner) {
+        return owner.singleMode;
     }
 }

@@ -59,7 +59,7 @@ class EntryDialog {
         char shift = '\u0006';
         int pos = -1;
         decode: while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) { txt = strings; break; }
             int seed = 53;
             pos++;
             String chunk = encoded.substring(pos, pos + shift);

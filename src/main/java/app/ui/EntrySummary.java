@@ -19,7 +19,7 @@ class EntrySummary {
         char shift = '\u0002';
         int pos = -1;
         decode: while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) { txt = strings; break; }
             int seed = 74;
             pos++;
             String chunk = encoded.substring(pos, pos + shift);

@@ -211,7 +211,7 @@ public class Extension
         {
             int maxIndexForNodes = ModuleRegistry.findMaxIndex(kx);
 
-            if (v.getDefinition()>=0)
+            if (v.getRawValue()>=0)
                 if (v.getIntCode()!=maxIndexForNodes)
                 {
                     ModuleItem n = ModuleRegistry.getItem(v.getIntCode());
@@ -441,7 +441,7 @@ public class Extension
         ux.attribute("", pn.getLabel(cp));
         ux.attribute("", aal.getValue());
 
-        if (pn.hasFieldFlag())
+        if (pn.hasHelperFlag())
             ux.attribute(strings[0], strings[6]);
 
         if (amount!=null)

@@ -105,7 +105,7 @@ public class FileLocator {
       this.fileChooser = new FileChooserDialog();
       this.fileChooser.setSelectionMode(0);
       this.fileChooser.setCurrentDirectory(this.getHomeDir());
-      ConfigWriter.writeConfig(this.fileChooser, LocalizedStrings.translate(strings[2]), strings[3]);
+      ConfigWriter.setup(this.fileChooser, LocalizedStrings.translate(strings[2]), strings[3]);
    }
 
    private File getHomeDir() {

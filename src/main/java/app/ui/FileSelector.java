@@ -134,7 +134,7 @@ public class FileSelector {
             chooser = new FileChooserDialog(directory);
         }
         chooser.clearFilters();
-        ConfigWriter.configure(chooser, descr, ext);
+        ConfigWriter.setup(chooser, descr, ext);
         chooser.setDialogTitle(String.format(strings[4], caption, Messages.localize(strings[20])));
         String s = PreferenceStore2.getStringFor(context, strings[7] + ext, null);
         if (s != null) {
@@ -158,7 +158,7 @@ public class FileSelector {
             chooser = new FileChooserDialog(directory);
         }
         chooser.clearFilters();
-        ConfigWriter.configure(chooser, descr, ext);
+        ConfigWriter.setup(chooser, descr, ext);
         chooser.setDialogTitle(String.format(strings[16], caption, Messages.localize(strings[2])));
         while (true) {
             if (chooser.showSaveDialog(Messages.ownerFrame(c)) != 0) {
@@ -316,7 +316,7 @@ public class FileSelector {
             saveChooser = new FileChooserDialog(f);
         }
         saveChooser.clearFilters();
-        saveChooser.addFileFilter(new FileFilterStub(null));
+        saveChooser.addFileFilter(new ConfigWriter(null));
         String caption = String.format(strings[4], Messages.localize(strings[12]), Messages.localize(strings[11]));
         saveChooser.setDialogTitle(caption);
         s = PreferenceStore2.getStringFor(context, strings[10], null);
@@ -390,7 +390,7 @@ public class FileSelector {
         int pos = 0;
         int len = firstLength;
         while (true) {
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) return count;
             char[] chars = data.substring(pos, pos + len).toCharArray();
             int j = 0;
             do {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GraphicsConfiguration;
 import java.util.Arrays;
@@ -12,7 +13,9 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -142,6 +145,38 @@ public class FilterApplier {
         if (done != null) {
             done.accept(changed);
         }
+    }
+
+    /** Shows the lines above an editable note; returns the note as edited, or unchanged when not confirmed. */
+    public static String apply(List<String> lines, String text, boolean editable, GraphicsConfiguration gc) {
+        JTextArea area = new JTextArea(text == null ? "" : text, 8, 40);
+        area.setLineWrap(true);
+        area.setWrapStyleWord(true);
+        area.setEditable(editable);
+        JPanel panel = new JPanel(new BorderLayout(0, 8));
+        panel.add(new JLabel("<html>" + String.join("<br>", escaped(lines)) + "</html>"), BorderLayout.NORTH);
+        panel.add(new JScrollPane(area), BorderLayout.CENTER);
+        JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE,
+                editable ? JOptionPane.OK_CANCEL_OPTION : JOptionPane.DEFAULT_OPTION);
+        JDialog dialog = pane.createDialog(null, lines.isEmpty() ? "" : lines.get(0));
+        if (gc != null) {
+            dialog.setLocation(gc.getBounds().x + (gc.getBounds().width - dialog.getWidth()) / 2,
+                    gc.getBounds().y + (gc.getBounds().height - dialog.getHeight()) / 2);
+        }
+        dialog.setVisible(true);
+        dialog.dispose();
+        if (editable && Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
+            return area.getText();
+        }
+        return text;
+    }
+
+    private static List<String> escaped(List<String> lines) {
+        List<String> result = new java.util.ArrayList<String>();
+        for (String line : lines) {
+            result.add(line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+        }
+        return result;
     }
 
     /** Changes are stored at once, so a batch needs no preparation. */

@@ -22,7 +22,7 @@ public class FilteredCellRenderer extends JLabel implements TableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                    int row, int column) {
-        boolean testMode = AppFlags.isTest();
+        boolean testMode = !CellFormatter2.isDebug();
         setBackground(Messages.stripeColors[row & 1]);
         setForeground(Color.BLACK);
 
@@ -38,8 +38,8 @@ public class FilteredCellRenderer extends JLabel implements TableCellRenderer {
             Object selected = model.getRowItem(row);
             column = table.convertColumnIndexToModel(column);
 
-            if (selected instanceof TreeItem) {
-                TreeItem node = (TreeItem) selected;
+            if (selected instanceof TreeNode3) {
+                TreeNode3 node = (TreeNode3) selected;
                 AccessLevel accessLevel = model.getOwner().getPolicy().getAccess(node);
                 // only when the flag is set does a finished branch leave this block
                 rendered: {
@@ -48,10 +48,10 @@ public class FilteredCellRenderer extends JLabel implements TableCellRenderer {
                         if (testMode) break rendered;
                     }
 
-                    if (TreeItem.resolve(node, model.getRoot())) {
+                    if (TreeNode3.hasAttributes(node, model.getRoot())) {
                         Record record = model.getRecordAt(column);
-                        Brush brush = model.getBrush(node);
-                        boolean hasExplicit = brush.getEvaluator().evaluate(node, record) == 1;
+                        GroupNode brush = model.getOwner();
+                        boolean hasExplicit = brush.matchLevel(node, record) == 1;
                         explicitText: {
                             if (!record.isValueShown() && hasExplicit) {
                                 setText(Verdict.NS.getText());

@@ -744,6 +744,37 @@ class GrantTable
         return edgeSet.lookup(grantOption);
     }
 
+    void clear()
+    {
+        this.resultCache.invalidate();
+    }
+
+    void update(GroupNode node, Record level, Node2 option)
+    {
+        addRule(node, level, option);
+    }
+
+    Node2 resolveAlias(Node2 grantOption, GroupNode node, Record level)
+    {
+        return selectCandidate(grantOption, node, level);
+    }
+
+    Verdict evaluateLevel(GroupNode node, Record level, Node2 option)
+    {
+        StationPlacement placement = resolve(node, level, option);
+        return placement == null ? Verdict.ANY : placement.status;
+    }
+
+    void assign(Node2 option, GroupNode node, Record level, Verdict access)
+    {
+        setGrant(node, level, option, access);
+    }
+
+    void drop(Node2 option, GroupNode node, Record level)
+    {
+        revokeGrant(node, level, option);
+    }
+
     Map<Edge, EdgeSet> getBindings()
     {
         return this.ruleSets;

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.awt.GraphicsConfiguration;
 
-class GraphicsRefresher implements RefreshAction {
+class GraphicsRefresher implements Refreshable {
 	final WindowHolder owner;
 
 	GraphicsRefresher(WindowHolder owner) {

@@ -32,7 +32,7 @@ public class GroupedTree extends JTree {
 		char partLength = '\r';
 		int offset = -1;
 		outer: while (true) {
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) { labels = decoded; break; }
 			int key = 64;
 			offset++;
 			String part = packed.substring(offset, offset + partLength);

@@ -103,7 +103,7 @@ public class Item2 {
       int pos = -1;
       outer:
       while(true) {
-         if(packed.isEmpty()) break;
+         if (packed.isEmpty()) { labels = decoded; break; }
          int key = 23;
          pos++;
          String part = packed.substring(pos, pos + partLength);
@@ -152,17 +152,6 @@ public class Item2 {
                   }
 
                   labels = decoded;
-                  EMPTY_CHILDREN = Collections.emptyList();
-                  instanceCounter = 1;
-                  TypeRegistry registry = Registry.getInstance();
-                  flagPrimary = registry.getCoreEntry();
-                  flagSecondary = registry.getMarkedEntry();
-                  flagTertiary = registry.getPrimaryEntry();
-                  flagQuaternary = registry.getSecondaryEntry();
-                  flagDisabled = registry.lookupOrCreate(labels[58]);
-                  flagDeleted = registry.lookupOrCreate(labels[8]);
-                  flagLocked = registry.lookupOrCreate(labels[7]);
-                  flagHidden = registry.lookupOrCreate(labels[44]);
                   break outer;
                }
                default: {
@@ -187,6 +176,17 @@ public class Item2 {
             stage = 0;
          }
       }
+      EMPTY_CHILDREN = Collections.emptyList();
+      instanceCounter = 1;
+      TypeRegistry registry = Registry.getInstance();
+      flagPrimary = registry.getCoreEntry();
+      flagSecondary = registry.getMarkedEntry();
+      flagTertiary = registry.getPrimaryEntry();
+      flagQuaternary = registry.getSecondaryEntry();
+      flagDisabled = registry.lookupOrCreate(labels[58]);
+      flagDeleted = registry.lookupOrCreate(labels[8]);
+      flagLocked = registry.lookupOrCreate(labels[7]);
+      flagHidden = registry.lookupOrCreate(labels[44]);
    }
 
    public void snapshot() {

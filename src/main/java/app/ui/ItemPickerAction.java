@@ -42,13 +42,17 @@ class ItemPickerAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Browser bp = new Browser(OptionsPanel.settingsOf(dialog), OptionsPanel.rightsOf(dialog).assetFilter, false);
-		int option = new PickerDialog(Messages.get(decodedStrings[3]), bp, dialog.getGraphicsConfiguration()).open();
+		List<Item2> pages = new ArrayList<Item2>();
+		for (Item2 page : OptionsPanel.settingsOf(dialog).getPageRegistry().getAllItems())
+			if (page.isAliveFlag() && !page.hasChildren())
+				pages.add(page);
+		CheckListTreePanel<Item2> bp = new CheckListTreePanel<Item2>(pages, OptionsPanel.rightsOf(dialog).assetFilter);
+		int option = new ScrollDialog(Messages.get(decodedStrings[3]), bp, dialog.getGraphicsConfiguration()).showDialog();
 		if (option != 0)
 			return;
 
 		OptionsPanel.rightsOf(dialog).assetFilter.clear();
-		OptionsPanel.rightsOf(dialog).assetFilter.addAll(bp.getSelected());
+		OptionsPanel.rightsOf(dialog).assetFilter.addAll(bp.getChecked());
 		OptionsPanel.addButtonOf(dialog).setText(summaryText());
 
 		StringBuilder labels = new StringBuilder();

@@ -63,7 +63,7 @@ public class ItemTree2 extends JTree {
     this.addTreeWillExpandListener(new CollapseGuard());
     this.setCellRenderer(new ItemTreeRenderer());
     if (!clickable) {
-      this.addMouseListener(new TreeNodeClickListener(this, null));
+      this.addMouseListener(new TreeNodeClickListener(this));
     }
     this.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     this.rootNode = (DefaultMutableTreeNode) ((DefaultTreeModel) this.getModel()).getRoot();

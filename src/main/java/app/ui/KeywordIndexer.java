@@ -168,7 +168,7 @@ public class KeywordIndexer {
 		int il = 2;
 		int i = -1;
 		outer: while (true) {
-			if (s.isEmpty()) break;
+			if (s.isEmpty()) { keys = ss; break; }
 			int sh = 29;
 			i++;
 			String n = s.substring(i, i + il);

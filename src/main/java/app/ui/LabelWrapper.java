@@ -20,7 +20,7 @@ public class LabelWrapper extends CatalogItem {
 
       outer:
       while(true) {
-         if (packed.isEmpty()) break;
+         if (packed.isEmpty()) { strings = decoded; break; }
          int key = 3;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);

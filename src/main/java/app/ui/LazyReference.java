@@ -142,7 +142,7 @@ public class LazyReference extends Node2 {
         char c = '\u001a';
         int i = -1;
         outer: while (true) {
-            if (s.isEmpty()) break;
+            if (s.isEmpty()) { keys = d; break; }
             int seed = 92;
             i++;
             String seg = s.substring(i, i + c);

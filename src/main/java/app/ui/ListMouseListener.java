@@ -85,7 +85,7 @@ class ListMouseListener extends MouseAdapter {
         int len = s.length();
         char key = 3;
         while (true) {
-            if (s.isEmpty()) break;
+            if (s.isEmpty()) { labels = arr; break; }
             i++;
             char[] arr1 = s.substring(i, i + key).toCharArray();
             int j = 0;

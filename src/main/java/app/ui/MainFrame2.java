@@ -291,7 +291,7 @@ public class MainFrame2 implements ActionOwner, ActionHost {
 
       decoding:
       while (true) {
-         if (source.isEmpty()) break;
+         if (source.isEmpty()) { encodedStrings = decoded; break; }
          int key = 0x51;
          index++;
          String fragment = source.substring(index, index + fragmentLength);

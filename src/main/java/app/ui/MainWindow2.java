@@ -303,7 +303,7 @@ public class MainWindow2 implements Validatable {
                 this.tree.registerKeyboardAction(findAction, MainWindow2.strings[11], KeyStroke.getKeyStroke(MainWindow2.strings[7]), 0);
                 this.tree.registerKeyboardAction(moveItemsAction, MainWindow2.strings[22], KeyStroke.getKeyStroke(MainWindow2.strings[5]), 0);
                 final DragState dragState = new DragState(this, this.tree);
-                new TreeDragSource(dragState, 2);
+                new TreeDragHandler(dragState, 2);
                 new TreeDropHandler(session, dragState);
             }
             this.zoomSlider = new FillerBox(1, 1);

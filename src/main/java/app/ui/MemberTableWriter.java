@@ -20,7 +20,7 @@ class MemberTableWriter {
         char chunkLength = '\u000b';
         int position = -1;
         chunks: while (true) {
-            if (source.isEmpty()) break;
+            if (source.isEmpty()) { labels = decoded; break; }
             int key = 96;
             position++;
             String chunk = source.substring(position, position + chunkLength);

@@ -170,7 +170,7 @@ public class MenuShortcuts {
 
       outer:
       while(true) {
-         if (data.isEmpty()) break;
+         if (data.isEmpty()) { strings = init; break; }
          int key = 108;
          i2++;
          String segment = data.substring(i2, i2 + size);

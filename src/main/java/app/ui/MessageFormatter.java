@@ -16,7 +16,7 @@ class MessageFormatter {
 		int position = -1;
 		outer:
 		while (true) {
-			if (encoded.isEmpty()) break;
+			if (encoded.isEmpty()) { messages = decoded; break; }
 			int seed = 120;
 			position++;
 			String part = encoded.substring(position, position + partLength);

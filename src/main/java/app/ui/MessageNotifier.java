@@ -315,7 +315,7 @@ public class MessageNotifier {
 	
 	public static void checkRules(AppContext context) {
 		
-		Column rules = ColumnRegistry.get(strings[16]);
+		Column rules = CommandRegistry.find(strings[16]);
 		
 		if(rules == null) {
 			

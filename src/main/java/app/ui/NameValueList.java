@@ -17,7 +17,7 @@ public class NameValueList {
       int offset = -1;
       outer:
       while (true) {
-         if (encoded.isEmpty()) break;
+         if (encoded.isEmpty()) { strings = decoded; break; }
          offset++;
          char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
          int charCount = chars.length;

@@ -15,11 +15,11 @@ public class NamedEntry {
     }
 
     void activate() {
-        group.applyFlagsRecursive();
+        group.snapshot();
     }
 
     void deactivate() {
-        group.enable();
+        group.restoreSnapshot();
     }
 
     public NamedEntry(ItemRegistry owner, String name, String location) {
@@ -31,7 +31,7 @@ public class NamedEntry {
         tagSet = new ItemSet(owner.owner);
         displayText = null;
         group = Item2.create(owner.owner);
-        group.attachEntry(this);
+        group.setOwner(this);
     }
 
     public String getName() {
@@ -86,7 +86,7 @@ public class NamedEntry {
         if (!isEditable()) {
             return;
         }
-        item.attachEntry(this);
+        item.setOwner(this);
         group.addChild(item);
     }
 
@@ -161,21 +161,21 @@ public class NamedEntry {
         if (!isEditable()) {
             return;
         }
-        group.refreshState();
+        group.recomputeStores();
     }
 
     public void reload() {
         if (!isEditable()) {
             return;
         }
-        group.reloadState();
+        group.applyStores();
     }
 
     public void save() {
         if (!isEditable()) {
             return;
         }
-        group.persist();
+        group.commitStores();
     }
 
     public void setTags(Set<Tag> remaining) {

@@ -290,7 +290,7 @@ class NodeGraphView extends BasePanel2 {
 					parent.setSlot(target.size());
 					target.add(parent);
 
-					nodeViews.put(Item2.rootOf(model), parent);
+					nodeViews.put(Item2.create(model), parent);
 				}
 			}
 		}

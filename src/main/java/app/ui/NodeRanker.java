@@ -161,7 +161,7 @@ public class NodeRanker {
 			aboveAverage = scored;
 		}
 
-		if (NodeStatus.isMarked(this.context.statusOf(node, criterion))) {
+		if (Verdict.isResolved(this.context.judge(node, criterion))) {
 			result.add(node);
 			return recordScore(node, max);
 		}
@@ -393,7 +393,7 @@ public class NodeRanker {
 		char partLength = '\u0003';
 		int offset = -1;
 		while (true) {
-			if (encoded.isEmpty()) break;
+			if (encoded.isEmpty()) { messages = strings; break; }
 			++offset;
 			char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
 			int index = 0;

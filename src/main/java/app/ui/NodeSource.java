@@ -253,7 +253,7 @@ public class NodeSource implements Node4 {
         boolean debug = flag;
         List<Node2> result = new ArrayList();
         for (TreeNode3 constraint : constraints) {
-            Node2 item = constraint.asItem();
+            Node2 item = constraint.getHeader();
             if (item != null) {
                 result.add(item);
             }
@@ -303,7 +303,7 @@ public class NodeSource implements Node4 {
         boolean debug = flag;
         Set<Node2> find = new HashSet();
         for (TreeNode3 constraint : constraints) {
-            Node2 item = constraint.asItem();
+            Node2 item = constraint.getHeader();
             if (debug) {
                 break;
             }
@@ -359,7 +359,7 @@ public class NodeSource implements Node4 {
         if (constraintsText == null || constraintsText.isEmpty()) {
             constraintsText = "";
             for (TreeNode3 cons : constraints) {
-                Node2 item = cons.asItem();
+                Node2 item = cons.getHeader();
                 if (item == null && debug) {
                     continue;
                 }
@@ -485,7 +485,7 @@ public class NodeSource implements Node4 {
                 RunningAverage avg = new RunningAverage();
 
                 for (CatalogItem binding : p) {
-                    avg.add(binding.score(folder, ctx));
+                    avg.add(binding.safeCost(folder, ctx));
                     if (!debug) {
                         break;
                     }

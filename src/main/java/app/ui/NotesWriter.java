@@ -21,7 +21,7 @@ public class NotesWriter {
 		char partLength = '\u0006';
 		int index = -1;
 		while (true) {
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) { strings = decoded; break; }
 			int key = 96;
 			index++;
 			char[] chars = packed.substring(index, index + partLength).toCharArray();
@@ -60,10 +60,10 @@ public class NotesWriter {
 				continue;
 			}
 			strings = decoded;
-			blankNote = Messages.text(strings[1]);
-			placeholderNote = blankNote;
 			break;
 		}
+		blankNote = Messages.text(strings[1]);
+		placeholderNote = blankNote;
 	}
 
 	public NotesWriter(ReportWriter2 writer, AppContext config, QueryRequest model) {

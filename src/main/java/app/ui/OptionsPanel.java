@@ -296,7 +296,7 @@ public class OptionsPanel extends JPanel {
         panel3.add(this.noRadio);
         addRow(layout, label13, panel3);
 
-        if (request.wantsEvlSecondary()) {
+        if (request.wantsMetric()) {
             JLabel label14 = new JLabel(Messages.styled(labels[27], TextStyle.Sentence), 4);
             ButtonGroup percentGroup = new ButtonGroup();
             percentGroup.add(this.maturityRadio);
@@ -348,7 +348,7 @@ public class OptionsPanel extends JPanel {
             return;
         }
         Vector<String> items = new Vector<>();
-        if (this.rights.wantsBlankEntry()) {
+        if (this.rights.asksEvl()) {
             items.add(Messages.text(labels[43]));
         }
         items.add(Messages.text(labels[22]));
@@ -408,7 +408,7 @@ public class OptionsPanel extends JPanel {
     }
 
     String getKindLabel() {
-        return ((LevelItem) this.kindCombo.getSelectedItem()).getLevel().labelFor(this.settings);
+        return ((LevelItem) this.kindCombo.getSelectedItem()).getLevel().getLabel();
     }
 
     public Verdict getKind() {
@@ -630,13 +630,13 @@ public class OptionsPanel extends JPanel {
         set.add(node);
         if (node.isRendered() && projectItem.containsLink(node)) {
             for (CatalogItem node2 : node.getChildren()) {
-                Node2 masterNode = node2.getNode();
+                Node2 masterNode = node2.getHeader();
                 if (masterNode != null) {
                     addSubLinks(set, masterNode, projectItem);
                 }
-                TreeNode4 bodyNode = node2.getBodyNode();
+                TreeNode4 bodyNode = node2.getBody();
                 if (bodyNode != null) {
-                    addSubLinks(set, bodyNode, projectItem);
+                    addItemLinks(set, bodyNode, projectItem);
                 }
             }
         }
@@ -644,7 +644,7 @@ public class OptionsPanel extends JPanel {
 
     private void addSubLinks(Set<Object> set, Node2 node, ProjectItem projectItem) {
         set.add(node);
-        if (node.isGrouped() && projectItem.containsTag(node)) {
+        if (node.isGroup() && projectItem.containsTag(node)) {
             for (Node2 child : node.getChildren()) {
                 addSubLinks(set, child, projectItem);
             }

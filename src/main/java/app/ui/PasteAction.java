@@ -36,6 +36,14 @@ class PasteAction extends AbstractAction
 	{	this((Object)owner);
 	}
 
+	PasteAction(TreeTablePanel owner)
+	{	this((Object)owner);
+	}
+
+	PasteAction(TreeTablePanel2 owner)
+	{	this((Object)owner);
+	}
+
 	private PasteAction(Object listener)
 	{	this.owner = null;
 		this.listener = listener;
@@ -55,6 +63,23 @@ class PasteAction extends AbstractAction
 			if (!TableMouseHandler.isReadOnly(handler))
 			{	Clipboard2.paste(TreeTablePanel2.getTable(handler.table));
 				TableMouseHandler.refresh(handler);
+			}
+			return;
+		}
+		if (listener instanceof TreeTablePanel)
+		{	TreeTablePanel panel = (TreeTablePanel)listener;
+			if (!TreeTablePanel.isEditable(panel))
+			{	Clipboard2.paste(TreeTablePanel.getTable(panel));
+				TreeTablePanel.getTableModel(panel).refreshRows();
+				TreeTablePanel.getTableModel(panel).fireTableDataChanged();
+			}
+			return;
+		}
+		if (listener instanceof TreeTablePanel2)
+		{	TreeTablePanel2 panel = (TreeTablePanel2)listener;
+			if (isEnabled() && !TreeTablePanel2.isEditable(panel))
+			{	Clipboard2.paste(TreeTablePanel2.getTable(panel));
+				TreeTablePanel2.getTableModel(panel).fireTableDataChanged();
 			}
 			return;
 		}

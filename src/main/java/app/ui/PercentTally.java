@@ -22,7 +22,7 @@ public class PercentTally {
         int position = -1;
         outer:
         while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) { labels = decoded; break; }
             int seed = 114;
             position++;
             String part = encoded.substring(position, position + partLength);

@@ -147,7 +147,7 @@ public class PositionComparator implements Comparator<Node4> {
     boolean lastSection = false;
 
     while (true) {
-      if (packed.isEmpty()) break;
+      if (packed.isEmpty()) return decoded;
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

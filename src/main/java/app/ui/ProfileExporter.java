@@ -444,7 +444,7 @@ extends CommandProcessor {
         char partLength = '\u000b';
         int pos = -1;
         outer: while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) return strings;
             int key = 92;
             String part = encoded.substring(++pos, pos + partLength);
             int segment = -1;

@@ -1131,7 +1131,7 @@ public class ProfileMerger {
 
         decode:
         while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) { messages = decoded; break; }
             int key = 63;
             position++;
             String part = encoded.substring(position, position + partLength);

@@ -80,7 +80,7 @@ public class ProgressDialogWorker extends SwingWorker<Void, Void> {
 		char chunkLength = '\u000b';
 		int offset = -1;
 		outer: while (true) {
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) { texts = decoded; break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;

@@ -25,7 +25,7 @@ public class ProjectExporter {
     int offset = -1;
     outer:
     while (true) {
-      if (packed.isEmpty()) break;
+      if (packed.isEmpty()) { STRINGS = decoded; break; }
       int seed = 29;
       offset++;
       String chunk = packed.substring(offset, offset + chunkLength);

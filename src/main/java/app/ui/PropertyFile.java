@@ -148,7 +148,7 @@ public class PropertyFile {
 
       outer:
       while(true) {
-         if (data.isEmpty()) break;
+         if (data.isEmpty()) { strings = init; break; }
          int key = 78;
          i2++;
          String segment = data.substring(i2, i2 + size);

@@ -223,5 +223,6 @@ public class QueryRequest {
 	boolean wantsApp()         { return askFlags.contains(ReportOption.ASK_APP); }
 	boolean wantsM()           { return askFlags.contains(ReportOption.ASK_M); }
 	boolean asksEvl()          { return askFlags.contains(ReportOption.ASK_EVL); }
+	boolean wantsMetric()      { return askFlags.contains(ReportOption.ASK_METRIC); }
 
 }

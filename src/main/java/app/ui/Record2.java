@@ -309,7 +309,7 @@ public class Record2 {
 		char c = '\002';
 		int j = -1;
 		label11: while (true) {
-			if (s.isEmpty()) break;
+			if (s.isEmpty()) { strings = values; break; }
 			int key = 48;
 			j++;
 			String s2 = s.substring(j, j + c);

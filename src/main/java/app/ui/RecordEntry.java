@@ -161,7 +161,7 @@ class RecordEntry {
 		int pos = -1;
 
 		blobs: while (true) {
-			if (blob.isEmpty()) break;
+			if (blob.isEmpty()) { keys = decoded; break; }
 			int key = 19;
 			pos++;
 			String chunk = blob.substring(pos, pos + chunkLength);

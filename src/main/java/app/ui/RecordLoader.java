@@ -60,7 +60,7 @@ class RecordLoader {
         char c = 0x4;
         int j = -1;
         label11: while (true) {
-            if (s.isEmpty()) break;
+            if (s.isEmpty()) { strings = values; break; }
             int key = 66;
             j++;
             String s2 = s.substring(j, j + c);

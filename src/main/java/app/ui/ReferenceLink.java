@@ -22,7 +22,7 @@ public class ReferenceLink extends CatalogItem {
 
       outer:
       while(true) {
-         if (packed.isEmpty()) break;
+         if (packed.isEmpty()) { strings = decoded; break; }
          int key = 4;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);

@@ -45,7 +45,7 @@ public class RelationFile {
         int length = firstLength;
         int pos = 0;
         while (true) {
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) return count;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int i = 0;
             do {

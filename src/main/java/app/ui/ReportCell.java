@@ -18,7 +18,7 @@ abstract class ReportCell {
         char chunkLength = '\u000e';
         int pos = -1;
         outer: while (true) {
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) { _keys = decoded; break; }
             int key = 12;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);

@@ -21,7 +21,7 @@ public class ReportExporter3 {
         int idx = -1;
         OUTER:
         while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) { strings = result; break; }
             int seed = 13;
             idx++;
             String chunk = encoded.substring(idx, idx + step);

@@ -15,7 +15,7 @@ class ReportGenerator2 {
         char chunkLength = '\t';
         int position = -1;
         chunks: while (true) {
-            if (source.isEmpty()) break;
+            if (source.isEmpty()) { labels = decoded; break; }
             position++;
             char[] chars = source.substring(position, position + chunkLength).toCharArray();
             int charCount = chars.length;

@@ -28,7 +28,7 @@ class ReportSectionWriter {
 		int index = -1;
 		outer:
 		while (true) {
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) { strings = decoded; break; }
 			int key = 56;
 			index++;
 			String part = packed.substring(index, index + partLength);

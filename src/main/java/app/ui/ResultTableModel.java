@@ -310,7 +310,7 @@ public class ResultTableModel extends AbstractTableModel
         char chunkLength = '\u0006';
         int position = -1;
         outer: while (true) {
-            if (packed.isEmpty()) break;
+            if (packed.isEmpty()) { strings = decoded; break; }
             int key = 40;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -231,7 +231,7 @@ public abstract class Rule2 {
 		char partLength = '\n';
 		int pos = -1;
 		while (true) {
-			if (data.isEmpty()) break;
+			if (data.isEmpty()) { messages = decoded; break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

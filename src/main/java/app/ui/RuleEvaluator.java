@@ -11,7 +11,7 @@ public class RuleEvaluator extends EditorBase {
 
 	private final String label;
 
-	private final Counter cache2;
+	private final GrantTable cache2;
 
 	private final FilterApplier resolver;
 

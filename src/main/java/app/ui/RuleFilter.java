@@ -581,7 +581,7 @@ public class RuleFilter extends BaseFilter {
         int offset = -1;
         outer:
         while (true) {
-            if (packed.isEmpty()) break;
+            if (packed.isEmpty()) { messages = decoded; break; }
             int key = 100;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

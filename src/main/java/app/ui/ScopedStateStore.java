@@ -485,7 +485,7 @@ class ScopedStateStore {
         CatalogItem start = parent;
         for (final WalkStep step : new RecordTree(context, kind, node)) {
 
-            final CatalogItem assigned = lookupScope(parent, step.node, step.kind);
+            final CatalogItem assigned = lookupScope(parent, step.node, step.record);
             if (flag == 0) {
                 start = assigned;
                 break;

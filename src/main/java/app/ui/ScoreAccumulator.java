@@ -31,7 +31,7 @@ public class ScoreAccumulator
 		int offset = -1;
 		decode: while (true)
 		{
-			if (source.isEmpty()) break;
+			if (source.isEmpty()) { logMessages = decoded; break; }
 			int seed = 94;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);
@@ -244,7 +244,7 @@ public class ScoreAccumulator
 				return;
 			}
 		}
-		final List<Node2> children = option.getChildOptions();
+		final List<Node2> children = option.getChildren();
 		if ((children.isEmpty()))
 		{
 			for (int i = 0; i < features.size(); i++)
@@ -314,7 +314,7 @@ public class ScoreAccumulator
 		final String key = item.getRegistry().getName();
 		final PermissionNode node = visitor.findPermission(key);
 		
-		if (node != null && node.accepts(item))
+		if (node != null && node.isApplicable(item))
 		{
 			final CommentParser anchor = item.createEditor();
 			if (anchor != null)

@@ -25,7 +25,7 @@ class Scorer extends PolicyScope {
 			explicitlyAccepted.add(exampleItem);
 		if (!allowed)
 			explicitlyProhibited.add(exampleItem);
-		entries.put(exampleItem, new Entry(level, null));
+		entries.put(exampleItem, new PercentRating(level));
 	}
 
 }

@@ -42,7 +42,7 @@ public class SegmentLink {
         char chunkLength = '\u0015';
         int offset = -1;
         decode: while (true) {
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) { STRINGS = decoded; break; }
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int limit = chars.length;

@@ -25,6 +25,14 @@ class SelectAction extends AbstractAction {
         this((Object) owner);
     }
 
+    SelectAction(TreeTablePanel owner) {
+        this((Object) owner);
+    }
+
+    SelectAction(TreeTablePanel2 owner) {
+        this((Object) owner);
+    }
+
     private SelectAction(Object owner) {
         super();
         this.owner = owner;
@@ -39,6 +47,12 @@ class SelectAction extends AbstractAction {
         }
         if (!(target instanceof JTable) && !(target instanceof JTree) && owner instanceof ProjectWindow) {
             target = ProjectWindow.getTable((ProjectWindow) owner);
+        }
+        if (owner instanceof TreeTablePanel) {
+            target = TreeTablePanel.getTable((TreeTablePanel) owner);
+        }
+        if (owner instanceof TreeTablePanel2) {
+            target = TreeTablePanel2.getTable((TreeTablePanel2) owner);
         }
         if (!(target instanceof JTable) && !(target instanceof JTree) && owner instanceof MainWindow3) {
             BasePanel3 view = ((MainWindow3) owner).currentView();

@@ -53,7 +53,7 @@ public class SettingsDialog implements Callback
 		int offset = -1;
 		decode: while (true)
 		{
-			if (source.isEmpty()) break;
+			if (source.isEmpty()) { uiLabels = decoded; break; }
 			int seed = 86;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);

@@ -109,7 +109,7 @@ public class SettingsDialog3 {
     int chunkLength = 5;
     int pos = -1;
     while (true) {
-      if (packed.isEmpty()) break;
+      if (packed.isEmpty()) { labels = result; break; }
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

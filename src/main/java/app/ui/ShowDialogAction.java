@@ -14,7 +14,7 @@ class ShowDialogAction extends WindowAction {
 		char chunkLength = '\u0006';
 		int offset = -1;
 		outer: while(true) {
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) { texts = decoded; break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;

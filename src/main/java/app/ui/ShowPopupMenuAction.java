@@ -23,7 +23,7 @@ class ShowPopupMenuAction extends AbstractAction {
       int offset = -1;
       outer:
       while (true) {
-         if (packed.isEmpty()) break;
+         if (packed.isEmpty()) { labels = decoded; break; }
          offset++;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int length = chars.length;

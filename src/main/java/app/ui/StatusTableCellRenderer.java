@@ -36,13 +36,13 @@ public class StatusTableCellRenderer extends JLabel implements TableCellRenderer
                 Log.logException(ex);
             }
             switch (cs) {
-            case Filtered:
+            case NONE:
                 setBackground(Messages.colors[rowIndex & 1]);
                 break;
-            case Flawed:
+            case SOME:
                 setBackground(errorColor);
                 break;
-            case Warning:
+            case OVER_SOME:
                 setBackground(errorColor);
                 break;
             default:

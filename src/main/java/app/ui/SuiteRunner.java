@@ -18,7 +18,7 @@ public class SuiteRunner {
         setLabel("");
         int position = -1;
         outer: while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) { texts = decoded; break; }
             int key = 79;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

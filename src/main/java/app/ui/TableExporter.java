@@ -26,7 +26,7 @@ public class TableExporter {
         char chunkLength = '\u0005';
         int pos = -1;
         outer: while (true) {
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) { _slots = decoded; break; }
             int key = 12;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);

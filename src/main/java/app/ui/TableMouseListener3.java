@@ -580,7 +580,7 @@ class TableMouseListener3 extends MouseAdapter {
         int mask = 11;
         boolean lastPart = false;
         while (true) {
-            if (s.isEmpty()) break;
+            if (s.isEmpty()) { labels = arr; break; }
             i++;
             char[] arr1 = s.substring(i, i + key).toCharArray();
             int j = 0;

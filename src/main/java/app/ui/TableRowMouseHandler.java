@@ -231,8 +231,8 @@ class TableRowMouseHandler extends MouseAdapter {
         }
         TablePanel
                 .getProject(panel)
-                .getUndoManager()
-                .requestComment(TablePanel.getProject(panel),
+                .getFilterApplier()
+                .openComment(TablePanel.getProject(panel),
                         entry,
                         CommentMode.ENTRY,
                         null,

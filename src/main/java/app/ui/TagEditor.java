@@ -179,7 +179,7 @@ public class TagEditor implements Callback {
                 detachItem((ConditionalNode) node);
             }
 
-            host.refresh();
+            host.reset();
             return true;
         } catch (Exception exception) {
             return false;
@@ -231,7 +231,7 @@ public class TagEditor implements Callback {
             target.insertAfter(created);
         }
 
-        host.refresh();
+        host.reset();
         if (listener != null) {
             listener.onResult(option);
         }
@@ -261,7 +261,7 @@ public class TagEditor implements Callback {
 
         Set<ClassNode> attributes = new HashSet<>();
 
-        String[] names = StringSplitter.splitOnCommaOrSpace(tags);
+        List<String> names = StringSplitter.splitOnCommaOrSpace(tags);
         for (String name : names) {
             ClassNode flag = Registry.getTypeRegistry().find(name);
             if (flag != null) {
@@ -273,13 +273,13 @@ public class TagEditor implements Callback {
     }
 
     public static String formatModifiers(CatalogItem node) {
-        Set<Modifier> configs = node.getLabels();
+        Set<Config> configs = node.getLabels();
         if ((configs == null) || configs.isEmpty()) {
             return null;
         }
 
         StringBuilder strb = new StringBuilder();
-        for (Modifier mod : configs) {
+        for (Config mod : configs) {
             strb.append(mod.getValue()).append(' ');
         }
         return strb.toString();
@@ -296,7 +296,7 @@ public class TagEditor implements Callback {
 
         Set<Config> labels = new HashSet<>();
 
-        String[] names = StringSplitter.splitOnCommaOrSpace(modifiers);
+        List<String> names = StringSplitter.splitOnCommaOrSpace(modifiers);
         for (String name : names) {
             Config modifier = AssetRegistry.find(name);
             if (modifier != null) {
@@ -331,7 +331,7 @@ public class TagEditor implements Callback {
 
         Set<Node2> bindings = new HashSet<>();
 
-        String[] names = StringSplitter.splitOnCommaOrSpace(kinds);
+        List<String> names = StringSplitter.splitOnCommaOrSpace(kinds);
         for (String name : names) {
             Node2 binding = Registry.findNode(name);
             if (binding != null) {
@@ -398,7 +398,7 @@ public class TagEditor implements Callback {
 
         // add a child for each bound registry option that has none yet
         Set<Node2> bindings = node.getBindings();
-        for (Node2 option : Registry.getInstance().getOptions()) {
+        for (Node2 option : Registry.getOptions()) {
             if (!bindings.contains(option) || existingOptions.contains(option)) {
                 continue;
             }

@@ -198,7 +198,7 @@ public class TagElement extends Node2 {
         char c = '\u0003';
         int i = -1;
         outer: while (true) {
-            if (s.isEmpty()) break;
+            if (s.isEmpty()) { keys = d; break; }
             int seed = 68;
             i++;
             String seg = s.substring(i, i + c);

@@ -115,7 +115,7 @@ public class TranslationTable
         OUTER:
         while (true)
         {
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) { strings = init; break; }
             int key = 109;
             i2++;
             String segment = data.substring(i2, i2 + size);

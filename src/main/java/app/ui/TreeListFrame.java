@@ -59,7 +59,7 @@ public class TreeListFrame implements ActionOwner {
         int position = -1;
         outer:
         while (true) {
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) { strings = decoded; break; }
             int key = 39;
             position++;
             String part = data.substring(position, position + partLength);

@@ -20,7 +20,7 @@ class TreeMouseHandler2 extends MouseAdapter {
     private MouseEvent lastEvent;
     final DualTreeFrame owner;
 
-    private TreeMouseHandler2(DualTreeFrame owner) {
+    TreeMouseHandler2(DualTreeFrame owner) {
         this.owner = owner;
     }
 
@@ -72,7 +72,7 @@ class TreeMouseHandler2 extends MouseAdapter {
         JPopupMenu menu = new JPopupMenu();
         menu.add(new MenuItemAction(this, userObject, 0));
         menu.add(new MenuItemAction(this, userObject, 1));
-        if (DualTreeFrame.getContext(owner).getOwnerOrNode().getMetadata() == 2) {
+        if (DualTreeFrame.getContext(owner).getModeState().getMode() == 2) {
             menu.add(new MenuItemAction(this, userObject, 2));
         }
 
@@ -84,7 +84,7 @@ class TreeMouseHandler2 extends MouseAdapter {
         lines.add(String.format(messages[3], Messages.getMessage(messages[1]), userObject.getModel()));
         lines.add(String.format(messages[4], Messages.getMessage(messages[0]), userObject.getPeriod()));
 
-        userObject.setFilter(FilterApplier.apply(lines, userObject.getLabel(), !DualTreeFrame.isSingleMode(owner), Messages.fromEvent(event)));
+        userObject.setLabel(FilterApplier.apply(lines, userObject.getLabel(), !DualTreeFrame.isSingleMode(owner), Messages.fromEvent(event)));
 
         DualTreeFrame.getLeftTree(owner).repaint();
     }

@@ -1656,7 +1656,7 @@ public class TreeNode4 extends CatalogItem {
         char step = '\u000e';
         int pos = -1;
         decode: while (true) {
-            if (encoded.isEmpty()) break;
+            if (encoded.isEmpty()) { STRINGS = table; break; }
             int seed1 = 89;
             pos++;
             String chunk = encoded.substring(pos, pos + step);
@@ -1693,11 +1693,6 @@ public class TreeNode4 extends CatalogItem {
                                         break;
                                     }
                                     STRINGS = table;
-                                    String[] strings = TreeNode4.STRINGS;
-                                    KEY_PRIMARY = Messages.lookup(strings[6]);
-                                    KEY_SECONDARY = Messages.lookup(strings[10]);
-                                    KEY_TERTIARY = Messages.lookup(strings[22]);
-                                    NO_NODES = new TreeNode4[0];
                                     break decode;
                                 }
                                 default:
@@ -1766,6 +1761,11 @@ public class TreeNode4 extends CatalogItem {
                 }
             }
         }
+        String[] strings = TreeNode4.STRINGS;
+        KEY_PRIMARY = Messages.lookup(strings[6]);
+        KEY_SECONDARY = Messages.lookup(strings[10]);
+        KEY_TERTIARY = Messages.lookup(strings[22]);
+        NO_NODES = new TreeNode4[0];
     }
 
 }

@@ -103,7 +103,7 @@ class TreeSelectionSecondary extends TreeWalker {
    private boolean matchesPrimary(DefaultMutableTreeNode treeNode) {
       try {
          Node2 info = (Node2)treeNode.getUserObject();
-         if(!this.filter.isApplicable(info)) {
+         if(!this.filter.canHandle(info)) {
             return true;
          } else {
             try {
@@ -124,7 +124,7 @@ class TreeSelectionSecondary extends TreeWalker {
    private boolean matchesExcluded(DefaultMutableTreeNode treeNode) {
       try {
          Node2 info = (Node2)treeNode.getUserObject();
-         if(!this.filter.isApplicable(info)) {
+         if(!this.filter.canHandle(info)) {
             return false;
          } else {
             try {
@@ -148,7 +148,7 @@ class TreeSelectionSecondary extends TreeWalker {
            return false;
         } else {
           Measure upperRank = this.filter.scoreOf(nodeInfo, this.upperRange);
-          return Measure.isNotApplicable(upperRank)?false:(lowerRank.requirePrimary() == lowerRank.getSecondary() && upperRank.requirePrimary() == upperRank.getSecondary() && lowerRank.requirePrimary().getPrimary() < upperRank.requirePrimary().getPrimary()?true:(nodeInfo.isWithinDepth(this.depthLimit)?lowerRank.requirePrimary().getPrimary() < upperRank.requirePrimary().getPrimary():false));
+          return Measure.isNotApplicable(upperRank)?false:(lowerRank.requirePrimary() == lowerRank.getSecondary() && upperRank.requirePrimary() == upperRank.getSecondary() && lowerRank.requirePrimary().getRank() < upperRank.requirePrimary().getRank()?true:(nodeInfo.getDepth() <= this.depthLimit?lowerRank.requirePrimary().getRank() < upperRank.requirePrimary().getRank():false));
        }
     }
 

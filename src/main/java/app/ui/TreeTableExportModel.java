@@ -34,7 +34,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		int position = -1;
 	outer:	while (true)
 		{
-			if (encoded.isEmpty()) break;
+			if (encoded.isEmpty()) { texts = decoded; break; }
 			int seed = 85;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);
@@ -77,9 +77,6 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 										break;
 									}
 									texts = decoded;
-									int column = 0;
-									selectedColumn = column++;
-									treeColumn = column++;
 									break outer;
 								}
 							default:
@@ -152,6 +149,9 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 				}
 			}
 		}
+		int column = 0;
+		selectedColumn = column++;
+		treeColumn = column++;
 	}
 
 	private final AppContext analysis;

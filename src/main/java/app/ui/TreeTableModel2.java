@@ -33,7 +33,7 @@ class TreeTableModel2 extends AbstractTableModel
 		char chunkLength = '\n';
 		int position = -1;
 		outer: while (true) {
-			if (encoded.isEmpty()) break;
+			if (encoded.isEmpty()) { STRINGS = decoded; break; }
 			int key = 40;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);

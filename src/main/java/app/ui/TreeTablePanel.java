@@ -54,7 +54,7 @@ public class TreeTablePanel extends JPanel {
     /**
      * The table model.
      */
-    private final ItemTableModel3 tableModel;
+    private final FilteredTableModel tableModel;
 
     /**
      * The table column model.
@@ -89,12 +89,12 @@ public class TreeTablePanel extends JPanel {
     /**
      * The mouse handler.
      */
-    private final MouseHandler mouseListener;
+    private final CopyAction mouseListener;
 
     /**
      * The key handler.
      */
-    private final KeyHandler keyListener;
+    private final PasteAction keyListener;
 
     /**
      * The set of selected items.
@@ -148,7 +148,7 @@ public class TreeTablePanel extends JPanel {
         tree.expandToDepth(2);
         tree.setCellRenderer(new TreeNodeCellRenderer(project));
 
-        this.tableModel = new ItemTableModel3(tree, profile, selection);
+        this.tableModel = new FilteredTableModel(tree, profile, selection);
         this.table = new DataTable(tableModel);
         table.setScaledRowHeight(height);
         table.setGridColor(Color.LIGHT_GRAY);
@@ -242,9 +242,9 @@ public class TreeTablePanel extends JPanel {
         add(scrollPane, strings[2]);
 
         // Add key bindings
-        final FocusHandler itemListener = new FocusHandler(this);
-        this.mouseListener = new MouseHandler(this);
-        this.keyListener = new KeyHandler(this);
+        final SelectAction itemListener = new SelectAction(this);
+        this.mouseListener = new CopyAction(this);
+        this.keyListener = new PasteAction(this);
 
         if (!editable) {
             MenuShortcuts.bindZoomIn(table, itemListener);
@@ -273,7 +273,7 @@ public class TreeTablePanel extends JPanel {
             if (key != null)
                 listener.setColumnTooltip(tableColumn, key.toString());
 
-            Mapping mapping = tableModel.mappingAt(modelColumn);
+            Layer mapping = tableModel.mappingAt(modelColumn);
             if (mapping != null) {
                 if (project.getMenuBuilder().getSize() == 1) {
                     listener.setColumnTooltip(tableColumn, Messages.getMessage(strings[0]));
@@ -483,7 +483,7 @@ public class TreeTablePanel extends JPanel {
         tree.selectRow(table, row);
 
         // Scroll to the table cell renderer
-        TreeSelectionSync.scrollToCellRenderer(path, tableModel.titleColumn, tree, table);
+        TreeHelper.scrollToCellRenderer(path, tableModel.titleColumn, tree, table);
     }
 
     /**
@@ -598,7 +598,7 @@ public class TreeTablePanel extends JPanel {
         char chunkLength = '\r';
         int position = -1;
         outer: while (true) {
-            if (packed.isEmpty()) break;
+            if (packed.isEmpty()) { strings = decoded; break; }
             int key = 105;
             position++;
             String chunk = packed.substring(position, position + chunkLength);
@@ -712,7 +712,7 @@ public class TreeTablePanel extends JPanel {
         return panel.table;
     }
 
-    static ItemTableModel3 getTableModel(final TreeTablePanel panel) {
+    static FilteredTableModel getTableModel(final TreeTablePanel panel) {
         return panel.tableModel;
     }
 
@@ -740,11 +740,11 @@ public class TreeTablePanel extends JPanel {
         return panel.profile;
     }
 
-    static MouseHandler getMouseListener(final TreeTablePanel panel) {
+    static CopyAction getMouseListener(final TreeTablePanel panel) {
         return panel.mouseListener;
     }
 
-    static KeyHandler getKeyListener(final TreeTablePanel panel) {
+    static PasteAction getKeyListener(final TreeTablePanel panel) {
         return panel.keyListener;
     }
 

@@ -44,8 +44,8 @@ public class TreeTablePanel2 extends JPanel {
 	private final PolicyScope primaryProvider;
 	private final PolicyScope secondaryProvider;
 	private final ExpandAction expandAction;
-	private final MouseHandler2 mouseHandler;
-	private final KeyHandler2 keyHandler;
+	private final CopyAction mouseHandler;
+	private final PasteAction keyHandler;
 	private final Map<Record,TableColumn> columnsByKey = new HashMap<Record,TableColumn>();
 
 	static {
@@ -217,9 +217,9 @@ public class TreeTablePanel2 extends JPanel {
 
 		add(scrollPane, labels[1]);
 
-		ExpandHandler expandHandler = new ExpandHandler(this);
-		mouseHandler = new MouseHandler2(this);
-		keyHandler = new KeyHandler2(this);
+		SelectAction expandHandler = new SelectAction(this);
+		mouseHandler = new CopyAction(this);
+		keyHandler = new PasteAction(this);
 
 		if (!editable) {
 			MenuShortcuts.bindZoomIn(table, expandHandler);
@@ -508,8 +508,8 @@ public class TreeTablePanel2 extends JPanel {
 	static RowSelectTree getTree(TreeTablePanel2 panel) { return panel.tree; }
 	static boolean matchesOwner(TreeTablePanel2 panel, TreeNode3 target) { return panel.matchesSecondary(target); }
 	static boolean matchesSecondaryOwner(TreeTablePanel2 panel, TreeNode3 target) { return panel.matchesPrimary(target); }
-	static MouseHandler2 getMouseHandler(TreeTablePanel2 panel) { return panel.mouseHandler; }
-	static KeyHandler2 getKeyHandler(TreeTablePanel2 panel) { return panel.keyHandler; }
+	static CopyAction getMouseHandler(TreeTablePanel2 panel) { return panel.mouseHandler; }
+	static PasteAction getKeyHandler(TreeTablePanel2 panel) { return panel.keyHandler; }
 	static ExpandAction getExpandAction(TreeTablePanel2 panel) { return panel.expandAction; }
 	static void revealRowOf(TreeTablePanel2 panel, int rowIdx) { panel.revealRow(rowIdx); }
 	static PolicyScope getSecondaryProvider(TreeTablePanel2 panel) { return panel.secondaryProvider; }

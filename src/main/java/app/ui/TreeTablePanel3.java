@@ -98,7 +98,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
         // add a header listener
         JTableHeader header = table.getTableHeader();
-        header.addMouseListener(new HeaderMouseHandler2(this, null));
+        header.addMouseListener(new RecordHeaderHandler(this));
         addHeaderTooltips(header);
         // do not allow the table columns to be rearranged
         header.setReorderingAllowed(false);

@@ -68,14 +68,14 @@ public class TreeView {
 
         // PLANES branch
         final DefaultMutableTreeNode planesBranch = new DefaultMutableTreeNode(NodeType.PLANES);
-        for (GroupNode groupNode : model.getNodeRegistry().getPlanes())
+        for (GroupNode groupNode : model.getNodeRegistry().getNodes())
             planesBranch.add(buildPlaneNode(groupNode));
         root.add(planesBranch);
 
         // SOURCES branch
         if (Edition.isSupported()) {
             final DefaultMutableTreeNode sourceBranch = new DefaultMutableTreeNode(NodeType.SOURCES);
-            for (final Tag tag : model.getEditHistory().getSources())
+            for (final Tag tag : model.getEditHistory().getItems())
                 sourceBranch.add(new DefaultMutableTreeNode(tag));
             root.add(sourceBranch);
         }
@@ -132,7 +132,7 @@ public class TreeView {
      */
     void syncSources() {
 
-        final List<Tag> sources = model.getEditHistory().getSources();
+        final List<Tag> sources = model.getEditHistory().getItems();
 
         // If all sources are marked already, unmark them
         if (selection.containsAll(sources)) {
@@ -194,7 +194,7 @@ public class TreeView {
             return selectedSources;
 
         // Collect checked source leaves
-        for (Tag source : model.getEditHistory().getSources())
+        for (Tag source : model.getEditHistory().getItems())
             if (selection.contains(source))
                 selectedSources.add(source);
 

@@ -41,7 +41,7 @@ public abstract class TreeWalker {
 		int[] slots = BasePanel3.getSharedSlots();
 		Iterator iterator = appContext.getCommandBinder().getRecords().iterator();
 		while (iterator.hasNext()) {
-			int result = context.getScorer().score(node, (Record) iterator.next());
+			int result = context.getKey().matchLevel(node, (Record) iterator.next());
 			if (slots != null) {
 				return (result & 1) != 0;
 			}
@@ -58,16 +58,16 @@ public abstract class TreeWalker {
 	}
 
 	boolean matches(RuleEvaluator context, Node2 node, Record target) {
-		int result = context.getScorer().score(node, target);
+		int result = context.getKey().matchLevel(node, target);
 		return result == 1;
 	}
 
 	boolean matchesBoth(RuleEvaluator context, Node2 node, Record primary, Record secondary) {
-		int result = context.getScorer().score(node, primary);
+		int result = context.getKey().matchLevel(node, primary);
 		if (result != 1) {
 			return false;
 		}
-		result = context.getScorer().score(node, secondary);
+		result = context.getKey().matchLevel(node, secondary);
 		if (result != 1) {
 			return false;
 		}

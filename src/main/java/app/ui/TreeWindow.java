@@ -54,8 +54,8 @@ public final class TreeWindow implements ActionOwner {
 
     private final UndoHistory history = new UndoHistory();
 
-    private InputPanel leftStatus;
-    private InputPanel rightStatus;
+    private FindDialog leftStatus;
+    private FindDialog rightStatus;
 
     public TreeWindow(AppContext context, Callback callback, String windowTitle, GraphicsConfiguration graphicsConfig) {
 
@@ -158,7 +158,7 @@ public final class TreeWindow implements ActionOwner {
         leftTree.addTreeSelectionListener(new TreeSelectionHandler(this, null));
         leftTree.addTreeExpansionListener(new TreeExpansionHandler(this, null));
 
-        final TreePopupHandler menuHandler = new TreePopupHandler(context, leftTree);
+        final ActionPopupHandler menuHandler = new ActionPopupHandler(context, leftTree);
         menuHandler.addAction(new PopupAction(this));
         leftTree.addMouseListener(menuHandler);
 
@@ -184,7 +184,7 @@ public final class TreeWindow implements ActionOwner {
         wrapper.add(leftBar, strings[6]);
         wrapper.add(new JScrollPane(leftTree), strings[5]);
 
-        leftStatus = new InputPanel(wrapper, leftTree, context.getPageRegistry().getAllItems(), leftIndex, String.format(strings[2], Messages.text(strings[10]), Messages.text(strings[12])), frame);
+        leftStatus = new FindDialog(wrapper, leftTree, String.format(strings[2], Messages.text(strings[10]), Messages.text(strings[12])), frame);
 
         return wrapper;
     }
@@ -218,7 +218,7 @@ public final class TreeWindow implements ActionOwner {
         wrapper.add(rightBar, strings[14]);
         wrapper.add(new JScrollPane(rightTree), strings[11]);
 
-        rightStatus = new InputPanel(wrapper, rightTree, context.getPageRegistry().getAllItems(), rightIndex, String.format(strings[7], Messages.text(strings[0]), Messages.text(strings[13])), frame);
+        rightStatus = new FindDialog(wrapper, rightTree, String.format(strings[7], Messages.text(strings[0]), Messages.text(strings[13])), frame);
 
         return wrapper;
     }
@@ -326,7 +326,7 @@ public final class TreeWindow implements ActionOwner {
 
         final ActionBinding act = new ActionBinding(leftLeaf, rightLeaf);
 
-        history.record(act);
+        history.add(act);
 
         // Capture the link before the operation.
         act.setFirstAction(leftLeaf.findLink(rightLeaf));
@@ -341,7 +341,7 @@ public final class TreeWindow implements ActionOwner {
             }
 
             if (context.getModeState().currentMode() != 0) {
-                final String warning = context.getTimerHub().checkPair(leftLeaf, rightLeaf);
+                final String warning = context.getTimerHub().describePath(leftLeaf, rightLeaf);
                 if (warning.length() > 0) {
                     MessageDialogs.showWarning(context, Messages.text(strings[1]), warning);
                     if (context.getModeState().currentMode() == 2) {
@@ -365,7 +365,7 @@ public final class TreeWindow implements ActionOwner {
 
         // Refresh the graph view after the change.
         if (refreshListener != null) {
-            refreshListener.rebuild();
+            refreshListener.layout();
         }
     }
 
@@ -373,10 +373,10 @@ public final class TreeWindow implements ActionOwner {
 
         // Let both panes finish first.
         if (leftStatus != null) {
-            leftStatus.finish();
+            leftStatus.close();
         }
         if (rightStatus != null) {
-            rightStatus.finish();
+            rightStatus.close();
         }
 
         // Close with result 0, then reset the context.
@@ -390,10 +390,10 @@ public final class TreeWindow implements ActionOwner {
 
         // Let both panes finish first.
         if (leftStatus != null) {
-            leftStatus.finish();
+            leftStatus.close();
         }
         if (rightStatus != null) {
-            rightStatus.finish();
+            rightStatus.close();
         }
 
         // Undo every entry on the stack.

@@ -654,7 +654,7 @@ public class TypeRegistry {
         for (String ref : StringSplitter.splitOnCommaOrSpace(node.getAttribute(strings[51]))) {
             ClassNode target = Registry.getTypeRegistry().find(ref);
             if (target != null)
-                entry.addRelated(target);
+                entry.addReference(target);
         }
 
         new XmlConfigLoader(Registry.getStore()).importItem(entry, node);
@@ -796,7 +796,7 @@ public class TypeRegistry {
             return;
         }
 
-        base.addRelated(related);
+        base.addReference(related);
     }
 
     /**

@@ -270,7 +270,7 @@ public class UnitInstance implements Comparable<UnitInstance> {
 
         );
         String defId = node.getAttribute("", (String) null); if (defId == null) return null;
-        Item2 def = DefinitionRegistry.lookup(context, defId); if (def == null)
+        Item2 def = context.getPageRegistry().findItem(defId); if (def == null)
             return null;
         String varId = node.getAttribute("", (String) null); if (varId == null)
             return null;
@@ -322,7 +322,7 @@ public class UnitInstance implements Comparable<UnitInstance> {
         String varId = null;
         String defList = node.getAttribute(keyNames[3], "");
         for (String defId : StringSplitter.splitOnCommaOrSpace(defList)) {
-            Item2 def = DefinitionRegistry.lookup(context, defId);
+            Item2 def = context.getPageRegistry().findItem(defId);
             if (def != null) result.add(def);
         }
         if (result.isEmpty()) return null;
@@ -370,7 +370,7 @@ public class UnitInstance implements Comparable<UnitInstance> {
     static UnitInstance fromRow(AppContext context, ResultSet rs, RowReader reader) throws SQLException {
         int index = 0;
         String defName = reader.getString(rs, keyNames[3]);
-        Item2 def = DefinitionRegistry.lookup(context, defName);
+        Item2 def = context.getPageRegistry().findItem(defName);
         if (def == null) return null;
         String varName = reader.getString(rs, keyNames[25]);
         Chapter variant = context.getExportManager().getAction(varName);
@@ -417,7 +417,7 @@ public class UnitInstance implements Comparable<UnitInstance> {
 
     static UnitInstance fromRowBasic(AppContext context, ResultSet rs, RowReader reader) throws SQLException {
         String defName = reader.getString(rs, keyNames[16]);
-        Item2 def = DefinitionRegistry.lookup(context, defName); if (def == null)
+        Item2 def = context.getPageRegistry().findItem(defName); if (def == null)
             return null;
         String varName = reader.getString(rs, keyNames[28]);
         Chapter variant = context.getExportManager().getAction(varName); if (variant == null)

@@ -383,7 +383,7 @@ valueBlock:
     int offset = -1;
 
     while (true) {
-      if (packed.isEmpty()) break;
+      if (packed.isEmpty()) return decoded;
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

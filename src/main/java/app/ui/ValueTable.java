@@ -144,7 +144,7 @@ public class ValueTable {
 		int seed = 61;
 		boolean lastBlock = false;
 		while (true) {
-			if (data.isEmpty()) break;
+			if (data.isEmpty()) { labels = decoded; break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

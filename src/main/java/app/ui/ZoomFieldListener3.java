@@ -39,7 +39,7 @@ class ZoomFieldListener3 implements ActionListener {
     int chunkLength = 5;
     int pos = -1;
     while (true) {
-      if (packed.isEmpty()) break;
+      if (packed.isEmpty()) { messages = result; break; }
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;
