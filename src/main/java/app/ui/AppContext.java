@@ -97,6 +97,7 @@ public class AppContext {
     private GrantTable bindingTable;
     private ScopedStateStore stateStore;
     private NumberValue actionHandler;
+    private SuppressionSettings suppressionSettings;
 
     /**
      * Loads a document through the given handler.
@@ -123,6 +124,35 @@ public class AppContext {
     /** Whether items of the project may be assigned to the type: types left out of this edition are not offered. */
     public boolean isAttributeAllowed(ClassNode type) {
         return type != null && type.isIncluded();
+    }
+
+    /** The rules, types, options and keys switched off for this document. */
+    public SuppressionSettings getSuppressionSettings() {
+        if (this.suppressionSettings == null) {
+            this.suppressionSettings = new SuppressionSettings();
+        }
+        return this.suppressionSettings;
+    }
+
+    public boolean accepts(Column rule) {
+        return getSuppressionSettings().isRuleActive(rule);
+    }
+
+    public boolean accepts(ModuleItem key) {
+        return getSuppressionSettings().isKeyActive(key);
+    }
+
+    public boolean accepts(ClassNode type) {
+        return type == null || getSuppressionSettings().isAttributeActive(type);
+    }
+
+    public boolean accepts(Asset asset) {
+        return asset == null || !asset.isExcluded();
+    }
+
+    /** Whether annotations of the key may be offered: keys switched off for this document are not. */
+    public boolean isAnnotationAllowed(ModuleItem key) {
+        return accepts(key);
     }
 
     public static int[] getGuardFlags() {

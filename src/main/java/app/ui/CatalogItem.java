@@ -23,6 +23,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
     private CatalogItem parent;
     private String title;
     private int weight = 2;
+    private final List<Entry> entries = new ArrayList<>();
     public String label;
     private boolean expanded;
     private boolean modified;
@@ -690,8 +691,15 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
         return getParent();
     }
 
+    /** Records a settings entry that applies to this item. */
     @Override
     public void visit(Entry entry) {
+        if (entry != null && !entries.contains(entry))
+            entries.add(entry);
+    }
+
+    public Entry[] getItemAttributes() {
+        return entries.toArray(new Entry[0]);
     }
 
     @Override

@@ -117,7 +117,7 @@ class ChildSelectionHelper extends TreeWalker {
             return false;
          } else {
             Node2 info = (Node2)treeNode.getUserObject();
-            if (!this.filter.isApplicable(info)) {
+            if (!this.filter.canHandle(info)) {
                return true;
             } else {
                try {
@@ -136,7 +136,7 @@ class ChildSelectionHelper extends TreeWalker {
    private boolean matchesExcluded(DefaultMutableTreeNode treeNode) {
       try {
          Node2 info = (Node2)treeNode.getUserObject();
-         if(!this.filter.isApplicable(info)) {
+         if(!this.filter.canHandle(info)) {
             return false;
          } else {
             try {

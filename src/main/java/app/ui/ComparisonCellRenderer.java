@@ -46,7 +46,7 @@ class ComparisonCellRenderer extends JLabel implements TableCellRenderer {
             }
             Column col = model.getColumn(column);
             
-            NumberValue totalMember = node.getStyle(col).getAggregate();
+            NumberValue totalMember = node.getStyle(col).getEffectiveValue();
             text: {
                 if (model.isDetailMode()) {
                     setText(totalMember.toString());

@@ -151,7 +151,7 @@ public abstract class Criterion extends BufferPool {
       str = node.attribute("");
 
       if (str != null)
-         spec.setRangeText(str);
+         spec.setRange(str);
 
       str = node.attribute("");
 

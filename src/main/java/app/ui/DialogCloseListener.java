@@ -10,7 +10,7 @@ class DialogCloseListener extends WindowAdapter {
             editor.cancel();
             return;
         }
-        AnswerHandler handler = ResultDialog.getResultHandler(owner);
+        Callback handler = ResultDialog.getResultHandler(owner);
         handler.onResult(0);
     }
 

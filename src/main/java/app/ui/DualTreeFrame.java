@@ -947,4 +947,21 @@ public final class DualTreeFrame
     static boolean isSingleMode(DualTreeFrame owner) {
         return owner.singleMode;
     }
+
+    static Set<Asset> collectRightSelectionOf(DualTreeFrame owner) {
+        owner.collectRightSelection();
+        return new HashSet<Asset>(owner.rightSelection);
+    }
+
+    static void linkItemOf(DualTreeFrame owner, Item2 item, Asset asset) {
+        owner.linkItem(item, asset);
+    }
+
+    static void deleteLinkOf(DualTreeFrame owner, Item2 item, Asset asset) {
+        owner.deleteLink(item, asset);
+    }
+
+    static void updateLinksOf(DualTreeFrame owner, Item2 item) {
+        owner.updateLinks(item);
+    }
 }

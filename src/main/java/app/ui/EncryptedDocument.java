@@ -96,7 +96,7 @@ public class EncryptedDocument extends PromptHandler {
   }
 
   public static PromptHandler fromPath(String nodeId) {
-    String filePath = PreferenceStore.getNodeString(nodeId, STRINGS[5], null);
+    String filePath = PreferenceStore2.getNodeString(nodeId, STRINGS[5], null);
     if (filePath == null)
       return null;
     return new EncryptedDocument(new File(filePath));
@@ -104,8 +104,8 @@ public class EncryptedDocument extends PromptHandler {
 
   @Override
   public void setMessage(String nodeId) {
-    PreferenceStore.putNodeString(nodeId, STRINGS[24], STRINGS[13]);
-    PreferenceStore.putNodeString(nodeId, STRINGS[5], toString());
+    PreferenceStore2.putNodeString(nodeId, STRINGS[24], STRINGS[13]);
+    PreferenceStore2.putNodeString(nodeId, STRINGS[5], toString());
   }
 
   @Override

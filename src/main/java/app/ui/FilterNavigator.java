@@ -95,8 +95,8 @@ class FilterNavigator extends TreeWalker {
 	}
 
 	private boolean failsRequired(Node2 user) {
-		Layer key = criteria.getProfile().getPolicy().getKey();
-		if (AccessLevel.NO == criteria.checkAccess(user, key))
+		Layer key = criteria.getModel().getMenuBuilder().getSelectedItem();
+		if (AccessLevel.NO == criteria.accessFor(user, key))
 			return true;
 		for (Record el : settings.getRecords()) {
 			if (Measure.isNotApplicable(criteria.scoreOf(user, el)))

@@ -1219,7 +1219,7 @@ public class FilterSpec2 extends Criterion {
         if (superClasses == null) {
             return true;
         }
-        if (node.project.getOwnerOrNode()
+        if (node.project.getModeState()
                 .isEnabled()) {
             return node.getDefinition()
                     .hasDerivedTag(superClasses);
@@ -1429,7 +1429,7 @@ public class FilterSpec2 extends Criterion {
         sb.append(suffix)
                 .append(messages[8])
                 .append(Registry.getInstance()
-                        .format(classes));
+                        .buildSelection(classes));
     }
 
     /**

@@ -53,7 +53,7 @@ public class FilteredCellRenderer extends JLabel implements TableCellRenderer {
                         GroupNode brush = model.getOwner();
                         boolean hasExplicit = brush.matchLevel(node, record) == 1;
                         explicitText: {
-                            if (!record.isValueShown() && hasExplicit) {
+                            if (!record.hasTags() && hasExplicit) {
                                 setText(Verdict.NS.getText());
                                 if (testMode) break explicitText;
                             }

@@ -17,9 +17,9 @@ class GraphMouseHandler
         this.owner = owner;
         if (!GraphPanel.isReadOnly(owner)) {
             popupMenu = new JPopupMenu();
-            popupMenu.add(new ToggleLayoutItem(this, true));
-            popupMenu.add(new ToggleLayoutItem(this, false));
-            popupMenu.add(new CopyItem(this));
+            popupMenu.add(new SelectedNodeToggleAction(this, true));
+            popupMenu.add(new SelectedNodeToggleAction(this, false));
+            popupMenu.add(new SelectedNodeAction(this));
             popupMenu.add(new PasteItem(this));
         }
     }

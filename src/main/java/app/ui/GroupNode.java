@@ -1062,6 +1062,10 @@ public class GroupNode {
         return false;
     }
 
+    public boolean isDeleted() {
+        return !owner.isNodeReadable(this);
+    }
+
     public static boolean isSpecialNode(GroupNode mine) {
         return mine.isSpecial();
     }

@@ -78,7 +78,7 @@ public class ItemCatalog {
             }
 
             ProjectItem item = iterator.next();
-            item.save(writer);
+            item.write(writer);
             if(sharedKeys == null) {
                break;
             }
@@ -101,7 +101,7 @@ public class ItemCatalog {
 
          while(groupIterator.hasNext()) {
             ProjectItem item = groupIterator.next();
-            item.save(writer);
+            item.write(writer);
          }
 
          writer.endElement(strings[6]);

@@ -594,6 +594,11 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
         return internal;
     }
 
+    /** Offered in the restricted edition: internal options are not. */
+    public boolean isAllowedInRestrictedMode() {
+        return !internal;
+    }
+
     public Set<ClassNode> getClassNodes() {
         return classNodes;
     }
@@ -716,6 +721,10 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
     @Override
     public NodeType getType() {
         return type;
+    }
+
+    public TypeCode getCodeHolder() {
+        return new TypeCode(type);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class NodeTree {
 		if (rootNode == null) {
 			return;
 		}
-		this.loaded = rootNode.getBoolean(literals[20], Registry.getDefaultValue());
+		this.loaded = rootNode.getBoolean(literals[20], Registry.isEnabled());
 		XmlNode profileNode = rootNode.getChild(literals[0]);
 		if (profileNode == null) {
 			profileNode = rootNode.getChild(literals[13]);

@@ -93,14 +93,14 @@ class PasteAction extends AbstractAction
 		{	WindowAction.bringToFront(pane, e);
 			return;
 		}
-		List<DefaultMutableTreeNode> selected = MainWindow2.getSelectedItems(owner);
+		List<DefaultMutableTreeNode> selected = MainWindow2.selectedNodesOf(owner);
 		if (selected.size() != 1)
 			return;
 
-		if (MainWindow2.getItems(owner).isEmpty())
+		if (MainWindow2.getSelectedItems(owner).isEmpty())
 			return;
 
-		Item2 clipItem = (Item2)MainWindow2.getItems(owner).get(0);
+		Item2 clipItem = (Item2)MainWindow2.getSelectedItems(owner).get(0);
 		if (!MainWindow2.getSession(owner).getEventLog().canPaste(clipItem, MainWindow2.getFrame(owner).getGraphicsConfiguration()))
 			return;
 
@@ -147,7 +147,7 @@ class PasteAction extends AbstractAction
 	{
 		boolean headless = TreeEntry.isHeadless();
 	
-		for (Object entry : MainWindow2.getItems(owner))
+		for (Object entry : MainWindow2.getSelectedItems(owner))
 		{
 			Item2 item = (Item2)entry;
 			Item2 copy = item;

@@ -121,7 +121,7 @@ public class PathNode {
 		if (parent != null)
 			return;
 
-		Weight res = lookup.weightsFor(Registry.forKind(config.kind)).get(state);
+		Weight res = lookup.getWeights(Registry.rootOf(config.kind)).get(state);
 		if (res == null)
 			Log.logPair(strings[2], state);
 	}
@@ -549,7 +549,7 @@ public class PathNode {
 		if (depth < 0)
 			depth = getDepth() + depth;
 		if (depth == 0) {
-			Weight res = lookup.weightsFor(Registry.forKind(config.kind)).get(getStepState());
+			Weight res = lookup.getWeights(Registry.rootOf(config.kind)).get(getStepState());
 			if (res == null)
 				return 0.0D;
 
@@ -570,7 +570,7 @@ public class PathNode {
 		if (Record.isNone(slot))
 			return getBound(depth);
 		if (depth == 0) {
-			Weight res = lookup.weightsFor(Registry.forKind(config.kind)).get(getStepState());
+			Weight res = lookup.getWeights(Registry.rootOf(config.kind)).get(getStepState());
 			if (res == null)
 				return 0.0D;
 			return res.getWeight();
@@ -591,7 +591,7 @@ public class PathNode {
 			depth = getDepth() + depth;
 
 		if (depth == 0) {
-			Weight res = lookup.weightsFor(Registry.forKind(config.kind)).get(getStepState());
+			Weight res = lookup.getWeights(Registry.rootOf(config.kind)).get(getStepState());
 			if (res == null)
 				return 0.0D;
 
@@ -612,7 +612,7 @@ public class PathNode {
 		if (Record.isNone(slot))
 			return weightAt(resource, depth);
 		if (depth == 0) {
-			Weight res = lookup.weightsFor(Registry.forKind(config.kind)).get(getStepState());
+			Weight res = lookup.getWeights(Registry.rootOf(config.kind)).get(getStepState());
 			if (res == null)
 				return 0.0D;
 			return res.getPercent(resource) / 100.0;

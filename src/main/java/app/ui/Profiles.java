@@ -7,4 +7,9 @@ class Profiles {
     static boolean flagAt(String flags, int index) {
         return flags != null && index < flags.length() && flags.charAt(index) == 't';
     }
+
+    static boolean isEnabled(DirtyTracker tracker, String name) {
+        Report report = Report.find(name);
+        return report == null || tracker.isTracked(report);
+    }
 }

@@ -141,7 +141,7 @@ public class ProjectItem implements Comparable {
 		return name.compareTo(other.getName());
 	}
 
-	void write(XmlStreamWriter writer) {
+	void write(AttributeWriter2 writer) {
 		writer.startElement(strings[3]);
 		writer.attribute(strings[1], name);
 

@@ -66,7 +66,7 @@ public class PropertyDialog {
             return;
         }
         this.callback = callback;
-        this.title = MessageFormatter.formatMessage(title, properties.getName());
+        this.title = Messages.format(title, properties.getName());
         frame = Messages.createFrame(this.title, gc);
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new ConfirmCloseWindowListenerB(this));

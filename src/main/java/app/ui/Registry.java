@@ -2,7 +2,10 @@ package app.ui;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static access to the data set that is currently loaded: its node tree, its type registry,
@@ -19,6 +22,7 @@ public final class Registry {
     private static String description;
     private static String author;
     private static File sourceFile;
+    private static final Map<String, String> properties = new LinkedHashMap<>();
 
     private Registry() {
     }
@@ -111,5 +115,18 @@ public final class Registry {
 
     public static void setSourceFile(File file) {
         sourceFile = file;
+    }
+
+    /** The header attributes of the loaded data set, by name; read-only. */
+    public static Map<String, String> getProperties() {
+        return Collections.unmodifiableMap(properties);
+    }
+
+    /** Takes the header attributes of a newly loaded data set as its properties. */
+    public static void load(XmlNode header) {
+        properties.clear();
+        if (header != null) {
+            properties.putAll(header.getAttributes());
+        }
     }
 }

@@ -28,7 +28,7 @@ class Row {
             sb.append(context_.out.labelFor(3));
         sb.append(tn.toString());
         text = sb.toString();
-        typeCode = tn.getDependency().code;
+        typeCode = tn.getCodeHolder().code;
 
         // Write the summary:
         if (ProjectTreeReport.getMode(context_) == ExpandMode.ALL) {

@@ -58,7 +58,7 @@ public abstract class Rule2 {
 			sharedKeys = new ArrayList<RuleEntry>();
 			this.listeners.put(key, sharedKeys);
 		}
-		sharedKeys.add(new RuleEntry(condition, chain, null));
+		sharedKeys.add(new RuleEntry(condition, chain));
 	}
 
 	/**
@@ -103,7 +103,7 @@ public abstract class Rule2 {
 			switch (token.kind) {
 			case 0: {
 				CatalogItem operand;
-				if ((operand = mode.getSource().getChild(token.text)) == null) {
+				if ((operand = mode.getSource().getItem(token.text)) == null) {
 					MessageDialogs.showWarning(messages[0], Messages.format(messages[0x1], token.text));
 					stack.push(ContentWriter.NO);
 				} else {
@@ -148,12 +148,12 @@ public abstract class Rule2 {
 			return Verdict.NA;
 		}
         if (this.isFlagged(body)) {
-			return body.getCandidate(mode, record).getLevel();
+			return body.getCandidate(mode, record).getVerdict();
 		}
 
 		List<CatalogItem> items = body.collectChildren(true, false, false, false);
 		if (items.isEmpty()) {
-			return body.getCandidate(mode, record).getLevel();
+			return body.getCandidate(mode, record).getVerdict();
 		}
 
 		Verdict value = null;

@@ -83,13 +83,13 @@ class ScoreCalculator {
             } else {
                 Item2 model = cell.getModel();
                 Asset asset = cell.getPeriod();
-                if (!info.matchesMethod(model.getDefinition())) {
+                if (!info.matchesPackages(model.getDefinition())) {
                     return -1.0D;
                 } else if (!info.matchesSuperClasses(model)) {
                     return -1.0D;
                 } else if (!info.matchesField(column)) {
                     return -1.0D;
-                } else if (!info.matchesSuperClasses(model.getDefinition())) {
+                } else if (!info.acceptsFlags(model.getDefinition())) {
                     return -1.0D;
                 } else if (!info.matchesMethod(model)) {
                     return -1.0D;

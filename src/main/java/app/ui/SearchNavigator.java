@@ -96,7 +96,7 @@ class SearchNavigator extends TreeWalker {
 			}
 			float last = -100f;
 			for(Record el : context.getCommandBinder().getRecords()) {
-				Verdict verdict = user.getVerdict(criteria, el);
+				Verdict verdict = criteria.judge(user, el);
 				if(Verdict.ANY == verdict || Verdict.NA == verdict)
 					continue;
 				if (last > verdict.getRank())

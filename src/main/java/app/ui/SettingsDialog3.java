@@ -21,7 +21,7 @@ public class SettingsDialog3 {
   private JCheckBox autoFitBox;
 
   public SettingsDialog3(AppContext model, String title, Window owner) {
-    this.readOnly = Edition.isEvaluation();
+    this.readOnly = Edition.isUnverified();
     this.model = model;
     this.dialog = new JDialog(owner);
     this.dialog.setTitle(title);

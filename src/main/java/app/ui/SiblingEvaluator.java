@@ -40,7 +40,7 @@ public class SiblingEvaluator extends EvaluatorNode {
     @Override
     public boolean matches(OptionScope scope) {
         GroupNode group = scope.getRoot();
-        if (group.owner.getOwnerOrNode().isEnabled()) {
+        if (group.owner.getModeState().isEnabled()) {
             return group.hasDerivedTag(superClasses);
         }
         for (Item2 page : group.owner.getPageRegistry().getAllItems()) {

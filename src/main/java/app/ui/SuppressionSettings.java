@@ -16,7 +16,7 @@ class SuppressionSettings {
     private final List<Column> enabledRuleCache;
     private BitSet enabledRuleIds;
     private final BitSet disabledAttributes;
-    private List<Tag> activeAttributeCache;
+    private List<ClassNode> activeAttributeCache;
     private final BitSet disabledOptions;
     private List<Node2> activeOptionCache;
     private BitSet activeOptionIds;
@@ -121,7 +121,7 @@ class SuppressionSettings {
                     return;
                 }
                 InputStream is = new FileInputStream(file);
-                XmlDocument root = XmlReader.parse(settingsFileName, is);
+                XmlNode root = XmlReader.parse(settingsFileName, is);
                 is.close();
                 if (root != null) {
                     readEntries(root);
@@ -129,11 +129,11 @@ class SuppressionSettings {
                     AppLogger.logFormat(LogLevel.ERROR, strings[4], Messages.getMessage(strings[21]), file);
                 }
             } catch (IOException ex) {
-                MessageDialogs.showLoadError(settingsFileName, ex);
+                MessageDialogs.showError(settingsFileName, ex);
             } catch (ConfigException ex2) {
-                MessageDialogs.showLoadError(settingsFileName, ex2);
+                MessageDialogs.showError(settingsFileName, ex2);
             } catch (Exception ex3) {
-                MessageDialogs.showLoadError(settingsFileName, (Throwable) ex3);
+                MessageDialogs.showError(settingsFileName, (Throwable) ex3);
             }
         }
     }
@@ -179,24 +179,24 @@ class SuppressionSettings {
         return this.enabledRuleIds;
     }
 
-    void setAttributeEnabled(Tag attr, boolean enabled) {
-        this.disabledAttributes.set(attr.getIndex(), !enabled);
+    void setAttributeEnabled(ClassNode attr, boolean enabled) {
+        this.disabledAttributes.set(attr.getId(), !enabled);
         this.activeAttributeCache = null;
     }
 
-    boolean isAttributeEnabled(Tag attr) {
-        return !this.disabledAttributes.get(attr.getIndex());
+    boolean isAttributeEnabled(ClassNode attr) {
+        return !this.disabledAttributes.get(attr.getId());
     }
 
-    boolean isAttributeActive(Tag attr) {
+    boolean isAttributeActive(ClassNode attr) {
         return getActiveAttributes().contains(attr);
     }
 
-    List<Tag> getActiveAttributes() {
+    List<ClassNode> getActiveAttributes() {
         if (this.activeAttributeCache == null) {
             this.activeAttributeCache = new ArrayList();
-            for (Tag tag : Registry.getInstance().getTags()) {
-                if (!this.disabledAttributes.get(tag.getIndex())) {
+            for (ClassNode tag : Registry.getInstance().getSortedEntries()) {
+                if (!this.disabledAttributes.get(tag.getId())) {
                     this.activeAttributeCache.add(tag);
                 }
             }
@@ -217,7 +217,7 @@ class SuppressionSettings {
         if (this.disabledOptions.get(option.getIndex())) {
             return false;
         }
-        if (Platform.isRestrictedMode()) {
+        if (Edition.isEditionFour()) {
             return option.isAllowedInRestrictedMode();
         }
         return true;
@@ -227,7 +227,7 @@ class SuppressionSettings {
         if (this.activeOptionCache == null) {
             this.activeOptionCache = new ArrayList();
             for (Node2 option : Registry.getOptions()) {
-                if (!this.disabledOptions.get(option.getIndex()) && (!Platform.isRestrictedMode() || option.isAllowedInRestrictedMode())) {
+                if (!this.disabledOptions.get(option.getIndex()) && (!Edition.isEditionFour() || option.isAllowedInRestrictedMode())) {
                     this.activeOptionCache.add(option);
                 }
             }
@@ -268,7 +268,7 @@ class SuppressionSettings {
     Set<ModuleItem> getActiveKeys() {
         if (this.activeKeyCache == null) {
             this.activeKeyCache = new HashSet();
-            for (ModuleItem key : ItemRegistry.getAll()) {
+            for (ModuleItem key : ModuleRegistry.getVisibleItems()) {
                 if (!this.disabledKeys.contains(key)) {
                     this.activeKeyCache.add(key);
                 }
@@ -284,8 +284,8 @@ class SuppressionSettings {
                 boolean disabled = this.disabledRules.get(rule.getIndex());
                 if (disabled) {
                     xw.startElement(strings[10]);
-                    xw.writeAttribute("", rule.getKey());
-                    xw.writeAttribute(strings[29], strings[9]);
+                    xw.attribute("", rule.getKey());
+                    xw.attribute(strings[29], strings[9]);
                     xw.endElement();
                 }
             }
@@ -293,12 +293,12 @@ class SuppressionSettings {
         }
         if (this.disabledAttributes.size() > 0) {
             xw.startElement(strings[25]);
-            for (Tag attr : Registry.getInstance().getTags()) {
-                boolean disabled2 = this.disabledAttributes.get(attr.getIndex());
+            for (ClassNode attr : Registry.getInstance().getSortedEntries()) {
+                boolean disabled2 = this.disabledAttributes.get(attr.getId());
                 if (disabled2) {
                     xw.startElement(strings[23]);
-                    xw.writeAttribute("", attr.getKey());
-                    xw.writeAttribute(strings[29], strings[0]);
+                    xw.attribute("", attr.getName());
+                    xw.attribute(strings[29], strings[0]);
                     xw.endElement();
                 }
             }
@@ -310,8 +310,8 @@ class SuppressionSettings {
                 boolean disabled3 = this.disabledOptions.get(option.getIndex());
                 if (disabled3) {
                     xw.startElement(strings[24]);
-                    xw.writeAttribute("", option.getKey());
-                    xw.writeAttribute(strings[29], strings[0]);
+                    xw.attribute("", option.getKey());
+                    xw.attribute(strings[29], strings[0]);
                     xw.endElement();
                 }
             }
@@ -321,8 +321,8 @@ class SuppressionSettings {
             xw.startElement(strings[18]);
             for (ModuleItem key : this.disabledKeys) {
                 xw.startElement(strings[14]);
-                xw.writeAttribute("", key.getKey());
-                xw.writeAttribute(strings[29], strings[0]);
+                xw.attribute("", key.getQualifiedName());
+                xw.attribute(strings[29], strings[0]);
                 xw.endElement();
             }
             xw.endElement();
@@ -355,7 +355,7 @@ class SuppressionSettings {
         if (xattrs != null) {
             for (XmlNode xAttr : xattrs.getChildren(strings[17])) {
                 String id = xAttr.getAttribute("", "");
-                Tag attr = Registry.getInstance().find(id);
+                ClassNode attr = Registry.getInstance().find(id);
                 if (attr != null) {
                     boolean enabled = xAttr.getBooleanAttribute(strings[29]);
                     setAttributeEnabled(attr, enabled);
@@ -383,7 +383,7 @@ class SuppressionSettings {
         if (xkeys != null) {
             for (XmlNode xKey : xkeys.getChildren(strings[22])) {
                 String id = xKey.getAttribute("", "");
-                ModuleItem key = ItemRegistry.find(id);
+                ModuleItem key = ModuleRegistry.findItem(id);
                 if (key != null) {
                     boolean enabled = xKey.getBooleanAttribute(strings[29]);
                     setKeyEnabled(key, enabled);
@@ -399,15 +399,15 @@ class SuppressionSettings {
             boolean disabled = this.disabledRules.get(rule.getIndex());
             if (disabled) {
                 xw.startElement(strings[20]);
-                xw.writeAttribute("", rule.getDisplayName());
+                xw.attribute("", rule.getDisplayName());
                 xw.endElement();
             }
         }
-        for (Tag attr : Registry.getInstance().getTags()) {
-            boolean disabled2 = this.disabledAttributes.get(attr.getIndex());
+        for (ClassNode attr : Registry.getInstance().getSortedEntries()) {
+            boolean disabled2 = this.disabledAttributes.get(attr.getId());
             if (disabled2) {
                 xw.startElement(strings[2]);
-                xw.writeAttribute("", attr.getKey());
+                xw.attribute("", attr.getName());
                 xw.endElement();
             }
         }
@@ -415,15 +415,15 @@ class SuppressionSettings {
             boolean disabled3 = this.disabledOptions.get(option.getIndex());
             if (disabled3) {
                 xw.startElement(strings[28]);
-                xw.writeAttribute("", option.getKey());
+                xw.attribute("", option.getKey());
                 xw.endElement();
             }
         }
-        for (ModuleItem key : ItemRegistry.getAll()) {
+        for (ModuleItem key : ModuleRegistry.getVisibleItems()) {
             boolean disabled4 = this.disabledKeys.contains(key);
             if (disabled4) {
                 xw.startElement(strings[16]);
-                xw.writeAttribute("", key.getKey());
+                xw.attribute("", key.getQualifiedName());
                 xw.endElement();
             }
         }
@@ -445,7 +445,7 @@ class SuppressionSettings {
                     setRuleEnabled(rule, false);
                 }
             } else if (elementName.equalsIgnoreCase(strings[8])) {
-                Tag attr = Registry.getInstance().find(xu0.getText(""));
+                ClassNode attr = Registry.getInstance().find(xu0.getText(""));
                 if (attr != null) {
                     setAttributeEnabled(attr, false);
                 }
@@ -456,11 +456,11 @@ class SuppressionSettings {
                 }
             } else if (elementName.equalsIgnoreCase(strings[26])) {
                 String keyId = xu0.getText("");
-                ModuleItem key = ItemRegistry.find(keyId);
+                ModuleItem key = ModuleRegistry.findItem(keyId);
                 if (key != null) {
                     setKeyEnabled(key, false);
                 } else {
-                    AppLogger.reportUnknownId(keyId);
+                    AppLogger.logUnlessKnown(keyId);
                 }
             }
         }

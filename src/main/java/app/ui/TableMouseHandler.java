@@ -136,7 +136,7 @@ class TableMouseHandler extends MouseAdapter {
             return;
         }
         else if (TreeTablePanel2.getTableModel(table).actionAt(col) != null) {
-            applyAction(TreeTablePanel2.getTableModel(table).actionAt(col).applierFor(TreeTablePanel2.getSession(table)));
+            applyAction(TreeTablePanel2.getTableModel(table).actionAt(col).stateFor(TreeTablePanel2.getSession(table)));
         }
         else if (col == TreeTablePanel2.getTableModel(table).commentColumn) {
             handleComment();
@@ -363,7 +363,7 @@ class TableMouseHandler extends MouseAdapter {
             return;
         }
         if (e.getButton() == MouseEvent.BUTTON3) {
-            if (TreeTablePanel2.getTableModel(table).menuAt(col).hasItems()) {
+            if (TreeTablePanel2.getTableModel(table).menuAt(col).hasTags()) {
                 JPopupMenu pm = new JPopupMenu();
                 if (pm.getComponentCount() > 0) {
                     pm.show(TreeTablePanel2.getTable(table), e.getX(), e.getY());

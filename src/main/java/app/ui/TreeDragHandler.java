@@ -34,9 +34,9 @@ class TreeDragHandler implements DragSourceListener, DragGestureListener {
             this.owner.sourceNode = node;
             this.owner.clearVisited();
             Object userObject = node.getUserObject();
-            if (userObject instanceof TreeItem) {
-                TreeItem item = (TreeItem)userObject;
-                if (!item.getOwner().allowsDrag()) {
+            if (userObject instanceof Item2) {
+                Item2 item = (Item2)userObject;
+                if (!item.getOwner().isEditable()) {
                     return;
                 }
 

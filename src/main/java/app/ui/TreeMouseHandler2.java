@@ -70,10 +70,10 @@ class TreeMouseHandler2 extends MouseAdapter {
         Component invoker = (Component) lastEvent.getSource();
 
         JPopupMenu menu = new JPopupMenu();
-        menu.add(new MenuItemAction(this, userObject, 0));
-        menu.add(new MenuItemAction(this, userObject, 1));
+        menu.add(new LeafLinkAction(this, userObject, 0));
+        menu.add(new LeafLinkAction(this, userObject, 1));
         if (DualTreeFrame.getContext(owner).getModeState().getMode() == 2) {
-            menu.add(new MenuItemAction(this, userObject, 2));
+            menu.add(new LeafLinkAction(this, userObject, 2));
         }
 
         menu.show(invoker, lastEvent.getX(), lastEvent.getY());

@@ -189,7 +189,7 @@ public abstract class TreeNode3
     public final void propagateUp(Layer editor, GroupNode childGroup)
     {
         TreeNode4 node4 = getBody();
-        if(node4 != null && node4.isFixed()) return;
+        if(node4 != null && node4.isLocked()) return;
 
         GroupNode parentGroup = childGroup.getParent();
         if(parentGroup == null) return;
@@ -278,7 +278,7 @@ public abstract class TreeNode3
     {
         if(n == null) return false;
 
-        if (context.getSettings().getEntryCount() == 0 ) return false;
+        if (context.getProjectSettings().size() == 0 ) return false;
         Node2 nodeX = n.getHeader();
         if(nodeX != null) return nodeX.getAttributeEntries().length > 0;
 

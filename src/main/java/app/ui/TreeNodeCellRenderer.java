@@ -143,7 +143,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         } else if (item instanceof ModuleItem) {
             ModuleItem node = (ModuleItem) item;
             return this.countedIcon(node, expanded);
-        } else if (item instanceof ItemContainer) {
+        } else if (item instanceof LayerList) {
             return Icons.getContainerIcon();
         } else if (item instanceof Item) {
             Item sizedItem = (Item) item;
@@ -234,7 +234,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
 
     private Icon sizedIcon(Item item, boolean expanded) {
         Icon icon = null;
-        if (item.childCount() > 0) {
+        if (item.getSchema().size() > 0) {
             icon = Icons.getStateIcon(expanded);
         } else {
             return Icons.getEmptyItemIcon();
@@ -374,7 +374,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
 
     private String sizeText(Item item) {
 
-        return item.getDisplayName();
+        return item.getName();
     }
 
     private String folderText(ClassNode node) {
@@ -414,7 +414,6 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
         }
 
         ClassNode c = f.getContext();
-        f.resolve();
         StringBuilder buf = new StringBuilder();
         buf.append(c.getName());
         f.appendPathTo(buf);
@@ -436,15 +435,15 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
 
     private String formatEntry(PathNode selection) {
         try {
-            ClassNode theClass = selection.getOwnerClass();
-            Member member = selection.getMember();
+            ClassNode theClass = selection.getContext();
+            Item2 member = selection.getLink();
             String label = null;
             if (theClass != null) {
                 label = String.format(texts[0], theClass.getName(), member.getName(),
-                        selection.getFormula().getText());
+                        selection.toString());
             } else {
                 label = String.format(texts[2], member.getName(),
-                        selection.getFormula());
+                        selection);
             }
 
             return label;

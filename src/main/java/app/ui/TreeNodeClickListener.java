@@ -22,7 +22,7 @@ class TreeNodeClickListener extends MouseAdapter {
 		}
 	}
 
-	private TreeNodeClickListener(ItemTree2 tree2) {
+	TreeNodeClickListener(ItemTree2 tree2) {
 		this.tree = tree2;
 	}
 

@@ -817,7 +817,7 @@ class TreeRenderer {
             writer.writeHeader(path.toString());
             writer.beginSection();
 
-            for (Tag tag: model.getTagRegistry().getTags()) {
+            for (Tag tag: model.getEditHistory().getItems()) {
                 if (tags.contains(tag)) {
                     writer.writeCounted(1, tag.toString());
                 }

@@ -149,7 +149,7 @@ class TreeTableModel3 extends AbstractTableModel {
                 value = node.getCodeHolder().code;
                 break;
             case 1:
-                value = node.getValueText();
+                value = node.getName();
                 break;
             case 2:
                 value = tree;

@@ -181,7 +181,7 @@ public class TreeTablePanel2 extends JPanel {
 			}
 		}
 
-		new PlaceholderRenderer();
+		new PlainTableCellRenderer();
 
 		for (int viewIdx = 0; viewIdx < layerCount; viewIdx++) {
 			TableColumn column = columnModel.getColumn(viewIdx);

@@ -6,8 +6,8 @@ import java.util.Map;
 
 public class TypeIndex {
     private final Column rootType;
-    private final List<TreeItem>[] bucketsByType;
-    private TreeItem currentItem;
+    private final List<Item2>[] bucketsByType;
+    private Item2 currentItem;
     private Column currentType;
 
     public TypeIndex() {
@@ -34,7 +34,7 @@ public class TypeIndex {
 
     }
 
-    public TreeItem getCurrentItem() {
+    public Item2 getCurrentItem() {
         return this.currentItem;
     }
 
@@ -42,16 +42,16 @@ public class TypeIndex {
         return this.currentType;
     }
 
-    public void indexItems(TreeItem item, Column type) {
+    public void indexItems(Item2 item, Column type) {
         this.currentItem = item;
         boolean active = TreeEntry.isInteractive();
         this.currentType = type;
         type.getIndex();
 
-        Map<TreeItem, Rule> associations = item.getDependencyValues();
+        Map<Item2, Rule> associations = item.getDependencyValues();
 
-        for(Map.Entry<TreeItem, Rule> entry : associations.entrySet()) {
-            TreeItem linkedItem = (TreeItem)entry.getKey();
+        for(Map.Entry<Item2, Rule> entry : associations.entrySet()) {
+            Item2 linkedItem = (Item2)entry.getKey();
             Rule dependency = (Rule)entry.getValue();
 
             for(Column candidateType : CommandRegistry.getEntries()) {
@@ -73,7 +73,7 @@ public class TypeIndex {
 
     }
 
-    public boolean isIndexedIn(TreeItem item, Column type) {
+    public boolean isIndexedIn(Item2 item, Column type) {
         return this.bucketsByType[type.getIndex()].contains(item);
     }
 }

@@ -10,11 +10,13 @@ class ZoomInAction extends AbstractAction {
     static final double STEP = 1.25D;
     final DisposableHostA owner;
     private final ControlWindow window;
+    private final SettingsDialog3 dialog;
 
     ZoomInAction(DisposableHostA owner) {
         super();
         this.owner = owner;
         this.window = null;
+        this.dialog = null;
         Messages.setupAction(this, label);
     }
 
@@ -22,6 +24,15 @@ class ZoomInAction extends AbstractAction {
         super();
         this.owner = null;
         this.window = window;
+        this.dialog = null;
+        Messages.setupAction(this, label);
+    }
+
+    ZoomInAction(SettingsDialog3 dialog) {
+        super();
+        this.owner = null;
+        this.window = null;
+        this.dialog = dialog;
         Messages.setupAction(this, label);
     }
 
@@ -31,7 +42,19 @@ class ZoomInAction extends AbstractAction {
             window.getView().zoom(STEP);
             return;
         }
+        if (dialog != null) {
+            ZoomInAction.zoomBy(dialog, STEP);
+            return;
+        }
         zoomBy(owner, STEP, String.valueOf(getValue(NAME)));
+    }
+
+    /** Multiplies the zoom of the dialog's graph view by the factor and shows it in the zoom field. */
+    static void zoomBy(SettingsDialog3 dialog, double factor) {
+        double zoom = Math.max(0.05D, Math.min(20.0D, SettingsDialog3.getZoom(dialog) * factor));
+        SettingsDialog3.setZoom(dialog, zoom);
+        SettingsDialog3.getZoomField(dialog).setText(NumberFormatter.formatPercent(zoom));
+        SettingsDialog3.getView(dialog).setZoom(zoom);
     }
 
     /** Multiplies the zoom of the preview by the factor, shows it in the zoom field and renders the page again. */

@@ -8,11 +8,13 @@ import javax.swing.AbstractAction;
 class ZoomOutAction extends AbstractAction {
     final DisposableHostA owner;
     private final ControlWindow window;
+    private final SettingsDialog3 dialog;
 
     ZoomOutAction(DisposableHostA owner) {
         super();
         this.owner = owner;
         this.window = null;
+        this.dialog = null;
         Messages.setupAction(this, label);
     }
 
@@ -20,6 +22,15 @@ class ZoomOutAction extends AbstractAction {
         super();
         this.owner = null;
         this.window = window;
+        this.dialog = null;
+        Messages.setupAction(this, label);
+    }
+
+    ZoomOutAction(SettingsDialog3 dialog) {
+        super();
+        this.owner = null;
+        this.window = null;
+        this.dialog = dialog;
         Messages.setupAction(this, label);
     }
 
@@ -27,6 +38,10 @@ class ZoomOutAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (window != null) {
             window.getView().zoom(1.0D / ZoomInAction.STEP);
+            return;
+        }
+        if (dialog != null) {
+            ZoomInAction.zoomBy(dialog, 1.0D / ZoomInAction.STEP);
             return;
         }
         ZoomInAction.zoomBy(owner, 1.0D / ZoomInAction.STEP, String.valueOf(getValue(NAME)));
