@@ -363,7 +363,12 @@ public class AppContext {
         if (!this.modified) {
             return true;
         }
-        if (this.handler == null || !this.handler.check(this, configuration)) {
+        try {
+            if (this.handler == null || !this.handler.check(this, configuration)) {
+                return false;
+            }
+        } catch (LaunchException e) {
+            MessageDialogs.showWarning(configuration, null, e.getMessage());
             return false;
         }
         this.modified = false;

@@ -646,6 +646,12 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
         return getTitle();
     }
 
+    /** The method this item stands for: its identifier and title; null while the item has no title. */
+    public MethodInfo getMethodInfo() {
+        String title = getTitle();
+        return title == null ? null : new MethodInfo(getIdentifier(), title);
+    }
+
     @Override
     public boolean isEnabled() {
         return !isHidden();

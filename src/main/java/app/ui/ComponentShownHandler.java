@@ -62,7 +62,7 @@ class ComponentShownHandler extends ComponentAdapter {
    public void componentShown(ComponentEvent event) {
       try {
          ChartFrame.getLegend(this.owner).refresh();
-         boolean matches = PreferenceStore2.matchesStored(ChartFrame.getContext(this.owner), preferenceKey, ChartFrame.getPrimaryData(this.owner).getPrimaryKey(), "", "");
+         boolean matches = PreferenceStore2.matchesStored(ChartFrame.getContext(this.owner), preferenceKey, ChartFrame.getPrimaryData(this.owner).getName(), "", "");
          this.owner.getChartPanel().setEnabled(matches);
       } catch (Exception ignored) {
          ;

@@ -368,7 +368,7 @@ public class CoreModel extends RateModel {
         AppContext project = curve.getProject();
         String[] keys = getConfigKeys();
         List contexts = project.getCommandBinder().getContexts();
-        double rate = option.getRate().getValue();
+        double rate = option.getImportance().toDouble();
         WeightedModel model = new WeightedModel(contexts.size(), rate);
         if (option.getInfo() != null) {
             model.merge(option.getInfo().resolve(curve));
@@ -403,7 +403,7 @@ public class CoreModel extends RateModel {
         AppContext project = curve.getProject();
         List contexts = project.getCommandBinder().getContexts();
         String[] keys = getConfigKeys();
-        double rate = option.getRate().getValue();
+        double rate = option.getImportance().toDouble();
         ItemInfo info = option.getInfo();
         RateModel model;
         if (kind == 0) {

@@ -17,7 +17,7 @@ public class CumulativeBarPlot extends ChartBase {
 
    public CumulativeBarPlot(ReportRow report) {
       if (colorScale == null) {
-         colorScale = new ValueSeries(Registry.lookup(axisLabels[4]));
+         colorScale = new ValueSeries(Messages.get(axisLabels[4]));
          colorScale.addEntry(axisLabels[1], 0.0D);
          colorScale.addEntry(axisLabels[3], 0.25D);
          colorScale.addEntry(axisLabels[2], 0.5D);

@@ -270,7 +270,7 @@ public class DocumentSaver {
                         writer.attribute(strings[10], state.getIdentifier());
                      }
 
-                     writer.attribute(strings[12], state.getCategory().getTitle());
+                     writer.attribute(strings[12], state.getParent().getTitle());
                      // when the guard is set the option loop ends the item without closing it
                      itemBody:
                      {

@@ -240,4 +240,23 @@ public class FilterApplier {
             }
         };
     }
+
+    public void write(XmlStreamWriter writer, boolean full) {
+        if (full || cellLabels.isEmpty()) {
+            return;
+        }
+        writer.startElement("cellLabels");
+        for (Map.Entry<List<Object>, String> entry : cellLabels.entrySet()) {
+            Item2 item = (Item2) entry.getKey().get(0);
+            Asset period = (Asset) entry.getKey().get(1);
+            writer.startElement("label");
+            writer.attribute("item", item.getTitle());
+            if (period != null) {
+                writer.attribute("period", period.getName());
+            }
+            writer.text(entry.getValue());
+            writer.endElement();
+        }
+        writer.endElement();
+    }
 }

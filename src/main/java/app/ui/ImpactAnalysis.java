@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class ImpactAnalysis extends RateModel {
+public abstract class ImpactAnalysis extends RateModel {
     private static final String[] strings;
 
     public static RateModel build(final Context context) {
@@ -113,7 +113,7 @@ public class ImpactAnalysis extends RateModel {
         }
     }
 
-    private static RateModel collectImpacts(Report rr, Context context, ThreatSet threats) {
+    static RateModel collectImpacts(Report rr, Context context, ThreatSet threats) {
         String[] keys = CoreModel.getConfigKeys();
         AppContext pm = context.getProject();
         List<Record> cols = pm.getCommandBinder().getEntries();
@@ -122,7 +122,7 @@ public class ImpactAnalysis extends RateModel {
         GroupNode topNode = context.getNode();
         PolicyScope lk = pm.getOrCreateNodeLayout(root, topNode);
         context.attach(lk);
-        for (CatalogItem n : root.collectDescendants()) {
+        for (CatalogItem n : root.getItems()) {
             if (!context.allows(n) && keys == null) {
                 continue;
             }
@@ -174,7 +174,7 @@ public class ImpactAnalysis extends RateModel {
                 if (value < 0.0d) {
                     value = 0.0d;
                 }
-                context.markVisited((NodeRef) n);
+                context.markVisited(n);
                 if (mode == 0) {
                     acc.apply(n.getAnchor(), i, value);
                     if (keys != null) {
@@ -269,7 +269,7 @@ public class ImpactAnalysis extends RateModel {
         }
     }
 
-    private static boolean containsItem(NodeRef[] targets, NodeRef item) {
+    private static boolean containsItem(CatalogItem[] targets, CatalogItem item) {
         String[] keys = CoreModel.getConfigKeys();
         for (int i = 0; i < targets.length; i++) {
             boolean matches = item.equals(targets[i]);

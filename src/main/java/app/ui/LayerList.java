@@ -18,7 +18,7 @@ public class LayerList {
    
     public LayerList(Category2 newMode, AppContext context) {
         mode = newMode;
-        frame = Registry.itemFor(mode);
+        frame = Registry.rootOf(mode);
         document = context;
         overrides = new OverrideStore(document);
         title = modeLabel(newMode);

@@ -27,7 +27,7 @@ class MoveToGroupAction extends AbstractAction
 		for (Object entry : MainWindow2.getSelectedItems(owner))
 		{
 			DefaultMutableTreeNode selected = (DefaultMutableTreeNode)entry;
-			items.addAll(MainWindow2.collectItems(owner, selected.getUserObject()));
+			items.addAll(MainWindow2.collectItemsOf(owner, selected.getUserObject()));
 			
 			if (headless)
 			{
@@ -58,7 +58,7 @@ class MoveToGroupAction extends AbstractAction
 		GroupNode group = chooser.getGroup();
 		for (Item2 item : items)
 		{
-			item.setGroup(group);
+			item.evaluate(group);
 			
 			MainWindow2.getHistory(owner).add(item);
 			

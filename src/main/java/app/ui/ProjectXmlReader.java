@@ -98,7 +98,7 @@ public class ProjectXmlReader {
 		appContext.loadFrom(projectNode);
 		appContext.getOptions().read(projectNode);
 		appContext.getLinks().read(projectNode,appContext);
-		appContext.getProgressTracker().read(projectNode,projectMap);
+		appContext.getNodeRegistry().loadFromTree(projectNode,projectMap);
 		appContext.getResources().read(projectNode);
 		appContext.getMetadata().read(projectNode);
 

@@ -330,7 +330,7 @@ public class ReferenceLink extends CatalogItem {
 
    @Override
    public double measureCost(PermissionNode permission, Record from, Record to) {
-      return this.getTarget() == null?-2.0D:permission.measureTarget(this.getTarget(), from, to);
+      return this.getTarget() == null?-2.0D:this.getTarget().measureCost(permission, from, to);
    }
 
    @Override

@@ -601,8 +601,8 @@ public class Report implements Comparable<Report> {
             Iterator ii = xmlNode.getChildren(strings[68]).iterator();
             while (ii.hasNext()) {
                 XmlNode filterNode = (XmlNode) ii.next();
-                RuleSet constraints = RuleSet.parse(item, filterNode);
-                item.addRule(constraints);
+                OptionPath constraints = OptionPath.parse(item, filterNode);
+                item.addRuleSet(constraints);
                 if(globals==null) break;
             }
             ii = xmlNode.getChildNodes().iterator();
@@ -884,6 +884,16 @@ public class Report implements Comparable<Report> {
             flatItems = list;
         }
         return flatItems;
+    }
+
+    public List<CatalogItem> getOptionalItems() {
+        List<CatalogItem> list = new ArrayList<>();
+        for (CatalogItem item : getFlatItems()) {
+            if (item.isLocked2()) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     private void collectItems(List<CatalogItem> items, CatalogItem item) {

@@ -350,7 +350,7 @@ public class RuleFilter extends BaseFilter {
         }
 
         if (!inherited) {
-            Set<String> availableAnnotations = model.getPreferences().lookup(methodInfo.getId());
+            Set<String> availableAnnotations = model.getPreferences().dependenciesOf(methodInfo.getId());
             if (!availableAnnotations.isEmpty() && !Collections.disjoint(availableAnnotations, annotationNames)) {
                 inherited = true;
             }
@@ -386,14 +386,14 @@ public class RuleFilter extends BaseFilter {
             return false;
         }
 
-        if (Flags.isFlagged(item.getName())) {
+        if (Flags.isFlagged(item.getTitle())) {
             inherited = false;
         }
 
         boolean matched = inherited;
         if (!inherited) {
             for (String pattern : classPatterns) {
-                matched = inherited | Versions.getValues(model.getName(), pattern).contains(item.getName());
+                matched = inherited | Versions.getValues(model.getName(), pattern).contains(item.getTitle());
                 if (guard != null) {
                     break;
                 }

@@ -194,7 +194,7 @@ public class SettingsDialog implements Callback
 
 		this.listener = listener;
 		this.settings = settings;
-		entries = settings.entriesFor(category);
+		entries = settings.getAuxSet(category);
 		model = settings.getEventBus();
 
 		optionA[0] = model.getAllowRead();

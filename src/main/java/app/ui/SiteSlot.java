@@ -111,7 +111,7 @@ public class SiteSlot extends AttributeValue {
 
     @Override
     public void setActive(boolean active) {
-        if (this.owner.getPayload() == null) {
+        if (this.owner.getTarget() == null) {
             return;
         }
 

@@ -32,12 +32,12 @@ class ToolAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (owner instanceof MainFrame) {
             MainFrame frame = (MainFrame) owner;
-            new SettingsDialog(MainFrame.getContext(frame), MainFrame.getFrame(frame));
+            new SettingsDialog2(MainFrame.getContext(frame), null, String.valueOf(getValue(NAME)), MainFrame.getFrame(frame).getGraphicsConfiguration());
             return;
         }
         if (owner instanceof MainFrame2) {
             MainFrame2 frame = (MainFrame2) owner;
-            new SettingsDialog(MainFrame2.projectOf(frame), MainFrame2.frameOf(frame));
+            new SettingsDialog2(MainFrame2.projectOf(frame), null, String.valueOf(getValue(NAME)), MainFrame2.frameOf(frame).getGraphicsConfiguration());
             return;
         }
         MainWindow2 window = (MainWindow2) owner;

@@ -189,8 +189,8 @@ public class Tree {
             }
 
             profile.setNote(note);
-            profile.getTagSet().read(name, element);
-            profile.getProperties().load(element);
+            profile.getTagSet().readEntries(name, element);
+            profile.getProperties().readXml(element);
             if (listeners != null) {
                listeners.put(profile, ProgressListener.of(element, strings[14]));
             }

@@ -29,7 +29,7 @@ public class TreeNode4 extends CatalogItem {
 
     private AttributeSet attributes2;
 
-    private List<RuleSet> ruleSets = new ArrayList<RuleSet>();
+    private List<OptionPath> ruleSets = new ArrayList<OptionPath>();
 
     // Cached result of toString, cleared whenever the label changes.
     private String cachedDescription;
@@ -164,7 +164,7 @@ public class TreeNode4 extends CatalogItem {
             return;
         }
         Node2 clone = Node2.copyOf(option);
-        for (RuleSet ruleSet : ruleSets) {
+        for (OptionPath ruleSet : ruleSets) {
             mergePath(new ArrayList(ruleSet.getPath()), clone);
             if (keys == null) {
                 break;
@@ -513,7 +513,7 @@ public class TreeNode4 extends CatalogItem {
 
     @Override
     public Alignment2 getAnchor() {
-        return getStyle().getAlignment();
+        return pattern == null ? Alignment2.PREV : pattern.getAlignment();
     }
 
     @Override
@@ -1430,7 +1430,7 @@ public class TreeNode4 extends CatalogItem {
             }
         }
         owner2.addChild(this, node);
-        owner2.bindActions();
+        owner2.refreshItems();
         AppLogger.logFormat(LogLevel.INFO, STRINGS[29], Messages.lookup(STRINGS[27]), this);
     }
 
@@ -1621,7 +1621,7 @@ public class TreeNode4 extends CatalogItem {
         }
     }
 
-    public void addRuleSet(RuleSet ruleSet) {
+    public void addRuleSet(OptionPath ruleSet) {
         if (ruleSet.getPath().isEmpty()) {
             return;
         }
@@ -1635,7 +1635,7 @@ public class TreeNode4 extends CatalogItem {
             return Collections.emptySet();
         }
         Set set = new HashSet();
-        for (RuleSet ruleSet : ruleSets) {
+        for (OptionPath ruleSet : ruleSets) {
             List list = ruleSet.getPath();
             if (!list.isEmpty()) {
                 set.add(list.get(list.size() - 1));

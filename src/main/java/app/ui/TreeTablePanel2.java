@@ -433,16 +433,16 @@ public class TreeTablePanel2 extends JPanel {
 	private void expandNode(DefaultMutableTreeNode node) {
 		Object userObject = node.getUserObject();
 		if (userObject instanceof Node2) {
-			if (((Node2) userObject).getState() == 2) {
+			if (((Node2) userObject).getDepthLimit() == 2) {
 				revealNode(node);
 			}
 		} else if (userObject instanceof CatalogItem) {
 			CatalogItem item = (CatalogItem) userObject;
 			TreeNode4 body = item.getBody();
 			Node2 header = item.getHeader();
-			if (body != null && body.getState() == 2) {
+			if (body != null && body.getDepthLimit() == 2) {
 				revealNode(node);
-			} else if (header != null && header.getState() == 2) {
+			} else if (header != null && header.getDepthLimit() == 2) {
 				revealNode(node);
 			}
 		}

@@ -447,7 +447,7 @@ public class TypeRegistry {
 
         // Try lookup service
         for (String name : names) {
-            result = Registry.getLookup().find(name);
+            result = Registry.getTypeRegistry().find(name);
             if (result != null)
                 break;
         }
