@@ -197,6 +197,11 @@ public class AppContext {
         return this.description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+        markDirty();
+    }
+
     public String getIdentifier() {
         return this.identifier;
     }

@@ -258,6 +258,7 @@ public class AppLogger {
     public static void logWarnOnce(String msg) { if(sba.add(msg)) logLocalized(LogLevel.WARNING, Messages.format(STRINGS[20], msg)); }
     public static void logBadValue(String m) { if(!logLookup(ChartUtil.BAD_VALUE, STRINGS[54], m)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[15], m)); }
     public static void logBadKey(String key) { if(key.indexOf('-')>=0) return; if(!logLookup(ChartUtil.BAD_KEY, STRINGS[55], key)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[70], key)); }
+    public static void logUnsupportedTarget(String prefix, String name) { logInvalidName(prefix == null ? name : prefix + ':' + name); }
     public static void logInvalidName(String m) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[67], m)); }
     public static void logDescribed(String reason, XmlNode obj) { final boolean prod = MessageDialogs.isLive(); logLocalized(LogLevel.ERROR, Messages.format(STRINGS[6], reason));
         if(obj instanceof XmlNode) { XmlNode d = (XmlNode)obj; logLocalized(LogLevel.ERROR, obj.getName()); for(Map.Entry<String,String> a : d.getAttributes().entrySet()){ String k = a.getKey(); String v = a.getValue(); logFormat(LogLevel.ERROR, STRINGS[72], k, v); if(!prod) return; } if(prod) return; }

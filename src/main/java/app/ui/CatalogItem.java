@@ -3,6 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -465,6 +466,18 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
         this.attributes = attributes;
     }
 
+    public void addType(String key) {
+        ClassNode type = Registry.getTypeRegistry().find(key);
+        if (type == null) {
+            AppLogger.logBadType(key);
+            return;
+        }
+        if (attributes == null) {
+            attributes = new HashSet<>();
+        }
+        attributes.add(type);
+    }
+
     public Set<Config> getLabels() {
         return labels == null ? Collections.emptySet() : labels;
     }
@@ -526,7 +539,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
 
     public boolean isVerified() {
         if (verified == null)
-            verified = createVerifier().containsName(Session.current.getName());
+            verified = createVerifier().containsName(System.getProperty("user.name"));
         return verified;
     }
 

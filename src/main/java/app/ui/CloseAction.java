@@ -34,6 +34,8 @@ class CloseAction extends AbstractAction {
 
     CloseAction(ListEditorFrame owner) { this((Object) owner); }
 
+    CloseAction(SettingsDialog2 owner) { this((Object) owner); }
+
     private CloseAction(Object owner) {
         super();
         this.owner = owner;
@@ -59,6 +61,8 @@ class CloseAction extends AbstractAction {
             window = ListOwner.getFrame((ListOwner) owner);
         } else if (owner instanceof ChartFrame) {
             window = ChartFrame.getFrame((ChartFrame) owner);
+        } else if (owner instanceof SettingsDialog2) {
+            window = SettingsDialog2.getFrame((SettingsDialog2) owner);
         } else if (owner instanceof ListEditorFrame) {
             window = ListEditorFrame.getFrame((ListEditorFrame) owner);
         } else {

@@ -216,7 +216,7 @@ public class CommandRegistry
 
     public static void loadFromTree(XmlNode root)
       {
-        if (Registry.getState().getLevel() > 0)
+        if (ExemptionRegistry.getLevel() > 0)
           {
             AppLogger.logLocalized(LogLevel.ERROR, stringTable[21]);
             return;

@@ -91,7 +91,7 @@ public class ConfigLoader2 {
         }
         while (children.hasNext()) {
             String keyStr = children.next().getAttribute("");
-            reg.loadExcluded(keyStr);
+            reg.excludeEntries(keyStr);
             if (pfToken != null) {
                 break;
             }
@@ -147,13 +147,13 @@ public class ConfigLoader2 {
         if (modName == null) {
             return;
         }
-        ActionProfile mod = ActionProfile.find(modName);
+        Report mod = Report.find(modName);
         if (mod == null) {
             return;
         }
         for (XmlNode r : root.getChildren(lookupStrings[5])) {
             String ruleName = r.getAttribute("");
-            mod.removeByName(ruleName);
+            mod.removeItem(ruleName);
             if (ruleToken != null) {
                 break;
             }

@@ -964,4 +964,12 @@ public final class DualTreeFrame
     static void updateLinksOf(DualTreeFrame owner, Item2 item) {
         owner.updateLinks(item);
     }
+
+    static void insertLinkNodeOf(DualTreeFrame owner, Item2 item, Asset asset) {
+        owner.insertLinkNode(item, asset);
+    }
+
+    static void removeLinkFromTreeOf(DualTreeFrame owner, Item2 item, Asset asset) {
+        owner.removeLinkFromTree(item, asset);
+    }
 }

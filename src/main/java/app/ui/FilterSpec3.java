@@ -15,7 +15,6 @@ public class FilterSpec3 {
     private static final String ATTR_THRESHOLD = "threshold";
     private static final String ELEMENT_NOTES = "notes";
     private static final String ELEMENT_REF = "ref";
-    private static final String ATTR_KIND = "kind";
     private static final String ATTR_NAME = "name";
 
     public final Item2 owner;
@@ -24,7 +23,7 @@ public class FilterSpec3 {
     private Verdict verdict;
     private double threshold;
     private String notes;
-    private final Set<Item> items = new HashSet<>();
+    private final Set<ModuleItem> items = new HashSet<>();
 
     public FilterSpec3(Item2 owner, Record context, Mode2 mode, Verdict verdict, double threshold) {
         this.owner = owner;
@@ -73,11 +72,11 @@ public class FilterSpec3 {
     }
 
     /** The items this rule refers to; the returned set is the rule's own. */
-    public Set<Item> getItems() {
+    public Set<ModuleItem> getItems() {
         return items;
     }
 
-    public void setItems(Set<Item> items) {
+    public void setItems(Set<ModuleItem> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
@@ -102,10 +101,9 @@ public class FilterSpec3 {
         if (!compact && notes != null && !notes.isEmpty()) {
             out.simpleElement(ELEMENT_NOTES, notes);
         }
-        for (Item item : items) {
+        for (ModuleItem item : items) {
             out.startElement(ELEMENT_REF);
-            out.attribute(ATTR_KIND, item.getKind().name());
-            out.attribute(ATTR_NAME, item.getName());
+            out.attribute(ATTR_NAME, item.getQualifiedName());
             out.endElement(ELEMENT_REF);
         }
         out.endElement(ELEMENT);
@@ -134,8 +132,7 @@ public class FilterSpec3 {
             spec.notes = notesNode.getText();
         }
         for (XmlNode ref : node.getChildren(ELEMENT_REF)) {
-            Category2 kind = Category2.valueOf(ref.getAttribute(ATTR_KIND, null));
-            Item item = ctx.getChannel(kind).findEntryByName(ref.getAttribute(ATTR_NAME, null));
+            ModuleItem item = ModuleRegistry.findItem(ref.getAttribute(ATTR_NAME, null));
             if (item != null) {
                 spec.items.add(item);
             }

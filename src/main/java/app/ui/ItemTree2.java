@@ -67,7 +67,7 @@ public class ItemTree2 extends JTree {
     }
     this.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     this.rootNode = (DefaultMutableTreeNode) ((DefaultTreeModel) this.getModel()).getRoot();
-    this.addItemNodes(this.rootNode, ItemSource.items());
+    this.addItemNodes(this.rootNode, ModuleRegistry.getItems());
     this.expandRow(0);
     if (Messages.getBundle() == null) {
       SelectableTree2.setSessionTag("");
@@ -77,12 +77,12 @@ public class ItemTree2 extends JTree {
   /**
    * Adds a node to the given tree for each item in the list, recursing into each item's children.
    */
-  private void addItemNodes(DefaultMutableTreeNode branch, List<Item> items) {
+  private void addItemNodes(DefaultMutableTreeNode branch, List<ModuleItem> items) {
     boolean broken = SelectableTree2.getSessionTag() != null;
     Iterator kids = items.iterator();
     do {
       if (!kids.hasNext()) return;
-      Item child = (Item) kids.next();
+      ModuleItem child = (ModuleItem) kids.next();
       ItemTreeNode node = new ItemTreeNode(child);
       branch.add(node);
       addItemNodes(node, child.getChildren());
@@ -92,7 +92,7 @@ public class ItemTree2 extends JTree {
   /**
    * Refreshes and collapses the nodes holding the given item.
    */
-  public void collapseItem(Item item) {
+  public void collapseItem(ModuleItem item) {
     String tag = SelectableTree2.getSessionTag();
     new HashSet();
     Enumeration nodes = this.rootNode.breadthFirstEnumeration();
@@ -100,7 +100,7 @@ public class ItemTree2 extends JTree {
       if (!nodes.hasMoreElements()) return;
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
       Object user = node.getUserObject();
-      if (user instanceof Item && item == user) {
+      if (user instanceof ModuleItem && item == user) {
         ((ItemTreeNode) node).refresh();
         this.collapsePath(new TreePath(node.getPath()));
       }
@@ -111,7 +111,7 @@ public class ItemTree2 extends JTree {
   /**
    * Clears the set, then adds every item in this tree whose node is selected.
    */
-  public void collectSelectedItems(Set<Item> dest) {
+  public void collectSelectedItems(Set<ModuleItem> dest) {
     boolean broken = SelectableTree2.getSessionTag() != null;
     dest.clear();
     Enumeration nodes = this.rootNode.breadthFirstEnumeration();
@@ -119,8 +119,8 @@ public class ItemTree2 extends JTree {
       if (!nodes.hasMoreElements()) return;
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
       Object user = node.getUserObject();
-      if (user instanceof Item && ((ItemTreeNode) node).isSelected()) {
-        dest.add((Item) user);
+      if (user instanceof ModuleItem && ((ItemTreeNode) node).isSelected()) {
+        dest.add((ModuleItem) user);
       }
     } while (!broken);
 

@@ -30,19 +30,8 @@ class ItemTreeNode extends DefaultMutableTreeNode {
         setSelected(!selected);
     }
 
-    /** A node with children is ticked when all of them are. */
+    /** Ticks this node, one of the items already chosen, with its whole branch. */
     void refresh() {
-        if (getChildCount() == 0)
-            return;
-        boolean all = true;
-        Enumeration<?> kids = children();
-        while (kids.hasMoreElements()) {
-            Object kid = kids.nextElement();
-            if (kid instanceof ItemTreeNode) {
-                ((ItemTreeNode) kid).refresh();
-                all &= ((ItemTreeNode) kid).isSelected();
-            }
-        }
-        selected = all;
+        setSelected(true);
     }
 }

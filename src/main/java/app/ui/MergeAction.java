@@ -313,7 +313,7 @@ class MergeAction extends AbstractAction implements Callback {
         Mode2 exposure = null;
         Verdict verdict = Verdict.ANY;
         boolean defer = TreeEntry.isHeadless();
-        Set<Item> set = new HashSet<Item>();
+        Set<ModuleItem> set = new HashSet<ModuleItem>();
         double weight = 0.0;
         StringBuilder combined = new StringBuilder();
 

@@ -256,12 +256,12 @@ public class MessageNotifier {
 				continue;
 			}
 			
-			if(p.isExcluded()) {
+			if(p.isLocked()) {
 				
 				continue;
 			}
 			
-			if(p.isResolved()) {
+			if(p.hasSpecialFlag()) {
 				
 				continue;
 			}

@@ -55,8 +55,8 @@ class NodeLabel {
 		String name = variant.getName();
 
 		// get location and person
-		Record locationRecord = BrowserWindow.model(owner).getLocation(item);
-		Record personRecord = BrowserWindow.model(owner).getPerson(item);
+		Record locationRecord = BrowserWindow.model(owner).getOldValue(item);
+		Record personRecord = BrowserWindow.model(owner).getNewValue(item);
 		String location = (locationRecord == null || locationRecord.isNoneRecord()) ? "" : locationRecord.getName();
 		String person = (personRecord == null || personRecord.isNoneRecord()) ? "" : personRecord.getName();
 

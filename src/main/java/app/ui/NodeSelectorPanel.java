@@ -53,7 +53,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 		JPanel pathBar = new JPanel(new GridLayout(1, 0));
 		c.add(pathBar, labels[2]);
 
-		menuController.nodeSet = nodes;
+		menuController.sorter = nodes;
 
 		Collection<GroupNode> layers;
 		if (nodes == null || nodes.allExcluded()) {
@@ -98,7 +98,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 		Set<GroupNode> layers = new HashSet<>();
 		for (Node4 n : nodes) {
 			if (BasePanel3.getSharedSlots() != null) break;
-			GroupNode layer = n.getLayer().getParent();
+			GroupNode layer = n.getLayer().getDefinition();
 			layers.add(layer);
 		}
 		return layers;
@@ -159,7 +159,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 		clearContent(c);
 		this.selectedNode = node;
 		pathField.setText(selectedNode.toString());
-		Set<GroupNode> sources = treePanel.getRenderer().getSourceSet();
+		Set<Tag> sources = treePanel.getRenderer().getSourceSet();
 		if (debugField != null)
 			debugField.setText(ItemList3.joinNames(session, sources));
 		c.add(treePanel, labels[1]);

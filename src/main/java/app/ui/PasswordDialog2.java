@@ -172,7 +172,7 @@ public class PasswordDialog2 {
                     dialogTitle,
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE,
-                    Platform.dialogIcon()
+                    Edition.getIcon()
             );
 
             if (userChoice != 0) {

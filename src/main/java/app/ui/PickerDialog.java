@@ -56,6 +56,7 @@ public class PickerDialog {
     char chunk = 13;
     int pos = -1;
     while (true) {
+      if (source.isEmpty()) break;
       pos++;
       char[] chars = source.substring(pos, pos + chunk).toCharArray();
       int len = chars.length;

@@ -1091,7 +1091,7 @@ public class ProfileMerger {
         }
 
         try {
-            PromptHandler handler = target.getLaunchSelector().activateLaunchMode(mode, configuration);
+            PromptHandler handler = target.getLaunchSelector().getSelection(mode, configuration);
             if (handler == null) {
                 return false;
             }

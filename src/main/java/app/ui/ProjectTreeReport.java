@@ -506,15 +506,15 @@ public class ProjectTreeReport
         ReportHelper.writeLines(out, 1.0D, textString);
       }
 
-      Set<Item> tagItems = lvl.getItems();
+      Set<ModuleItem> tagItems = lvl.getItems();
       if ((tagItems == null) || 
         (tagItems.size() == 0)) continue;
 
       out.endBlock();
       out.setLevel(1);
 
-      for (Item tagItem : tagItems) {
-        out.addText(tagItem.getName());
+      for (ModuleItem tagItem : tagItems) {
+        out.addText(tagItem.getQualifiedName());
       }
 
       out.endLine();

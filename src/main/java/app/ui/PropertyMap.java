@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,6 +22,8 @@ public class PropertyMap {
     private final Map<String, JsonNode> topics = new LinkedHashMap<>();
     private final Map<String, List<String>> children = new LinkedHashMap<>();
     private final List<String> roots = new ArrayList<>();
+
+    private static final Map<String, PropertyMap> LOADED = new HashMap<>();
 
     private PropertyMap(String name) {
         this.name = name;
@@ -74,6 +77,25 @@ public class PropertyMap {
         } catch (IOException e) {
             throw new ActionException(e.getMessage());
         }
+    }
+
+    /** Whether the JSON resource exists on the class path and reads. */
+    public static boolean contains(String resource) {
+        return get(resource) != null;
+    }
+
+    /** The topics of a JSON resource, read once; null when it is missing or unreadable. */
+    public static synchronized PropertyMap get(String resource) {
+        if (!LOADED.containsKey(resource)) {
+            PropertyMap map;
+            try {
+                map = load(resource);
+            } catch (ActionException | RuntimeException e) {
+                map = null;
+            }
+            LOADED.put(resource, map);
+        }
+        return LOADED.get(resource);
     }
 
     public boolean isEmpty() {

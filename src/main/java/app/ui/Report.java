@@ -262,7 +262,7 @@ public class Report implements Comparable<Report> {
             }
             TreeNode4 item = findItemPath(parts, 1, getItems());
             if (item != null) {
-                item.setDisplayText(f);
+                item.rename(f);
             }
     }
 
@@ -358,7 +358,7 @@ public class Report implements Comparable<Report> {
             report.readFrom(label, child);
             applyBindings(name, xmlNode.getChild(strings[62]));
             report.loadProperties();
-            report.getPreferences().load(xmlNode);
+            report.getPreferences().loadFrom(xmlNode);
             report.getOptions().load(xmlNode);
             report.linkBodies();
             AliasRegistry.update(report);
@@ -412,7 +412,7 @@ public class Report implements Comparable<Report> {
         Iterator iter = section.getChildren(strings[40]).iterator();
         while (iter.hasNext()) {
             XmlNode child = (XmlNode) iter.next();
-            TagElement.load(prefix, child);
+            TagElement.fromAttributes(prefix, child);
             if($globals==null) break;
         }
     }
@@ -471,10 +471,10 @@ public class Report implements Comparable<Report> {
         }
         TreeNode4 origin = (TreeNode4) target;
 
-        TagElement result = TagElement.getOrCreate(origin.getPrefix(),origin.getTitle());
+        TagElement result = TagElement.getOrCreate(origin.ownerName(),origin.getTitle());
 
-        result.setNotes(origin.getNotes());
-        if(origin.isGroup()){
+        result.setDescription(origin.getNotes());
+        if(origin.isRendered()){
             for (CatalogItem child : origin.getChildren()) {
                 TagElement childResult = convert((TreeNode3) child);
                 if(childResult!=null) {
@@ -595,7 +595,7 @@ public class Report implements Comparable<Report> {
                 name = parent == null ? suffix : (parent.getTitle() + "" + suffix);
             }
             TreeNode4 item = (TreeNode4) setItemKind(name, ctrlType);
-            item.init(xmlNode.getValue(), parent);
+            item.attachUnder(xmlNode.getValue(), parent);
             readItemProperties(xmlNode, item);
 
             Iterator ii = xmlNode.getChildren(strings[68]).iterator();
@@ -632,23 +632,23 @@ public class Report implements Comparable<Report> {
         } else {
             nodelink.addBody(item);
         }
-        item.setTarget(nodelink);
+        item.setPattern(nodelink);
     }
 
     private void readItemProperties(XmlNode xmlNode, TreeNode4 item) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         if (xmlNode.hasAttribute(strings[11])) {
-            item.setOptional(xmlNode.getFlag(strings[64]));
+            item.setExpanded(xmlNode.getFlag(strings[64]));
         }
         if (xmlNode.hasAttribute(strings[20])) {
-            item.setIconSize(IconSize.of(xmlNode.getIntAttribute(strings[0], 1)));
+            item.setImportance(IconSize.of(xmlNode.getIntAttribute(strings[0], 1)));
         }
-        item.setLevel(xmlNode.getIntAttribute(strings[24], 0));
+        item.setDepth(xmlNode.getIntAttribute(strings[24], 0));
 
         item.setAttributes(new AttributeSet(xmlNode.getAttribute(strings[25], (String) null)));
-        item.setPriority(xmlNode.getIntAttribute(strings[26], 0));
-        item.setAttributeList(xmlNode.getAttributeList());
+        item.setWeight(xmlNode.getIntAttribute(strings[26], 0));
+        item.putOptions(xmlNode.getAttributes());
         classification:
         {
             XmlNode classificationNode = xmlNode.getChild(strings[74]);
@@ -668,7 +668,7 @@ public class Report implements Comparable<Report> {
         XmlNode about = xmlNode.getChild(strings[53]);
         if (about != null) {
             String text = about.getValue();
-            item.aboutText = text;
+            item.setDescription(text);
         }
         XmlNode notes = xmlNode.getChild(strings[48]);
         if (notes != null) {
@@ -687,11 +687,11 @@ public class Report implements Comparable<Report> {
     private void readItemValue(TreeNode4 item, XmlNode xmlNode) {
         CommentParser binding = CommentParser.parse(xmlNode);
         if (binding != null) {
-            item.setValue(PairList.ofCondition(binding.getCondition()));
+            item.applyExclusions(PairList.ofCondition(binding.getCondition()));
             return;
         }
         if (xmlNode.getFlag("")) {
-            item.setValue(PairList.ofCondition(MatchAllCondition.getInstance()));
+            item.applyExclusions(PairList.ofCondition(MatchAllCondition.getInstance()));
             return;
         }
         XmlNode valueNode = xmlNode.getChild(strings[75]);
@@ -701,19 +701,19 @@ public class Report implements Comparable<Report> {
         if (valueNode == null) {
             return;
         }
-        EvaluatorNode evaluator = EvaluatorNode.parse(valueNode);
+        EvaluatorNode evaluator = EvaluatorNode.parseChildren(valueNode);
         if (evaluator != null) {
-            item.setValue(PairList.ofEvaluator(evaluator));
+            item.applyExclusions(PairList.ofCondition(evaluator));
             return;
         }
-        item.setValue(PairList.ofText(valueNode.getValue()));
+        item.applyExclusions(PairList.of(valueNode.getValue()));
     }
 
     private void readItemIcon(TreeNode4 item, XmlNode iconNode) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         if (iconNode == null) return;
-        EvaluatorNode evaluator = EvaluatorNode.parse(iconNode);
+        EvaluatorNode evaluator = EvaluatorNode.parseChildren(iconNode);
         if (evaluator != null) {
             item.setConstraint(CommentParser.of(evaluator));
             if ($globals != null) return;
@@ -736,7 +736,7 @@ public class Report implements Comparable<Report> {
                 String category = (String) parts.next();
                 ThreatName group = ThreatName.fromString(category);
                 keyGroups.add(group);
-                item.addKeyGroup(group);
+                item.addThreat(group);
                 if($globals==null) break;
             }
             if($globals==null) return;
@@ -749,7 +749,7 @@ public class Report implements Comparable<Report> {
             ref = xmlNode.getAttribute(strings[49], (String) null);
         }
         if(ref==null) {
-            AppLogger.logMissingName(LogLevel.ERROR, xmlNode);
+            AppLogger.logValueText(LogLevel.ERROR, xmlNode);
             return null;
         }
         String descKey = xmlNode.getAttributeValue(strings[36]);
@@ -789,7 +789,7 @@ public class Report implements Comparable<Report> {
             name = childNode.getAttribute(strings[49], (String) null);
         }
         if (name == null) {
-            AppLogger.logMissingReference(LogLevel.ERROR, childNode);
+            AppLogger.logValueText(LogLevel.ERROR, childNode);
             return null;
         }
         String badge = childNode.getAttributeValue(strings[72]);
@@ -812,7 +812,7 @@ public class Report implements Comparable<Report> {
         }
         LabelWrapper link = new LabelWrapper(badge, item);
         putItem(badge,link);
-        link.init(childNode.getValue(), parent);
+        link.setLabel(childNode.getValue(), parent);
         return link;
     }
 
@@ -822,7 +822,7 @@ public class Report implements Comparable<Report> {
             refId = propItem.getAttribute(strings[49], (String) null);
         }
         if (refId == null) {
-            AppLogger.logMissingName(LogLevel.ERROR, propItem);
+            AppLogger.logValueText(LogLevel.ERROR, propItem);
             return null;
         }
         return ReferenceLink.load(parent.getRegistry(), propItem);
@@ -1007,7 +1007,7 @@ public class Report implements Comparable<Report> {
             active.set(((TagElement) target).getIndex());
         } else if (targetClass == LazyReference.class) {
             LazyReference link = (LazyReference) target;
-            Node2 resolved = link.getResolved();
+            Node2 resolved = link.resolveTarget();
             if (resolved != null) {
                 active.set(resolved.getIndex());
             }
@@ -1066,7 +1066,7 @@ public class Report implements Comparable<Report> {
         if (entry == null) {
             return Collections.emptyList();
         }
-        return entry.getNodes();
+        return entry.getEntries();
     }
 
     // Each body keeps only the nodes that it references directly and that are used more than once.
@@ -1087,14 +1087,14 @@ public class Report implements Comparable<Report> {
         while (bodies.hasNext()) {
             TreeNode4 body = bodies.next();
             ItemList4 entry = dependencyGraph.get(body);
-            List<Node2> nodes = entry.getNodes();
+            List<Node2> nodes = entry.getEntries();
             List<Node2> shared = new ArrayList<>();
             for (Node2 node : nodes) {
                 collectShared(counts, shared, node);
                 if ($globals == null) break;
             }
-            entry.clear();
-            entry.addAll(shared);
+            entry.clearEntries();
+            entry.addEntries(shared);
             if ($globals == null) return;
         }
     }
@@ -1117,7 +1117,7 @@ public class Report implements Comparable<Report> {
 
         TreeNode4 parentBody = (TreeNode4) body.getParent();
         if (parentBody != null) {
-            dependencyGraph.get(parentBody).addChild(body);
+            dependencyGraph.get(parentBody).addItem(body);
         }
         dependencyGraph.put(body, new ItemList4(body, parentBody));
         for (CatalogItem child : body.getChildren()) {
@@ -1134,7 +1134,7 @@ public class Report implements Comparable<Report> {
     }
 
     private void addTarget(Map<Node2, UsageCount> counts, TreeNode4 body, Node2 target) {
-        dependencyGraph.get(body).addNode(target);
+        dependencyGraph.get(body).addEntry(target);
         getCount(counts, target).direct++;
         countChildren(counts, target);
     }
@@ -1164,17 +1164,17 @@ public class Report implements Comparable<Report> {
         if (owner.isClosed()) {
             return false;
         }
-        return owner.getSelection().contains(name);
+        return owner.getResources().contains(this);
     }
 
-    public double computeScore(Scenario scenario, Record scope) {
+    public double computeScore(PermissionNode scenario, Record scope) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         double total = 0.0;
         int count = 0;
         Iterator it = getItems().iterator();
         while (it.hasNext()) {
-            double score = ((CatalogItem) it.next()).computeScore(scenario, scope);
+            double score = ((CatalogItem) it.next()).safeCost(scenario, scope);
             // A score of -2 leaves the item out of the average.
             if (score == -2.0 && $globals != null) continue;
             if (score >= 0.0) {
@@ -1189,7 +1189,7 @@ public class Report implements Comparable<Report> {
         return total / count;
     }
 
-    public Verdict evaluate(Scenario scenario, Record scope) {
+    public Verdict evaluate(PermissionNode scenario, Record scope) {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         Assertions.assertTrue(strings[2], isRoot());
@@ -1198,8 +1198,8 @@ public class Report implements Comparable<Report> {
         }
         VerdictCollector collector = new VerdictCollector(owner);
         for (CatalogItem item : getItems()) {
-            if (item.isIgnored() && $globals != null) continue;
-            Verdict verdict = item.evaluate(scenario, scope);
+            if (item.isVisible() && $globals != null) continue;
+            Verdict verdict = item.resolveKind(scenario, scope);
             if (verdict.isDecisive()) {
                 return verdict;
             }
@@ -1215,7 +1215,7 @@ public class Report implements Comparable<Report> {
         if (id == null) return;
         CatalogItem item = itemsByName.get(id);
         if (item == null) {
-            AppLogger.logUnknownItemId(id);
+            AppLogger.logInvalidRef(id);
             return;
         }
         removeSubtree(item);
@@ -1251,13 +1251,13 @@ public class Report implements Comparable<Report> {
             if (parentItem == null) {
                 items.remove(item);
             } else {
-                item.getParent().removeChild(item);
+                item.getParent().asBody().removeChild(item);
             }
             if ($globals == null) break;
         }
         list.clear();
         for (CatalogItem item : items) {
-            item.collectRemovable(list);
+            item.onChildrenChanged(list);
             if ($globals == null) break;
         }
         for (CatalogItem item : list) {
@@ -1266,7 +1266,7 @@ public class Report implements Comparable<Report> {
             if (parentItem == null) {
                 items.remove(item);
             } else {
-                item.getParent().removeChild(item);
+                item.getParent().asBody().removeChild(item);
             }
             if ($globals == null) break;
         }
@@ -1383,11 +1383,11 @@ public class Report implements Comparable<Report> {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         for (CatalogItem item : getFlatItems()) {
-            if (item.isModified()) {
+            if (item.isLocked2()) {
                 return true;
             }
             for (CatalogItem child : item.getChildren()) {
-                if (child.isModified()) {
+                if (child.isLocked2()) {
                     return true;
                 }
                 if ($globals == null) break;
@@ -1459,9 +1459,9 @@ public class Report implements Comparable<Report> {
         if (child == null) return;
         if (parentItem == null) {
             items.add(child);
-            if ($globals == null) parentItem.addChild(child);
+            if ($globals == null) parentItem.attach(child);
         } else {
-            parentItem.addChild(child);
+            parentItem.attach(child);
         }
         flatItems = null;
     }
@@ -1501,11 +1501,11 @@ public class Report implements Comparable<Report> {
         if (path != null && !path.isEmpty()) {
             // A leading dot makes the path relative to the enclosing reference.
             if (parentRef != null && path.charAt(0) == '.') {
-                path = parentRef.getPath() + path;
+                path = parentRef.getName() + path;
             }
             String text = xmlNode.getValue();
             TreeNode2 ref = new TreeNode2(this, path);
-            ref.setText(text);
+            ref.setValue(text);
             if (parentRef == null) {
                 references.add(ref);
             } else {
@@ -1526,19 +1526,19 @@ public class Report implements Comparable<Report> {
         final String $globals[] = CatalogItem.getSharedKeys();
 
         for (CatalogItem item : items) {
-            item.prepare();
+            item.invalidate();
             if ($globals == null) break;
         }
         for (CatalogItem item : items) {
-            item.finish();
-            keyGroups.addAll(item.getClassification().getGroups());
+            item.layout();
+            keyGroups.addAll(item.createVerifier().getThreats());
             if ($globals == null) break;
         }
         ClassificationIndex.update(this);
         String key = ClassificationIndex.current.getKey();
         if (getName().equalsIgnoreCase(strings[4])) {
             for (CatalogItem item : items) {
-                Assertions.assertNotNull(strings[59] + getName() + "", item.getClassification().describe(key));
+                Assertions.assertNotNull(strings[59] + getName() + "", item.createVerifier().describe(key));
                 if ($globals == null) break;
             }
         }

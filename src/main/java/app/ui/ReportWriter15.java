@@ -8,7 +8,7 @@ import java.util.List;
 public class ReportWriter15 {
 
 	public static void writeReport(AppContext project, Report dialog) {
-		File report = new File(project.getLaunchSelector().getOutputDirectory(), strings[1]);
+		File report = new File(project.getLaunchSelector().getDirectory(), strings[1]);
 		try (PrintWriter fw = new PrintWriter(report)) {
 			fw.println(dialog);
 			fw.println();

@@ -50,7 +50,7 @@ class RunTaskAction extends AbstractAction {
             String title = String.format(strings[1], 
                 SettingsDialog2.getNameField(dialog).getText(), SettingsDialog2.getPathField(dialog).getText());
             PropertyDialog d = new PropertyDialog(SettingsDialog2.getSettings(dialog), title, name, 
-                SettingsDialog2.getSettings(dialog).getOptions().get(name));
+                SettingsDialog2.getSettings(dialog).getListenerRegistry().getMap(name));
             d.show(title, new app.ui.HighlightListener(this, null), SettingsDialog2.getFrame(dialog).getGraphicsConfiguration());
         }
         catch (ActionException x) {

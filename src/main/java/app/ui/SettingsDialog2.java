@@ -54,7 +54,7 @@ public class SettingsDialog2 {
         JScrollPane scroller = new JScrollPane(this.optionsTable.getTable());
         content.add(scroller, labels[12]);
 
-        RunTaskAction runAction = new RunTaskAction(this);
+        DescriptionAction runAction = new DescriptionAction(this);
         this.actionButton = new JButton(runAction);
         String btnLabel1 = runAction.getText();
 
@@ -82,7 +82,7 @@ public class SettingsDialog2 {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(new ResetAction2(this));
         toolbar.add(ToolbarFactory.create(labels[13]));
-        toolbar.add(new ToolbarAction(this));
+        toolbar.add(new CloseAction(this));
         content.add(toolbar, labels[4]);
 
         WindowUtils.applyFlags(this.frame);
@@ -151,7 +151,7 @@ public class SettingsDialog2 {
                         exportButton.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
                     }
 
-                    form.addLabel(PropertyMap.get(labels[19]).getValue());
+                    form.addLabel(PropertyMap.get(labels[19]).getName());
                     form.add(exportButton);
                     form.nextRow();
                 } catch (Exception e) {
@@ -176,7 +176,7 @@ public class SettingsDialog2 {
                         exportBtn.setBackground(PropertyDialog.HIGHLIGHT_COLOR);
                     }
 
-                    form.addLabel(PropertyMap.get(labels[14]).getValue());
+                    form.addLabel(PropertyMap.get(labels[14]).getName());
                     form.add(exportBtn);
                     form.nextRow();
                 } catch (Exception e) {

@@ -131,6 +131,11 @@ public class ThreatName implements Comparable<ThreatName>
     return name;
   }
 
+  static ThreatName canonicalThreat()
+  {
+    return constants[1] == null ? null : new ThreatName(constants[1], NameKind.THREAT);
+  }
+
   public ThreatName(String value, NameKind level)
   {
     this.level = level;

@@ -175,6 +175,24 @@ public class ThreatSet
     return result;
   }
 
+  public String describe(String key)
+  {
+    if (key == null)
+    {
+      return null;
+    }
+    String prefix = key + ':';
+    for (ThreatName node : entries)
+    {
+      String literal = node.getNormalized();
+      if (node.getLevel() == NameKind.LEVEL && literal.startsWith(prefix))
+      {
+        return literal.substring(prefix.length());
+      }
+    }
+    return null;
+  }
+
   public boolean containsAnyNameOf(ThreatSet set)
   {
     String[] flags = FlowState.current();

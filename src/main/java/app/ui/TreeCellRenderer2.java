@@ -185,7 +185,7 @@ public class TreeCellRenderer2 implements TableCellRenderer{
      */
     public void setTextFor(AppContext project, Report report){
         final String keyPart = strings[0];
-        setWrap(DialogUtil.formatKey(project, keyPart, report.getName(), "", ""));
+        setWrap(PreferenceStore2.matchesStored(project, keyPart, report.getName(), "", ""));
     }
 
     public void setWrap(boolean isWrap){

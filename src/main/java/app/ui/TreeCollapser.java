@@ -227,7 +227,7 @@ public class TreeCollapser {
 			return;
 		}
 		Report reg = folder.getRegistry();
-		List<Node2> registryHits = reg.lookup(folder);
+		List<Node2> registryHits = reg.getDependencies(folder);
 		lookup.addAll(registryHits);
 		for (CatalogItem kid : folder.getChildren()) {
 			TreeNode4 folder4 = kid.getBody();

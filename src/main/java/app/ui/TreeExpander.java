@@ -7,7 +7,7 @@ import javax.swing.tree.TreePath;
 
 public class TreeExpander {
 
-    private final Counter              counter;
+    private final GrantTable           counter;
     private final JTree                tree;
     private final AbstractTableModel   model;
 
@@ -59,7 +59,7 @@ public class TreeExpander {
             if (!onForward && parentOption != null && parentOption.getLevel() == 2) {
                 var profile = rules.getKey();
                 if (rules.getKey().matchFieldLevel(parentOption, context) != 1
-                        && option == counter.resolveNext(parentOption, profile, context)) {
+                        && option == counter.selectCandidate(parentOption, profile, context)) {
                     TreePath nodePath = new TreePath(node.getPath());
                     tree.collapsePath(nodePath);
                     tree.addSelectionPath(nodePath);

@@ -526,7 +526,7 @@ class TreeReportBuilder
             return;
         }
         FormatterFactory signature = FormatterFactory.createFor(info);
-        String formula = signature == null ? "" : signature.formatElement(source.getDelegate(), type);
+        String formula = signature == null ? "" : signature.formatItem(source.getBody(), type);
         String comment = "";
         if (formula.equalsIgnoreCase(TreeReportBuilder.labels[16]))
             comment = "";

@@ -44,7 +44,7 @@ public class ValueEditorPanel extends JPanel {
     );
   }
 
-  private void buildUi(AppContext context, Verdict verdict, double amount, Mode2 value, String notes, Set<Item> items) {
+  private void buildUi(AppContext context, Verdict verdict, double amount, Mode2 value, String notes, Set<ModuleItem> items) {
     this.amount = amount;
 
     SecondaryPanel.initCache();
@@ -95,14 +95,14 @@ public class ValueEditorPanel extends JPanel {
     add(form, labels[7]);
 
     itemList = new ItemTree2(readOnly);
-    for (Item v : items) {
+    for (ModuleItem v : items) {
       itemList.collapseItem(v);
     }
 
     add(new JScrollPane(itemList), labels[6]);
   }
 
-  public void setItems(Set<Item> out) {
+  public void setItems(Set<ModuleItem> out) {
     itemList.collectSelectedItems(out);
   }
 

@@ -1,0 +1,23 @@
+package app.ui;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Formatter for sources of the HTML kind, matching items against its keyword list. */
+public class HtmlFormatter extends DefaultFormatter {
+
+    private static final List<String> KEYWORDS = Collections.emptyList();
+
+    public HtmlFormatter(PermissionNode host) {
+        super(host);
+    }
+
+    public static List<String> getKeywords() {
+        return KEYWORDS;
+    }
+
+    @Override
+    protected List<String> keywords() {
+        return getKeywords();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Formatter for sources of the Markdown kind, matching items against its keyword list. */
+public class MarkdownFormatter extends DefaultFormatter {
+
+    private static final List<String> KEYWORDS = Collections.emptyList();
+
+    public MarkdownFormatter(PermissionNode host) {
+        super(host);
+    }
+
+    public static List<String> getKeywords() {
+        return KEYWORDS;
+    }
+
+    @Override
+    protected List<String> keywords() {
+        return getKeywords();
+    }
+}
