@@ -96,6 +96,7 @@ public class AppContext {
     private EventLog eventLog;
     private GrantTable bindingTable;
     private ScopedStateStore stateStore;
+    private Counter links;
     private NumberValue actionHandler;
     private SuppressionSettings suppressionSettings;
 
@@ -986,6 +987,13 @@ public class AppContext {
             this.stateStore = new ScopedStateStore(this);
         }
         return this.stateStore;
+    }
+
+    public Counter getLinks() {
+        if (this.links == null) {
+            this.links = new Counter(this);
+        }
+        return this.links;
     }
 
     public NumberValue getActionHandler() {

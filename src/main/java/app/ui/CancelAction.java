@@ -14,6 +14,8 @@ class CancelAction extends AbstractAction {
 
     CancelAction(EntryEditDialog owner) { this((Object) owner); }
 
+    CancelAction(EntryEditorDialog owner) { this((Object) owner); }
+
     CancelAction(GroupAssignmentWindow owner) { this((Object) owner); }
 
     CancelAction(PropertyDialog owner) { this((Object) owner); }
@@ -30,6 +32,8 @@ class CancelAction extends AbstractAction {
 
     CancelAction(SchemaEditorFrame owner) { this((Object) owner); }
 
+    CancelAction(ProjectWindow owner) { this((Object) owner); }
+
     private CancelAction(Object owner) {
         super();
         this.owner = owner;
@@ -44,6 +48,10 @@ class CancelAction extends AbstractAction {
         }
         if (owner instanceof EntryEditDialog) {
             EntryEditDialog.triggerCancel((EntryEditDialog) owner);
+            return;
+        }
+        if (owner instanceof EntryEditorDialog) {
+            EntryEditorDialog.triggerCancel((EntryEditorDialog) owner);
             return;
         }
         if (owner instanceof GroupAssignmentWindow) {
@@ -64,6 +72,10 @@ class CancelAction extends AbstractAction {
         }
         if (owner instanceof SchemaEditorFrame) {
             SchemaEditorFrame.discardChanges((SchemaEditorFrame) owner);
+            return;
+        }
+        if (owner instanceof ProjectWindow) {
+            ProjectWindow.doCancelAndClose((ProjectWindow) owner);
             return;
         }
         if (owner instanceof TableWindow) {

@@ -189,7 +189,7 @@ public class CommandDispatcher {
             return;
         }
 
-        if (PropertyMap.hasProperty(stringTable[22])) {
+        if (PropertyMap.contains(stringTable[22])) {
             Map properties = ref.getAttributes().getMap(stringTable[6]);
             ExtrasWriter.write(context, stringTable[6], properties);
         }

@@ -13,6 +13,10 @@ class DiagnosticsAction extends AbstractAction {
         this((Object) owner);
     }
 
+    DiagnosticsAction(ProjectWindow owner) {
+        this((Object) owner);
+    }
+
     DiagnosticsAction(GraphicsConfiguration configuration) {
         this((Object) configuration);
     }
@@ -33,6 +37,8 @@ class DiagnosticsAction extends AbstractAction {
                 + "\n" + (runtime.totalMemory() - runtime.freeMemory()) / mb + " / " + runtime.maxMemory() / mb + " MB";
         if (owner instanceof SplitPane) {
             MessageDialogs.showInfo(SplitPane.getFrame((SplitPane) owner), SplitPane.getTitle((SplitPane) owner), text);
+        } else if (owner instanceof ProjectWindow) {
+            MessageDialogs.showInfo(ProjectWindow.getFrame((ProjectWindow) owner), ProjectWindow.getTitle((ProjectWindow) owner), text);
         } else {
             MessageDialogs.showInfo((GraphicsConfiguration) owner, label, text);
         }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -32,6 +33,11 @@ public class Focus {
     public void apply(String key, String value) {
         settings.put(key, value);
         context.markDirty();
+    }
+
+    /** The settings, by key. */
+    public Map<String, String> getSettings() {
+        return Collections.unmodifiableMap(settings);
     }
 
     /** Reads the settings written by save(). */

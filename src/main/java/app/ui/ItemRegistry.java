@@ -488,7 +488,7 @@ public class ItemRegistry
         {
             out.startElement(strings[14]);
 
-            this.owner.getSettings().writeTo(out, full);
+            this.owner.getSuppressionSettings().writeSettings(out);
 
             out.endElement();
         }

@@ -148,7 +148,7 @@ public class LayoutDialog implements ActionOwner {
       });
       toolBar.add(this.zoomField);
       toolBar.add(Box.createHorizontalGlue());
-      if (this.controller instanceof LayeredGraphView) {
+      if (this.controller instanceof GraphCanvas) {
          LayoutKindAction lw = new LayoutKindAction(this, LayoutKind.LAYERS);
          toolBar.add(lw);
          LayoutKindAction lv = new LayoutKindAction(this, LayoutKind.VERT);
@@ -163,8 +163,8 @@ public class LayoutDialog implements ActionOwner {
          toolBar.add(gp);
       }
 
-      if (this.controller instanceof LayeredGraphView) {
-         this.extraMenu = new ContextMenuBuilder(this.dialog, this.project, (LayeredGraphView)this.controller);
+      if (this.controller instanceof GraphCanvas) {
+         this.extraMenu = new ContextMenuBuilder(this.dialog, this.project, (GraphCanvas)this.controller);
          JPopupMenu contextMenu = this.extraMenu.createMenu();
          toolBar.add(contextMenu);
       }

@@ -12,12 +12,23 @@ import javax.swing.JTable;
 class NewAction extends AbstractAction {
     final TreeTableWindow owner;
     private final ControlWindow window;
+    private final ProjectWindow project;
 
     NewAction(TreeTableWindow owner) {
         super();
         this.owner = owner;
         this.window = null;
+        this.project = null;
         Messages.setupAction(this, label);
+    }
+
+    /** Project window: applies the values to the selected rows (all rows when nothing is selected). */
+    NewAction(ProjectWindow project) {
+        super();
+        this.owner = null;
+        this.window = null;
+        this.project = project;
+        Messages.setupAction(this, "applyToSelection");
     }
 
     /** Control window: starts a new named group selection holding all groups. */
@@ -25,11 +36,19 @@ class NewAction extends AbstractAction {
         super();
         this.owner = null;
         this.window = window;
+        this.project = null;
         Messages.setupAction(this, label);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (project != null) {
+            if (!ProjectWindow.isRestricted(project)) {
+                ProjectWindow.doApplyToSelection(project);
+                ProjectWindow.getTableModel(project).fireTableDataChanged();
+            }
+            return;
+        }
         if (window != null) {
             Object name = JOptionPane.showInputDialog(ControlWindow.getFrame(window), null,
                     String.valueOf(getValue(NAME)), JOptionPane.QUESTION_MESSAGE, null, null, "");

@@ -246,7 +246,7 @@ public class ProjectWindow implements ActionOwner
 
       if ( !restricted)
       {
-         menu.add(new DebugAction(this));
+         menu.add(new DiagnosticsAction(this));
       }
    }
 
@@ -302,7 +302,7 @@ public class ProjectWindow implements ActionOwner
 
       if ( !restricted)
       {
-         bar.add(new SettingsAction(this));
+         bar.add(new CancelAction(this));
       }
 
       frame.add(bar, labels[0]);

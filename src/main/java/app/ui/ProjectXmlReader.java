@@ -291,7 +291,7 @@ public class ProjectXmlReader {
 
 	private static PropertyMap findCodec(String s) {
 		try {
-			return PropertyMap.forName(s);
+			return PropertyMap.get(s);
 		} catch (FormatException ignored) {
 
 		}

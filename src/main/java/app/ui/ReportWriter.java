@@ -524,7 +524,7 @@ class ReportWriter {
             return;
         }
 
-        advanced = PropertyMap.has(ReportWriter.stringTable[17]);
+        advanced = PropertyMap.contains(ReportWriter.stringTable[17]);
         if (!advanced) {
             return;
         }

@@ -12,6 +12,8 @@ class SaveAction extends AbstractAction {
 
     SaveAction(EntryEditDialog owner) { this((Object) owner); }
 
+    SaveAction(EntryEditorDialog owner) { this((Object) owner); }
+
     SaveAction(MainFrame owner) { this((Object) owner); }
     SaveAction(MainFrame2 owner) { this((Object) owner); }
 
@@ -41,6 +43,8 @@ class SaveAction extends AbstractAction {
             EntryDialog.triggerSave((EntryDialog) owner);
         } else if (owner instanceof EntryEditDialog) {
             EntryEditDialog.triggerSave((EntryEditDialog) owner);
+        } else if (owner instanceof EntryEditorDialog) {
+            EntryEditorDialog.triggerSave((EntryEditorDialog) owner);
         } else if (owner instanceof MainFrame) {
             MainFrame.reloadOf((MainFrame) owner);
         } else if (owner instanceof MainFrame2) {

@@ -90,7 +90,7 @@ public class SchemaEditorFrame implements DragDropHandler {
         contentPane.add(split, strings[0]);
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
-        toolBar.add(new LeadingToolbarAction(this));
+        toolBar.add(new NewLayerAction(this));
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(new MiddleToolbarAction(this));
         toolBar.add(Box.createHorizontalGlue());
@@ -581,6 +581,46 @@ public class SchemaEditorFrame implements DragDropHandler {
         selectedEntity.setName(name.trim());
         markDirty();
         refreshTrees();
+    }
+
+    private void moveSelected(SelectableTree2 tree, boolean up) {
+        if (readOnly) {
+            return;
+        }
+        List<Item> moving = columnsOf(selectedNodes(tree));
+        if (moving.isEmpty()) {
+            return;
+        }
+        List<Item> entries = project.getChannel(session).getEntries();
+        int count = entries.size();
+        for (int k = 0; k < count; k++) {
+            int i = up ? k : count - 1 - k;
+            int j = up ? i - 1 : i + 1;
+            Item entity = entries.get(i);
+            if (!moving.contains(entity) || j < 0 || j >= count || moving.contains(entries.get(j))) {
+                continue;
+            }
+            entries.set(i, entries.get(j));
+            entries.set(j, entity);
+            if (Item.getContext() != null) break;
+        }
+        markDirty();
+        refreshTrees();
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        for (int i = 0, n = root.getChildCount(); i < n; ++i) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) root.getChildAt(i);
+            if (moving.contains(userObjectOf(child))) {
+                tree.addSelectionPath(new TreePath(child.getPath()));
+            }
+        }
+    }
+
+    static void moveSelectedOf(SchemaEditorFrame editor, SelectableTree2 tree, boolean up) {
+        editor.moveSelected(tree, up);
+    }
+
+    static DefaultMutableTreeNode tableTreeOf(SchemaEditorFrame editor) {
+        return editor.buildTableTree();
     }
 
     static void deleteSelectedOf(SchemaEditorFrame editor) {

@@ -184,7 +184,7 @@ public class ScoreAccumulator
 		}
 		if (visitor.getTerms().isEmpty())
 		{
-			for (final Node2 root : visitor.getRoot().getChildren())
+			for (final Node2 root : visitor.getRoot().getNodes())
 			{
 				visitNode(visitor, root);
 				if(msg != null) return;
@@ -230,7 +230,7 @@ public class ScoreAccumulator
 	{
 		final Messages[] msg = Item.getContext();
 
-		if (!visitor.getRules().allows(option))
+		if (!visitor.getRules().canHandle(option))
 		{
 			return;
 		}
@@ -250,7 +250,7 @@ public class ScoreAccumulator
 			for (int i = 0; i < features.size(); i++)
 			{
 				final Record cat = features.get(i);
-				final Verdict verdict = visitor.getRules().getWeight(option, cat);
+				final Verdict verdict = visitor.getRules().levelOf(option, cat);
 				if(msg != null)return;
 				final double score = verdict == null ? 0d : verdict.getScore();
 				if (!(score < 0) || msg != null)
@@ -320,7 +320,7 @@ public class ScoreAccumulator
 			if (anchor != null)
 			{
 				final OptionScope scope = model.trackResource(node.getKey(), item.getRegistry());
-				if(!anchor.check(visitor.getContext(), visitor.getAsset(), null, scope)) return;
+				if(!anchor.matches(scope)) return;
 			}
 			final List<CatalogItem> children = item.collectChildren(true, true, false, false);
 			

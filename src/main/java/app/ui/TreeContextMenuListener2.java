@@ -19,7 +19,7 @@ public class TreeContextMenuListener2 extends MouseAdapter {
         this.tree = tree;
         this.title = title;
         this.popupMenu = new JPopupMenu();
-        this.popupMenu.add(new NodeMenuAction(this));
+        this.popupMenu.add(new SelectedNodeAction(this));
         this.popupMenu.add(new TitleMenuAction(this));
         this.popupMenu.add(new TreeMenuAction(this));
     }
@@ -53,4 +53,16 @@ public class TreeContextMenuListener2 extends MouseAdapter {
 		} catch (Exception e) {
 		}
 	}
+
+    static Item2 getSelectedNode(TreeContextMenuListener2 listener) {
+        return listener.selectedNode;
+    }
+
+    static String getTitle(TreeContextMenuListener2 listener) {
+        return listener.title;
+    }
+
+    static SelectableTree2 getTree(TreeContextMenuListener2 listener) {
+        return listener.tree;
+    }
 }//end TreeContextMenuListener2

@@ -164,7 +164,7 @@ class TreeReportBuilder
             }
         }
         for (CatalogItem child : startNode.getChildren()) {
-            if (child.getDelegate() != null)
+            if (child.getBody() != null)
                 collectNames(result, child, installed);
 
             if (flagTwo == 0)
@@ -223,7 +223,7 @@ class TreeReportBuilder
         appendPath(rows, level, source);
         addMethodColumns(rows, level, info, source);
         for (CatalogItem child : source.getChildren()) {
-            addMethodRows(rows, level + 1, info, child.getDelegate());
+            addMethodRows(rows, level + 1, info, child.getBody());
             if (flagOne != 0)
                 break;
 
@@ -380,7 +380,7 @@ class TreeReportBuilder
         appendPath(rows, level, source);
         addTypeColumns(rows, level, type, source);
         for (CatalogItem child : source.getChildren()) {
-            addTypeRows(rows, level + 1, type, child.getDelegate());
+            addTypeRows(rows, level + 1, type, child.getBody());
             if (flagTwo == 0)
                 break;
 
