@@ -118,6 +118,8 @@ interface ActionOwner {
             if (panel != null) {
                 panel.refresh();
             }
+        } else if (owner instanceof MainFrame) {
+            MainFrame.getTableModel((MainFrame) owner).resetHandlers();
         } else if (owner instanceof MainWindow3) {
             BasePanel3 view = ((MainWindow3) owner).currentView();
             if (view != null) {

@@ -29,6 +29,16 @@ class ExpandAction extends AbstractAction {
 
     ExpandAction(MainFrame2 owner) { this((Object) owner, ExpandMode.ALL); }
 
+    /** Frame's expand menu: expands (true) or collapses (false) every row of the selected tab's tree. */
+    ExpandAction(MainFrame2 owner, boolean expand) {
+        this(owner, ExpandMode.ALL, !expand, null, null, -1);
+    }
+
+    /** Frame's expand menu: expands (true) or collapses (false) every row of the table's tree. */
+    ExpandAction(MainFrame owner, boolean expand) {
+        this(owner, ExpandMode.ALL, !expand, null, null, 2);
+    }
+
     ExpandAction(MainWindow3 owner) { this((Object) owner, ExpandMode.ALL); }
 
     ExpandAction(ProjectWindow owner) { this((Object) owner, ExpandMode.ALL); }
@@ -98,12 +108,16 @@ class ExpandAction extends AbstractAction {
             }
             return;
         }
+        JTable table = this.table == null && owner instanceof MainFrame ? MainFrame.getTable((MainFrame) owner) : this.table;
         JTree target = tree != null ? tree : treeOf(owner, e);
         if (target == null) {
             return;
         }
         if (collapse) {
             collapseAll(target);
+            if (table != null && table.getModel() instanceof AbstractTableModel) {
+                ((AbstractTableModel) table.getModel()).fireTableDataChanged();
+            }
             return;
         }
         switch (mode) {
@@ -181,6 +195,13 @@ class ExpandAction extends AbstractAction {
         if (owner instanceof ListOwner) {
             ItemPanel panel = ((ListOwner) owner).currentPanel();
             return panel == null ? null : panel.getTree();
+        }
+        if (owner instanceof MainFrame) {
+            return MainFrame.getTree((MainFrame) owner);
+        }
+        if (owner instanceof MainFrame2) {
+            ProjectPanel panel = MainFrame2.selectedBoxOf((MainFrame2) owner);
+            return panel == null ? null : ExportAction2.findTree(panel);
         }
         Component source = e != null && e.getSource() instanceof Component ? (Component) e.getSource() : null;
         while (source != null && source.getParent() instanceof JPopupMenu) {

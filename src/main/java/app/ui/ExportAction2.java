@@ -21,6 +21,8 @@ class ExportAction2 extends AbstractAction {
 
     ExportAction2(ProjectWindow owner) { this((Object) owner); }
 
+    ExportAction2(ProjectFrame owner) { this((Object) owner); }
+
     ExportAction2(RowMouseHandler owner) { this((Object) owner); }
 
     ExportAction2(TableMouseListener3 owner) { this((Object) owner); }
@@ -50,6 +52,9 @@ class ExportAction2 extends AbstractAction {
         if (owner instanceof MainWindow2) {
             window = MainWindow2.getFrame((MainWindow2) owner);
             tree = MainWindow2.getTree((MainWindow2) owner);
+        } else if (owner instanceof ProjectFrame) {
+            window = ProjectFrame.getFrame((ProjectFrame) owner);
+            tree = ProjectFrame.getTree((ProjectFrame) owner);
         } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
             TreeTablePanel3 panel = TableMouseListener3.panelOf(owner);
             window = javax.swing.SwingUtilities.getWindowAncestor(panel);

@@ -5,23 +5,36 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JFileChooser;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Imports into the project from the main window; in a name list window, reads names from a file the user picks; in a
- * control window, reads the groups to show from a file.
+ * control window, reads the groups to show from a file; in a project window, reads row names from a file and selects
+ * those rows.
  */
 class ImportAction extends WindowAction {
     private final TreeListFrame names;
     private final ControlWindow control;
+    private final ProjectWindow project;
 
     ImportAction(SplitPane owner) {
         super(owner, "import");
         this.names = null;
         this.control = null;
+        this.project = null;
+    }
+
+    /** Project window: reads row names, one a line, from a file and adds the rows of those names to the selection. */
+    ImportAction(ProjectWindow owner) {
+        super(owner, "import");
+        this.names = null;
+        this.control = null;
+        this.project = owner;
     }
 
     /** Control window: reads group names, one a line, from a file and shows those groups. */
@@ -29,18 +42,24 @@ class ImportAction extends WindowAction {
         super(owner, "import");
         this.names = null;
         this.control = owner;
+        this.project = null;
     }
 
     ImportAction(TreeListFrame owner) {
         super(owner, "import");
         this.names = owner;
         this.control = null;
+        this.project = null;
     }
 
     @Override
     void handleAction(ActionEvent event) {
         if (control != null) {
             importGroups();
+            return;
+        }
+        if (project != null) {
+            importSelection();
             return;
         }
         if (names == null) {
@@ -60,6 +79,36 @@ class ImportAction extends WindowAction {
         } catch (Exception e) {
             MessageDialogs.showException(getFrame(), TreeListFrame.getTitle(names), e);
         }
+    }
+
+    private void importSelection() {
+        if (ProjectWindow.isRestricted(project)) {
+            return;
+        }
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        Set<String> wanted = new HashSet<>();
+        try {
+            for (String line : Files.readAllLines(chooser.getSelectedFile().toPath(), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty()) {
+                    wanted.add(line.trim());
+                }
+            }
+        } catch (IOException e) {
+            MessageDialogs.showException(getFrame(), ProjectWindow.getTitle(project), e);
+            return;
+        }
+        Set selection = ProjectWindow.getSelection(project);
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) ProjectWindow.getTree(project).getModel().getRoot();
+        for (Enumeration<?> e = root.preorderEnumeration(); e.hasMoreElements(); ) {
+            Object value = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+            if (value != null && wanted.contains(value.toString().trim())) {
+                selection.add(value);
+            }
+        }
+        ProjectWindow.getTableModel(project).fireTableDataChanged();
     }
 
     private void importGroups() {

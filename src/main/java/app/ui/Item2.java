@@ -1650,6 +1650,16 @@ public class Item2 {
       this.fieldStore.write(out, compact);
    }
 
+   public void applyMenu(final Map<Mode2, Extension> values) {
+      for (final Map.Entry<Mode2, Extension> value : values.entrySet()) {
+         if (value.getValue() == null) {
+            this.clearValue(value.getKey());
+         } else {
+            this.setValue(value.getKey(), value.getValue());
+         }
+      }
+   }
+
    public void clearValue(final Mode2 group) {
       if (!this.isAlive()) {
          return;

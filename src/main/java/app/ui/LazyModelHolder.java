@@ -14,8 +14,8 @@ public class LazyModelHolder {
 	 */
 	public SecondaryPanel getView(){
 		if(this.view==null){
-			this.model.getPageRegistry().reset();
-			this.model.getStartupMonitor().finish();
+			this.model.getPageRegistry().resetLoading();
+			this.model.getStartupMonitor().endRefresh();
 			
 			this.view		= new SecondaryPanel(this.model);
 			

@@ -66,9 +66,9 @@ public class MainFrame implements ActionOwner, ActionHost {
 
 		JMenu expandMenu = new JMenu(Messages.format(labels[4], TextStyle.Sentence));
 		menuBar.add(expandMenu);
-		expandMenu.add(new ToggleMenuItem(this, true));
-		expandMenu.add(new ToggleMenuItem(this, false));
-		expandMenu.add(new ActionMenuItemB(this));
+		expandMenu.add(new ExpandAction(this, true));
+		expandMenu.add(new ExpandAction(this, false));
+		expandMenu.add(new RefreshAction(this));
 		expandMenu.add(new AboutAction(this));
 
 		JMenu filterMenu = new JMenu(Messages.format(labels[0], TextStyle.Sentence));
@@ -125,7 +125,7 @@ public class MainFrame implements ActionOwner, ActionHost {
 
 		table.setCellSelectionEnabled(true);
 		table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-		table.addMouseListener(new TableMouseHandler(this, null));
+		table.addMouseListener(new ModelCellMouseHandler(this, null));
 
 		JTableHeader ch = table.getTableHeader();
 		ch.setReorderingAllowed(false);
@@ -157,7 +157,7 @@ public class MainFrame implements ActionOwner, ActionHost {
 		c.add(scrollPane, labels[3]);
 		tableFilter = new ExpandAction(scrollPane, table, 2, tree, Messages.get(labels[1]), frame);
 
-		new ActionMenuItemG(this);
+		new SelectAction(this);
 
 		WindowUtils.fit(frame);
 		WindowManager.show(context, frame);

@@ -95,9 +95,9 @@ public class MainFrame2 implements ActionOwner, ActionHost {
 
       final JMenu editMenu = new JMenu(Messages.text(encodedStrings[5], TextStyle.Sentence));
       menuBar.add(editMenu);
-      editMenu.add(new ToggleAction(this, true));
-      editMenu.add(new ToggleAction(this, false));
-      editMenu.add(new HideAction(this));
+      editMenu.add(new ExpandAction(this, true));
+      editMenu.add(new ExpandAction(this, false));
+      editMenu.add(new RefreshAction(this));
       editMenu.add(new AboutAction(this));
 
       final JMenu settingsMenu = new JMenu(Messages.text(encodedStrings[1], TextStyle.Sentence));

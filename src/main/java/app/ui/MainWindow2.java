@@ -322,7 +322,7 @@ public class MainWindow2 implements Validatable {
                 toolBar.add(Box.createHorizontalGlue());
                 if (AppContext.isEditAllowed(this.session)) {
                     toolBar.add(new CopySelectedNodesAction(this.tree));
-                    toolBar.add(new OpenAction(this));
+                    toolBar.add(new SelectAllAction(this));
                     toolBar.add(Box.createHorizontalStrut(10));
                     toolBar.add(session.getRepaintScheduler());
                     toolBar.add(Box.createHorizontalStrut(10));

@@ -82,7 +82,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
             menu.add(new TreeViewAction(this, 2));
             menu.add(new TreeViewAction(this, 3));
             menu.add(new TreeViewAction(this, 4));
-            menu.add(new MoveEntryAction(this));
+            menu.add(new SaveAction(this));
             JMenu linkTypeMenu = new JMenu(Messages.plain(MainWindow3.TEXTS[6]));
             menu.add(linkTypeMenu);
             {
@@ -96,7 +96,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         menuBar.add(menu);
         {
             if (!Edition.isEditionTwo()) {
-                menu.add(new FilterSettingsAction(this));
+                menu.add(new TreeViewAction(this, 6));
                 menu.addSeparator();
             }
             filterMenu = new ToggleMenuBuilder(ctx, (Boolean isBusy) -> currentView().setBusy(isBusy));
@@ -119,7 +119,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         menu = new JMenu(Messages.styled(MainWindow3.TEXTS[1], TextStyle.Sentence));
         menuBar.add(menu);
         {
-            menu.add(new ValidateAction(this));
+            menu.add(new TreeViewAction(this, 5));
             menu.add(new ReportAction(this));
             if (ExemptionRegistry.isRootExempt()) {
                 menu.add(new ModeSwitchAction(this, 0, true));
@@ -157,7 +157,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         presetColumnInput.setSizeListener(new SliderSyncListener(this, presetColumnInput));
         toolBar.add(presetColumnInput);
         if (Edition.isSupported()) {
-            toolBar.add(new ModeToggleAction(this));
+            toolBar.add(new PreviewAction(this));
         }
         if (!readOnly) {
             toolBar.add(Box.createHorizontalGlue());

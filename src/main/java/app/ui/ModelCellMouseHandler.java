@@ -9,6 +9,7 @@ import javax.swing.JOptionPane;
 class ModelCellMouseHandler extends MouseAdapter {
 
     final TreeTableWindow owner;
+    private final MainFrame frame;
 
     private int column;
     private int modelColumn;
@@ -17,6 +18,13 @@ class ModelCellMouseHandler extends MouseAdapter {
     private ModelCellMouseHandler( final TreeTableWindow owner ) {
         super();
         this.owner = owner;
+        this.frame = null;
+    }
+
+    ModelCellMouseHandler( final MainFrame frame, final Object marker ) {
+        super();
+        this.owner = null;
+        this.frame = frame;
     }
 
     ModelCellMouseHandler( final TreeTableWindow owner, final Object marker ) {
@@ -26,6 +34,10 @@ class ModelCellMouseHandler extends MouseAdapter {
     @Override
     public void mousePressed( final MouseEvent event ) {
         final Point point = event.getPoint();
+        if ( this.frame != null ) {
+            handleFrameClick( event, point );
+            return;
+        }
         this.row = TreeTableWindow.getTable( this.owner ).rowAtPoint( point );
         if ( this.row < 0 ) {
             return;
@@ -39,6 +51,27 @@ class ModelCellMouseHandler extends MouseAdapter {
         }
         if ( event.getButton() == MouseEvent.BUTTON3 ) {
             handleRightClick();
+        }
+    }
+
+    private void handleFrameClick( final MouseEvent event, final Point point ) {
+        final DataTable table = MainFrame.getTable( this.frame );
+        this.row = table.rowAtPoint( point );
+        if ( this.row < 0 ) {
+            return;
+        }
+        this.column = table.columnAtPoint( point );
+        this.modelColumn = table.convertColumnIndexToModel( this.column );
+        if ( this.modelColumn != 2 ) {
+            return;
+        }
+        if ( event.getButton() == MouseEvent.BUTTON1 ) {
+            if ( MainFrame.getTree( this.frame ).handleClick( event, table, this.row ) ) {
+                MainFrame.getTableModel( this.frame ).fireTableDataChanged();
+            }
+        }
+        if ( event.getButton() == MouseEvent.BUTTON3 ) {
+            MainFrame.getTree( this.frame ).selectRow( table, this.row );
         }
     }
 

@@ -20,6 +20,7 @@ class PreviewAction extends AbstractAction {
     PreviewAction(ControlWindow owner) { this((Object) owner); }
 
     PreviewAction(ListOwner owner) { this((Object) owner); }
+    PreviewAction(MainWindow3 owner) { this((Object) owner); }
 
     private PreviewAction(Object owner) {
         super();
@@ -31,6 +32,18 @@ class PreviewAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         Window window;
         JTree tree;
+        if (owner instanceof MainWindow3) {
+            BasePanel3 view = ((MainWindow3) owner).currentView();
+            if (view == null) {
+                return;
+            }
+            StringWriter text = new StringWriter();
+            try (PrintWriter out = new PrintWriter(text)) {
+                view.writeTo(out, true);
+            }
+            show(MainWindow3.getFrame((MainWindow3) owner), text.toString());
+            return;
+        }
         if (owner instanceof MainWindow2) {
             window = MainWindow2.getFrame((MainWindow2) owner);
             tree = MainWindow2.getTree((MainWindow2) owner);
@@ -45,7 +58,11 @@ class PreviewAction extends AbstractAction {
         try (PrintWriter out = new PrintWriter(text)) {
             ExportAction2.write(out, tree.getModel(), tree.getModel().getRoot(), 0);
         }
-        JTextArea area = new JTextArea(text.toString(), 30, 80);
+        show(window, text.toString());
+    }
+
+    private void show(Window window, String text) {
+        JTextArea area = new JTextArea(text, 30, 80);
         area.setEditable(false);
         JDialog dialog = new JDialog(window, String.valueOf(getValue(NAME)));
         dialog.getContentPane().add(new JScrollPane(area));

@@ -108,7 +108,7 @@ public class ProjectFrame {
         this.frame.setDefaultCloseOperation(0);
         this.frame.addWindowListener(new PanelCloseHandler(this, null));
         Container contentPane = this.frame.getContentPane();
-        this.actionButton = new JButton(new ButtonAction(this));
+        this.actionButton = new JButton(new ExportAction2(this));
         CellEditAction editAction = new CellEditAction(this);
         CellDeleteAction deleteAction = new CellDeleteAction(this);
         ProjectTreeModel treeModel = new ProjectTreeModel(document, null);
@@ -135,7 +135,7 @@ public class ProjectFrame {
         this.frame.setJMenuBar(menuBar);
         JMenu menu = new JMenu(Messages.localize(labels[3], TextStyle.Sentence));
         menuBar.add(menu);
-        menu.add(new MenuAction(this));
+        menu.add(new SettingsAction(this));
         FillerBox fillerBox = new FillerBox(1, 1);
         fillerBox.setMaximumSize(fillerBox.getPreferredSize());
         fillerBox.setSelectionSync(new SelectionSyncListener2(fillerBox, this.tree, this.table));

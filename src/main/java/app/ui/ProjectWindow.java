@@ -235,7 +235,7 @@ public class ProjectWindow implements ActionOwner
 
          bar.add(menu);
 
-         menu.add(new ToolsAction(this));
+         menu.add(new ToolAction(this));
       }
 
       menu = new JMenu(labels[8]);

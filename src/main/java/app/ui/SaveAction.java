@@ -16,6 +16,7 @@ class SaveAction extends AbstractAction {
 
     SaveAction(MainFrame owner) { this((Object) owner); }
     SaveAction(MainFrame2 owner) { this((Object) owner); }
+    SaveAction(MainWindow3 owner) { this((Object) owner); }
 
     SaveAction(PropertyDialog owner) { this((Object) owner); }
 
@@ -49,6 +50,8 @@ class SaveAction extends AbstractAction {
             MainFrame.reloadOf((MainFrame) owner);
         } else if (owner instanceof MainFrame2) {
             MainFrame2.saveProjectOf((MainFrame2) owner);
+        } else if (owner instanceof MainWindow3) {
+            MainWindow3.discardOf((MainWindow3) owner);
         } else if (owner instanceof PropertyDialog) {
             PropertyDialog.closeWindowOf((PropertyDialog) owner);
         } else if (owner instanceof RuleProfileEditor) {

@@ -375,14 +375,14 @@ class SchemaLoader {
             catch (Exception e) {
                 Log.logPair(STRINGS[71], (Object)tgtVal);
             }
-            Item2 tgtCI = this.findBindingTarget(tgtVal);
+            TreeNode3 tgtCI = this.findBindingTarget(tgtVal);
             if (tgtCI == null) continue;
             int id = rRead.getInt(rs, STRINGS[59]);
             CacheWriter binding = this.connIdToTarget.get(id);
             if (binding == null) continue;
             try {
                 Node2 tgt = tgtCI.getHeader();
-                TreeNode4 attr = tgtCI.getNode();
+                TreeNode4 attr = tgtCI.getBody();
                 if (tgt != null) {
                     linkSet.addClassLink(binding.registry, srcIdentity, tgt);
                 }
@@ -396,14 +396,14 @@ class SchemaLoader {
         }
     }
 
-    private Item2 findBindingTarget(String tgtVal) {
+    private TreeNode3 findBindingTarget(String tgtVal) {
         try {
             int tgtIntId = Integer.parseInt(tgtVal);
             CacheWriter tgtBinding = this.connIdToTarget.get(tgtIntId);
             return tgtBinding.source;
         }
         catch (Exception e) {
-            return Registry.getNodeTree().findElement(tgtVal);
+            return Registry.getNodeTree().getOrCreateNode(tgtVal);
         }
     }
 

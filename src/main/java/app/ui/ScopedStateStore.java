@@ -510,8 +510,8 @@ class ScopedStateStore {
         if (aParent == null) {
             return null;
         }
-        final Owner owner = aParent.getOwner();
-        if (owner != null && Ownership.isOwned(owner, aContext)) {
+        final Node2 owner = aParent.getOption();
+        if (owner != null && !aContext.getDirtyTracker().matches(owner)) {
             return null;
         }
         return aParent;

@@ -17,6 +17,10 @@ class SelectAction extends AbstractAction {
         this((Object) owner);
     }
 
+    SelectAction(MainFrame owner) {
+        this((Object) owner);
+    }
+
     SelectAction(MainWindow3 owner) {
         this((Object) owner);
     }
@@ -47,6 +51,9 @@ class SelectAction extends AbstractAction {
         }
         if (!(target instanceof JTable) && !(target instanceof JTree) && owner instanceof ProjectWindow) {
             target = ProjectWindow.getTable((ProjectWindow) owner);
+        }
+        if (owner instanceof MainFrame) {
+            target = MainFrame.getTable((MainFrame) owner);
         }
         if (owner instanceof TreeTablePanel) {
             target = TreeTablePanel.getTable((TreeTablePanel) owner);

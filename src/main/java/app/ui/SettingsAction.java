@@ -11,12 +11,22 @@ import javax.swing.JTable;
 class SettingsAction extends AbstractAction {
     final TreeWindow owner;
     private final TreeTableWindow tableWindow;
+    private final ProjectFrame projectFrame;
     private SettingsDialog3 dialog;
 
     SettingsAction(TreeWindow owner) {
         super();
         this.owner = owner;
         this.tableWindow = null;
+        this.projectFrame = null;
+        Messages.setupAction(this, label);
+    }
+
+    SettingsAction(ProjectFrame owner) {
+        super();
+        this.owner = null;
+        this.tableWindow = null;
+        this.projectFrame = owner;
         Messages.setupAction(this, label);
     }
 
@@ -24,6 +34,7 @@ class SettingsAction extends AbstractAction {
         super();
         this.owner = null;
         this.tableWindow = owner;
+        this.projectFrame = null;
         Messages.setupAction(this, label);
     }
 
@@ -31,6 +42,10 @@ class SettingsAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (tableWindow != null) {
             showTableSelection();
+            return;
+        }
+        if (projectFrame != null) {
+            showFrameSelection();
             return;
         }
         if (TreeWindow.getMiddleHandler(owner) == null) {
@@ -55,6 +70,25 @@ class SettingsAction extends AbstractAction {
         if (dialog == null) {
             dialog = new SettingsDialog3(TreeTableWindow.getDocument(tableWindow), String.valueOf(getValue(NAME)),
                     TreeTableWindow.getFrame(tableWindow));
+        } else {
+            dialog.setDialogVisible(true);
+        }
+        dialog.setItems(items);
+    }
+
+    private void showFrameSelection() {
+        JTable table = ProjectFrame.getTable(projectFrame);
+        Context3 model = ProjectFrame.getTableModel(projectFrame);
+        List<Object> items = new ArrayList<>();
+        for (int row : table.getSelectedRows()) {
+            Item2 item = model.getRowObject(row);
+            if (item != null && !items.contains(item)) {
+                items.add(item);
+            }
+        }
+        if (dialog == null) {
+            dialog = new SettingsDialog3(ProjectFrame.getDocument(projectFrame), String.valueOf(getValue(NAME)),
+                    ProjectFrame.getFrame(projectFrame));
         } else {
             dialog.setDialogVisible(true);
         }

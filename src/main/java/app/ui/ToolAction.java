@@ -28,6 +28,12 @@ class ToolAction extends AbstractAction {
         Messages.setupAction(this, label);
     }
 
+    ToolAction(ProjectWindow owner) {
+        super();
+        this.owner = owner;
+        Messages.setupAction(this, label);
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         if (owner instanceof MainFrame) {
@@ -38,6 +44,11 @@ class ToolAction extends AbstractAction {
         if (owner instanceof MainFrame2) {
             MainFrame2 frame = (MainFrame2) owner;
             new SettingsDialog2(MainFrame2.projectOf(frame), null, String.valueOf(getValue(NAME)), MainFrame2.frameOf(frame).getGraphicsConfiguration());
+            return;
+        }
+        if (owner instanceof ProjectWindow) {
+            ProjectWindow window = (ProjectWindow) owner;
+            new SettingsDialog2(ProjectWindow.getContext(window), null, String.valueOf(getValue(NAME)), ProjectWindow.getFrame(window).getGraphicsConfiguration());
             return;
         }
         MainWindow2 window = (MainWindow2) owner;

@@ -6,7 +6,8 @@ import javax.swing.AbstractAction;
 
 /**
  * Tree menu item of a tree table window, run on its current view: expand the selected rows, collapse the rows without
- * entries, the disabled rows or the matching rows, or show the ranked list beside the table.
+ * entries, the disabled rows or the matching rows, show the ranked list beside the table, show the tree report, or
+ * select the rows holding the tags the user picks.
  */
 class TreeViewAction extends AbstractAction {
     static final int EXPAND_SELECTED = 0;
@@ -14,6 +15,8 @@ class TreeViewAction extends AbstractAction {
     static final int COLLAPSE_DISABLED = 2;
     static final int COLLAPSE_MATCHING = 3;
     static final int SHOW_LIST = 4;
+    static final int TREE_REPORT = 5;
+    static final int SELECT_BY_TAGS = 6;
 
     final MainWindow3 owner;
     private final int command;
@@ -44,11 +47,17 @@ class TreeViewAction extends AbstractAction {
             case COLLAPSE_MATCHING:
                 view.dispatch();
                 break;
+            case TREE_REPORT:
+                view.applyGraphicsConfig(MainWindow3.getFrame(owner).getGraphicsConfiguration());
+                break;
+            case SELECT_BY_TAGS:
+                view.setGraphicsConfig(MainWindow3.getFrame(owner).getGraphicsConfiguration());
+                break;
             default:
                 view.detach();
         }
     }
 
     private static final String[] labels = {"expandSelected", "collapseEmpty", "collapseDisabled", "collapseMatching",
-            "showList"};
+            "showList", "treeReport", "selectByTags"};
 }

@@ -56,6 +56,12 @@ class WindowAction extends AbstractAction {
         Messages.setupAction(this, key);
     }
 
+    WindowAction(ProjectWindow owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
     WindowAction(TreeListFrame owner, String key) {
         super();
         this.window = owner;
@@ -75,6 +81,9 @@ class WindowAction extends AbstractAction {
         }
         if (window instanceof TreeListFrame) {
             return TreeListFrame.getFrame((TreeListFrame) window);
+        }
+        if (window instanceof ProjectWindow) {
+            return ProjectWindow.getFrame((ProjectWindow) window);
         }
         if (window instanceof TableMouseListener3 || window instanceof RowMouseHandler) {
             java.awt.Window ancestor = javax.swing.SwingUtilities.getWindowAncestor(TableMouseListener3.panelOf(window));
