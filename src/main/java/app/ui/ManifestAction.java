@@ -1,8 +1,9 @@
 package app.ui;
 
+import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 
-/** Shows one manifest entry of the project. */
+/** Opens the chart of one manifest entry for the project. */
 class ManifestAction extends WindowAction {
     private final SplitPane owner;
     private final ManifestEntry entry;
@@ -16,6 +17,10 @@ class ManifestAction extends WindowAction {
     @Override
     void handleAction(ActionEvent event) {
         AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(owner, event));
-        MessageDialogs.showInfo(SplitPane.getFrame(owner), SplitPane.getTitle(owner), String.valueOf(entry));
+        GraphicsConfiguration gc = SplitPane.getFrame(owner).getGraphicsConfiguration();
+        ChartFrame chart = ChartFrame.create(SplitPane.getProject(owner), entry, gc);
+        if (chart != null) {
+            chart.show(SplitPane.getSelf(owner), gc);
+        }
     }
 }

@@ -865,4 +865,18 @@ public class Messages {
     public static Object getInstance() {
         return flags;
     }
+
+    // ---- manifests and extensions ----
+
+    private static final ManifestLoader manifests = new ManifestLoader();
+
+    private static final ExtensionList extensions = new ExtensionList();
+
+    public static ManifestLoader getManifestRegistry() {
+        return manifests;
+    }
+
+    static ExtensionList getExtensions() {
+        return extensions;
+    }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,7 @@ public final class Registry {
     private static String author;
     private static File sourceFile;
     private static final Map<String, String> properties = new LinkedHashMap<>();
+    private static final Map<Category2, LayerList> sources = new EnumMap<>(Category2.class);
 
     private Registry() {
     }
@@ -71,6 +73,14 @@ public final class Registry {
 
     public static List<Report> getReports() {
         return reports;
+    }
+
+    public static LayerList getLogSources() {
+        return sources.get(Category2.LOG);
+    }
+
+    public static LayerList getPhysicalSources() {
+        return sources.get(Category2.PHYS);
     }
 
     public static void addReport(Report report) {

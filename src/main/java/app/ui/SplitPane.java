@@ -99,8 +99,8 @@ public class SplitPane implements Callback {
    private TemplateAction saveTemplateAction;
    private RecentAction openRecentAction;
    private RecentAction clearRecentAction;
-   private FileChooserDialog certificateAction;
-   private FileChooserDialog keyStoreAction;
+   private ProfileFileIo certificateAction;
+   private ProfileFileIo keyStoreAction;
    private ExpandAction expandAction;
    private ExpandAction collapseAction;
    private PinAction pinAction;
@@ -875,12 +875,12 @@ public class SplitPane implements Callback {
       manifestItems: {
          if (enabled && basic) {
             for (ManifestEntry entry : Messages.getManifestRegistry().getEntries()) {
-               allowed = this.project.getDirtyTracker().includes(entry.getSource());
+               allowed = this.project.getDirtyTracker().includes(entry.findFirstImage());
                if (flag == 0) {
                   break manifestItems;
                }
 
-               if (!allowed || !this.project.getDirtyTracker().includes(entry.getTarget())) {
+               if (!allowed || !this.project.getDirtyTracker().includes(entry.findSecondImage())) {
                   continue;
                }
 
@@ -891,7 +891,7 @@ public class SplitPane implements Callback {
          allowed = ExemptionRegistry.isFeatureEnabled(strings[92]);
       }
 
-      if (allowed && Registry.isDeveloperMode()) {
+      if (allowed && Edition.isEditionFour()) {
          tree.addAction(strings[8], new DeveloperAction(this, null));
       }
 
@@ -1011,7 +1011,7 @@ public class SplitPane implements Callback {
          }
       }
 
-      String name = handler.getName();
+      String name = handler.getTitle();
       if (name.length() > 20) {
          name = String.format(strings[66], name);
       }
@@ -1030,7 +1030,7 @@ public class SplitPane implements Callback {
             this.project.disposeLaunchMode(configuration);
          }
 
-         this.project.getUndoManager().reset();
+         this.project.getUndoManager().finish();
          this.project.getReportBuilder().setActive(false);
       }
 
@@ -1173,7 +1173,7 @@ public class SplitPane implements Callback {
          tree.endGroup();
       }
 
-      if (Registry.isDeveloperMode()) {
+      if (Edition.isEditionFour()) {
          tree.addAction(strings[57], this.logAction);
       }
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -8,6 +9,8 @@ import javax.swing.tree.TreePath;
 
 class ToolAction extends AbstractAction {
     final Object owner;
+    private int mode;
+    private Report tool;
 
     // Expands the whole subtree below each selected node; the key names the menu entry.
     ToolAction(MainWindow2 owner, String key) {
@@ -34,6 +37,13 @@ class ToolAction extends AbstractAction {
         Messages.setupAction(this, label);
     }
 
+    ToolAction(SplitPane owner, int mode, Report tool, Object context) {
+        super(String.valueOf(tool));
+        this.owner = owner;
+        this.mode = mode;
+        this.tool = tool;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         if (owner instanceof MainFrame) {
@@ -44,6 +54,22 @@ class ToolAction extends AbstractAction {
         if (owner instanceof MainFrame2) {
             MainFrame2 frame = (MainFrame2) owner;
             new SettingsDialog2(MainFrame2.projectOf(frame), null, String.valueOf(getValue(NAME)), MainFrame2.frameOf(frame).getGraphicsConfiguration());
+            return;
+        }
+        if (owner instanceof SplitPane) {
+            SplitPane pane = (SplitPane) owner;
+            AppContext project = SplitPane.getProject(pane);
+            if (project == null) {
+                return;
+            }
+            AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(pane, e));
+            GraphicsConfiguration gc = SplitPane.getFrame(pane).getGraphicsConfiguration();
+            String title = SplitPane.formatArgsFor(pane, tool.toString());
+            if (mode == 2) {
+                new ListOwner(project, tool, SplitPane.getSelf(pane), title, gc).showDialog();
+            } else {
+                new ControlWindow(project, tool, SplitPane.getSelf(pane), title, gc);
+            }
             return;
         }
         if (owner instanceof ProjectWindow) {
