@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Set;
 
 import javax.swing.JComponent;
@@ -331,6 +332,34 @@ public class AppContext {
 
     public void setEnabled(String name, boolean enabled) {
         this.enabledNames.put(name, enabled);
+    }
+
+    public void writeTo(XmlStreamWriter writer) {
+        writer.startElement("enabledNames");
+        for (Map.Entry<String, Boolean> entry : new TreeMap<>(this.enabledNames).entrySet()) {
+            writer.startElement("name");
+            writer.attribute("value", entry.getKey());
+            writer.attribute("enabled", Boolean.toString(entry.getValue()));
+            writer.endElement();
+        }
+        writer.endElement();
+    }
+
+    public void loadFrom(XmlNode projectNode) {
+        XmlNode namesNode = projectNode.child("enabledNames");
+        if (namesNode == null) {
+            return;
+        }
+        for (XmlNode node : namesNode.children("name")) {
+            String name = node.attribute("value");
+            if (name != null && !name.isEmpty()) {
+                this.enabledNames.put(name, node.booleanAttribute("enabled", true));
+            }
+        }
+    }
+
+    public ItemList2 getLayout() {
+        return getToolRegistry();
     }
 
     public boolean usesPrimaryMode() {

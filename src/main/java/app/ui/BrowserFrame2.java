@@ -125,8 +125,8 @@ public class BrowserFrame2 {
         frame.setJMenuBar(menuBar);
         final JMenu menu = new JMenu(Messages.format(BrowserFrame2.labels[0], TextStyle.Sentence));
         menuBar.add(menu);
-        menu.add(new ImportAction2(this));
-        menu.add(new ExportAction3(this));
+        menu.add(new ImportAction(this));
+        menu.add(new ExportAction2(this));
         this.tree = createTree();
         this.tree.setVetoPolicy(new ClassFilter(UnitInstance.class));
         model = new CheckableTreeTableModel(project, this.tree);
@@ -135,7 +135,7 @@ public class BrowserFrame2 {
         table.setRowHeight(ThemeDefaults.getScaledFontSize());
         table.setGridColor(Color.LIGHT_GRAY);
         columnModel = this.table.getColumnModel();
-        final JTableHeader tableHeader = new ColumnTipHeader(this.columnModel, this.model.columnTips);
+        final JTableHeader tableHeader = new ColumnTipHeader(this.columnModel, this.model.headerLabels);
         tableHeader.setReorderingAllowed(false);
         table.setTableHeader(tableHeader);
         table.addMouseListener(new TableMouseHandler2(this, null));
@@ -157,7 +157,7 @@ public class BrowserFrame2 {
         toolBar.add(this.checkBox);
         if (Edition.isSupported()) {
             toolBar.add(Box.createHorizontalStrut(5));
-            toolBar.add(new JButton(new HelpAction5(this)));
+            toolBar.add(new JButton(new HelpAction(this)));
         }
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(new RefreshAction7(this, null));
@@ -172,9 +172,9 @@ public class BrowserFrame2 {
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(project.getRepaintScheduler());
         toolBar.add(Box.createHorizontalStrut(10));
-        toolBar.add(new ResetAction5(this));
+        toolBar.add(new ResetAction(this));
         toolBar.add(ToolbarFactory.createLabel(BrowserFrame2.labels[3]));
-        toolBar.add(new CloseAction3(this));
+        toolBar.add(new CloseAction(this));
         contentPane.add(toolBar, BrowserFrame2.labels[1]);
         if (!this.readOnly) {
             table.setDefaultEditor(String.class, new StringEditor(project));

@@ -59,8 +59,8 @@ public class BrowserWindow implements ActionOwner {
 				Messages.getStyledText(BrowserWindow.labels[10], TextStyle.Sentence),
 				Messages.getStyledText(BrowserWindow.labels[5], TextStyle.Sentence)));
 		mb.add(mProject);
-		mProject.add(new NewItemAction(this));
-		mProject.add(new NewChapterAction(this));
+		mProject.add(new ExportCsvAction(this));
+		mProject.add(new ImportCsvAction(this));
 		final JMenu mTree = new JMenu(Messages.getStyledText(BrowserWindow.labels[13], TextStyle.Sentence));
 		mb.add(mTree);
 		mTree.add(new TreePathSelectAction(this));
@@ -84,9 +84,9 @@ public class BrowserWindow implements ActionOwner {
 		toolbar.add(Box.createHorizontalStrut(5));
 		toolbar.add(new ExpandAction(this));
 		toolbar.add(Box.createHorizontalStrut(10));
-		toolbar.add(new MoveUpAction2(this, null));
+		toolbar.add(new TreeStepAction(this, -1));
 		toolbar.add(Box.createHorizontalStrut(5));
-		toolbar.add(new MoveDownAction2(this, null));
+		toolbar.add(new TreeStepAction(this, 1));
 		toolbar.add(Box.createHorizontalGlue());
 		toolbar.add(project.getRepaintScheduler());
 		toolbar.add(Box.createHorizontalStrut(10));
@@ -119,7 +119,7 @@ public class BrowserWindow implements ActionOwner {
 		toolbarTop.setFloatable(false);
 		toolbarTop.add(leftFiller);
 		toolbarTop.add(Box.createHorizontalGlue());
-		toolbarTop.add(new LeftToolbarButton(this));
+		toolbarTop.add(new BulkAssignAction(this));
 		leftPanel.add(toolbarTop);
 		leftPanel.add(new JScrollPane(this.leftTree));
 		new FindDialog(leftPanel, this.leftTree, Messages.getText(BrowserWindow.labels[3]) + BrowserWindow.labels[15],
@@ -623,5 +623,25 @@ public class BrowserWindow implements ActionOwner {
 
 	static void refreshRightTree(final BrowserWindow window) {
 		window.refreshRightTree();
+	}
+
+	static void writeToOf(final BrowserWindow window, final CsvWriter writer) {
+		window.writeTo(writer);
+	}
+
+	static void refreshItemOf(final BrowserWindow window, final Item2 item) {
+		window.refreshItem(item);
+	}
+
+	static UnitInstance refAtOf(final BrowserWindow window, final DefaultMutableTreeNode node) {
+		return window.refAt(node);
+	}
+
+	static void setPopupOf(final BrowserWindow window, final PopupWindow popup) {
+		window.popupWindow = popup;
+	}
+
+	static boolean isLockedOf(final BrowserWindow window) {
+		return window.editable;
 	}
 }

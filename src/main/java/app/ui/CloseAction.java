@@ -32,9 +32,13 @@ class CloseAction extends AbstractAction {
 
     CloseAction(ChartFrame owner) { this((Object) owner); }
 
+    CloseAction(DualTreeFrame owner) { this((Object) owner); }
+
     CloseAction(ListEditorFrame owner) { this((Object) owner); }
 
     CloseAction(SettingsDialog2 owner) { this((Object) owner); }
+
+    CloseAction(BrowserFrame2 owner) { this((Object) owner); }
 
     private CloseAction(Object owner) {
         super();
@@ -59,10 +63,14 @@ class CloseAction extends AbstractAction {
             window = ItemListFrame2.getFrame((ItemListFrame2) owner);
         } else if (owner instanceof ListOwner) {
             window = ListOwner.getFrame((ListOwner) owner);
+        } else if (owner instanceof DualTreeFrame) {
+            window = DualTreeFrame.getFrame((DualTreeFrame) owner);
         } else if (owner instanceof ChartFrame) {
             window = ChartFrame.getFrame((ChartFrame) owner);
         } else if (owner instanceof SettingsDialog2) {
             window = SettingsDialog2.getFrame((SettingsDialog2) owner);
+        } else if (owner instanceof BrowserFrame2) {
+            window = BrowserFrame2.getFrame((BrowserFrame2) owner);
         } else if (owner instanceof ListEditorFrame) {
             window = ListEditorFrame.getFrame((ListEditorFrame) owner);
         } else {

@@ -156,7 +156,7 @@ public class DocumentSaver {
       }
 
       writer.startElement(strings[37]);
-      context.getLayout().write(writer);
+      context.getLayout().save(writer);
       writer.endElement();
       context.writeTo(writer);
       context.getSelection().write(writer);

@@ -50,7 +50,7 @@ public final class DualTreeFrame
     /** Контекст приложения */
     private final AppContext context;
     /** Сессия со связями и версией данных */
-    private final LinkSession session;
+    private final EntryTable session;
     /** Карта связей (ленивая загрузка) */
     private Map<Item2, Collection<CellState>> linkMap;
     /** Левое дерево ({@link SelectableTree2}) */
@@ -122,8 +122,8 @@ public final class DualTreeFrame
 
         JMenu fileMenu = new JMenu(labels[2]);
         menuBar.add(fileMenu);
-        fileMenu.add(new MenuActionA(this));
-        fileMenu.add(new MenuActionB(this));
+        fileMenu.add(new ResetAction(this));
+        fileMenu.add(new ExitAction(this));
 
         Box leftPanel = buildLeftPanel(context);
         Box rightPanel = buildRightPanel(context);
@@ -146,16 +146,16 @@ public final class DualTreeFrame
             toolbar.add(redoAction);
 
             toolbar.add(Box.createHorizontalStrut(10));
-            toolbar.add(new ToolbarActionA(this));
-            toolbar.add(new ToolbarActionB(this));
+            toolbar.add(new LinkAction(this));
+            toolbar.add(new RemoveLinkAction(this));
         }
 
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(context.getRepaintScheduler());
         toolbar.add(Box.createHorizontalStrut(10));
-        toolbar.add(new ToolbarActionC(this));
+        toolbar.add(new HelpAction3(this));
         toolbar.add(ToolbarFactory.createButton(labels[0], labels[5]));
-        toolbar.add(new ToolbarActionD(this));
+        toolbar.add(new CloseAction(this));
         content.add(toolbar, labels[4]);
 
         WindowUtils.applySize(frame);
@@ -185,7 +185,7 @@ public final class DualTreeFrame
 
         if (!singleMode && writable)
             MenuShortcuts.bindZoomIn(leftTree,
-                    new ToolbarActionB(this));
+                    new RemoveLinkAction(this));
 
         FillerBox fillerBox = new FillerBox(1, 1);
         fillerBox.setMaximumSize(fillerBox.getPreferredSize());
@@ -245,7 +245,7 @@ public final class DualTreeFrame
         tb.setFloatable(false);
         tb.add(box);
         tb.add(Box.createHorizontalGlue());
-        tb.add(new ToolbarActionE(this));
+        tb.add(new RightToolAction(this));
 
         panel.add(tb);
         panel.add(new JScrollPane(rightTree));
@@ -971,5 +971,29 @@ public final class DualTreeFrame
 
     static void removeLinkFromTreeOf(DualTreeFrame owner, Item2 item, Asset asset) {
         owner.removeLinkFromTree(item, asset);
+    }
+
+    static Set<Item2> collectLeftSelectionOf(DualTreeFrame owner) {
+        owner.collectLeftSelection();
+        return new HashSet<Item2>(owner.leftSelection);
+    }
+
+    static void removeSelectedLinksOf(DualTreeFrame owner) {
+        TreePath[] paths = owner.leftTree.getSelectionPaths();
+        if (paths == null) return;
+        for (TreePath path : paths) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+            owner.unlinkItem(node, owner.asActiveLink(node.getUserObject()));
+        }
+    }
+
+    static void selectLinkedOf(DualTreeFrame owner) {
+        owner.collectLeftSelection();
+        owner.rightTree.clearSelection();
+        for (Item2 item : owner.leftSelection) {
+            for (CellState link : owner.session.entriesFor(item)) {
+                owner.selectRight(link.getPeriod());
+            }
+        }
     }
 }

@@ -12,6 +12,8 @@ class ExitAction extends AbstractAction {
 
     ExitAction(BrowserFrame owner) { this((Object) owner); }
 
+    ExitAction(DualTreeFrame owner) { this((Object) owner); }
+
     private ExitAction(Object owner) {
         super();
         this.owner = owner;
@@ -22,6 +24,10 @@ class ExitAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (owner instanceof TreeWindow) {
             TreeWindow.triggerUndoAll((TreeWindow) owner);
+            return;
+        }
+        if (owner instanceof DualTreeFrame) {
+            DualTreeFrame.discardChangesOf((DualTreeFrame) owner);
             return;
         }
         BrowserFrame.discardChangesOf((BrowserFrame) owner);

@@ -11,7 +11,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
-// Writes the tree of the window as indented text to a file the user picks.
+// Writes the tree of the window as indented text to a file the user picks (the unit browser writes its table rows).
 class ExportAction2 extends AbstractAction {
     final Object owner;
 
@@ -39,6 +39,8 @@ class ExportAction2 extends AbstractAction {
 
     ExportAction2(TreeTableWindow owner) { this((Object) owner); }
 
+    ExportAction2(BrowserFrame2 owner) { this((Object) owner); }
+
     private ExportAction2(Object owner) {
         super();
         this.owner = owner;
@@ -47,6 +49,10 @@ class ExportAction2 extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner instanceof BrowserFrame2) {
+            exportRows((BrowserFrame2) owner);
+            return;
+        }
         Window window;
         JTree tree = null;
         if (owner instanceof MainWindow2) {
@@ -80,6 +86,35 @@ class ExportAction2 extends AbstractAction {
             write(out, model, model.getRoot(), 0);
         } catch (Exception ex) {
             MessageDialogs.showError(window, String.valueOf(getValue(NAME)), ex);
+        }
+    }
+
+    /** Unit browser: writes the checked rows (all rows when none is checked) as XML, or CSV for other file names. */
+    private void exportRows(BrowserFrame2 browser) {
+        FileChooserDialog chooser = BrowserFrame2.getFileChooser(browser);
+        if (chooser == null) {
+            chooser = BrowserFrame2.setFileChooser(browser, new FileChooserDialog());
+        }
+        if (chooser.showSaveDialog(BrowserFrame2.getFrame(browser)) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = chooser.getSelectedFile();
+        AppContext project = BrowserFrame2.getProject(browser);
+        try {
+            if (file.getName().toLowerCase().endsWith(".xml")) {
+                XmlStreamWriter xml = new XmlStreamWriter(file, StandardCharsets.UTF_8.name(), project);
+                try {
+                    BrowserFrame2.getModel(browser).writeXml(xml);
+                } finally {
+                    xml.close();
+                }
+            } else {
+                try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
+                    BrowserFrame2.getModel(browser).writeCsv(new CsvWriter(out, project));
+                }
+            }
+        } catch (Exception ex) {
+            MessageDialogs.showError(project, BrowserFrame2.getTitle(browser), ex);
         }
     }
 

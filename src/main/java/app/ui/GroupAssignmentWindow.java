@@ -289,6 +289,39 @@ public final class GroupAssignmentWindow implements ActionOwner
 		return window.history;
 	}
 
+	static void assignSelectedOf(final GroupAssignmentWindow window, boolean add)
+	{
+		if (window.readOnly)
+			return;
+		window.collectSelectedItems();
+		window.collectSelectedGroups();
+		for (Item2 item : window.selectedItems)
+			for (ClassNode group : window.selectedGroups)
+			{
+				if (add)
+					window.assignItemToGroup(item, group);
+				else
+					window.removeItemFromGroup(item, group);
+			}
+		window.projectTree.repaint();
+	}
+
+	static Set<Item2> selectedItemsOf(final GroupAssignmentWindow window)
+	{
+		window.collectSelectedItems();
+		return new HashSet<>(window.selectedItems);
+	}
+
+	static SelectableTree2 getGroupTree(final GroupAssignmentWindow window)
+	{
+		return window.groupTree;
+	}
+
+	static AppContext getContext(final GroupAssignmentWindow window)
+	{
+		return window.context;
+	}
+
 	private boolean hasChanges()
 	{
 		return !readOnly && dirty;

@@ -20,6 +20,10 @@ class HelpAction3 extends AbstractAction {
         this((Object) owner);
     }
 
+    HelpAction3(DualTreeFrame owner) {
+        this((Object) owner);
+    }
+
     HelpAction3(TableWindow owner) {
         this((Object) owner);
     }
@@ -38,6 +42,8 @@ class HelpAction3 extends AbstractAction {
             ListEditorFrame.commitChanges((ListEditorFrame) owner);
         } else if (owner instanceof ChartFrame) {
             ChartFrame.doDismiss((ChartFrame) owner);
+        } else if (owner instanceof DualTreeFrame) {
+            DualTreeFrame.commitChangesOf((DualTreeFrame) owner);
         } else if (owner instanceof TableWindow) {
             TableWindow.closeOf((TableWindow) owner);
         }

@@ -15,12 +15,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Imports into the project from the main window; in a name list window, reads names from a file the user picks; in a
  * control window, reads the groups to show from a file; in a project window, reads row names from a file and selects
- * those rows.
+ * those rows; in the unit browser, reads styles from a file for the checked items' units.
  */
 class ImportAction extends WindowAction {
     private final TreeListFrame names;
     private final ControlWindow control;
     private final ProjectWindow project;
+    private BrowserFrame2 browser;
 
     ImportAction(SplitPane owner) {
         super(owner, "import");
@@ -45,6 +46,15 @@ class ImportAction extends WindowAction {
         this.project = null;
     }
 
+    /** Unit browser: reads styles from a file and gives them to the units of the checked items. */
+    ImportAction(BrowserFrame2 owner) {
+        super(owner, "import");
+        this.names = null;
+        this.control = null;
+        this.project = null;
+        this.browser = owner;
+    }
+
     ImportAction(TreeListFrame owner) {
         super(owner, "import");
         this.names = owner;
@@ -60,6 +70,10 @@ class ImportAction extends WindowAction {
         }
         if (project != null) {
             importSelection();
+            return;
+        }
+        if (browser != null) {
+            importStyles();
             return;
         }
         if (names == null) {
@@ -109,6 +123,29 @@ class ImportAction extends WindowAction {
             }
         }
         ProjectWindow.getTableModel(project).fireTableDataChanged();
+    }
+
+    private void importStyles() {
+        FileChooserDialog chooser = BrowserFrame2.getFileChooser(browser);
+        if (chooser == null) {
+            chooser = BrowserFrame2.setFileChooser(browser, new FileChooserDialog());
+        }
+        if (chooser.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        try {
+            StyleLoader loader = StyleLoader.loadFromFile(chooser.getSelectedFile());
+            Set<Item2> leaves = BrowserFrame2.getLeaves(browser);
+            for (Item2 item : leaves) {
+                for (UnitInstance unit : BrowserFrame2.getContext(browser).getUnits(item)) {
+                    loader.dispatch(unit);
+                }
+            }
+            BrowserFrame2.getModel(browser).setTree(BrowserFrame2.getTree(browser));
+            BrowserFrame2.getModel(browser).fireTableDataChanged();
+        } catch (Exception e) {
+            MessageDialogs.showError(BrowserFrame2.getProject(browser), BrowserFrame2.getTitle(browser), e);
+        }
     }
 
     private void importGroups() {

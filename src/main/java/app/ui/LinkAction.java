@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
 
@@ -8,6 +9,7 @@ import javax.swing.AbstractAction;
 class LinkAction extends AbstractAction {
     final TreeWindow owner;
     private SplitPane pane;
+    private DualTreeFrame dual;
 
     LinkAction(TreeWindow owner) {
         super();
@@ -20,8 +22,23 @@ class LinkAction extends AbstractAction {
         this.pane = owner;
     }
 
+    LinkAction(DualTreeFrame owner) {
+        this((TreeWindow) null);
+        this.dual = owner;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (dual != null) {
+            Set<Asset> assets = DualTreeFrame.collectRightSelectionOf(dual);
+            for (Item2 item : DualTreeFrame.collectLeftSelectionOf(dual)) {
+                for (Asset asset : assets) {
+                    DualTreeFrame.linkItemOf(dual, item, asset);
+                }
+            }
+            DualTreeFrame.getLeftTree(dual).repaint();
+            return;
+        }
         if (pane != null) {
             WindowAction.bringToFront(pane, e);
             return;

@@ -96,11 +96,11 @@ public class ProjectXmlReader {
 		readEntries(appContext, projectNode.children(_decode(6)), _decode(86));
 		readEntries(appContext, projectNode.children(_decode(4)), _decode(3));
 		appContext.loadFrom(projectNode);
-		appContext.getOptions().read(projectNode);
+		appContext.getStartupMonitor().load(projectNode);
 		appContext.getLinks().read(projectNode,appContext);
 		appContext.getNodeRegistry().loadFromTree(projectNode,projectMap);
-		appContext.getResources().read(projectNode);
-		appContext.getMetadata().read(projectNode);
+		appContext.getResourceCache().load(projectNode);
+		appContext.getModelStore().applyUpdate(projectNode);
 
 		Map editorMap = new HashMap();
 		appContext.getPageRegistry().loadFrom(projectNode,editorMap);
@@ -109,8 +109,8 @@ public class ProjectXmlReader {
 		readSelections(projectNode, appContext, editorMap);
 		readExtras2(projectNode, appContext);
 		ReportExporter.exportAll(appContext, projectNode);
-		appContext.getLayout().read(projectNode);
-		appContext.getStyles().read(projectNode);
+		appContext.getLayout().load(projectNode);
+		appContext.getScreenManager().load(projectNode);
 
 		XmlNode bindingsNode = projectNode.child(_decode(58));
 		if (bindingsNode != null) {
@@ -121,12 +121,12 @@ public class ProjectXmlReader {
 			}
 		}
 
-		appContext.getViews().read(projectNode);
+		appContext.getMenuBuilder().readFrom(projectNode);
 		readFilters(projectNode, appContext);
 
 		readDataItems(appContext, projectNode);
 		readTargets(appContext, projectNode);
-		appContext.getPageSetup().read(projectNode);
+		appContext.getRecentFiles().readPages(projectNode);
 		Iterator<XmlNode> iter = projectNode.children(_decode(80)).iterator();
 		while (iter.hasNext()) {
 			XmlNode node = iter.next();
@@ -143,7 +143,7 @@ public class ProjectXmlReader {
 			appContext.getItems().read(node);
 		}
 		appContext.getItems().read(projectNode);
-		appContext.getHistory().read(projectNode);
+		appContext.getEditHistory().readXml(projectNode, appContext);
 		appContext.getNotes().read(projectNode);
 		appContext.getScripts().read(projectNode);
 		CategoryRegistry.loadTree(appContext,projectNode);
@@ -178,7 +178,7 @@ public class ProjectXmlReader {
 			XmlNode n = iterator.next();
 			String s2 = n.attribute(_decode(97));
 			String text = n.text();
-			appContext.getEntries().put(s, s2, text);
+			appContext.getListenerRegistry().put(s, s2, text);
 		}
 	}
 

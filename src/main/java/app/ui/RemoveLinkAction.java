@@ -7,6 +7,7 @@ import javax.swing.AbstractAction;
 /** Removes the links selected in the left tree of the link window. */
 class RemoveLinkAction extends AbstractAction {
     final TreeWindow owner;
+    private DualTreeFrame dual;
 
     RemoveLinkAction(TreeWindow owner) {
         super();
@@ -14,8 +15,17 @@ class RemoveLinkAction extends AbstractAction {
         Messages.setupAction(this, label);
     }
 
+    RemoveLinkAction(DualTreeFrame owner) {
+        this((TreeWindow) null);
+        this.dual = owner;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (dual != null) {
+            DualTreeFrame.removeSelectedLinksOf(dual);
+            return;
+        }
         if (TreeWindow.isReadOnly(owner)) {
             return;
         }

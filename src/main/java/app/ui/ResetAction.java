@@ -4,11 +4,19 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Closes the link window keeping its changes and resets the project's views; in the connection dialog, empties the fields. */
+/** Closes the link (or unit browser) window keeping its changes and resets the project's views; in the connection dialog, empties the fields. */
 class ResetAction extends AbstractAction {
     final Object owner;
 
     ResetAction(TreeWindow owner) {
+        this((Object) owner);
+    }
+
+    ResetAction(DualTreeFrame owner) {
+        this((Object) owner);
+    }
+
+    ResetAction(BrowserFrame2 owner) {
         this((Object) owner);
     }
 
@@ -26,6 +34,14 @@ class ResetAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (owner instanceof TreeWindow) {
             TreeWindow.triggerReset((TreeWindow) owner);
+            return;
+        }
+        if (owner instanceof DualTreeFrame) {
+            DualTreeFrame.commitChangesOf((DualTreeFrame) owner);
+            return;
+        }
+        if (owner instanceof BrowserFrame2) {
+            BrowserFrame2.doConfirm((BrowserFrame2) owner);
             return;
         }
         ConnectionDialog dialog = (ConnectionDialog) owner;

@@ -8,6 +8,7 @@ import javax.swing.AbstractAction;
 /** Marks in the right tree of the link window the items an item selected in the left tree links to. */
 class RightToolAction extends AbstractAction {
     final TreeWindow owner;
+    private DualTreeFrame dual;
 
     RightToolAction(TreeWindow owner) {
         super();
@@ -15,8 +16,17 @@ class RightToolAction extends AbstractAction {
         Messages.setupAction(this, label);
     }
 
+    RightToolAction(DualTreeFrame owner) {
+        this((TreeWindow) null);
+        this.dual = owner;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (dual != null) {
+            DualTreeFrame.selectLinkedOf(dual);
+            return;
+        }
         TreeWindow.triggerUpdateLeftSelection(owner);
         Set<?> sources = TreeWindow.getLeftSelection(owner);
         TreeNodeRenderer8 renderer = TreeWindow.getRightRenderer(owner);

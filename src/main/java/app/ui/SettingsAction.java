@@ -13,6 +13,7 @@ class SettingsAction extends AbstractAction {
     private final TreeTableWindow tableWindow;
     private final ProjectFrame projectFrame;
     private SettingsDialog3 dialog;
+    private GroupAssignmentWindow groupWindow;
 
     SettingsAction(TreeWindow owner) {
         super();
@@ -30,6 +31,11 @@ class SettingsAction extends AbstractAction {
         Messages.setupAction(this, label);
     }
 
+    SettingsAction(GroupAssignmentWindow owner) {
+        this((TreeTableWindow) null);
+        this.groupWindow = owner;
+    }
+
     SettingsAction(TreeTableWindow owner) {
         super();
         this.owner = null;
@@ -40,6 +46,16 @@ class SettingsAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (groupWindow != null) {
+            if (dialog == null) {
+                dialog = new SettingsDialog3(GroupAssignmentWindow.getContext(groupWindow), String.valueOf(getValue(NAME)),
+                        GroupAssignmentWindow.getFrame(groupWindow));
+            } else {
+                dialog.setDialogVisible(true);
+            }
+            dialog.setItems(new ArrayList<Object>(GroupAssignmentWindow.selectedItemsOf(groupWindow)));
+            return;
+        }
         if (tableWindow != null) {
             showTableSelection();
             return;

@@ -62,6 +62,12 @@ class WindowAction extends AbstractAction {
         Messages.setupAction(this, key);
     }
 
+    WindowAction(BrowserFrame2 owner, String key) {
+        super();
+        this.window = owner;
+        Messages.setupAction(this, key);
+    }
+
     WindowAction(TreeListFrame owner, String key) {
         super();
         this.window = owner;
@@ -81,6 +87,9 @@ class WindowAction extends AbstractAction {
         }
         if (window instanceof TreeListFrame) {
             return TreeListFrame.getFrame((TreeListFrame) window);
+        }
+        if (window instanceof BrowserFrame2) {
+            return BrowserFrame2.getFrame((BrowserFrame2) window);
         }
         if (window instanceof ProjectWindow) {
             return ProjectWindow.getFrame((ProjectWindow) window);
