@@ -560,6 +560,15 @@ public class AppContext {
 
     // ---- pages ----
 
+    public PairValidator getPairValidator() {
+        return new PairValidator();
+    }
+
+    /** The items whose column entries are saved as the project's selection. */
+    public ItemRegistry getSelection() {
+        return getPageRegistry();
+    }
+
     public ItemRegistry getPageRegistry() {
         if (this.pageRegistry == null) {
             this.pageRegistry = new ItemRegistry(this);

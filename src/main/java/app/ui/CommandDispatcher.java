@@ -76,7 +76,7 @@ public class CommandDispatcher {
         }
         String command = element.getName().toLowerCase();
 
-        NodeRef ref = context.findNode(ConfigReaders.firstValue(element, new String[]{
+        Item2 ref = context.findItem(ConfigReaders.firstValue(element, new String[]{
             stringTable[24],
             stringTable[1],
             stringTable[15]}));
@@ -86,7 +86,7 @@ public class CommandDispatcher {
         }
     }
 
-    private static void dispatchCommand(ReportContext context, String title, String command, NodeRef ref) {
+    private static void dispatchCommand(ReportContext context, String title, String command, Item2 ref) {
         int guard = ReportContext.guardFlag();
 
         if (ref == null) {
@@ -105,7 +105,7 @@ public class CommandDispatcher {
         }
 
         if (command.equals(stringTable[0])) {
-            context.write(ref.getOwner().getLabel());
+            context.write(ref.getOwner().getName());
             if (guard == 0) return;
         }
 
@@ -156,7 +156,7 @@ public class CommandDispatcher {
 
         if (command.equals(stringTable[27])) {
             if (Edition.isEditionTwo()) return;
-            context.write(ref.getStatus());
+            context.write(ref.getIconKey());
             if (guard == 0) return;
         }
 
@@ -166,8 +166,8 @@ public class CommandDispatcher {
         }
 
         if (command.equals(stringTable[20])) {
-            NodeTree tree = Registry.lookupTree(context.getRoot());
-            new TreeRenderer(context, tree).render(ref);
+            NodeTree tree = Registry.getNodeTree();
+            new TreeRenderer(context, tree).writeItem(ref);
             if (guard == 0) return;
         }
 
@@ -180,7 +180,7 @@ public class CommandDispatcher {
         AppLogger.logLocalized(LogLevel.ERROR, message);
     }
 
-    static void applyOptions(ReportContext context, NodeRef ref) {
+    static void applyOptions(ReportContext context, Item2 ref) {
         if (ref.getComment() != null) {
             context.write(ref.getComment());
         }
@@ -195,7 +195,7 @@ public class CommandDispatcher {
         }
     }
 
-    private static void writeLines(ReportContext context, NodeRef ref) {
+    private static void writeLines(ReportContext context, Item2 ref) {
         int guard = ReportContext.guardFlag();
         var printer = context.getPrinter();
         if (printer == null) {
@@ -221,7 +221,7 @@ public class CommandDispatcher {
         }
     }
 
-    private static void writeFilteredLines(ReportContext context, NodeRef ref) {
+    private static void writeFilteredLines(ReportContext context, Item2 ref) {
         int guard = ReportContext.guardFlag();
         if (!Edition.isSupported()) {
             return;
@@ -233,7 +233,7 @@ public class CommandDispatcher {
         ItemSet filter = ref.getLinkSet();
         if (filter != null && !filter.isEmpty()) {
             printer.skipLine();
-            for (Tag entry : context.getApp().getEditHistory().getNodes()) {
+            for (Tag entry : context.getApp().getEditHistory().getItems()) {
                 if (guard != 0) {
                     return;
                 }
@@ -248,7 +248,7 @@ public class CommandDispatcher {
         }
     }
 
-    private static void writeTypeLines(ReportContext context, NodeRef ref) {
+    private static void writeTypeLines(ReportContext context, Item2 ref) {
         int guard = ReportContext.guardFlag();
         var printer = context.getPrinter();
         if (printer == null) {
@@ -270,7 +270,7 @@ public class CommandDispatcher {
         printer.skipBlock();
     }
 
-    private static void writeMismatches(ReportContext context, NodeRef ref) {
+    private static void writeMismatches(ReportContext context, Item2 ref) {
         FanOutLogger logger = new FanOutLogger(context);
         int limitGuard = ReportContext.limitFlag();
         AppContext app = context.getApp();
@@ -282,7 +282,7 @@ public class CommandDispatcher {
             return;
         }
         logger.discard();
-        for (NodeRef candidate : app.getPageRegistry().getAll()) {
+        for (Item2 candidate : app.getPageRegistry().getAllItems()) {
             if (limitGuard == 0) {
                 return;
             }
@@ -307,7 +307,7 @@ public class CommandDispatcher {
         logger.beginSection();
     }
 
-    private static void writeMap(ReportContext context, NodeRef ref) {
+    private static void writeMap(ReportContext context, Item2 ref) {
         FanOutLogger logger = new FanOutLogger(context);
         int limitGuard = ReportContext.limitFlag();
         AppContext app = context.getApp();
@@ -319,7 +319,7 @@ public class CommandDispatcher {
             return;
         }
         logger.discard();
-        for (NodeRef candidate : app.getPageRegistry().getAll()) {
+        for (Item2 candidate : app.getPageRegistry().getAllItems()) {
             if (limitGuard == 0) {
                 return;
             }
@@ -344,7 +344,7 @@ public class CommandDispatcher {
         logger.beginSection();
     }
 
-    private static void writeEntries(ReportContext context, NodeRef ref) {
+    private static void writeEntries(ReportContext context, Item2 ref) {
         int limitGuard = ReportContext.limitFlag();
         var printer = context.getPrinter();
         if (printer == null) {

@@ -315,7 +315,7 @@ public class EntryTable {
         removeEntry(lookupKey);
     }
 
-    private CellState findOrAdd(Item2 owner, Asset asset) {
+    CellState findOrAdd(Item2 owner, Asset asset) {
         lookupKey.reset(owner, asset);
         CellState entry = this.entryMap.get(lookupKey);
         if (entry == null) {

@@ -294,6 +294,19 @@ public class ExportService {
         }
     }
 
+    public void read(XmlNode root) {
+        XmlNode actions = root.getChild(stringTable[20]);
+        if (actions == null) {
+            return;
+        }
+        for (XmlNode node : actions.getChildren()) {
+            Chapter action = Chapter.fromNode(this.project, node);
+            if (action != null) {
+                this.addAction(action);
+            }
+        }
+    }
+
     // Accessors used by ExportEntryHandler.
     static AppContext getProject(ExportService service) {
         return service.project;

@@ -259,4 +259,23 @@ public class FilterApplier {
         }
         writer.endElement();
     }
+
+    public void read(XmlNode root) {
+        XmlNode labels = root.getChild("cellLabels");
+        if (labels == null) {
+            return;
+        }
+        for (XmlNode node : labels.getChildren("label")) {
+            Item2 item = owner.getPageRegistry().findItem(node.getAttribute("item", ""));
+            if (item == null) {
+                continue;
+            }
+            String periodName = node.getAttribute("period");
+            Asset period = periodName == null ? null : AssetRegistry.find(periodName);
+            if (periodName != null && period == null) {
+                continue;
+            }
+            setLabelOf(item, period, node.getText());
+        }
+    }
 }

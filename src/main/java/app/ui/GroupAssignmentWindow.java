@@ -2,8 +2,11 @@ package app.ui;
 
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.Box;
@@ -320,6 +323,55 @@ public final class GroupAssignmentWindow implements ActionOwner
 	static AppContext getContext(final GroupAssignmentWindow window)
 	{
 		return window.context;
+	}
+
+	static boolean isReadOnlyOf(final GroupAssignmentWindow window)
+	{
+		return window.readOnly;
+	}
+
+	static void insertGroupNodeOf(final GroupAssignmentWindow window, NamedEntry group, Object selected)
+	{
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode )window.projectTree.getModel().getRoot();
+		DefaultMutableTreeNode selectedNode = window.projectTree.findNode(selected);
+		int n = selectedNode == null ? -1 : root.getIndex(selectedNode);
+		if (n < 0)
+			n = root.getChildCount();
+		((DefaultTreeModel)window.projectTree.getModel()).insertNodeInto(window.buildPackageNode(group), root, n);
+		window.dirty = true;
+		window.projectTree.clearSelection();
+		window.projectTree.scrollToNode(group);
+	}
+
+	static Object selectedProjectObjectOf(final GroupAssignmentWindow window)
+	{
+		TreePath path = window.projectTree.getSelectionPath();
+		if (path == null)
+			return window.project;
+		return ((DefaultMutableTreeNode )path.getLastPathComponent()).getUserObject();
+	}
+
+	static int countProjectItemsOf(final GroupAssignmentWindow window)
+	{
+		Set<Item2> items = new HashSet<>();
+		window.collectProjectItems(items, window.project);
+		return items.size();
+	}
+
+	static List<String> unassignedItemsOf(final GroupAssignmentWindow window)
+	{
+		List<String> problems = new ArrayList<>();
+		for (NamedEntry group : window.project.getGroups())
+		{
+			Set<Item2> items = new LinkedHashSet<>();
+			window.collectPackageItems(items, group);
+			for (Item2 item : items)
+			{
+				if (!item.hasChildren() && item.getFlags().isEmpty())
+					problems.add(group.getName() + ": " + item.getName());
+			}
+		}
+		return problems;
 	}
 
 	private boolean hasChanges()

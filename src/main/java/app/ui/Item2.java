@@ -2758,6 +2758,16 @@ public class Item2 {
       this.dependencyValues.clear();
    }
 
+   /** Marks the item as exported (the helper flag that {@link #hasHelperFlag()} reads), or clears the mark. */
+   public void setFlagged(final boolean flagged) {
+      final ClassNode helper = Registry.getInstance().getHelperEntry();
+      if (flagged) {
+         this.flags.add(helper);
+      } else {
+         this.flags.remove(helper);
+      }
+   }
+
    public boolean hasHelperFlag() {
       TypeRegistry registry = Registry.getInstance();
       if (this.flags.contains(registry.getTertiaryEntry())) {

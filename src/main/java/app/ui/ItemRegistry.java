@@ -448,6 +448,17 @@ public class ItemRegistry
         return getAllItems().size();
     }
 
+    /** Writes every item's column entries, which the project reader loads back as shared links. */
+    public void write(final XmlStreamWriter out)
+    {
+        out.startElement("selection");
+        for (Item2 _item : getAllItems())
+        {
+            _item.writeStyles(out, false);
+        }
+        out.endElement();
+    }
+
     public void writeTo(final XmlStreamWriter out, final boolean full)
     {
         boolean _trace = GroupNode.getScope() != null;

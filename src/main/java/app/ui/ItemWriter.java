@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Writes one item of a report: its name as a header, its description and its note, if any.
+ * Writes one item of a report: its name as a header, its comment and its notes, if any.
  */
 class ItemWriter {
 
@@ -11,15 +11,15 @@ class ItemWriter {
         this.context = context;
     }
 
-    void write(NodeRef ref) {
+    void write(Item2 item) {
         FanOutLogger out = new FanOutLogger(context);
-        out.writeHeader(ref.toString());
-        String description = ref.describe();
-        if (description != null && !description.isEmpty()) {
-            out.writeText(description);
+        out.writeHeader(item.toString());
+        String comment = item.getComment();
+        if (comment != null && !comment.isEmpty()) {
+            out.writeText(comment);
         }
-        if (ref.getNote() != null) {
-            out.writeText(ref.getNote());
+        for (String note : item.getNotes()) {
+            out.writeText(note);
         }
         out.beginSection();
     }

@@ -15,6 +15,7 @@ public class LayoutEngine {
     private static final String BOX = "box";
 
     private final Map<Item2, Dimensions> boxes = new LinkedHashMap<>();
+    private final Map<Integer, Dimensions> savedBoxes = new LinkedHashMap<>();
     private boolean ready;
     private boolean active = true;
 
@@ -26,8 +27,9 @@ public class LayoutEngine {
         boolean known = !items.isEmpty();
         for (Item2 item : items) {
             if (!boxes.containsKey(item)) {
-                boxes.put(item, new Dimensions());
-                known = false;
+                Dimensions saved = savedBoxes.remove(item.getSerial());
+                boxes.put(item, saved != null ? saved : new Dimensions());
+                known = known && saved != null;
             }
         }
         ready = active && known;
@@ -35,7 +37,10 @@ public class LayoutEngine {
 
     /** The item's box; a new one for an item not placed yet. */
     public Dimensions measure(Item2 item) {
-        return boxes.computeIfAbsent(item, i -> new Dimensions());
+        return boxes.computeIfAbsent(item, i -> {
+            Dimensions saved = savedBoxes.remove(i.getSerial());
+            return saved != null ? saved : new Dimensions();
+        });
     }
 
     public boolean isReady() {
@@ -52,6 +57,7 @@ public class LayoutEngine {
         this.active = active;
         if (!active) {
             boxes.clear();
+            savedBoxes.clear();
             ready = false;
         }
     }
@@ -70,5 +76,23 @@ public class LayoutEngine {
             writer.endElement(BOX);
         }
         writer.endElement(LAYOUT);
+    }
+
+    /** Reads the boxes written by {@link #write}; each is given to its item when the item is placed. */
+    public void read(XmlNode root) {
+        XmlNode layout = root.getChild(LAYOUT);
+        if (layout == null) {
+            return;
+        }
+        for (XmlNode node : layout.getChildren(BOX)) {
+            int serial = node.getAttributeInt("item", -1);
+            if (serial < 0) {
+                continue;
+            }
+            Dimensions box = new Dimensions(node.getAttributeInt("x", 0), node.getAttributeInt("y", 0));
+            box.setWidth(node.getAttributeInt("width", 0));
+            box.setHeight(node.getAttributeInt("height", 0));
+            savedBoxes.put(serial, box);
+        }
     }
 }

@@ -8,19 +8,39 @@ import javax.swing.tree.TreePath;
 
 class NewGroupAction extends AbstractAction implements Callback
 {	final MainWindow2 owner;
+	private final GroupAssignmentWindow groupWindow;
 	private Object selected;
 	private NamedEntry newGroup;
 
 	NewGroupAction(MainWindow2 owner)
 	{super();
 		this.owner = owner;
+		this.groupWindow = null;
 		Messages.setupAction(this, null, Messages.translate(label), null);
 		setEnabled(AppContext.isEditAllowed(MainWindow2.getProject(owner).owner));
+	}
+
+	NewGroupAction(GroupAssignmentWindow owner)
+	{super();
+		this.owner = null;
+		this.groupWindow = owner;
+		Messages.setupAction(this, null, Messages.translate(label), null);
+		setEnabled(!GroupAssignmentWindow.isReadOnlyOf(owner));
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
+		if (groupWindow != null)
+		{
+			AppContext context = GroupAssignmentWindow.getContext(groupWindow);
+			if (!AppContext.isEditAllowed(context))
+				return;
+			selected = GroupAssignmentWindow.selectedProjectObjectOf(groupWindow);
+			newGroup = new NamedEntry(context.getPageRegistry(), "", "");
+			new EntryEditorDialog(context, newGroup, this, GroupAssignmentWindow.getFrame(groupWindow), GroupAssignmentWindow.getTitle(groupWindow), GroupAssignmentWindow.getFrame(groupWindow).getGraphicsConfiguration());
+			return;
+		}
 		boolean headless = TreeEntry.isHeadless();
 	
 		if (!AppContext.isEditAllowed(MainWindow2.getSession(owner)))
@@ -49,6 +69,11 @@ class NewGroupAction extends AbstractAction implements Callback
 	@Override
 	public void onResult(int code)
 	{
+		if (code == 0 && groupWindow != null)
+		{
+			GroupAssignmentWindow.insertGroupNodeOf(groupWindow, newGroup, selected);
+			return;
+		}
 		if (code == 0)
 		{
 			DefaultMutableTreeNode parentNode = MainWindow2.getTree(owner).findNode(MainWindow2.getProject(owner));

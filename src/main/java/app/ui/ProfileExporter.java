@@ -42,7 +42,7 @@ extends CommandProcessor {
         try {
             try {
                 AppLogger.logLocalized(LogLevel.INFO, stringTable[1] + this.sourceFile.getName());
-                this.context.getStartupMonitor().enableQuiet();
+                this.context.getStartupMonitor().requestRefresh();
                 this.input = new BufferedInputStream(new FileInputStream(this.sourceFile));
                 this.output = new PrintStream(new BufferedOutputStream(new FileOutputStream(this.targetFile)));
                 this.writer = new TableBuilder(this.output);
@@ -404,7 +404,7 @@ extends CommandProcessor {
         int i = 0;
         while (i < count) {
             Verdict verdict = verdicts[i];
-            this.writer.printIndented(1, verdict.evaluate(this.context));
+            this.writer.printIndented(1, verdict.describe(this.context));
             ++i;
             if (flowFlag != 0) return;
         }

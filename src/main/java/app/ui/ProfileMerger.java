@@ -61,7 +61,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyNodes) {
+                if (this.context.boxOneChecked) {
                     this.mergeTables();
                 }
             } catch (Exception e) {
@@ -69,7 +69,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copySets) {
+                if (this.context.boxTwoChecked) {
                     this.mergeSets();
                 }
             } catch (Exception e) {
@@ -77,7 +77,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyEdges) {
+                if (this.context.boxThreeChecked) {
                     this.mergeMaps();
                     this.mergeBindings();
                 }
@@ -92,7 +92,7 @@ public class ProfileMerger {
 
             while (true) {
                 if (index >= count) {
-                    enabled = this.context.copyRefs;
+                    enabled = this.context.boxFourChecked;
                     break;
                 }
 
@@ -113,7 +113,7 @@ public class ProfileMerger {
 
                 ++index;
                 if (guard != null) {
-                    enabled = this.context.copyRefs;
+                    enabled = this.context.boxFourChecked;
                     break;
                 }
             }
@@ -128,7 +128,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyFlags) {
+                if (this.context.boxFiveChecked) {
                     this.mergeAssocs();
                 }
             } catch (Exception e) {
@@ -136,7 +136,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyProps) {
+                if (this.context.boxSixChecked) {
                     this.mergeTypes();
                     this.mergeOverrides();
                 }
@@ -145,7 +145,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyImports) {
+                if (this.context.boxSevenChecked) {
                     this.mergeImports();
                 }
             } catch (Exception e) {
@@ -153,7 +153,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyAnnotations) {
+                if (this.context.boxEightChecked) {
                     this.mergeAnnotations();
                 }
             } catch (Exception e) {
@@ -161,7 +161,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyDocs) {
+                if (this.context.boxNineChecked) {
                     this.mergeDocs();
                 }
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class ProfileMerger {
             }
 
             try {
-                if (this.context.copyExtras) {
+                if (this.context.boxTenChecked) {
                     this.mergeExtras();
                 }
             } catch (Exception e) {
@@ -394,10 +394,10 @@ public class ProfileMerger {
         if (node == null) {
             AppLogger.logDuplicateMethod(definition.getName());
             if (guard != null) {
-                item.setProfile(node);
+                item.evaluate(node);
             }
         } else {
-            item.setProfile(node);
+            item.evaluate(node);
         }
 
         item.setMetadata(original.getMetadata());
@@ -575,7 +575,7 @@ public class ProfileMerger {
 
     private void mergeSlots(Item2 targetItem, Item2 sourceItem) {
         int[] guard = AppContext.getGuardFlags();
-        Iterator iterator = this.source.getToolRegistry().getSlots().iterator();
+        Iterator iterator = this.source.getToolRegistry().getItems().iterator();
 
         while (iterator.hasNext()) {
             Mode2 slot = (Mode2) iterator.next();
@@ -626,14 +626,14 @@ public class ProfileMerger {
 
     private void mergeKind(Category2 kind) {
         int[] guard = AppContext.getGuardFlags();
-        Iterator iterator = this.source.getChannel(kind).items().iterator();
+        Iterator iterator = this.source.getChannel(kind).getEntries().iterator();
         Object current = null;
         boolean pending;
 
         while (true) {
             if (iterator.hasNext()) {
                 Item sourceItem = (Item) iterator.next();
-                Item item = this.target.getChannel(kind).findByName(sourceItem.getName());
+                Item item = this.target.getChannel(kind).findEntryByName(sourceItem.getName());
                 current = item;
                 if (guard != null) {
                     pending = true;
@@ -646,8 +646,8 @@ public class ProfileMerger {
                 }
 
                 this.mergeLinkSet(item.getProperties(), sourceItem.getProperties());
-                item.getSchema().mergeFrom(sourceItem.getSchema());
-                this.target.getChannel(kind).add(item);
+                item.getSchema().addAll(sourceItem.getSchema());
+                if (current == null) this.target.getChannel(kind).addEntry(item);
                 if (guard == null) {
                     continue;
                 }
@@ -670,12 +670,12 @@ public class ProfileMerger {
                     continue;
                 }
 
-                Iterator itemIterator = this.source.getChannel(kind).items().iterator();
+                Iterator itemIterator = this.source.getChannel(kind).getEntries().iterator();
 
                 while (true) {
                     if (itemIterator.hasNext()) {
                         Item sourceItem = (Item) itemIterator.next();
-                        Item item = this.target.getChannel(kind).findByName(sourceItem.getName());
+                        Item item = this.target.getChannel(kind).findEntryByName(sourceItem.getName());
                         found = sourcePage.hasLocalAux(sourceItem);
                         if (guard != null) {
                             break;
@@ -1057,23 +1057,23 @@ public class ProfileMerger {
     }
 
     public void setCopyNodes(boolean enabled) {
-        this.context.copyNodes = enabled;
+        this.context.boxOneChecked = enabled;
     }
 
     public void setCopyEdges(boolean enabled) {
-        this.context.copyEdges = enabled;
+        this.context.boxThreeChecked = enabled;
     }
 
     public void setCopyRefs(boolean enabled) {
-        this.context.copyRefs = enabled;
+        this.context.boxFourChecked = enabled;
     }
 
     public void setCopyFlags(boolean enabled) {
-        this.context.copyFlags = enabled;
+        this.context.boxFiveChecked = enabled;
     }
 
     public void setCopyProps(boolean enabled) {
-        this.context.copyProps = enabled;
+        this.context.boxSixChecked = enabled;
     }
 
     public void copyAttributes(boolean enabled) {

@@ -130,22 +130,22 @@ public class ProjectXmlReader {
 		Iterator<XmlNode> iter = projectNode.children(_decode(80)).iterator();
 		while (iter.hasNext()) {
 			XmlNode node = iter.next();
-			appContext.getGroups().read(node);
+			appContext.getRenderQueue().loadItems(node);
 		}
 		iter = projectNode.children(_decode(19)).iterator();
 		while (iter.hasNext()) {
 			XmlNode node = iter.next();
-			appContext.getMarkers().read(node);
+			appContext.getDialogHost().loadItems(node);
 		}
 		iter = projectNode.children(_decode(90)).iterator();
 		while (iter.hasNext()) {
 			XmlNode node = iter.next();
-			appContext.getItems().read(node);
+			appContext.getInspector().apply(node);
 		}
-		appContext.getItems().read(projectNode);
+		appContext.getResultModel().read(projectNode);
 		appContext.getEditHistory().readXml(projectNode, appContext);
-		appContext.getNotes().read(projectNode);
-		appContext.getScripts().read(projectNode);
+		appContext.getUndoManager().read(projectNode);
+		appContext.getReportBuilder().read(projectNode);
 		CategoryRegistry.loadTree(appContext,projectNode);
 		readExtras(projectNode, appContext);
 		ProgressListener.complete(appContext, projectMap);
@@ -426,7 +426,7 @@ public class ProjectXmlReader {
 			if (map != null && ((bitSet = map.get(sl.node)) != null && bitSet.get(sl.target.getIndex())))
 				continue;
 
-			sl.node.connect(sl.target, sl.value());
+			sl.node.setStyle(sl.target, sl.value());
 		}
 	}
 
@@ -446,7 +446,7 @@ public class ProjectXmlReader {
 			boolean exportMode = xmlNode3.booleanAttribute(_decode(47), false);
 			if (exportMode)
 				exportSet.add(md1.node);
-			md1.node.connect(md1.target, md1.value());
+			md1.node.setValue(md1.target, md1.value());
 		}
 		Iterator<Item2> iter2 = exportSet.iterator();
 		while (iter2.hasNext()) {
@@ -469,7 +469,7 @@ public class ProjectXmlReader {
 	}
 
 	public static void readExtras(XmlNode xmlNode, AppContext appContext) {
-		appContext.getExtras().read(xmlNode);
+		appContext.getExportManager().read(xmlNode);
 	}
 
 	private static String _decode(int id) {

@@ -64,6 +64,15 @@ public class ResultModel {
         }
     }
 
+    public void read(XmlNode root) {
+        for (XmlNode child : root.getChildren()) {
+            NodeSource node = NodeSource.read(owner, child);
+            if (node != null) {
+                add(node);
+            }
+        }
+    }
+
     AppContext getOwner() {
         return owner;
     }

@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
 
 /** Handles mouse presses on the tree; a right click opens a popup for the clicked entry. */
 class TreeMouseHandler extends MouseAdapter {
-	final TreeViewHost owner;
+	final DualTreeFrame owner;
 
 	private static final String[] menuLabels;
 
@@ -24,6 +24,7 @@ class TreeMouseHandler extends MouseAdapter {
 		int[] mask = { 66, 12, 64, 29, 76, 41, 84 };
 		for (int b = 0; b < blocks.length; b++) {
 			String block = blocks[b];
+			if (block.isEmpty()) continue;
 			int len = 6;
 			int pos = -1;
 			while (true) {
@@ -43,7 +44,7 @@ class TreeMouseHandler extends MouseAdapter {
 		menuLabels = labels;
 	}
 
-	private TreeMouseHandler(TreeViewHost host) {
+	private TreeMouseHandler(DualTreeFrame host) {
 		this.owner = host;
 	}
 
@@ -52,7 +53,7 @@ class TreeMouseHandler extends MouseAdapter {
 	@Override
 	public void mousePressed(MouseEvent event) {
 		Point p = event.getPoint();
-		selectedRow = TreeViewHost.getTree(owner).getRowForLocation(p.x, p.y);
+		selectedRow = DualTreeFrame.getLeftTree(owner).getRowForLocation(p.x, p.y);
 
 		if (selectedRow < 0) return;
 
@@ -61,16 +62,16 @@ class TreeMouseHandler extends MouseAdapter {
 	}
 
 	private void showPopup(MouseEvent event) {
-		TreePath path = TreeViewHost.getTree(owner).getPathForRow(selectedRow);
+		TreePath path = DualTreeFrame.getLeftTree(owner).getPathForRow(selectedRow);
 
 		if (path == null) return;
 
 		DefaultMutableTreeNode tn = (DefaultMutableTreeNode) path.getLastPathComponent();
 		Object item = tn.getUserObject();
 
-		if (TreeViewHost.findEntry(owner, item) != null) {
-			CellState state = TreeViewHost.findEntry(owner, item);
-			List<Object> menu = new ArrayList<>();
+		if (DualTreeFrame.asActiveLinkOf(owner, item) != null) {
+			CellState state = DualTreeFrame.asActiveLinkOf(owner, item);
+			List<String> menu = new ArrayList<>();
 			String mLabels = menuLabels[2];
 			String mLabel1 = menuLabels[3];
 			mLabel1 = Messages.getMessage(mLabel1);
@@ -80,9 +81,9 @@ class TreeMouseHandler extends MouseAdapter {
 			mLabel10 = Messages.getMessage(mLabel10);
 			menu.add(String.format(mLabels0, mLabel10, state.getPeriod()));
 			String mLabel = state.getLabel();
-			boolean mLabel2 = !TreeViewHost.isEditable(owner);
-			state.setPopup(FilterApplier.buildMenu(menu, mLabel, mLabel2, Messages.pointOf(event)));
-			TreeViewHost.getTree(owner).repaint();
+			boolean mLabel2 = !DualTreeFrame.isSingleMode(owner);
+			state.setLabel(FilterApplier.apply(menu, mLabel, mLabel2, Messages.pointOf(event)));
+			DualTreeFrame.getLeftTree(owner).repaint();
 		}
 	}
 

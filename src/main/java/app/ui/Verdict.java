@@ -281,4 +281,13 @@ public enum Verdict {
         }
         return min(a, b);
     }
+
+    /** @return the label of the verdict, with its share of the project's highest level for the levels in use */
+    public String describe(AppContext context) {
+        int top = context.getModeState().count();
+        if (!isLevel() || code > top || top <= 0) {
+            return text();
+        }
+        return text() + " (" + Math.round(100.0 * code / top) + "%)";
+    }
 }
