@@ -81,6 +81,7 @@ public final class AesCipher {
      * Builds the S-box, its inverse and the lookup tables used by the cipher.
      */
     private static void gen_tables() {
+        if (errorMessages[1] == null) return;
         int ROOT = 0x11B;
         int x = 0;
         do {

@@ -95,7 +95,7 @@ public class Assertions {
     }
 
     private static void storeHash(String key) {
-        hashes.put(key, computeHash(key));
+        if (key != null) hashes.put(key, computeHash(key));
     }
 
     public static boolean reportFailure(String key) {
@@ -159,7 +159,7 @@ public class Assertions {
         String hash = hashes.get(key);
         if (hash == null) {
             Log.logPair(strings[14], key);
-            hash = computeHash(key);
+            hash = key == null ? null : computeHash(key);
             hashes.put(key, hash);
         }
         return hash;

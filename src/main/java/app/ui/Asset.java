@@ -87,6 +87,7 @@ public class Asset extends Config {
      * @return the next free position in {@code out}
      */
     private static int unpack(String packed, int firstLength, int key, String[] out, int pos) {
+        if (packed.isEmpty()) return pos;
         int length = packed.length();
         int chunkLength = firstLength;
         int start = 0;
@@ -213,7 +214,7 @@ public class Asset extends Config {
         this.parent = null;
         this.name = name;
         this.label = null;
-        this.fullName = displayName = String.format(strings[1], name);
+        this.fullName = displayName = strings[1] == null ? null : String.format(strings[1], name);
 
     }
 

@@ -52,6 +52,7 @@ public class AssetRegistry {
      * @return the next free position in {@code out}
      */
     private static int unpack(String packed, int firstLength, int key, String[] out, int pos) {
+        if (packed.isEmpty()) return pos;
         int length = packed.length();
         int chunkLength = firstLength;
         int start = 0;

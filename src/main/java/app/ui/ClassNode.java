@@ -111,6 +111,7 @@ public class ClassNode {
     }
 
     void refreshLabels() {
+        if (STRINGS[8] == null) return;
         String name = getName();
         String sn = getSimpleName();
         label = String.format(STRINGS[8], name, fullName);

@@ -20,6 +20,7 @@ public class CommandDispatcher {
         int chunkLength = 11;
         int offset = 0;
         while (true) {
+            if (packed.isEmpty()) return count;
             table[count++] = decodeChunk(packed.substring(offset, offset + chunkLength), seed);
             offset += chunkLength;
             if (offset >= length) {

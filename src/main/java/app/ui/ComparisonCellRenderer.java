@@ -146,6 +146,7 @@ class ComparisonCellRenderer extends JLabel implements TableCellRenderer {
      * starting at index; returns the index after the last decoded string.
      */
     private static int decodeInto(String[] target, int index, String data, int length, int key) {
+        if (data.isEmpty()) return index;
         int pos = 0;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();

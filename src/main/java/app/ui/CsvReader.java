@@ -32,6 +32,7 @@ public class CsvReader {
 
     // the pattern is kept XOR-encoded in the class file
     private static String decode(String text, int key) {
+        if (text.isEmpty()) return null;
         char[] chars = text.toCharArray();
         int i = 0;
         do {

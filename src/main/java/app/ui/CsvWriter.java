@@ -23,6 +23,7 @@ public class CsvWriter implements StructuredWriter {
     }
 
     private static int unpack(String packed, int firstLength, int key, String[] into, int count) {
+        if (packed.isEmpty()) return count;
         int length = firstLength;
         int pos = 0;
         while (true) {

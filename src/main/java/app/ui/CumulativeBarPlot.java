@@ -175,6 +175,7 @@ public class CumulativeBarPlot extends ChartBase {
       int chunkLength = firstLength;
       int pos = -1;
       while (true) {
+         if (blob.isEmpty()) return index;
          pos++;
          char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
          for (int j = 0; j < chars.length; j++) {

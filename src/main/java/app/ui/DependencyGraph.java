@@ -377,6 +377,7 @@ public class DependencyGraph {
 			int position = -1;
 
 			while (true) {
+				if (encoded.isEmpty()) break;
 				++position;
 				final char[] codes = encoded.substring(position, position + chunkLength).toCharArray();
 

@@ -45,6 +45,7 @@ public class EncodingDetectingInputStream extends FilterInputStream {
 	/** Decodes a table of length-prefixed, XOR-masked strings. */
 	private static String[] unmask(String data, int firstLength, int key, int count) {
 		String[] result = new String[count];
+		if (data.isEmpty()) return result;
 		int index = 0;
 		int length = firstLength;
 		int offset = 0;

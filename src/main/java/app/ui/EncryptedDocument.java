@@ -43,6 +43,7 @@ public class EncryptedDocument extends PromptHandler {
     chunkLength = '\u0006';
     pos = 0;
     while (true) {
+      if (packed.isEmpty()) break;
       table[count++] = unmask(packed.substring(pos, pos + chunkLength), 108);
       pos += chunkLength;
       if (pos >= packed.length())

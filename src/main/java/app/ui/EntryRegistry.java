@@ -55,6 +55,7 @@ public class EntryRegistry {
 	 */
 	private static int decodeChunks(String[] result, int count, String data,
 			int chunkLength, int key) {
+		if (data.isEmpty()) return count;
 		int dataLength = data.length();
 		int pos = -1;
 		while (true) {

@@ -85,7 +85,7 @@ public class ExportService {
         }
 
         stringTable = table;
-        saveDialogTitle = ((new StringBuilder()).append(stringTable[24]).append(stringTable[42]).append(stringTable[32]).append(String.format(stringTable[5], PreferenceStore2.getIntSetting(), PreferenceStore2.getStringSetting())).append(stringTable[4]).append(stringTable[17]).append(stringTable[47]).append(stringTable[31]).append(stringTable[45]).append(stringTable[38])).toString();
+        saveDialogTitle = ((new StringBuilder()).append(stringTable[24]).append(stringTable[42]).append(stringTable[32]).append(stringTable[5] == null ? null : String.format(stringTable[5], PreferenceStore2.getIntSetting(), PreferenceStore2.getStringSetting())).append(stringTable[4]).append(stringTable[17]).append(stringTable[47]).append(stringTable[31]).append(stringTable[45]).append(stringTable[38])).toString();
     }
 
     public ExportService(AppContext project) {

@@ -13,7 +13,7 @@ class FilterDialogOpener extends MouseAdapter {
 		int index = 0;
 		int seed = 70;
 		int state;
-		if(charCount <= 1) {
+		if(charCount <= 1 && charCount > 0) {
 			state = 0;
 		} else {
 			state = 1;

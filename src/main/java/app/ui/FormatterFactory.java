@@ -16,6 +16,7 @@ public abstract class FormatterFactory {
         setFormatters(new Messages[2]);
         boolean lastPart = false;
         for (int pos = -1;;) {
+            if (encoded.isEmpty()) break;
             char[] c = encoded.substring(++pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

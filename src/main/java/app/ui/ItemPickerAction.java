@@ -78,6 +78,7 @@ class ItemPickerAction implements ActionListener {
 		int segmentLength = firstLength;
 		int offset = 0;
 		while (true) {
+			if (packed.isEmpty()) return position;
 			data[position++] = decode(packed.substring(offset, offset + segmentLength), seed);
 			offset += segmentLength;
 			if (offset >= length)

@@ -86,6 +86,7 @@ public class LabelRecord {
 		int seedn = 15;
 		int mode = -1;
 		while (true) {
+			if (crypt.isEmpty()) break;
 			pos++;
 			char[] buf = crypt.substring(pos, pos + limit).toCharArray();
 			for (int i = 0; i < buf.length; i++) {

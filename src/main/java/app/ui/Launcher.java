@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 /**
  * The program's start: builds the session on a new document and opens the window whose class's simple name is the
  * first argument ({@code MainWindow} when there is none). Closing that window ends the program through its callback.
+ * The other windows open from the windows and actions that already open them.
  */
 public final class Launcher {
 
@@ -38,6 +39,44 @@ public final class Launcher {
         switch (name) {
             case "MainWindow":
                 return new MainWindow(session, callback, Category2.values()[0], name, gc);
+            case "MainWindow2":
+                return new MainWindow2(session, callback, name, gc);
+            case "ProjectFrame":
+                return new ProjectFrame(session, callback, name, gc);
+            case "TreeTableWindow":
+                return new TreeTableWindow(session, callback, name, gc);
+            case "TreeWindow":
+                return new TreeWindow(session, callback, name, gc);
+            case "ItemListFrame2":
+                return new ItemListFrame2(session, callback, name, gc);
+            case "MainFrame":
+                return new MainFrame(session, callback, name, gc);
+            case "ListEditorFrame":
+                return new ListEditorFrame(session, callback, name, gc);
+            case "SplitPane":
+                return new SplitPane(new NewDocument(), gc);
+            case "TreeListFrame":
+                return new TreeListFrame(session, callback, name, gc);
+            case "TableWindow":
+                return new TableWindow(session, callback, name, gc);
+            case "GroupAssignmentWindow":
+                return new GroupAssignmentWindow(session, callback, name, gc);
+            case "NodeTreeFrame":
+                return new NodeTreeFrame(session, callback, name, gc);
+            case "SettingsDialog2":
+                return new SettingsDialog2(session, callback, name, gc);
+            case "BrowserFrame2":
+                return new BrowserFrame2(session, callback, name, gc);
+            case "BrowserWindow":
+                return new BrowserWindow(session, callback, name, gc);
+            case "DualTreeFrame":
+                return new DualTreeFrame(session, callback, name, gc);
+            case "MainFrame2":
+                return new MainFrame2(session, callback, name, gc);
+            case "ProjectWindow":
+                return new ProjectWindow(session, callback, name, gc);
+            case "SchemaEditorFrame":
+                return new SchemaEditorFrame(Category2.values()[0], session, callback, name, gc);
             default:
                 throw new IllegalArgumentException("No window named " + name);
         }

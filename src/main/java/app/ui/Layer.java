@@ -233,6 +233,7 @@ public class Layer {
     }
 
     private static int decodeChunks(String[] table, int count, String blob, int firstLength, int key) {
+        if (blob.isEmpty()) return count;
         int pos = 0;
         int chunkLength = firstLength;
         while (true) {

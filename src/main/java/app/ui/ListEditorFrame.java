@@ -60,6 +60,7 @@ public class ListEditorFrame {
      * starting at {@code index}; returns the next free index.
      */
     private static int decode(String data, char firstLength, int key, String[] target, int index) {
+        if (data.isEmpty()) return index;
         int chunkLength = firstLength;
         int position = -1;
         while (true) {

@@ -24,6 +24,7 @@ class ListItem {
         int chunkLength = firstLength;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) return index;
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int j = 0;

@@ -56,6 +56,7 @@ public class LocalizedStrings {
     }
 
     public static String translate(String key) {
+        if (key == null) return null;
         String translation = translations.getProperty(key);
         return translation != null ? translation : key;
     }

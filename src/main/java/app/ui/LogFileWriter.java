@@ -110,7 +110,7 @@ public class LogFileWriter {
             secondTable = true;
         }
         strings = result;
-        timestampFormat = new SimpleDateFormat(strings[0]);
+        timestampFormat = strings[0] == null ? null : new SimpleDateFormat(strings[0]);
     }
 
 }

@@ -44,7 +44,7 @@ public class ModuleItem {
         name = name.trim();
         if (name.startsWith(""))
             name = name.substring(1).trim();
-        if (name.endsWith(""))
+        if (name.endsWith("") && !name.isEmpty())
             name = name.substring(0, name.length() - 1).trim();
         this.fullName = name;
         this.shortName = name;

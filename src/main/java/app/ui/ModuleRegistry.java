@@ -57,7 +57,7 @@ public class ModuleRegistry {
        items = new ModuleItem[size];
        for (int i = 0; i < size; i++) {
            String key = String.valueOf(i);
-           String label = String.format(strings[8], Messages.styled(strings[3],
+           String label = strings[8] == null ? null : String.format(strings[8], Messages.styled(strings[3],
                TextStyle.Sentence), i);
            setItem(i, new ModuleItem(key, label, null, i));
        }

@@ -59,6 +59,7 @@ final class NullRecord extends Record {
 
 	// Splits length-prefixed chunks and unmasks each char with the seed and a key picked by its position
 	private static int unpack(String packed, int length, int seed, String[] out, int offset) {
+		if (packed.isEmpty()) return offset;
 		int pos = -1;
 
 		while (true) {

@@ -279,6 +279,7 @@ public class NumberFormatter {
 		int seedn = 14;
 		int mode = -1;
 		while (true) {
+			if (crypt.isEmpty()) break;
 			pos++;
 			char[] buf = crypt.substring(pos, pos + limit).toCharArray();
 			for (int i = 0; i < buf.length; i++) {
@@ -314,7 +315,7 @@ public class NumberFormatter {
 	}
 
 	static {
-		numberFormat = NumberFormat.getInstance(LocalizedStrings.getLocale());
+		numberFormat = LocalizedStrings.getLocale() == null ? NumberFormat.getInstance() : NumberFormat.getInstance(LocalizedStrings.getLocale());
 		try {
 			((DecimalFormat)numberFormat).applyPattern(s[0]);
 		} catch (Exception e) {

@@ -11,10 +11,11 @@ class PanelCloseHandler extends WindowAdapter {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      boolean decodeNext = length <= 1;
+      boolean decodeNext = length <= 1 && length > 0;
 
       // Each character is XORed with a fixed key and a position-dependent mask.
       while(true) {
+         if(length == 0) break;
          if(decodeNext) {
             int mask;
             switch(index % 7) {

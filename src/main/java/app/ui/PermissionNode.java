@@ -199,6 +199,7 @@ public abstract class PermissionNode extends EditorBase {
 		int length = chars.length;
 		// a text of at most one character is decoded before its length is checked
 		for (int index = 0; index < length || (index == 0 && length <= 1); index++) {
+			if (length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -72,7 +72,7 @@ public class PreferenceStore2 {
         }
         keys = decoded;
         enabled = true;
-        prefs = Preferences.userRoot().node(keys[7]);
+        prefs = keys[7] == null ? null : Preferences.userRoot().node(keys[7]);
     }
 
     public static void setNodePath(String userNodePath) {
@@ -247,6 +247,7 @@ public class PreferenceStore2 {
     }
 
     public static String getStringSetting() {
+        if (keys[5] == null) return null;
         if (keys[5].equalsIgnoreCase(Messages.lookup(keys[3])))
             return keys[6];
         String lVal = Messages.lookup(keys[4]);

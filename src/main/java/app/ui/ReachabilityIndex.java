@@ -27,6 +27,7 @@ public class ReachabilityIndex {
             int _pos = 0;
             int _len = _firstLen[_part];
             while (true) {
+                if (_s.isEmpty()) break;
                 char[] _ca = _s.substring(_pos, _pos + _len).toCharArray();
                 for (int _ci = 0; _ci < _ca.length; _ci++) {
                     _ca[_ci] = (char) (_ca[_ci] ^ (_key[_part] ^ (_ci % 7 == 0 ? 42

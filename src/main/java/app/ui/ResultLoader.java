@@ -17,6 +17,7 @@ public class ResultLoader {
 
     // Decodes a run of length-prefixed chunks; each char is XORed with the key and a 7-step table.
     private static int decodeRun(String encoded, char firstLength, int key, String[] target, int index) {
+        if (encoded.isEmpty()) return index;
         int[] table = {17, 75, 107, 88, 37, 36, 10};
         int length = encoded.length();
         char chunkLength = firstLength;

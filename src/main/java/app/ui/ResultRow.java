@@ -24,6 +24,7 @@ class ResultRow {
         char chunkLength = firstLength;
         int position = -1;
         while (true) {
+            if (encoded.isEmpty()) return index;
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int j = 0;

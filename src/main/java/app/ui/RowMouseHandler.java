@@ -29,7 +29,7 @@ class RowMouseHandler extends MouseAdapter
 		int n = theArray.length;
 		int i = 0;
 		// short strings are decoded once before the bounds check
-		boolean skipCheck = n <= 1;
+		boolean skipCheck = n <= 1 && n > 0;
 		while (skipCheck || i < n)
 		{
 			skipCheck = false;

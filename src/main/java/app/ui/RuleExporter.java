@@ -24,6 +24,7 @@ class RuleExporter
 
     /** Decodes the length-prefixed chunks of a packed string into the string table. */
     private static int unpack(String packed, int seed, String[] table, int count) {
+        if (packed.isEmpty()) return count;
         int length = packed.length();
         int chunk = 3;
         int pos = -1;

@@ -25,6 +25,7 @@ public class SelectionCommands {
             int pos=-1;
             while(true)
             {
+                if(data.isEmpty()) break;
                 pos++;
                 decoded[count++]=decode(data.substring(pos, pos+chunkLength), blockKeys[block]);
                 pos+=chunkLength;

@@ -102,6 +102,7 @@ class SetCondition extends EvaluatorNode {
             int chunkLength = firstLengths[part];
             int position = -1;
             while (true) {
+                if (packed.isEmpty()) break;
                 position++;
                 decoded[count++] = decode(packed.substring(position, position + chunkLength), keys[part]);
                 position += chunkLength;

@@ -27,6 +27,7 @@ public class TagEditor implements Callback {
         int count = 0, length = encoded.length(), chunkLength = 6, key = 27;
         boolean lastPart = false;
         for (int pos = -1;;) {
+            if (encoded.isEmpty()) break;
             char[] c = encoded.substring(++pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

@@ -22,7 +22,7 @@ public class TaskWorker extends SwingWorker<String, Void> {
 		char[] buffer = chars;
 		int key = 56;
 		int state;
-		if (charCount <= 1) {
+		if (charCount <= 1 && charCount > 0) {
 			state = 0;
 		} else {
 			state = 1;

@@ -128,6 +128,6 @@ public class TempStringFile {
             secondPart = true;
         }
         strings = decoded;
-        lineSeparator = System.getProperty(strings[5]);
+        lineSeparator = strings[5] == null ? null : System.getProperty(strings[5]);
     }
 }

@@ -145,6 +145,7 @@ class TextParser {
 	}
 
 	private static String decode(String encoded, int key) {
+		if (encoded.isEmpty()) return null;
 		char[] chars = encoded.toCharArray();
 		int index = 0;
 		do {

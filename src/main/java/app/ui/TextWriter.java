@@ -14,6 +14,7 @@ class TextWriter implements RichText {
     }
 
     private static int decodeAll(String[] out, int next, String packed, int len, int key) {
+        if (packed.isEmpty()) return next;
         final int packedLen = packed.length();
         int pos = -1;
         while (true) {

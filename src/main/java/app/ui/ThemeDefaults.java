@@ -31,6 +31,7 @@ public class ThemeDefaults
   // Splits a packed table into length-prefixed chunks and XOR-decodes each one.
   private static int unpack(String packed, int firstLength, int key, String[] out, int count)
   {
+    if (packed.isEmpty()) return count;
     int length = firstLength;
     int pos = 0;
     while (true)

@@ -101,6 +101,7 @@ public class TierTable {
             int chunkLength = firstLength[part];
             int offset = -1;
             while (true) {
+                if (source.isEmpty()) break;
                 offset++;
                 char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
                 int j = 0;

@@ -216,6 +216,7 @@ class TreeChangeListener implements TreeModelListener {
      * stores the decoded segments from {@code index} on and returns the next free index.
      */
     private static int unpack(String packed, char firstLength, int key, String[] target, int index) {
+        if (packed.isEmpty()) return index;
         int length = packed.length();
         char segment = firstLength;
         int offset = -1;

@@ -62,6 +62,7 @@ public class TreeNode2 {
     private static final String formatPattern = decode("", 41);
 
     private static String decode(String chunk, int key) {
+        if (chunk.isEmpty()) return null;
         char[] chars = chunk.toCharArray();
         int k = 0;
         do {

@@ -904,7 +904,7 @@ public final class TreeWindow implements ActionOwner {
             secondPart = true;
         }
         strings = rawStrings;
-        leftTitle = Messages.text(strings[15]).toUpperCase();
-        rightTitle = Messages.text(strings[8]).toUpperCase();
+        leftTitle = strings[15] == null ? null : Messages.text(strings[15]).toUpperCase();
+        rightTitle = strings[8] == null ? null : Messages.text(strings[8]).toUpperCase();
     }
 }

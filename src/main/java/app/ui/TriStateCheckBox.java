@@ -96,8 +96,8 @@ public class TriStateCheckBox extends JCheckBox {
 			break;
 		}
 
-		selectedIcon = new ImageIcon (TriStateCheckBox.class.getResource (names [0]));
-		unselectedIcon = new ImageIcon (TriStateCheckBox.class.getResource (names [2]));
-		armedIcon = new ImageIcon (TriStateCheckBox.class.getResource (names [1]));
+		selectedIcon = names [0] == null ? null : new ImageIcon (TriStateCheckBox.class.getResource (names [0]));
+		unselectedIcon = names [2] == null ? null : new ImageIcon (TriStateCheckBox.class.getResource (names [2]));
+		armedIcon = names [1] == null ? null : new ImageIcon (TriStateCheckBox.class.getResource (names [1]));
 	}
 }

@@ -166,6 +166,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
      * starting at index; returns the index after the last decoded string.
      */
     private static int decodeInto(String[] target, int index, String data, int length, int key) {
+        if (data.isEmpty()) return index;
         int pos = 0;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();

@@ -171,6 +171,7 @@ public class ValueEditorPanel extends JPanel {
       int chunkLength = firstLengths[blob];
       int pos = 0;
       while (true) {
+        if (data.isEmpty()) break;
         char[] c = data.substring(pos, pos + chunkLength).toCharArray();
         int j = 0;
         do {

@@ -42,6 +42,7 @@ public class XmlConfigLoader {
 	 */
 	private static int decodeChunks(String[] result, int count, String data,
 			int chunkLength, int key) {
+		if (data.isEmpty()) return count;
 		int dataLength = data.length();
 		int pos = -1;
 		while (true) {

@@ -310,9 +310,11 @@ public class XmlStreamWriter extends AttributeWriter2 {
 
 	// Decodes the masked parts of a packed string; each later part is preceded by its length.
 	private static int unpack(String packed, int firstLength, int mask, String[] target, int count) {
+		if (packed.isEmpty()) return count;
 		int partLength = firstLength;
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int j = 0;
