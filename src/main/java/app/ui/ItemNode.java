@@ -54,7 +54,7 @@ class ItemNode {
       this.children = new ArrayList<>();
       this.source = descriptor;
       if (descriptor != null) {
-         Iterator iterator = descriptor.getItems().iterator();
+         Iterator iterator = descriptor.getChildren().iterator();
          do {
             if (!iterator.hasNext()) {
                return;
