@@ -11,7 +11,7 @@ class PanelCloseHandler extends WindowAdapter {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      boolean decodeNext = length <= 1 && length > 0;
+      boolean decodeNext = length <= 1;
 
       // Each character is XORed with a fixed key and a position-dependent mask.
       while(true) {
