@@ -24,7 +24,7 @@ class ActiveNodeRenderer extends JLabel implements TableCellRenderer {
 	public Component getTableCellRendererComponent (JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		boolean	debug = CellFormatter2.isDebug ();
 		
-		if (column == BasePanel.getModel (owner).getActiveNode ()) {
+		if (column == BasePanel.getModel (owner).getSortMode ()) {
 			setBackground (Color.RED);
 			if (debug)
 				setBackground (Color.LIGHT_GRAY);

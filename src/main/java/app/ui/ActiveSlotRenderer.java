@@ -24,7 +24,7 @@ class ActiveSlotRenderer extends JLabel implements TableCellRenderer {
 	public Component getTableCellRendererComponent (JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		boolean	debug = CellFormatter2.isDebug ();
 		
-		if (column == AlternateRecordTablePanel.getModel (owner).getActiveRow ()) {
+		if (column == AlternateRecordTablePanel.getModel (owner).getSortMode ()) {
 			setBackground (Color.RED);
 			if (debug)
 				setBackground (Color.LIGHT_GRAY);

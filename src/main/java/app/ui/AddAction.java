@@ -10,11 +10,13 @@ import javax.swing.JOptionPane;
 class AddAction extends AbstractAction {
     final ListEditorFrame owner;
     final TreeListFrame names;
+    final TreePopupListener2 groups;
 
     AddAction(ListEditorFrame owner) {
         super();
         this.owner = owner;
         this.names = null;
+        this.groups = null;
         Messages.setupAction(this, label);
     }
 
@@ -22,6 +24,15 @@ class AddAction extends AbstractAction {
         super();
         this.owner = null;
         this.names = owner;
+        this.groups = null;
+        Messages.setupAction(this, label);
+    }
+
+    AddAction(TreePopupListener2 owner) {
+        super();
+        this.owner = null;
+        this.names = null;
+        this.groups = owner;
         Messages.setupAction(this, label);
     }
 
@@ -29,6 +40,10 @@ class AddAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (names != null) {
             addName();
+            return;
+        }
+        if (groups != null) {
+            addEntry();
             return;
         }
         if (ListEditorFrame.isReadOnly(owner)) {
@@ -50,6 +65,25 @@ class AddAction extends AbstractAction {
         list.setSelectedIndex(index);
         ViewAction.showDetails(owner, item);
         ListEditorFrame.flagChanged(owner);
+    }
+
+    /** Adds an entry named by the user below the selected entry of a group tree (at the top for a group). */
+    private void addEntry() {
+        GroupTree tree = TreePopupListener2.getTree(groups);
+        Object answer = JOptionPane.showInputDialog(tree, getValue(NAME), String.valueOf(getValue(NAME)),
+                JOptionPane.PLAIN_MESSAGE, null, null, "");
+        String name = answer == null ? "" : answer.toString().trim();
+        if (name.isEmpty()) {
+            return;
+        }
+        Object selected = tree.getSelectionPath() == null ? null
+                : ((javax.swing.tree.DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject();
+        String fullName = selected instanceof ClassNode ? ((ClassNode) selected).getName() + "." + name : name;
+        ClassNode entry = GroupTree.providerOf(tree).getRootGroup().lookupOrCreate(fullName);
+        GroupTree.refreshOf(tree);
+        if (entry != null) {
+            tree.selectItem(entry);
+        }
     }
 
     private void addName() {

@@ -73,7 +73,7 @@ public class AlternateRecordTablePanel extends BasePanel {
         this.settings = groupedLegs.getContext();
         this.model = new ItemTableModel(this.settings, groupedLegs.getGroupedLegs());
         this.table = new JTable(this.model);
-        this.table.setRowHeight(FontRegistry.getScaledFontSize());
+        this.table.setRowHeight(ThemeDefaults.getScaledFontSize());
         this.table.setGridColor(Color.LIGHT_GRAY);
         this.header = this.table.getTableHeader();
         this.header.setReorderingAllowed(false);
@@ -193,5 +193,21 @@ public class AlternateRecordTablePanel extends BasePanel {
         }
 
         return this.model.filterSelected(includeSelected);
+    }
+
+    static ItemTableModel getModel(AlternateRecordTablePanel panel) {
+        return panel.model;
+    }
+
+    static JTable getTable(AlternateRecordTablePanel panel) {
+        return panel.table;
+    }
+
+    static JTableHeader getHeader(AlternateRecordTablePanel panel) {
+        return panel.header;
+    }
+
+    static TableColumnModel getColumnModel(AlternateRecordTablePanel panel) {
+        return panel.columnModel;
     }
 }

@@ -916,6 +916,14 @@ public class AppContext {
         return getViewTools();
     }
 
+    public ControlFlags getViewToolState() {
+        return new ControlFlags(this, () -> getViewTools().getNodes());
+    }
+
+    public ControlFlags getSecondaryPanelState() {
+        return new ControlFlags(this, () -> getSecondaryPanel().getNodes());
+    }
+
     public ItemRegistry getItemIndex() {
         return getPageRegistry();
     }

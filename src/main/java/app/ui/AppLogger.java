@@ -253,6 +253,7 @@ public class AppLogger {
     public static void logDuplicateField(String field) { if(!logLookup(ChartUtil.DUPLICATE_FIELD, STRINGS[24], field)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[49], field)); }
     public static void logDuplicateName(String m) { if(!nameLog.add(m)) return; if(!logLookup(ChartUtil.DUPLICATE_NAME, STRINGS[66], m)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[27], m)); }
     public static void logDuplicateMethod(String m) { if(!logMessg.add(m)) return; if(!logLookup(ChartUtil.DUPLICATE_METHOD, STRINGS[71], m)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[25], m)); }
+    public static void logOnceDuplicateField(String field) { logOnceDuplicateField(field, null); }
     public static void logOnceDuplicateField(String field, String n) { if(!StringUtil.isBlank(n)) logFormat(LogLevel.WARNING, STRINGS[16], n, field); if(!logMessg.add(field)) return; if(!logLookup(ChartUtil.DUPLICATE_METHOD, STRINGS[35], field)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[1], field)); }
     public static void logBadName(String m) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[33], m)); }
     public static void logWarnOnce(String msg) { if(sba.add(msg)) logLocalized(LogLevel.WARNING, Messages.format(STRINGS[20], msg)); }

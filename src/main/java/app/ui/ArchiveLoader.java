@@ -10,7 +10,7 @@ import java.util.zip.GZIPInputStream;
 
 public class ArchiveLoader extends FileHandler {
     private final TypeRegistry mainRegistry = new TypeRegistry();
-    private final TypeRegistry altRegistry = new DefaultTypeRegistry();
+    private final TypeRegistry altRegistry = new TypeRegistry();
     private final NodeTree cache = new NodeTree();
     private final NodeTree smallCache = new NodeTree(1);
     private final NodeTree largeCache = new NodeTree(1);
@@ -71,9 +71,9 @@ public class ArchiveLoader extends FileHandler {
         Registry.setAuthor(header.getChildText(lookupTable[13]));
         Registry.load(header);
         CommandRegistry.load(header.getChild(lookupTable[6]), null);
-        mainRegistry.loadFromTree(header.getChild(lookupTable[50]), null);
+        mainRegistry.loadFrom(header.getChild(lookupTable[50]), null);
         altRegistry.resetIndexes();
-        altRegistry.loadFromTree(header.getChild(lookupTable[39]), null);
+        altRegistry.loadFrom(header.getChild(lookupTable[39]), null);
         AssetRegistry.load(header.getChild(lookupTable[12]), null);
         MemberIndex.loadRoots(header.getChild(lookupTable[19]), null);
         XmlNode settings = header.getChild(lookupTable[56]);
@@ -82,7 +82,7 @@ public class ArchiveLoader extends FileHandler {
             store.loadFromNode(settings.getChild(lookupTable[3]));
             ModuleRegistry.init(settings, store);
         }
-        ProjectLoader.load(header.getChild(lookupTable[51]), null);
+        Registry.getNodeTree().load(header.getChild(lookupTable[51]), null);
         cache.load(header.getChild(lookupTable[55]), null);
         smallCache.load(header.getChild(lookupTable[20]), null);
         largeCache.load(header.getChild(lookupTable[63]), null);
@@ -226,7 +226,7 @@ public class ArchiveLoader extends FileHandler {
                 }
                 if (tag.equals(lookupTable[30])) {
                     XmlNode root = loadElement(baseDir, entryName, gc);
-                    ModuleRegistry.loadDefinitions(root);
+                    ModuleRegistry.loadGroups(root);
                     if (singleRun) break dispatch;
                 }
                 if (tag.equals(lookupTable[0])) {
@@ -306,7 +306,7 @@ public class ArchiveLoader extends FileHandler {
                 if (tag.startsWith(lookupTable[41])) {
                     for (String fileName : StringSplitter.splitToList(entryName, ',')) {
                         File f = resolveFile(baseDir, fileName.trim());
-                        Registry.getResourceCache().addFile(entryId, f);
+                        Registry.getStore().addFile(f);
                         if (!singleRun) break dispatch;
                     }
                     if (singleRun) break dispatch;
@@ -430,15 +430,15 @@ public class ArchiveLoader extends FileHandler {
                     if (!bql) break handled;
                 }
                 if (childType.equals(lookupTable[5])) {
-                    Registry.getCache().addNode(entryName, child);
+                    Registry.getNodeTree().load(child, null);
                     if (!bql) break handled;
                 }
                 if (childType.equals(lookupTable[60])) {
-                    mainRegistry.loadFromNode(entryName, child);
+                    mainRegistry.loadSection(entryName, child);
                     if (!bql) break handled;
                 }
                 if (childType.equals(lookupTable[9])) {
-                    CommandRegistry.load(child);
+                    CommandRegistry.loadFromTree(child);
                     if (!bql) break handled;
                 }
                 if (childType.equals(lookupTable[12])) {
@@ -446,7 +446,7 @@ public class ArchiveLoader extends FileHandler {
                     if (!bql) break handled;
                 }
                 if (childType.equals(lookupTable[61])) {
-                    SectionLoader.load(child);
+                    TreeBuilder2.appendNodes(child);
                     if (!bql) break handled;
                 }
                 Log.logPair(lookupTable[32], (Object) childType);

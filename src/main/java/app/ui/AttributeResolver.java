@@ -82,7 +82,7 @@ public class AttributeResolver {
             return;
         }
 
-        CatalogItem location = ctx.findItem(target, ConfigReaders.firstValue(element, keys[0]));
+        CatalogItem location = target.getItem(ConfigReaders.firstValue(element, keys[0]));
         if(location != null) {
             dispatchResolve(ctx, format, key, location);
         }
@@ -132,13 +132,13 @@ public class AttributeResolver {
     }
 
     private static void applyNullable(ReportContext ctx, CatalogItem location) {
-        AccessLevel level = ctx.getPermissions().forMode(ctx.getMode()).levelFor(location);
+        AccessLevel level = ctx.getPermissions().stateFor(ctx.getFocusedProfile()).getAccess(location);
         String text = level != AccessLevel.NO?Messages.message(keys[4]):Messages.message(keys[6]);
         ctx.write(text);
     }
 
     private static void applyTarget(ReportContext ctx, CatalogItem location) {
-        String result = ctx.getApp().getUndoManager().describe(ctx.getMode(), location, ctx.getLayout());
+        String result = ctx.getApp().getUndoManager().describe(ctx.getFocusedProfile(), location, ctx.getFocusedColumn());
         if(result != null) {
             ctx.write(result);
         }

@@ -41,6 +41,8 @@ public abstract class BaseFilter {
 
     public abstract Set<Tag> getSources();
 
+    public abstract void attach(Set<Tag> sources);
+
     public abstract boolean isKept(CatalogItem item);
 
     public abstract boolean isReachable(CatalogItem item);

@@ -137,6 +137,14 @@ public class BaseRating {
         return isNone();
     }
 
+    /** @return the rating of an item left out of a rating: empty for a hidden item, else not applicable */
+    public static BaseRating forNode(CatalogItem node) {
+        if (node == null || node.isHidden()) {
+            return EMPTY;
+        }
+        return NOT_APPLICABLE;
+    }
+
     public static String format(ValueMode mode, BaseRating rating) {
         if (rating == null) {
             return "";

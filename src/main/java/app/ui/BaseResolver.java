@@ -14,6 +14,7 @@ import javax.swing.JFrame;
 abstract class BaseResolver {
     private final AppContext context;
     private final String title;
+    private DisposableHostA window;
 
     BaseResolver(JFrame frame, AppContext context, Callback callback, String title, String origin) {
         this.context = context;
@@ -28,7 +29,7 @@ abstract class BaseResolver {
             }
             ReportRow row = compute(origin == null ? title : origin, leaves, context.getCommandBinder().getRecords());
             if (row != null) {
-                DisposableHostA window = new DisposableHostA(context, row, true,
+                window = new DisposableHostA(context, row, true,
                         frame == null ? null : frame.getGraphicsConfiguration());
                 window.showPaginatedView();
             }
@@ -43,6 +44,13 @@ abstract class BaseResolver {
     BaseResolver(AppContext context) {
         this.context = context;
         this.title = null;
+    }
+
+    /** Disposes the chart window the resolver opened, if any. */
+    static void close(BaseResolver resolver) {
+        if (resolver.window != null) {
+            DisposableHostA.getFrame(resolver.window).dispose();
+        }
     }
 
     /** The value of the node under the record: a NumberValue, a ColorLevel (Limits for a share) or null. */

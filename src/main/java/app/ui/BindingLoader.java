@@ -90,18 +90,18 @@ class BindingLoader
 				continue;
 			}
 
-			CatalogItem rating = matchGroup.findNode(obj);
+			CatalogItem rating = matchGroup.getItem(obj);
 
 			if(rating == null) {
-				AppLogger.logFor(matchGroup, obj);
+				AppLogger.logDuplicateOf(matchGroup, obj);
 				continue;
 			}
 
 			// Без указанной группы запись привязывается к корневой группе
 			if(!bindingElement.hasAttribute(""))
 			{
-				GroupNode group = context.groupTree().rootGroup();
-				rating.bind(group, record, keys, null);
+				GroupNode group = context.groupTree().getRoot();
+				rating.render(group, record, keys, null);
 			}
 			else
 			{
@@ -112,8 +112,8 @@ class BindingLoader
 					continue;
 				}
 
-				rating.bind(g, record, keys, null);
-				rating.bind(g, record, keys, null);
+				rating.render(g, record, keys, null);
+				rating.render(g, record, keys, null);
 			}
 		}
 	}

@@ -43,7 +43,7 @@ class CacheWriter {
 		if (header != null) {
 			FlowKey flowKey = new FlowKey(registry, dataRecord, header);
 			Map<FlowKey, Verdict> flowMap = SchemaLoader.getModel(owner)
-					.getCache().getFlowMap();
+					.getModelStore().getGrants();
 			flowMap.put(flowKey, targetRecord);
 			if (ctxCopy != null) {
 				return;
@@ -54,7 +54,7 @@ class CacheWriter {
 			Mapping keySet = new Mapping(registry, dataRecord,
 					body);
 			Map<Mapping, Verdict> cacheMap = SchemaLoader.getModel(owner)
-					.getCache().getMappingMap();
+					.getCounter().getStates();
 			cacheMap.put(keySet, targetRecord);
 			if (ctxCopy != null) {
 				return;

@@ -34,6 +34,8 @@ class CancelAction extends AbstractAction {
 
     CancelAction(ProjectWindow owner) { this((Object) owner); }
 
+    CancelAction(NodeEditDialog owner) { this((Object) owner); }
+
     private CancelAction(Object owner) {
         super();
         this.owner = owner;
@@ -76,6 +78,10 @@ class CancelAction extends AbstractAction {
         }
         if (owner instanceof ProjectWindow) {
             ProjectWindow.doCancelAndClose((ProjectWindow) owner);
+            return;
+        }
+        if (owner instanceof NodeEditDialog) {
+            NodeEditDialog.cancel((NodeEditDialog) owner);
             return;
         }
         if (owner instanceof TableWindow) {

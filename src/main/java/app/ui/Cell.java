@@ -36,6 +36,11 @@ public class Cell {
         return unit.getVariant();
     }
 
+    // The column the effect is valued in.
+    public Column getColumn() {
+        return column;
+    }
+
     // The definition the effect falls on.
     public Item2 getItem() {
         return unit.getDefinition();

@@ -28,11 +28,11 @@ class CellEditHandler extends MouseAdapter {
 
   private void editCell() {
     try {
-      Record record = RecordPanel.getModel(owner).recordFor(column);
+      Record record = RecordPanel.getModel(owner).columnAt(column);
       if (record == null) {
         return;
       }
-      PathNode node = RecordPanel.getModel(owner).nodeAt(row);
+      PathNode node = RecordPanel.getModel(owner).rowAt(row);
       Value count = node.getCount(record);
       Value rate = node.getRate(record);
       Value score = node.getScore(record);
@@ -65,20 +65,20 @@ class CellEditHandler extends MouseAdapter {
 
       try {
         if (RecordPanel.getPendingEdit(owner) != null) {
-          RecordPanel.getPendingEdit(owner).apply();
+          RecordPanel.getPendingEdit(owner).newGroup();
         }
       } catch (IllegalArgumentException __e) {
         throw passThrough(__e);
       }
 
       //count
-      RecordPanel.getModel(owner).putCount(node, record, panel.getCount());
-      RecordPanel.getModel(owner).putRate(
+      RecordPanel.getModel(owner).setCell(node, record, panel.getCount());
+      RecordPanel.getModel(owner).setCellForMatching(
         node,
-        panel.getRate(),
+        panel.getExtra(),
         record,
-        panel.getScore(),
-        panel.getExtra());
+        panel.getRate(),
+        panel.getScore());
 
       RecordPanel.getModel(owner).fireTableDataChanged();
     } catch (IllegalArgumentException e) {
@@ -93,7 +93,7 @@ class CellEditHandler extends MouseAdapter {
     this.owner = panel;
   }
 
-  CellEditHandler(RecordPanel panel, RecordPanelAccess access) {
+  CellEditHandler(RecordPanel panel, AccessMarker access) {
     this(panel);
   }
 

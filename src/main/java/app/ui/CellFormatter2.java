@@ -105,6 +105,15 @@ public class CellFormatter2 {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    /** The paths of every item the channel's layer list holds. */
+    public List<PathNode> nodesFor(Category2 channel) {
+        List<PathNode> result = new ArrayList<>();
+        for (Item item : this.context.getChannel(channel).getEntries()) {
+            result.addAll(item.getPaths());
+        }
+        return result;
+    }
+
     /** The cell states of the channel's bindings on that layer and role (any role for null). */
     public List<CellState> collect(Category2 channel, Item2 layer, Asset role) {
         List<CellState> result = new ArrayList<>();
@@ -129,6 +138,20 @@ public class CellFormatter2 {
 
     public Node4 lookupNode(CellState cell, Column group) {
         return cell == null ? null : find(cell.getModel(), null, group);
+    }
+
+    /** The bindings of the cell's layer by their column group; empty for a null cell. */
+    public ViewMap mapFor(CellState cell) {
+        ViewMap map = new ViewMap();
+        if (cell == null) {
+            return map;
+        }
+        for (Node4 node : this.nodes) {
+            if (node.getLayer() == cell.getModel() && !map.containsKey(node.getGroup())) {
+                map.put(node.getGroup(), node);
+            }
+        }
+        return map;
     }
 
     public Node4 lookupNode(UnitInstance unit, Column group) {

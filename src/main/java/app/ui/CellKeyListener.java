@@ -27,7 +27,7 @@ class CellKeyListener extends KeyAdapter {
     private void move(final int dir) {
         final int row = TableOwner.table(this.owner).getSelectedRow();
         final int col = TableOwner.table(this.owner).getSelectedColumn();
-        final Object obj = TableOwner.model(this.owner).getValueAt(row);
+        final Object obj = TableOwner.model(this.owner).getRowObject(row);
         if (obj == null) {
             return;
         }

@@ -19,7 +19,7 @@ class CellRow {
 		int[] flags = ReportBase.getIntFlags();
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < level; i++) {
-			b.append(context.padding.get(3));
+			b.append(context.out.labelFor(3));
 			if (flags == null) break;
 		}
 
@@ -37,7 +37,7 @@ class CellRow {
 		else
 			this.value = String.valueOf(ReportWriter5.getCounts(context).findSetKey(node));
 
-		List<Record> ol = context.recordSource.getLabels();
+		List<Record> ol = ((ReportBase) context).model.getLabels();
 		cells = new String[ol.size()];
 		for (int i = 0; i < ol.size(); i++) {
 			Record o = ol.get(i);
@@ -49,13 +49,13 @@ class CellRow {
 	private String formatCell(TreeNode3 node, PermissionNode pkm, Record o) {
 		Node2 sc = node.getHeader();
 		TreeNode4 p = node.getBody();
-		String s = context.padding.get(1);
+		String s = context.out.labelFor(1);
 
-		context.formatter.prepare();
+		((ReportBase) context).context.getCommandBinder().prepare();
 
 		if (ReportWriter5.getMaturity(context) == FilterSpec.MATURITY_A) {
 			if (sc != null) {
-				Measure rc = pkm.getSelectionState().scoreField(sc, o);
+				Measure rc = pkm.getSelectionState().scoreOf(sc, o);
 				return Measure.formatBySpec(ReportWriter5.getMaturity(context), rc);
 			} else if (p != null) {
 				BaseRating rm = p.getCandidate(pkm, o);
@@ -65,17 +65,17 @@ class CellRow {
 			}
 		} else if (ReportWriter5.getMaturity(context) == FilterSpec.MATURITY) {
 			if (sc != null) {
-				Measure rc = pkm.getSelectionState().scoreField(sc, o);
-				return rc.getValue();
+				Measure rc = pkm.getSelectionState().scoreOf(sc, o);
+				return rc.label();
 			} else if (p != null) {
-				if (p.isBlank()) return s;
+				if (p.isDropTarget()) return s;
 				BaseRating rm = p.getCandidate(pkm, o);
 				return BaseRating.format(ReportWriter5.getMaturity(context), rm);
 			} else {
 				return s;
 			}
 		} else {
-			int width = node.computeWidth(pkm, o);
+			double width = node.computeWidth(pkm, o);
 			return NumberFormatter2.format(width);
 		}
 

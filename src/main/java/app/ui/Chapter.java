@@ -119,6 +119,18 @@ public class Chapter extends Config implements Comparable<Chapter> {
         }
     }
 
+    /** Replaces the notes by the given ones, dropping empty and repeated ones. */
+    public void setNotes(Collection<String> notes) {
+        this.notes.clear();
+        if (notes != null) {
+            for (String note : notes) {
+                if (note != null && !note.isEmpty()) {
+                    addNote(note);
+                }
+            }
+        }
+    }
+
     public Collection<String> getKeys() {
         return keys;
     }

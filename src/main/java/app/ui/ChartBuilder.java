@@ -37,8 +37,12 @@ class ChartBuilder {
 		int key = 18;
 		int mode = -1;
 		p++;
-		String s = encoded.substring(p, p + op);
+		String s = encoded.isEmpty() ? "" : encoded.substring(p, p + op);
 		while (true) {
+			if (s.isEmpty()) {
+				stringTable = decoded;
+				break;
+			}
 			char[] chars = s.toCharArray();
 			int i = 0;
 			do {
@@ -133,12 +137,12 @@ class ChartBuilder {
 		}
 
 		for (Node4 entry : path.getEntries()) {
-			if (ancestors.contains(entry.getCategory()) || o == null) {
+			if (ancestors.contains(entry.getLayer()) || o == null) {
 				for (Record item : items) {
-					Map<Record, ColorLevel> values = rowValues.get(entry.getCategory()); 
+					Map<Record, ColorLevel> values = rowValues.get(entry.getLayer()); 
 					ColorLevel currentValue = values.get(item);
 					values.put(item, 
-						ColorLevel.maxLevel(currentValue, entry.levelFor(item)));
+						ColorLevel.maxLevel(currentValue, entry.getColorFor(item)));
 				}
 			}
 		}
@@ -183,13 +187,13 @@ class ChartBuilder {
 			rowValues.put(category, values);
 		}
 
-		for (TableEntry rowEntry : table.getEntries()) {
-			if (ancestors.contains(rowEntry.getCategory()) || o == null) {
+		for (Entry rowEntry : table.getEntries()) {
+			if (ancestors.contains(rowEntry.getHolder()) || o == null) {
 				for (Record item : items) {
-					Map<Record, ColorLevel> values = rowValues.get(rowEntry.getCategory());
+					Map<Record, ColorLevel> values = rowValues.get(rowEntry.getHolder());
 					ColorLevel currentValue = values.get(item);
 					values.put(item, 
-						ColorLevel.maxLevel(currentValue, rowEntry.levelFor(item)));
+						ColorLevel.maxLevel(currentValue, rowEntry.rateAt(item)));
 				}
 			}
 		}
@@ -280,7 +284,7 @@ class ChartBuilder {
 			summary.add(formatPointName(listItem));
 			for (int i = 0; i < series.length; i++) {
 				Record r = items.get(i);
-				double value = Math.max(0, listItem.distance(path, r));
+				double value = Math.max(0, listItem.computeWidth(path, r));
 				series[i].add(value);
 			}
 		}
@@ -295,7 +299,7 @@ class ChartBuilder {
 	 * @return the label using standard formatting
 	 */
 	private String formatRowName(Item2 g) {
-		return applyNamePattern(rowLabelPattern, g.getInternalName(),  g.getDisplayName());
+		return applyNamePattern(rowLabelPattern, g.getName(),  g.getTitle());
 	}
 
 	/**
@@ -318,7 +322,7 @@ class ChartBuilder {
 	 * @return the label using standard formatting
 	 */
 	private String formatItemName(Node2 item) {
-		return applyNamePattern(pointLabelPattern, item.getInternalName(), item.getDisplayName());
+		return applyNamePattern(pointLabelPattern, item.getName(), item.getDisplayName());
 	}	
 
 	/**
@@ -327,7 +331,7 @@ class ChartBuilder {
 	 * @return the label using standard formatting
 	 */
 	private String formatPointName(CatalogItem item) {
-		return applyNamePattern(bandLabelPattern, item.getInternalName(), item.getDisplayName());
+		return applyNamePattern(bandLabelPattern, item.getIdentifier(), item.getTitle());
 	}	
 
 	/**
@@ -353,15 +357,15 @@ class ChartBuilder {
 	String createRenderer(String format) throws IOException {
 		String o = ChartUtil.getFlag(); 
 		if (format.equals(stringTable[34])) {
-			if (chart.getLabels().count() < 3) return encodePng(new LineChartPlot(chart));
+			if (chart.getLabels().size() < 3) return encodePng(new LineChartPlot(chart));
 			return encodePng(new StackedBarPlot(chart));
 		}
 		if (format.equals(stringTable[30])) {
-			if (chart.getLabels().count() < 3) return encodePng(new LineChartPlot(chart));
+			if (chart.getLabels().size() < 3) return encodePng(new LineChartPlot(chart));
 			return encodePng(new RingRenderer(chart));
 		}
 		if (format.equals(stringTable[41])) {
-			if (chart.getLabels().count() < 3) return encodePng(new BarChartPlot(chart));
+			if (chart.getLabels().size() < 3) return encodePng(new BarChartPlot(chart));
 			return encodePng(new ScaleChart(chart));
 		}
 		if (format.equals(stringTable[40])) {
@@ -382,7 +386,7 @@ class ChartBuilder {
 		if (format.equals(stringTable[33])) {
 			return encodePng(new ActualSizeRenderer(chart));
 		}
-		if (chart.getLabels().count() < 3) return encodePng(new BarChartPlot(chart));
+		if (chart.getLabels().size() < 3) return encodePng(new BarChartPlot(chart));
 		return encodePng(new StackedBarPlot(chart));
 	}
 
@@ -438,18 +442,18 @@ class ChartBuilder {
 			}
 			entryData.put(stringTable[9], (Object) IndexFormat.format(i));
 			Item2 node = entry.getCategory();
-			Config item = entry.getItem();
+			Config item = entry.getStyle();
 			
 			if (node != null) {
 				entryData.put(stringTable[29], (Object) applyNamePattern(rowLabelPattern, 
-						node.getInternalName(), node.getDisplayName()));
+						node.getName(), node.getTitle()));
 			}
 			if (item != null) {
 				entryData.put(stringTable[7], (Object) applyNamePattern(columnLabelPattern, 
 						item.getInternalName(), item.getDisplayName()));
 			}
 			
-			String value = entry.getValue();
+			String value = entry.getTitle();
 			entryData.put(stringTable[26], (Object) value);
 			rows.addItem(entryData);
 		}

@@ -12,7 +12,7 @@ public class ChartPlotter {
 
     public ChartPlotter(AppContext chart) {
         this.chart = chart;
-        this.evaluator = chart.getControlFlags();
+        this.evaluator = chart.getViewToolState();
     }
 
     public void render(Item2 series, GraphicsConfiguration config) {
@@ -31,18 +31,18 @@ public class ChartPlotter {
 
     private ReportRow buildPlotData() {
         try {
-            List<Criterion> variants = this.chart.getCriteria();
+            List<Column> variants = this.chart.getColumns();
             ColumnLabels axis = new ColumnLabels("");
-            for (Criterion var : variants) axis.add(var.getKey(), var.getValue());
+            for (Column var : variants) axis.add(var.getKey(), var.getLabel());
 
             SeriesList seriesList = new SeriesList();
             double floor = Double.MAX_VALUE;
             double ceiling = 0d;
 
-            Series baseRow = new Series(Messages.lookup(texts[0]), axis.getColumns());
+            Series baseRow = new Series(Messages.lookup(texts[0]), axis.size());
             int filled = 0;
 
-            for (Criterion variant : variants) {
+            for (Column variant : variants) {
                 double percent = computeValue(null, variant);
                 baseRow.add(percent);
                 // only non-zero values widen the value range
@@ -55,9 +55,9 @@ public class ChartPlotter {
             if (filled == 0) floor = 0d;
             seriesList.add(baseRow);
 
-            for (Record context : this.chart.getContextModel().getContexts()) {
-                Series contextRow = new Series(context.getName(), axis.getColumns());
-                for (Criterion attribute : variants) {
+            for (Record context : this.chart.getCommandBinder().getContexts()) {
+                Series contextRow = new Series(context.getName(), axis.size());
+                for (Column attribute : variants) {
                     double percent = computeValue(context, attribute);
                     contextRow.add(percent);
                     if (percent != 0) {
@@ -78,7 +78,7 @@ public class ChartPlotter {
         }
     }
 
-    private double computeValue(Record context, Criterion attribute) {
+    private double computeValue(Record context, Column attribute) {
         try {
             Object result = evaluate(context, attribute);
             if (result instanceof NumberValue) return NumberValue.doubleValue((NumberValue) result);
@@ -90,7 +90,7 @@ public class ChartPlotter {
         }
     }
 
-    Object evaluate(Record context, Criterion attribute) {
+    Object evaluate(Record context, Column attribute) {
         ColorLevel color = evaluator.resolve(context, series, null, null, attribute, null);
         if (color == null) return Limits.EMPTY;
         return color;

@@ -31,6 +31,7 @@ public class ChartRenderer {
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) return count;
             target[count++] = decode(packed.substring(pos, pos + length), salt);
             pos += length;
             if (pos >= packed.length()) {
@@ -227,7 +228,7 @@ public class ChartRenderer {
 
     private void loadData(ReportCell target, DataTable labelData, DataTable valueData) {
         double maxVal;
-        FilterSpec filterSpec = this.context.getItem().getOwnerOrNode().getFilterSpec();
+        FilterSpec filterSpec = this.context.getApp().getModeState().current();
         if (filterSpec == FilterSpec.COMPLIANCE && !FormatterFactory.isSupported(this.context.getParent())) {
             filterSpec = FilterSpec.MATURITY;
         }

@@ -125,7 +125,7 @@ public class ClassTreeView extends JTree
             Asset group = (Asset) obj;
 
             // Passing the selected group to the settings set
-            settings.setGroupEnabled(group);
+            settings.add(group);
         }
     }
 }

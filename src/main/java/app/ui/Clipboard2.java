@@ -39,6 +39,24 @@ final class Clipboard2 {
         }
     }
 
+    static void copy(JTable source, JTable target) {
+        int[] rows = source.getSelectedRows();
+        int[] cols = source.getSelectedColumns();
+        int startRow = Math.max(target.getSelectedRow(), 0);
+        int startCol = Math.max(target.getSelectedColumn(), 0);
+        if (target.getSelectedRow() < 0 && rows.length > 0) {
+            startRow = rows[0];
+            startCol = cols.length > 0 ? cols[0] : 0;
+        }
+        for (int r = 0; r < rows.length && startRow + r < target.getRowCount(); r++) {
+            for (int c = 0; c < cols.length && startCol + c < target.getColumnCount(); c++) {
+                if (target.isCellEditable(startRow + r, startCol + c)) {
+                    target.setValueAt(source.getValueAt(rows[r], cols[c]), startRow + r, startCol + c);
+                }
+            }
+        }
+    }
+
     static void cut(JTable table) {
         copy(table);
         clear(table);

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class CloseDialogListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        AnswerHandler handler = ResultPanel.getResultHandler(owner);
+        Callback handler = ResultPanel.getResultHandler(owner);
         handler.onResult(0);
     }
 

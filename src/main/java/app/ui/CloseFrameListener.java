@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class CloseFrameListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        AnswerHandler handler = ResultFrame.getResultHandler(owner);
+        Callback handler = ResultFrame.getResultHandler(owner);
         handler.onResult(0);
     }
 

@@ -22,7 +22,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                    int row, int column) {
-        boolean debugMode = AppFlags.isDebug();
+        boolean debugMode = DebugFlags.isDebug();
         setBackground(Messages.stripeColors[row & 1]);
         setForeground(Color.BLACK);
 

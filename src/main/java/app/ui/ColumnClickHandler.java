@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class ColumnClickHandler extends MouseAdapter{
-    final PlainModel table;
+    final TreeTablePanel table;
     final Selection selectionListener;
 
-    ColumnClickHandler(PlainModel table,Selection selectionListener){
+    ColumnClickHandler(TreeTablePanel table,Selection selectionListener){
         this.table=table;
         this.selectionListener = selectionListener;}
 
@@ -15,16 +15,16 @@ class ColumnClickHandler extends MouseAdapter{
     public void mousePressed(MouseEvent e) {
         int x = e.getX();
         boolean done = DebugFlags.isDebug();
-        int col = PlainModel.getTable(table)
+        int col = TreeTablePanel.getColumnModel(table)
                 .getColumnIndexAtX(x);
         if (col==0) {
-            PlainModel.getSelectionList(table).clear();
-            PlainModel.getModel(table).fireTableDataChanged();
+            TreeTablePanel.getSelection(table).clear();
+            TreeTablePanel.getTableModel(table).fireTableDataChanged();
             if (!done)return;}
         if (selectionListener.getClickCount() == 1 &&
                 selectionListener.getHandler() != null) {
             selectionListener.getHandler()
-                    .handle(PlainModel.getModel(table)
+                    .handle(TreeTablePanel.getTableModel(table)
                             .getColumnAt(col));}
     }
 }

@@ -26,7 +26,7 @@ class ColumnHeaderClickHandler extends MouseAdapter {
             AlternateRecordTablePanel.getModel(owner).fireTableDataChanged();
             if (!particle) return;
         }
-        AlternateRecordTablePanel.getModel(owner).toggleSort(offset);
+        AlternateRecordTablePanel.getModel(owner).applySortMode(offset);
         AlternateRecordTablePanel.getHeader(owner).repaint();
     }
 

@@ -33,7 +33,7 @@ class ColumnRendererAction extends AbstractAction {
             TableOwner.getTable(owner).setDefaultEditor(String.class,
                     new StringEditor(TableOwner.getProject(owner)));
         }
-        final CellRenderer staticRenderers = new CellRenderer(TableOwner.getProject(owner));
+        final FormattedTableCellRenderer staticRenderers = new FormattedTableCellRenderer(TableOwner.getProject(owner));
         final TableColumnModel model = TableOwner.getTable(owner).getColumnModel();
         final int columnCount = model.getColumnCount();
         for (int i = 0; i < columnCount; i++) {

@@ -81,7 +81,7 @@ class ColumnSpec {
 
 		// one column per requested record
 		boolean x = false;
-		for (Record group : context.recordSource.getLabels()) {
+		for (Record group : ((ReportBase) context).model.getLabels()) {
 			x = headers.add(group.getShortLabel());
 			if (flags == null) break;
 			x = false;

@@ -65,7 +65,7 @@ public class ComparisonTable {
 			if (node == null && tags != null) {
 				continue;
 			}
-			BaseRating listCells = node.evaluate(rootNode, inputData);
+			BaseRating listCells = node.getCandidate(rootNode, inputData);
 			String priTxt = ValueMode.M_M.format(node, listCells);
 			ValueEntry col = nodeData.get(item);
 			if (!col.current.equals(priTxt) || col.override != null) {
@@ -111,6 +111,7 @@ public class ComparisonTable {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
+			if (blob.isEmpty()) return count;
 			char[] chars = blob.substring(pos, pos + length).toCharArray();
 			int index = 0;
 			do {

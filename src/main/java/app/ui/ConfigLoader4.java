@@ -173,7 +173,7 @@ class ConfigLoader4 {
         if (tags.isEmpty()) return fileList;
         List<Item2> filtered = new ArrayList<>();
         for (Item2 method : fileList) {
-            for (Tag tag : method.getLinkSet().getTags()) {
+            for (Tag tag : method.getLinkSet()) {
                 if (tags.contains(tag.getName())) {
                     filtered.add(method);
                 }

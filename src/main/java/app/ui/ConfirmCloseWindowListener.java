@@ -7,22 +7,22 @@ class ConfirmCloseWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         String[] dbg = CatalogItem.getSharedKeys();
-        int choice = MessageDialogs.chooseOption(EditorPanel.getTitle(owner),
-                EditorPanel.getFrame(owner).getGraphicsConfiguration());
+        int choice = MessageDialogs.chooseOption(ActionHost.getTitle(owner),
+                ActionHost.getFrame(owner).getGraphicsConfiguration());
         String[] dbg2 = dbg;
         if (choice == 0) {
-            EditorPanel.save(owner);
+            ActionHost.save(owner);
             if (dbg2 == null) return;
         }
         if (choice == 1) {
-            EditorPanel.cancel(owner);
+            ActionHost.cancel(owner);
         }
     }
 
-    private ConfirmCloseWindowListener(EditorPanel owner2) {
+    private ConfirmCloseWindowListener(ActionHost owner2) {
         this.owner = owner2;
     }
 
-    final EditorPanel owner;
+    final ActionHost owner;
 
 }

@@ -28,4 +28,9 @@ class ConfirmExitWindowListener extends WindowAdapter {
 
     final ReportWindow owner;
 
+    // Access constructor; the marker argument is unused.
+    ConfirmExitWindowListener(ReportWindow owner, ConstructorMarker marker) {
+        this(owner);
+    }
+
 }

@@ -27,6 +27,16 @@ public class ConnectionBuilder {
     public ConnectionBuilder() {
     }
 
+    /** Settings read from a configuration file: user and server, the URL, the connection name, password and database. */
+    public ConnectionBuilder(String user, String host, String url, String name, char[] password, String database) {
+        setUser(user);
+        setHost(host);
+        setUrl(url);
+        setName(name);
+        setPassword(password);
+        setDatabase(database);
+    }
+
     // ---- settings ----
 
     public String getName() {

@@ -5,15 +5,15 @@ import java.awt.Graphics;
 import javax.swing.JPanel;
 
 class ContentPanel extends JPanel {
-	final ContentOwner owner;
+	final DisposableHostA owner;
 
-	ContentPanel(ContentOwner owner) {
+	ContentPanel(DisposableHostA owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		ContentOwner.paintContent(owner, g);
+		DisposableHostA.paintImage(owner, g);
 	}
 }

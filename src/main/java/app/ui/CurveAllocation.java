@@ -43,7 +43,7 @@ public class CurveAllocation extends AbstractLeg {
 
         this.baseRate = ScaleFactor.of(source.getSpeed());
 
-        double styleValue = node.getStyleValue(context).doubleValue();
+        double styleValue = node.getStyleValue(context).getDoubleValue();
         double scopeAmount = source.levelOf(context);
 
         double percent = styleValue * scopeAmount / 100.0;
@@ -71,7 +71,7 @@ public class CurveAllocation extends AbstractLeg {
 
         Log.log(strings[7]);
 
-        Arithmetic calculator = model.getPrefsStore();
+        Curve calculator = model.getPrefsStore();
 
         // --- Apply rate model ---
         int size = items.size();
@@ -121,15 +121,15 @@ public class CurveAllocation extends AbstractLeg {
 
                 double x = Math.max(0, rateModel.weightAt(i));
                 if (x < 0 || x > 1) {
-                    Log.log(strings[5], i, x);
+                    Log.logFormat(strings[5], i, x);
                 }
 
-                double rate = baseAmount.doubleValue();
+                double rate = baseAmount.getDoubleValue();
 
                 double curve = Math.max(0, rateModel.fractionAt(i));
 
                 if (curve < 0 || curve > 1) {
-                    Log.log(strings[2], i, curve);
+                    Log.logFormat(strings[2], i, curve);
                 }
 
                 weights[i] = curve;

@@ -13,7 +13,7 @@ public class DataLoader {
 	public static void run(boolean forceLoad, GraphicsConfiguration config) {
 		try {
 			ConnectionBuilder builder = ConnectionDialog.showConnectionDialog(
-					new ConnectionBuilder(), Registry.getSettings(), config);
+					new ConnectionBuilder(), Registry.getName(), config);
 			if (builder != null) {
 				loadAll(builder, forceLoad);
 			}

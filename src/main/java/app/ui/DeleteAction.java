@@ -26,6 +26,9 @@ class DeleteAction extends AbstractAction {
     DeleteAction(ScheduleEditorWindow owner) {
         this((Object) owner);
     }
+    DeleteAction(TreePopupListener2 owner) {
+        this((Object) owner);
+    }
     DeleteAction(SchemaEditorFrame owner) {
         this((Object) owner);
     }
@@ -61,6 +64,10 @@ class DeleteAction extends AbstractAction {
             ScheduleEditorWindow.cancelFrom((ScheduleEditorWindow) owner);
             return;
         }
+        if (owner instanceof TreePopupListener2) {
+            deleteEntry(TreePopupListener2.getTree((TreePopupListener2) owner));
+            return;
+        }
         if (owner instanceof SchemaEditorFrame) {
             SchemaEditorFrame.deleteSelectedOf((SchemaEditorFrame) owner);
             return;
@@ -68,6 +75,22 @@ class DeleteAction extends AbstractAction {
         if (owner instanceof SplitPane) {
             WindowAction.bringToFront((SplitPane) owner, e);
         }
+    }
+
+    /** Removes the entry selected in a group tree (with its sub-entries) from the tree's type registry. */
+    private static void deleteEntry(GroupTree tree) {
+        if (tree.getSelectionPath() == null) {
+            return;
+        }
+        Object selected = ((javax.swing.tree.DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent())
+                .getUserObject();
+        if (!(selected instanceof ClassNode)) {
+            return;
+        }
+        ClassNode node = (ClassNode) selected;
+        tree.deselectItem(node);
+        GroupTree.providerOf(tree).getRootGroup().removeEntry(node.getName());
+        GroupTree.refreshOf(tree);
     }
 
     private static final String label = "delete";

@@ -23,7 +23,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                    int row, int column) {
-        boolean testMode = AppFlags.isTest();
+        boolean testMode = DebugFlags.isTest();
         setBackground(Messages.stripeColors[row & 1]);
         setForeground(Color.BLACK);
 

@@ -36,7 +36,7 @@ class DialogNavigator extends TreeWalker {
 		}
 		model = (ColumnModel)view.getFilter().getModel();
 		matcher = view.getModelData();
-		SettingsDialog settingsDialog = new SettingsDialog(context, model.getColumns());
+		FindSettingsPanel settingsDialog = new FindSettingsPanel(context, model.getColumns());
 		if(JOptionPane.showConfirmDialog(owner, settingsDialog, dialogTitle, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
 				!= JOptionPane.OK_OPTION) {
 			return;
@@ -51,12 +51,12 @@ class DialogNavigator extends TreeWalker {
 		{
 			filter = null;
 			if(slots != null) {
-				filter = context.getResourceCache().load(settingsDialog.getSource());
+				filter = context.getResourceCache().findItem(settingsDialog.getSource());
 			}
 		}
 		else
 		{
-			filter = context.getResourceCache().load(settingsDialog.getSource());
+			filter = context.getResourceCache().findItem(settingsDialog.getSource());
 		}
 		tree = view.getToolbar();
 		root = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
@@ -174,12 +174,12 @@ class DialogNavigator extends TreeWalker {
 		if (Measure.isNotApplicable(mode)) {
 			return false;
 		}
-		else if (mode.requirePrimary() == mode.getSecondary() && mode.requirePrimary().getPrimary() < threshold
+		else if (mode.requirePrimary() == mode.getSecondary() && mode.requirePrimary().getOrdinal() < threshold
 				.getOrdinal()) {
 			return true;
-		} else if((filter == null && item.meetsLimit(limit))
+		} else if((filter == null && item.isAtLimit(limit))
 				| (filter != null && !filter.containsTag(item))) {
-			return mode.requirePrimary().getPrimary() < threshold.getOrdinal();
+			return mode.requirePrimary().getOrdinal() < threshold.getOrdinal();
 		}
 		return false;
 	}

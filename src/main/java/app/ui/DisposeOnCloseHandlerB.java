@@ -4,15 +4,15 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class DisposeOnCloseHandlerB extends WindowAdapter {
-   final ContentOwner owner;
+   final DisposableHostA owner;
 
-   DisposeOnCloseHandlerB(ContentOwner owner) {
+   DisposeOnCloseHandlerB(DisposableHostA owner) {
       this.owner = owner;
    }
 
    public void windowClosing(WindowEvent event) {
-      if(ContentOwner.getDialog(this.owner) != null) {
-         ContentOwner.getDialog(this.owner).dispose();
+      if(DisposableHostA.getPreviewDialog(this.owner) != null) {
+         DisposableHostA.getPreviewDialog(this.owner).dispose();
       }
 
    }

@@ -4,23 +4,23 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-import javax.swing.JFrame;
+import javax.swing.JDialog;
 
 class DragPanelMotionListener extends MouseMotionAdapter {
     @Override
     public void mouseDragged(MouseEvent evt) {
-        JFrame frame = ContentOwner.getWindow(owner.panel);
+        JDialog frame = DisposableHostA.getPreviewDialog(owner.preview);
         Point p = frame.getLocation();
-        int x = p.x + evt.getX() - ImageOwner.getDragStart(owner).x;
-        int y = p.y + evt.getY() - ImageOwner.getDragStart(owner).y;
-        frame = ContentOwner.getWindow(owner.panel);
+        int x = p.x + evt.getX() - ImageSource.getDragStart(owner).x;
+        int y = p.y + evt.getY() - ImageSource.getDragStart(owner).y;
+        frame = DisposableHostA.getPreviewDialog(owner.preview);
         frame.setLocation(x, y);
     }
 
-    DragPanelMotionListener(ImageOwner owner2) {
+    DragPanelMotionListener(ImageSource owner2) {
         this.owner = owner2;
     }
 
-    final ImageOwner owner;
+    final ImageSource owner;
 
 }

@@ -45,6 +45,7 @@ class EditItemDialog implements ItemDialog {
 			int pos = 0;
 			int length = firstLengths[block];
 			while (true) {
+				if (packed.isEmpty()) break;
 				char[] chars = packed.substring(pos, pos + length).toCharArray();
 				int j = 0;
 				do {
@@ -116,7 +117,7 @@ class EditItemDialog implements ItemDialog {
 		tool.setFloatable(false);
 
 		tool.add(Box.createHorizontalGlue());
-		tool.add(new DialogSaveAction(this));
+		tool.add(new SaveAction(this));
 		tool.add(ToolbarFactory.create(TEXTS[1]));
 		tool.add(new ConfirmAction(this));
 

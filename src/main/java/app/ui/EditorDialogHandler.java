@@ -80,10 +80,10 @@ public class EditorDialogHandler implements Callback {
 
         PropertyDialog window;
         try {
-            editando = nodo.isCustomized();
+            editando = nodo.isLocked();
             params = editando ? nodo.getOptions() : new HashMap<>();
 
-            window = new PropertyDialog(ventana.getHost(), title, constants[3], params);
+            window = new PropertyDialog(ventana.getModel(), title, constants[3], params);
         } catch (ActionException h) {
             MessageDialogs.showException(gc, constants[5], h);
             return;
@@ -97,9 +97,9 @@ public class EditorDialogHandler implements Callback {
         try {
 
             // Solo los nodos personalizados son borrables por la UI
-            if (selection == null || !selection.isCustomized()) return false;
+            if (selection == null || !selection.isLocked()) return false;
 
-            TreeNode4 node = selection.getParent().getOwner();
+            TreeNode4 node = selection.getParent().asBody();
 
             JFrame frame = Messages.frameFor(gc);
             String msg = String.format(constants[2],
@@ -111,8 +111,8 @@ public class EditorDialogHandler implements Callback {
                 Edition.getIcon());
             if (answer != 0) return false;
 
-            node.removeFromParent(selection);
-            ventana.refresh();
+            node.mergeFrom(selection);
+            ventana.reset();
             return true;
         } catch (Exception h) {
             return false;
@@ -167,7 +167,7 @@ public class EditorDialogHandler implements Callback {
             if (!newTitle.equals(nodoSeleccionado.getTitle())) {
                 nodoSeleccionado.setTitle(newTitle);
             }
-            nodoSeleccionado.setSuffix(suffix);
+            nodoSeleccionado.rename(suffix);
             return;
 
         } else {
@@ -177,10 +177,10 @@ public class EditorDialogHandler implements Callback {
             catalogItem.setImportance(nodoSeleccionado.getImportance());
             catalogItem.rename(suffix);
             catalogItem.applyOptions(params);
-            nodoSeleccionado.wrapInGroup(catalogItem);
+            nodoSeleccionado.splitInto(catalogItem);
         }
 
-        ventana.refresh();
+        ventana.reset();
 
         if (delegate != null) delegate.onResult(option);
     }

@@ -56,7 +56,7 @@ class ElementSelector {
             case Control -> { selected.add(item); }
             case Reference -> {
                 if (!includeReference) return;
-                addElement(item.getHeader(), maxDepth);
+                addContainer(item.getHeader(), maxDepth);
                 selected.add(item);
                 return;
             }
@@ -72,7 +72,7 @@ class ElementSelector {
     private void addContainer(Node2 container, int maxDepth) {
         if (maxDepth < 0) return;
         selectedContainers.add(container);
-        for (Node2 sub : container.getSubOptions()) {
+        for (Node2 sub : container.getChildren()) {
             addContainer(sub, maxDepth - 1);
         }
     }
@@ -224,8 +224,8 @@ class ElementSelector {
     }
 
     private ProjectItem lookupScope(String name) {
-        ProjectItem s = context.getApp().getRules()
-                .lookup(environment, name);
+        ProjectItem s = context.getApp().getResourceCache()
+                .findItem(environment, name);
         if (s == null) s = environment.getOptions().find(name);
         return s;
     }
@@ -238,7 +238,7 @@ class ElementSelector {
     Set<CatalogItem> selectElements(ReportContext context, XmlNode config) {
         GroupNode profile = context.findProfile(null);
         if (profile == null) {
-            profile = context.getApp().getConfig().getDefaultProfile();
+            profile = context.getApp().getNodeRegistry().getRoot();
         }
         EnumSet<Inclusion> yesNo = ConfigReaders.parseYesNoSet(config);
         List<Tag> activeTags = context.allTags();
@@ -251,7 +251,7 @@ class ElementSelector {
                                          EnumSet<Inclusion> types,
                                          List<Tag> activeTags) {
         Set<CatalogItem> result;
-        Applier layer = profile.getOwner().getStyle().getLayer().stateFor(profile);
+        Applier layer = profile.getPolicy();
 
         if (types.contains(Inclusion.YES) && !types.contains(Inclusion.NO)) {
             result = new HashSet<>();
@@ -307,6 +307,7 @@ class ElementSelector {
         int pos = -1;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) return count;
             char[] chars = encoded.substring(pos, pos + length).toCharArray();
             int index = 0;
             do {

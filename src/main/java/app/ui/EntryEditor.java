@@ -99,22 +99,22 @@ public class EntryEditor {
       }
 
       entry.setDetail(panel.getDescription());
-      entry.setGroup(panel.getGroup());
+      entry.setNotes(panel.getNotes());
       if (service.getAction(entry.getName()) == null) {
          service.addAction(entry);
          Log.logCaller();
       }
 
       TextFilter filter = entry.getPrimarySpec();
-      filter.setPattern(panel.getPattern());
-      filter.setMatchMode(panel.getMatchMode());
-      filter.setScope(panel.getScope());
-      filter.setColumns(panel.getColumns());
-      filter.setCaseSensitive(panel.isCaseSensitive());
-      filter.setWholeWord(panel.isWholeWord());
-      filter.setMinLength(panel.getMinLength());
-      filter.setMaxLength(panel.getMaxLength());
-      filter.setEncoding(panel.getEncoding());
+      filter.set(panel.getBorderStyle());
+      filter.set(panel.getColor());
+      filter.set(panel.getPadding());
+      filter.set(panel.getSlot());
+      filter.setAlt(panel.getAltSlot());
+      filter.setThird(panel.getThirdSlot());
+      filter.set(panel.getShadow());
+      filter.set(panel.getGradient());
+      filter.set(panel.getOpacity());
       return true;
    }
 
@@ -146,25 +146,25 @@ public class EntryEditor {
          entry.setName(name);
       }
 
-      entry.setDetail(panel.getDescription());
-      entry.setGroup(panel.getGroup());
+      entry.setDetail(panel.getSummary());
+      entry.setNotes(panel.getNoteLines());
       if (service.getAction(entry.getName()) == null) {
          service.addAction(entry);
          Log.logCaller();
       }
 
-      ScheduleSettings schedule = entry.getSecondarySpec();
-      schedule.setStartDate(panel.getStartDate());
-      schedule.setEndDate(panel.getEndDate());
-      schedule.setInterval(panel.getInterval());
-      schedule.setUnit(panel.getUnit());
-      schedule.setWeekdays(panel.getWeekdays());
-      schedule.setTimeOfDay(panel.getTimeOfDay());
-      schedule.setRepeating(panel.isRepeating());
-      schedule.setSkipHolidays(panel.isSkipHolidays());
-      schedule.setReminder(panel.getReminder());
-      schedule.setPriority(panel.getPriority());
-      schedule.setTimeZone(panel.getTimeZone());
+      FormState schedule = entry.getSecondarySpec();
+      schedule.setType(panel.getSelectedType());
+      schedule.setKind(panel.getSelectedKind());
+      schedule.setTier(panel.getSelectedTier());
+      schedule.setRank(panel.getSelectedRank());
+      schedule.setStatus(panel.getSelectedStatus());
+      schedule.setLevel(panel.getSelectedLevel());
+      schedule.setMinLevel(panel.getSelectedMinLevel());
+      schedule.setMaxLevel(panel.getSelectedMaxLevel());
+      schedule.setPhase(panel.getSelectedPhase());
+      schedule.setMode(panel.getSelectedMode());
+      schedule.setZoom(panel.getSelectedZoom());
       return true;
    }
 
@@ -197,7 +197,7 @@ public class EntryEditor {
       }
 
       entry.setDetail(panel.getDescription());
-      entry.setGroup(panel.getGroup());
+      entry.setNotes(panel.getNotes());
       if (service.getAction(entry.getName()) == null) {
          service.addAction(entry);
          Log.logCaller();

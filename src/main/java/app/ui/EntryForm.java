@@ -30,7 +30,7 @@ class EntryForm {
             more = 1;
         }
         while (true) {
-            if (more == 0) {
+            if (more == 0 && length > 0) {
                 int lim = key;
                 char[] buf = work;
                 int idx = k;
@@ -98,7 +98,7 @@ class EntryForm {
         extraField = new JTextField(10);
         typeCombo = new JComboBox<>();
 
-        for (Record record : context.getRecordSet().getItems()) {
+        for (Record record : context.getCommandBinder().getAll()) {
             typeCombo.addItem(record);
             if (labelCopy == null) {
                 return;

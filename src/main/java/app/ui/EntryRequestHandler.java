@@ -25,6 +25,7 @@ class EntryRequestHandler {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int i = 0;
             do {
@@ -71,7 +72,7 @@ class EntryRequestHandler {
     public void handle(String op) {
         String token = ChartUtil.currentToken();
         Log.logPair(STRINGS[3], op);
-        if (LabelUtil.tryHandle(this.ctx, this.cfg, this.out)) {
+        if (LabelUtil.hasError(this.ctx, this.cfg, this.out)) {
             return;
         } else {
             int action = -1;

@@ -96,7 +96,7 @@ class ExportWriter {
 
     public void dispatch(String target) {
         Log.logPair(strings[4], (Object) target);
-        if (LabelUtil.isSuppressed(this.session, this.options, this.result)) {
+        if (LabelUtil.hasError(this.session, this.options, this.result)) {
             return;
         }
         if (target.equals(strings[25])) {
@@ -114,25 +114,25 @@ class ExportWriter {
         } else if (target.equals(strings[11])) {
             ReportBuilder3.buildReport(this.session, this.options, this.result, this.request);
         } else {
-            LabelUtil.handleUnknown(this.options, this.result, target);
+            LabelUtil.handleCommand(this.options, this.result, target);
         }
     }
 
     private void exportGrid() {
         GroupNode profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
         if (profile == null) {
-            profile = this.session.getNodeRegistry().getDefaultProfile();
+            profile = this.session.getNodeRegistry().getRoot();
         }
         String reportText = this.request.getString(strings[31]);
         Report selectedReport = Report.find(reportText);
-        if (LabelUtil.checkTool(this.options, this.result, selectedReport, strings[36])) {
+        if (LabelUtil.isMissing(this.options, this.result, selectedReport, strings[36])) {
             return;
         }
-        List<Record> selectedContexts = LabelUtil.collectSelection(this.session, this.request);
+        List<Record> selectedContexts = LabelUtil.resolveContexts(this.session, this.request);
         selectedContexts.remove(Record.NONE);
         if (selectedContexts.isEmpty()) {
             String string = strings[21];
-            LabelUtil.checkTool(this.options, this.result, null, string);
+            LabelUtil.reportMissing(this.options, this.result, null, string);
             return;
         }
         List<Record> list = this.session.getCommandBinder().bindingsFor(selectedReport);
@@ -264,13 +264,13 @@ class ExportWriter {
     private void exportSummary() {
         GroupNode profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
         if (profile == null) {
-            profile = this.session.getNodeRegistry().getDefaultProfile();
+            profile = this.session.getNodeRegistry().getRoot();
         }
-        List<Record> selectedContexts = LabelUtil.collectSelection(this.session, this.request);
+        List<Record> selectedContexts = LabelUtil.resolveContexts(this.session, this.request);
         selectedContexts.remove(Record.NONE);
         if (selectedContexts.isEmpty()) {
             String string = strings[38];
-            LabelUtil.checkTool(this.options, this.result, null, string);
+            LabelUtil.reportMissing(this.options, this.result, null, string);
             return;
         }
         List<Record> list = this.session.getCommandBinder().bindingsMatching("");
@@ -289,7 +289,7 @@ class ExportWriter {
             endContext = list.get(list.size() - 1);
         }
         Set<String> expansionLevels = this.request.getStringSet(strings[32]);
-        CollapsingRowTree tree = new CollapsingRowTree(this.session, this.session.getShortcutMap().build());
+        CollapsingRowTree tree = new CollapsingRowTree(this.session, this.session.getShortcutMap().getRoot());
         this.expandMatchingNodes(tree, expansionLevels);
         RuleEvaluator serviceChain = new RuleEvaluator(profile, this.context);
         ColumnModel model = new ColumnModel(tree, serviceChain, this.session, null);
@@ -363,11 +363,11 @@ class ExportWriter {
         JsonNode jsonContext = JsonNode.createObject();
         if (value instanceof Node2) {
             Node2 node = (Node2) value;
-            jsonContext.put(strings[9], (Object) LabelUtil.nodeLabel(node));
+            jsonContext.put(strings[9], (Object) TreeNode3.getLabel(node));
             jsonContext.put(strings[3],
                     node.getName());
             jsonContext.put(strings[18],
-                    node.getKind().ordinal());
+                    node.getKind());
             if (node.getDepthLimit() == 2) {
                 jsonContext.put(strings[10], true);
             }
@@ -376,8 +376,8 @@ class ExportWriter {
         }
         if (value instanceof CatalogItem) {
             CatalogItem entry = (CatalogItem) value;
-            jsonContext.put(strings[35], (Object) LabelUtil.entryLabel(entry));
-            jsonContext.put(strings[26], entry.getAmount());
+            jsonContext.put(strings[35], (Object) TreeNode3.getLabel(entry));
+            jsonContext.put(strings[26], entry.getWeight());
             jsonContext.put(strings[28],
                     entry.getType().ordinal());
             if (entry.getDepthLimit() == 2) {
@@ -389,7 +389,7 @@ class ExportWriter {
         if (value instanceof AccessLevel) {
             AccessLevel register = (AccessLevel) value;
             jsonContext.put(strings[8],
-                    LabelUtil.labelOf(register));
+                    LabelUtil.textOf(register));
         }
         if (value instanceof String) {
             String text = (String) value;
@@ -434,7 +434,7 @@ class ExportWriter {
             return cellValue.toString();
         }
         if (model.layerAt(col) != null) {
-            return String.valueOf(LabelUtil.labelOf((AccessLevel) cellValue));
+            return String.valueOf(LabelUtil.textOf((AccessLevel) cellValue));
         }
         if (col == model.noteColumn) {
             return cellValue.toString();
@@ -448,16 +448,16 @@ class ExportWriter {
     private void exportNodeList() {
         GroupNode profile = LabelUtil.resolveProfile(this.session, this.options, this.result, this.request);
         if (profile == null) {
-            profile = this.session.getNodeRegistry().getDefaultProfile();
+            profile = this.session.getNodeRegistry().getRoot();
         }
         RuleEvaluator ruleEngine = new RuleEvaluator(profile, this.context);
-        Record context = LabelUtil.contextOrDefault(this.session, this.request, strings[37], this.session.getCommandBinder().contextAt(0));
+        Record context = LabelUtil.resolveContext(this.session, this.request, strings[37], this.session.getCommandBinder().contextAt(0));
         if (context == null) {
             return;
         }
-        Set<String> excluded = new HashSet<String>();
+        Set<ElementKind> excluded = new HashSet<ElementKind>();
         NodeRanker ranker = new NodeRanker(ruleEngine, context, excluded);
-        List<Node2> candidates = ranker.getSortedCandidates();
+        List<Node2> candidates = ranker.getSortedList();
         JsonNode array = JsonNode.createArray();
         for (Node2 candidate : candidates) {
             JsonNode jsonCandidate = JsonNode.createObject();
@@ -470,7 +470,7 @@ class ExportWriter {
     }
 
     private void exportRecords() {
-        Record context = LabelUtil.contextOrDefault(this.session, this.request, strings[14], Record.NONE);
+        Record context = LabelUtil.resolveContext(this.session, this.request, strings[14], Record.NONE);
         if (context == null) {
             return;
         }

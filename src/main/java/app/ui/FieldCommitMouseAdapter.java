@@ -7,23 +7,23 @@ class FieldCommitMouseAdapter extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent evt) {
         try {
-            javax.swing.JTextField field = InputPanel.getField(panel);
+            javax.swing.JTextField field = FindDialog.getField(panel);
             String text = field.getText().trim();
-            InputPanel.setFlag(panel, flag);
-            panel.apply(text);
-            InputPanel.getField(panel).requestFocusInWindow();
-            InputPanel.getDialog(panel).setVisible(true);
+            FindDialog.setFlag(panel, flag);
+            panel.save(text);
+            FindDialog.getField(panel).requestFocusInWindow();
+            FindDialog.getDialog(panel).setVisible(true);
         } catch (Exception ex) {
             Log.logException(ex);
         }
     }
 
-    FieldCommitMouseAdapter(InputPanel panel2, boolean flag2) {
+    FieldCommitMouseAdapter(FindDialog panel2, boolean flag2) {
         this.panel = panel2;
         this.flag = flag2;
     }
 
-    final InputPanel panel;
+    final FindDialog panel;
 
     private final boolean flag;
 

@@ -14,9 +14,9 @@ class FileChooserListener implements ActionListener {
     private JTextField textField;
     private final FileChooserDialog chooser;
     private final JFrame frame;
-    final FileChooserOwner owner;
+    final ConnectionDialog owner;
 
-    FileChooserListener(FileChooserOwner owner, JTextField textField,
+    FileChooserListener(ConnectionDialog owner, JTextField textField,
                         FileChooserDialog chooser,
                         GraphicsConfiguration configuration) {
         this.owner = owner;

@@ -181,12 +181,12 @@ public class FileOpener {
 				
 				DataSource table = new DataSource(context);
 				
-				GraphExporter.readPropertyTable(root, table, filename);
+				GraphExporter.readTableModes(root, table, filename);
 				table.commit();
 			}
 			else if(tag.equals(strings[1])) {
 				
-				GraphExporter.readPropertyRules(root, context, filename);
+				GraphExporter.readCollectionHeader(root, context, filename);
 			}
 			else if(tag.equals(strings[13])) {
 				

@@ -103,7 +103,7 @@ public class FileReportWriter extends CommandProcessor {
             try {
                 StringBuilder builder = new StringBuilder();
                 AppLogger.logLocalized(LogLevel.INFO, builder.append(strings4[11]).append(sourceFile.getName()).toString());
-                context.getWriter().clear();
+                context.clearCaches();
                 XmlNode main = XmlReader.read(sourceFile).findChild(strings4[1]);
                 if (main == null) {
                     return;
@@ -251,7 +251,7 @@ public class FileReportWriter extends CommandProcessor {
     void startTable() {
         int ff = ReportContext.nextFlag();
         ArrayList items = new ArrayList();
-        for (Mode2 mode : context.getModes().getValues()) {
+        for (Mode2 mode : context.getToolRegistry().getItems()) {
             if (ff != 0) {
                 return;
             }

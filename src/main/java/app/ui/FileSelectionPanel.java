@@ -49,7 +49,7 @@ public class FileSelectionPanel {
 	}
 
 	private void processFiles(File relativePath, GraphicsConfiguration config) {
-		for (String[] item : Messages.getEntries()) {
+		for (String[] item : Messages.getPairs()) {
 			String key = item[0];
 			String value = item[1];
 			if (key.equalsIgnoreCase(strings[11])) {

@@ -34,11 +34,11 @@ public class FilterSettingsPanel extends JPanel {
     this.checkBoxes = new HashMap();
     this.setBackground(Color.WHITE);
     this.controller = controller;
-    this.config = controller.getContext();
+    this.config = controller.getModel();
     this.settings = controller.getSource();
     List<Record> recordList = new ArrayList();
     recordList.add(Record.NONE);
-    recordList.addAll(this.config.getModelOps().getRecords());
+    recordList.addAll(this.config.getCommandBinder().getRecords());
     JCheckBox[] boxes = new JCheckBox[recordList.size()];
 
     for(int i = 0; i < recordList.size(); ++i) {
@@ -68,7 +68,7 @@ public class FilterSettingsPanel extends JPanel {
     root.add(new DefaultMutableTreeNode(this.removeBox));
     root.add(new DefaultMutableTreeNode(this.syncBox));
     this.tree = new JTree(root);
-    this.tree.setCellRenderer(new CheckTreeRenderer());
+    this.tree.setCellRenderer(new NodeRenderer());
     this.tree.addTreeSelectionListener(new CheckSelectionListener(this, null));
     this.tree.addTreeWillExpandListener(new CollapseGuard());
     this.add(this.tree);
@@ -83,17 +83,17 @@ public class FilterSettingsPanel extends JPanel {
       deleteFlagged = this.removeBox.isSelected();
       if (deleteFlagged) {
         boolean hideFlagged = true;
-        this.controller.setFlag(this.controller.getAppContext().getPrefsStore(), item, hideFlagged);
+        this.controller.render(this.controller.getKey().getPolicy(), item, hideFlagged);
       }
     }
 
     for(TreeNode3 item : this.settings.getFlatItems()) {
       if (this.includeBox.isSelected()) {
-        this.controller.removeNode(item);
+        this.controller.detach(item);
       }
 
       if (this.excludeBox.isSelected()) {
-        this.controller.getEditor(item).refresh();
+        this.controller.createEditor(item).refresh();
       }
     }
 
@@ -102,11 +102,11 @@ public class FilterSettingsPanel extends JPanel {
       if (box != null && box.isSelected()) {
         for(TreeNode3 sub : this.settings.getFlatItems()) {
           if (this.resetBox.isSelected()) {
-            undoManager.apply(this.controller.getAppContext(), sub, record, null);
+            undoManager.setDescription(this.controller.getKey(), sub, record, null);
           }
 
           if (this.syncBox.isSelected()) {
-            sub.apply(this.controller, record, Verdict.ANY);
+            sub.paintWith(this.controller, record, Verdict.ANY);
           }
         }
       }
@@ -132,6 +132,7 @@ public class FilterSettingsPanel extends JPanel {
       int chunkLength = firstLengths[blob];
       int pos = 0;
       while(true) {
+        if (data.isEmpty()) break;
         char[] c = data.substring(pos, pos + chunkLength).toCharArray();
         int j = 0;
         do {

@@ -17,7 +17,7 @@ public class FilteredNode {
         this.children = children;
     }
 
-    static FilteredNode build(Item2 root, List<Item2> items, List<Criterion> available, boolean altMode) {
+    static FilteredNode build(Item2 root, List<Item2> items, List<Column> available, boolean altMode) {
         return altMode ? filterNode(root, items) : filterNodeWithColumns(root, items, available);
     }
 
@@ -27,7 +27,7 @@ public class FilteredNode {
             if (!items.contains(node)) {
                 return null;
             }
-            if (!node.project.getStartupMonitor().isAllowed(node)) {
+            if (!node.project.getStartupMonitor().hasEntries(node)) {
                 return null;
             }
             return new FilteredNode(node);
@@ -45,7 +45,7 @@ public class FilteredNode {
         return new FilteredNode(node, children);
     }
 
-    private static FilteredNode filterNodeWithColumns(Item2 node, List<Item2> items, List<Criterion> available) {
+    private static FilteredNode filterNodeWithColumns(Item2 node, List<Item2> items, List<Column> available) {
         List<Item2> childNodes = node.getChildren();
         if (childNodes == null || childNodes.size() == 0) {
             if (!items.contains(node)) {
@@ -69,17 +69,17 @@ public class FilteredNode {
         return new FilteredNode(node, children);
     }
 
-    private static boolean matchesAny(Item2 node, List<Criterion> available) {
+    private static boolean matchesAny(Item2 node, List<Column> available) {
         AppContext model = node.project;
         if (Edition.isEditionTwo()) {
             // Only the first registered column is checked in this edition.
-            for (Mode2 column : model.getToolRegistry().getAll()) {
+            for (Mode2 column : model.getToolRegistry().getItems()) {
                 Extension value = node.getValueFor(column);
                 return Extension.hasPositiveValue(value);
             }
             return false;
         }
-        for (Criterion vt : available) {
+        for (Column vt : available) {
             Extension style = node.getStyle(vt);
             if (Extension.hasPositiveValue(style)) {
                 return true;

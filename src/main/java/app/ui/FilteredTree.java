@@ -8,7 +8,7 @@ public class FilteredTree {
     private final List<FilteredNode> roots;
 
     public static FilteredTree create(boolean altMode, NamedEntry filter,
-                                      List<Item2> items, List<Criterion> available) {
+                                      List<Item2> items, List<Column> available) {
         List<Item2> roots = filter.getItems();
         if (roots == null || roots.size() == 0) {
             return null;

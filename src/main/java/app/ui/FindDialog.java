@@ -34,6 +34,7 @@ class FindDialog {
     private JTextField field;
     private List<TreePath> paths;
     private String lastText = "";
+    private boolean backward;
 
     FindDialog(JComponent panel, JTree tree, String title, Window frame) {
         this.panel = panel;
@@ -68,6 +69,14 @@ class FindDialog {
 
     static Window getWindow(FindDialog dialog) {
         return dialog.window;
+    }
+
+    static JDialog getDialog(FindDialog dialog) {
+        return dialog.window;
+    }
+
+    static void setFlag(FindDialog dialog, boolean backward) {
+        dialog.backward = backward;
     }
 
     private void open(String text) {
@@ -125,8 +134,12 @@ class FindDialog {
     private TreePath findAfter(TreePath start, String text) {
         int n = paths.size();
         int from = start == null ? -1 : paths.indexOf(start);
+        int step = backward ? -1 : 1;
+        if (from < 0 && backward) {
+            from = n;
+        }
         for (int k = 1; k <= n; k++) {
-            TreePath path = paths.get((from + k + n) % n);
+            TreePath path = paths.get(((from + step * k) % n + n) % n);
             Object node = path.getLastPathComponent();
             String label = tree.convertValueToText(node, false, false, tree.getModel().isLeaf(node), 0, false);
             if (label != null && label.toLowerCase(Locale.ROOT).contains(text)) {

@@ -4,14 +4,14 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class FocusHider extends FocusAdapter {
-    FocusHider(FrameHost owner) {
+    FocusHider(FindDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void focusLost(final FocusEvent e) {
-        FrameHost.frameOf(owner).setVisible(false);
+        FindDialog.getWindow(owner).setVisible(false);
     }
 
-    final FrameHost owner;
+    final FindDialog owner;
 }

@@ -165,7 +165,7 @@ public class GraphExporter {
             w.startElement(STRINGS[6]);
             w.attribute("", node.getTitle());
 
-            GroupNode ownGroup = node.getGroupNode();
+            GroupNode ownGroup = node.getDefinition();
             for (var column : appContext.getMarkers()) {
                 var alloc = data.getValue(node, column);
                 if (alloc == null) continue;
@@ -265,7 +265,7 @@ public class GraphExporter {
                 if (bucket == null) {
                     AppLogger.logLocalized(LogLevel.ERROR, STRINGS[7]);
                     AppLogger.logValueText(LogLevel.ERROR, e2);
-                    AppLogger.logMissingName(bucketKey);
+                    AppLogger.logOnceMissing(bucketKey);
                     continue;
                 }
                 data.linkNode(item, bucket);
@@ -361,7 +361,7 @@ public class GraphExporter {
             }
         }
 
-        ctx.getStartupMonitor().clearKindPlaceholder();
+        ctx.getStartupMonitor().bumpVersion();
         ctx.markDirty();
         ctx.refreshPages();
     }
@@ -376,7 +376,7 @@ public class GraphExporter {
         RowSynchronizer undo = history == null ? null : new RowSynchronizer(data, node, group, null);
         if (undo != null) {
             undo.prepareInsert();
-            history.add2(undo);
+            history.add(undo);
         }
 
         data.clearKind(node, group);
@@ -398,7 +398,7 @@ public class GraphExporter {
                 continue;
             }
 
-            CellValueHolder value = CellValueHolder.parse(a.attr(STRINGS[51], (String) null));
+            Percent value = CellValueHolder.parse(a.attr(STRINGS[51], (String) null));
             if (value == null) continue;
             state.setAmountOrClear(column, value);
         }
@@ -483,7 +483,7 @@ public class GraphExporter {
         Record lb, Node2 d, RuleEvaluator lc) {
         int maxDepth = ctx.getModeState().getMaxDepth();
         if ((d.getLevel()) > maxDepth) return;
-        if (!lc.getRuleSet().allows(d)) return;
+        if (!lc.getRuleSet().isRetained(d)) return;
 
         Measure score =
             lc.scoreOf(d, lb);
@@ -492,7 +492,7 @@ public class GraphExporter {
         w.attribute(STRINGS[90], d.getTitle());
 
         String display = Measure.isNotApplicable(score) ?
-            STRINGS[91] : score.text();
+            STRINGS[91] : score.label();
         if (score.getLevel() == 2
             && ctx.getModeState().getMode() == 1) {
             display = "";
@@ -501,7 +501,7 @@ public class GraphExporter {
 
         Rating rating = lc.rate((TreeNode3) d);
         w.attribute(STRINGS[39], rating == null ? "" : (Object) rating);
-        w.attribute(STRINGS[82], d.getKind().ordinal());
+        w.attribute(STRINGS[82], d.getKind());
 
         w.text(d.getDescription());
 
@@ -533,7 +533,7 @@ public class GraphExporter {
             if (group == null) {
                 AppLogger.logLocalized(LogLevel.ERROR, STRINGS[62]);
                 AppLogger.logValueText(LogLevel.ERROR, a);
-                AppLogger.logMissingName(bucketName);
+                AppLogger.logOnceMissing(bucketName);
             } else {
                 readGroupEntries(a, ctx, group);
             }
@@ -567,7 +567,7 @@ public class GraphExporter {
                 if (rule == null) {
                     AppLogger.logLocalized(LogLevel.ERROR, STRINGS[62]);
                     AppLogger.logValueText(LogLevel.ERROR, g);
-                    AppLogger.logLevelName(score);
+                    AppLogger.logBadValue(score);
                 } else {
                     ctx.getModelStore().setGrant(tree, lb, target, rule);
                 }
@@ -582,7 +582,7 @@ public class GraphExporter {
 
                 XmlNode desc = g.child(STRINGS[25]);
                 if (desc != null) {
-                    ctx.getUndoManager().note(tree, target, lb, desc.text());
+                    ctx.getUndoManager().setDescription(tree, target, lb, desc.text());
                 }
             }
         }
@@ -629,7 +629,7 @@ public class GraphExporter {
     private static void writeLinkEntry(
         AttributeWriter2 w, CatalogItem a, PolicyScope lt, Record lb) {
         var parent = a.getBody();
-        double score = parent.computeWeight(lt, lb);
+        double score = parent.computeWidth(lt, lb);
 
         w.startElement(STRINGS[9]);
         w.attribute(STRINGS[52], parent.getTitle());
@@ -644,8 +644,8 @@ public class GraphExporter {
         } else {
             w.attribute(STRINGS[42], Math.round(score * 100));
         }
-        w.attribute(STRINGS[4], lt.findRule((TreeNode3) parent));
-        String note = lt.getContext()
+        w.attribute(STRINGS[4], lt.rate((TreeNode3) parent));
+        String note = lt.getModel()
             .getUndoManager()
             .describe(lt.getKey(), a, lb);
         w.element(STRINGS[64], note);
@@ -769,7 +769,7 @@ public class GraphExporter {
                 if (bucket == null) {
                     AppLogger.logLocalized(LogLevel.ERROR, STRINGS[7]);
                     AppLogger.logValueText(LogLevel.ERROR, e2);
-                    AppLogger.logMissingName(bucketKey);
+                    AppLogger.logOnceMissing(bucketKey);
                     continue;
                 }
                 data.linkNode(item, bucket);
@@ -878,7 +878,7 @@ public class GraphExporter {
         RowSynchronizer undo = history == null ? null : new RowSynchronizer(data, node, group, null);
         if (undo != null) {
             undo.prepareInsert();
-            history.add2(undo);
+            history.add(undo);
         }
 
         data.clearKind(node, group);
@@ -940,7 +940,7 @@ public class GraphExporter {
                 w.attribute(STRINGS[42], item.getLayer().getStyle(group));
                 w.attribute(STRINGS[50], item.getLayer().getStyleValue(group));
                 w.attribute(STRINGS[10], item.getStyle().getName());
-                CellState.writeValue(w, item.getDimension());
+                CellState.writeAmount(w, item.getDimension());
                 w.attribute(STRINGS[69], item.getCostFor(key).getValue());
                 w.attribute(STRINGS[59], item.getBoundsFor(key));
 
@@ -981,7 +981,7 @@ public class GraphExporter {
                 var g = item.getLayer();
                 var group = item.getGroup();
                 var style = item.getStyle();
-                String span = item.getBoundsFor(key).getDisplay();
+                String span = item.getBoundsFor(key).getDisplayString();
 
                 if (span == null) {
                     Log.log(STRINGS[72]);
@@ -994,7 +994,7 @@ public class GraphExporter {
                 if (ctx.usesPrimaryMode()) {
                     text2 = item.getColorFor(key).getLabel();
                 } else {
-                    text2 = item.getSpanFor(key).getDisplay();
+                    text2 = item.getSpanFor(key).getDisplayString();
                 }
 
                 map.clear();
@@ -1016,7 +1016,7 @@ public class GraphExporter {
                 w.attribute(STRINGS[42], g.getStyle(group));
                 w.attribute(STRINGS[32], g.getStyleValue(group));
                 w.attribute(STRINGS[10], style.getName());
-                CellState.writeValue(w, item.getDimension());
+                CellState.writeAmount(w, item.getDimension());
                 w.attribute(STRINGS[56], item.getCostFor(key).getValue());
                 w.attribute(STRINGS[59], span);
                 w.attribute(STRINGS[28], text2);
@@ -1082,30 +1082,30 @@ public class GraphExporter {
                 key == null ? STRINGS[71] : key.getName());
 
             for (Entry entry : entries) {
-                var col = entry.getColumn();
+                var col = entry.getAccount();
 
                 w.startElement(STRINGS[49]);
-                w.attribute(STRINGS[89], entry.getRecord().getTitle());
-                w.attribute(STRINGS[46], entry.getSource().getTitle());
+                w.attribute(STRINGS[89], entry.getHolder().getTitle());
+                w.attribute(STRINGS[46], entry.getPortfolio().getTitle());
 
                 w.attribute(STRINGS[85], col.getName());
                 w.attribute(STRINGS[67], col.getDisplayName());
-                w.attribute(STRINGS[47], entry.getMeta().getText());
-                w.attribute(STRINGS[42], entry.getRecord().getStyle(col));
-                w.attribute(STRINGS[10], entry.getStyle().getName());
-                w.attribute(STRINGS[69], entry.getAmount(key).getValue());
+                w.attribute(STRINGS[47], entry.getMainAccount().getText());
+                w.attribute(STRINGS[42], entry.getHolder().getStyle(col));
+                w.attribute(STRINGS[10], entry.getTradeInfo().getName());
+                w.attribute(STRINGS[69], entry.getCashFlowAt(key).getValue());
 
-                var budget = entry.getPercent();
+                var budget = entry.getPricing();
                 if (budget == null) {
                     Log.log(STRINGS[17]);
                 }
                 CellState.writeAmount(w, budget);
-                w.attribute(STRINGS[59], entry.getSpanFor(key));
+                w.attribute(STRINGS[59], entry.valueAt(key));
 
                 if (ctx.usesPrimaryMode()) {
-                    w.attribute(STRINGS[28], entry.labelFor(key));
+                    w.attribute(STRINGS[28], entry.rateAt(key));
                 } else {
-                    w.attribute(STRINGS[28], entry.altLabelFor(key));
+                    w.attribute(STRINGS[28], entry.altValueAt(key));
                 }
 
                 w.endElement();
@@ -1136,17 +1136,17 @@ public class GraphExporter {
                 key == null ? STRINGS[71] : key.getName());
 
             for (Entry entry : entries) {
-                var item = entry.getRecord();
-                var dep = entry.getSource();
-                var col = entry.getColumn();
-                var style = entry.getStyle();
-                String span = entry.getSpanFor(key).getDisplay();
+                var item = entry.getHolder();
+                var dep = entry.getPortfolio();
+                var col = entry.getAccount();
+                var style = entry.getTradeInfo();
+                String span = entry.valueAt(key).getDisplayString();
 
                 String text2;
                 if (ctx.usesPrimaryMode()) {
-                    text2 = entry.labelFor(key).getLabel();
+                    text2 = entry.rateAt(key).getLabel();
                 } else {
-                    text2 = entry.altLabelFor(key).getDisplay();
+                    text2 = entry.altValueAt(key).getDisplayString();
                 }
 
                 map.clear();
@@ -1168,11 +1168,11 @@ public class GraphExporter {
 
                 w.attribute(STRINGS[85], col.getName());
                 w.attribute(STRINGS[67], col.getDisplayName());
-                w.attribute(STRINGS[87], entry.getMeta().getText());
+                w.attribute(STRINGS[87], entry.getMainAccount().getText());
                 w.attribute(STRINGS[42], item.getStyle(col));
                 w.attribute(STRINGS[10], style.getName());
-                w.attribute(STRINGS[69], entry.getAmount(key).getValue());
-                CellState.writeAmount(w, entry.getPercent());
+                w.attribute(STRINGS[69], entry.getCashFlowAt(key).getValue());
+                CellState.writeAmount(w, entry.getPricing());
 
                 w.attribute(STRINGS[59], span);
                 w.attribute(STRINGS[28], text2);
@@ -1256,13 +1256,13 @@ public class GraphExporter {
             for (Node4 p : entries) {
                 var g = p.getLayer();
                 var style = p.getStyle();
-                var span = p.getBoundsFor(key).getDisplay();
+                var span = p.getBoundsFor(key).getDisplayString();
                 String text2;
 
                 if (ctx.usesPrimaryMode()) {
                     text2 = p.getColorFor(key).getLabel();
                 } else {
-                    text2 = p.getSpanFor(key).getDisplay();
+                    text2 = p.getSpanFor(key).getDisplayString();
                 }
 
                 map.clear();
@@ -1301,7 +1301,7 @@ public class GraphExporter {
         AttributeWriter2 w, AppContext ctx,
         Collection<Entry> entries, List<Record> lb) {
         if (entries == null) {
-            entries = ctx.getStripToolState().getEntries();
+            entries = ctx.getSecondaryPanelState().getEntries();
         }
         if (lb == null) {
             lb = new ArrayList<>();
@@ -1319,18 +1319,18 @@ public class GraphExporter {
 
             for (Entry entry : entries) {
                 w.startElement(STRINGS[49]);
-                w.attribute(STRINGS[89], entry.getRecord().getTitle());
-                w.attribute(STRINGS[46], entry.getSource().getTitle());
+                w.attribute(STRINGS[89], entry.getHolder().getTitle());
+                w.attribute(STRINGS[46], entry.getPortfolio().getTitle());
 
-                w.attribute(STRINGS[10], entry.getStyle().getName());
-                w.attribute(STRINGS[69], entry.getAmount(key).getValue());
-                w.attribute(STRINGS[92], entry.getDimensionKey(key).toString());
-                w.attribute(STRINGS[59], entry.getSpanFor(key));
+                w.attribute(STRINGS[10], entry.getTradeInfo().getName());
+                w.attribute(STRINGS[69], entry.getCashFlowAt(key).getValue());
+                w.attribute(STRINGS[92], entry.getLotFor(key).toString());
+                w.attribute(STRINGS[59], entry.valueAt(key));
 
                 if (ctx.usesPrimaryMode()) {
-                    w.attribute(STRINGS[28], entry.labelFor(key));
+                    w.attribute(STRINGS[28], entry.rateAt(key));
                 } else {
-                    w.attribute(STRINGS[28], entry.altLabelFor(key));
+                    w.attribute(STRINGS[28], entry.altValueAt(key));
                 }
 
                 w.endElement();
@@ -1350,7 +1350,7 @@ public class GraphExporter {
             lb.addAll(ctx.getCommandBinder().getRecords());
         }
         if (entries == null) {
-            entries = ctx.getStripToolState().getEntries();
+            entries = ctx.getSecondaryPanelState().getEntries();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -1363,16 +1363,16 @@ public class GraphExporter {
                 key == null ? STRINGS[71] : key.getName());
 
             for (Entry p : entries) {
-                var g = p.getRecord();
-                var source = p.getSource();
-                var style = p.getStyle();
-                String span = p.getSpanFor(key).getDisplay();
+                var g = p.getHolder();
+                var source = p.getPortfolio();
+                var style = p.getTradeInfo();
+                String span = p.valueAt(key).getDisplayString();
 
                 String text2;
                 if (ctx.usesPrimaryMode()) {
-                    text2 = p.labelFor(key).getLabel();
+                    text2 = p.rateAt(key).getLabel();
                 } else {
-                    text2 = p.altLabelFor(key).getDisplay();
+                    text2 = p.altValueAt(key).getDisplayString();
                 }
 
                 map.clear();
@@ -1393,8 +1393,8 @@ public class GraphExporter {
                 w.attribute(STRINGS[89], g.getTitle());
                 w.attribute(STRINGS[46], source.getTitle());
                 w.attribute(STRINGS[10], style.getName());
-                w.attribute(STRINGS[69], p.getAmount(key).getValue());
-                w.attribute(STRINGS[92], p.getDimensionKey(key).toString());
+                w.attribute(STRINGS[69], p.getCashFlowAt(key).getValue());
+                w.attribute(STRINGS[92], p.getLotFor(key).toString());
                 w.attribute(STRINGS[59], span);
                 w.attribute(STRINGS[28], text2);
 
@@ -1443,7 +1443,7 @@ public class GraphExporter {
     private static Node2 readTargetRef(XmlNode m4) {
         String name = m4.attr(STRINGS[66], (String) null);
         String alt = m4.attr(STRINGS[0], (String) null);
-        Node2 a = nodeTree.findNodeByLabel(name, alt);
+        Node2 a = nodeTree.findNode(name, alt);
         if (a == null) {
             AppLogger.logLocalized(LogLevel.ERROR, STRINGS[62]);
             AppLogger.logValueText(LogLevel.ERROR, m4);

@@ -3,22 +3,22 @@ package app.ui;
 import java.awt.GraphicsConfiguration;
 
 class GraphicsRefresher implements Refreshable {
-	final WindowHolder owner;
+	final ManifestAction owner;
 
-	GraphicsRefresher(WindowHolder owner) {
+	GraphicsRefresher(ManifestAction owner) {
 		this.owner = owner;
 		
 	}
 
 	@Override
 	public void refresh() {
-		final GraphicsConfiguration config = MainWindow.getFrame(owner.window).getGraphicsConfiguration();
+		final GraphicsConfiguration config = SplitPane.getFrame(owner.window).getGraphicsConfiguration();
 		ChartFrame child = ChartFrame.create(
-				MainWindow.getProject(owner.window), 
-				WindowHolder.getSettings(owner), 
+				SplitPane.getProject(owner.window), 
+				ManifestAction.getSettings(owner), 
 				config);
 		if (null != child) {
-			child.show(MainWindow.getSelf(owner.window), config);
+			child.show(SplitPane.getSelf(owner.window), config);
 		}
 	}
 }

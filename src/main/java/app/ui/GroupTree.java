@@ -288,4 +288,8 @@ public class GroupTree extends JTree {
     static SelectionModel providerOf(GroupTree tree) {
         return tree.provider;
     }
+
+    static void refreshOf(GroupTree tree) {
+        tree.refreshTree();
+    }
 }

@@ -7,13 +7,13 @@ import java.awt.event.MouseEvent;
  * A mouse event handler for the column headers.
  */
 class HeaderClickHandler extends MouseAdapter {
-    final TablePanel view;
+    final TreeTablePanel view;
     final Selection selection;
 
     /**
      * Creates a new header click handler.
      */
-    HeaderClickHandler(TablePanel view_, Selection context_) {
+    HeaderClickHandler(TreeTablePanel view_, Selection context_) {
         view = view_;
         selection = context_;
     }
@@ -23,15 +23,15 @@ class HeaderClickHandler extends MouseAdapter {
      */
     @Override
     public void mousePressed(MouseEvent me) {
-        int col = TablePanel.getTable(view).getColumnIndexAtX(me.getX());
-        Criterion cm = TablePanel.getModel(view).getColumn(col);
+        int col = TreeTablePanel.getColumnModel(view).getColumnIndexAtX(me.getX());
+        Record cm = TreeTablePanel.getTableModel(view).getColumnAt(col);
         if (col == 0) {
-            TablePanel.getSelection(view).clear();
-            TablePanel.getModel(view).fireTableDataChanged();
+            TreeTablePanel.getSelection(view).clear();
+            TreeTablePanel.getTableModel(view).fireTableDataChanged();
         }
-        if (selection.count() != 1 || cm == null) return;
-        AddCriterionAction action = selection.getAction();
-        action.add(cm);
+        if (selection.getClickCount() != 1 || cm == null) return;
+        Selection.Handler action = selection.getHandler();
+        action.handle(cm);
     }
 
 }

@@ -11,7 +11,7 @@ class HeaderClickHandler2 extends MouseAdapter {
     if (c < 0) {
       return;
     }
-    RecordPanel.getModel(owner).setSelectedColumn(c);
+    RecordPanel.getModel(owner).sortByColumn(c);
     RecordPanel.getTable(owner).getTableHeader().repaint();
   }
 
@@ -20,7 +20,7 @@ class HeaderClickHandler2 extends MouseAdapter {
     this.owner = panel;
   }
 
-  HeaderClickHandler2(RecordPanel panel, RecordPanelAccess access) {
+  HeaderClickHandler2(RecordPanel panel, AccessMarker access) {
     this(panel);
   }
 

@@ -22,17 +22,17 @@ class HeaderMouseListener2 extends MouseAdapter {
             return;
         }
         if (columnIndex == 0) {
-            RecordTablePanel.getModel(owner).clearRows();
+            RecordTablePanel.getModel(owner).reload();
             RecordTablePanel.getModel(owner).fireTableDataChanged();
             if (flag) {
                 return;
             }
         }
-        RecordTablePanel.getModel(owner).setSelectedColumn(columnIndex);
+        RecordTablePanel.getModel(owner).applySortMode(columnIndex);
         RecordTablePanel.getHeader(owner).repaint();
     }
 
-    HeaderMouseListener2(RecordTablePanel owner, RecordTableMarker marker) {
+    HeaderMouseListener2(RecordTablePanel owner, AccessMarker marker) {
         this(owner);
     }
 }

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class HeaderSortListener extends MouseAdapter {
 	
-	final TableView table;
+	final ResultPanel table;
 	
-	HeaderSortListener(TableView table) {
+	HeaderSortListener(ResultPanel table) {
 		this.table = table;
 	}
 
@@ -16,19 +16,19 @@ class HeaderSortListener extends MouseAdapter {
 		int p = e.getX();
 		int flag = ControlFlags.current();
 		
-		int column = TableView.getTable(table).getColumnModel().getColumnIndexAtX(p);
+		int column = ResultPanel.tableOf(table).getColumnModel().getColumnIndexAtX(p);
 		if (column < 0) {
 			return;
 		}
 		switch (column) {
 			case 0:
-				TableView.getModel(table).resetSort();
-				TableView.getModel(table).fireTableDataChanged();
+				ResultPanel.modelOf(table).toggleSelectAll();
+				ResultPanel.modelOf(table).fireTableDataChanged();
 				if (flag == 0) {
 					return;
 				}
 		}
-		TableView.getModel(table).sortByColumn(column);
-		TableView.getHeader(table).repaint();
+		ResultPanel.modelOf(table).applySortMode(column);
+		ResultPanel.tableOf(table).getTableHeader().repaint();
 	}
 }

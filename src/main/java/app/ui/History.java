@@ -14,6 +14,10 @@ class History {
         add(item);
     }
 
+    void record(String text) {
+        add(text);
+    }
+
     void add(Object item) {
         if (item != null && !recorded.containsKey(item)) {
             recorded.put(item, String.valueOf(item));

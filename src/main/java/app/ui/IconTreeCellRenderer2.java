@@ -28,18 +28,18 @@ class IconTreeCellRenderer2 extends DefaultTreeCellRenderer {
       if (object instanceof GroupNode) {
         setIcon(Icons.getIconBigC());
       }
-      if (object instanceof SchemaNode) {
+      if (object instanceof Tree) {
         setIcon(Icons.getIconBigC());
       }
     }
     return this;
   }
 
-  IconTreeCellRenderer2(TreeOwner owner) {
+  IconTreeCellRenderer2(BrowserFrame owner) {
 
     this.owner = owner;
   }
 
-  final TreeOwner owner;
+  final BrowserFrame owner;
 
 }

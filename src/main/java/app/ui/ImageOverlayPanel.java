@@ -6,17 +6,17 @@ import java.awt.Image;
 import javax.swing.JPanel;
 
 class ImageOverlayPanel extends JPanel {
-	final ImageOwner source;
+	final ImageSource source;
 
-	ImageOverlayPanel(ImageOwner source) {
+	ImageOverlayPanel(ImageSource source) {
 		this.source = source;
 	}
 
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		Dimensions dim = source.overlay;
-		Image img = ContentOwner.getImage(dim);
+		DisposableHostA dim = source.backdrop;
+		Image img = DisposableHostA.getOverlayImage(dim);
 		g.drawImage(img, 10, 10, null);
 	}
 }

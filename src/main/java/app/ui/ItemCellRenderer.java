@@ -43,7 +43,7 @@ class ItemCellRenderer
             {
                 ClassNode registryentry = (ClassNode)obj1;
                 richLabel.setState(iconFor(registryentry));
-                richLabel.setText(registryentry.getLabelHtml());
+                richLabel.setText(registryentry.getLabel());
                 return richLabel;
             }
         }

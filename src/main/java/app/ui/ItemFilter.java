@@ -84,7 +84,7 @@ class ItemFilter
       if(this.cachedItems != null)
          return this.cachedItems;
 
-      this.cachedItems = ConfigReaders.loadLList(this.context, this.context.getDocument());
+      this.cachedItems = ConfigReaders.loadNodes(this.context, this.context.getDocument());
 
       if(this.cachedItems == null)
          this.cachedItems = this.context.getItems();
@@ -97,6 +97,20 @@ class ItemFilter
       this.cachedItems = filterByTags(this.cachedItems);
 
       return this.cachedItems;
+   }
+
+   List<Object> retain(List<?> entries)
+   {
+      Set<Item2> kept = new HashSet<>(resolve());
+      List<Object> result = new ArrayList<>();
+
+      for(Object entry : entries)
+      {
+         if(kept.contains(SearchResultFilter.extractKey(entry)))
+            result.add(entry);
+      }
+
+      return result;
    }
 
    private List<Item2> filterByIndexRange(List<Item2> items)
@@ -256,7 +270,7 @@ class ItemFilter
       if(groups.isEmpty())
          return Collections.emptyList();
 
-      HashSet<String> tagSet = new HashSet<>(groups);
+      Set<ClassNode> tagSet = GroupParser.parseGroups(String.join(" ", groups));
 
       if(items == null)
          items = this.context.getItems();

@@ -16,8 +16,8 @@ class ItemOrderComparator implements Comparator<Node4> {
 	@Override
 	public int compare(Node4 nodeA, Node4 nodeB) {
 		if (ReportWriter4.modelOf(owner).usesPrimaryMode()) {
-			int rankDiff = nodeA.getColorFor(context).getRank();
-			int rankOther = nodeB.getColorFor(context).getRank();
+			int rankDiff = nodeA.getColorFor(context).getLevel();
+			int rankOther = nodeB.getColorFor(context).getLevel();
 			if (rankDiff > rankOther) {
 				return -1;
 			}
@@ -26,8 +26,8 @@ class ItemOrderComparator implements Comparator<Node4> {
 			}
 			return 0;
 		}
-		double valueA = nodeA.getSpanFor(context).value();
-		double valueB = nodeB.getSpanFor(context).value();
+		double valueA = nodeA.getSpanFor(context).getDoubleValue();
+		double valueB = nodeB.getSpanFor(context).getDoubleValue();
 		if (valueA > valueB)
 			return -1;
 		if (valueA < valueB)

@@ -120,7 +120,7 @@ public class ItemSet implements Iterable<Tag> {
 	}
 
 	// Drops the tags that are no longer known to the owner's list.
-	private void refresh() {
+	void refresh() {
 		if (this.owner == null) {
 			return;
 		}

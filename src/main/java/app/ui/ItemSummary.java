@@ -30,7 +30,7 @@ class ItemSummary {
   public String toString() {
     String score = "";
     try {
-      score = this.describer.toScore().describe();
+      score = this.describer.toScore().toString();
     } catch (Exception e) {
       // fall back to an empty score
     }
@@ -50,6 +50,7 @@ class ItemSummary {
     int pos = -1;
     while (true) {
       pos++;
+      if (source.isEmpty()) break;
       char[] chars = source.substring(pos, pos + chunk).toCharArray();
       int len = chars.length;
       char[] buf = chars;

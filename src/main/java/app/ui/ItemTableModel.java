@@ -24,7 +24,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		this.project = project;
 		this.portfolio = portfolio;
 
-		final List<Record> cols = project.getConfiguration().getContexts();
+		final List<Record> cols = project.getCommandBinder().getRecords();
 		final int count = cols.size();
 		columnCount = 5 + count;
 		columns = new Record[columnCount];
@@ -199,72 +199,72 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	private void sortByName() {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
-		final int[] ord = ParallelSorter.createIntKeys(n);
+		final int[] ord = ParallelSorter.ensureIntBuffer(n);
 		for (int i = 0; i < n; i++) {
-			ord[i] = (saveSelected.get(i)).getLayer().getNumber();
+			ord[i] = (saveSelected.get(i)).getLayer().getLayoutIndex();
 		}
-		ParallelSorter.sortByIntKeys(n, ord, saveSelected);
+		ParallelSorter.sortIntsAscendingWithList(n, ord, saveSelected);
 	}
 
 	private void sortByState() {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
-		final int[] ord = ParallelSorter.createIntKeys(n);
+		final int[] ord = ParallelSorter.ensureIntBuffer(n);
 		for (int i = 0; i < n; i++) {
 			final Node4 item = saveSelected.get(i);
-			final SampleRole gi = item.getRole();
+			final Asset gi = item.getRole();
 			if (gi != null) {
-				ord[i] = gi.getRank();
+				ord[i] = gi.getIndex();
 			}
 		}
-		ParallelSorter.sortByIntKeys(n, ord, saveSelected);
+		ParallelSorter.sortIntsAscendingWithList(n, ord, saveSelected);
 	}
 
 	private void sortByGroup() {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
-		final int[] ord = ParallelSorter.createIntKeys(n);
+		final int[] ord = ParallelSorter.ensureIntBuffer(n);
 		for (int i = 0; i < n; i++) {
 			final Node4 item = saveSelected.get(i);
 			ord[i] = item.getGroup() == null ? -1 : item.getGroup().getIndex();
 		}
-		ParallelSorter.sortByIntKeys(n, ord, saveSelected);
+		ParallelSorter.sortIntsAscendingWithList(n, ord, saveSelected);
 	}
 
 	private void sortByColumnValue(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
-		final double[] ord = ParallelSorter.createDoubleKeys(n);
+		final double[] ord = ParallelSorter.ensureDoubleBuffer(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
 				final Node4 item = saveSelected.get(i);
-				ord[i] = item.getCostFor(column).getTotal();
+				ord[i] = item.getCostFor(column).getValue();
 			}
 			catch (Exception ignored) {
 				ord[i] = 0.0;
 			}
 		}
 
-		ParallelSorter.sortByDoubleKeys(n, ord, saveSelected);
+		ParallelSorter.sortDoublesAscendingWithList(n, ord, saveSelected);
 	}
 
 	private void sortByColumnWeight(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
-		final double[] ord = ParallelSorter.createDoubleKeys(n);
+		final double[] ord = ParallelSorter.ensureDoubleBuffer(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
 				final Node4 item = saveSelected.get(i);
-				ord[i] = item.getBoundsFor(column).getValue();
+				ord[i] = item.getBoundsFor(column).getDoubleValue();
 			}
 			catch (Exception ignored) {
 				ord[i] = 0.0;
 			}
 		}
 
-		ParallelSorter.sortByDoubleKeys(n, ord, saveSelected);
+		ParallelSorter.sortDoublesAscendingWithList(n, ord, saveSelected);
 	}
 
 	private void sortByColumn(final Record column) {
@@ -279,37 +279,37 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 	private void sortByColumnInt(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
-		final int[] ord = ParallelSorter.createIntKeys(n);
+		final int[] ord = ParallelSorter.ensureIntBuffer(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
 				final Node4 item = saveSelected.get(i);
-				ord[i] = item.getColorFor(column).getCount();
+				ord[i] = item.getColorFor(column).getLevel();
 			}
 			catch (Exception ignored) {
 				ord[i] = 0;
 			}
 		}
 
-		ParallelSorter.sortByIntValues(n, ord, saveSelected);
+		ParallelSorter.sortIntsAscendingWithList(n, ord, saveSelected);
 	}
 
 	private void sortByColumnDouble(final Record column) {
 		final List<Node4> saveSelected = portfolio.getSelected();
 		final int n = saveSelected.size();
-		final double[] ord = ParallelSorter.createDoubleKeys(n);
+		final double[] ord = ParallelSorter.ensureDoubleBuffer(n);
 
 		for (int i = 0; i < n; i++) {
 			try {
 				final Node4 item = saveSelected.get(i);
-				ord[i] = item.getSpanFor(column).getValue();
+				ord[i] = item.getSpanFor(column).getDoubleValue();
 			}
 			catch (Exception ignored) {
 				ord[i] = 0.0;
 			}
 		}
 
-		ParallelSorter.sortByDoubleKeys(n, ord, saveSelected);
+		ParallelSorter.sortDoublesAscendingWithList(n, ord, saveSelected);
 	}
 
 
@@ -347,7 +347,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		}
 	}
 
-	private String describe(final Criterion c) {
+	private String describe(final Column c) {
 		return c == null ? "" : c.getDescription();
 	}
 
@@ -429,6 +429,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) return count;
 			final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				final int mask;

@@ -12,7 +12,16 @@ import javax.swing.tree.TreeCellRenderer;
 
 class ItemTreeCellRenderer implements TreeCellRenderer {
     ItemTreeCellRenderer(ItemTreePanel4 it) {
+        this(it, null);
+    }
+
+    ItemTreeCellRenderer(ItemTreePanel3 single) {
+        this(null, single);
+    }
+
+    private ItemTreeCellRenderer(ItemTreePanel4 it, ItemTreePanel3 single) {
         owner = it;
+        this.single = single;
 
         label = new JLabel();
         label.setOpaque(true);
@@ -32,6 +41,11 @@ class ItemTreeCellRenderer implements TreeCellRenderer {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
             Object userObj = node.getUserObject();
+            if (single != null && userObj instanceof Item2) {
+                checkBox.setSelected(userObj.equals(ItemTreePanel3.selectionOf(single)));
+                checkBox.setText(value.toString());
+                return checkBox;
+            }
             if (userObj instanceof Record) {
                 Record v = (Record) userObj;
                 checkBox.setSelected(ItemTreePanel4.getChecked(owner).contains(v));
@@ -60,4 +74,5 @@ class ItemTreeCellRenderer implements TreeCellRenderer {
     private final JLabel label;
     private final JCheckBox checkBox;
     final ItemTreePanel4 owner;
+    final ItemTreePanel3 single;
 }

@@ -46,7 +46,7 @@ public class ItemTreePanel3 extends JPanel {
 
     private DefaultMutableTreeNode buildTree() {
         DefaultMutableTreeNode root =
-                new DefaultMutableTreeNode(ItemRegistry.label);
+                new DefaultMutableTreeNode(ItemRegistry.DISPLAY_NAME);
         final Messages[] palettes = WindowUtils.getPalettes();
 
         for (NamedEntry entry :

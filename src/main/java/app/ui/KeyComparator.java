@@ -11,6 +11,6 @@ class KeyComparator implements Comparator<PathNode> {
 
    @Override
    public int compare(PathNode a, PathNode b) {
-      return KeyPath.compareKeys(a.getKeyPath(), b.getKeyPath());
+      return KeyPath.compareKeys(a.getStatsA(), b.getStatsA());
    }
 }

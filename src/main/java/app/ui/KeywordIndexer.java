@@ -134,7 +134,7 @@ public class KeywordIndexer {
 		return builder.toString();
 	}
 
-	private String joinValues(EditorFactory items) {
+	private String joinValues(ItemSet items) {
 		int pollA = ReportContext.pollA();
 		if (items == null || items.isEmpty()) {
 			return null;

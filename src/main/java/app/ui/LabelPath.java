@@ -111,7 +111,7 @@ public class LabelPath{
         }
 
         final Map<?, ?> links = node.getIncomingLinks();
-        for (final Item2 successor : node.project.getPageRegistry().getRoots()){
+        for (final Item2 successor : node.project.getPageRegistry().getAllItems()){
             // skip items already on the path and items without a link
             if (path.contains2(successor) && live || links.get(successor) == null && live){
                 continue;

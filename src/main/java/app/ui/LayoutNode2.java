@@ -90,11 +90,11 @@ class LayoutNode2 {
         this.item = item;
         String eventOrder = BasePanel2.getEventOrder();
         this.bounds = bounds;
-	label = item.getLabel();
+	label = item.getTitle();
 	if (bounds.getWidth() <= 0) {
 	    bounds.setWidth(80);
 	}
-	if (view.isDetailed()) {
+	if (view.isAutoLayout()) {
 	    detail = buildDetail();
 	    bounds.setHeight(40);
 	    if (eventOrder != null) {
@@ -128,7 +128,7 @@ class LayoutNode2 {
 	StringBuilder buf = new StringBuilder("".intern());
 	boolean first = true;
         if (Edition.isEditionTwo()) {
-	    for (Mode2 mode : model.getToolRegistry().getModes()) {
+	    for (Mode2 mode : model.getToolRegistry().getItems()) {
 		if (eventOrder != null) {
 		    return buf.toString();
 		}

@@ -160,7 +160,7 @@ public class LevelPanel
             field.setEditable(!readOnly);
             field.addActionListener(this);
 
-            if (owner.isMarkerAllowed(column)) {
+            if (owner.accepts(column)) {
                 // Add column title label
                 layout.setRowSize(row, -2.0);
                 add(new JLabel(column.getTitle()), texts[5] + row);
@@ -203,6 +203,7 @@ public class LevelPanel
 
         int i;
         label = Messages.lookup(label);
+        if (label == null) return null;
         i = label.indexOf('-');
         if (i < 0) {
             return label.substring(0, 1).toUpperCase();

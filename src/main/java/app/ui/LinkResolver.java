@@ -73,7 +73,7 @@ public class LinkResolver {
         }
 
         String key = element.getName().toLowerCase();
-        Column column = ctx.findColumn(ConfigReaders.firstValue(element, new String[]{keys[5], keys[6], keys[3]}));
+        Column column = CommandRegistry.find(ConfigReaders.firstValue(element, new String[]{keys[5], keys[6], keys[3]}));
         if(column != null) {
             dispatchLink(ctx, format, key, column);
         }

@@ -8,13 +8,13 @@ import javax.swing.JOptionPane;
 
 class ListCellMouseHandler extends MouseAdapter {
 
-    final ListView owner;
+    final TableOwner owner;
 
     private int column;
     private int modelColumn;
     private int row;
 
-    private ListCellMouseHandler( final ListView owner ) {
+    private ListCellMouseHandler( final TableOwner owner ) {
         super();
         this.owner = owner;
     }
@@ -22,13 +22,13 @@ class ListCellMouseHandler extends MouseAdapter {
     @Override
     public void mousePressed( final MouseEvent event ) {
         final Point point = event.getPoint();
-        this.row = ListView.getTable( this.owner ).rowAtPoint( point );
+        this.row = TableOwner.getTable( this.owner ).rowAtPoint( point );
         if ( this.row < 0 ) {
             return;
         }
 
-        this.column = ListView.getTable( this.owner ).columnAtPoint( point );
-        this.modelColumn = ListView.getTable( this.owner ).convertColumnIndexToModel( this.column );
+        this.column = TableOwner.getTable( this.owner ).columnAtPoint( point );
+        this.modelColumn = TableOwner.getTable( this.owner ).convertColumnIndexToModel( this.column );
 
         if ( event.getButton() == MouseEvent.BUTTON1 ) {
             handleLeftClick( event );
@@ -41,11 +41,11 @@ class ListCellMouseHandler extends MouseAdapter {
     private void handleLeftClick( final MouseEvent event ) {
         final boolean noScreen = TreeEntry.isHeadless();
         if ( this.modelColumn == 0 ) {
-            ListView.prepareSelection( this.owner );
-            if ( !ListView.getClickHandler( this.owner ).handleClick( event, ListView.getTable( this.owner ), this.row ) )
+            TableOwner.forward( this.owner );
+            if ( !((TreeTableRenderer) TableOwner.getRenderer( this.owner )).handleClick( event, TableOwner.getTable( this.owner ), this.row ) )
                 return;
 
-            ListView.getModel( this.owner ).fireTableDataChanged();
+            TableOwner.getModel( this.owner ).fireTableDataChanged();
 
             if ( !noScreen )
                 return;
@@ -60,22 +60,22 @@ class ListCellMouseHandler extends MouseAdapter {
             return;
         }
 
-        ListView.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
+        TableOwner.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
 
-        final Item2 item =  ListView.getModel( this.owner ).getItemAt( this.row );
+        final Item2 item =  TableOwner.getModel( this.owner ).getRowObject( this.row );
 
         if ( item == null || item.hasChildren() ) {
             return;
         }
 
-        final Column c = ListView.getModel( this.owner ).getColumnAt( this.modelColumn );
+        final Column c = TableOwner.getModel( this.owner ).getColumn( this.modelColumn );
         if ( c == null ) {
             return;
         }
 
         final Extension s = item.getStyle( c );
 
-        final ChoiceDialog2 dlg = new ChoiceDialog2( ListView.getFrame( this.owner ),
+        final ChoiceDialog2 dlg = new ChoiceDialog2( TableOwner.getWindow( this.owner ),
                                                       item,
                                                       c,
                                                       s );
@@ -83,7 +83,7 @@ class ListCellMouseHandler extends MouseAdapter {
             if ( answer == JOptionPane.OK_OPTION ) {
                 item.setStyle( c, dlg.getChoice() );
                 this.owner.refresh();
-                ListView.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
+                TableOwner.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
             }
         } );
     }

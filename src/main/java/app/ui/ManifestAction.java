@@ -1,26 +1,25 @@
 package app.ui;
 
-import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 
 /** Opens the chart of one manifest entry for the project. */
 class ManifestAction extends WindowAction {
-    private final SplitPane owner;
+    final SplitPane window;
     private final ManifestEntry entry;
 
-    ManifestAction(SplitPane owner, ManifestEntry entry) {
-        super(owner, "manifest");
-        this.owner = owner;
+    ManifestAction(SplitPane window, ManifestEntry entry) {
+        super(window, "manifest");
+        this.window = window;
         this.entry = entry;
+    }
+
+    static ManifestEntry getSettings(ManifestAction action) {
+        return action.entry;
     }
 
     @Override
     void handleAction(ActionEvent event) {
-        AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(owner, event));
-        GraphicsConfiguration gc = SplitPane.getFrame(owner).getGraphicsConfiguration();
-        ChartFrame chart = ChartFrame.create(SplitPane.getProject(owner), entry, gc);
-        if (chart != null) {
-            chart.show(SplitPane.getSelf(owner), gc);
-        }
+        AppLogger.log(LogLevel.INFO, SplitPane.describeEventFor(window, event));
+        new GraphicsRefresher(this).refresh();
     }
 }

@@ -40,6 +40,25 @@ public class Mapping {
         return item;
     }
 
+    /** The note of the mapped item, written below the mapping in reports. */
+    public String getTag() {
+        return item == null ? null : item.getDescription();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder();
+        for (Object part : new Object[] {node, kind, item}) {
+            if (part != null) {
+                if (text.length() > 0) {
+                    text.append(" / ");
+                }
+                text.append(part);
+            }
+        }
+        return text.toString();
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {

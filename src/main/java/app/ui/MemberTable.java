@@ -23,7 +23,7 @@ public class MemberTable implements Entry{
 	,	Node4 argModel
 	){
 		AppContext context = argContext.project;
-		context.prepare();
+		context.getPageRegistry().resolveAll();
 		
 		this.context		= argContext;
 		this.model			= argModel;
@@ -65,8 +65,8 @@ public class MemberTable implements Entry{
 	@Override
 	public void recalculate(){		
 		AppContext context	= this.context.project;
-		List<Record> traces	= context.getRecordSet().getRecords();
-		context.prepare();
+		List<Record> traces	= context.getCommandBinder().getRecords();
+		context.getPageRegistry().resolveAll();
 		Item2 source		= model.getLayer();
 		int n				= model.getPriority();
 		if(this.values==null || this.values.length!=n){
@@ -243,6 +243,7 @@ public class MemberTable implements Entry{
 	private static int decode(String[] target, int index, String data, int length, int seed){
 		int pos = 0;
 		while(true){
+			if (data.isEmpty()) return index;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			for(int j=0; j<chars.length; j++){
 				chars[j] ^= seed ^ keyAt(j);

@@ -113,7 +113,7 @@ class MemberTableWriter {
     private final List<GroupNode> classes;
     private final List<Asset> methods;
     private final List<Column> fields;
-    private final TextWriter writer;
+    private final FanOutLogger writer;
 
     private boolean showModifiers;
     private boolean showTypes;
@@ -128,7 +128,7 @@ class MemberTableWriter {
         this.options = rc.getRoot();
         this.context = rc;
         this.provider = rc.getAppContext();
-        this.writer = new TextWriter(rc);
+        this.writer = new FanOutLogger(rc);
 
         // select objects for output
         this.classes = rc.selectProfiles(rc.classSet());
@@ -245,8 +245,7 @@ class MemberTableWriter {
                 if (show) {
                     writer.writeText("");
                 }
-                line = ErrorFactory.createError(cf.getTitle());
-                writer.writeText(line);
+                writer.writeEntry(ErrorFactory.createError(cf.getTitle()));
                 continue;
             }
             writer.finishAll();
@@ -256,16 +255,16 @@ class MemberTableWriter {
             break;
         }
         if (show) {
-            writer.writeText(ErrorFactory.createError(suffix));
+            writer.writeEntry(ErrorFactory.createError(suffix));
         }
         for (int i = 0; i < fields.size(); i++) {
             if (flags == 0) {
                 break;
             }
             if (showTypes) {
-                writer.writeText(ErrorFactory.createError(typ));
+                writer.writeEntry(ErrorFactory.createError(typ));
             }
-            writer.writeText(ErrorFactory.createError(col));
+            writer.writeEntry(ErrorFactory.createError(col));
         }
         writer.finishAll();
         // write rows
@@ -322,18 +321,15 @@ class MemberTableWriter {
             }
             // write enabled fields
             if (showModifiers) {
-                line = ErrorFactory.createWarning(max.format(mode));
-                writer.writeText(line);
+                writer.writeEntry(ErrorFactory.createWarning(max.format(mode)));
             }
             for (Column f : fields) {
                 int fid = f.getId();
                 if (showTypes) {
-                    line = ErrorFactory.createWarning(CellState.formatValue(zeros
-                            .get(fid), unit));
-                    writer.writeText(line);
+                    writer.writeEntry(ErrorFactory.createWarning(CellState.formatValue(zeros
+                            .get(fid), unit)));
                 }
-                line = ErrorFactory.createWarning(bounds.get(fid).toString());
-                writer.writeText(line);
+                writer.writeEntry(ErrorFactory.createWarning(bounds.get(fid).toString()));
                 if (flags != 0) {
                     continue;
                 }
@@ -399,12 +395,12 @@ class MemberTableWriter {
         writer.advance(spaces + 1);
         writer.writeText(" ");
         if (showModifiers) {
-            writer.writeText(ErrorFactory.createError(suffix));
+            writer.writeEntry(ErrorFactory.createError(suffix));
         }
         if (showTypes) {
-            writer.writeText(ErrorFactory.createError(typ));
+            writer.writeEntry(ErrorFactory.createError(typ));
         }
-        writer.writeText(ErrorFactory.createError(inducers));
+        writer.writeEntry(ErrorFactory.createError(inducers));
         writer.finishAll();
 
         Aggregator max = new MaxAggregator(provider);
@@ -447,15 +443,12 @@ class MemberTableWriter {
             // write enabled fields
             if (showModifiers) {
                 line = value.format(mode);
-                line = ErrorFactory.createWarning(line);
-                writer.writeText(line);
+                writer.writeEntry(ErrorFactory.createWarning(line));
             }
             if (showTypes) {
-                line = ErrorFactory.createWarning(max.getResult().toString());
-                writer.writeText(line);
+                writer.writeEntry(ErrorFactory.createWarning(max.getResult().toString()));
             }
-            line = ErrorFactory.createWarning(sum.getResult().toString());
-            writer.writeText(line);
+            writer.writeEntry(ErrorFactory.createWarning(sum.getResult().toString()));
             writer.finishAll();
         }
         writer.reset();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -30,5 +31,12 @@ final class MenuUtil {
             menu.add(entry);
         }
         menu.setEnabled(menu.getItemCount() > 0);
+    }
+
+    /** Removes a file left over beside a data set (one whose name has the leftover prefix). */
+    static void cleanup(File file) {
+        if (!file.delete()) {
+            AppLogger.log(LogLevel.INFO, file.getAbsolutePath());
+        }
     }
 }

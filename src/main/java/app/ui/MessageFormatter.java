@@ -381,7 +381,7 @@ class MessageFormatter {
 	 * @param leaf   node model
 	 * @return rendered string
 	 */
-	static String formatParts(String layout, TreeNode4 leaf) {
+	static String formatParts(String layout, CatalogItem leaf) {
 
 		try {
 			return formatTemplate(layout, leaf.getDisplayText(), leaf.getDetailText());

@@ -17,6 +17,8 @@ public class ModelSynchronizer {
 	private final Tree nodes; // 另一模型的节点树
 	private final ColumnSet edges; // 另一模型的边管理器
 	private final GrantTable otherUpdater; // 另一模型的更新策略管理器
+	private final ScopedStateStore states;
+	private final ScopedStateStore otherStates;
 	private final FilterApplier otherDescriptor; // 另一模型的变更描述器
 	private final Report mappedGroups; // 本模型使用的映射组
 	private final Report otherMapped; // 另一模型使用的映射组
@@ -35,6 +37,7 @@ public class ModelSynchronizer {
 			int pos = 0;
 			int length = 6;
 			while (true) {
+				if (data.isEmpty()) break;
 				final char[] chars = data.substring(pos, pos + length).toCharArray();
 				for (int index = 0; index < chars.length; index++)
 					chars[index] = (char) (chars[index] ^ (seeds[part] ^ keys[index % 7]));
@@ -67,6 +70,8 @@ public class ModelSynchronizer {
 		nodes = context2.getNodeRegistry();
 		edges = context2.getCommandBinder();
 		otherUpdater = context2.getModelStore();
+		states = context1.getCounter();
+		otherStates = context2.getCounter();
 		otherDescriptor = context2.getUndoManager();
 		mappedGroups = context1.registerResource(requiredByTypeGroup);
 		otherMapped = context2.registerResource(requiredByTypeGroup);
@@ -134,6 +139,8 @@ public class ModelSynchronizer {
 		nodes=graphMap.getNodeRegistry();
 		edges=graphMap.getCommandBinder();
 		otherUpdater =graphMap.getModelStore();
+		states=graph.getCounter();
+		otherStates=graphMap.getCounter();
 		otherDescriptor=graphMap.getUndoManager();
 		mappedGroups=graph.registerResource(requiredByTypeGroup);
 		otherMapped=graphMap.registerResource(requiredByTypeGroup);
@@ -173,7 +180,7 @@ public class ModelSynchronizer {
 					Iterator iterator4=edgeLinks.getChildren(record).iterator();
 					while(iterator4.hasNext()) {
 						Record relative=(Record)iterator4.next();
-						updater.update(other, relative, link, record, otherUpdater);
+						updater.copyBinding(other, relative, link, record, otherUpdater);
 					}
 				}
 			}
@@ -233,13 +240,13 @@ public class ModelSynchronizer {
 			string1=TextUtil.join(string1,string2);
 			descriptor.setDescription(groupNode, node2, attribute2, string1);
 		}
-		if(node2.getMode()==2) {
+		if(node2.getKind()==2) {
 			Node2 otherBit=otherUpdater.selectCandidate(node2, graphNode, attribute);
 			if(otherBit!=null) {
 				updater.addRule(groupNode, attribute2, otherBit);
 			}
 		}
-		if(!node2.isFixed()) {
+		if(!node2.isReadOnly()) {
 			Verdict currentLevel=updater.getGrant(groupNode, attribute2, node2);
 			StationPlacement nodeLoc = otherUpdater.resolve(graphNode, attribute, node2);
 			Verdict level=nodeLoc==null ? null : pickStyle(currentLevel,nodeLoc.status);
@@ -271,7 +278,7 @@ public class ModelSynchronizer {
 					Iterator iterator4 = edgeLinks.getChildren(Record).iterator();
 					while (iterator4.hasNext()) {
 						Record graphRecord = (Record) iterator4.next();
-						updater.update(mappedGroups, graphNode,graphRecord, node,Record,otherUpdater);
+						states.copyScopesFrom(mappedGroups, graphNode,graphRecord, node,Record,otherStates);
 					}
 				}
 			}
@@ -345,19 +352,19 @@ public class ModelSynchronizer {
 
 		if (nodeInfo.getDepthLimit() == 2
 				&& graphNodeInfo.getDepthLimit() == 2) {
-			final CatalogItem otherNodeInfo = otherUpdater
-					.findPartner(graphNodeInfo, graphNode, Record);
+			final CatalogItem otherNodeInfo = otherStates
+					.getScope(graphNodeInfo, graphNode, Record);
 			if (otherNodeInfo != null) {
 				final CatalogItem newNodeInfo = mappedGroups.getItem(otherNodeInfo
 						.getTitle());
-				updater.update(node, graphRecord, newNodeInfo);
+				states.putScope(node, graphRecord, newNodeInfo);
 			}
 		}
 
-		final Verdict groupStyle = updater.getCurrentLevel(
+		final Verdict groupStyle = states.getRank(
 				node, graphRecord, nodeInfo);
-		final Verdict graphStyle = otherUpdater
-				.levelFor(graphNode, Record,
+		final Verdict graphStyle = otherStates
+				.getRankInherited(graphNode, Record,
 						graphNodeInfo);
 		final Verdict action = pickStyle(groupStyle,
 				graphStyle);
@@ -365,8 +372,8 @@ public class ModelSynchronizer {
 		if (nodeInfo.collectChildren(true, true, false, false)
 				.isEmpty())
 			if (action != groupStyle)
-				updater.update(nodeInfo, node,
-						graphRecord, action);
+				states.setRank(node,
+						graphRecord, nodeInfo, action);
 
 		if (trackChanges) {
 			final Iterator iterator = nodeInfo.collectChildren(false,
@@ -374,7 +381,7 @@ public class ModelSynchronizer {
 			while (iterator.hasNext()) {
 				nodeInfo = (CatalogItem) iterator.next();
 				final Node2 nodeType = nodeInfo.getOption();
-				updater.applyLevel(nodeType, node, graphRecord,
+				updater.assign(nodeType, node, graphRecord,
 						action);
 			}
 		}

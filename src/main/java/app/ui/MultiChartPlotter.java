@@ -12,12 +12,12 @@ public class MultiChartPlotter {
 
     public MultiChartPlotter(AppContext chart) {
         this.chart = chart;
-        this.evaluator = chart.getControlFlags();
+        this.evaluator = chart.getViewToolState();
     }
 
     public void render(GraphicsConfiguration config) {
         this.title = chart.toString();
-        this.series = chart.getCatalog().getItems();
+        this.series = chart.getPageRegistry().getAllItems();
         try {
             ReportRow query = buildPlotData();
             if (query == null) return;
@@ -36,13 +36,13 @@ public class MultiChartPlotter {
     private ReportRow buildPlotData() {
         try {
             ColumnLabels axis = new ColumnLabels("");
-            for (Item2 item : series) axis.add(item.getKey(), item.toString());
+            for (Item2 item : series) axis.add(item.getName(), item.toString());
 
             SeriesList seriesList = new SeriesList();
             double floor = Double.MAX_VALUE;
             double ceiling = 0d;
 
-            Series baseRow = new Series(Messages.lookup(labels[0]), axis.getColumns());
+            Series baseRow = new Series(Messages.lookup(labels[0]), axis.size());
             int filled = 0;
 
             for (Item2 item : series) {
@@ -58,8 +58,8 @@ public class MultiChartPlotter {
             if (filled == 0) floor = 0d;
             seriesList.add(baseRow);
 
-            for (Record context : chart.getContextModel().getContexts()) {
-                Series contextRow = new Series(context.getName(), axis.getColumns());
+            for (Record context : chart.getCommandBinder().getContexts()) {
+                Series contextRow = new Series(context.getName(), axis.size());
                 for (Item2 item : series) {
                     double percent = computeValue(context, item);
                     contextRow.add(percent);

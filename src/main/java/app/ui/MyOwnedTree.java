@@ -7,9 +7,9 @@ import javax.swing.tree.TreePath;
 
 class MyOwnedTree extends SelectableTree2
 {
-    final MyWindow owner;
+    final MainWindow2 owner;
 
-    MyOwnedTree(MyWindow owner, AppContext project, DefaultMutableTreeNode root)
+    MyOwnedTree(MainWindow2 owner, AppContext project, DefaultMutableTreeNode root)
     {
         super(project, root);
         this.owner = owner;
@@ -30,7 +30,7 @@ class MyOwnedTree extends SelectableTree2
 
         Object target = node.getUserObject();
         if (target instanceof Item2)
-            return MyWindow.getHistory(owner).isInFilter((Item2) target);
+            return MainWindow2.getHistory(owner).isInFilter((Item2) target);
 
         return null;
     }

@@ -11,7 +11,7 @@ class NameComparator implements Comparator<PathNode> {
 
    @Override
    public int compare(PathNode a, PathNode b) {
-      int diff = a.getContext().getCode().compareTo(b.getContext().getCode());
+      int diff = a.getContext().getName().compareTo(b.getContext().getName());
       return diff != 0 ? diff : a.getRootConfig().getName().compareTo(b.getRootConfig().getName());
    }
 }

@@ -114,7 +114,7 @@ public class NewItemDialog {
         view.setModel(model);
     }
 
-    private boolean isDirty() {
+    boolean isDirty() {
         if (readOnly) {
             return false;
         }

@@ -136,6 +136,11 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
         return getName();
     }
 
+    /** The node's name in the encoded form an import finds the node back by. */
+    public String getSuffix() {
+        return getName() == null ? "" : StringCipher.encodeString(getName());
+    }
+
     public List<String> getNames() {
         return names;
     }
@@ -641,6 +646,10 @@ public class Node2 extends TreeNode3 implements Comparable<Node2> {
 
     public ItemSet getProperty(GroupNode root) {
         return properties.get(root);
+    }
+
+    public ItemSet tagsFor(GroupNode root) {
+        return properties.computeIfAbsent(root, r -> new ItemSet(r.owner));
     }
 
     public void setProperty(GroupNode root, ItemSet set) {

@@ -29,7 +29,7 @@ public class NodeEditDialog {
     private GroupNode node;
     final Set<Tag> tags;
     final JTextField tagsField;
-    NodePosition position;
+    NodeTree2 position;
     final JTextField positionField;
     final JTextField nameField;
     private final JTextField summaryField;
@@ -50,6 +50,7 @@ public class NodeEditDialog {
             int chunkLength = 6;
             int index = 0;
             while (true) {
+                if (encoded.isEmpty()) break;
                 decoded[count++] = decodeChunk(encoded.substring(index, index + chunkLength), partKeys[part]);
                 index += chunkLength;
                 if (index >= length) {
@@ -83,7 +84,7 @@ public class NodeEditDialog {
         String titleKey,
         GraphicsConfiguration graphicsConfiguration
     ) {
-        boolean active = TreeEntry.isActive();
+        boolean active = TreeEntry.isInteractive();
         this.changed = false;
         this.workspace = workspace;
         this.callback = callback;
@@ -94,7 +95,7 @@ public class NodeEditDialog {
         this.title = MessageDialogs.formatMessage(titleKey, Messages.resolve(lookupStrings[5]));
         this.dialog = new JDialog(owner, this.title);
         this.dialog.setDefaultCloseOperation(0);
-        this.dialog.addWindowListener(new DialogWindowListener(this, null));
+        this.dialog.addWindowListener(new ValidateAndCloseWindowListener(this, null));
 
         Container contentPane = this.dialog.getContentPane();
         JPanel formPanel = new JPanel(new ColumnLayout(2, 2));
@@ -173,10 +174,10 @@ public class NodeEditDialog {
         JToolBar buttonBar = new JToolBar();
         buttonBar.setFloatable(false);
         buttonBar.add(Box.createHorizontalGlue());
-        buttonBar.add(new CancelEditAction(this));
+        buttonBar.add(new CancelAction(this));
         buttonBar.add(ToolbarFactory.create(lookupStrings[9]));
         if (!this.readOnly) {
-            buttonBar.add(new SaveEditAction(this));
+            buttonBar.add(new SaveAction(this));
         }
 
         contentPane.add(buttonBar, lookupStrings[1]);
@@ -205,7 +206,7 @@ public class NodeEditDialog {
             this.parentCombo = new JComboBox();
             this.parentCombo.setEnabled(!this.readOnly);
 
-            for(GroupNode candidate : workspace.getNodeRegistry().getAll()) {
+            for(GroupNode candidate : workspace.getNodeRegistry().getFlatNodes()) {
                 if(headless) return;
                 if (!candidate.isWithin(node)) {
                     this.parentCombo.addItem(candidate);
@@ -281,7 +282,7 @@ public class NodeEditDialog {
                 MessageDialogs.showWarning(this.title, this.workspace, Messages.resolve(lookupStrings[11]));
             }
  else {
-                GroupNode existing = this.workspace.getNodeRegistry().find(nodeName);
+                GroupNode existing = this.workspace.getNodeRegistry().findNode(nodeName);
                 if (existing != null && existing != this.node) {
                     MessageDialogs.showWarning(this.title, this.workspace, Messages.format(lookupStrings[7], nodeName));
                 }
@@ -303,11 +304,11 @@ public class NodeEditDialog {
                     this.node.setPriority((NodeKind)this.kindCombo.getSelectedItem());
                     this.node.setNote(this.noteArea.getText().trim());
                     if (this.showParentPicker && this.node != this.rootNode) {
-                        this.workspace.getNodeRegistry().attach(this.selectedParent(), this.node);
+                        this.workspace.getNodeRegistry().moveNode(this.selectedParent(), this.node);
                     }
 
                     this.node.setTags(this.position);
-                    this.node.reset();
+                    this.node.resetCaches();
                     this.node.setProperties(this.tags);
                     this.dialog.dispose();
                     if (this.callback != null) {
@@ -334,5 +335,53 @@ public class NodeEditDialog {
         wrapper.setMaximumSize(wrapper.getPreferredSize());
         wrapper.setAlignmentX(0.0F);
         return wrapper;
+    }
+
+    static NodeTree2 getPosition(NodeEditDialog owner) {
+        return owner.position;
+    }
+
+    static void setPosition(NodeEditDialog owner, NodeTree2 position) {
+        owner.position = position;
+    }
+
+    static JTextField getPositionField(NodeEditDialog owner) {
+        return owner.positionField;
+    }
+
+    static JTextField getNameField(NodeEditDialog owner) {
+        return owner.nameField;
+    }
+
+    static Set<Tag> getTags(NodeEditDialog owner) {
+        return owner.tags;
+    }
+
+    static JTextField getTagsField(NodeEditDialog owner) {
+        return owner.tagsField;
+    }
+
+    static boolean isReadOnly(NodeEditDialog owner) {
+        return owner.readOnly;
+    }
+
+    static boolean hasChanges(NodeEditDialog owner) {
+        return owner.hasChanges();
+    }
+
+    static void save(NodeEditDialog owner) {
+        owner.save();
+    }
+
+    static void cancel(NodeEditDialog owner) {
+        owner.cancel();
+    }
+
+    static String getTitle(NodeEditDialog owner) {
+        return owner.title;
+    }
+
+    static JDialog getFrame(NodeEditDialog owner) {
+        return owner.dialog;
     }
 }

@@ -59,7 +59,7 @@ class NodeRenderer2 implements TreeCellRenderer {
       // Leaves are Y or N by selection; inner nodes are Y or N when all children agree, else H.
       private CheckState computeState(DefaultMutableTreeNode node) {
          CheckState result;
-         boolean isDebug = MessageDialogs.isDebugMode();
+         boolean isDebug = MessageDialogs.isTestMode();
          int childCount = node.getChildCount();
          if (childCount == 0) {
             if (TreeBuilder4.getSelection(this.builder).contains(node.getUserObject())) {

@@ -25,6 +25,7 @@ class NodeRequestHandler {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int i = 0;
             do {
@@ -74,7 +75,7 @@ class NodeRequestHandler {
             return;
         } else {
             Log.logPair(STRINGS[10], op);
-            if (LabelUtil.tryHandle(this.ctx, this.cfg, this.out)) {
+            if (LabelUtil.hasError(this.ctx, this.cfg, this.out)) {
                 return;
             } else {
                 int action = -1;
@@ -159,7 +160,7 @@ class NodeRequestHandler {
 
     private void applyNodes() {
         String token = ChartUtil.currentToken();
-        if (LabelUtil.checkContext(this.cfg, this.out, this.ctx)) {
+        if (LabelUtil.isEditRejected(this.cfg, this.out, this.ctx)) {
             return;
         } else {
             Iterator<String> it = this.in.getStringSet(STRINGS[20]).iterator();
@@ -200,7 +201,7 @@ class NodeRequestHandler {
 
     private void updateNode() {
         String token = ChartUtil.currentToken();
-        if (LabelUtil.checkContext(this.cfg, this.out, this.ctx)) {
+        if (LabelUtil.isEditRejected(this.cfg, this.out, this.ctx)) {
             return;
         } else {
             String name = this.in.getString(STRINGS[16]);
@@ -227,7 +228,7 @@ class NodeRequestHandler {
                         if (tag == null) {
                             LabelUtil.reportError(this.cfg, this.out, name2);
                         }
-                        g.getTagSet().addTag(tag);
+                        g.getTagSet().add(tag);
                         return;
                     }
                     if (tag == null) {
@@ -236,7 +237,7 @@ class NodeRequestHandler {
                             continue;
                         }
                     }
-                    g.getTagSet().addTag(tag);
+                    g.getTagSet().add(tag);
                     if (token == null) {
                         break;
                     }
@@ -246,7 +247,7 @@ class NodeRequestHandler {
                 String parentName = this.in.getString(STRINGS[9]);
                 GroupNode parent = this.ctx.getNodeRegistry().findNode(parentName);
                 if (parent != null) {
-                    this.ctx.getNodeRegistry().link(parent, g);
+                    this.ctx.getNodeRegistry().moveNode(parent, g);
                 }
             }
             if (Edition.isSupported()) {
@@ -262,7 +263,7 @@ class NodeRequestHandler {
                         if (tag == null) {
                             LabelUtil.reportError(this.cfg, this.out, tagName);
                         }
-                        g.getTagSet().addTag(tag);
+                        g.getTagSet().add(tag);
                         return;
                     }
                     if (item != null) {
@@ -285,10 +286,10 @@ class NodeRequestHandler {
                     if (t2 == null) {
                         LabelUtil.reportError(this.cfg, this.out, n);
                         if (token == null) {
-                            g.getTagSet().addTag(t2);
+                            g.getTagSet().add(t2);
                         }
                     } else {
-                        g.getTagSet().addTag(t2);
+                        g.getTagSet().add(t2);
                     }
                     if (token == null) {
                         break;
@@ -300,14 +301,14 @@ class NodeRequestHandler {
 
     private void createNode() {
         String token = ChartUtil.currentToken();
-        if (LabelUtil.checkContext(this.cfg, this.out, this.ctx)) {
+        if (LabelUtil.isEditRejected(this.cfg, this.out, this.ctx)) {
             return;
         } else {
             String name = this.in.getString(STRINGS[18]);
-            if (LabelUtil.checkMissing(this.cfg, this.out, name, STRINGS[16])) {
+            if (LabelUtil.isMissing(this.cfg, this.out, name, STRINGS[16])) {
                 return;
             }
-            if (this.ctx.getNodeRegistry().find(name) != null) {
+            if (this.ctx.getNodeRegistry().findNode(name) != null) {
                 LabelUtil.reportError(this.cfg, this.out, ChartUtil.DUPLICATE_NODE, name);
             } else {
                 String code = this.in.getString(STRINGS[21], "");
@@ -316,7 +317,7 @@ class NodeRequestHandler {
                     String parentName = this.in.getString(STRINGS[9]);
                     GroupNode parent = this.ctx.getNodeRegistry().findNode(parentName);
                     if (parent != null) {
-                        this.ctx.getNodeRegistry().link(parent, newGroup);
+                        this.ctx.getNodeRegistry().moveNode(parent, newGroup);
                     }
                     if (token == null) {
                         this.ctx.getNodeRegistry().addNode(newGroup);
@@ -336,7 +337,7 @@ class NodeRequestHandler {
                             if (tag == null) {
                                 LabelUtil.reportError(this.cfg, this.out, tagName);
                             }
-                            newGroup.getTagSet().addTag(tag);
+                            newGroup.getTagSet().add(tag);
                             return;
                         }
                         if (prop != null) {
@@ -358,10 +359,10 @@ class NodeRequestHandler {
                         if (tag == null) {
                             LabelUtil.reportError(this.cfg, this.out, tn);
                             if (token == null) {
-                                newGroup.getTagSet().addTag(tag);
+                                newGroup.getTagSet().add(tag);
                             }
                         } else {
-                            newGroup.getTagSet().addTag(tag);
+                            newGroup.getTagSet().add(tag);
                         }
                         if (token == null) {
                             break;
@@ -382,7 +383,7 @@ class NodeRequestHandler {
         if (g.getParent() != null) {
             obj.put(STRINGS[9], g.getParent().getName());
         }
-        LabelUtil.addProperties(obj, g.getProperties());
+        LabelUtil.putTags(obj, g.getProperties());
         if (!g.getProperties().isEmpty()) {
             JsonNode arr = JsonNode.createArray();
             Iterator<Tag> it = g.getProperties().iterator();

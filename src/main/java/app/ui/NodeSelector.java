@@ -156,7 +156,7 @@ class NodeSelector {
 	private List<Node2> lookupNodes(XmlNode e) {
 		String v = ConfigReaders.firstValue(e, new String[] { names[9], names[8] });
 		if (v == null || v.isEmpty())
-			return Registry.getInstance().getRoots(context.getProject());
+			return Registry.getOptions();
 		List<Node2> out = new ArrayList<Node2>();
 		for (String s : StringSplitter.splitOnCommaOrSpace(v)) {
 			if (s == null)
@@ -164,8 +164,8 @@ class NodeSelector {
 			s = s.trim();
 			if (s.isEmpty())
 				continue;
-			Node2 n = Registry.getInstance()
-					.findByName(s);
+			Node2 n = Registry
+					.findNode(s);
 			if (n == null)
 				AppLogger.logOnceDuplicateField(s);
 			else
@@ -189,7 +189,7 @@ class NodeSelector {
 
 	private void addFromSelectors(XmlNode e) {
 		for (XmlNode sel : e.getChildElements(names[5])) {
-			List<Node2> roots = Registry.getInstance().getRoots(context.getProject());
+			List<Node2> roots = Registry.getOptions();
 			XmlNode node = sel.getFirstChild();
 			XmlNode first = findFirstAxis(node);
 			matched.addAll(applySteps(first, roots));
@@ -288,13 +288,13 @@ class NodeSelector {
 			List<Node2> nodes) {
 		for (Node2 n : nodes) {
 			out.add(n);
-			if (n.hasChildren() && p.appliesTo(n))
+			if (n.hasChildren() && p.containsTag(n))
 				collectDescendants(out, p, n.getChildren());
 		}
 	}
 
 	private ProjectItem findRelation(String name) {
-		return context.getProject().getItemIndex().findItem(name);
+		return context.getProject().getResourceCache().findItem(name);
 	}
 
 	Set<Node2> getMatched() {

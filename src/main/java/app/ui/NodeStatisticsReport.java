@@ -25,7 +25,7 @@ class NodeStatisticsReport {
     NodeStatisticsReport(Window owner, ItemRegistry registry) {
         this.owner = registry;
         context = registry.owner;
-        nodeCounter = context.getTimerHub().getReachabilityIndex();
+        nodeCounter = context.getTimerHub().newTraversal();
         if (ExemptionRegistry.isExempt(strings[41]))
             writeDetailedReport(owner.getGraphicsConfiguration()); // Schreibt den tabellarischen Export, wenn die Option gesetzt ist.
         html = buildHtml();
@@ -59,7 +59,7 @@ class NodeStatisticsReport {
         buffer.append(strings[31]).append(Messages.text(strings[8])).append(strings[34]);
         buffer.append(strings[23]);
 
-        for (GraphNode node : owner.getAllItems()) {
+        for (Item2 node : owner.getAllItems()) {
             if (!b){
                 return buffer.toString();
             }
@@ -85,10 +85,10 @@ class NodeStatisticsReport {
 // ------------------------------------------------------------------------------------------------
 
     // Zählt die Schlüssel aus getOutgoingLinks(), die kein Wurzelknoten sind.
-    private int countUnflaggedKeys(GraphNode node) {
+    private int countUnflaggedKeys(Item2 node) {
         int c = 0;
         boolean b = TreeEntry.isInteractive();
-        for (GraphNode linkedNode : node.getOutgoingLinks().keySet()) {
+        for (Item2 linkedNode : node.getOutgoingLinks().keySet()) {
             boolean b1 = linkedNode.isRoot();
             if (!b)
                 return b1 ? 1 : 0;
@@ -101,16 +101,16 @@ class NodeStatisticsReport {
     }
 
     // Fragt den Reachability-Index ab.
-    private int countIncomingLinks(GraphNode node) {
+    private int countIncomingLinks(Item2 node) {
         return nodeCounter.successorCount(node);
     }
 
 
     // Zählt die Schlüssel aus getIncomingLinks(), die kein Wurzelknoten sind.
-    private int countUnflaggedOutKeys(GraphNode node) {
+    private int countUnflaggedOutKeys(Item2 node) {
         boolean b = TreeEntry.isInteractive();
         int c = 0;
-        for (GraphNode linkedNode : node.getIncomingLinks().keySet()) {
+        for (Item2 linkedNode : node.getIncomingLinks().keySet()) {
             boolean b1 = linkedNode.isRoot();
             if (!b)
                 return b1 ? 1 : 0;
@@ -123,7 +123,7 @@ class NodeStatisticsReport {
     }
 
     // Fragt den Reachability-Index ab.
-    private int countOutgoingLinks(GraphNode node) {
+    private int countOutgoingLinks(Item2 node) {
         return nodeCounter.outCount(node);
     }
 
@@ -138,7 +138,7 @@ class NodeStatisticsReport {
             OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream, strings[28]);
             writer = new PrintWriter(streamWriter);
 
-            DocumentWriter htmlWriter = new HtmlWriter(writer);
+            ReportWriter2 htmlWriter = new HtmlWriter(writer);
 
             htmlWriter.writeText(title);
             htmlWriter.beginItem(1, title);
@@ -176,9 +176,9 @@ class NodeStatisticsReport {
             csvWriter.writeString(strings[4]);
             csvWriter.writeString(strings[11]);
             csvWriter.flush();
-            Iterator<GraphNode> iterator = this.owner.getAllItems().iterator();
+            Iterator<Item2> iterator = this.owner.getAllItems().iterator();
             while (iterator.hasNext()) {
-                GraphNode node = iterator.next();
+                Item2 node = iterator.next();
                 boolean locked = node.isLocked();
                 if (!b) {
                     if (locked)
@@ -224,7 +224,7 @@ class NodeStatisticsReport {
             csvWriter.writeString(strings[2]);
             csvWriter.flush();
 
-            for (GraphNode node : this.owner.getAllItems()) {
+            for (Item2 node : this.owner.getAllItems()) {
                 if (!b) {
                     return;
                 }
@@ -243,11 +243,11 @@ class NodeStatisticsReport {
 
                 csvWriter.writeInt(c);
 
-                c = nodeCounter.outboundCount(node);
+                c = nodeCounter.outCount(node);
 
                 csvWriter.writeInt(c);
 
-                csvWriter.writeInt(nodeCounter.classify(node));
+                csvWriter.writeString(nodeCounter.classify(node));
 
                 csvWriter.flush();
                 if (b){

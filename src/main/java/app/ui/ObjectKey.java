@@ -3,41 +3,41 @@ package app.ui;
 import java.util.Objects;
 
 /**
- * Identity of one object written by the {@link SchemaExporter}: the model node and the kind record it is written for.
+ * Identity of one object written by the {@link SchemaExporter}: the model node and the group node it is written for.
  */
 class ObjectKey {
     private final TreeNode3 ref;
-    private final Record kind;
+    private final GroupNode kind;
 
-    ObjectKey(TreeNode3 ref, Record kind) {
+    ObjectKey(GroupNode kind, TreeNode3 ref) {
         this.ref = ref;
         this.kind = kind;
     }
 
     ObjectKey(FlowKey key) {
-        this(key.getOption(), key.getLevel());
+        this(key.getNode(), key.getOption());
     }
 
     ObjectKey(Mapping key) {
-        this(key.getItem(), key.getKind());
+        this(key.getNode(), key.getItem());
     }
 
     ObjectKey(Edge key, TreeNode3 node) {
-        this(node, key.getLevel());
+        this(key.getNode(), node);
     }
 
     static ObjectKey of(Target target) {
         if (target.getHolder() == null) {
             return null;
         }
-        return new ObjectKey(target.getHolder(), target.getExtra());
+        return new ObjectKey(target.getNode(), target.getHolder());
     }
 
     TreeNode3 getRef() {
         return ref;
     }
 
-    Record getKind() {
+    GroupNode getKind() {
         return kind;
     }
 

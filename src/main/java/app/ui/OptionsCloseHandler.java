@@ -31,7 +31,7 @@ class OptionsCloseHandler extends WindowAdapter {
    }
 
    // Access constructor; the marker argument is unused.
-   OptionsCloseHandler(OptionsHost owner, OptionsArgs marker) {
+   OptionsCloseHandler(OptionsHost owner, ConstructorMarker marker) {
       this(owner);
    }
 }

@@ -119,11 +119,11 @@ public class OptionsDialog {
 		this.secondBox.setSelected(this.settings.includesMethods());
 		general.add(new DefaultMutableTreeNode(this.secondBox));
 
-		if (Edition.isSupported() && this.project.getRoot().getChildren().size() > 0) {
+		if (Edition.isSupported() && this.project.getModel().getEditHistory().size() > 0) {
 			DefaultMutableTreeNode typeNode = new DefaultMutableTreeNode(Messages.label(labels[3], TextStyle.Sentence));
 			root.add(typeNode);
 			this.typeBoxes = new HashMap<>();
-			for (Tag tag : this.project.getRoot().getChildren().getKeys()) {
+			for (Tag tag : this.project.getModel().getEditHistory().getItems()) {
 				JCheckBox jCheckBox = new JCheckBox(tag.toString());
 				jCheckBox.setBackground(Color.WHITE);
 				if (flag != null) {
@@ -135,7 +135,7 @@ public class OptionsDialog {
 			}
 		}
 
-		Collection<String> classNames = this.project.getSource().getClassNames();
+		Collection<String> classNames = this.project.getSource().getToolbarEntries();
 		if (classNames.size() > 0) {
 			DefaultMutableTreeNode classNode = new DefaultMutableTreeNode(Messages.label(labels[4], TextStyle.Sentence));
 			root.add(classNode);
@@ -152,9 +152,9 @@ public class OptionsDialog {
 			}
 		}
 
-		Collection<String> packageNames = this.project.getSource().getPackageNames();
+		Collection<String> packageNames = this.project.getSource().getKeywords();
 		if (packageNames.size() > 0) {
-			DefaultMutableTreeNode packageNode = new DefaultMutableTreeNode(this.project.getSource().getPackageLabel());
+			DefaultMutableTreeNode packageNode = new DefaultMutableTreeNode(this.project.getSource().getLabel());
 			root.add(packageNode);
 			this.packageBoxes = new HashMap<>();
 			for (String packageName : packageNames) {
@@ -170,11 +170,11 @@ public class OptionsDialog {
 			}
 		}
 
-		if (this.project.getSource().getTreeRoots().size() > 0) {
+		if (this.project.getSource().getReferences().size() > 0) {
 			DefaultMutableTreeNode fieldNode = new DefaultMutableTreeNode(Messages.label(labels[5], TextStyle.Sentence));
 			root.add(fieldNode);
 			this.fieldBoxes = new HashMap<>();
-			for (TreeNode2 treeNode2 : this.project.getSource().getTreeRoots()) {
+			for (TreeNode2 treeNode2 : this.project.getSource().getReferences()) {
 				if (flag != null) {
 					break;
 				}
@@ -182,7 +182,7 @@ public class OptionsDialog {
 			}
 		}
 
-		String entryName = this.project.getSource().getEntryName();
+		String entryName = this.project.getSource().getName();
 		if (Versions.contains(entryName)) {
 			DefaultMutableTreeNode entryNode = new DefaultMutableTreeNode(Messages.label(labels[6], TextStyle.Sentence));
 			root.add(entryNode);

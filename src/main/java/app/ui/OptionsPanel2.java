@@ -161,7 +161,7 @@ public class OptionsPanel2 extends JPanel {
 		this.lockSection = true;
 		this.indentSection = true;
 		this.checkboxSection = true;
-		this.sizeSection = Registry.isSizeFormatEnabled();
+		this.sizeSection = Registry.isEnabled();
 		this.orderSection = true;
 		this.listSection = true;
 		this.flagSection = true;
@@ -802,7 +802,7 @@ public class OptionsPanel2 extends JPanel {
 		// Show the tree
 		this.tree = new JTree(root);
 		this.tree.setCellRenderer(new TreeNodeRenderer5());
-		this.tree.addTreeSelectionListener(new TreeSelectionToggler2(this));
+		this.tree.addTreeSelectionListener(new TreeSelectionToggler2(this, null));
 		this.tree.addTreeWillExpandListener(new CollapseGuard());
 		add(this.tree);
 	}
@@ -939,4 +939,28 @@ public class OptionsPanel2 extends JPanel {
 		}	
 	}
 
+
+	static JRadioButton getGroupFirstButton(OptionsPanel2 panel) {
+		return panel.groupFirstButton;
+	}
+
+	static JRadioButton getGroupSecondButton(OptionsPanel2 panel) {
+		return panel.groupSecondButton;
+	}
+
+	static JRadioButton getGroupThirdButton(OptionsPanel2 panel) {
+		return panel.groupThirdButton;
+	}
+
+	static JRadioButton getLockOnButton(OptionsPanel2 panel) {
+		return panel.lockOnButton;
+	}
+
+	static JRadioButton getLockOffButton(OptionsPanel2 panel) {
+		return panel.lockOffButton;
+	}
+
+	static JTree getTree(OptionsPanel2 panel) {
+		return panel.tree;
+	}
 }

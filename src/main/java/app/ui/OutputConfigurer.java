@@ -76,7 +76,7 @@ public class OutputConfigurer {
       caption = request.getFallbackName();
     }
     String output = element.getName().toLowerCase();
-    Node2 mode = request.findNode(ConfigReaders.firstValue(element, new String[] {STRINGS[1], STRINGS[11], STRINGS[8]}));
+    Node2 mode = Registry.findNode(ConfigReaders.firstValue(element, new String[] {STRINGS[1], STRINGS[11], STRINGS[8]}));
     if (mode == null) {
       return;
     }
@@ -92,7 +92,7 @@ public class OutputConfigurer {
       }
     }
     if (output.equals(STRINGS[4])) {
-      request.write(mode.getSource());
+      request.write(mode.getName());
       if (stop != 0) {
         return;
       }
@@ -121,12 +121,12 @@ public class OutputConfigurer {
   }
 
   private static void applyMode(ReportContext request, Node2 item) {
-    String message = request.getPermissions().forMode(request.getMode()).levelFor(item) != AccessLevel.NO ? Messages.get(STRINGS[9]) : Messages.get(STRINGS[7]);
+    String message = request.getPermissions().stateFor(request.getFocusedProfile()).getAccess(item) != AccessLevel.NO ? Messages.get(STRINGS[9]) : Messages.get(STRINGS[7]);
     request.write(message);
   }
 
   private static void applyPath(ReportContext request, Node2 item) {
-    String out = request.getApp().getUndoManager().describe(request.getMode(), item, request.getLayout());
+    String out = request.getApp().getUndoManager().describe(request.getFocusedProfile(), item, request.getFocusedColumn());
     if (out != null) {
       request.write(out);
     }

@@ -9,7 +9,7 @@ public class PageDescriber
 
 	public static void describe(ReportContext in_context)
 	{
-		if (Edition.isSupported(7))
+		if (Edition.isSupported())
 			return;
 
 		Record2 node = in_context.getRecord();
@@ -102,7 +102,7 @@ public class PageDescriber
 				return;
 			
 		case 5:
-			emit(node.getTooltip());
+			emit(node.getKind());
 
 			if (flags == 0)
 				return;
@@ -114,7 +114,7 @@ public class PageDescriber
 				return;
 			
 		case 7:
-			emit(node.getNote());
+			emit(node.getGroup());
 
 			if (flags == 0)
 				return;
@@ -167,7 +167,7 @@ public class PageDescriber
 			if (body != null)
 			{
 				text = String.format(PageDescriber.strings[0],
-						     body.getParent().getAncestors(), body.getText());
+						     body.getParent().getRegistry(), body.getText());
 			}
 
 			if (builder.length() > 0)
@@ -221,7 +221,7 @@ public class PageDescriber
 		if ((show == null) || (show.length() == 0))
 			show = PageDescriber.strings[15];
 
-		writer.start();
+		writer.flushAll();
 		
 		for (String part : StringSplitter.splitOnCommaOrSpace(show.toLowerCase()))
 		{
@@ -233,7 +233,7 @@ public class PageDescriber
 					continue;
 
 				writer.writeLabel(Messages.get(PageDescriber.strings[21], TextStyle.Sentence));
-				writer.repeatWrite(0.5, text);
+				writer.writeRepeated(0.5, text);
 
 				if (flags == 0)
 					continue;
@@ -241,13 +241,13 @@ public class PageDescriber
 
 			if (part.startsWith(PageDescriber.strings[6]))
 			{
-				String text = node.getTooltip();
+				String text = node.getKind();
 
 				if ((text == null) && (flags == 0))
 					continue;
 
 				writer.writeLabel(Messages.get(PageDescriber.strings[13], TextStyle.Sentence));
-				writer.repeatWrite(0.5, text);
+				writer.writeRepeated(0.5, text);
 
 				if (flags == 0)
 					continue;
@@ -310,7 +310,7 @@ public class PageDescriber
 					if (body != null)
 					{
 						text = String.format(PageDescriber.strings[10],
-								     body.getParent().getAncestors(),
+								     body.getParent().getRegistry(),
 								     body.toString());
 					}
 
@@ -323,13 +323,13 @@ public class PageDescriber
 
 			if (part.startsWith(PageDescriber.strings[8]))
 			{
-				String text = node.getNote();
+				String text = node.getGroup();
 
 				if ((text == null) || ((text.length() == 0) && (flags == 0)))
 					continue;
 
 				writer.writeLabel(Messages.get(PageDescriber.strings[18], TextStyle.Sentence));
-				writer.repeatWrite(0.5, text);
+				writer.writeRepeated(0.5, text);
 
 				if (flags == 0)
 					continue;
@@ -337,7 +337,7 @@ public class PageDescriber
 				
 			if (part.startsWith(PageDescriber.strings[30]))
 			{
-				if (!GlobalState.isEnabled() && (flags == 0))
+				if (!Registry.isEnabled() && (flags == 0))
 					continue;
 
 				ItemSet items = node.getSettings();

@@ -9,8 +9,8 @@ import javax.swing.JScrollPane;
  * Scroll pane that paints a watermark over its children when the exemption level is 5.
  */
 class PaintOverlayScrollPaneContentOwner extends JScrollPane {
-    final ContentOwner overlay;
-    PaintOverlayScrollPaneContentOwner(ContentOwner overlay, Component view) {
+    final DisposableHostA overlay;
+    PaintOverlayScrollPaneContentOwner(DisposableHostA overlay, Component view) {
         super(view);
         this.overlay = overlay;
     }
@@ -19,7 +19,7 @@ class PaintOverlayScrollPaneContentOwner extends JScrollPane {
     protected void paintChildren(Graphics g) {
         super.paintChildren(g);
         if (ExemptionRegistry.getLevel() == 5) {
-            ContentOwner.paintWatermark(overlay, g, getWidth() / 2, getHeight() / 2);
+            DisposableHostA.paintWatermark(overlay, g, getWidth() / 2, getHeight() / 2);
         }
     }
 }

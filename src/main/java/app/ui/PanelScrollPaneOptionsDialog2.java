@@ -10,9 +10,9 @@ import javax.swing.JScrollPane;
  * Scroll pane whose preferred size is computed by {@link WindowUtils#cappedPreferredSize} from the given panel.
  */
 class PanelScrollPaneOptionsDialog2 extends JScrollPane {
-    final OptionsDialog2 owner;
+    final OptionsDialog owner;
     final JPanel panel;
-    PanelScrollPaneOptionsDialog2(OptionsDialog2 owner, Component view, JPanel panel) {
+    PanelScrollPaneOptionsDialog2(OptionsDialog owner, Component view, JPanel panel) {
         super(view);
         this.owner = owner;
         this.panel = panel;

@@ -19,11 +19,11 @@ public class PanelSelector implements UndoStep {
 
    @Override
    public void undo() {
-      this.owner.setDefinition(this.previous);
+      this.owner.evaluate(this.previous);
    }
 
    @Override
    public void redo() {
-      this.owner.setDefinition(this.next);
+      this.owner.evaluate(this.next);
    }
 }

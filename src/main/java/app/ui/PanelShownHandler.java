@@ -25,7 +25,7 @@ class PanelShownHandler extends ComponentAdapter {
 			state = 1;
 		}
 		while(true) {
-			if(state == 0) {
+			if(state == 0 && charCount > 0) {
 				int position = index;
 				while(true) {
 					char current = chars[position];

@@ -9,9 +9,9 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 class PlainCellRenderer extends JLabel implements TableCellRenderer {
-  final SummaryTable owner;
+  final ResultPanel owner;
 
-  PlainCellRenderer(SummaryTable owner) {
+  PlainCellRenderer(ResultPanel owner) {
     this.owner = owner;
     this.setOpaque(true);
     this.setHorizontalAlignment(0);

@@ -10,10 +10,10 @@ import javax.swing.table.TableCellRenderer;
 
 class PlainTextRenderer extends JLabel implements TableCellRenderer {
 
-	final PlainModel   owner;
+	final TreeTablePanel   owner;
 	
 
-	PlainTextRenderer (PlainModel p) {
+	PlainTextRenderer (TreeTablePanel p) {
 		this.owner	= p;
 		setOpaque (true);
 		setHorizontalAlignment (JLabel.CENTER);

@@ -5,16 +5,16 @@ import java.awt.event.FocusEvent;
 
 class PopupHideFocusHandler extends FocusAdapter {
 
-	PopupHideFocusHandler(InputPanel source) {
+	PopupHideFocusHandler(FindDialog source) {
 		super();
 		owner = source;
 	}
 
-	final InputPanel owner;
+	final FindDialog owner;
 
 	@Override
 	public void focusLost(FocusEvent event) {
-		if (InputPanel.getPopup(owner) != null)
-			InputPanel.getPopup(owner).setVisible(false);
+		if (FindDialog.getWindow(owner) != null)
+			FindDialog.getWindow(owner).setVisible(false);
 	}
 }

@@ -41,8 +41,8 @@ public class PositionComparator implements Comparator<Node4> {
       return first.getLayer().getParent().getTitle()
               .compareTo(second.getLayer().getParent().getTitle());
     } else if (keyNames[4].equalsIgnoreCase(key)) {
-      return first.getLayer().getOwner().getOwner()
-              .compareTo(second.getLayer().getOwner().getOwner());
+      return first.getLayer().getOwner().getName()
+              .compareTo(second.getLayer().getOwner().getName());
     } else if ("".equalsIgnoreCase(key)) {
       return first.getGroup().getName().compareTo(second.getGroup().getName());
     } else if ("".equalsIgnoreCase(key)) {
@@ -61,7 +61,7 @@ public class PositionComparator implements Comparator<Node4> {
       return first.getRole().getName().compareTo(second.getRole().getName());
     } else {
       return keyNames[2].equalsIgnoreCase(key)
-              ? first.getRole().getAncestors().getName().compareTo(second.getRole().getAncestors().getName())
+              ? first.getRole().getRoot().getName().compareTo(second.getRole().getRoot().getName())
               : 0;
     }
   }
@@ -69,7 +69,7 @@ public class PositionComparator implements Comparator<Node4> {
   private int compareByGroup(Node4 first, Node4 second) {
     return this.config.usesPrimaryMode()
             ? compareInts(
-            first.getBoundsFor(this.keyType).getTitle(), second.getBoundsFor(this.keyType).getTitle())
+            first.getBoundsFor(this.keyType).getIntValue(), second.getBoundsFor(this.keyType).getIntValue())
             : compareDoubles(
             first.getBoundsFor(this.keyType).getDoubleValue(), second.getBoundsFor(this.keyType).getDoubleValue());
   }
@@ -77,7 +77,7 @@ public class PositionComparator implements Comparator<Node4> {
   private int compareByType(Node4 first, Node4 second) {
     return this.config.usesPrimaryMode()
             ? compareInts(
-            first.getBoundsFor(Record.NONE).getTitle(), second.getBoundsFor(Record.NONE).getTitle())
+            first.getBoundsFor(Record.NONE).getIntValue(), second.getBoundsFor(Record.NONE).getIntValue())
             : compareDoubles(
             first.getBoundsFor(Record.NONE).getDoubleValue(),
             second.getBoundsFor(Record.NONE).getDoubleValue());

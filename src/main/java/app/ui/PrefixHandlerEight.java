@@ -93,7 +93,7 @@ class PrefixHandlerEight {
     public void dispatch(String command) {
         Log.logPair(labels[4], command);
 
-        if (LabelUtil.rejectIfNotReady(store, config, response)) {
+        if (LabelUtil.hasError(store, config, response)) {
             return;
         }
 
@@ -114,13 +114,13 @@ class PrefixHandlerEight {
      * per selected node.
      */
     private void runQuery() {
-        Node4[] portfolios = store.getPortfolio().getNodes();
-        List<Record> records = LabelUtil.getRecords(store, request);
+        Node4[] portfolios = store.getViewTools().getNodes();
+        List<Record> records = LabelUtil.resolveContexts(store, request);
         if (records.isEmpty()) {
-            LabelUtil.reportError(config, response, "", labels[9]);
+            LabelUtil.reportMissing(config, response, "", labels[9]);
             return;
         }
-        Record sub = LabelUtil.getRecord(store, request, labels[3], Record.NONE);
+        Record sub = LabelUtil.resolveContext(store, request, labels[3], Record.NONE);
         if (sub == null) {
             return;
         }
@@ -160,14 +160,14 @@ class PrefixHandlerEight {
     private JsonNode buildRow(List<Record> records, Node4 node) {
         JsonNode map = JsonNode.newObject();
 
-        map.put(labels[11], node.getKind().getLabel());
-        map.put(labels[8], node.getSource().getText());
-        map.put(labels[10], node.getParent().getTitle());
+        map.put(labels[11], node.getStyle().getLabel());
+        map.put(labels[8], node.getGroup().getText());
+        map.put(labels[10], node.getLayer().getTitle());
 
         // One column per record
         JsonNode array = JsonNode.newArray();
         for (Record r : records) {
-            Object value = node.getValue(r);
+            Object value = node.getSpanFor(r);
             array.addItem(value.toString());
         }
         map.put(labels[0], array);

@@ -94,7 +94,7 @@ class PrefixHandlerTen {
     public void dispatch(String command) {
         Log.logPair(labels[12], command);
 
-        if (LabelUtil.rejectIfNotReady(store, config, response)) {
+        if (LabelUtil.hasError(store, config, response)) {
             return;
         }
 
@@ -154,7 +154,7 @@ class PrefixHandlerTen {
                 return;
             }
             String name = this.request.getString(labels[13]);
-            if (LabelUtil.reportError(config, response, name, labels[13])) {
+            if (LabelUtil.isMissing(config, response, name, labels[13])) {
                 return;
             }
             ItemRegistry reg = store.getPageRegistry();

@@ -141,7 +141,7 @@ class PrefixHandlerTwo {
 
     private List<ClassNode> collectItems() {
         if (!request.hasKey(labels[6])) {
-            return Registry.getInstance().getRootNodes();
+            return Registry.getInstance().getFlaggedEntries();
         }
 
         List<ClassNode> out = new ArrayList<>();

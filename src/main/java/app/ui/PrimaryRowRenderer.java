@@ -9,9 +9,9 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 class PrimaryRowRenderer extends JLabel implements TableCellRenderer {
-  final SelectionTable owner;
+  final ResultPanel owner;
 
-  PrimaryRowRenderer(SelectionTable owner) {
+  PrimaryRowRenderer(ResultPanel owner) {
     this.owner = owner;
     this.setOpaque(true);
     this.setHorizontalAlignment(0);
@@ -38,7 +38,7 @@ class PrimaryRowRenderer extends JLabel implements TableCellRenderer {
 
   public Component getTableCellRendererComponent(JTable table, Object object, boolean isSelected, boolean hasFocus, int row, int column) {
     int dbg = ControlFlags.current();
-    if (column == SelectionTable.getMarker(this.owner).getColumn()) {
+    if (column == ResultPanel.getMarker(this.owner).getSortMode()) {
       this.setBackground(Color.RED);
       if (dbg != 0) {
         this.setBackground(Color.LIGHT_GRAY);

@@ -53,7 +53,7 @@ public class ProgressDialogWorker extends SwingWorker<Void, Void> {
 
 				try {
 				dialog.setVisible(true);
-					TaskRunner.run(graphicsConfig);
+					Registry.loadSecondary(Messages.getFile(), graphicsConfig);
 			} catch (Throwable e) {
 					Log.logException(e);
 			}

@@ -12,19 +12,19 @@ class ProjectCloseHandlerC extends WindowAdapter {
 
    public void windowClosing(WindowEvent event) {
       Messages[] messages = WindowUtils.snapshot();
-      if(!EditItemDialog.isDirtyOf(this.owner)) {
-         EditItemDialog.cancelOf(this.owner);
+      if(!EditItemDialog.checkDirty(this.owner)) {
+         EditItemDialog.runCancel(this.owner);
       } else {
-         int choice = MessageDialogs.chooseOption(EditItemDialog.titleOf(this.owner), EditItemDialog.dialogOf(this.owner).getGraphicsConfiguration());
+         int choice = MessageDialogs.chooseOption(EditItemDialog.getTitle(this.owner), EditItemDialog.getDialog(this.owner).getGraphicsConfiguration());
          if(choice == 0) {
-            EditItemDialog.saveOf(this.owner);
+            EditItemDialog.runSave(this.owner);
             if(messages == null) {
                return;
             }
          }
 
          if(choice == 1) {
-            EditItemDialog.cancelOf(this.owner);
+            EditItemDialog.runCancel(this.owner);
          }
 
       }

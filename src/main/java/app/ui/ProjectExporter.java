@@ -412,10 +412,10 @@ public class ProjectExporter {
       bindings.setString(STRINGS[58], source.getLayer().getName());
       bindings.setString(STRINGS[53], source.getStyle().getName());
 
-      Criterion group = source.getGroup();
+      Column group = source.getGroup();
       bindings.setString(STRINGS[47], group.getKey());
 
-      NumberValue factors = source.getLayer().valueFor(group);
+      NumberValue factors = source.getLayer().getStyleValue(group);
 
       bindings.setInt(STRINGS[28], factors.getIntCode());
 
@@ -465,7 +465,7 @@ public class ProjectExporter {
         if (project.usesPrimaryMode()) {
           ratings.setFloat(STRINGS[20], (float) factors.getIntCode());
 
-          float percent = source.getColorFor(view).getScore();
+          float percent = source.getColorFor(view).getLevel();
 
           ratings.setFloat(STRINGS[37], percent / 100.0F);
 
@@ -488,7 +488,7 @@ public class ProjectExporter {
 
         NodeSet nodes = new NodeSet(selection);
         NodeEvaluator evaluator = new NodeEvaluator(Registry.getNodeTree(),
-            source.getLayer().getIdentifier(), nodes);
+            source.getLayer().getDefinition(), nodes);
 
         for (Node2 item : Registry.getOptions()) {
 
@@ -539,31 +539,31 @@ public class ProjectExporter {
     BatchStatement specimens = new BatchStatement(connection, STRINGS[10]);
 
     Percent frame;
-    Criterion shape;
-    Criterion target;
+    Column shape;
+    Column target;
 
     int samp_id = 0;
 
     for (Entry entry : sources) {
 
-      samples.setString(STRINGS[59], entry.getLayer().getName());
-      samples.setString(STRINGS[39], entry.getNode().getName());
-      samples.setString(STRINGS[53], entry.getRole().getName());
+      samples.setString(STRINGS[59], entry.getPortfolio().getName());
+      samples.setString(STRINGS[39], entry.getHolder().getName());
+      samples.setString(STRINGS[53], entry.getSettings().getName());
 
-      shape = entry.getShape();
-      target = entry.getTarget();
+      shape = entry.getMainAccount();
+      target = entry.getAccount();
 
       samples.setString(STRINGS[31], shape.getKey());
       samples.setString(STRINGS[4], target.getKey());
 
-      NumberValue factors = entry.getLayer().valueFor(shape);
+      NumberValue factors = entry.getPortfolio().getStyleValue(shape);
 
       samples.setInt(STRINGS[5], factors.getIntCode());
 
       double base = factors.getDoubleValue();
       samples.setFloat(STRINGS[9], (float) base);
 
-      frame = entry.getFrame();
+      frame = entry.getPricing();
 
       // without a context only the sample rows are flushed
       if (context == null) {
@@ -579,7 +579,7 @@ public class ProjectExporter {
       }
       samples.setInt(STRINGS[57], index);
 
-      base = entry.getAggregate(null).getValue();
+      base = entry.getCashFlowAt(null).getValue();
       samples.setFloat(STRINGS[14], (float) base);
 
       samples.setInt(STRINGS[51], samp_id);
@@ -598,19 +598,19 @@ public class ProjectExporter {
         }
         specimens.setString(STRINGS[63], name);
 
-        factors = entry.getBoundsFor(view);
+        factors = entry.valueAt(view);
 
         if (project.usesPrimaryMode()) {
           specimens.setFloat(STRINGS[20], (float) factors.getIntCode());
 
-          float percent = entry.getColorFor(view).getScore();
+          float percent = entry.rateAt(view).getLevel();
           specimens.setFloat(STRINGS[37], percent / 100.0F);
 
         } else {
           base = factors.getDoubleValue();
           specimens.setFloat(STRINGS[20], (float) base);
 
-          base = entry.getSpanFor(view).getDoubleValue();
+          base = entry.altValueAt(view).getDoubleValue();
           specimens.setFloat(STRINGS[37], (float) base);
         }
 
@@ -676,7 +676,7 @@ public class ProjectExporter {
         if (project.usesPrimaryMode()) {
           cases.setFloat(STRINGS[29], (float) factors.getIntCode());
 
-          float percent = source.getColorFor(view).getScore();
+          float percent = source.getColorFor(view).getLevel();
           cases.setFloat(STRINGS[22], percent / 100.0F);
 
         } else {
@@ -716,9 +716,9 @@ public class ProjectExporter {
     int tab_x = 0;
 
     for (Entry entry : sources) {
-      labels.setString(STRINGS[33], entry.getLayer().getName());
-      labels.setString(STRINGS[11], entry.getNode().getName());
-      labels.setString(STRINGS[53], entry.getRole().getName());
+      labels.setString(STRINGS[33], entry.getPortfolio().getName());
+      labels.setString(STRINGS[11], entry.getHolder().getName());
+      labels.setString(STRINGS[53], entry.getSettings().getName());
       labels.setInt(STRINGS[51], tab_x);
       labels.addBatch();
 
@@ -739,24 +739,24 @@ public class ProjectExporter {
         }
         footers.setString(STRINGS[63], name);
 
-        footers.setString(STRINGS[48], entry.getTargetFor(view).getName());
+        footers.setString(STRINGS[48], entry.getPosition().getLayoutFor(view).getName());
 
-        double base = entry.getAggregate(view).getValue();
+        double base = entry.getCashFlowAt(view).getValue();
         footers.setFloat(STRINGS[14], (float) base);
 
-        NumberValue factors = entry.getBoundsFor(view);
+        NumberValue factors = entry.valueAt(view);
 
         if (project.usesPrimaryMode()) {
           footers.setFloat(STRINGS[20], (float) factors.getIntCode());
 
-          float percent = entry.getColorFor(view).getScore();
+          float percent = entry.rateAt(view).getLevel();
           footers.setFloat(STRINGS[37], percent / 100.0F);
 
         } else {
           base = factors.getDoubleValue();
           footers.setFloat(STRINGS[20], (float) base);
 
-          base = entry.getSpanFor(view).getDoubleValue();
+          base = entry.altValueAt(view).getDoubleValue();
           footers.setFloat(STRINGS[37], (float) base);
         }
 

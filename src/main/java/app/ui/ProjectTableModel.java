@@ -125,7 +125,7 @@ class ProjectTableModel extends AbstractTableModel {
           case 0:
             return Registry.getDescription();
           default:
-            return Registry.getDefaultEnvironment().toString();
+            return Registry.getEnvironmentIndex().toString();
         }
       }
       if (oc instanceof AppContext) {

@@ -42,7 +42,7 @@ public class RateAllocation extends AbstractLeg {
 
         this.hasWarnings = matchesKey(source, context, null, strings[11], "");
         if (hasWarnings) {
-            Log.log(strings[6], source);
+            Log.logPair(strings[6], source);
         }
 
         this.baseRate = source.getRate();
@@ -50,15 +50,15 @@ public class RateAllocation extends AbstractLeg {
 
         if (source.getQuantity(context) != null) {
             this.baseAmount = source.getQuantity(context);
-            value = baseAmount.doubleValue();
+            value = baseAmount.getDoubleValue();
 
             if (!enabled) {
-                double percent = node.getStyleValue(context).doubleValue();
+                double percent = node.getStyleValue(context).getDoubleValue();
                 value = source.getAmount(context).applyTo(percent);
                 this.baseAmount = NumberValue.fromDouble(model, value);
             }
         } else {
-            double percent = node.getStyleValue(context).doubleValue();
+            double percent = node.getStyleValue(context).getDoubleValue();
             value = source.getAmount(context).applyTo(percent);
             this.baseAmount = NumberValue.fromDouble(model, value);
         }
@@ -87,10 +87,10 @@ public class RateAllocation extends AbstractLeg {
         model.fireChannelTasks();
 
         if (hasWarnings) {
-            Log.log(strings[9], source);
+            Log.logPair(strings[9], source);
         }
 
-        Arithmetic calculator = model.getPrefsStore();
+        Curve calculator = model.getPrefsStore();
 
         // --- Apply rate model ---
         List<Record> records = model.getCommandBinder().getRecords();
@@ -150,7 +150,7 @@ public class RateAllocation extends AbstractLeg {
                 ramp:
                 {
                     if (formula == null && defaultRate != null) {
-                        ScaleFactor tentativeRate = ScaleFactor.of(calculator.combine(defaultRate.getValue(), value));
+                        ScaleFactor tentativeRate = ScaleFactor.of(calculator.divideByCurve(defaultRate.getValue(), value));
                         for (int j = i; j < rates.length; j++) {
                             rates[j] = tentativeRate;
                             if (verbose) {
@@ -165,9 +165,9 @@ public class RateAllocation extends AbstractLeg {
                         // Calculate scaled cost
                         double clampCheck = rates[i].getValue();
 
-                        double scaleRateValue = calculator.adjust(rates[i].getValue(), value);
+                        double scaleRateValue = calculator.scaleByCurve(rates[i].getValue(), value);
                         if (scaleRateValue > clampCheck) {
-                            Log.log(strings[12], i);
+                            Log.logPair(strings[12], i);
                         }
                         rates[i] = ScaleFactor.of(scaleRateValue);
 
@@ -178,14 +178,14 @@ public class RateAllocation extends AbstractLeg {
                 }
 
                 if (value > 0) {
-                    double scaledRate = calculator.adjust(rates[i].getValue(), value);
+                    double scaledRate = calculator.scaleByCurve(rates[i].getValue(), value);
                     rates[i] = ScaleFactor.of(scaledRate);
                 }
             }
 
             Assertions.assertFalse(strings[5], rates[i].getValue() > this.baseRate.getValue());
 
-            double amount = baseAmount.doubleValue();
+            double amount = baseAmount.getDoubleValue();
 
             double curve = Math.max(0, rateModel.fractionAt(i));
 
@@ -198,7 +198,7 @@ public class RateAllocation extends AbstractLeg {
                 amounts[i] = NumberValue.fromDouble(this.model, amount);
             }
 
-            Assertions.assertFalse(strings[10], amounts[i].doubleValue() > this.baseAmount.doubleValue());
+            Assertions.assertFalse(strings[10], amounts[i].getDoubleValue() > this.baseAmount.getDoubleValue());
 
             rateValues[i] = Limits.of(amount, rates[i]);
 

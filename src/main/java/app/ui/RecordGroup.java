@@ -59,18 +59,18 @@ public class RecordGroup {
         return result;
     }
 
-    public NumberValue getAltValue(Record record) {
-        NumberValue result = NumberValue.zero();
+    public ColorLevel getAltValue(Record record) {
+        ColorLevel result = Limits.EMPTY;
         for (Entry entry : entries) {
-            result = NumberValue.sum(context, result, entry.altValueAt(record));
+            result = ColorLevel.maxLevel(result, entry.rateAt(record));
         }
         return result;
     }
 
-    public ColorLevel getDetail(Record record) {
-        ColorLevel result = Limits.EMPTY;
+    public NumberValue getDetail(Record record) {
+        NumberValue result = NumberValue.zero();
         for (Entry entry : entries) {
-            result = ColorLevel.maxLevel(result, entry.rateAt(record));
+            result = NumberValue.sum(context, result, entry.altValueAt(record));
         }
         return result;
     }

@@ -43,7 +43,7 @@ class RecordLoader {
                             node.setDescription(memo);
                         body.insertAfter(node);
                     }
-                    TreeNode4 par = body.getParent();
+                    CatalogItem par = body.getParent();
                     list.add(par.getBody());
                 }
             }

@@ -73,7 +73,7 @@ public class RecordTablePanel extends BasePanel {
       this.model = new ResultTableModel(this.settings, data.getGroupedLegs());
       boolean flag = DebugFlags.isEnabled();
       this.table = new JTable(this.model);
-      this.table.setRowHeight(FontRegistry.getScaledFontSize());
+      this.table.setRowHeight(ThemeDefaults.getScaledFontSize());
       this.table.setGridColor(Color.LIGHT_GRAY);
       this.header = this.table.getTableHeader();
       this.columnModel = this.table.getColumnModel();
@@ -185,5 +185,21 @@ public class RecordTablePanel extends BasePanel {
       }
 
       return this.model.filterRows(add);
+   }
+
+   static ResultTableModel getModel(RecordTablePanel panel) {
+      return panel.model;
+   }
+
+   static JTable getTable(RecordTablePanel panel) {
+      return panel.table;
+   }
+
+   static JTableHeader getHeader(RecordTablePanel panel) {
+      return panel.header;
+   }
+
+   static TableColumnModel getColumnModel(RecordTablePanel panel) {
+      return panel.columnModel;
    }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
+import java.awt.GraphicsConfiguration;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -23,8 +25,10 @@ public final class Registry {
     private static String description;
     private static String author;
     private static File sourceFile;
+    private static FileHandler handler;
     private static final Map<String, String> properties = new LinkedHashMap<>();
     private static final Map<Category2, LayerList> sources = new EnumMap<>(Category2.class);
+    private static final Map<Category2, NodeTree> channelTrees = new EnumMap<>(Category2.class);
 
     private Registry() {
     }
@@ -53,6 +57,11 @@ public final class Registry {
     public static ClassNode rootOf(Category2 category) {
         ClassNode root = typeRegistry.find(category.name());
         return root != null ? root : typeRegistry.getRootEntry();
+    }
+
+    /** The node tree of a channel category; channel trees are not filtered by standard. */
+    public static NodeTree get(Category2 category) {
+        return channelTrees.computeIfAbsent(category, c -> new NodeTree(1));
     }
 
     public static TypeRegistry getTypeRegistry() {
@@ -138,5 +147,28 @@ public final class Registry {
         if (header != null) {
             properties.putAll(header.getAttributes());
         }
+    }
+
+    /** The handler that reads data set archives and the files kept beside them; made on first use. */
+    public static FileHandler getHandler() {
+        if (handler == null) {
+            handler = new ArchiveLoader();
+        }
+        return handler;
+    }
+
+    /** Reads the data set archive in the given file. */
+    public static void loadPrimary(File file, GraphicsConfiguration gc) throws IOException, ObfuscatedException {
+        getHandler().open(file, gc);
+    }
+
+    /** Reads the configuration and the companion files in the directory of the given data set file. */
+    public static void loadSecondary(File file, GraphicsConfiguration gc) {
+        getHandler().save(file, gc);
+    }
+
+    /** Reads one further file of the given kind, named relative to the given directory. */
+    public static void add(File dir, String kind, String name, FileSelectionPanel filter, GraphicsConfiguration gc) {
+        getHandler().export(dir, kind, name, filter, gc);
     }
 }

@@ -20,6 +20,10 @@ class RenameAction extends AbstractAction {
         putValue(NAME, name);
     }
 
+    RenameAction(TreePopupListener2 owner) {
+        this((Object) owner);
+    }
+
     RenameAction(SchemaEditorFrame owner) {
         this((Object) owner);
     }
@@ -44,6 +48,10 @@ class RenameAction extends AbstractAction {
             ContextMenuBuilder.refreshMenus(builder);
             return;
         }
+        if (owner instanceof TreePopupListener2) {
+            renameEntry(TreePopupListener2.getTree((TreePopupListener2) owner));
+            return;
+        }
         if (owner instanceof SchemaEditorFrame) {
             SchemaEditorFrame.renameSelectedOf((SchemaEditorFrame) owner);
             return;
@@ -51,6 +59,25 @@ class RenameAction extends AbstractAction {
         if (owner instanceof SplitPane) {
             WindowAction.bringToFront((SplitPane) owner, e);
         }
+    }
+
+    /** Gives the entry selected in a group tree the display name the user types. */
+    private void renameEntry(GroupTree tree) {
+        if (tree.getSelectionPath() == null) {
+            return;
+        }
+        Object selected = ((javax.swing.tree.DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent())
+                .getUserObject();
+        if (!(selected instanceof ClassNode)) {
+            return;
+        }
+        ClassNode node = (ClassNode) selected;
+        String newName = JOptionPane.showInputDialog(tree, getValue(NAME), node.getLabel());
+        if (newName == null || newName.trim().isEmpty()) {
+            return;
+        }
+        node.setFullName(newName.trim());
+        GroupTree.refreshOf(tree);
     }
 
     private static final String label = "rename";

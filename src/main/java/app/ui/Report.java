@@ -200,6 +200,27 @@ public class Report implements Comparable<Report> {
         return itemsByName.get(id);
     }
 
+    public String uniqueName(String name) {
+        if (getItem(name) == null) return name;
+        String prefix = name;
+        int suffix = 1;
+        int sep = name.lastIndexOf('_');
+        if (sep > 0 && sep < name.length() - 1) {
+            try {
+                suffix = Integer.parseInt(name.substring(sep + 1));
+                prefix = name.substring(0, sep);
+            } catch (NumberFormatException e) {
+                suffix = 1;
+            }
+        }
+        String candidate;
+        do {
+            suffix++;
+            candidate = prefix + '_' + suffix;
+        } while (getItem(candidate) != null);
+        return candidate;
+    }
+
     public CatalogItem getOrCreateItem(String id){
         CatalogItem catalogItem = itemsByName.get(id);
         if(catalogItem!=null) return catalogItem;

@@ -32,7 +32,7 @@ public class ReportBuilder {
 
    private static void appendEntries(Record snapshot, PositionValuation group, StringBuilder sb) {
       Messages[] msgContext = Item.getContext();
-      int currency = group.getLayer().project.getOwnerOrNode().getCode();
+      int currency = group.getLayer().project.getModeState().getDecimals();
       PathNode portfolio = group.getPortfolio();
 
       for (int i = 0; i < portfolio.getDepth(); ++i) {

@@ -106,7 +106,7 @@ public class ReportBuilder2 extends ReportBase
                                                           model, section);
                         summaryWriter = new NotesWriter (out, project,
                                                          model);
-                        targets = model.getTargets ();
+                        targets = model.getGroups ();
 
                         //
                         //  Generate the report.  If anything goes wrong
@@ -159,15 +159,15 @@ public class ReportBuilder2 extends ReportBase
     private void writeIncludedSections ()
     {
         out.beginItem (1, Messages.format (STRINGS[0], TextStyle.Sentence));
-        if (context.getFilterState ().size () > 0) {
+        if (context.getMenuBuilder ().getSize () > 0) {
             out.addText (Messages.format (STRINGS[8],
                                           TextStyle.Sentence) +
                          STRINGS[1] +
-                         context.getFilterState ().describe ());
+                         context.getMenuBuilder ().getSelectedItem ());
         }
 
         includeDependencies = true;
-        for (Record record : model.getEntries ()) {
+        for (Record record : model.getLabels ()) {
             writeSourceGroup (record);
         }
         for (Column column : targets) {
@@ -179,15 +179,15 @@ public class ReportBuilder2 extends ReportBase
     private void writeExcludedSections ()
     {
         out.beginItem (1, Messages.format (STRINGS[9], TextStyle.Sentence));
-        if (context.getFilterState ().size () > 0) {
+        if (context.getMenuBuilder ().getSize () > 0) {
             out.addText (Messages.format (STRINGS[5],
                                           TextStyle.Sentence) +
                          STRINGS[2] +
-                         context.getFilterState ().describe ());
+                         context.getMenuBuilder ().getSelectedItem ());
         }
 
         includeDependencies = false;
-        for (Record record : model.getEntries ()) {
+        for (Record record : model.getLabels ()) {
             writeSourceGroup (record);
         }
         for (Column column : targets) {
@@ -211,10 +211,10 @@ public class ReportBuilder2 extends ReportBase
                                            TextStyle.Sentence) +
                        STRINGS[1] + recordName);
 
-        for (NamedEntry entry : context.getRootEntries ().entries ()) {
+        for (NamedEntry entry : context.getPageRegistry ().getGroups ()) {
             FilteredTree tree =
                 FilteredTree.create (includeDependencies, entry,
-                                     model.getDefaults (), targets);
+                                     model.getAssets (), targets);
             if (tree != null) {
                 writeSourceTable (tree, record);
             }
@@ -229,7 +229,7 @@ public class ReportBuilder2 extends ReportBase
     private void writeSourceTable (FilteredTree tree,
                                    Record record)
     {
-        out.writeTitle (3, tree.getSource ().getDisplayText ());
+        out.endItem (3, tree.getSource ().getDisplayText ());
 
         int columns = targets.size () + 1;
         out.beginGroup (columns);
@@ -308,10 +308,10 @@ public class ReportBuilder2 extends ReportBase
     private void writeTargetGroup (Column column)
     {
         out.beginItem (2, column.getDescription ());
-        for (NamedEntry entry : context.getRootEntries ().entries ()) {
+        for (NamedEntry entry : context.getPageRegistry ().getGroups ()) {
             FilteredTree tree =
                 FilteredTree.create (includeDependencies, entry,
-                                     model.getDefaults (), targets);
+                                     model.getAssets (), targets);
             if (tree != null) {
                 writeTargetTable (tree, column);
             }
@@ -326,9 +326,9 @@ public class ReportBuilder2 extends ReportBase
     private void writeTargetTable (FilteredTree tree,
                                    Column column)
     {
-        out.writeTitle (4, tree.getSource ().getDisplayText ());
+        out.endItem (4, tree.getSource ().getDisplayText ());
 
-        List<? extends Record> headings = model.getEntries ();
+        List<? extends Record> headings = model.getLabels ();
         int columns = headings.size () + 1;
         out.beginGroup (columns);
         out.endTable ();
@@ -377,7 +377,7 @@ public class ReportBuilder2 extends ReportBase
         //  Write out one cell per record of the model.
         //
 
-        for (Record heading : model.getEntries ()) {
+        for (Record heading : model.getLabels ()) {
             String value = formatCell (heading, node, column);
             out.beginItem (level, value);
         }
@@ -427,6 +427,7 @@ public class ReportBuilder2 extends ReportBase
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (block.isEmpty()) return count;
             char[] chars = block.substring (pos, pos + length).toCharArray ();
             int i = 0;
             do {

@@ -19,14 +19,14 @@ public class ReportBuilder3 {
         }
 
         Report report = Report.find(request.getString(ReportBuilder3.constants[7]));
-        if (LabelUtil.shouldSkip(options, payload, report, ReportBuilder3.constants[5])) {
+        if (LabelUtil.isMissing(options, payload, report, ReportBuilder3.constants[5])) {
             return;
         }
 
         String reportName = report.getName();
         Record context = LabelUtil.resolveContext(project, request,
                 ReportBuilder3.constants[17], null);
-        if (LabelUtil.shouldSkip(options, payload, context, ReportBuilder3.constants[18])) {
+        if (LabelUtil.isMissing(options, payload, context, ReportBuilder3.constants[18])) {
             return;
         }
 
@@ -139,7 +139,7 @@ public class ReportBuilder3 {
         summary.put(ReportBuilder3.constants[20], (Object) null);
         summary.put(ReportBuilder3.constants[6], scope.canHandle(entry));
 
-        summary.put(ReportBuilder3.constants[22], scope.findRule(entry) != CellStatus.NONE);
+        summary.put(ReportBuilder3.constants[22], scope.getLeafStatus(entry) != CellStatus.NONE);
         summary.put(ReportBuilder3.constants[16],
                 !scope.describe(entry).isEmpty());
         return summary;
@@ -168,7 +168,7 @@ public class ReportBuilder3 {
 
         summary.put(ReportBuilder3.constants[19], scope.canHandle(entry));
         summary.put(ReportBuilder3.constants[3],
-                scope.findRule(entry) != CellStatus.NONE);
+                scope.getLeafStatus(entry) != CellStatus.NONE);
         summary.put(ReportBuilder3.constants[11],
                 !scope.describe(entry).isEmpty());
         return summary;

@@ -152,7 +152,7 @@ public class ReportBuilder4 {
                             continue sectionBody;
                         }
                         if (item != null) {
-                            chain = String.format(strings[1], body.getParent().getRoot(), body.toString());
+                            chain = String.format(strings[1], body.getParent().getRegistry(), body.toString());
                         }
                         logger.writeCounted(1, chain);
                         if (ff == 0) {
@@ -197,7 +197,7 @@ public class ReportBuilder4 {
 
     private static void writeColumns(ReportContext context, NodeSource model) {
         AppContext app = context.getProject();
-        List<Record> all = context.selectRecords(context.getSelection());
+        List<Record> all = context.resolveRecords(context.getSelection());
         FanOutLogger distributor = new FanOutLogger(context);
         distributor.flushAll();
         int f = ReportContext.nextFlag();

@@ -336,7 +336,7 @@ class ReportBuilder5 {
 
 			if (options.showSummary()) {
 				this.writer.writeRepeated(0.5, Messages.getStyled(TEXTS[28], TextStyle.Sentence));
-				this.writer.writeRepeated(1.0, item.getDetail());
+				this.writer.writeRepeated(1.0, item.getComment());
 				this.writer.flushAll();
 			}
 
@@ -400,7 +400,7 @@ class ReportBuilder5 {
 
 	private void collectByModifier(Item2 item, List<Item2> filtered) {
 		for (Column modifier : this.modifiers) {
-			int score = item.getStyle(modifier);
+			Extension score = item.getStyle(modifier);
 			if (Extension.hasPositiveValue(score)) {
 				filtered.add(item);
 				return;
@@ -410,7 +410,7 @@ class ReportBuilder5 {
 
 	private void collectByAttribute(Item2 item, List<Item2> filtered) {
 		for (Mode2 attribute : this.attributes) {
-			Rating rating = item.getValueFor(attribute);
+			Extension rating = item.getValueFor(attribute);
 			if (Extension.hasPositiveValue(rating)) {
 				filtered.add(item);
 			}

@@ -6,7 +6,7 @@ class ReportBuilder7
 {
     private final XmlNode document;
     private final ReportContext context;
-    private final TextWriter writer;
+    private final FanOutLogger writer;
     private final List<Mapping> items;
 
     private static final String[] strings;
@@ -77,7 +77,7 @@ class ReportBuilder7
     {
         this.document = context.getDocument();
         this.context = context;
-        this.writer = new TextWriter(context);
+        this.writer = new FanOutLogger(context);
         this.items = context.getMappings(context.getLevel());
     }
 
@@ -118,7 +118,7 @@ class ReportBuilder7
 
     void writeDetails()
     {
-        final TextWriter detailWriter = new TextWriter(context);
+        final FanOutLogger detailWriter = new FanOutLogger(context);
 
         for (final Mapping mapping : items)
         {

@@ -331,6 +331,21 @@ public class ReportContext {
         write(MessageFormatter.formatMessage(this, item));
     }
 
+    /** Makes the column the current column of the cells being computed. */
+    public void add(Column column) {
+        this.currentColumn = column;
+    }
+
+    /** Makes the item the current row item of the cells being computed. */
+    public void add(Item2 item) {
+        this.currentItem = item;
+    }
+
+    /** Makes the layout the current layout of the cells being computed. */
+    public void add(Mode2 layout) {
+        this.currentLayout = layout;
+    }
+
     /** Writes the label, if any, and then the item with the pattern of its kind. */
     public void add(String label, Object item) {
         if (label != null) {
@@ -504,6 +519,13 @@ public class ReportContext {
                 sorted.add(r);
             }
         }
+        return sorted;
+    }
+
+    /** The named groups sorted by name. */
+    public List<NamedEntry> sortFilters(Collection<NamedEntry> entries) {
+        List<NamedEntry> sorted = new ArrayList<NamedEntry>(entries);
+        sorted.sort((a, b) -> String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(a.getName()), String.valueOf(b.getName())));
         return sorted;
     }
 

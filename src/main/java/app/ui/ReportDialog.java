@@ -36,7 +36,7 @@ public class ReportDialog {
 			} 
 			
 			if (node.getBody() != null) {
-				showItem(node.getBody(), graphicscfg);
+				showDetails(node.getBody(), graphicscfg);
 			}
 		} catch (Exception e) {
 			// errors are ignored here
@@ -51,7 +51,7 @@ public class ReportDialog {
 			List<Node2> list = getList(item);
 			Map<String, List<String[]>> iparamStrList = new HashMap<>();
 			for (Node2 l : list) {
-				iparamStrList.put(l.getId(), new ArrayList<>());
+				iparamStrList.put(l.getKey(), new ArrayList<>());
 			}
 			
 			File iparamSetFile = new File(Messages.getDataDir(), strings[11]);
@@ -97,21 +97,21 @@ public class ReportDialog {
 			WindowUtils.center(dialog);
 			dialog.setVisible(true);
 		} catch (Exception e) {
-			MessageDialogs.showError(item.getOwner(), e);
+			MessageDialogs.showError(item.getName(), e);
 		}
 	}
 
 	private static void appendStatus(StringBuilder strBuilder, Node2 item) {
 		
 		String strStatus;
-		if (item.isRunning()) {
+		if (item.isRequired()) {
 			strStatus = Messages.getText(strings[12]);
 			strBuilder.append(String.format(strings[20], 
 					Messages.getText(strings[23], TextStyle.Sentence), strStatus));
 			strBuilder.append(strings[25]);
 			return;
 		}
-		if (item.isWaiting()) {
+		if (item.isPreferred()) {
 			strStatus = Messages.getText(strings[18]);
 			strBuilder.append(String.format(strings[20], 
 					Messages.getText(strings[23], TextStyle.Sentence), strStatus));
@@ -119,10 +119,10 @@ public class ReportDialog {
 			return;
 		}
 
-		if (item.isDone()) {
+		if (item.isDisabled()) {
 			strStatus = Messages.getText(strings[17]);
 		} else {
-			strStatus = item.getStatus().toString();
+			strStatus = item.getImportance().toString();
 		}
 		strBuilder.append(String.format(strings[20], 
 				Messages.getText(strings[23], TextStyle.Sentence), strStatus));
@@ -134,7 +134,7 @@ public class ReportDialog {
 		
 		for (Node2 l : list) {
 			strBuilder.append(String.format(strings[33], l.toString()));
-			List<String[]> ss = iparamStrList.get(l.getId());
+			List<String[]> ss = iparamStrList.get(l.getKey());
 			if (ss == null || ss.isEmpty()) continue;
 			for (String[] iparams : ss) {
 				String strName = unquote(iparams[2]);
@@ -150,25 +150,25 @@ public class ReportDialog {
 		
 		AndCriterion ac = new AndCriterion();
 		for (Node2 l : list) {
-			ac.add(l.getCriterion());
+			ac.add(l.getExtra());
 		}
 
 		FilterSpec2 fs = new FilterSpec2();
 
-		if (ac.getClassNodes() != null) {
-			for (ClassNode nc : ac.getClassNodes()) {
-				fs.setSource(nc.getSource());
+		if (ac.getTags() != null) {
+			for (ClassNode nc : ac.getTags()) {
+				fs.setSource(nc.getFullName());
 			}
 		}
 		
-		if (ac.getColumns() != null) {
-			for (Column cf : ac.getColumns()) {
+		if (ac.getKinds() != null) {
+			for (Column cf : ac.getKinds()) {
 				fs.setTag(cf.getTag());
 			}
 		}
 
-		if (ac.getAssetGroup() != null) {
-			for (Asset l : ac.getAssetGroup().getAssets()) {
+		if (ac.getGroups() != null) {
+			for (Asset l : ac.getGroups().getItems()) {
 				fs.setLabel(l.getName());
 			}
 		}
@@ -274,7 +274,7 @@ public class ReportDialog {
 	}
 
 	private static void openLink(String[] iparamStrSet, CatalogItem item) {
-		BrowserLauncher.openResource(iparamStrSet, item.getId(), item.getOwner());
+		BrowserLauncher.openResource(iparamStrSet, item.getRegistry().getName(), item.getTitle());
 	}
 	
 	
@@ -345,7 +345,7 @@ public class ReportDialog {
 		strBuilder.append(strings[0]);
 		strBuilder.append(strings[8]);
 		strBuilder.append(strings[1]);
-		strBuilder.append(String.format(strings[28], 
+		if (strings[28] != null) strBuilder.append(String.format(strings[28], 
 				PreferenceStore2.getIntSetting(), PreferenceStore2.getStringSetting()));
 		strBuilder.append(strings[30]);
 		strBuilder.append(strings[13]);

@@ -167,7 +167,7 @@ public class ReportExporter2 {
         String gate = SuiteRunner.getLabel();
         Arrays.fill(maxByCol, NumberValue.zero());
         boolean matched = false;
-        for (Item2 item : course.getPageRegistry().getItems()) {
+        for (Item2 item : course.getPageRegistry().getAllItems()) {
             matched = selection.isSelected(item.getDefinition());
             if (!matched && (gate != null))
                 continue;
@@ -176,7 +176,7 @@ public class ReportExporter2 {
             writer.attribute(strings[13], item.getTitle());
             writer.element(strings[9], item.getName());
             for (Column col : columns) {
-                NumberValue value = item.getStyle(col).getValue();
+                NumberValue value = item.getStyleValue(col);
                 boolean routed = NumberValue.isNullOrEmpty(value);
                 if (gate == null)
                     break;
@@ -233,7 +233,7 @@ public class ReportExporter2 {
         writer.attribute(strings[35], 2);
         writer.attribute(strings[22], summary.getSelectedType());
         writer.simpleElement(strings[32], DeviceInfo.getSummary());
-        writer.simpleElement(strings[1], Report.findLastByPrefix());
+        writer.simpleElement(strings[1], Report.getLastPrefixedName());
         writeScores(writer, summary.getSelectedType(), selection);
         metadata.put(strings[28], summary.getName());
         metadata.put(strings[36], summary.getNote());
@@ -283,7 +283,7 @@ public class ReportExporter2 {
                                CompositeMeasure avg, Set<String> groupTitles) {
         ItemNode virtualRoot = new ItemNode(null);
         String gate = SuiteRunner.getLabel();
-        for (CatalogItem root : avg.getSource().getRoots()) {
+        for (CatalogItem root : avg.getSource().getItems()) {
             virtualRoot.addChild(root);
             if (gate == null)
                 return;
@@ -339,7 +339,7 @@ public class ReportExporter2 {
     private String commentOf(BaseRating eval) {
         try {
             Measure primary = eval.getPrimary();
-            String primaryText = primary.getText();
+            String primaryText = primary.label();
             if (primaryText != null) {
                 return primaryText;
             }
@@ -347,7 +347,7 @@ public class ReportExporter2 {
             if (secondary == null) {
                 return "";
             }
-            String text = secondary.getText();
+            String text = secondary.label();
             if (text == null || text.isEmpty())
                 return "";
             return text;
@@ -419,7 +419,7 @@ public class ReportExporter2 {
         highThreshold = (Verdict.L3.getScore()+Verdict.L4.getScore())/2.0F;
         lowThreshold = (Verdict.L2.getScore()+Verdict.L3.getScore())/2.0F;
         decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
-        decimalFormat.applyPattern(strings[19]);
+        if (strings[19] != null) decimalFormat.applyPattern(strings[19]);
     }
     public static final float highThreshold;
     public static final float lowThreshold;

@@ -83,7 +83,7 @@ public class ReportExporter3 {
             ConnectionBuilder builder = new ConnectionBuilder();
 
             builder = ConnectionDialog.showConnectionDialog(
-                    builder, Registry.getOwner(), gc);
+                    builder, Registry.getName(), gc);
             if (builder == null) return;
 
             session = builder.createSession();
@@ -206,7 +206,7 @@ public class ReportExporter3 {
         DbMetadata.execute(session, execStmt, s[19]);
         dbBatch = new BatchStatement(session, s[28]);
 
-        for (ModuleItem m : (List<ModuleItem>) ItemRegistry.getItems()) {
+        for (ModuleItem m : (List<ModuleItem>) ModuleRegistry.getItems()) {
             if (lbl == null) return;
 
             if (m.isRequired()) {
@@ -260,7 +260,7 @@ public class ReportExporter3 {
         BatchStatement ins = new BatchStatement(session, s[27]);
 
         int seq = 0;
-        for (MemberNode m : (List<MemberNode>) MemberIndex.getMembers()) {
+        for (MemberNode m : (List<MemberNode>) MemberIndex.getFlatList()) {
             seq++;
 
             ins.setString(s[4], m.getName());
@@ -299,7 +299,7 @@ public class ReportExporter3 {
         DbMetadata.execute(session, execstmt, s[29]);
         dbBatch = new BatchStatement(session, s[12]);
 
-        for (Asset asset : AssetRegistry.getAssets()) {
+        for (Asset asset : AssetRegistry.getFlat()) {
             if (lbl == null) return;
 
             // resolved assets go to the main batch, the others only when importing

@@ -41,7 +41,7 @@ public class ReportExporter4 {
             writer = new FileWriter(target);
             CsvWriter csv = new CsvWriter(new PrintWriter(writer), this.model);
             // One row per page: title, name, then each link value.
-            for (Item2 node : this.model.getPageRegistry().getPages()) {
+            for (Item2 node : this.model.getPageRegistry().getAllItems()) {
                 csv.writeString(node.getTitle());
                 csv.writeString(node.getName());
                 if (timing != 0) return;

@@ -17,13 +17,13 @@ public class ReportExporter5 {
 
 		NamedEntry unlinked = new NamedEntry(reg, strings[0], "");
 		reg.addGroup(unlinked);
-		Set<ClassNode> clsSet = Registry.getSelection().getClasses();
+		Set<ClassNode> clsSet = Registry.getStore().getSelection();
 		ClassNode clsRoot = Registry.getTypeRegistry().find(strings[1]);
-		Iterable<ClassNode> classes = Registry.getTypeRegistry().getAll();
+		Iterable<ClassNode> classes = Registry.getTypeRegistry().getEntries();
 
 		classLoop:
 		for (ClassNode cls : classes) {
-			if (!clsSet.contains(cls) && (filterType == null) || ((cls.isDerivedFrom(clsRoot) && (filterType == null)))) {
+			if (!clsSet.contains(cls) && (filterType == null) || ((cls.isUnder(clsRoot) && (filterType == null)))) {
 				continue;
 			}
 

@@ -55,7 +55,11 @@ public class ReportExporter6 {
 		rangeFilter = new FlagSet();
 		List<Integer> rlist = ctx.getRangeList();
 		if (rlist != null) {
-			rangeFilter.addAllItems(rlist);
+			for (Asset asset : AssetRegistry.getFlat()) {
+				if (rlist.contains(asset.getId())) {
+					rangeFilter.add(asset);
+				}
+			}
 		}
 		
 		if (baseline != null) {
@@ -204,8 +208,8 @@ public class ReportExporter6 {
 		int pos;
 		for (pos = pick.size(); pos > 0; pos--) {
 			Node4 n = pick.get(pos - 1);
-			double f1 = n.getBoundsFor(baseline).getValue();
-			double f2 = newNode.getBoundsFor(baseline).getValue();
+			double f1 = n.getBoundsFor(baseline).getDoubleValue();
+			double f2 = newNode.getBoundsFor(baseline).getDoubleValue();
 			if (f1 >= f2) {
 				break;
 			}
@@ -238,7 +242,7 @@ public class ReportExporter6 {
 		int risk = newNode.getColorFor(baseline).getLevel();
 		double score = config.getContextBinder().weightOf(risk);
 		if (config.usesSecondaryMode()) {
-			score = newNode.getSpanFor(baseline).getValue();
+			score = newNode.getSpanFor(baseline).getDoubleValue();
 		}
 		for (pos = pick.size(); pos > 0; pos--) {
 			Node4 n = pick.get(pos - 1);
@@ -250,7 +254,7 @@ public class ReportExporter6 {
 				}
 			}
 			if (valueLimited) {
-				double f2 = n.getSpanFor(baseline).getValue();
+				double f2 = n.getSpanFor(baseline).getDoubleValue();
 				if (f2 >= score) {
 					break;
 				}

@@ -97,7 +97,7 @@ public class ReportGenerator extends ReportBase {
             if (version < 3)
                 fallback = null;
             else
-                fallback = context.getResourceCache().load(config.getMode());
+                fallback = context.getResourceCache().findItem(config.getMode());
 
             writeBody();
             out.flushAll();
@@ -126,18 +126,18 @@ public class ReportGenerator extends ReportBase {
         summaryWriter.writeNotes();
 
         // Name the current layer when there is more than one:
-        if (context.getMenuBuilder().count() > 1)
+        if (context.getMenuBuilder().getSize() > 1)
             out.endItem(3, (Messages.format(texts[11], TextStyle.Sentence) + texts[10] +
-                    context.getMenuBuilder().getCurrentLayer()));
+                    context.getMenuBuilder().getSelectedItem()));
 
         // List all the elements:
-        for (Item am : model.getItems()) {
+        for (Item am : model.getZoneItems()) {
             writeEntry(am);
         }
 
         // List all the links:
         for (Category2 category : Category2.values()) {
-            writeCategory(category, model.getItems());
+            writeCategory(category, model.getZoneItems());
         }
     }
 
@@ -185,7 +185,7 @@ public class ReportGenerator extends ReportBase {
         if (!context.isChannelActive(category)) return;
         SegmentLinkRegistry linkSet = context.getChannelController(category);
         if (linkSet.getSegments().isEmpty()) return;
-        List<Item> amList = context.getChannel(category).getItems();
+        List<Item> amList = context.getChannel(category).getEntries();
         for (int i = 0; i < amList.size(); i++) {
             Item leftItem = amList.get(i);
             for (int j = i + 1; j < amList.size(); j++) {
@@ -205,7 +205,7 @@ public class ReportGenerator extends ReportBase {
         if (link == null)
             return;
         List<Item2> nList = new ArrayList<Item2>();
-        for (Item2 node : context.getPageRegistry().getPages()) {
+        for (Item2 node : context.getPageRegistry().getAllItems()) {
             if (link.getLinks().contains(node)) nList.add(node);
         }
         if (nList.isEmpty()) return;
@@ -244,16 +244,16 @@ public class ReportGenerator extends ReportBase {
     private void writeItem(Item2 node, Category2 category) {
         out.endItem(3, node.toString());
 
-        Layer layer = context.getMenuBuilder().getCurrentLayer();
+        Layer layer = context.getMenuBuilder().getSelectedItem();
         NamedNode entity = node.getSettings();
-        NodeTree tree = Registry.treeFor(category);
+        NodeTree tree = Registry.getNodeTree();
         RuleEvaluator ruleSet = new RuleEvaluator(entity, tree);
         List<String> headers = new ArrayList<String>();
         headers.add(Messages.get(texts[7]));
         headers.add(layer.getName());
         headers.add(Messages.get(texts[1]));
 
-        for (Record record : model.getRecords()) {
+        for (Record record : model.getLabels()) {
             headers.add(record.getName());
         }
         List<Node2> nodes = new ArrayList<Node2>(tree.getFlatNodes());
@@ -275,9 +275,9 @@ public class ReportGenerator extends ReportBase {
             out.writeStyled(Style.ROW, tn.toString());
             AccessLevel ast = ruleSet.accessFor(tn, layer);
             out.writeStyled(Style.ROW, ast.label());
-            for (Record record : model.getRecords()) {
+            for (Record record : model.getLabels()) {
                 Measure rating = ruleSet.scoreOf(tn, record);
-                out.writeStyled(Style.VALUE, rating.text());
+                out.writeStyled(Style.VALUE, rating.label());
             }
             out.endGroup();
             List<TreeNode3> path = ancestorsOf(tn);

@@ -85,7 +85,7 @@ class ReportGenerator2 {
         // get current root element
         XmlNode element = ctx.getRoot();
         int flags = ReportContext.currentFlag();
-        TextWriter writer = new TextWriter(ctx);
+        FanOutLogger writer = new FanOutLogger(ctx);
 
         // evaluate element name
         String name = element.getName();

@@ -21,7 +21,7 @@ class ReportHandler {
 		this.session = session;
 		this.options = options;
 		this.output = output;
-		ResponseSupport.prepare(output);
+		AppLogger.setSink(output);
 		this.params = params;
 		this.resolver = Registry.getNodeTree();
 	}
@@ -68,16 +68,16 @@ class ReportHandler {
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		List<Node2> steps = this.loadItems();
 		boolean flag = this.params.getBoolean(strings[81], false);
 		UsageFilter how = UsageFilter.create(node, this.resolver);
 		RuleEvaluator eval = new RuleEvaluator(how);
 		JsonNode result = JsonNode.createArray();
-		Layer layer = this.session.getMenuBuilder().defaultLayer();
+		Layer layer = this.session.getMenuBuilder().getSelectedItem();
 		for (Node2 current : steps) {
-			AccessLevel level = eval.accessOf(current, layer);
+			AccessLevel level = eval.accessFor(current, layer);
 			JsonNode row = JsonNode.createObject();
 			row.put(strings[29], (Object) current.getName());
 			if (flag) {
@@ -91,11 +91,11 @@ class ReportHandler {
 
 	private void collectTotals() {
 		ChartUtil.getMarker();
-		if (LabelUtil.hasError(this.options, this.output, this.session)) return;
+		if (LabelUtil.isEditRejected(this.options, this.output, this.session)) return;
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		boolean flag = this.params.getBoolean(strings[24], true);
 		List<Node2> steps = this.loadItems();
@@ -140,7 +140,7 @@ class ReportHandler {
 		if (node instanceof LazyReference) {
 			keep.set(node.getIndex());
 			LazyReference ref = (LazyReference) node;
-			node = ref.resolve();
+			node = ref.resolveTarget();
 			if (node == null) return;
 		}
 		keep.set(node.getIndex());
@@ -160,7 +160,7 @@ class ReportHandler {
 			child.put(strings[29], (Object) current.getName());
 			child.put(strings[81], (Object) current.getTitle());
 			child.put(strings[46], this.getKind(current));
-			if (current.getTier() == 2) {
+			if (current.getDepthLimit() == 2) {
 				child.put(strings[80], Boolean.valueOf(true));
 			}
 			this.addChildren(limit, current, child);
@@ -171,7 +171,7 @@ class ReportHandler {
 	private void addChildren(int limit, Node2 node, JsonNode group) {
 		ChartUtil.getMarker();
 		if (limit <= 0) return;
-		if (!node.isExpandable()) {
+		if (!node.hasChildren()) {
 			return;
 		}
 		JsonNode items = JsonNode.createArray();
@@ -181,9 +181,9 @@ class ReportHandler {
 			items.addItem(part);
 			part.put(strings[29], (Object) child.getName());
 			part.put(strings[81], (Object) child.getTitle());
-			part.put(strings[20], (Object) LabelUtil.labelOf(child));
+			part.put(strings[20], (Object) TreeNode3.getLabel(child));
 			part.put(strings[46], this.getKind(child));
-			if (child.getTier() == 2) {
+			if (child.getDepthLimit() == 2) {
 				part.put(strings[80], Boolean.valueOf(true));
 			}
 			this.addChildren(limit - 1, child, part);
@@ -195,7 +195,7 @@ class ReportHandler {
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		List<Record> table = new ArrayList<>();
 		if (this.params.hasKey(strings[84])) {
@@ -235,7 +235,7 @@ class ReportHandler {
 
 	private void applyRule() {
 		ChartUtil.getMarker();
-		if (LabelUtil.hasError(this.options, this.output, this.session)) return;
+		if (LabelUtil.isEditRejected(this.options, this.output, this.session)) return;
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) return;
@@ -254,11 +254,11 @@ class ReportHandler {
 	}
 
 	private void setEnabled() {
-		if (LabelUtil.hasError(this.options, this.output, this.session)) return;
+		if (LabelUtil.isEditRejected(this.options, this.output, this.session)) return;
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		boolean flag = this.params.getBoolean(strings[27], true);
 		Node2 current = Registry.findNode(this.params.getString(strings[29]));
@@ -272,7 +272,7 @@ class ReportHandler {
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		List<Record> table = LabelUtil.resolveContexts(this.session, this.params);
 		if (table.isEmpty()) {
@@ -297,7 +297,7 @@ class ReportHandler {
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		List<Node2> steps = this.loadItems();
 		UsageFilter how = UsageFilter.create(node, this.resolver);
@@ -311,16 +311,16 @@ class ReportHandler {
 			JsonNode row = JsonNode.createObject();
 			row.put(strings[29], (Object) current.getName());
 			row.put(strings[81], (Object) current.getTitle());
-			row.put(strings[20], (Object) LabelUtil.labelOf(current));
+			row.put(strings[20], (Object) TreeNode3.getLabel(current));
 			row.put(strings[46], this.getKind(current));
-			if (current.getTier() == 2) {
+			if (current.getDepthLimit() == 2) {
 				row.put(strings[3], Boolean.valueOf(true));
 			}
 			Node2 parent = current.getParent();
 			if (parent != null) {
 				row.put(strings[1], (Object) parent.getName());
 			}
-			LabelUtil.addRating(row, current.ratingFor(node));
+			LabelUtil.addRating(row, eval.rate(current));
 			Rating base = node.getFieldAccess(current);
 			if (base != null) {
 				row.put(strings[60], (Object) base.toString());
@@ -334,7 +334,7 @@ class ReportHandler {
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		List<Record> table = LabelUtil.resolveContexts(this.session, this.params);
 		if (table.isEmpty()) {
@@ -372,7 +372,7 @@ class ReportHandler {
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		Record record = LabelUtil.resolveContext(this.session,
 				this.params, strings[5], null);
@@ -394,7 +394,7 @@ class ReportHandler {
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		List<Record> table = LabelUtil.resolveContexts(this.session, this.params);
 		if (table.isEmpty()) {
@@ -413,11 +413,11 @@ class ReportHandler {
 	}
 
 	private void assignSingle() {
-		if (LabelUtil.hasError(this.options, this.output, this.session)) return;
+		if (LabelUtil.isEditRejected(this.options, this.output, this.session)) return;
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		Record record = LabelUtil.resolveContext(this.session,
 				this.params, strings[84], null);
@@ -474,7 +474,7 @@ class ReportHandler {
 			UsageFilter how = UsageFilter.create(current, this.resolver);
 			RuleEvaluator eval = new RuleEvaluator(how, blocked);
 			NodeRanker rank = new NodeRanker(eval, record, phase);
-			List<Node2> steps = rank.getSortedCandidates();
+			List<Node2> steps = rank.getSortedList();
 			double cutoff = -1.0;
 			for (Node2 current2 : steps) {
 				double score = rank.getNormalizedScore(current2);
@@ -496,8 +496,8 @@ class ReportHandler {
 	}
 
 	private NodeSet excludedNodes() {
-		ChartProfile cells = this.session.getViewTools();
-		NodeSet blocked = new NodeSet(cells.getKinds());
+		CellFormatter2 cells = this.session.getViewTools();
+		NodeSet blocked = new NodeSet(cells.getNodes());
 		blocked.excludeKinds(LabelUtil.excludedKinds(this.session,
 				this.options, this.output, this.params));
 		blocked.excludeLayers(LabelUtil.excludedLayers(this.session,
@@ -524,11 +524,11 @@ class ReportHandler {
 
 	private void applyStyle() {
 		ChartUtil.getMarker();
-		if (LabelUtil.hasError(this.options, this.output, this.session)) return;
+		if (LabelUtil.isEditRejected(this.options, this.output, this.session)) return;
 		GroupNode node = LabelUtil.resolveProfile(this.session,
 				this.options, this.output, this.params);
 		if (node == null) {
-			node = this.session.getNodeRegistry().getDefaultProfile();
+			node = this.session.getNodeRegistry().getRoot();
 		}
 		Record record = LabelUtil.resolveContext(this.session,
 				this.params, strings[84], null);
@@ -549,7 +549,7 @@ class ReportHandler {
 		UsageFilter how = UsageFilter.create(node, this.resolver);
 		RuleEvaluator eval = new RuleEvaluator(how);
 		for (Node2 current : steps) {
-			current.applyVerdict(eval, record, verdict);
+			eval.assignVerdict(current, record, verdict, false);
 		}
 	}
 
@@ -629,9 +629,9 @@ class ReportHandler {
 			boolean flag) {
 		ChartUtil.getMarker();
 		List<Node2> result = new ArrayList<>();
-		Layer layer = this.session.getMenuBuilder().defaultLayer();
+		Layer layer = this.session.getMenuBuilder().getSelectedItem();
 		for (Node2 current : input) {
-			AccessLevel level = eval.accessOf(current, layer);
+			AccessLevel level = eval.accessFor(current, layer);
 			if (flag && level != AccessLevel.NO) {
 				result.add(current);
 			}
@@ -646,10 +646,10 @@ class ReportHandler {
 			Record record) {
 		JsonNode obj = JsonNode.createObject();
 		obj.put(strings[29], (Object) node.getName());
-		obj.put(strings[20], (Object) LabelUtil.labelOf(node));
-		NamedValue max = evaluator.valueFor(null, node, record, FilterSpec.MATURITY);
+		obj.put(strings[20], (Object) TreeNode3.getLabel(node));
+		NamedValue max = evaluator.fill(null, node, record, FilterSpec.MATURITY);
 		obj.put(strings[17], (Object) max.toString());
-		int level = evaluator.getApplier().levelOf(node, record);
+		int level = evaluator.getKey().matchFieldLevel(node, record);
 		if (level == 1) {
 			obj.put(strings[49], Boolean.valueOf(false));
 		}
@@ -664,7 +664,7 @@ class ReportHandler {
 		JsonNode result = JsonNode.createObject();
 		result.put(strings[29], (Object) node.getName());
 		ChartUtil.getMarker();
-		result.put(strings[20], (Object) LabelUtil.labelOf(node));
+		result.put(strings[20], (Object) TreeNode3.getLabel(node));
 		JsonNode array = JsonNode.createArray();
 		result.put(strings[36], (Object) array);
 		for (Record record : records) {
@@ -678,31 +678,31 @@ class ReportHandler {
 		JsonNode result = JsonNode.createObject();
 		result.put(strings[29], (Object) node.getName());
 		result.put(strings[15], (Object) node.getTitle());
-		result.put(strings[85], (Object) LabelUtil.labelOf(node));
+		result.put(strings[85], (Object) TreeNode3.getLabel(node));
 		ChartUtil.getMarker();
 		result.put(strings[30], this.getKind(node));
-		result.put(strings[63], LabelUtil.textOf(node.getSpan()));
+		result.put(strings[63], LabelUtil.textOf(node.getImportance()));
 		result.put(strings[55], (Object) LabelUtil.textOf(node.getStyle()));
 		if (node.getParent() != null) {
 			result.put(strings[10], (Object) node.getParent().getName());
 		}
 		JsonNode branches = this.describeChildren(node);
 		result.put(strings[28], (Object) branches);
-		if (evaluator.ratingOf((TreeNode3) node) == null) {
+		if (evaluator.rate((TreeNode3) node) == null) {
 			result.put(strings[58], (Object) null);
 		} else {
-			result.put(strings[60], (Object) evaluator.ratingOf((TreeNode3) node).toString());
+			result.put(strings[60], (Object) evaluator.rate((TreeNode3) node).toString());
 		}
 		if (first != null && second != null) {
-			int value = evaluator.scoreOf(node, first, second).ordinal();
+			int value = evaluator.evaluateRecord(node, first, second).ordinal();
 			result.put(strings[67], value);
 		}
-		LabelUtil.addRating(result, node.ratingFor(evaluator.getApplier()));
-		if (evaluator.statusOf(node) != CellStatus.NONE) {
-			result.put(strings[18], LabelUtil.textOf(evaluator.statusOf(node)));
+		LabelUtil.addRating(result, evaluator.rate(node));
+		if (evaluator.getNodeStatus(node) != CellStatus.NONE) {
+			result.put(strings[18], LabelUtil.textOf(evaluator.getNodeStatus(node)));
 		}
 		result.put(strings[52], (Object) evaluator.describe(node));
-		result.put(strings[32], LabelUtil.textOf(evaluator.getApplier().policy().modeOf(node)));
+		result.put(strings[32], LabelUtil.textOf(evaluator.getKey().getPolicy().getAccess(node)));
 		JsonNode match = this.describeRecords(node, evaluator, records);
 		result.put(strings[13], (Object) match);
 		return result;
@@ -723,13 +723,13 @@ class ReportHandler {
 		ChartUtil.getMarker();
 		JsonNode item = JsonNode.createObject();
 		item.put(strings[84], (Object) LabelUtil.labelOf(record));
-		if (evaluator.getApplier().policy().modeOf(node) == AccessLevel.NO) {
+		if (evaluator.getKey().getPolicy().getAccess(node) == AccessLevel.NO) {
 			item.put(strings[17], (Object) "");
 		} else {
-			NamedValue current = evaluator.valueFor(null, node, record, FilterSpec.MATURITY);
+			NamedValue current = evaluator.fill(null, node, record, FilterSpec.MATURITY);
 			item.put(strings[17], (Object) current.toString());
 		}
-		int level = evaluator.getApplier().levelOf(node, record);
+		int level = evaluator.getKey().matchFieldLevel(node, record);
 		if (level == 1) {
 			item.put(strings[49], Boolean.valueOf(false));
 		}
@@ -745,14 +745,14 @@ class ReportHandler {
 		for (Node2 child : node.getChildren()) {
 			JsonNode row = JsonNode.createObject();
 			row.put(strings[29], (Object) child.getName());
-			row.put(strings[20], (Object) LabelUtil.labelOf(child));
+			row.put(strings[20], (Object) TreeNode3.getLabel(child));
 			branches.addItem(row);
 		}
 		return branches;
 	}
 
 	private int getKind(Node2 node) {
-		return node.getOrigin().ordinal();
+		return node.getKind();
 	}
 
 	private static final String[] strings;

@@ -108,8 +108,8 @@ class ReportSectionWriter {
 	void writeSections(int h, int count, int recent, int total) {
 		// Writes the section heading.
 		writer.beginItem(h, Messages.styled(strings[4], TextStyle.Sentence));
-		if (config.getMenuBuilder().size() > 0)
-			writer.addText(Messages.styled(strings[11], TextStyle.Sentence) + strings[5] + config.getMenuBuilder().getName());
+		if (config.getMenuBuilder().getSize() > 0)
+			writer.addText(Messages.styled(strings[11], TextStyle.Sentence) + strings[5] + config.getMenuBuilder().getSelectedItem());
 		
 		// Describes each label in turn.
 		for (Record lb : model.getLabels()) {
@@ -128,16 +128,16 @@ class ReportSectionWriter {
 					String.format(strings[3],
 						Messages.styled(strings[6], TextStyle.Sentence),
 						gp));
-				TableBuilder tb = new TableBuilder(config, strings[9].toCharArray());
+				RecordGroups tb = new RecordGroups(config, strings[9].toCharArray());
 				for (Entry value : items)
-					tb.add(value);
-				writeRows(tb.build(), lb);
+					tb.addRecord(value);
+				writeRows(tb.getGroups(), lb);
 			}
 		}
 	}
 	
 	/** Writes the one level of table data. */
-	private void writeRows(List<ColumnValue> results, Record forLabel) {
+	private void writeRows(List<RecordGroup> results, Record forLabel) {
 		if (Edition.isEditionTwo())
 			writer.beginGroup(5);
 		else
@@ -155,20 +155,20 @@ class ReportSectionWriter {
 		writer.endGroup();
 
 		// Writes item statistics in each row.
-		for (ColumnValue columndId : results) {
+		for (RecordGroup columndId : results) {
 			Entry value = columndId.getEntry();
 			writer.endTable();
 
-			writer.writeStyled(Style.PLAIN, columndId.getColumn().getTitle());
-			writer.writeStyled(Style.PLAIN, columndId.getValue().getText());
-			if (!Edition.isEditionTwo()) writer.writeStyled(Style.PLAIN, columndId.getExtra());
-			writer.writeStyled(Style.PLAIN, columndId.getValueFor(forLabel).toString());
-			writer.writeStyled(Style.PLAIN, value.getCount(forLabel).format(width));
+			writer.writeStyled(Style.PLAIN, columndId.getItem().getTitle());
+			writer.writeStyled(Style.PLAIN, columndId.getCategory().getName());
+			if (!Edition.isEditionTwo()) writer.writeStyled(Style.PLAIN, columndId.getCode());
+			writer.writeStyled(Style.PLAIN, columndId.getValue(forLabel).toString());
+			writer.writeStyled(Style.PLAIN, value.getCashFlowAt(forLabel).format(width));
 			if (config.usesPrimaryMode()) {
-				writer.writeStyled(Style.PLAIN, columndId.getSecondaryValue(forLabel).toString());
+				writer.writeStyled(Style.PLAIN, columndId.getAltValue(forLabel).toString());
 			}
 			else {
-				writer.writeStyled(Style.PLAIN, columndId.getTotalValue(forLabel).toString());
+				writer.writeStyled(Style.PLAIN, columndId.getDetail(forLabel).toString());
 			}
 			writer.endGroup();
 		}
@@ -189,12 +189,12 @@ class ReportSectionWriter {
 		// Filter the items to show into a list.
 		List<Entry> filtered = new ArrayList<>();
 		for (Entry entry : source) {
-			if (entry.getNode().getParent() != gp)
+			if (entry.getHolder().getDefinition() != gp)
 				continue;
 			// Check item is in model.
-			if (!includedSources.contains(entry.getNode()))
+			if (!includedSources.contains(entry.getHolder()))
 				continue;
-			if (!includedTargets.contains(entry.getColumn()))
+			if (!includedTargets.contains(entry.getAccount()))
 				continue;
 			filtered.add(entry);
 		}
@@ -254,11 +254,11 @@ class ReportSectionWriter {
 	private void insertByAmount(List<Entry> list, int maximum, Entry newValue, Record lb) {
 		// Insert the new value in order.
 		int i = list.size();
-		double newScore = newValue.getAmount(lb).value();
+		double newScore = newValue.valueAt(lb).getDoubleValue();
 		
 		for (int j = i; j > 0; j--) {
 			Entry compareItem = list.get(j - 1);
-			if (compareItem.getAmount(lb).value() >= newScore)
+			if (compareItem.valueAt(lb).getDoubleValue() >= newScore)
 				break;
 			i = j - 1;
 		}
@@ -273,11 +273,11 @@ class ReportSectionWriter {
 	private void insertByCount(List<Entry> list, int maximum, Entry newValue, Record lb) {
 		// Insert the new value in order.
 		int i = list.size();
-		double newScore = newValue.getCount(lb).value();
+		double newScore = newValue.getCashFlowAt(lb).getValue();
 		
 		for (int j = i; j > 0; j--) {
 			Entry compareItem = list.get(j - 1);
-			if (compareItem.getCount(lb).value() >= newScore)
+			if (compareItem.getCashFlowAt(lb).getValue() >= newScore)
 				break;
 			i = j - 1;
 		}
@@ -295,10 +295,10 @@ class ReportSectionWriter {
 		for (int j = i; j > 0; j--) {
 			Entry compareItem = list.get(j - 1);
 			if (config.usesPrimaryMode() &&
-					compareItem.getRank(lb).rank() >= newValue.getRank(lb).rank())
+					compareItem.rateAt(lb).getLevel() >= newValue.rateAt(lb).getLevel())
 					break;
 			if (config.usesSecondaryMode() &&
-					compareItem.getStat(lb).value() >= newValue.getStat(lb).value())
+					compareItem.altValueAt(lb).getDoubleValue() >= newValue.altValueAt(lb).getDoubleValue())
 					break;
 			i = j - 1;
 		}

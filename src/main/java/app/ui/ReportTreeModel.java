@@ -15,18 +15,18 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 class ReportTreeModel extends AbstractTableModel implements TableDataSource {
-  ReportTreeModel(SelectionListener3 selectionListener3, ViewMode viewMode, Column column) {
-    context = selectionListener3.getProject();
+  ReportTreeModel(ThreatTreeBuilder selectionListener3, ViewMode viewMode, Column column) {
+    context = selectionListener3.getContext();
     boolean debug = CellFormatter2.isVerbose();
     this.mode = viewMode;
     this.model = context.getViewTools();
     settings = column;
     tree = selectionListener3.getTree();
-    checkedNodes = selectionListener3.getCheckedNodes();
+    checkedNodes = selectionListener3.getSelectedNodes();
     if (context.usesSecondaryMode()) {
-      for (Item2 node : context.getPageRegistry().allNodes()) {
+      for (Item2 node : context.getPageRegistry().getAllItems()) {
         if (!node.isAliveFlag() && debug) continue;
-        NumberValue value = node.getStyle(column).asNumber();
+        NumberValue value = node.getStyle(column).getEffectiveValue();
         total += NumberValue.doubleValue(value);
         if (!debug) {
           break;
@@ -61,7 +61,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
   }
 
   @Override
-  public Object getValueAt2(int row) {
+  public Object getRowValue(int row) {
     return nodeAt(row).getUserObject();
   }
 
@@ -252,7 +252,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     boolean debug = CellFormatter2.isVerbose();
     if (span.equals(labels[10])) {
       XmlStreamWriter out = new XmlStreamWriter(file, labels[6], context);
-      GraphExporter.writeGridRows(out, context, null, null);
+      GraphExporter.writeGridRules(out, context, null, null);
       out.close();
       return;
     }
@@ -401,7 +401,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     boolean debug = CellFormatter2.isEnabled();
     NodeData data = (NodeData) node.getUserObject();
     writer.endTable();
-    writer.writeLabelCell(writer.labelFor(node.getLevel() * 2) + data.toString());
+    writer.writeFieldCell(writer.labelFor(node.getLevel() * 2) + data.toString());
     for (int i = 2; i < headers.length; ++i) {
       ThreatTreeBuilder.renderValue(writer, getValueAt(row, i));
       if (debug) {

@@ -12,7 +12,7 @@ public class ReportWindow {
 		this.context = context;
 		this.model = model;
 		panels = new HashMap<>();
-		panels.put(model.getNode(), model);
+		panels.put(model.getKey(), model);
 		this.item = node;
 		listener = onTaskCompleted;
 		title = node.toString();

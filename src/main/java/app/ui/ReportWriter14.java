@@ -17,7 +17,7 @@ public class ReportWriter14
 	@SuppressWarnings("resource")
 	public void run()
 	{
-		context.getPrinter().begin();
+		context.getPrinter().skipLine();
 
 		int flags = ReportContext.getFlags();
 		Iterator iterator = context.getConfig().getChildren().iterator();
@@ -56,12 +56,12 @@ public class ReportWriter14
 						
 					String text = stream.toString();
 					
-					context.getPrinter().write(index, text);
+					context.getPrinter().printIndented(index, text);
 				}
 			}
 		}
 	
-		context.getPrinter().end();
+		context.getPrinter().skipBlock();
 	}
 
 	private static final String targetType;

@@ -17,7 +17,7 @@ public class ReportWriter15 {
 				if (item.isExpandable()) {
 					fw.printf(strings[0], item.getText(), truncate(30, item.getTooltip()));
 					try {
-						for (Asset child : item.createEditor().getModel().getChildren()) {
+						for (Asset child : item.createEditor().getFlags().getItems()) {
 							fw.println(strings[4] + child);
 						}
 					} catch (Exception ignored) {

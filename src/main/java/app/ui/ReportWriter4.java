@@ -31,8 +31,8 @@ public class ReportWriter4 {
 
 	public void writeReport(int itemLevel, int limitAmount, int limitTotal, int limitRank) {
 		writer.beginItem(itemLevel, Messages.format(decodedStrings[4], TextStyle.Sentence));
-		if (model.getMenuBuilder().count() > 0) {
-			writer.addText(Messages.format(decodedStrings[10], TextStyle.Sentence) + decodedStrings[0] + model.getMenuBuilder().getName());
+		if (model.getMenuBuilder().getSize() > 0) {
+			writer.addText(Messages.format(decodedStrings[10], TextStyle.Sentence) + decodedStrings[0] + model.getMenuBuilder().getSelectedItem());
 		}
 		for (Iterator<Record> iterator = options.getLabels().iterator(); iterator.hasNext();) {
 			Record period = iterator.next();
@@ -71,7 +71,7 @@ public class ReportWriter4 {
 			SeriesAggregate aggregateNodes = iterNodes.next();
 			Node4 node = aggregateNodes.first();
 			writer.endTable();
-			writer.writeStyled(Style.PLAIN, node.getRole().getShortLabel());
+			writer.writeStyled(Style.PLAIN, node.getRole().getLabel());
 
 			if (!Edition.isEditionTwo())
 				writer.writeStyled(Style.PLAIN, aggregateNodes.joinNames());
@@ -102,7 +102,7 @@ public class ReportWriter4 {
 	private List<Node4> selectItems(int topN, int topM, int topK, Node4[] all, GroupNode group, Record slot) {
 		List<Node4> filtered = new ArrayList<>();
 		for (Node4 item : all) {
-			if (item.getLayer().getParent() != group)
+			if (item.getLayer().getDefinition() != group)
 				continue;
 			if (!selectedCategories.contains(item.getLayer()))
 				continue;
@@ -162,7 +162,7 @@ public class ReportWriter4 {
 
 	private void insertByAmount(List<Node4> list, int limit, Node4 candidate, Record slot) {
 		int pos = list.size();
-		while (0 < pos && !(list.get(pos - 1).getBoundsFor(slot).value() >= candidate.getBoundsFor(slot).value())) {
+		while (0 < pos && !(list.get(pos - 1).getBoundsFor(slot).getDoubleValue() >= candidate.getBoundsFor(slot).getDoubleValue())) {
 			pos--;
 		}
 		list.add(pos, candidate);
@@ -173,7 +173,7 @@ public class ReportWriter4 {
 
 	private void insertByTotal(List<Node4> list, int limit, Node4 candidate, Record slot) {
 		int pos = list.size();
-		while (0 < pos && !(list.get(pos - 1).getCostFor(slot).total() >= candidate.getCostFor(slot).total())) {
+		while (0 < pos && !(list.get(pos - 1).getCostFor(slot).getValue() >= candidate.getCostFor(slot).getValue())) {
 			pos--;
 		}
 		list.add(pos, candidate);
@@ -183,20 +183,20 @@ public class ReportWriter4 {
 	}
 
 	private void insertByRank(List<Node4> list, int limit, Node4 candidate, Record slot) {
-		int candidateRank = candidate.getColorFor(slot).getRank();
+		int candidateRank = candidate.getColorFor(slot).getLevel();
 		double weight = model.getContextBinder().getWeightFor(candidateRank);
 		if (model.usesSecondaryMode()) {
-			weight = candidate.getSpanFor(slot).value();
+			weight = candidate.getSpanFor(slot).getDoubleValue();
 		}
 		int pos = list.size();
 		whileLoop: while (0 < pos) {
 			Node4 other = list.get(pos - 1);
 			if (model.usesPrimaryMode()) {
-				if (other.getColorFor(slot).getRank() >= candidateRank)
+				if (other.getColorFor(slot).getLevel() >= candidateRank)
 					break whileLoop;
 			}
 			if (model.usesSecondaryMode()) {
-				if (other.getSpanFor(slot).value() >= weight)
+				if (other.getSpanFor(slot).getDoubleValue() >= weight)
 					break whileLoop;
 			}
 			pos--;

@@ -142,7 +142,7 @@ public class ReportWriter5 extends ReportBase {
 			counts.markBit(item, n);
 			return n;
 		} else {
-			int shift = computeShift(item.getLeafStatus(root, lowerBound), upperBound == null ? null : item.getLeafStatus(root, upperBound));
+			int shift = computeShift(item.resolveKind(root, lowerBound), upperBound == null ? null : item.resolveKind(root, upperBound));
 			counts.markBit(item, shift);
 			return shift;
 		}
@@ -190,10 +190,10 @@ public class ReportWriter5 extends ReportBase {
 		descriptionSection.writeDescriptions(1);
 		classWriter.writeMethods(1);
 		notesWriter.writeNotes();
-		if (selectionState.getSelection().getSelectedCount() > 0) {
-			out.addText(new StringBuilder().append(Messages.format(strings[2], TextStyle.Sentence)).append(strings[0]).append(selectionState.getSelection().getKey()).toString());
+		if (super.context.getMenuBuilder().getSize() > 0) {
+			out.addText(new StringBuilder().append(Messages.format(strings[2], TextStyle.Sentence)).append(strings[0]).append(super.context.getMenuBuilder().getSelectedItem()).toString());
 		}
-		Iterator<GroupNode> iterator = super.model.getGroups().iterator();
+		Iterator<GroupNode> iterator = super.model.getNodes().iterator();
 		while (iterator.hasNext()) {
 			GroupNode profile = iterator.next();
 			writeSection(profile);
@@ -209,7 +209,7 @@ public class ReportWriter5 extends ReportBase {
 	
 	private void writeSection(GroupNode profile) {
 		BaseFilter evaluator = BaseFilter.create(profile, model);
-		evaluator.attach(super.model.getActive());
+		evaluator.attach(super.model.getKinds());
 		int[] g = getIntFlags();
 		PolicyScope scope = new PolicyScope(evaluator);
 		initLayout(scope);
@@ -236,7 +236,7 @@ public class ReportWriter5 extends ReportBase {
 		if (counts != null && counts.findSetKey(body) <= 0) {
 			return;
 		}
-		if (!scope.getSelectionState().isSelected(body)) {
+		if (scope.getStatus(body) == CellStatus.NONE) {
 			return;
 		}
 		if (requireMatch && !scope.isApplicable(body)) {
@@ -253,7 +253,7 @@ public class ReportWriter5 extends ReportBase {
 		NodeEmitter emitter = new NodeEmitter(out);
 		out.beginItem(2, body.toString());
 		int columnCount = columnPrinter.countSet();
-		out.setIndent(columnCount);
+		out.beginGroup(columnCount);
 		out.beginTable();
 		int column = 0;
 		while (true) {
@@ -263,7 +263,7 @@ public class ReportWriter5 extends ReportBase {
 					break;
 				}
 				if (shown) {
-					out.addScaledText(columnPrinter.getLabel(column), columnPrinter.getHeader(column));
+					out.writeFormatted(columnPrinter.getLabel(column), columnPrinter.getHeader(column));
 				}
 				column++;
 				if (g != null) {
@@ -287,7 +287,7 @@ public class ReportWriter5 extends ReportBase {
 		if (counts != null && counts.findSetKey(item) <= 0) {
 			return;
 		}
-		if (!scope.getSelectionState().isSelected(item)) {
+		if (scope.getStatus(item) == CellStatus.NONE) {
 			return;
 		}
 		if (requireMatch && !scope.isApplicable(item)) {
@@ -311,7 +311,7 @@ public class ReportWriter5 extends ReportBase {
 					break;
 				}
 				if (shown) {
-					out.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
+					out.writeFormatted(columnPrinter.getFallback(column), CellRow.partOf(row, column));
 				}
 				column++;
 				if (g != null) {
@@ -344,7 +344,7 @@ public class ReportWriter5 extends ReportBase {
 		if (counts != null && counts.findSetKey(option) <= 0) {
 			return;
 		}
-		if (!scope.getSelectionState().isOptionSelected(option)) {
+		if (scope.getStatus(option) == CellStatus.NONE) {
 			return;
 		}
 		truncateList(list, n, option);
@@ -358,7 +358,7 @@ public class ReportWriter5 extends ReportBase {
 					break;
 				}
 				if (shown) {
-					out.addScaledText(columnPrinter.getCellFormat(column), CellRow.getValue(row, column));
+					out.writeFormatted(columnPrinter.getFallback(column), CellRow.partOf(row, column));
 				}
 				column++;
 				if (g != null) {
@@ -369,7 +369,7 @@ public class ReportWriter5 extends ReportBase {
 			emitter.attachLabels(list, context.buildKeyRows(scope.getKey(), option));
 			break;
 		}
-		for (Node2 option2 : option.getOptions()) {
+		for (Node2 option2 : option.getChildren()) {
 			if (selection == null || selection.contains(option2)) {
 				writeLeaf(list, n + 1, option2, scope, emitter);
 			}
@@ -397,7 +397,7 @@ public class ReportWriter5 extends ReportBase {
 				return ls;
 			}
 		}
-		ParallelSorter.sortIntsDescending(keys.length, keys, ls);
+		ParallelSorter.sortIntsDescendingWithList(keys.length, keys, ls);
 		return ls;
 	}
 

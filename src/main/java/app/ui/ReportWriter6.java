@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ReportWriter6 extends ReportBase {
 	private boolean compact;
-	private final DebugFlags textFormatter;
+	private final CellFormatter2 textFormatter;
 	private final ControlFlags richFormatter;
 	private final ItemRegistry itemSource;
 	private DescriptionSection pageWriter;
@@ -43,7 +43,7 @@ public class ReportWriter6 extends ReportBase {
 					this.pageWriter = new DescriptionSection(this.out, project, this.model);
 					this.tableWriter = new ClassReportWriter(this.out, project, this.model);
 					this.footerWriter = new NotesWriter(this.out, project, this.model);
-					this.columns = this.model.getColumns();
+					this.columns = this.model.getGroups();
 					this.writeDocument();
 					this.finish();
 				}
@@ -60,13 +60,13 @@ public class ReportWriter6 extends ReportBase {
 	public void writeDocument() {
 		this.writeTitle();
 		this.writeIntro();
-		if (this.settings.isCompact()) {
+		if (this.context.usesPrimaryMode()) {
 			this.writeIndex();
 		}
 		this.writeSectionHeader(1);
 		this.pageWriter.writeDescriptions(1);
-		this.tableWriter.writeLevel(1);
-		this.tableWriter.writeDepth(2);
+		this.tableWriter.writeMethods(1);
+		this.tableWriter.writeFlags(2);
 		this.footerWriter.writeNotes();
 		this.writeDetailedSections();
 		this.writeBriefSections();
@@ -91,11 +91,11 @@ public class ReportWriter6 extends ReportBase {
 	private void writeDetailedSections() {
 		int[] marks = ReportBase.getIntFlags();
 		this.out.beginItem(1, Messages.format(ReportWriter6.strings[9], TextStyle.Sentence));
-		if (this.settings.getWarnings().size() > 0) {
-			this.out.addText(Messages.format(ReportWriter6.strings[2], TextStyle.Sentence) + ReportWriter6.strings[1] + this.settings.getWarnings().getSummary());
+		if (this.context.getMenuBuilder().getSize() > 0) {
+			this.out.addText(Messages.format(ReportWriter6.strings[2], TextStyle.Sentence) + ReportWriter6.strings[1] + this.context.getMenuBuilder().getSelectedItem());
 		}
 		this.compact = true;
-		for (Record record : this.model.getContexts()) {
+		for (Record record : this.model.getLabels()) {
 			this.writeGroup(record);
 			if (marks == null) {
 				break;
@@ -112,11 +112,11 @@ public class ReportWriter6 extends ReportBase {
 	private void writeBriefSections() {
 		int[] marks = ReportBase.getIntFlags();
 		this.out.beginItem(1, Messages.format(ReportWriter6.strings[6], TextStyle.Sentence));
-		if (this.settings.getWarnings().size() > 0) {
-			this.out.addText(Messages.format(ReportWriter6.strings[5], TextStyle.Sentence) + ReportWriter6.strings[4] + this.settings.getWarnings().getSummary());
+		if (this.context.getMenuBuilder().getSize() > 0) {
+			this.out.addText(Messages.format(ReportWriter6.strings[5], TextStyle.Sentence) + ReportWriter6.strings[4] + this.context.getMenuBuilder().getSelectedItem());
 		}
 		this.compact = false;
-		for (Record record : this.model.getContexts()) {
+		for (Record record : this.model.getLabels()) {
 			this.writeGroup(record);
 			if (marks == null) {
 				break;
@@ -135,7 +135,7 @@ public class ReportWriter6 extends ReportBase {
 		String label = (record == null) ? NotesWriter.placeholderNote : record.getFullLabel();
 		this.out.beginItem(2, Messages.format(ReportWriter6.strings[11], TextStyle.Sentence) + ReportWriter6.strings[1] + label);
 		for (final NamedEntry kind : this.itemSource.getGroups()) {
-			final FilteredTree tree = FilteredTree.create(this.compact, kind, this.model.getFilters(), this.columns);
+			final FilteredTree tree = FilteredTree.create(this.compact, kind, this.model.getAssets(), this.columns);
 			if (tree != null) {
 				this.writeTable(tree, record);
 			}
@@ -202,7 +202,7 @@ public class ReportWriter6 extends ReportBase {
 		this.out.beginItem(2, column.getTitle());
 		int[] marks = ReportBase.getIntFlags();
 		for (final NamedEntry kind : this.itemSource.getGroups()) {
-			final FilteredTree tree = FilteredTree.create(this.compact, kind, this.model.getFilters(), this.columns);
+			final FilteredTree tree = FilteredTree.create(this.compact, kind, this.model.getAssets(), this.columns);
 			if (tree != null) {
 				this.writeTableByColumn(tree, column);
 			}
@@ -213,7 +213,7 @@ public class ReportWriter6 extends ReportBase {
 	}
 
 	private void writeTableByColumn(FilteredTree tree, Column column) {
-		List<Record> contexts = this.model.getContexts();
+		List<Record> contexts = this.model.getLabels();
 		int[] marks = ReportBase.getIntFlags();
         
 		this.out.endItem(4, tree.getSource().getDisplayText());
@@ -253,7 +253,7 @@ public class ReportWriter6 extends ReportBase {
 		}
 		this.buffer.append(source);
 		this.out.endLink(this.buffer.toString());
-		for (final Record context : this.model.getContexts()) {
+		for (final Record context : this.model.getLabels()) {
 			this.out.beginItem(this.level, this.formatCell(context, source, column));
 			if (marks == null) {
 				break;
@@ -269,7 +269,7 @@ public class ReportWriter6 extends ReportBase {
 	}
 
 	private String formatCell(Record record, Item2 node, Column column) {
-		if (this.settings.isCompact()) {
+		if (this.context.usesPrimaryMode()) {
 			final ColorLevel bound = this.buildRichValue(record, node, column);
 			if (bound == null) {
 				return "";
@@ -286,14 +286,14 @@ public class ReportWriter6 extends ReportBase {
 
 	private ColorLevel buildRichValue(Record record, Item2 node, Column column) {
 		if (this.compact) {
-			return this.textFormatter.format(record, node, null, column);
+			return this.textFormatter.resolve(record, node, null, column);
 		}
-		return this.richFormatter.format(record, node, null, null, column, null);
+		return this.richFormatter.resolve(record, node, null, null, column, null);
 	}
 
 	private NumberValue buildPlainValue(Record record, Item2 node, Column column) {
 		if (this.compact) {
-			return this.textFormatter.formatPlain(record, node, null, column);
+			return this.textFormatter.format(record, node, null, column);
 		}
 		return this.richFormatter.formatPlain(record, node, null, null, column, null);
 	}

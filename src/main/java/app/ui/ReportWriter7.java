@@ -88,7 +88,7 @@ public class ReportWriter7 extends ReportBase{
             section = new ReportSection(context, panel, helper);
             section.setModel(model);
             for(GroupNode group : context.getNodes()) {
-                if(source.hasNode(group)) super.model.groups.add(group);
+                if(source.hasNode(group)) super.model.nodeFilter.add(group);
             }
             rowWriter = new DescriptionSection(this.out, context, super.model);
             listWriter = new ClassReportWriter(this.out, context, super.model);
@@ -112,12 +112,12 @@ public class ReportWriter7 extends ReportBase{
         writeIntro();
         rowWriter.writeDescriptions(1);
         out.flushNode();
-        listWriter.write(1);
-        if(context.getMenuBuilder().count() > 0) {
-            out.addText(Messages.translate(strings[8], TextStyle.Sentence) + strings[3] + context.getMenuBuilder().getActive());
+        listWriter.writeMethods(1);
+        if(context.getMenuBuilder().getSize() > 0) {
+            out.addText(Messages.translate(strings[8], TextStyle.Sentence) + strings[3] + context.getMenuBuilder().getSelectedItem());
         }
         if(source == null) {
-            for(GroupNode group : super.model.getGroups())  {
+            for(GroupNode group : super.model.getNodes())  {
                 writeSourceEntry(group);
             }
         } else {
@@ -169,7 +169,7 @@ public class ReportWriter7 extends ReportBase{
         text.writeStyled(Messages.translate(strings[17], TextStyle.Sentence), Style2.EMPHASIS);
         out.insertNode(text);
         for(CatalogItem item : itemList)  {
-            ItemSet set2 = set.getTags(item);
+            ItemSet set2 = set.createEditor(item);
             if(set2.isEmpty()) continue;
             out.addText(item.toString());
             out.setLevel(1);
@@ -183,7 +183,7 @@ public class ReportWriter7 extends ReportBase{
     private void writeSelection(Report set) {
         List<CatalogItem> mixed = new ArrayList<CatalogItem>();
         for(CatalogItem item : set.getFlatItems()) {
-            if(selection.contains(item) && item.hasAttributes()) {
+            if(selection.contains(item) && item.isLocked()) {
                 mixed.add(item);
             }
         }
@@ -193,7 +193,7 @@ public class ReportWriter7 extends ReportBase{
             for (CatalogItem obj : mixed) {
                 out.addText(obj.toString());
                 out.beginGroup(2);
-                Map<String, String> map = obj.getAttributes();
+                Map<String, String> map = obj.getOptions();
                 for (String key : extras.getCategories()) {
                     for (String name : extras.getKeys(key)) {
                         out.beginBlock();
@@ -223,24 +223,24 @@ public class ReportWriter7 extends ReportBase{
     private void writeItemTree(List<TreeNode3> pathList, int depth, List<String> hlist, PermissionNode table, CatalogItem item, NodeEmitter emitter, List<CatalogItem> itemList) {
         if(item == null) return;
         if(selection != null && !selection.contains(item)) return;
-        if(filterItems && !table.includes(item)) return;
+        if(filterItems && !table.isApplicable(item)) return;
         setPathDepth(pathList, depth, item);
-        GroupNode group = table.getGroup();
-        AccessLevel flag = context.getMenuBuilder().getActive().forGroup(group).accessOf(item);
+        GroupNode group = table.getKey();
+        AccessLevel flag = context.getMenuBuilder().getSelectedItem().stateFor(group).getAccess(item);
         if(flag == AccessLevel.NO && !includeNo) return;
         if(flag == AccessLevel.YES && !includeYes) return;
         if(depth == 0 && hlist != null) writeStringList(hlist);
         out.beginBlock();
-        out.endLink(item.getKey());
+        out.endLink(item.getTitle());
         if(buffer.length() > 0) buffer.delete(0, buffer.length());
         for(int i = 0; i < depth; i++) {
             buffer.append(out.labelFor(3));
         }
-        if(item.hasKind()) {
-            if(item.getKind() == 1) buffer.append(strings[18]);
-            if(item.getKind() == 2) buffer.append(strings[13]);
+        if(!item.isControl()) {
+            if(item.isQuestion()) buffer.append(strings[18]);
+            if(item.isSee()) buffer.append(strings[13]);
         }
-        buffer.append(item.getName());
+        buffer.append(item.getTooltip());
         out.endLink(buffer.toString());
         if(group.getMethodEntry(item) != null) {
             out.writeStyled(style, table.describe(item));
@@ -251,11 +251,11 @@ public class ReportWriter7 extends ReportBase{
         }
         out.endGroup();
         emitter.attachLabels(pathList, keyMapper.buildKeyRows(group, item));
-        if(table.getTags(item).size() > 0) {
+        if(table.createEditor(item).size() > 0) {
             itemList.add(item);
         }
         for(CatalogItem node : item.getChildren()) {
-            writeItemTree(pathList, depth + 1, hlist, table, node.resolve(), emitter, itemList);
+            writeItemTree(pathList, depth + 1, hlist, table, node.getBody(), emitter, itemList);
         }
     }
 

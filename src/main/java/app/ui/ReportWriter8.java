@@ -36,7 +36,7 @@ class ReportWriter8 {
 
     public void generate(String id) throws Exception {
         Log.logPair(ReportWriter8.labels[46], (Object) id);
-        if (LabelUtil.handleEmpty(this.context, this.options, this.output)) {
+        if (LabelUtil.hasError(this.context, this.options, this.output)) {
             return;
         }
 
@@ -61,15 +61,15 @@ class ReportWriter8 {
         } else if (id.equals(ReportWriter8.labels[42])) {
             this.writeRaw();
         } else {
-            LabelUtil.writeReport(this.options, this.output, id);
+            LabelUtil.reportError(this.options, this.output, id);
         }
     }
 
     private void writeDetails(String id) throws IOException {
         List<Item2> targets = new ArrayList<>();
         Collection<GroupNode> seen = LabelUtil.collectMatching(this.context, this.options, this.output, this.input);
-        if (!LabelUtil.isNullOrEmpty(seen)) {
-            for (Item2 item : this.context.getPageRegistry().getAll()) {
+        if (!LabelUtil.isEmptyList(seen)) {
+            for (Item2 item : this.context.getPageRegistry().getAllItems()) {
                 if (item.hasChildren()) {
                     continue;
                 }
@@ -86,7 +86,7 @@ class ReportWriter8 {
             this.collectLeaves(targets, item);
         }
         if (targets.isEmpty()) {
-            targets.addAll(this.context.getPageRegistry().getAll());
+            targets.addAll(this.context.getPageRegistry().getAllItems());
         }
         if (id.equalsIgnoreCase(ReportWriter8.labels[51])) {
             List<Item2> filtered = new ArrayList<>();
@@ -99,9 +99,9 @@ class ReportWriter8 {
         if (targets.isEmpty()) {
             return;
         }
-        List<Record> entries = LabelUtil.collectNodes(this.context, this.input);
+        List<Record> entries = LabelUtil.resolveContexts(this.context, this.input);
         if (entries.isEmpty()) {
-            LabelUtil.writeError(this.options, this.output, null, ReportWriter8.labels[29]);
+            LabelUtil.reportMissing(this.options, this.output, null, ReportWriter8.labels[29]);
             return;
         }
         ChartBuilder builder = new ChartBuilder();
@@ -115,7 +115,7 @@ class ReportWriter8 {
         }
         String result = builder.createRenderer(this.input.getString(ReportWriter8.labels[17], ReportWriter8.labels[55]));
         this.output.put(ReportWriter8.labels[39], (Object) result);
-        this.output.put(ReportWriter8.labels[25], (Object) builder.getEncodedImage());
+        this.output.put(ReportWriter8.labels[25], (Object) builder.getSeriesStyles());
     }
 
     private void collectLeaves(List<Item2> target, Item2 current) {
@@ -132,9 +132,9 @@ class ReportWriter8 {
         Set<String> keepTypes = this.input.getStringSet(ReportWriter8.labels[4]);
         this.currentTable = this.context.getViewTools();
         Node4[] nodes = this.currentTable.getNodes();
-        List<Record> targets = LabelUtil.collectNodes(this.context, this.input);
+        List<Record> targets = LabelUtil.resolveContexts(this.context, this.input);
         if (targets.isEmpty()) {
-            LabelUtil.writeError(this.options, this.output, "", ReportWriter8.labels[29]);
+            LabelUtil.reportMissing(this.options, this.output, "", ReportWriter8.labels[29]);
             return;
         }
         this.scope = LabelUtil.resolveContext(this.context, this.input, ReportWriter8.labels[26], Record.NONE);
@@ -144,7 +144,7 @@ class ReportWriter8 {
         if (!keepTypes.isEmpty()) {
             Set<Item2> accepted = filter.getSelectableItems();
             accepted.clear();
-            for (Item2 page : this.context.getPageRegistry().getAll()) {
+            for (Item2 page : this.context.getPageRegistry().getAllItems()) {
                 if (!keepTypes.contains(page.getTitle())) continue;
                 accepted.add(page);
             }
@@ -157,8 +157,8 @@ class ReportWriter8 {
         builder.setRowLabelPattern(this.input.getString(ReportWriter8.labels[21]));
         builder.setColumnLabelPattern(this.input.getString(ReportWriter8.labels[58]));
         builder.setItemLabelPattern(this.input.getString(ReportWriter8.labels[38]));
-        builder.buildDistanceChart(this.context, targets, collected);
-        this.output.put(ReportWriter8.labels[39], (Object) builder.getChartOutput());
+        builder.setData(this.context, targets, collected);
+        this.output.put(ReportWriter8.labels[39], (Object) builder.getEncodedImage());
         this.output.put(ReportWriter8.labels[1], (Object) builder.getItemInfo());
     }
 
@@ -264,9 +264,9 @@ class ReportWriter8 {
     private void writeCounts() {
         this.currentTable = this.context.getViewTools();
         Node4[] nodes = this.currentTable.getNodes();
-        List<Record> targets = LabelUtil.collectNodes(this.context, this.input);
+        List<Record> targets = LabelUtil.resolveContexts(this.context, this.input);
         if (targets.isEmpty()) {
-            LabelUtil.writeError(this.options, this.output, "", labels[35]);
+            LabelUtil.reportMissing(this.options, this.output, "", labels[35]);
             return;
         }
         this.scope = LabelUtil.resolveContext(this.context, this.input, labels[0], Record.NONE);
@@ -291,7 +291,7 @@ class ReportWriter8 {
             if (!layerName.contains(node.getLayer().getTitle())) continue;
             if (!this.typeFilters.isEmpty() && !this.typeFilters.contains(node.getStyle())) continue;
             if (!this.nameFilters.isEmpty() && !this.nameFilters.contains(node.getGroup())) continue;
-            if (this.includeFilter != null && !this.includeFilter.accepts(node.getBoundsFor(this.scope).getValue())) continue;
+            if (this.includeFilter != null && !this.includeFilter.accepts(node.getBoundsFor(this.scope).getDoubleValue())) continue;
             if (this.excludeFilter != null && !this.excludeFilter.accepts(node.getCostFor(this.scope).getValue())) continue;
             entries.addItem(this.describe(node));
         }
@@ -305,7 +305,7 @@ class ReportWriter8 {
             if (!groupName.contains(node.getLayer().getDefinition().getName())) continue;
             if (!this.typeFilters.isEmpty() && !this.typeFilters.contains(node.getStyle())) continue;
             if (!this.nameFilters.isEmpty() && !this.nameFilters.contains(node.getGroup())) continue;
-            if (this.includeFilter != null && !this.includeFilter.accepts(node.getBoundsFor(this.scope).getValue())) continue;
+            if (this.includeFilter != null && !this.includeFilter.accepts(node.getBoundsFor(this.scope).getDoubleValue())) continue;
             if (this.excludeFilter != null && !this.excludeFilter.accepts(node.getCostFor(this.scope).getValue())) continue;
             entries.addItem(this.describe(node));
         }
@@ -345,9 +345,9 @@ class ReportWriter8 {
         Set<String> groupName = this.input.getStringSet(labels[57]);
         JsonNode entries = JsonNode.createArray();
         for (Entry rule : this.ruleSet.getEntries()) {
-            if (!groupName.contains(rule.getNode().getTitle())) continue;
-            if (!this.typeFilters.isEmpty() && !this.typeFilters.contains(rule.getAsset())) continue;
-            if (!this.nameFilters.isEmpty() && !this.nameFilters.contains(rule.getColumn())) continue;
+            if (!groupName.contains(rule.getHolder().getTitle())) continue;
+            if (!this.typeFilters.isEmpty() && !this.typeFilters.contains(rule.getSettings())) continue;
+            if (!this.nameFilters.isEmpty() && !this.nameFilters.contains(rule.getAccount())) continue;
             entries.addItem(this.describeUx(rule));
         }
         this.output.put(labels[27], (Object) entries);
@@ -357,9 +357,9 @@ class ReportWriter8 {
         Set<String> groupName = this.input.getStringSet(labels[16]);
         JsonNode entries = JsonNode.createArray();
         for (Entry rule : this.ruleSet.getEntries()) {
-            if (!groupName.contains(rule.getNode().getDefinition().getName())) continue;
-            if (!this.typeFilters.isEmpty() && !this.typeFilters.contains(rule.getAsset())) continue;
-            if (!this.nameFilters.isEmpty() && !this.nameFilters.contains(rule.getColumn())) continue;
+            if (!groupName.contains(rule.getHolder().getDefinition().getName())) continue;
+            if (!this.typeFilters.isEmpty() && !this.typeFilters.contains(rule.getSettings())) continue;
+            if (!this.nameFilters.isEmpty() && !this.nameFilters.contains(rule.getAccount())) continue;
             entries.addItem(this.describeUx(rule));
         }
         this.output.put(labels[6], (Object) entries);
@@ -367,7 +367,7 @@ class ReportWriter8 {
 
     private void writeRaw() {
         String content = this.input.getString(labels[33]);
-        LabelUtil.writeReport(this.options, this.output, content);
+        LabelUtil.reportError(this.options, this.output, content);
     }
 
     private JsonNode describe(Node4 node) {
@@ -404,17 +404,17 @@ class ReportWriter8 {
 
     private JsonNode describeUx(Entry entry) {
         JsonNode info = JsonNode.createObject();
-        info.put(labels[56], (Object) entry.getNode().getTitle());
-        info.put(labels[37], (Object) entry.getTarget().getTitle());
-        info.put(labels[22], (Object) entry.getAsset().getName());
-        info.put(labels[44], (Object) entry.getColumn().getTitle());
-        info.put(labels[5], (Object) entry.getDisplay(this.scope).toString());
-        info.put(labels[47], (Object) entry.getCost(this.scope).format(this.rowLimit));
+        info.put(labels[56], (Object) entry.getHolder().getTitle());
+        info.put(labels[37], (Object) entry.getPortfolio().getTitle());
+        info.put(labels[22], (Object) entry.getSettings().getName());
+        info.put(labels[44], (Object) entry.getAccount().getTitle());
+        info.put(labels[5], (Object) entry.valueAt(this.scope).toString());
+        info.put(labels[47], (Object) entry.getCashFlowAt(this.scope).format(this.rowLimit));
         if (this.context.usesPrimaryMode()) {
-            info.put(labels[3], (Object) entry.getLabel(this.scope).toString());
+            info.put(labels[3], (Object) entry.rateAt(this.scope).toString());
             return info;
         }
-        info.put(labels[3], (Object) entry.getSummary(this.scope).toString());
+        info.put(labels[3], (Object) entry.altValueAt(this.scope).toString());
         return info;
     }
 

@@ -162,7 +162,7 @@ public class ResultTableModel extends AbstractTableModel
         boolean trace = DebugFlags.isTraceOn();
         int[] keys = ParallelSorter.ensureIntBuffer(size);
         for (int i = 0; i < size; i++) {
-            keys[i] = nodes.get(i).getLayer().getOrdinal();
+            keys[i] = nodes.get(i).getLayer().getLayoutIndex();
             if (trace) return;
         }
         ParallelSorter.sortIntsAscendingWithList(size, keys, nodes);
@@ -177,7 +177,7 @@ public class ResultTableModel extends AbstractTableModel
             Node4 node = nodes.get(i);
             if (trace) return;
             if (node.getRole() != null) {
-                keys[i] = node.getRole().getPriority();
+                keys[i] = node.getRole().getIndex();
             }
         }
         ParallelSorter.sortIntsAscendingWithList(size, keys, nodes);
@@ -204,7 +204,7 @@ public class ResultTableModel extends AbstractTableModel
         for (int i = 0; i < size; i++) {
             try {
                 keys[i] = nodes.get(i)
-                        .getBoundsFor(col).asDouble();
+                        .getBoundsFor(col).getDoubleValue();
             } catch (Exception e) {
                 // values that cannot be read sort as zero
                 keys[i] = 0.0;

@@ -8,9 +8,9 @@ class RowDragSelector extends MouseAdapter {
    private MouseEvent pressedEvent;
    private int pressedRow;
    private int anchorRow;
-   final TableView owner;
+   final ResultPanel owner;
 
-   private RowDragSelector(TableView owner) {
+   private RowDragSelector(ResultPanel owner) {
       this.owner = owner;
    }
 
@@ -18,13 +18,13 @@ class RowDragSelector extends MouseAdapter {
    public void mousePressed(MouseEvent event) {
       this.pressedEvent = event;
       Point point = event.getPoint();
-      this.pressedRow = TableView.tableOf(this.owner).rowAtPoint(point);
+      this.pressedRow = ResultPanel.tableOf(this.owner).rowAtPoint(point);
       if (this.pressedRow < 0) {
          return;
       }
 
-      int column = TableView.tableOf(this.owner).columnAtPoint(point);
-      if (TableView.tableOf(this.owner).convertColumnIndexToModel(column) == 0) {
+      int column = ResultPanel.tableOf(this.owner).columnAtPoint(point);
+      if (ResultPanel.tableOf(this.owner).convertColumnIndexToModel(column) == 0) {
          this.selectRowRange();
       }
 
@@ -34,7 +34,7 @@ class RowDragSelector extends MouseAdapter {
       int flag = ControlFlags.next();
       // 64 is the shift-down modifier mask
       if ((this.pressedEvent.getModifiersEx() & 64) == 64) {
-         boolean selected = TableView.modelOf(this.owner).isSelected(this.anchorRow);
+         boolean selected = ResultPanel.modelOf(this.owner).isRowSelected(this.anchorRow);
          range: {
             if (this.pressedRow < this.anchorRow) {
                for (int row = this.pressedRow; row < this.anchorRow; ++row) {
@@ -56,31 +56,31 @@ class RowDragSelector extends MouseAdapter {
          }
 
          if (flag == 0) {
-            TableView.modelOf(this.owner).setAnchor(this.pressedRow);
+            ResultPanel.modelOf(this.owner).toggleRow(this.pressedRow);
             this.anchorRow = this.pressedRow;
          }
       } else {
-         TableView.modelOf(this.owner).setAnchor(this.pressedRow);
+         ResultPanel.modelOf(this.owner).toggleRow(this.pressedRow);
          this.anchorRow = this.pressedRow;
       }
 
-      TableView.modelOf(this.owner).fireTableDataChanged();
+      ResultPanel.modelOf(this.owner).fireTableDataChanged();
    }
 
    private void updateRowSelection(int row, boolean selected) {
       int flag = ControlFlags.next();
       if (selected) {
-         TableView.modelOf(this.owner).setRowSelected(row, selected);
+         ResultPanel.modelOf(this.owner).setRowSelected(row, selected);
          if (flag != 0) {
             return;
          }
       }
 
-      TableView.modelOf(this.owner).clearRow(row);
+      ResultPanel.modelOf(this.owner).deselectRow(row);
    }
 
    // Package-private entry point for the owning view.
-   RowDragSelector(TableView owner, Object marker) {
+   RowDragSelector(ResultPanel owner, Object marker) {
       this(owner);
    }
 }

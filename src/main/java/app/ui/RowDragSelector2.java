@@ -53,11 +53,11 @@ class RowDragSelector2 extends MouseAdapter {
                 }
             }
             if(testFlag != 0) {
-                ResultPanel.modelOf(this.owner).setAnchor(this.pressedRow);
+                ResultPanel.modelOf(this.owner).toggleRow(this.pressedRow);
                 this.anchorRow = this.pressedRow;
             }
         } else {
-            ResultPanel.modelOf(this.owner).setAnchor(this.pressedRow);
+            ResultPanel.modelOf(this.owner).toggleRow(this.pressedRow);
             this.anchorRow = this.pressedRow;
         }
         ResultPanel.modelOf(this.owner).fireTableDataChanged();
@@ -71,7 +71,7 @@ class RowDragSelector2 extends MouseAdapter {
                 return;
             }
         }
-        ResultPanel.modelOf(this.owner).clearRow(row);
+        ResultPanel.modelOf(this.owner).deselectRow(row);
     }
 
     RowDragSelector2(ResultPanel owner, AccessMarker marker) {

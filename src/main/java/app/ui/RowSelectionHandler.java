@@ -10,9 +10,9 @@ class RowSelectionHandler extends MouseAdapter {
     private int anchorRow = -1;  
     private MouseEvent pressEvent;
 
-    final SelectionTable table;
+    final ResultPanel table;
 
-    RowSelectionHandler(SelectionTable table) {
+    RowSelectionHandler(ResultPanel table) {
         this.table = table;
     }
 
@@ -20,12 +20,12 @@ class RowSelectionHandler extends MouseAdapter {
     public void mousePressed(MouseEvent e) {
         pressEvent = e;
         Point p = e.getPoint();
-        pressedRow = SelectionTable.getTable(table).rowAtPoint(p);
+        pressedRow = ResultPanel.tableOf(table).rowAtPoint(p);
         if (pressedRow < 0) {
             return;
         }
-        int col = SelectionTable.getTable(table).columnAtPoint(p);
-        int modelCol = SelectionTable.getTable(table).convertColumnIndexToModel(col);
+        int col = ResultPanel.tableOf(table).columnAtPoint(p);
+        int modelCol = ResultPanel.tableOf(table).convertColumnIndexToModel(col);
         if (modelCol == 0) {
             selectRange();
         }
@@ -34,7 +34,7 @@ class RowSelectionHandler extends MouseAdapter {
     private void selectRange() {
 
         if ((pressEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
-            boolean keepChecked = SelectionTable.getSelectionModel(table).isRowSelected(anchorRow);
+            boolean keepChecked = ResultPanel.modelOf(table).isRowSelected(anchorRow);
             if (pressedRow < anchorRow) {
                 for (int i = pressedRow; i < anchorRow; i++) {
                     applyRow(i, keepChecked);
@@ -46,17 +46,17 @@ class RowSelectionHandler extends MouseAdapter {
                 }
             }
         } else {
-            SelectionTable.getSelectionModel(table).selectOnly(pressedRow);
+            ResultPanel.modelOf(table).toggleRow(pressedRow);
             anchorRow = pressedRow;
         }
-        SelectionTable.getSelectionModel(table).fireTableDataChanged();
+        ResultPanel.modelOf(table).fireTableDataChanged();
     }
 
     private void applyRow(int row, boolean keepChecked) {
         if (keepChecked) {
-            SelectionTable.getSelectionModel(table).setRowSelected(row, keepChecked);
+            ResultPanel.modelOf(table).setRowSelected(row, keepChecked);
         } else {
-            SelectionTable.getSelectionModel(table).toggleRow(row);
+            ResultPanel.modelOf(table).toggleRow(row);
         }
     }
 }

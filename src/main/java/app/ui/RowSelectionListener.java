@@ -37,7 +37,7 @@ class RowSelectionListener extends MouseAdapter {
         boolean enabled = DebugFlags.isEnabled();
         // Shift held: extend the selection state of the anchor row to the pressed row.
         if ((pressEvent.getModifiersEx() & 64) == 64) {
-            boolean anchorSelected = AlternateRecordTablePanel.getModel(owner).isRowSelected(anchorRow);
+            boolean anchorSelected = AlternateRecordTablePanel.getModel(owner).isSelected(anchorRow);
 
             extend:
             {
@@ -75,11 +75,11 @@ class RowSelectionListener extends MouseAdapter {
             }
 
             if (enabled) {
-                AlternateRecordTablePanel.getModel(owner).selectOnly(pressedRow);
+                AlternateRecordTablePanel.getModel(owner).toggleSelection(pressedRow);
                 anchorRow = pressedRow;
             }
         } else {
-            AlternateRecordTablePanel.getModel(owner).selectOnly(pressedRow);
+            AlternateRecordTablePanel.getModel(owner).toggleSelection(pressedRow);
             anchorRow = pressedRow;
         }
 
@@ -89,13 +89,13 @@ class RowSelectionListener extends MouseAdapter {
     private void setRowSelected(int row, boolean selected) {
         boolean enabled = DebugFlags.isEnabled();
         if (selected) {
-            AlternateRecordTablePanel.getModel(owner).setRowSelected(row, selected);
+            AlternateRecordTablePanel.getModel(owner).setSelected(row, selected);
             if (!enabled) {
                 return;
             }
         }
 
-        AlternateRecordTablePanel.getModel(owner).deselectRow(row);
+        AlternateRecordTablePanel.getModel(owner).deselect(row);
     }
 
     RowSelectionListener(AlternateRecordTablePanel owner, AccessMarker marker) {

@@ -15,16 +15,16 @@ class RowSelectionMouseAdapter extends MouseAdapter {
    private int anchorRow = -1;
    private int clickedRow;
    private boolean enabled = true;
-   final TableHost table;
+   final ItemTable table;
 
 
 
-   private RowSelectionMouseAdapter(final TableHost table) {
+   private RowSelectionMouseAdapter(final ItemTable table) {
       super();
       this.table = table;
    }
 
-   RowSelectionMouseAdapter(final TableHost table, final AccessTag tag) {
+   RowSelectionMouseAdapter(final ItemTable table, final AccessTag tag) {
       this(table);
    }
 
@@ -32,12 +32,12 @@ class RowSelectionMouseAdapter extends MouseAdapter {
    public void mouseClicked(final MouseEvent event) {
 
       this.lastEvent = event;
-      this.clickedRow = TableHost.getTable(this.table).rowAtPoint(event.getPoint());
+      this.clickedRow = ItemTable.getTable(this.table).rowAtPoint(event.getPoint());
 
       if (this.clickedRow < 0) return;
 
-      final int viewColumn = TableHost.getTable(this.table).columnAtPoint(event.getPoint());
-      final int modelColumn = TableHost.getTable(this.table).convertColumnIndexToModel(viewColumn);
+      final int viewColumn = ItemTable.getTable(this.table).columnAtPoint(event.getPoint());
+      final int modelColumn = ItemTable.getTable(this.table).convertColumnIndexToModel(viewColumn);
 
       if (modelColumn == ItemTableModel2.checkColumn) {
          toggleSelection();
@@ -53,7 +53,7 @@ class RowSelectionMouseAdapter extends MouseAdapter {
 
          ((JTable) event.getSource()).setRowSelectionInterval(this.clickedRow, this.clickedRow);
 
-         TableHost.getOpenAction(this.table).actionPerformed(null);
+         ItemTable.getOpenAction(this.table).actionPerformed(null);
 
       }
    }
@@ -62,45 +62,45 @@ class RowSelectionMouseAdapter extends MouseAdapter {
 
       final boolean shared = CellFormatter2.isTraceOn();
 
-      if (TableHost.isLocked(this.table)) return;
+      if (ItemTable.isReadOnly(this.table)) return;
 
       if ((this.lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
-         final NodeSource anchorItem = TableHost.getModel(this.table).getItem(this.anchorRow);
-         final boolean checked = TableHost.getSelected(this.table).contains(anchorItem);
+         final NodeSource anchorItem = ItemTable.getTableModel(this.table).getItem(this.anchorRow);
+         final boolean checked = ItemTable.getCheckedItems(this.table).contains(anchorItem);
          ranges: {
             if (this.clickedRow < this.anchorRow) {
                for (int i = this.clickedRow; i < this.anchorRow; i++) {
-                  this.applySelection(checked, TableHost.getModel(this.table).getItem(i));
+                  this.applySelection(checked, ItemTable.getTableModel(this.table).getItem(i));
                   if (!shared) break ranges;
                }
             }
             if (this.anchorRow < this.clickedRow) {
                for (int i = this.clickedRow; i > this.anchorRow; i--) {
-                  this.applySelection(checked, TableHost.getModel(this.table).getItem(i));
+                  this.applySelection(checked, ItemTable.getTableModel(this.table).getItem(i));
                   if (!shared) return;
                }
             }
          }
          if (shared) {
-            TableHost.getModel(this.table).fireTableDataChanged();
+            ItemTable.getTableModel(this.table).fireTableDataChanged();
             return;
          }
       }
-      final NodeSource item = TableHost.getModel(this.table).getItem(this.clickedRow);
-      if (TableHost.getSelected(this.table).contains(item)) {
-         TableHost.getSelected(this.table).remove(item);
+      final NodeSource item = ItemTable.getTableModel(this.table).getItem(this.clickedRow);
+      if (ItemTable.getCheckedItems(this.table).contains(item)) {
+         ItemTable.getCheckedItems(this.table).remove(item);
          if (!shared) {
-            TableHost.getSelected(this.table).add(item);
+            ItemTable.getCheckedItems(this.table).add(item);
          }
 
       }
       else {
-         TableHost.getSelected(this.table).add(item);
+         ItemTable.getCheckedItems(this.table).add(item);
       }
 
       this.anchorRow = this.clickedRow;
 
-      TableHost.getModel(this.table).fireTableDataChanged();
+      ItemTable.getTableModel(this.table).fireTableDataChanged();
    }
 
    private void applySelection(final boolean selectable,
@@ -108,17 +108,17 @@ class RowSelectionMouseAdapter extends MouseAdapter {
       final boolean guarded = CellFormatter2.isStrictOn();
 
       if (selectable) {
-         TableHost.getSelected(this.table).add(item);
+         ItemTable.getCheckedItems(this.table).add(item);
          if (!guarded) return;
       }
-      TableHost.getSelected(this.table).remove(item);
+      ItemTable.getCheckedItems(this.table).remove(item);
    }
 
    private void openRow() {
       if (!this.enabled) return;
       this.enabled = false;
-      final NodeSource item = TableHost.getModel(this.table).getItem(this.clickedRow);
-      new NodeEditorDialog(new EditCallback(this, null), item, TableHost.getFrame(this.table), Messages.titleFor(this.lastEvent));
+      final NodeSource item = ItemTable.getTableModel(this.table).getItem(this.clickedRow);
+      new NodeEditorDialog(new EditCallback(this, null), item, ItemTable.getTitle(this.table), Messages.titleFor(this.lastEvent));
 
    }
 

@@ -54,6 +54,13 @@ public class RuleFilter extends BaseFilter {
         includedSources.add(sourceTag);
     }
 
+    @Override
+    public void attach(Set<Tag> sources) {
+
+        includedSources.replaceAll(sources);
+        compute();
+    }
+
     public void addMethodName(String name) {
 
         methodNames.add(name);

@@ -168,7 +168,7 @@ public class RuleSet4 extends Rule2 {
         String[] sharedKeys = CatalogItem.getSharedKeys();
         List<RuleCondition> conditions = new ArrayList<>();
 
-        String[] parts = StringSplitter.splitOnCommaOrSpace(text);
+        List<String> parts = StringSplitter.splitOnCommaOrSpace(text);
         for (String part : parts) {
             RuleCondition rc = RuleCondition.parse(part);
             if (rc != null) {
@@ -320,7 +320,7 @@ public class RuleSet4 extends Rule2 {
         if (condition == null) {
             return true;
         }
-        GroupNode profile = node.getProfile();
+        GroupNode profile = node.getKey();
         Tier tier = profile.getTier();
         if (condition.needsBasica && tier == Tier.BASICA) {
             return true;
@@ -337,7 +337,7 @@ public class RuleSet4 extends Rule2 {
                 continue;
             }
 
-            if (profile.getScoreValue(column).getValue() >= condition.minCount) {
+            if (profile.getScoreValue(column).getIntValue() >= condition.minCount) {
                 return true;
             }
             if (sharedKeys == null) {

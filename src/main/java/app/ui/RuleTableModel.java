@@ -79,7 +79,7 @@ class RuleTableModel extends AbstractTableModel {
       columnNames[i++] = node.getName();
     }
     plans = model.getRules();
-    if (Registry.isActive() && (model.findRule(stringTable[0])) == null) {
+    if (Registry.isEnabled() && (model.findRule(stringTable[0])) == null) {
       NodeSelection ruleSelection = new NodeSelection(tree, stringTable[2]);
       ClassNode tag = Registry.getTypeRegistry().find(stringTable[2]);
       for (GroupNode node : tree.getFlatNodes()) {

@@ -32,6 +32,10 @@ class SaveAction extends AbstractAction {
 
     SaveAction(ControlWindow owner) { this((Object) owner); }
 
+    SaveAction(EditItemDialog owner) { this((Object) owner); }
+
+    SaveAction(NodeEditDialog owner) { this((Object) owner); }
+
     private SaveAction(Object owner) {
         super();
         this.owner = owner;
@@ -60,6 +64,10 @@ class SaveAction extends AbstractAction {
             SettingsDialog.doSave((SettingsDialog) owner);
         } else if (owner instanceof TreeOwnerA) {
             TreeOwnerA.keepOf((TreeOwnerA) owner);
+        } else if (owner instanceof NodeEditDialog) {
+            NodeEditDialog.save((NodeEditDialog) owner);
+        } else if (owner instanceof EditItemDialog) {
+            EditItemDialog.runSave((EditItemDialog) owner);
         } else if (owner instanceof ChartFrame) {
             ChartFrame.doDismiss((ChartFrame) owner);
         } else if (owner instanceof ControlWindow) {

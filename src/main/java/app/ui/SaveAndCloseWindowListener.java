@@ -7,26 +7,26 @@ class SaveAndCloseWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         String scope = GroupNode.getScope();
-        if (!SaveCloseDialog.hasChanges(owner)) {
-            SaveCloseDialog.cancel(owner);
+        if (!NodeEditDialog.hasChanges(owner)) {
+            NodeEditDialog.cancel(owner);
             return;
         }
         int choice = MessageDialogs.chooseOption(
-                SaveCloseDialog.getTitle(owner),
-                SaveCloseDialog.getFrame(owner).getGraphicsConfiguration());
+                NodeEditDialog.getTitle(owner),
+                NodeEditDialog.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
-            SaveCloseDialog.save(owner);
+            NodeEditDialog.save(owner);
             if (scope == null) return;
         }
         if (choice == 1) {
-            SaveCloseDialog.cancel(owner);
+            NodeEditDialog.cancel(owner);
         }
     }
 
-    private SaveAndCloseWindowListener(SaveCloseDialog owner2) {
+    private SaveAndCloseWindowListener(NodeEditDialog owner2) {
         this.owner = owner2;
     }
 
-    final SaveCloseDialog owner;
+    final NodeEditDialog owner;
 
 }

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import java.text.ParseException;
 
 final class ScaleFieldListener implements ActionListener {
-    final ContentOwner owner;
+    final DisposableHostA owner;
 
     private static final String[] messages;
 
@@ -61,31 +61,31 @@ final class ScaleFieldListener implements ActionListener {
         messages = decoded;
     }
 
-    private ScaleFieldListener(ContentOwner owner) {
+    private ScaleFieldListener(DisposableHostA owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        double previousScale = ContentOwner.getScale(owner);
-        String text = ContentOwner.getTextField(owner).getText();
+        double previousScale = DisposableHostA.getZoom(owner);
+        String text = DisposableHostA.getZoomField(owner).getText();
         try {
-            ContentOwner.setScale(owner, NumberFormatter.parsePercent(text));
-            if (ContentOwner.getScale(owner) != previousScale) {
-                BufferedImage image = ContentOwner.getImageSource(owner).imageFor(ContentOwner.getScale(owner));
-                ContentOwner.setImage(owner, image);
+            DisposableHostA.setZoom(owner, NumberFormatter.parsePercent(text));
+            if (DisposableHostA.getZoom(owner) != previousScale) {
+                BufferedImage image = DisposableHostA.getCurrentRenderer(owner).render(DisposableHostA.getZoom(owner));
+                DisposableHostA.setImage(owner, image);
             }
         } catch (ParseException e) {
             String warning = Messages.get(messages[1]);
             String detail = Messages.format(messages[2], text);
-            MessageDialogs.showWarning(warning, ContentOwner.getProject(owner), detail);
+            MessageDialogs.showWarning(warning, DisposableHostA.getSettings(owner), detail);
         } catch (Exception e) {
             String warning = Messages.get(messages[0]);
-            MessageDialogs.showException(ContentOwner.getProject(owner), warning, e);
+            MessageDialogs.showException(DisposableHostA.getSettings(owner), warning, e);
         }
     }
 
-    ScaleFieldListener(ContentOwner owner, AccessTag tag) {
+    ScaleFieldListener(DisposableHostA owner, AccessTag tag) {
         this(owner);
     }
 }

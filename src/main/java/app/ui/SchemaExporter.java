@@ -98,12 +98,12 @@ public class SchemaExporter {
 
             for (CatalogItem option : tool.getFlatItems()) {
                 TreeNode4 body = option.getBody();
-                if (body == null || !body.isActive()) {
+                if (body == null || !body.isLocked()) {
                     continue;
                 }
 
-                exportWriter.setString(labels[21], body.getName());
-                writeProperty(exportWriter, labels[14], body.getParentNode().getName());
+                exportWriter.setString(labels[21], body.getTitle());
+                writeProperty(exportWriter, labels[14], body.getParentNode().getTitle());
 
                 Map<String, String> exportItems = body.getOptions();
                 for (String current : exportItems.keySet()) {
@@ -213,8 +213,8 @@ public class SchemaExporter {
             batchWriter
                     .setString(labels[50], cacheKey.getKind().getName());
             batchWriter.setString(labels[40],
-                    body.getOwner().getName());
-            batchWriter.setString(labels[9], body.getName());
+                    body.getRegistry().getName());
+            batchWriter.setString(labels[9], body.getTitle());
             batchWriter.setInt(labels[29], newId);
         } else if (identity.getClass() == TagElement.class) {
             TagElement folder = identity.asTagElement();
@@ -243,7 +243,7 @@ public class SchemaExporter {
         DbMetadata.execute(session, stmt, labels[8]);
 
         BatchStatement exportWriter = new BatchStatement(session, labels[47]);
-        new ArrayList<>(model.getNodeRegistry().getAll())
+        new ArrayList<>(model.getNodeRegistry().getFlatNodes())
                 .addAll(model.getNodeProxies());
 
         ColumnSet columns = model.getCommandBinder();
@@ -273,7 +273,7 @@ public class SchemaExporter {
                 continue;
             }
 
-            if (key.getLevel().isComposite()) {
+            if (key.getLevel().isNoneRecord()) {
                 continue;
             }
 
@@ -311,7 +311,7 @@ public class SchemaExporter {
                 continue;
             }
 
-            if (key.getKind().isComposite()) {
+            if (key.getKind().isNoneRecord()) {
                 continue;
             }
 
@@ -440,7 +440,7 @@ public class SchemaExporter {
 
             TreeNode3 identity = entryKey.getHolder();
             if (identity == null) {
-                identity = entryKey.getFallbackHolder();
+                identity = entryKey.getHolderAsCatalogItem();
             }
 
             if (identity == null) {
@@ -505,19 +505,19 @@ public class SchemaExporter {
         while (toolIt.hasNext()) {
             Report tool = toolIt.next();
 
-            for (ProjectItem item : resourceCache.getItemsFor(tool)) {
+            for (ProjectItem item : resourceCache.getItems(tool)) {
                 Iterator<CatalogItem> linkIt = item.getLinks().iterator();
                 while (linkIt.hasNext()) {
                     CatalogItem link = linkIt.next();
 
                     // Only links owned by this tool are written
-                    if (tool != link.getOwner()) {
+                    if (tool != link.getRegistry()) {
                         continue;
                     }
 
                     userWriter.setString(labels[40], tool.getName());
                     userWriter.setString(labels[62], item.getName());
-                    userWriter.setString(labels[9], link.getName());
+                    userWriter.setString(labels[9], link.getTitle());
                     userWriter.addUpdateBatch();
                 }
             }
@@ -574,12 +574,12 @@ public class SchemaExporter {
             throw wrapError(e);
         }
 
-        Iterator<Layer> layerIt = model.getMenuBuilder().getLayers().iterator();
+        Iterator<Layer> layerIt = model.getMenuBuilder().getItems().iterator();
         while (layerIt.hasNext()) {
             Layer state = layerIt.next();
             Applier record = state.stateFor(attribute.getSite());
 
-            if (record.allows(attribute.getOption())) {
+            if (record.isSet(attribute.getOption())) {
                 continue;
             }
 

@@ -117,7 +117,7 @@ class SchemaLoader {
 
     private static Record resolveRef(AppContext model, String ref) {
         if (ref == null) {
-            TagEditor.warn(Messages.get(STRINGS[53]), new BatchStatement[0]);
+            AppLogger.logTotal(Messages.get(STRINGS[53]), new BatchStatement[0]);
             return null;
         }
         if (ref.isEmpty()) {
@@ -137,16 +137,16 @@ class SchemaLoader {
                 String folderName = meaning.getString(rs, STRINGS[14]);
                 Report folder = this.model.findResource(folderName);
                 if (folder == null) continue;
-                TreeNode4 owner = folder.findNode(meaning.getString(rs, STRINGS[64])).getNode();
+                TreeNode4 owner = TreeNode4.lookupNode(folder, meaning.getString(rs, STRINGS[64])).getBody();
                 if (owner == null) continue;
-                owner.reset();
-                Map properties = owner.getProperties();
+                owner.onAttach();
+                Map properties = owner.getOptions();
                 String combNode = meaning.getString(rs, STRINGS[11]);
                 String targetRid = meaning.getString(rs, STRINGS[40]);
                 if (combNode.equals(STRINGS[47])) {
                     CatalogItem state = folder.getItem(targetRid);
                     if (state == null) continue;
-                    TreeNode4 target = state.getNode();
+                    TreeNode4 target = state.getBody();
                     if (target == null) continue;
                     target.attach(owner);
                     continue;
@@ -156,7 +156,7 @@ class SchemaLoader {
                     continue;
                 }
                 String text = stripBracketPrefix(targetRid);
-                owner.setLabel(text);
+                owner.rename(text);
                 properties.put(combNode, targetRid);
             }
         }
@@ -174,7 +174,7 @@ class SchemaLoader {
         try {
             ResultSet rs = meaning.select(this.bridge);
             while (rs.next()) {
-                map.put2(meaning.getString(rs, STRINGS[30]), meaning.getString(rs, STRINGS[5]), meaning.getString(rs, STRINGS[63]), meaning.getString(rs, STRINGS[7]));
+                map.put(meaning.getString(rs, STRINGS[30]), meaning.getString(rs, STRINGS[5]), meaning.getString(rs, STRINGS[63]), meaning.getString(rs, STRINGS[7]));
             }
         }
         catch (SQLException e) {
@@ -190,7 +190,7 @@ class SchemaLoader {
                 if (fromRelName == null) {
                     fromRelName = Messages.get(STRINGS[37]);
                 }
-                TreeNode4 from = folder.findById(conn.getOverride(STRINGS[29])).getNode();
+                TreeNode4 from = folder.getItem(conn.getOverride(STRINGS[29])).getBody();
                 if (from == null) continue;
                 String toSelId = conn.getOverride(STRINGS[32]);
                 String toRelName = conn.getOverride(STRINGS[51]);
@@ -199,7 +199,7 @@ class SchemaLoader {
                 if (conNode == null) continue;
                 String direction = conn.getOverride(STRINGS[61]);
                 ElementKind.parse(direction);
-                from.addConnection(conNode);
+                from.insertAfter(conNode);
             }
             catch (Exception e) {
                 Log.logException(e);
@@ -246,15 +246,15 @@ class SchemaLoader {
     }
 
     private Node2 findEntity(String className, String encName) {
-        Node2 data = Registry.getNodeTree().findClass(className, encName);
+        Node2 data = Registry.getNodeTree().findNode(className, encName);
         if (data != null) {
             return data;
         }
-        data = Registry.get(Category2.LOG).findClass(className, encName);
+        data = Registry.get(Category2.LOG).findNode(className, encName);
         if (data != null) {
             return data;
         }
-        data = Registry.get(Category2.PHYS).findClass(className, encName);
+        data = Registry.get(Category2.PHYS).findNode(className, encName);
         return data;
     }
 
@@ -315,9 +315,9 @@ class SchemaLoader {
             Report folder = this.model.findResource(folderName);
             if (folder == null) continue;
             String fileName = rRead.getString(rs, STRINGS[70]);
-            CatalogItem r = TreeNode4.lookup(folder, fileName);
+            CatalogItem r = folder.getItem(fileName);
             if (r == null) {
-                TagEditor.reportMissing(folderName, fileName);
+                AppLogger.logSource(folder, fileName);
                 continue;
             }
             String infoName = rRead.getString(rs, STRINGS[45]);
@@ -391,7 +391,7 @@ class SchemaLoader {
                 }
             }
             catch (Exception e) {
-                ErrorReporter.showError(STRINGS[34], e);
+                MessageDialogs.showError(STRINGS[34], e);
             }
         }
     }
@@ -424,7 +424,7 @@ class SchemaLoader {
                 if (group.source instanceof Node2) {
                     Node2 clazz = (Node2)group.source;
                     BranchSlot cod = group.registry.getFieldEntry(clazz);
-                    clazz.applyDisplay(null, group.registry, display);
+                    clazz.applyTo(group.registry.getPolicy(), group.registry, display);
                     cod.setShown(showChanges);
                     continue;
                 }
@@ -432,7 +432,7 @@ class SchemaLoader {
                 CatalogItem r = (CatalogItem)group.source;
                 SiteSlot gfd = group.registry.getMethodEntry(r);
                 if (gfd == null) continue;
-                r.applyDisplay(null, group.registry, display);
+                r.applyTo(group.registry.getPolicy(), group.registry, display);
                 gfd.setShown(showChanges);
             }
         }
@@ -517,17 +517,17 @@ class SchemaLoader {
         String valVal = valRead.getString(valRs, STRINGS[40]);
         if (valType.equalsIgnoreCase(STRINGS[44])) {
             attrName = gfd.getGroup();
-            if (attrName.isUndefined()) {
+            if (attrName.isSpecial()) {
                 Log.logPair(STRINGS[3], (Object)attrName.getName());
             }
             if (valVal.length() > 2 && valVal.charAt(valVal.length() - 2) == ':') {
                 String applyTo = valVal.substring(0, valVal.length() - 2);
                 Layer varDef = this.model.getMenuBuilder().findByName(applyTo);
                 if (varDef != null) {
-                    varDef.stateFor(attrName).put(gfd.getKey(), this.parseBoolean(valVal.substring(valVal.length() - 1), true));
+                    varDef.stateFor(attrName).setAllowed(gfd.getKey(), this.parseBoolean(valVal.substring(valVal.length() - 1), true));
                 }
             } else {
-                attrName.getDefaults().put(gfd.getKey(), this.parseBoolean(valVal, true));
+                attrName.getPolicy().setAllowed(gfd.getKey(), this.parseBoolean(valVal, true));
             }
         } else if (valType.equalsIgnoreCase(STRINGS[24])) {
             if (this.parseBoolean(valVal, false)) {
@@ -541,7 +541,7 @@ class SchemaLoader {
                 gfd.getSelections().add(customSel);
             }
         } else {
-            TagEditor.warn(STRINGS[57] + valType, new BatchStatement[0]);
+            AppLogger.logTotal(STRINGS[57] + valType, new BatchStatement[0]);
         }
     }
 
@@ -643,14 +643,14 @@ class SchemaLoader {
                 if (folderName != null && !folderName.isEmpty()) {
                     Report folder = this.model.findResource(folderName);
                     if (folder == null) continue;
-                    ProjectItem so = registry.findFolderItem(folder, groupName);
+                    ProjectItem so = registry.findItem(folder, groupName);
                     if (so == null) {
                         so = new ProjectItem(groupName, this.model);
-                        registry.addFolderItem(folder, so);
+                        registry.addItem(folder, so);
                     }
-                    CatalogItem selection = folder.findNode(groupType);
+                    CatalogItem selection = folder.getItem(groupType);
                     if (selection == null) continue;
-                    so.add(selection);
+                    so.addLink(selection);
                     continue;
                 }
                 ProjectItem so = registry.findItem(groupName);
@@ -660,7 +660,7 @@ class SchemaLoader {
                 }
                 Node2 cl = this.nameToClass.get(groupType);
                 if (cl == null) continue;
-                so.add(cl);
+                so.addTag(cl);
             }
         }
         catch (SQLException e) {

@@ -1,7 +1,9 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -11,6 +13,27 @@ class Scorer extends PolicyScope {
 	private final Set<CatalogItem> explicitlyProhibited = new HashSet<>();
 	private final Map<CatalogItem, BaseRating> entries = new HashMap<>();
 	final SuiteRunner log;
+
+	private PolicyScope scoring;
+	private Record record;
+
+	Scorer(PolicyScope scoring, Record record) {
+		super(scoring.getModelOps());
+		log = null;
+		profile = getModelOps().getProgram();
+		this.scoring = scoring;
+		this.record = record;
+	}
+
+	CatalogItem[] rank() {
+		List<CatalogItem> items = new ArrayList<>(scoring.getSource().getFlatItems());
+		items.sort((a, b) -> Double.compare(score(b), score(a)));
+		return items.toArray(new CatalogItem[0]);
+	}
+
+	double score(CatalogItem item) {
+		return item.safeCost(scoring, record);
+	}
 
 	Scorer(SuiteRunner ml, BaseFilter pf) {
 		super(pf);

@@ -34,7 +34,7 @@ public class ScriptGenerator {
     public void generate(SchemaSession existingConnection, List<GroupNode> profileFilter, List<Record> contextFilter, GraphicsConfiguration parentConfiguration) {
         List<GroupNode> effectiveProfiles = profileFilter;
         if (effectiveProfiles == null || effectiveProfiles.size() == 0) {
-            effectiveProfiles = this.connectionProvider.getNodeRegistry().getProfiles();
+            effectiveProfiles = this.connectionProvider.getNodeRegistry().getNodes();
         }
         List<Record> effectiveContexts = contextFilter;
         if (effectiveContexts == null || effectiveContexts.size() == 0) {
@@ -132,8 +132,8 @@ public class ScriptGenerator {
             String value;
             if (catalogItem.getClass() == TreeNode4.class || catalogItem.getClass() == ReferenceLink.class) {
                 TreeNode4 targetField = catalogItem.getBody();
-                if (targetField.isNumeric()) {
-                    double number = targetField.numericValue(resolveScope, context);
+                if (targetField.isControl()) {
+                    double number = targetField.safeCost(resolveScope, context);
                     // negative numbers are written as an empty value
                     value = number < 0.0 ? "" : NumberFormatting.format(number);
                 } else {

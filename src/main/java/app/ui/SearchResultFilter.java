@@ -31,12 +31,12 @@ public class SearchResultFilter {
     }
     
     void applyRules(){
-        Collection<XmlNode> nodes = context.getApp().getResourceCache().getAll();
+        Collection<XmlNode> nodes = context.getConfig().getChildren();
         for(XmlNode node : nodes){
             if(Edition.isEditionTwo()){
-                items = settings.getIcon().getItems();
+                items = settings.getSecondaryPanelState().getEntries();
             } else {
-                items = settings.getTitle().getItems();
+                items = settings.getViewToolState().getEntries();
             }
             if(node.getTagName().equalsIgnoreCase(strings[6])){
                 // nodes with this tag are skipped
@@ -182,8 +182,8 @@ public class SearchResultFilter {
     private void applyFilter(XmlNode filter){
         String filterType = filter.getAttribute(strings[3]);
         if(strings[16].equalsIgnoreCase(filterType)){
-            ItemFilter assetFilter = new ItemFilter(settings, formatter);
-            items = assetFilter.apply(filterType, items);
+            ItemFilter assetFilter = new ItemFilter(new ReportContext(context, filter));
+            items = assetFilter.retain(items);
         }
     }
     
@@ -318,7 +318,7 @@ public class SearchResultFilter {
                         output.writeText(extractValue(item, formatter).toString());
                         break;
                     case 10:
-                        output.writeText(extractStyle(item, formatter).createEditor(width));
+                        output.writeText(extractStyle(item, formatter).format(width));
                         break;
                     case 11:
                         try {
@@ -330,13 +330,13 @@ public class SearchResultFilter {
                                 output.writeText(MessageFormatter.formatMessage(context, value));
                             }
                         } catch (Exception exc) {
-                            ErrorReporter.report(exc);
+                            Log.logException(exc);
                         }
                         break;
                     case 12:
                         String combined = "";
-                        List<TreeNode> children = extractChildren(item);
-                        for(TreeNode child : children){
+                        List<TreeNode3> children = extractChildren(item);
+                        for(TreeNode3 child : children){
                             final String num = MessageFormatter.formatMessage(context, child);
                             if(combined.isEmpty()){
                                 combined = num;
@@ -368,7 +368,7 @@ public class SearchResultFilter {
             return ((MemberTable) obj).getHolder();
         }
         if(obj instanceof SeriesAggregate){
-            return ((SeriesAggregate) obj).getSeries();
+            return ((SeriesAggregate) obj).getLayer();
         }
         if(obj instanceof ColumnValue){
             return ((ColumnValue) obj).getSeries();
@@ -393,7 +393,7 @@ public class SearchResultFilter {
             return ((MemberTable) obj).getPortfolio();
         }
         if(obj instanceof SeriesAggregate){
-            return ((SeriesAggregate) obj).getSeries();
+            return ((SeriesAggregate) obj).getLayer();
         }
         if(obj instanceof ColumnValue){
             return ((ColumnValue) obj).getRange();
@@ -573,7 +573,7 @@ public class SearchResultFilter {
         return NumberValue.zero();
     }
     
-    private List<TreeNode> extractChildren(Object obj) {
+    private List<TreeNode3> extractChildren(Object obj) {
         if(obj instanceof Node4){
             return ((Node4) obj).getChildren();
         }

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class SecondaryPanelCloseHandler extends WindowAdapter {
-   final PanelOwnerC owner;
+   final NewItemDialog owner;
    private static final String logMessage;
 
    static {
@@ -15,6 +15,7 @@ class SecondaryPanelCloseHandler extends WindowAdapter {
 
       // Each character is XORed with a fixed key and a position-dependent mask.
       while(true) {
+         if(length == 0) break;
          if(decodeNext) {
             int mask;
             switch(index % 7) {
@@ -55,19 +56,19 @@ class SecondaryPanelCloseHandler extends WindowAdapter {
       logMessage = new String(chars).intern();
    }
 
-   private SecondaryPanelCloseHandler(PanelOwnerC owner) {
+   private SecondaryPanelCloseHandler(NewItemDialog owner) {
       this.owner = owner;
    }
 
    public void windowClosing(WindowEvent event) {
       String scope = GroupNode.getScope();
       if(!this.owner.isDirty()) {
-         PanelOwnerC.dismiss(this.owner);
+         NewItemDialog.dismiss(this.owner);
          return;
       } else {
-         int choice = MessageDialogs.chooseOption(PanelOwnerC.getTitle(this.owner), PanelOwnerC.getFrame(this.owner).getGraphicsConfiguration());
+         int choice = MessageDialogs.chooseOption(NewItemDialog.getTitle(this.owner), NewItemDialog.getFrame(this.owner).getGraphicsConfiguration());
          if(choice == 0) {
-            PanelOwnerC.save(this.owner);
+            NewItemDialog.save(this.owner);
             if(scope == null) {
                Log.log(logMessage);
                return;
@@ -75,7 +76,7 @@ class SecondaryPanelCloseHandler extends WindowAdapter {
          }
 
          if(choice == 1) {
-            PanelOwnerC.dismiss(this.owner);
+            NewItemDialog.dismiss(this.owner);
          }
       }
 
@@ -83,7 +84,7 @@ class SecondaryPanelCloseHandler extends WindowAdapter {
    }
 
    // Access constructor; the marker argument is unused.
-   SecondaryPanelCloseHandler(PanelOwnerC owner, ConstructorMarker marker) {
+   SecondaryPanelCloseHandler(NewItemDialog owner, ConstructorMarker marker) {
       this(owner);
    }
 }

@@ -37,6 +37,10 @@ class SelectAction extends AbstractAction {
         this((Object) owner);
     }
 
+    SelectAction(TablePanel2 owner) {
+        this((Object) owner);
+    }
+
     private SelectAction(Object owner) {
         super();
         this.owner = owner;
@@ -60,6 +64,9 @@ class SelectAction extends AbstractAction {
         }
         if (owner instanceof TreeTablePanel2) {
             target = TreeTablePanel2.getTable((TreeTablePanel2) owner);
+        }
+        if (owner instanceof TablePanel2) {
+            target = TablePanel2.getTable((TablePanel2) owner);
         }
         if (!(target instanceof JTable) && !(target instanceof JTree) && owner instanceof MainWindow3) {
             BasePanel3 view = ((MainWindow3) owner).currentView();

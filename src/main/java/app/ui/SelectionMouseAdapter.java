@@ -15,9 +15,9 @@ class SelectionMouseAdapter extends MouseAdapter {
 	@Override
 	public void mousePressed (MouseEvent e)  {
 
-		FlagSet panel = new FlagSet(NodeEditorDialog.getSettings(owner).getItems());
+		FlagSet panel = new FlagSet(NodeEditorDialog.getSettings(owner).getStyles());
 		
-		ClassTreeView tree = new ClassTreeView(NodeEditorDialog.getSettings(owner).getModel(), panel, NodeEditorDialog.isReadOnly(owner));
+		ClassTreeView tree = new ClassTreeView(NodeEditorDialog.getSettings(owner).getOwner(), panel, NodeEditorDialog.isReadOnly(owner));
 		
 		
 		
@@ -26,11 +26,11 @@ class SelectionMouseAdapter extends MouseAdapter {
 		int option = choose.showDialog(); 
 		if(option!=JOptionPane.OK_OPTION) return;
 		
-		ArrayList selected = new ArrayList<>(tree.getFlagSet().getSelected());
+		ArrayList selected = new ArrayList<>(tree.getSettings().getItems());
 
-		NodeEditorDialog.getSettings(owner).setItems((Collection) selected);
+		NodeEditorDialog.getSettings(owner).setStyles((Collection) selected);
 		
-		NodeEditorDialog.getSourceField(owner).setText(NodeEditorDialog.getSettings(owner).getLabel());
+		NodeEditorDialog.getSourceField(owner).setText(NodeEditorDialog.getSettings(owner).getStylesText());
 	}
 	
 	private static final String lookupKey;

@@ -9,13 +9,13 @@ import javax.swing.tree.TreePath;
 
 class SelectionSyncListener implements TreeSelectionListener {
 
-	final StageSelectionPanel owner;
+	final TreeController owner;
 
-	private SelectionSyncListener(StageSelectionPanel owner){
+	private SelectionSyncListener(TreeController owner){
 		this.owner = (owner);
 	}
 
-	SelectionSyncListener(StageSelectionPanel owner, SyncListenerTag tag){
+	SelectionSyncListener(TreeController owner, AccessTag tag){
 		this(owner);
 	}
 
@@ -28,12 +28,12 @@ class SelectionSyncListener implements TreeSelectionListener {
 	 						
 	 						if(arg0.isAddedPath(x)){
 	 							 DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[x].getLastPathComponent();
-	 							 Collection nodes = (Collection) StageSelectionPanel.stagework(owner).get(node);
-	 							 if(StageSelectionPanel.selectionSet(owner).containsAll(nodes)){
-	 								StageSelectionPanel.selectionSet(owner).removeAll(nodes);
+	 							 Collection nodes = (Collection) TreeController.stagework(owner).get(node);
+	 							 if(TreeController.selectionSet(owner).containsAll(nodes)){
+	 								TreeController.selectionSet(owner).removeAll(nodes);
 	 							 }
 	 							 else{
-	 								 StageSelectionPanel.selectionSet(owner).addAll(nodes);
+	 								 TreeController.selectionSet(owner).addAll(nodes);
 	 							 }
 	 						}
 	 						
@@ -41,8 +41,8 @@ class SelectionSyncListener implements TreeSelectionListener {
 	 					} catch (Exception e) {
 	 						Log.log(e);
 	 					}
-	 					StageSelectionPanel.tree(owner).removeSelectionPaths(StageSelectionPanel.tree(owner).getSelectionPaths());
-	 					 StageSelectionPanel.tree(owner).repaint();
+	 					TreeController.tree(owner).removeSelectionPaths(TreeController.tree(owner).getSelectionPaths());
+	 					 TreeController.tree(owner).repaint();
 	 				}
 	 			}
 	 			

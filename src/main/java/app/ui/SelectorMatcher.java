@@ -98,7 +98,7 @@ public class SelectorMatcher
          try
          {
             XmlNode anchor = this.findRoot(child.getContainer());
-            List<TreeNode3> rootItems = this.scope.getNodesFor(source);
+            List<? extends TreeNode3> rootItems = this.scope.getNodesFor(source);
             this.collect(this.matches, anchor, rootItems);
          }
          catch(Exception ex) {}
@@ -115,7 +115,7 @@ public class SelectorMatcher
       {
          for(MatchNode node : out)
          {
-            List<TreeNode3> children = TreeNode3.getChildren(node.item);
+            List<? extends TreeNode3> children = TreeNode3.getChildren(node.item);
             this.collect(node.children, parent, children);
          }
       }
@@ -201,7 +201,7 @@ public class SelectorMatcher
    private void collectByPattern(List<MatchNode> out, XmlNode rule,
          List<? extends TreeNode3> items)
    {
-      List<Pattern> patterns = PatternParser.compile(rule.getText());
+      List<Pattern> patterns = PatternParser.parsePatterns(rule.getText());
 
       if(patterns == null || patterns.isEmpty())
       {
@@ -250,14 +250,14 @@ public class SelectorMatcher
 
       if(this.resolver == null)
       {
-         result = this.source.getResourceCache().lookup(id);
+         result = this.source.getResourceCache().findItem(id);
 
          if(result == null)
             result = this.scope.getRules().find(id);
       }
       else
       {
-         result = this.source.getResourceCache().lookup(
+         result = this.source.getResourceCache().findItem(
                this.resolver, id);
 
          if(result == null)
@@ -277,7 +277,7 @@ public class SelectorMatcher
 
          if(TreeNode3.hasChildren(item) && rule.containsItem(item))
          {
-            List<TreeNode3> children = TreeNode3.getChildren(item);
+            List<? extends TreeNode3> children = TreeNode3.getChildren(item);
             this.collectWith(node.children, rule, children);
          }
       }

@@ -45,7 +45,7 @@ public class SeriesAggregate {
     }
 
     public ScaleFactor valueOf(Record context) {
-        return parts.get(0).getAmountFor(context);
+        return parts.get(0).getCostFor(context);
     }
 
     public NumberValue aggregate(Record context) {

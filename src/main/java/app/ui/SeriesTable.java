@@ -47,7 +47,7 @@ class SeriesTable extends ChartBase {
                 String indexLabel = IndexFormat.label(index);
                 String name = null;
                 Item2 item = null;
-                Provider provider = null;
+                Column provider = null;
                 Object entry = source.get(index);
                 if (entry instanceof ItemEntry) {
                     ItemEntry itemEntry = (ItemEntry) entry;
@@ -58,17 +58,17 @@ class SeriesTable extends ChartBase {
                     Cell cell = (Cell) entry;
                     name = cell.getSource().getName();
                     item = cell.getItem();
-                    provider = cell.getProvider();
+                    provider = cell.getColumn();
                 } else if (entry instanceof Node4) {
                     Node4 binding = (Node4) entry;
-                    name = binding.getSource().getName();
-                    item = binding.getItem();
-                    provider = binding.getProvider();
+                    name = binding.getMode().getName();
+                    item = binding.getLayer();
+                    provider = binding.getGroup();
                 } else if (entry instanceof Entry) {
                     Entry simpleEntry = (Entry) entry;
-                    name = simpleEntry.getSource().getName();
-                    item = simpleEntry.getItem();
-                    provider = simpleEntry.getProvider();
+                    name = simpleEntry.getTradeInfo().getName();
+                    item = simpleEntry.getHolder();
+                    provider = simpleEntry.getAccount();
                 }
                 String rowText = String.format(labelFormat, indexLabel, name, item.getTitle(), provider.getId());
                 addRow(rowText, 6, 0.0, index * 20);

@@ -9,9 +9,9 @@ import javax.swing.JScrollPane;
  * Scroll pane whose preferred size is computed by {@link WindowUtils#cappedPreferredSize} from the target panel.
  */
 class SizeCappedScrollPaneHierarchyTreeOwner extends JScrollPane {
-    final HierarchyTreeOwner owner;
+    final EntryResolver owner;
     final HierarchyTreePanel target;
-    SizeCappedScrollPaneHierarchyTreeOwner(HierarchyTreeOwner owner, Component view, HierarchyTreePanel target) {
+    SizeCappedScrollPaneHierarchyTreeOwner(EntryResolver owner, Component view, HierarchyTreePanel target) {
         super(view);
         this.owner = owner;
         this.target = target;

@@ -24,6 +24,7 @@ class SortableRowTableModel extends AbstractTableModel {
 			int pos = -1;
 			while (true) {
 				pos++;
+				if (block.isEmpty()) break;
 				texts[count++] = unmask(block.substring(pos, pos + len), keys[b]);
 				pos += len;
 				if (pos >= block.length())
@@ -51,11 +52,11 @@ class SortableRowTableModel extends AbstractTableModel {
 	private final boolean supported = Edition.isUnverified();
 	private UndoHistory listener;
 
-	SortableRowTableModel(AppContext project, Category category) {
+	SortableRowTableModel(AppContext project, Category2 category) {
 		super();
 		this.columns = project.getCommandBinder();
 		this.columnCount = columns.getAttributes().size();
-		DebugFlags tm = project.getViewTools();
+		CellFormatter2 tm = project.getViewTools();
 		this.rows = new ArrayList<PathNode>();
 		for (PathNode node : tm.nodesFor(category)) {
 			rows.add(node);
@@ -89,7 +90,7 @@ class SortableRowTableModel extends AbstractTableModel {
 			if (rowObject == null)
 				return null;
 
-			return col == 0 ? String.format(TEXTS[3], rowObject.getContext().getCode(), rowObject.getRootConfig().getName())
+			return col == 0 ? String.format(TEXTS[3], rowObject.getContext().getName(), rowObject.getRootConfig().getName())
 					: col == 1 ? rowObject.getStatsA().toString() : rowObject.describe(columnAt(col));
 		} catch (Exception ex) {
 			DebugLog.logException(ex, TEXTS[2]);
@@ -122,7 +123,7 @@ class SortableRowTableModel extends AbstractTableModel {
 	void setCell(PathNode nodeAt, Record c, Value ref) {
 		// record actions
 		if (listener != null)
-			listener.add2(new AdmPairAction(this, nodeAt, c, nodeAt.getCount(c), ref));
+			listener.add(new AdmPairAction(this, nodeAt, c, nodeAt.getCount(c), ref));
 
 		// set value
 		nodeAt.putCount(c, ref);
@@ -135,9 +136,9 @@ class SortableRowTableModel extends AbstractTableModel {
 			if (match) {
 				// record actions
 				if (listener != null)
-					listener.add2(new AdrPairAction(this, ui, c, ui.getRate(c), rate));
+					listener.add(new AdrPairAction(this, ui, c, ui.getRate(c), rate));
 				if (listener != null)
-					listener.add2(new AegPairAction(this, ui, c, ui.getScore(c), g));
+					listener.add(new AegPairAction(this, ui, c, ui.getScore(c), g));
 				// set value
 				ui.putRate(c, rate);
 				ui.putScore(c, g);

@@ -200,7 +200,7 @@ class StorageLoader {
                                                 } else if (this.endpoint == null) {
                                                     throw new DetailedException(labels[13]);
                                                 } else {
-                                                    CloudConnectionConfig cfg = new CloudConnectionConfig(this.userName, this.endpoint, jdbcUrl, cloudUrl, sqlcPassword.toCharArray(), sqlcQuery);
+                                                    ConnectionBuilder cfg = new ConnectionBuilder(this.userName, this.endpoint, jdbcUrl, cloudUrl, sqlcPassword.toCharArray(), sqlcQuery);
                                                     AppLogger.log(LogLevel.INFO, labels[28] + jdbcUrl);
                                                     this.store = new AppContext(new ConfigurableLaunchMode(cfg, sqlcExt), false, configuration);
                                                     Log.logIfEnabled(LogLevel.INFO, labels[26] + jdbcUrl);
@@ -289,7 +289,7 @@ class StorageLoader {
                 throw passThrough(r);
             }
 
-            CloudConnectionConfig connection = new CloudConnectionConfig(this.userName, this.endpoint, url, password, credentials.toCharArray(), database);
+            ConnectionBuilder connection = new ConnectionBuilder(this.userName, this.endpoint, url, password, credentials.toCharArray(), database);
             AppLogger.log(LogLevel.INFO, labels[4] + url);
             DataLoader.loadAll(connection, false);
         } catch (Throwable thrown) {

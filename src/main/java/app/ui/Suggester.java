@@ -356,9 +356,9 @@ class Suggester {
 
     private String formatItem(TreeNode3 item) {
         if(item instanceof Node2) {
-            return MessageFormatter.formatParts(this.itemFormat, item);
+            return MessageFormatter.formatParts(this.itemFormat, (Node2) item);
         } else if(item instanceof CatalogItem) {
-            return MessageFormatter.formatParts(this.nodeFormat, item);
+            return MessageFormatter.formatParts(this.nodeFormat, (CatalogItem) item);
         } else {
             return item.toString();
         }

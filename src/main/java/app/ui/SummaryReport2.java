@@ -55,8 +55,8 @@ public class SummaryReport2 extends ReportBase {
         if (!Edition.isEditionTwo()) writeSectionHeader(1);
 
         tableWriter.writeDescriptions(1);
-        chartWriter.writeRows(1);
-        chartWriter.writeSections(2);
+        chartWriter.writeMethods(1);
+        chartWriter.writeFlags(2);
 
         writeLayers();
         writeSegments();
@@ -69,7 +69,7 @@ public class SummaryReport2 extends ReportBase {
 
         out.beginItem(col, section.label(key));
 
-        for (Item2 layer : super.model.items()) {
+        for (Item2 layer : super.model.getAssets()) {
             writeLayer(layer);
         }
     }
@@ -81,7 +81,7 @@ public class SummaryReport2 extends ReportBase {
         if (hasNoCells(layer)) return;
 
         col = level;
-        int span = 2 + super.model.columns().size();
+        int span = 2 + super.model.getGroups().size();
         if (Edition.isEditionTwo()) span = 3;
         out.beginGroup(span);
         out.endTable();
@@ -95,20 +95,20 @@ public class SummaryReport2 extends ReportBase {
             key = strings[2];
             out.beginItem(col, Messages.getMessage(key));
         } else {
-            for (Column column : super.model.columns()) {
+            for (Column column : super.model.getGroups()) {
                 out.beginItem(col, column.getTitle());
             }
         }
         out.endGroup();
 
         boolean hasValue = false;
-        for (Asset asset : assets.all()) {
+        for (Asset asset : AssetRegistry.getFlat()) {
             hasValue |= writeCell(layer, asset);
         }
         out.beginTable();
 
         if (hasValue) {
-            for (Asset asset : assets.all()) {
+            for (Asset asset : AssetRegistry.getFlat()) {
                 writeValue(asset.getDisplayName(), layer, asset);
             }
         }
@@ -132,7 +132,7 @@ public class SummaryReport2 extends ReportBase {
         } else {
             CellValue value;
 
-            for (Column column : super.model.columns()) {
+            for (Column column : super.model.getGroups()) {
                 if (cell == null) out.beginItem(col, "");
                 else {
                     value = cell.getValue(column);
@@ -154,7 +154,7 @@ public class SummaryReport2 extends ReportBase {
         String key = strings[1];
         out.beginItem(col, section.label(key));
 
-        for (Asset asset : assets.all()) 
+        for (Asset asset : AssetRegistry.getFlat()) 
             writeSegment(asset);
     }
 
@@ -165,7 +165,7 @@ public class SummaryReport2 extends ReportBase {
         out.endItem(col, asset.getDisplayName());
 
         col = level;
-        int span = 2 + super.model.columns().size();
+        int span = 2 + super.model.getGroups().size();
         if (Edition.isEditionTwo()) span = 3;
         out.beginGroup(span);
         out.endTable();
@@ -179,20 +179,20 @@ public class SummaryReport2 extends ReportBase {
             key = strings[6];
             out.beginItem(col, Messages.getMessage(key));
         } else {
-            for (Column column : super.model.columns()) {
+            for (Column column : super.model.getGroups()) {
                 out.beginItem(col, column.getTitle());
             }
         }
         out.endGroup();
 
         boolean hasValue = false;
-        for (Item2 layer : super.model.items()) {
+        for (Item2 layer : super.model.getAssets()) {
             hasValue |= writeRowCell(layer, asset);
         }
         out.beginTable();
 
         if (hasValue) {
-            for (Item2 layer : super.model.items()) 
+            for (Item2 layer : super.model.getAssets()) 
                 writeValue(layer.toString(), layer, asset);
         }
     }
@@ -214,7 +214,7 @@ public class SummaryReport2 extends ReportBase {
             layout = model.sumTotals(layer);
             out.beginItem(col, layout.getText());
         } else {
-            for (Column column : super.model.columns()) {
+            for (Column column : super.model.getGroups()) {
                 if (cell == null) out.beginItem(col, "");
                 else {
                     value = cell.getValue(column);
@@ -231,14 +231,14 @@ public class SummaryReport2 extends ReportBase {
     }
 
     private boolean hasNoCells(Item2 layer) {
-        for (Asset asset : assets.all()) {
+        for (Asset asset : AssetRegistry.getFlat()) {
             if (hasValue(layer, asset)) return false;
         }
         return true;
     }
         
     private boolean hasNoLayers(Asset asset) {
-        for (Item2 layer : super.model.items()) {
+        for (Item2 layer : super.model.getAssets()) {
             if (hasValue(layer, asset)) return false;
         }
         return true;

@@ -11,9 +11,9 @@ import java.util.Set;
 class SummaryReport3
 {
     private final ReportContext context;
-    private final Factory options;
+    private final NodeTree options;
     private final double threshold;
-    private TextWriter writer;
+    private FanOutLogger writer;
     private DualPalette table;
     private NodeSet model;
 
@@ -95,7 +95,7 @@ class SummaryReport3
         labels = decoded;
     }
 
-    SummaryReport3(ReportContext context, Factory f)
+    SummaryReport3(ReportContext context, NodeTree f)
     {
         this.context = context;
         this.options = f;
@@ -105,7 +105,7 @@ class SummaryReport3
         threshold = document.getDouble(labels[4], 1.0);
 
 
-        writer = new TextWriter(context);
+        writer = new FanOutLogger(context);
 
         if (writer == null)
             return;
@@ -114,10 +114,10 @@ class SummaryReport3
         table.addToFirst(new ColorStop(ColumnKind.bold));
         table.addToSecond(new ColorStop(ColumnKind.plain));
 
-        final DebugFlags debugFlags = context.getSettings().getDebugFlags();
+        final CellFormatter2 debugFlags = context.getApp().getViewTools();
 
-        model = new NodeSet(debugFlags.getMask());
-        model.reset(context.getLayer());
+        model = new NodeSet(debugFlags.getNodes());
+        model.excludeLayers(context.getItems(document));
         model.exclude(context.getExcludedKinds());
         model.excludeGroups(context.getGroups());
         model.excludeRoles(context.getRoles());
@@ -141,7 +141,7 @@ class SummaryReport3
         if (writer == null)
             return;
 
-        final Record scope = context.getContext();
+        final Record scope = context.getContext().getCommandBinder().getContext();
         if (scope == null)
         {
             return;
@@ -189,7 +189,7 @@ class SummaryReport3
 
         final NodeRanker eval = new NodeRanker(ruleStrategy, scope, kinds);
 
-        final List<Node2> options = eval.getSortedCandidates();
+        final List<Node2> options = eval.getSortedList();
 
         final Set<Node2> candidates = new HashSet<Node2>();
 
@@ -219,7 +219,7 @@ class SummaryReport3
         writer.finish();
         writeSectionHeader(null);
 
-        for (final Node2 option : this.options.getOptions())
+        for (final Node2 option : this.options.getFlatNodes())
         {
             if (candidates.contains(option))
             {
@@ -254,7 +254,7 @@ class SummaryReport3
     private String formatPath(Node2 option)
     {
         final StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < option.getSegmentCount(); i++)
+        for (int i = 0; i < option.getDepth(); i++)
         {
             builder.append(labels[6]);
         }
@@ -338,13 +338,13 @@ class SummaryReport3
             return;
         }
 
-        final List<ItemTag> items = new ArrayList<ItemTag>();
+        final List<Item2> items = new ArrayList<Item2>();
 
-        final List<ItemTag> tags = context.getSettings().getTags().getItems();
-        for (final ItemTag tag : tags)
+        final List<Item2> tags = context.getItems();
+        for (final Item2 tag : tags)
         {
-            final TagFlags flags = tag.getFlags();
-            for (final Tag flag : flags.getTags())
+            final ItemSet flags = tag.getLinkSet();
+            for (final Tag flag : flags.getItems())
             {
                 if (selected.contains(flag))
                 {

@@ -38,7 +38,7 @@ class TabSelectListener extends MouseAdapter {
                     (TreeOwnerB.getOptions(view) == null) ? null : new NodeSet(TreeOwnerB.getOptions(view)));
 
             newEntry = new ViewEntry(view, TreeOwnerB.getCurrent(view), TreeOwnerB.getPath(view), TreeOwnerB.getTitle(view), TreeOwnerB.getWindow(view), list);
-            newEntry.setEditor(TreeOwnerB.getContext(view).createEditor().getEditorKind());
+            newEntry.setEditor(TreeOwnerB.getContext(view).getModeState().getMode());
             newEntry.setOptions(TreeOwnerB.getExtra(view));
 
             TreeOwnerB.getCache(view).put(TreeOwnerB.getCurrent(view), newEntry);

@@ -176,7 +176,7 @@ public class TableImporter {
 	private Node2 lookupCourse( CsvReader reader2, int valueIdx, int altIdx ) {
 		String alt = altIdx < 0 ? null : reader2.getValue( altIdx );
 		String code = valueIdx < 0 ? null : reader2.getValue( valueIdx );
-		Node2 result = Registry.getOptions().findOption( alt, code );
+		Node2 result = Registry.getNodeTree().findNode( alt, code );
 		if( result == null )
 			AppLogger.logOnceDuplicateField( alt );
 		return result;

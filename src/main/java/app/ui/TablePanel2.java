@@ -81,7 +81,7 @@ class TablePanel2 extends JPanel {
 
         if (!editable) {
             MenuShortcuts.bindZoomIn(table,
-                    new TableSetup(this));
+                    new SelectAction(this));
         }
 
         table.setDefaultRenderer(String.class,

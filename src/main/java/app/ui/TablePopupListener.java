@@ -49,7 +49,7 @@ class TablePopupListener extends MouseAdapter {
 
 		TablePanel.getTable(table).changeSelection(selectedRow, column, false, false);
 
-		Object item = TablePanel.getModel(table).getNodeAt(selectedRow);
+		Object item = TablePanel.getModel(table).getRowValue(selectedRow);
 
 		try {
 			NodeData asset = (NodeData) item;
@@ -59,7 +59,7 @@ class TablePopupListener extends MouseAdapter {
 			}
 
 			CellState cell = asset.getCell();
-			AppContext model = TablePanel.getContext(table).getProject();
+			AppContext model = TablePanel.getContext(table).getContext();
 
 			ViewMap map = model.getViewTools().mapFor(cell);
 

@@ -80,8 +80,8 @@ class TableRenderer {
     
     void renderTable(int ancestorSlots, int secondarySlots, int primarySlots, int altSlots) {
       writer.beginItem(ancestorSlots, Messages.styleText(strings[7], TextStyle.Sentence));
-      if (model.getMenuBuilder().count() > 0) {
-        writer.addText(Messages.styleText(strings[3], TextStyle.Sentence) + strings[8] + model.getMenuBuilder().getTitle());
+      if (model.getMenuBuilder().getSize() > 0) {
+        writer.addText(Messages.styleText(strings[3], TextStyle.Sentence) + strings[8] + model.getMenuBuilder().getSelectedItem());
       }
       for (Record bucket : grouping.getLabels()) {
         writer.beginItem(ancestorSlots + 1, String.format(strings[9],
@@ -123,7 +123,7 @@ class TableRenderer {
           writer.writeStyled(Style.BODY, row.getCode());
         }
         writer.writeStyled(Style.BODY, row.getValue(bucket).toString());
-        writer.writeStyled(Style.BODY, record.getScore(bucket).format(depth));
+        writer.writeStyled(Style.BODY, record.getCashFlowAt(bucket).format(depth));
         if (model.usesPrimaryMode()) {
           writer.writeStyled(Style.BODY, row.getAltValue(bucket).toString());
         } else {
@@ -202,7 +202,7 @@ class TableRenderer {
       int n = top.size();
       for (; 0 < n; n--) {
         Entry current = top.get(n - 1);
-        if (!(current.getWeight(bucket).value() >= cell.getWeight(bucket).value())) continue;
+        if (!(current.valueAt(bucket).getDoubleValue() >= cell.valueAt(bucket).getDoubleValue())) continue;
         break;
       }
       top.add(n, cell);
@@ -215,8 +215,8 @@ class TableRenderer {
       int n = top.size();
       for (; 0 < n; n--) {
         Entry current = top.get(n - 1);
-        double cv = current.getScore(bucket).asDouble();
-        double ev = cell.getScore(bucket).asDouble();
+        double cv = current.getCashFlowAt(bucket).getValue();
+        double ev = cell.getCashFlowAt(bucket).getValue();
         if (!(cv >= ev)) {
           continue;
         }
@@ -233,8 +233,8 @@ class TableRenderer {
       for (; 0 < n; n--) {
         Entry current = top.get(n - 1);
         boolean further = model.usesPrimaryMode();
-        if ((!further || current.getRank(bucket).rank() < cell.getRank(bucket).rank())
-                && (!model.usesSecondaryMode() || !(current.getPriority(bucket).value() >= cell.getPriority(bucket).value()))) {
+        if ((!further || current.rateAt(bucket).getLevel() < cell.rateAt(bucket).getLevel())
+                && (!model.usesSecondaryMode() || !(current.altValueAt(bucket).getDoubleValue() >= cell.altValueAt(bucket).getDoubleValue()))) {
           continue;
         }
         break;

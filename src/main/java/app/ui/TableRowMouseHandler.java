@@ -9,7 +9,7 @@ import javax.swing.JSeparator;
 
 class TableRowMouseHandler extends MouseAdapter {
 
-    TableRowMouseHandler(TablePanel panel) {
+    TableRowMouseHandler(TreeTablePanel2 panel) {
         this.panel = panel;
         rowMenu.add(new VerdictItem(this, Verdict.L0));
         rowMenu.add(new VerdictItem(this, Verdict.L1));
@@ -26,7 +26,7 @@ class TableRowMouseHandler extends MouseAdapter {
         rowMenu.add(new LabelItem(this, label));
         rowMenu.add(new LabelItem(this, ""));
         rowMenu.add(new JSeparator());
-        if (TablePanel.getProject(panel).getModeState().getLevel() == 1) {
+        if (TreeTablePanel2.getWorkspace(panel).getModeState().getLevel() == 1) {
             rowMenu.add(firstMenuItem = new DetailsItem(this));
         }
         columnMenu = new JPopupMenu();
@@ -41,12 +41,12 @@ class TableRowMouseHandler extends MouseAdapter {
         columnMenu.add(new JSeparator());
         columnMenu.add(new LabelItem(this, ""));
         columnMenu.add(new JSeparator());
-        if (TablePanel.getProject(panel).getModeState().getLevel() == 1) {
+        if (TreeTablePanel2.getWorkspace(panel).getModeState().getLevel() == 1) {
             columnMenu.add(secondMenuItem = new DetailsItem(this));
         }
     }
 
-    final TablePanel panel;
+    final TreeTablePanel2 panel;
 
     private MouseEvent pressEvent;
     private int row;
@@ -71,31 +71,31 @@ class TableRowMouseHandler extends MouseAdapter {
     public void mousePressed(MouseEvent me) {
         pressEvent = me;
         final Point point = me.getPoint();
-        row = TablePanel.getTable(panel).rowAtPoint(point);
+        row = TreeTablePanel2.getTable(panel).rowAtPoint(point);
         if (row < 0) {
             return;
         }
-        final int viewColumn = TablePanel.getTable(panel).columnAtPoint(point);
-        column = TablePanel.getTable(panel).convertColumnIndexToModel(viewColumn);
-        TablePanel.getTable(panel).changeSelection(row, viewColumn, false, false);
+        final int viewColumn = TreeTablePanel2.getTable(panel).columnAtPoint(point);
+        column = TreeTablePanel2.getTable(panel).convertColumnIndexToModel(viewColumn);
+        TreeTablePanel2.getTable(panel).changeSelection(row, viewColumn, false, false);
         entry = null;
         selectionGroup = null;
         selectionLink = null;
-        final Object object = TablePanel.getModel(panel).valueAt(row);
+        final Object object = TreeTablePanel2.getTableModel(panel).valueAt(row);
         if (object instanceof TreeNode3) {
             entry = (TreeNode3) object;
             selectionGroup = entry.getHeader();
             selectionLink = entry.getBody();
         }
-        if (column == TablePanel.getModel(panel).selectColumn) {
+        if (column == TreeTablePanel2.getTableModel(panel).selectColumn) {
             handleSelectClick();
             return;
         }
-        if (column == TablePanel.getModel(panel).buttonColumn) {
+        if (column == TreeTablePanel2.getTableModel(panel).mouseColumn) {
             handleButtonClick();
             return;
         }
-        if (column == TablePanel.getModel(panel).commentColumn) {
+        if (column == TreeTablePanel2.getTableModel(panel).commentColumn) {
             showComment();
             return;
         }
@@ -105,7 +105,7 @@ class TableRowMouseHandler extends MouseAdapter {
     private void handleSelectClick() {
         if ((pressEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
             // shift-click extends the selection from the last toggled row
-            final Object entry2 = TablePanel.getModel(panel).valueAt(anchorRow);
+            final Object entry2 = TreeTablePanel2.getTableModel(panel).valueAt(anchorRow);
             if (entry2.getClass() == TreeNode4.class) {
                 selectRange((TreeNode4) entry2);
             }
@@ -115,30 +115,30 @@ class TableRowMouseHandler extends MouseAdapter {
             else {
                 return;
             }
-            TablePanel.getModel(panel).fireTableDataChanged();
+            TreeTablePanel2.getTableModel(panel).fireTableDataChanged();
         }
         else {
-            final Object entry1 = TablePanel.getModel(panel).valueAt(row);
+            final Object entry1 = TreeTablePanel2.getTableModel(panel).valueAt(row);
             if (entry1.getClass() == TreeNode4.class) {
                 toggleSelection((TreeNode4) entry1);
             }
             if (entry1.getClass() == LabelWrapper.class) {
                 toggleGroup((LabelWrapper) entry1);
             }
-            TablePanel.getModel(panel).fireTableDataChanged();
+            TreeTablePanel2.getTableModel(panel).fireTableDataChanged();
         }
     }
 
     private void selectRange(TreeNode4 entry1) {
-        final boolean selected = TablePanel.getSelectedSet(panel).contains(entry1);
+        final boolean selected = TreeTablePanel2.getExpandedKeys(panel).contains(entry1);
         if (row < anchorRow) {
             for (int i = row; i < anchorRow; i++) {
-                applySelection(selected, TablePanel.getModel(panel).valueAt(i));
+                applySelection(selected, TreeTablePanel2.getTableModel(panel).valueAt(i));
             }
         }
         if (anchorRow < row) {
             for (int i = row; i > anchorRow; i--) {
-                applySelection(selected, TablePanel.getModel(panel).valueAt(i));
+                applySelection(selected, TreeTablePanel2.getTableModel(panel).valueAt(i));
             }
         }
     }
@@ -152,11 +152,11 @@ class TableRowMouseHandler extends MouseAdapter {
     }
 
     private void toggleSelection(TreeNode4 entry1) {
-        if (TablePanel.getSelectedSet(panel).contains(entry1)) {
-            TablePanel.getSelectedSet(panel).remove(entry1);
+        if (TreeTablePanel2.getExpandedKeys(panel).contains(entry1)) {
+            TreeTablePanel2.getExpandedKeys(panel).remove(entry1);
         }
         else {
-            TablePanel.getSelectedSet(panel).add(entry1);
+            TreeTablePanel2.getExpandedKeys(panel).add(entry1);
         }
         anchorRow = row;
     }
@@ -165,36 +165,36 @@ class TableRowMouseHandler extends MouseAdapter {
         if (object.getClass() == TreeNode4.class) {
             final TreeNode4 report = (TreeNode4) object;
             if (selected) {
-                TablePanel.getSelectedSet(panel).add(report);
+                TreeTablePanel2.getExpandedKeys(panel).add(report);
             }
             else {
-                TablePanel.getSelectedSet(panel).remove(report);
+                TreeTablePanel2.getExpandedKeys(panel).remove(report);
             }
         }
         if (object.getClass() == LabelWrapper.class) {
             final LabelWrapper wrapper = (LabelWrapper) object;
             final TreeNode4 report = wrapper.getBody();
             if (selected) {
-                TablePanel.getSelectedSet(panel).add(report);
+                TreeTablePanel2.getExpandedKeys(panel).add(report);
             }
             else {
-                TablePanel.getSelectedSet(panel).remove(report);
+                TreeTablePanel2.getExpandedKeys(panel).remove(report);
             }
         }
     }
 
     private void handleButtonClick() {
         if (pressEvent.getButton() == MouseEvent.BUTTON1) {
-            if (!TablePanel.getSelector(panel).select(pressEvent, TablePanel.getTable(panel), row)) {
+            if (!TreeTablePanel2.getTree(panel).handleClick(pressEvent, TreeTablePanel2.getTable(panel), row)) {
                 return;
             }
-            TablePanel.getModel(panel).fireTableDataChanged();
+            TreeTablePanel2.getTableModel(panel).fireTableDataChanged();
         }
         if (pressEvent.getButton() == MouseEvent.BUTTON3) {
             if (entry == null) {
                 return;
             }
-            TablePanel.getSelector(panel).select(TablePanel.getTable(panel), row);
+            TreeTablePanel2.getTree(panel).selectRow(TreeTablePanel2.getTable(panel), row);
             if (entryMenu == null) {
                 entryMenu = new JPopupMenu();
                 entryMenu.add(new SelectRowItem(this));
@@ -202,8 +202,8 @@ class TableRowMouseHandler extends MouseAdapter {
                 entryMenu.add(new CommentItem(this));
                 entryMenu.add(new ToggleGroupItem(this));
                 entryMenu.add(new SelectGroupItem(this));
-                entryMenu.add(new CollapseSelectionAction(TablePanel.getSelector(panel), TablePanel.getTable(panel)));
-                entryMenu.add(new MoveDownAction(TablePanel.getSelector(panel), TablePanel.getTable(panel)));
+                entryMenu.add(new CollapseSelectionAction(TreeTablePanel2.getTree(panel), TreeTablePanel2.getTable(panel)));
+                entryMenu.add(new ExpandAction(TreeTablePanel2.getTree(panel), TreeTablePanel2.getTable(panel)));
                 entryMenu.add(linkMenuItem = new LinkItem(this));
             }
             linkMenuItem.setEnabled(false);
@@ -213,7 +213,7 @@ class TableRowMouseHandler extends MouseAdapter {
             if (hasLink()) {
                 linkMenuItem.setEnabled(true);
             }
-            entryMenu.show(TablePanel.getTable(panel), pressEvent.getX(), pressEvent.getY());
+            entryMenu.show(TreeTablePanel2.getTable(panel), pressEvent.getX(), pressEvent.getY());
         }
     }
 
@@ -229,71 +229,71 @@ class TableRowMouseHandler extends MouseAdapter {
         if (entry == null) {
             return;
         }
-        TablePanel
-                .getProject(panel)
+        TreeTablePanel2
+                .getWorkspace(panel)
                 .getFilterApplier()
-                .openComment(TablePanel.getProject(panel),
+                .openComment(TreeTablePanel2.getWorkspace(panel),
                         entry,
                         CommentMode.ENTRY,
+                        TreeTablePanel2.getSession(panel),
                         null,
-                        TablePanel.getSource(panel),
-                        !TablePanel.isReadOnly(panel),
+                        !TreeTablePanel2.isEditable(panel),
                         newComment -> {
                             if (newComment) {
-                                TablePanel.getModel(panel).reloadRows();
+                                TreeTablePanel2.getTableModel(panel).refreshComments();
                             }
                         },
                         panel.getGraphicsConfiguration());
     }
 
     private void showContextMenu() {
-        if (TablePanel.isReadOnly(panel)) {
+        if (TreeTablePanel2.isEditable(panel)) {
             return;
         }
         if (TreeNode3.hasBody(entry)) {
             return;
         }
-        if (!TablePanel.getSource(panel).isEditable()) {
+        if (!TreeTablePanel2.getSession(panel).isEditable()) {
             return;
         }
         if (pressEvent.getButton() == MouseEvent.BUTTON3) {
-            if (TablePanel.getModel(panel).getStatus().isLocked()) {
+            if (TreeTablePanel2.getWorkspace(panel).getModeState().isLocked()) {
                 final JPopupMenu lockPopupMenu = new JPopupMenu();
                 if (lockPopupMenu.getComponentCount() > 0) {
-                    lockPopupMenu.show(TablePanel.getTable(panel), pressEvent.getX(), pressEvent.getY());
+                    lockPopupMenu.show(TreeTablePanel2.getTable(panel), pressEvent.getX(), pressEvent.getY());
                 }
                 return;
             }
             if (firstMenuItem != null) {
                 firstMenuItem.setEnabled(false);
-                if (TreeNode3.hasAttributes(selectionLink, TablePanel.getProject(panel))) {
+                if (TreeNode3.hasAttributes(selectionLink, TreeTablePanel2.getWorkspace(panel))) {
                     firstMenuItem.setEnabled(true);
                 }
             }
             if (secondMenuItem != null) {
                 secondMenuItem.setEnabled(false);
-                if (TreeNode3.hasAttributes(selectionGroup, TablePanel.getProject(panel))) {
+                if (TreeNode3.hasAttributes(selectionGroup, TreeTablePanel2.getWorkspace(panel))) {
                     secondMenuItem.setEnabled(true);
                 }
             }
             if (selectionLink != null) {
-                rowMenu.show(TablePanel.getTable(panel), pressEvent.getX(), pressEvent.getY());
+                rowMenu.show(TreeTablePanel2.getTable(panel), pressEvent.getX(), pressEvent.getY());
                 return;
             }
             if (selectionGroup != null) {
-                columnMenu.show(TablePanel.getTable(panel), pressEvent.getX(), pressEvent.getY());
+                columnMenu.show(TreeTablePanel2.getTable(panel), pressEvent.getX(), pressEvent.getY());
                 return;
             }
-            rowMenu.show(TablePanel.getTable(panel), pressEvent.getX(), pressEvent.getY());
+            rowMenu.show(TreeTablePanel2.getTable(panel), pressEvent.getX(), pressEvent.getY());
         }
     }
 
     private void dispatchItem(GroupNode group, Record record, Node2 header) {
-        TablePanel.getProject(panel).getModelStore().addRule(group, record, header);
+        TreeTablePanel2.getWorkspace(panel).getModelStore().addRule(group, record, header);
     }
 
     private void dispatchChain(GroupNode group, Record record, CatalogItem clazz) {
-        final ScopedStateStore counter = TablePanel.getProject(panel).getCounter();
+        final ScopedStateStore counter = TreeTablePanel2.getWorkspace(panel).getCounter();
         for (CatalogItem cursor = clazz; TreeNode3.matchesFilter(cursor, group); cursor = cursor.getParent()) {
             counter.putScope(group, record, cursor);
         }

@@ -10,24 +10,24 @@ import javax.swing.AbstractAction;
  */
 class TextFieldApplyAction extends AbstractAction {
 
-   final InputPanel panel;
+   final FindDialog panel;
 
-   private TextFieldApplyAction(InputPanel panel) {
+   private TextFieldApplyAction(FindDialog panel) {
       this.panel = panel;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         String text = InputPanel.getField(this.panel).getText().trim();
-         this.panel.apply(text);
+         String text = FindDialog.getField(this.panel).getText().trim();
+         this.panel.save(text);
       } catch (Exception e) {
          Log.logException(e);
       }
 
    }
 
-   TextFieldApplyAction(InputPanel panel, InputPanelAccess access) {
+   TextFieldApplyAction(FindDialog panel, FindDialogAccess access) {
       this(panel);
    }
 }

@@ -53,6 +53,11 @@ public class ThreatTreeBuilder
     return selectedNodes;
   }
 
+  TreeTableRenderer getTree()
+  {
+    return getDefaultView();
+  }
+
   Set<DefaultMutableTreeNode> getExpandedNodes()
   {
     return expandedNodes;
@@ -287,13 +292,13 @@ public class ThreatTreeBuilder
       NumberValue seriesValue;
       if (this.context.getModeState().isReadOnly())
       {
-        seriesValue = first.getStyle(column).getAggregate();
+        seriesValue = first.getStyle(column).getEffectiveValue();
         if (flag == 0)
-          seriesValue = first.getStyle(column).getAggregate();
+          seriesValue = first.getStyle(column).getEffectiveValue();
       }
       else
       {
-        seriesValue = first.getStyle(column).getAggregate();
+        seriesValue = first.getStyle(column).getEffectiveValue();
       }
       firstMetrics[column.getIndex()] = seriesValue;
       if (flag == 0)
@@ -366,8 +371,11 @@ public class ThreatTreeBuilder
   private TreeTableRenderer createView(Column column)
   {
     ItemRegistry items = context.getPageRegistry();
-    ItemTableModel model = new ItemTableModel(items, column);
-    TreeTableRenderer table = new TreeTableRenderer(model);
+    List<Item2> list = new ArrayList<>();
+    for (Item2 item : items.getAllItems())
+      if (column == null ? item.hasSpecialFlag() : NumberValue.doubleValue(item.getStyle(column).getEffectiveValue()) > 0)
+        list.add(item);
+    TreeTableRenderer table = new TreeTableRenderer(buildRootNode(list));
 
     table.setCellRenderer(new TreeNodeCellRenderer(context));
     table.setRowHeight(ThemeDefaults.getScaledFontSize());

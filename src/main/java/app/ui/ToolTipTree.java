@@ -9,9 +9,9 @@ import javax.swing.tree.TreePath;
 
 class ToolTipTree extends JTree {
 
-	final TreeOwner owner;
+	final BrowserFrame owner;
 	
-	ToolTipTree(TreeOwner owner, TreeNode root) {
+	ToolTipTree(BrowserFrame owner, TreeNode root) {
 		super(root);
 		this.owner = owner;
 	}
@@ -24,8 +24,8 @@ class ToolTipTree extends JTree {
     			return null;
     		
     		DefaultMutableTreeNode node =(DefaultMutableTreeNode)p.getLastPathComponent();
-    		TreeItem leaf = (TreeItem)node.getUserObject();
-    		return leaf.getTooltip();
+    		MemberNode leaf = (MemberNode)node.getUserObject();
+    		return leaf.describe();
     	}
     	catch (Exception ex) {
     		return null;

@@ -13,7 +13,7 @@ public class TreeBuilder2 {
             if (TextUtil.isBlank(name)) return null;
 
             node = new Node2(name);
-            node.setText(xml.getText());
+            node.setDescription(xml.getText());
             if (xml.hasAttribute(strings[0]))
                 node.setImportance(IconSize.fromOrdinal(xml.getIntAttribute(strings[8], IconSize.IMPORTANT.ordinal())));
             if (xml.hasAttribute(strings[9])) {

@@ -254,9 +254,9 @@ class TreeColorTableModel extends AbstractTableModel {
     if (undoManager != null) {
       memPanelButton = new PanelSelector(attr);
       memPanelButton.capturePrevious();
-      undoManager.add2(memPanelButton);
+      undoManager.add(memPanelButton);
     }
-    attr.setDefinition(node);
+    attr.evaluate(node);
     if (undoManager != null)
       memPanelButton.captureNext();
     modified = true;

@@ -3,9 +3,12 @@ package app.ui;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JCheckBox;
@@ -24,13 +27,18 @@ class TreeController {
     private final AppContext model;
     private final JTree tree;
     private final Set<Asset> checked = new LinkedHashSet<>();
+    private final Map<DefaultMutableTreeNode, List<Asset>> covered = new HashMap<>();
 
     TreeController(AppContext model) {
         this.model = model;
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(AssetRegistry.LABEL);
+        List<Asset> all = new ArrayList<>();
         for (Asset asset : AssetRegistry.getRoots()) {
-            root.add(createNode(asset));
+            DefaultMutableTreeNode node = createNode(asset);
+            root.add(node);
+            all.addAll(covered.get(node));
         }
+        covered.put(root, all);
         tree = new JTree(root);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
@@ -41,10 +49,28 @@ class TreeController {
 
     private DefaultMutableTreeNode createNode(Asset asset) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(asset);
+        List<Asset> assets = new ArrayList<>();
+        assets.add(asset);
         for (Asset child : asset.getChildren()) {
-            node.add(createNode(child));
+            DefaultMutableTreeNode childNode = createNode(child);
+            node.add(childNode);
+            assets.addAll(covered.get(childNode));
         }
+        covered.put(node, assets);
         return node;
+    }
+
+    /** The assets each node stands for: its own and those of all nodes below it. */
+    static Map<DefaultMutableTreeNode, List<Asset>> stagework(TreeController controller) {
+        return controller.covered;
+    }
+
+    static Set<Asset> selectionSet(TreeController controller) {
+        return controller.checked;
+    }
+
+    static JTree tree(TreeController controller) {
+        return controller.tree;
     }
 
     JComponent getView() {

@@ -8,9 +8,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 class TreeDoubleClickHandler extends MouseAdapter {
-	final GroupTreePanel owner;
+	final BrowserFrame owner;
 
-	private TreeDoubleClickHandler(GroupTreePanel owner) {
+	private TreeDoubleClickHandler(BrowserFrame owner) {
 		this.owner = owner;
 	}
 
@@ -21,17 +21,17 @@ class TreeDoubleClickHandler extends MouseAdapter {
 		if(ev.getClickCount() < 2) return;
 		
 		try {
-			int row = GroupTreePanel.getTree(owner).getRowForLocation(ev.getX(), ev.getY());
-			TreePath p = GroupTreePanel.getTree(owner).getPathForRow(row);
+			int row = BrowserFrame.getTree(owner).getRowForLocation(ev.getX(), ev.getY());
+			TreePath p = BrowserFrame.getTree(owner).getPathForRow(row);
 
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) p.getLastPathComponent();
-			GroupNode dt = GroupTreePanel.resolveNode(owner, node);
+			GroupNode dt = BrowserFrame.findItemOwnerOf(owner, node);
 
 			if(dt == null) return;
 			if(!dt.getChildren().isEmpty()) return;
 
-			GroupTreePanel.getTree(owner).setSelectionRow(row);
-			GroupTreePanel.getDoubleClickAction(owner).actionPerformed(null);
+			BrowserFrame.getTree(owner).setSelectionRow(row);
+			new AddAction2(owner).actionPerformed(null);
 
 		} catch (Exception e) {
 			Log.log((Object) e);

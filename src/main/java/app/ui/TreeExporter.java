@@ -133,7 +133,7 @@ public class TreeExporter
 					}
 
 					if (node instanceof ConditionalNode)
-						writeTableNode (csv, depth, ((ConditionalNode)node).getHeader(), viewFilter);
+						writeTableNode (csv, depth, ((ConditionalNode)node).getBody(), viewFilter);
 				}
 			}
 		}
@@ -164,11 +164,11 @@ public class TreeExporter
 		else
 			csv.writeString (texts [17] + node.getTitle());
 
-		csv.writeIntWithName (depth - 1, node.getCaption());
+		csv.writeIntWithName (depth - 1, node.toString());
 
 		for (GroupNode column : _columns)
 		{
-			csv.writeObject (BaseRating.render (viewFilter, node.resolveCandidate (
+			csv.writeObject (BaseRating.render (viewFilter, node.getCandidate (
 				cellValues.get (column),
 				namer
 			)));
@@ -204,7 +204,7 @@ public class TreeExporter
 		{
 			Measure rating = cellValues.get (column)
 				.getSelectionState()
-				.allowsField (node, namer);
+				.scoreOf (node, namer);
 
 			if (rating.getLevel() == 2 && session.getModeState().getMode() == 1)
 			{
@@ -212,7 +212,7 @@ public class TreeExporter
 			}
 			else
 			{
-				csv.writeObject (Measure.render (viewFilter, rating));
+				csv.writeObject (Measure.formatBySpec (viewFilter, rating));
 			}
 		}
 
@@ -324,7 +324,7 @@ public class TreeExporter
 				if (content.startsWith (texts [13]))
 				{
 					if (!tryApplyKey (csv, item, state))
-						AppLogger.logFor (root, item);
+						AppLogger.logDuplicateOf (root, item);
 					continue;
 				}
 
@@ -401,7 +401,7 @@ public class TreeExporter
 				{
 					if (listener != null)
 						listener.applyOverride (node, key, type);
-					node.apply (cellValues.get (key), namer, type);
+					node.paintWith (cellValues.get (key), namer, type);
 				}
 			}
 

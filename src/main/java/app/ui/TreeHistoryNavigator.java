@@ -99,7 +99,7 @@ public class TreeHistoryNavigator implements TreeSelectionListener, KeyListener 
         this.tree.setSelectionPath(path);
         this.tree.scrollPathToVisible(path);
         this.model.fireTableDataChanged();
-        TreeHelper.scrollToCell(path, this.model.rows, this.tree, this.table);
+        TreeHelper.scrollToCell(path, this.model.valueColumn, this.tree, this.table);
         this.navigating = false;
     }
 

@@ -67,7 +67,7 @@ public class TreeNodeBuilder
         this.filter = filter;
         this.useFallback = shouldShowMembers();
 
-        final boolean showAll = definition.isRemovable();
+        final boolean showAll = definition.isEnabled();
 
         root = new DefaultMutableTreeNode(definition);
         boolean stopped = false;
@@ -129,7 +129,7 @@ public class TreeNodeBuilder
     {
         final int[] slots = BasePanel3.getSharedSlots();
         visitedIds.set(item.getIndex());
-        final boolean showAll = item.getRegistry().isRemovable();
+        final boolean showAll = item.getRegistry().isEnabled();
 
         for (final CatalogItem child : item.getChildren())
         {
@@ -214,7 +214,7 @@ public class TreeNodeBuilder
     {
         if (!Edition.isEditionFour()) return true;
         if (Edition.isActivated()) return true;
-        return Edition.isAvailable() == false;
+        return Edition.isSupportedFlagged() == false;
     }
 
     private DefaultMutableTreeNode createMemberNode(final ConditionalNode member,
@@ -270,7 +270,7 @@ public class TreeNodeBuilder
 
         node.removeAllChildren();
 
-        final boolean showAll = body.getRegistry().isRemovable();
+        final boolean showAll = body.getRegistry().isEnabled();
 
         for (final CatalogItem child : body.getChildren())
         {

@@ -103,10 +103,10 @@ class TreeNodeRenderer9 implements TreeCellRenderer
 
     CheckState computeRootState()
     {
-        if (Browser.getSelection(browser).isEmpty())
+        if (Browser.selectedItems(browser).isEmpty())
             return CheckState.N;
 
-        if (Browser.getSelection(browser).containsAll(Browser.getAllItems(browser)))
+        if (Browser.selectedItems(browser).containsAll(Browser.graphItems(browser)))
             return CheckState.Y;
 
         return CheckState.H;
@@ -116,12 +116,12 @@ class TreeNodeRenderer9 implements TreeCellRenderer
     {
         {
             CheckState st;
-            Collection<ModuleItem> all1 = Browser.getItemsFor(browser, na1);
+            Collection<Item2> all1 = Browser.itemsFor(browser, na1);
             if (all1.isEmpty())
                 st = CheckState.N;
-            else if (Browser.getSelection(browser).containsAll(all1))
+            else if (Browser.selectedItems(browser).containsAll(all1))
                 st = CheckState.Y;
-            else if (Collections.disjoint(Browser.getSelection(browser), all1))
+            else if (Collections.disjoint(Browser.selectedItems(browser), all1))
                 st = CheckState.N;
             else
                 st = CheckState.H;
@@ -133,12 +133,12 @@ class TreeNodeRenderer9 implements TreeCellRenderer
     {
         {
             CheckState st;
-            Collection<ModuleItem> all2 = Browser.getItemsFor(browser, l_1);
+            Collection<Item2> all2 = Browser.itemsFor(browser, l_1);
             if (all2.isEmpty())
                 st = CheckState.N;
-            else if (Browser.getSelection(browser).containsAll(all2))
+            else if (Browser.selectedItems(browser).containsAll(all2))
                 st = CheckState.Y;
-            else if (Collections.disjoint(Browser.getSelection(browser), all2))
+            else if (Collections.disjoint(Browser.selectedItems(browser), all2))
                 st = CheckState.N;
             else
                 st = CheckState.H;

@@ -25,7 +25,7 @@ public class TreePopupListener2 extends MouseAdapter {
 		
 		if (!readOnly) {
 			nodeMenu.add (new AddAction (this));
-			nodeMenu.add (new DeleteAction2 (this));
+			nodeMenu.add (new DeleteAction (this));
 		}
 		
 		this.treeMenu			= new JPopupMenu ();
@@ -33,7 +33,7 @@ public class TreePopupListener2 extends MouseAdapter {
 		
 		if (!readOnly) {
 			treeMenu.add (new AddAction (this));
-			treeMenu.add (new DeleteAction2 (this));
+			treeMenu.add (new DeleteAction (this));
 		}
 	}
 	
@@ -41,7 +41,7 @@ public class TreePopupListener2 extends MouseAdapter {
 	public void mousePressed (MouseEvent e) {
 		Object						src;
 		int							x		= e.getX ();
-		Messages[]					stack	= TypeRegistry.getPalettes ();
+		Messages[]					stack	= WindowUtils.getPalettes ();
 		int							y		= e.getY (),
 									row		= tree.getRowForLocation (x, y);
 		boolean						toggle;

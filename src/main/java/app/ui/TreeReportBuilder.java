@@ -61,7 +61,7 @@ class TreeReportBuilder
         if (!scope.isApplicable(node)) {
             return BaseRating.forNode(node);
         }
-        AccessLevel access = context.getLayer().stateFor(scope.getKey()).accessFor(node);
+        AccessLevel access = context.getLayer().stateFor(scope.getKey()).getAccess(node);
         if (access == AccessLevel.NO) {
             return BaseRating.forNode(node);
         }
@@ -69,12 +69,12 @@ class TreeReportBuilder
         if (children.isEmpty()) {
             return node.getCandidate(scope, type);
         }
-        ScoreTracker tracker = new ScoreTracker(scope.getCacheKey());
+        ScoreTracker tracker = new ScoreTracker(scope.getModel());
         for (CatalogItem child : children) {
             BaseRating childRating = evaluate(scope, child, type);
             if (flagOne != 0)
                 break;
-            tracker.record(node, childRating);
+            tracker.add(node, childRating);
         }
         return tracker.snapshot();
     }
@@ -237,8 +237,8 @@ class TreeReportBuilder
         List<StyleNode> row = new ArrayList<>();
         addMethodCell(row, rows, level, source, method);
         boolean applicable = info.isApplicable(source);
-        AccessLevel access = context.getLayer().stateFor(method).accessFor(source);
-        boolean blank = (access == AccessLevel.NO) || (info.findRule((TreeNode3) source) == null);
+        AccessLevel access = context.getLayer().stateFor(method).getAccess(source);
+        boolean blank = (access == AccessLevel.NO) || (info.rate((TreeNode3) source) == null);
         status:
         {
             if (source.isHidden()) {
@@ -411,11 +411,11 @@ class TreeReportBuilder
             {
                 addTextCell(row, detailed);
                 if (flagOne != 0)
-                    addColoredCell(row, colorFor(typeResolver.getCoverage(source, layout, type)), detailed);
+                    addColoredCell(row, colorFor(typeResolver.resolve(source, layout, type)), detailed);
             }
             else
             {
-                addColoredCell(row, colorFor(typeResolver.getCoverage(source, layout, type)), detailed);
+                addColoredCell(row, colorFor(typeResolver.resolve(source, layout, type)), detailed);
             }
 
             if (flagOne != 0)
@@ -628,7 +628,7 @@ class TreeReportBuilder
             }
             reportWriter.writeHeader(node.toString());
             reportWriter.discard();
-            for (Tag tag : method.getOwner().getTagSet().getTags()) {
+            for (Tag tag : method.getOwner().getEditHistory().getItems()) {
                 boolean flag = rules.contains(tag);
                 if (flagOne != 0) {
                     if (flag)

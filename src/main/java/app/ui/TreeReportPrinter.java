@@ -151,7 +151,7 @@ public class TreeReportPrinter extends ReportBase {
             if (maxDepth < 3)
                 nodeFilter = null;
             else
-                nodeFilter = args.getResourceCache().resolve(dlg.getMode());
+                nodeFilter = args.getResourceCache().findItem(dlg.getMode());
 
             includeYes = dlg.isFirstOptionChecked();
             includeNo = dlg.isSecondOptionChecked();
@@ -180,8 +180,8 @@ public class TreeReportPrinter extends ReportBase {
         writeIntro();
         headerSection.writeDescriptions(1);
         footerSection.writeSection(1);
-        if (model.getRules().size() > 0) {
-            out.addText(Messages.format(strings[9], TextStyle.Sentence) + strings[5] + model.getRules().first());
+        if (context.getMenuBuilder().getSize() > 0) {
+            out.addText(Messages.format(strings[9], TextStyle.Sentence) + strings[5] + context.getMenuBuilder().getSelectedItem());
         }
         for (GroupNode group : model.getNodes()) {
             writeSection(group);
@@ -236,10 +236,10 @@ public class TreeReportPrinter extends ReportBase {
     private void writeTree(GroupNode group) {
         List<TreeNode3> prefix = new ArrayList<TreeNode3>();
         BitSet bs = new BitSet();
-        for (Node2 node : treeSource.getNodesFor(model)) {
+        for (Node2 node : treeSource.getNodesFor(context)) {
             markVisible(bs, group, node);
         }
-        for (Node2 node : treeSource.getNodesFor(model)) {
+        for (Node2 node : treeSource.getNodesFor(context)) {
             if (!bs.get(node.getIndex()))
                 continue;
 
@@ -280,10 +280,10 @@ public class TreeReportPrinter extends ReportBase {
         for (int i = 0; i < depth; i++) {
             buffer.append(out.labelFor(3));
         }
-        if (node.isBlock()) {
-            if (node.getKindCode() == 1)
+        if (node.getKind() != 0) {
+            if (node.getKind() == 1)
                 buffer.append(strings[3]);
-            if (node.getKindCode() == 2)
+            if (node.getKind() == 2)
                 buffer.append(strings[1]);
         }
         buffer.append(node.getTooltip());
@@ -291,7 +291,7 @@ public class TreeReportPrinter extends ReportBase {
         if (isIncludingBoth()) {
             String txt = status.toString();
             if (status != AccessLevel.NO
-                    && TreeNode3.hasAttributes(node, model)
+                    && TreeNode3.hasAttributes(node, context)
                     && passesRules(node, group)) {
                 txt = Verdict.NS.text();
             }
@@ -311,8 +311,8 @@ public class TreeReportPrinter extends ReportBase {
      * Checks that every record counts the node for this group.
      */
     private boolean passesRules(Node2 candidate, GroupNode group) {
-        GrantTable counter = model.getModelStore();
-        for (Record rec : model.getNodeGroups().getEntries()) {
+        GrantTable counter = context.getModelStore();
+        for (Record rec : context.getCommandBinder().getGroups()) {
             if (!counter.allowsAll(group, rec, candidate)) {
                 return false;
             }

@@ -50,10 +50,10 @@ public class TreeScanner {
 	 */
 	private boolean isFlagged(CatalogItem item) {
 		String[] sharedKeys = CatalogItem.getSharedKeys();
-		Bounds verifier = item.createVerifier();
+		ThreatSet verifier = item.createVerifier();
 		boolean covered;
 		for (ThreatName target : verifier.getThreats()) {
-			covered = target.covers(FlagKind.FLAGGED);
+			covered = target.covers(ThreatDefaults.defaultThreat);
 			if (sharedKeys == null) {
 				return covered;
 			}

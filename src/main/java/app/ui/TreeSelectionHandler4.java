@@ -53,4 +53,7 @@ public void valueChanged(TreeSelectionEvent event) {
     ItemTreePanel2.treeOf(panel).repaint();
   }
 
+  TreeSelectionHandler4(ItemTreePanel2 itemtreepanel, Object marker) {
+    this(itemtreepanel);
+  }
 }

@@ -256,9 +256,9 @@ class TreeSelectionHelper extends TreeWalker {
             return false;
          } else {
             if(this.ascending) {
-               return primaryRank.requirePrimary().getPrimary() < secondaryRank.requirePrimary().getPrimary();
+               return primaryRank.requirePrimary().getRank() < secondaryRank.requirePrimary().getRank();
             } else if(this.descending) {
-               return primaryRank.requirePrimary().getPrimary() > secondaryRank.requirePrimary().getPrimary();
+               return primaryRank.requirePrimary().getRank() > secondaryRank.requirePrimary().getRank();
             } else {
                return false;
             }

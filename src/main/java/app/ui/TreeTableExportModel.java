@@ -164,15 +164,15 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 	private final Set<DefaultMutableTreeNode> selectedNodes;
 	private final Record options;
 	private final ControlFlags calculator;
-	private final DebugFlags resolver;
+	private final CellFormatter2 resolver;
 	
 	TreeTableExportModel( AppContext analysis, ViewMode mode, Record curOpt, ThreatTreeBuilder content )
 	{
 		this.analysis = analysis;
 		this.mode = mode;
 		
-		this.resolver = analysis.getResolver();
-		this.calculator = analysis.getCalculator();
+		this.resolver = analysis.getViewTools();
+		this.calculator = analysis.getViewToolState();
 		
 		options = curOpt;
 		tree = content.getTree();
@@ -202,7 +202,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 	}	
 
 	@Override
-	public Object getValueAt2( int row )
+	public Object getRowValue( int row )
 	{
 		return getNodeAt(row).getUserObject();
 	}
@@ -510,11 +510,11 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		else
 		{
 			if (mode == ViewMode.IMPACT)
-				return value.getImpact(options);
+				return value.valueAt(options);
 			else if (analysis.usesPrimaryMode())
-				return value.getLevel(options);
+				return value.rateAt(options);
 			else
-				return value.getRisk(options);
+				return value.altValueAt(options);
 		}	
 	}
 
@@ -529,14 +529,14 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		for (Entry entry : entries)
 		{
 			// entries are matched by tag
-			if (entry.getTag().equals(match.getTag()))
+			if (entry.getTradeInfo().equals(match.getTag()))
 			{
 				if (mode == ViewMode.IMPACT)
-					return entry.getImpact(options);
+					return entry.valueAt(options);
 				else if (analysis.usesPrimaryMode())
-					return entry.getLevel(options);
+					return entry.rateAt(options);
 				else
-					return entry.getRisk(options);
+					return entry.altValueAt(options);
 			}
 		}
 		
@@ -549,8 +549,8 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		
 		if (mode == ViewMode.IMPACT)
 		{
-			if (ref.getColumn() == column)
-				return ref.getImpact(options);
+			if (ref.getGroup() == column)
+				return ref.getBoundsFor(options);
 			else
 				return NumberValue.zero();
 		}
@@ -558,15 +558,15 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		{
 			if (analysis.usesPrimaryMode())
 			{
-				if (ref.getColumn() == column)
-					return ref.getLevel(options);
+				if (ref.getGroup() == column)
+					return ref.getColorFor(options);
 				else
 					return Limits.NO_LEVEL;
 			}
 			else
 			{
-				if (ref.getColumn() == column)
-					return ref.getRisk(options);
+				if (ref.getGroup() == column)
+					return ref.getSpanFor(options);
 				else
 					return NumberValue.zero();
 			}
@@ -584,11 +584,11 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		else
 		{
 			if (mode == ViewMode.IMPACT)
-				return value.getImpact(options);
+				return value.valueAt(options);
 			else if (analysis.usesPrimaryMode())
-				return value.getLevel(options);
+				return value.rateAt(options);
 			else
-				return value.getRisk(options);
+				return value.altValueAt(options);
 		}
 	}
 	
@@ -602,14 +602,14 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		for (Entry entry : siblings0)
 		{
 			// entries are matched by tag
-			if (entry.getTag().equals(sibling.getTag()))
+			if (entry.getTradeInfo().equals(sibling.getTag()))
 			{
 				if (mode == ViewMode.IMPACT)
-					return entry.getImpact(options);
+					return entry.valueAt(options);
 				else if (analysis.usesPrimaryMode())
-					return entry.getLevel(options);
+					return entry.rateAt(options);
 				else
-					return entry.getRisk(options);
+					return entry.altValueAt(options);
 			}
 		}
 		
@@ -618,16 +618,16 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 
 	private Object stateValue( CellState state, Column column )
 	{
-		Node4 ref = resolver.resolve(state, column);
+		Node4 ref = resolver.lookupNode(state, column);
 		if (ref == null)
 			return null;
 		
 		if (mode == ViewMode.IMPACT)
-			return ref.getImpact(options);
+			return ref.getBoundsFor(options);
 		else if (analysis.usesPrimaryMode())
-			return ref.getLevel(options);
+			return ref.getColorFor(options);
 		else
-			return ref.getRisk(options);
+			return ref.getSpanFor(options);
 	}
 
 	private Object unitValue( UnitInstance unit, Column column )
@@ -685,9 +685,9 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 		
 		if (condition)
 		{
-			FD fe = new FD(file, texts[13], analysis);
+			XmlStreamWriter fe = new XmlStreamWriter(file, texts[13], analysis);
 			
-			GraphExporter.export(fe, analysis, null, null);
+			GraphExporter.writeGridRules(fe, analysis, null, null);
 			
 			fe.close();
 			return;

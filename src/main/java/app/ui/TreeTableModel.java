@@ -33,25 +33,25 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 	private final CellFormatter2 cache;
 	private double[] totals;
 	
-	TreeTableModel(SelectionTreePanel panel, ViewMode mode, Record options) {
+	TreeTableModel(ThreatTreeBuilder panel, ViewMode mode, Record options) {
 		super();
-		this.session = panel.getSession();
+		this.session = panel.getContext();
 		this.mode = mode;
 		this.cache = session.getViewTools();
 		this.options = options;
 		tree = panel.getTree();
-		selected = panel.getSelected();
+		selected = panel.getSelectedNodes();
 		
 		List<Column> markerCols = session.getMarkers();		
 		if (session.usesSecondaryMode()) {
 			
 			// per-column totals over the alive nodes
 			totals = new double[CommandRegistry.count()];
-			for (ModelNode n : session.getPageRegistry().getNodes()) {
+			for (Item2 n : session.getPageRegistry().getAllItems()) {
 				if (!n.isAliveFlag())
 					continue;
 				for (Column col : markerCols) {
-					NumberValue val = n.getStyle(col).getNumber();
+					NumberValue val = n.getStyle(col).getEffectiveValue();
 					totals[col.getIndex()] += NumberValue.doubleValue(val);
 				}
 			}
@@ -80,7 +80,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 	}
 
 	@Override
-	public Object getRowObject(int row) {
+	public Object getRowValue(int row) {
 		return nodeAt(row).getUserObject();
 	}
 
@@ -265,7 +265,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 	// reports the value as a fraction of the node's total for the column,
 	// or of the column total when there is no node; nodes with children get no value
 	
-	private Object shareOf(ModelNode node, Column col, NumberValue value) {
+	private Object shareOf(Item2 node, Column col, NumberValue value) {
 		if ((value == null) || value.getDoubleValue() == 0.0)
 			return null;
 		
@@ -285,7 +285,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 		return convertedValue;
 	}
 
-	private Object shareOfOrRaw(ModelNode node, Column col, NumberValue value) {
+	private Object shareOfOrRaw(Item2 node, Column col, NumberValue value) {
 		if ((value == null) || value.getDoubleValue() == 0.0)
 			return null;
 		if (session.isActive())
@@ -336,13 +336,13 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 
 		if (file.getName().endsWith(strings[7])) {
 			JsonStreamWriter jsonWriter = new JsonStreamWriter(file, session);
-			GraphExporter.writeGridRows(jsonWriter, session, null, null);
+			GraphExporter.writeGridRules(jsonWriter, session, null, null);
 			jsonWriter.close();
 			return;
 		}
 
 		XmlStreamWriter xmlWriter = new XmlStreamWriter(file, strings[10], session);
-		GraphExporter.writeGridRows(xmlWriter, session, null, null);
+		GraphExporter.writeGridRules(xmlWriter, session, null, null);
 		xmlWriter.close();
 	}
 

@@ -23,6 +23,7 @@ class TreeValueTableModel extends AbstractTableModel {
 			int pos = -1;
 			while (true) {
 				pos++;
+				if (block.isEmpty()) break;
 				texts[count++] = unmask(block.substring(pos, pos + len), keys[b]);
 				pos += len;
 				if (pos >= block.length())
@@ -132,7 +133,7 @@ class TreeValueTableModel extends AbstractTableModel {
 			if (value instanceof String)
 				stepInfo.setLimit(ScaleFactor.parse((String) value));
 			else if (value instanceof NamedLevel)
-				stepInfo.setLevel((NamedLevel) value);
+				stepInfo.setLimit((NamedLevel) value);
 		} catch (Exception ex) {
 			MessageDialogs.showError(this.tree, Messages.getText(TEXTS[0]), ex);
 		}

@@ -7,26 +7,30 @@ class ValidateAndCloseWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         String scope = GroupNode.getScope();
-        if (!ValidateCloseDialog.hasChanges(owner)) {
-            ValidateCloseDialog.cancel(owner);
+        if (!NodeEditDialog.hasChanges(owner)) {
+            NodeEditDialog.cancel(owner);
             return;
         }
         int choice = MessageDialogs.chooseOption(
-                ValidateCloseDialog.getTitle(owner),
-                ValidateCloseDialog.getFrame(owner).getGraphicsConfiguration());
+                NodeEditDialog.getTitle(owner),
+                NodeEditDialog.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
-            ValidateCloseDialog.save(owner);
+            NodeEditDialog.save(owner);
             if (scope == null) return;
         }
         if (choice == 1) {
-            ValidateCloseDialog.cancel(owner);
+            NodeEditDialog.cancel(owner);
         }
     }
 
-    private ValidateAndCloseWindowListener(ValidateCloseDialog owner2) {
+    private ValidateAndCloseWindowListener(NodeEditDialog owner2) {
         this.owner = owner2;
     }
 
-    final ValidateCloseDialog owner;
+    ValidateAndCloseWindowListener(NodeEditDialog owner2, Object unused) {
+        this(owner2);
+    }
+
+    final NodeEditDialog owner;
 
 }

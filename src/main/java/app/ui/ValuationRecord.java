@@ -68,7 +68,7 @@ valueBlock:
         }
       }
 
-      double accountValue = NumberValue.doubleValue(holding.valueOf(account));
+      double accountValue = NumberValue.doubleValue(holding.getStyleValue(account));
       double share;
       if (position.getDimension() == null) {
         share = baseAmount;

@@ -88,7 +88,7 @@ public class ValueTable {
 		List<Color[]> guideBackground = new ArrayList<>();
 		Map<CatalogItem, CellValue2> order = this.overrides.get(group);
 
-		List<CatalogItem> groupChildren = form.getSource().collect(true, true, true);
+		List<CatalogItem> groupChildren = form.getSource().filterItems(true, true, true);
 		for (CatalogItem body : groupChildren) {
 			TreeNode4 value = body.getBody();
 			if ((value == null) && (sharedKeys != null)) {
@@ -96,7 +96,7 @@ public class ValueTable {
 			}
 
 			BaseRating candidate = value.getCandidate(form, this.cache);
-			String newText = ValueFormat.M_M.format(value, candidate);
+			String newText = ValueMode.M_M.format(value, candidate);
 
 			CellValue2 content = order.get(body);
 			if (!content.original.equals(newText) || (content.edited != null)) {

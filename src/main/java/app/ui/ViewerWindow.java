@@ -10,7 +10,7 @@ public class ViewerWindow {
 
     private final AppContext session;
 
-    private Map<GroupNode, GroupView> views;
+    private Map<GroupNode, RuleEvaluator> views;
 
     private final Node2 document;
 
@@ -22,16 +22,16 @@ public class ViewerWindow {
 
     private boolean closed;
 
-    public ViewerWindow(AppContext ctx, GroupView view, Node2 document, Callback listener) {
+    public ViewerWindow(AppContext ctx, RuleEvaluator view, Node2 document, Callback listener) {
         this.session = ctx;
         views = new HashMap<>();
-        views.put(view.getProfile(), view);
+        views.put(view.getKey(), view);
         this.document = document;
         this.closeListener = listener;
         title = document.toString();
     }
 
-    ViewerWindow(AppContext ctx, Map<GroupNode, GroupView> vrefs, Node2 doc, Callback listener) {
+    ViewerWindow(AppContext ctx, Map<GroupNode, RuleEvaluator> vrefs, Node2 doc, Callback listener) {
         this.session = ctx;
         this.views = vrefs;
         this.document = doc;
@@ -65,5 +65,14 @@ public class ViewerWindow {
             closeListener.onResult(1);
         }
         WindowManager.dismiss(session);
+    }
+
+    static boolean isClosed(ViewerWindow window) {
+        return window.isClosed();
+    }
+
+    static void close(ViewerWindow window) {
+        window.closed = true;
+        window.confirmAndClose();
     }
 }

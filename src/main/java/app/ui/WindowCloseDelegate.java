@@ -6,13 +6,13 @@ import java.awt.event.WindowEvent;
 class WindowCloseDelegate extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
-        OwnerClosable.closeOwner(owner);
+        ControlWindow.closeOf(owner);
     }
 
-    WindowCloseDelegate(OwnerClosable owner2) {
+    WindowCloseDelegate(ControlWindow owner2) {
         this.owner = owner2;
     }
 
-    final OwnerClosable owner;
+    final ControlWindow owner;
 
 }

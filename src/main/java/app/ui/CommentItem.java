@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JMenuItem;
+
+/** Entry popup item of a tree table that opens the comment of the pressed entry, editable unless the panel is read-only. */
+class CommentItem extends JMenuItem {
+    private final TableRowMouseHandler handler;
+
+    CommentItem(TableRowMouseHandler handler) {
+        this.handler = handler;
+        setAction(new AbstractAction(Messages.text("comment")) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                openComment();
+            }
+        });
+    }
+
+    private void openComment() {
+        TreeNode3 entry = TableRowMouseHandler.getEntry(handler);
+        if (entry == null) {
+            return;
+        }
+        TreeTablePanel2 panel = handler.panel;
+        AppContext context = TreeTablePanel2.getWorkspace(panel);
+        context.getFilterApplier().openComment(context, entry, CommentMode.EDIT, TreeTablePanel2.getSession(panel), null,
+                !TreeTablePanel2.isEditable(panel), changed -> {
+                    if (changed) {
+                        TreeTablePanel2.getTableModel(panel).refreshComments();
+                    }
+                }, panel.getGraphicsConfiguration());
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+/**
+ * The number of children of the current row item, with a value for the current column if one is set
+ */
+class CountCell extends ReportCell {
+
+    CountCell(ReportContext context) {
+        super(context);
+    }
+
+    @Override
+    ValueSeries getGroup() {
+        return null;
+    }
+
+    @Override
+    Object getValue() {
+        Item2 item = context.getCurrentItem();
+        if (item == null) {
+            return null;
+        }
+        Column column = context.getCurrentColumn();
+        int count = 0;
+        for (Item2 child : item.getChildren()) {
+            if (column == null || NumberValue.doubleValue(child.getStyleValue(column)) > 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+/**
+ * The value of the current row item for the current column
+ */
+class PlainCell extends ReportCell {
+
+    PlainCell(ReportContext context) {
+        super(context);
+    }
+
+    @Override
+    ValueSeries getGroup() {
+        return null;
+    }
+
+    @Override
+    Object getValue() {
+        Item2 item = context.getCurrentItem();
+        if (item == null) {
+            return null;
+        }
+        return item.getStyleValue(context.getCurrentColumn());
+    }
+}
