@@ -36,7 +36,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
 
         try {
             PermissionNode node = model.getRowItem(row);
-            PermissionProfile profile = node.getProfile();
+            GroupNode profile = node.getKey();
             column = table.convertColumnIndexToModel(column);
             Record record = model.getRecordAt(column);
 
@@ -45,7 +45,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
                 CatalogItem nodeBase = (CatalogItem) selected;
                 ScopedStateStore recorder = profile.getOwner().getCounter();
                 AccessLevel accessLevel = profile.getPolicy().getAccess(nodeBase);
-                int explicit = profile.computeLevel(nodeBase, record);
+                int explicit = profile.matchLevel(nodeBase, record);
 
                 // unless the flag is set, each finished branch leaves this block
                 rendered: {
@@ -57,7 +57,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
                     if (explicit != 0) {
                         boolean hasExplicit = explicit == 1;
                         explicitText: {
-                            if (!record.isValueShown() && hasExplicit) {
+                            if (!record.hasTags() && hasExplicit) {
                                 setText(Verdict.NS.getText());
                                 if (!debugMode) break explicitText;
                             }
@@ -73,7 +73,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
 
                     setText(value.toString());
 
-                    Verdict verdict = recorder.getRankInherited(node.getProfile(), record, nodeBase);
+                    Verdict verdict = recorder.getRankInherited(node.getKey(), record, nodeBase);
                     if (Verdict.isPositive(verdict)) {
                         setForeground(Color.BLUE);
                         if (!debugMode) break rendered;

@@ -43,16 +43,16 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
             return this;
         }
 
-        PermissionProfile node = model.getNodeAt(column);
+        GroupNode node = model.getNodeAt(column);
         if (node == null) {
             setText(value.toString());
             return this;
         }
 
-        if (selected instanceof TreeItem) {
-            TreeItem treeNode = (TreeItem) selected;
+        if (selected instanceof TreeNode3) {
+            TreeNode3 treeNode = (TreeNode3) selected;
             PolicyScope policyScope = model.getScope(node);
-            policyScope.getEditor().getRecorder();
+            policyScope.getChildren().getRecorder();
             Record record = model.getRecord();
             AccessLevel accessLevel = node.getPolicy().getAccess(treeNode);
             if (accessLevel == AccessLevel.NO) {
@@ -60,8 +60,8 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
                 if (testMode) return this;
             }
 
-            if (TreeItem.matchesFilter(treeNode, policyScope.getKey())) {
-                boolean explicit = policyScope.getKey().evaluate(treeNode, record) == 1;
+            if (TreeNode3.matchesFilter(treeNode, policyScope.getKey())) {
+                boolean explicit = policyScope.getKey().matchLevel(treeNode, record) == 1;
                 if (!explicit) {
                     setText(String.format(texts[1], value));
                 } else {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.Icon;
 
 public class TreeItem {
@@ -32,6 +34,16 @@ public class TreeItem {
 
 	public PathNode getFormula() {
 		return formula;
+	}
+
+	private ActionListener action;
+
+	void setAction(ActionListener action) {
+		this.action = action;
+	}
+
+	static ActionListener getAction(TreeItem item) {
+		return item.action;
 	}
 
 	private static final String[] strings;

@@ -19,4 +19,8 @@ public class ViewActions {
    public ViewActions(AppContext context) {
       this.context = context;
    }
+
+   public SelectionTracker2 getFilters() {
+      return panelModel;
+   }
 }
