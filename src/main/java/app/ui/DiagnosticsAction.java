@@ -29,18 +29,12 @@ class DiagnosticsAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Runtime runtime = Runtime.getRuntime();
-        long mb = 1024L * 1024L;
-        String text = System.getProperty("java.vendor") + " " + System.getProperty("java.version")
-                + "\n" + System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch")
-                + "\n" + runtime.availableProcessors() + " CPU"
-                + "\n" + (runtime.totalMemory() - runtime.freeMemory()) / mb + " / " + runtime.maxMemory() / mb + " MB";
         if (owner instanceof SplitPane) {
-            MessageDialogs.showInfo(SplitPane.getFrame((SplitPane) owner), SplitPane.getTitle((SplitPane) owner), text);
+            MemoryInfoDialog.showMemoryDialog(SplitPane.getFrame((SplitPane) owner));
         } else if (owner instanceof ProjectWindow) {
-            MessageDialogs.showInfo(ProjectWindow.getFrame((ProjectWindow) owner), ProjectWindow.getTitle((ProjectWindow) owner), text);
+            MemoryInfoDialog.showMemoryDialog(ProjectWindow.getFrame((ProjectWindow) owner));
         } else {
-            MessageDialogs.showInfo((GraphicsConfiguration) owner, label, text);
+            MemoryInfoDialog.showMemoryDialog(Messages.frameFor((GraphicsConfiguration) owner));
         }
     }
 

@@ -65,16 +65,14 @@ class EditAction extends AbstractAction {
 
     private void editEntry(SchemaEditorFrame editor) {
         Item2 entry = SchemaEditorFrame.getSelectedTable(editor);
-        if (entry == null || SchemaEditorFrame.isReadOnly(editor)) {
+        if (entry == null) {
             return;
         }
-        Object title = JOptionPane.showInputDialog(SchemaEditorFrame.getFrame(editor), null,
-                String.valueOf(getValue(NAME)), JOptionPane.QUESTION_MESSAGE, null, null, entry.getTitle());
-        if (title == null || title.toString().trim().isEmpty()) {
-            return;
-        }
-        entry.setTitle(title.toString().trim());
-        SchemaEditorFrame.changedOf(editor);
+        new SettingsDialog(result -> {
+            if (result == 0) {
+                SchemaEditorFrame.changedOf(editor);
+            }
+        }, entry, SchemaEditorFrame.getSession(editor), SchemaEditorFrame.getFrame(editor).getGraphicsConfiguration());
     }
 
     private String askName(java.awt.Component parent, Node2 item) {

@@ -42,6 +42,12 @@ class FindAction extends AbstractAction {
         } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
             target = TreeTablePanel3.access$000(TableMouseListener3.panelOf(owner));
             window = javax.swing.SwingUtilities.getWindowAncestor(target);
+        } else if (owner instanceof MainWindow3) {
+            MainWindow3 host = (MainWindow3) owner;
+            TreeWalker walker = new DialogNavigator(MainWindow3.getFrame(host), MainWindow3.getSession(host));
+            MainWindow3.setActiveWalker(host, walker);
+            walker.visit(host.currentView());
+            return;
         } else if (owner instanceof TreeWindow) {
             window = TreeWindow.getFrame((TreeWindow) owner);
             target = TreeWindow.getLeftTree((TreeWindow) owner);

@@ -22,12 +22,14 @@ class ImportAction extends WindowAction {
     private final ControlWindow control;
     private final ProjectWindow project;
     private BrowserFrame2 browser;
+    private SplitPane main;
 
     ImportAction(SplitPane owner) {
         super(owner, "import");
         this.names = null;
         this.control = null;
         this.project = null;
+        this.main = owner;
     }
 
     /** Project window: reads row names, one a line, from a file and adds the rows of those names to the selection. */
@@ -74,6 +76,10 @@ class ImportAction extends WindowAction {
         }
         if (browser != null) {
             importStyles();
+            return;
+        }
+        if (main != null) {
+            FileOpener.openFile(SplitPane.getProject(main), getFrame().getGraphicsConfiguration());
             return;
         }
         if (names == null) {

@@ -47,6 +47,8 @@ public final class Launcher {
                 return new TreeTableWindow(session, callback, name, gc);
             case "TreeWindow":
                 return new TreeWindow(session, callback, name, gc);
+            case "ItemListFrame":
+                return new ItemListFrame(session, callback, name, gc);
             case "ItemListFrame2":
                 return new ItemListFrame2(session, callback, name, gc);
             case "MainFrame":

@@ -56,7 +56,11 @@ class ProfileFileIo extends AbstractAction {
         }
         File target = chooser.getSelectedFile();
         try {
-            new ProfileExporter(project, template, target).process(null);
+            if (template.getName().toLowerCase().endsWith(".xml")) {
+                new FileReportWriter(project, template, target).execute(null);
+            } else {
+                new ProfileExporter(project, template, target).process(null);
+            }
         } catch (Exception ex) {
             MessageDialogs.showException(frame, frame.getTitle(), ex);
         }

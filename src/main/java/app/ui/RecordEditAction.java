@@ -1,11 +1,18 @@
 package app.ui;
 
-/** Brings the main window forward to edit a record of one type. */
+import java.awt.event.ActionEvent;
+
+/** Writes the statements creating the tables of one record type to a chosen file. */
 class RecordEditAction extends WindowAction {
     private final RecordType type;
 
     RecordEditAction(SplitPane owner, RecordType type) {
         super(owner, "record.edit");
         this.type = type;
+    }
+
+    @Override
+    void handleAction(ActionEvent event) {
+        SchemaExporter2.exportSchema(type, getFrame().getGraphicsConfiguration());
     }
 }

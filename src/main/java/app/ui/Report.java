@@ -538,7 +538,7 @@ public class Report implements Comparable<Report> {
             AppLogger.logUnsupportedTarget(prefix, source.getName());
             return;
         }
-        java.util.Objects.requireNonNull(parent);
+        NullChecker.checkNotNull(parent);
         List<Node2> nodes = parent.getChildren();
 
         if(linkIfMatch(link, group, nodes)) return;

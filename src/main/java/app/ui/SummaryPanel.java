@@ -3,7 +3,6 @@ package app.ui;
 import java.awt.BorderLayout;
 
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
 
 /** The window of a threat report's summary tree (all items), titled with the report's name and view mode. */
 class SummaryPanel {
@@ -14,7 +13,7 @@ class SummaryPanel {
         this.builder = builder;
         String title = builder.getName() + " - " + Messages.localize(mode.name().toLowerCase());
         this.frame = Messages.createFrame(title, parent == null ? null : parent.getGraphicsConfiguration());
-        this.frame.getContentPane().add(new JScrollPane(builder.getDefaultView()), BorderLayout.CENTER);
+        this.frame.getContentPane().add(new TablePanel(builder, mode, Record.NONE), BorderLayout.CENTER);
         this.frame.pack();
         this.frame.setLocationRelativeTo(parent);
     }

@@ -82,7 +82,8 @@ class TableRowSelectionMouseAdapter extends MouseAdapter {
     }
 
     private void onDoubleClick() {
-        // no-op
+        new ScheduleEditorWindow(table, TableWindow.getModel(table).getEntryAt(row), TableWindow.getTitle(table),
+                TableWindow.getFrame(table).getGraphicsConfiguration());
     }
 
     private void onEditClick() {

@@ -72,7 +72,7 @@ public final class TreeWindow implements ActionOwner {
         final JMenuBar menuBar = new JMenuBar();
         frame.setJMenuBar(menuBar);
 
-        final ResetAction resetEntry = new ResetAction(this);
+        final FlushAction resetEntry = new FlushAction(this);
         final ReloadAction reloadEntry = new ReloadAction(this);
         final ExitAction exitEntry = new ExitAction(this);
 

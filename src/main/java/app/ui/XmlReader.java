@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -55,22 +54,11 @@ public final class XmlReader {
 
     public static XmlNode parse(String name, InputStream in, Map<String, NodeFilter2> filters)
             throws IOException, ConfigException {
-        return filter(read(name, in), filters);
-    }
-
-    private static XmlNode filter(XmlNode node, Map<String, NodeFilter2> filters) {
-        if (node == null || filters == null) {
-            return node;
+        try (InputStream input = in) {
+            ConfigParser2 parser = new ConfigParser2(new Lexer(input, name));
+            parser.setFilters(filters);
+            return parser.parse();
         }
-        for (XmlNode child : new ArrayList<XmlNode>(node.getChildren())) {
-            filter(child, filters);
-        }
-        XmlNode parent = node.getParent();
-        NodeFilter2 handler = node.isElement() ? filters.get(node.getName()) : null;
-        if (handler != null && !handler.accept(node) && parent != null) {
-            parent.removeChild(node);
-        }
-        return node;
     }
 
     public static XmlNode parse(File file) throws IOException, ConfigException {

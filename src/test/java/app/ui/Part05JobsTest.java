@@ -1,0 +1,97 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Part 05: the schedule editor, the find field, the mode popup, the configuration loader and the null check. */
+@Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+class Part05JobsTest {
+
+    private static GraphicsConfiguration screen() {
+        return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
+
+    @Test
+    void scheduleEditorWindowOpensOnARecord() throws Exception {
+        AtomicReference<Long> showing = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                new ScheduleEditorWindow(r -> { }, new DateRecord(Launcher.newSession(screen())), "t", screen());
+            } catch (ConnectionException e) {
+                throw new IllegalStateException(e);
+            }
+            showing.set(Arrays.stream(Window.getWindows()).filter(Window::isShowing).count());
+        });
+        assertTrue(showing.get() > 0);
+    }
+
+    @Test
+    void findFieldSelectsTheMatchingEntry() throws Exception {
+        JList<String> list = new JList<>(new String[] {"alpha", "beta"});
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField field = FilterPanel.getField(new FilterPanel(new JPanel(), list, "t", null));
+            field.setText(" bet ");
+            field.postActionEvent();
+        });
+        assertEquals(1, list.getSelectedIndex());
+    }
+
+    @Test
+    void modeButtonShowsItsPopup() throws Exception {
+        AtomicReference<Boolean> visible = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ModeSelector selector = new ModeSelector(Launcher.newSession(screen()), true, false);
+                JFrame frame = new JFrame();
+                frame.add(selector);
+                frame.pack();
+                frame.setVisible(true);
+                new ShowPopupMenuAction(selector).actionPerformed(null);
+                visible.set(ModeSelector.getPopup(selector).isVisible());
+            } catch (ConnectionException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(visible.get());
+    }
+
+    @Test
+    void configLoaderKeepsTheConfigurationRoot(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("config.xml");
+        Files.writeString(file, "<config><settings>Text</settings></config>");
+        ConfigLoader.loadFile(file.toFile());
+        assertEquals("Text", ConfigLoader.getRoot().getText());
+    }
+
+    @Test
+    void nullCheckLogsInsteadOfThrowing() {
+        assertDoesNotThrow(() -> NullChecker.checkNotNull(null));
+    }
+}

@@ -1,0 +1,103 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
+
+/** Part 06 jobs reached from the start: the buttons of the group assignment window and of the node tree frame. */
+@Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+class Part06JobsTest {
+
+    private final int[] result = {-1};
+
+    private static GraphicsConfiguration screen() {
+        return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+    }
+
+    private JFrame open(String name) throws Exception {
+        SwingUtilities.invokeAndWait(() -> Launcher.open(name, Launcher.newSession(screen()), r -> result[0] = r, screen()));
+        return (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && name.equals(((JFrame) w).getTitle()))
+                .findFirst().orElseThrow();
+    }
+
+    private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> out) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                out.add(type.cast(k));
+            }
+            if (k instanceof Container) {
+                all((Container) k, type, out);
+            }
+        }
+        return out;
+    }
+
+    private static void click(JFrame frame, Class<?> action) throws Exception {
+        AbstractButton button = all(frame.getContentPane(), AbstractButton.class, new ArrayList<>()).stream()
+                .filter(b -> action.isInstance(b.getAction())).findFirst().orElseThrow();
+        SwingUtilities.invokeAndWait(button::doClick);
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
+
+    @Test
+    void groupAssignmentWindowCancelClosesWithCancelResult() throws Exception {
+        JFrame frame = open("GroupAssignmentWindow");
+        click(frame, CancelAction.class);
+        assertEquals(1, result[0]);
+        assertFalse(frame.isShowing());
+    }
+
+    @Test
+    void copySelectedNodesActionCopiesTheSelectedRowText() throws Exception {
+        JFrame frame = open("GroupAssignmentWindow");
+        List<JTree> trees = all(frame.getContentPane(), JTree.class, new ArrayList<>());
+        SwingUtilities.invokeAndWait(() -> trees.forEach(t -> t.setSelectionRow(0)));
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("before"), null);
+        click(frame, CopySelectedNodesAction.class);
+        Object row = ((javax.swing.tree.DefaultMutableTreeNode) trees.get(0).getPathForRow(0).getLastPathComponent())
+                .getUserObject();
+        assertEquals(row + "\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
+    @Test
+    void nodeTreeFrameApplyButtonWithoutChangesClosesWithResultOne() throws Exception {
+        JFrame frame = open("NodeTreeFrame");
+        click(frame, ApplyAction2.class);
+        assertEquals(1, result[0]);
+        assertFalse(frame.isShowing());
+    }
+
+    @Test
+    void nodeTreeFrameCancelButtonCommitsAndClosesWithResultZero() throws Exception {
+        JFrame frame = open("NodeTreeFrame");
+        click(frame, CancelAction2.class);
+        assertEquals(0, result[0]);
+        assertFalse(frame.isShowing());
+    }
+}

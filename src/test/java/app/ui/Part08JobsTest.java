@@ -1,0 +1,85 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
+
+/** Part 08 jobs: the console secret reader, the scroll dialog and the level menu item. */
+@Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+class Part08JobsTest {
+
+    private static GraphicsConfiguration screen() {
+        return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
+
+    @Test
+    void consoleReaderReadsTheSecretLine() {
+        InputStream in = System.in;
+        try {
+            System.setIn(new ByteArrayInputStream("s3cret\n".getBytes(StandardCharsets.UTF_8)));
+            assertArrayEquals("s3cret".toCharArray(), new ConsoleReader().readSecret());
+        } finally {
+            System.setIn(in);
+        }
+    }
+
+    @Test
+    void scrollDialogShowsAndClosingItCancels() throws Exception {
+        int[] result = {0};
+        boolean[] shown = {false};
+        SwingUtilities.invokeAndWait(() -> {
+            Timer close = new Timer(300, e -> Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof JDialog && w.isShowing()).forEach(w -> {
+                        shown[0] = "pick".equals(((JDialog) w).getTitle());
+                        w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                    }));
+            close.setRepeats(false);
+            close.start();
+            result[0] = new ScrollDialog("pick", new JLabel("x"), screen()).showDialog();
+        });
+        assertTrue(shown[0]);
+        assertEquals(-1, result[0]);
+    }
+
+    @Test
+    void levelMenuItemSetsTheSelectorsMode() throws Exception {
+        AppContext session = Launcher.newSession(screen());
+        SwingUtilities.invokeAndWait(() -> {
+            ModeSelector selector = new ModeSelector(session, true, false);
+            JPopupMenu popup = ModeSelector.getPopup(selector);
+            JMenuItem last = (JMenuItem) popup.getComponent(popup.getComponentCount() - 1);
+            Verdict before = selector.getMode();
+            last.doClick();
+            assertTrue(last.isSelected());
+            assertNotEquals(before, selector.getMode());
+        });
+    }
+}
