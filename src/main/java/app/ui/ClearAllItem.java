@@ -1,25 +1,14 @@
 package app.ui;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.JMenuItem;
-
 /** Row popup item of a tree table that removes the verdicts of the pressed entry for every record column. */
-class ClearAllItem extends JMenuItem {
-    private final TableRowMouseHandler handler;
+class ClearAllItem extends RowPopupItem {
 
     ClearAllItem(TableRowMouseHandler handler) {
-        this.handler = handler;
-        setAction(new AbstractAction(Messages.text("clearAll")) {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                clearAll();
-            }
-        });
+        super(handler, Messages.text("clearAll"));
     }
 
-    private void clearAll() {
+    @Override
+    void run() {
         TreeTablePanel2 panel = handler.panel;
         TreeNode3 entry = TableRowMouseHandler.getEntry(handler);
         if (entry == null || TreeTablePanel2.isEditable(panel)) {

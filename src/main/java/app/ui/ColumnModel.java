@@ -13,12 +13,10 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JTree;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /** Table model beside a node tree: marks, comparison, status and details columns, then a column per layer and per record. */
-class ColumnModel extends AbstractTableModel {
+class ColumnModel extends TreeGridModel {
 
     public final int markColumn = 0;
     public final int colorColumn = 1;
@@ -35,18 +33,15 @@ class ColumnModel extends AbstractTableModel {
     public final int extraColumn = 12;
     private static final int FIXED_COLUMNS = 13;
 
-    private final CollapsingRowTree tree;
     private final RuleEvaluator evaluator;
     private final AppContext session;
     private final SelectionTracker2 marks;
     private final Set<Node2> edited = new HashSet<Node2>();
-    private List<Layer> layers = new ArrayList<Layer>();
-    private List<Record> records = new ArrayList<Record>();
     private Record left;
     private Record right;
 
     ColumnModel(CollapsingRowTree tree, RuleEvaluator evaluator, AppContext session, SelectionTracker2 marks) {
-        this.tree = tree;
+        super(tree, FIXED_COLUMNS);
         this.evaluator = evaluator;
         this.session = session;
         this.marks = marks == null ? new SelectionTracker2() : marks;
@@ -67,16 +62,6 @@ class ColumnModel extends AbstractTableModel {
     public void refreshColumns() {
         loadColumns();
         fireTableStructureChanged();
-    }
-
-    @Override
-    public int getRowCount() {
-        return tree.getRowCount();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return FIXED_COLUMNS + layers.size() + records.size();
     }
 
     @Override
@@ -245,27 +230,7 @@ class ColumnModel extends AbstractTableModel {
     }
 
     public Object getRowObject(int row) {
-        TreePath path = tree.getPathForRow(row);
-        if (path == null) {
-            return null;
-        }
-        return ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-    }
-
-    public Layer layerAt(int col) {
-        int index = col - FIXED_COLUMNS;
-        if (index < 0 || index >= layers.size()) {
-            return null;
-        }
-        return layers.get(index);
-    }
-
-    public Record recordAt(int col) {
-        int index = col - FIXED_COLUMNS - layers.size();
-        if (index < 0 || index >= records.size()) {
-            return null;
-        }
-        return records.get(index);
+        return rowAt(row);
     }
 
     public List<Record> getColumns() {

@@ -1,25 +1,14 @@
 package app.ui;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.JMenuItem;
-
 /** Entry popup item of a tree table that opens the comment of the pressed entry, editable unless the panel is read-only. */
-class CommentItem extends JMenuItem {
-    private final TableRowMouseHandler handler;
+class CommentItem extends RowPopupItem {
 
     CommentItem(TableRowMouseHandler handler) {
-        this.handler = handler;
-        setAction(new AbstractAction(Messages.text("comment")) {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                openComment();
-            }
-        });
+        super(handler, Messages.text("comment"));
     }
 
-    private void openComment() {
+    @Override
+    void run() {
         TreeNode3 entry = TableRowMouseHandler.getEntry(handler);
         if (entry == null) {
             return;

@@ -3,23 +3,14 @@ package app.ui;
 /**
  * The number of children of the current row item, with a value for the current column if one is set
  */
-class CountCell extends ReportCell {
+class CountCell extends ItemCell {
 
     CountCell(ReportContext context) {
         super(context);
     }
 
     @Override
-    ValueSeries getGroup() {
-        return null;
-    }
-
-    @Override
-    Object getValue() {
-        Item2 item = context.getCurrentItem();
-        if (item == null) {
-            return null;
-        }
+    Object valueOf(Item2 item) {
         Column column = context.getCurrentColumn();
         int count = 0;
         for (Item2 child : item.getChildren()) {

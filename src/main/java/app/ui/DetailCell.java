@@ -3,23 +3,14 @@ package app.ui;
 /**
  * The value of the current row item for the current layout
  */
-class DetailCell extends ReportCell {
+class DetailCell extends ItemCell {
 
     DetailCell(ReportContext context) {
         super(context);
     }
 
     @Override
-    ValueSeries getGroup() {
-        return null;
-    }
-
-    @Override
-    Object getValue() {
-        Item2 item = context.getCurrentItem();
-        if (item == null) {
-            return null;
-        }
+    Object valueOf(Item2 item) {
         return item.getNumberFor(context.getCurrentLayout());
     }
 }

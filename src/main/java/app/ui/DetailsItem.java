@@ -1,25 +1,14 @@
 package app.ui;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.JMenuItem;
-
 /** Row popup item of a tree table that applies the pressed item (its ancestors too) or group rule across the session for the pressed column's record. */
-class DetailsItem extends JMenuItem {
-    private final TableRowMouseHandler handler;
+class DetailsItem extends RowPopupItem {
 
     DetailsItem(TableRowMouseHandler handler) {
-        this.handler = handler;
-        setAction(new AbstractAction(Messages.text("details")) {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                applyAcross();
-            }
-        });
+        super(handler, Messages.text("details"));
     }
 
-    private void applyAcross() {
+    @Override
+    void run() {
         TreeTablePanel2 panel = handler.panel;
         if (TreeTablePanel2.isEditable(panel)) {
             return;

@@ -2,16 +2,13 @@ package app.ui;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import javax.swing.JTree;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /** Table model beside an item tree of one group node: fixed item columns, then a column per layer and per record. */
-class FilteredTableModel extends AbstractTableModel {
+class FilteredTableModel extends TreeGridModel {
 
     public final int markColumn = 0;
     public final int iconColumn = 1;
@@ -22,19 +19,16 @@ class FilteredTableModel extends AbstractTableModel {
     public final int dateColumn = 6;
     private static final int FIXED_COLUMNS = 7;
 
-    private final CollapsingRowTree tree;
     private final GroupNode profile;
     private final AppContext context;
     private final Set<Object> selection;
-    private List<Layer> layers = new ArrayList<Layer>();
-    private List<Record> records = new ArrayList<Record>();
     private Record primaryKey;
     private Record secondaryKey;
     private FilterSpec filter = FilterSpec.MATURITY;
 
     @SuppressWarnings("unchecked")
     FilteredTableModel(CollapsingRowTree tree, GroupNode profile, Set selection) {
-        this.tree = tree;
+        super(tree, FIXED_COLUMNS);
         this.profile = profile;
         this.context = profile.getOwner();
         this.selection = selection;
@@ -44,16 +38,6 @@ class FilteredTableModel extends AbstractTableModel {
     private void loadColumns() {
         layers = new ArrayList<Layer>(context.getMenuBuilder().getItems());
         records = new ArrayList<Record>(context.getCommandBinder().keys());
-    }
-
-    @Override
-    public int getRowCount() {
-        return tree.getRowCount();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return FIXED_COLUMNS + layers.size() + records.size();
     }
 
     @Override
@@ -196,11 +180,7 @@ class FilteredTableModel extends AbstractTableModel {
     }
 
     public Object getRowItem(int row) {
-        TreePath path = tree.getPathForRow(row);
-        if (path == null) {
-            return null;
-        }
-        return ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        return rowAt(row);
     }
 
     public GroupNode getOwner() {
@@ -212,11 +192,7 @@ class FilteredTableModel extends AbstractTableModel {
     }
 
     public Record keyAt(int col) {
-        int index = col - FIXED_COLUMNS - layers.size();
-        if (index < 0 || index >= records.size()) {
-            return null;
-        }
-        return records.get(index);
+        return recordAt(col);
     }
 
     public Record getRecordAt(int col) {
@@ -228,11 +204,7 @@ class FilteredTableModel extends AbstractTableModel {
     }
 
     public Layer mappingAt(int col) {
-        int index = col - FIXED_COLUMNS;
-        if (index < 0 || index >= layers.size()) {
-            return null;
-        }
-        return layers.get(index);
+        return layerAt(col);
     }
 
     public int indexOf(Record record) {

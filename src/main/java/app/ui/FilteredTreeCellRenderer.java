@@ -1,44 +1,25 @@
 package app.ui;
 
-import java.awt.Color;
-import java.awt.Component;
-import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeCellRenderer;
 
 /**
  * Shows each GroupNode of the FilteredTreePanel as a radio button that is on for the current selection; other nodes as labels.
  */
-class FilteredTreeCellRenderer implements TreeCellRenderer {
+class FilteredTreeCellRenderer extends ChoiceTreeCellRenderer {
     final FilteredTreePanel owner;
-    private final JLabel label = new JLabel();
-    private final JRadioButton radio = new JRadioButton();
 
     FilteredTreeCellRenderer(FilteredTreePanel owner) {
+        super(new JRadioButton());
         this.owner = owner;
-        label.setOpaque(true);
-        radio.setOpaque(true);
     }
 
     @Override
-    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
-            boolean leaf, int row, boolean hasFocus) {
-        Object payload = ((DefaultMutableTreeNode) value).getUserObject();
-        if (payload instanceof GroupNode) {
-            style(radio, selected);
-            radio.setSelected(payload.equals(FilteredTreePanel.selectedEntryOf(owner)));
-            radio.setText(value.toString());
-            return radio;
-        }
-        style(label, selected);
-        label.setText(value.toString());
-        return label;
+    boolean isChoice(Object payload) {
+        return payload instanceof GroupNode;
     }
 
-    private void style(Component component, boolean selected) {
-        component.setBackground(selected ? Color.blue : Color.white);
-        component.setForeground(selected ? Color.white : Color.darkGray);
+    @Override
+    boolean isChosen(Object payload) {
+        return payload.equals(FilteredTreePanel.selectedEntryOf(owner));
     }
 }

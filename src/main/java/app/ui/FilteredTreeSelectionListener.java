@@ -1,36 +1,27 @@
 package app.ui;
 
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
+import javax.swing.JTree;
 
 /**
  * Makes the clicked GroupNode the selection of the FilteredTreePanel (one choice) and clears the tree selection.
  */
-class FilteredTreeSelectionListener implements TreeSelectionListener {
+class FilteredTreeSelectionListener extends ChoiceTreeSelectionListener {
     final FilteredTreePanel owner;
 
-    private FilteredTreeSelectionListener(FilteredTreePanel owner) {
+    // the second argument is not used
+    FilteredTreeSelectionListener(FilteredTreePanel owner, Object marker) {
         this.owner = owner;
     }
 
-    // Access constructor; the marker argument is unused.
-    FilteredTreeSelectionListener(FilteredTreePanel owner, Object marker) {
-        this(owner);
-    }
-
     @Override
-    public void valueChanged(TreeSelectionEvent e) {
-        TreePath path = e.getNewLeadSelectionPath();
-        if (path == null) {
-            return;
-        }
-        Object payload = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+    void choose(Object payload) {
         if (payload instanceof GroupNode) {
             FilteredTreePanel.setSelectedEntry(owner, (GroupNode) payload);
         }
-        FilteredTreePanel.treeOf(owner).clearSelection();
-        FilteredTreePanel.treeOf(owner).repaint();
+    }
+
+    @Override
+    JTree tree() {
+        return FilteredTreePanel.treeOf(owner);
     }
 }

@@ -1,14 +1,11 @@
 package app.ui;
 
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
+import javax.swing.JTree;
 
 /**
  * Makes the clicked group or record the HierarchyTreePanel's chosen one and clears the tree selection.
  */
-class HierarchyTreeSelectionListener implements TreeSelectionListener {
+class HierarchyTreeSelectionListener extends ChoiceTreeSelectionListener {
     final HierarchyTreePanel owner;
 
     // the second argument is not used
@@ -17,18 +14,16 @@ class HierarchyTreeSelectionListener implements TreeSelectionListener {
     }
 
     @Override
-    public void valueChanged(TreeSelectionEvent e) {
-        TreePath path = e.getNewLeadSelectionPath();
-        if (path == null) {
-            return;
-        }
-        Object payload = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+    void choose(Object payload) {
         if (payload instanceof GroupNode) {
             HierarchyTreePanel.setSelectedEntry(owner, (GroupNode) payload);
         } else if (payload instanceof Record) {
             HierarchyTreePanel.setSelectedItem(owner, (Record) payload);
         }
-        HierarchyTreePanel.treeOf(owner).clearSelection();
-        HierarchyTreePanel.treeOf(owner).repaint();
+    }
+
+    @Override
+    JTree tree() {
+        return HierarchyTreePanel.treeOf(owner);
     }
 }

@@ -8,7 +8,8 @@ import javax.swing.SwingUtilities;
 /**
  * The program's start: builds the session on a new document and opens the window whose class's simple name is the
  * first argument ({@code MainWindow} when there is none). Closing that window ends the program through its callback.
- * The other windows open from the windows and actions that already open them.
+ * The other windows open from the windows and actions that already open them. A first argument ending in
+ * {@code .xml} is instead the settings file of the licensed unattended start ({@link StorageLoader}).
  */
 public final class Launcher {
 
@@ -17,6 +18,12 @@ public final class Launcher {
 
     public static void main(final String[] args) throws Exception {
         final String name = args.length > 0 ? args[0] : "MainWindow";
+        if (name.toLowerCase().endsWith(".xml")) {
+            // the licensed unattended start: a settings file names the key, the data and the documents to load
+            new StorageLoader(name, GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                    .getDefaultConfiguration());
+            return;
+        }
         SwingUtilities.invokeAndWait(() -> {
             final GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
                     .getDefaultScreenDevice().getDefaultConfiguration();

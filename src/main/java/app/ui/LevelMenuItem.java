@@ -1,19 +1,32 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
 
-/** Cell popup item of a tree table that sets one verdict on the pressed cell for the pressed column's record. */
+/** Cell popup item of a tree table that sets one verdict (none: removes it) on the pressed cell for the pressed column's record. */
 class LevelMenuItem extends JMenuItem {
-    private final TableMouseHandler handler;
+    private final TreeTablePanel2 table;
+    private final Supplier<TreeNode3> target;
+    private final IntSupplier column;
     private final Verdict verdict;
 
     LevelMenuItem(TableMouseHandler handler, Verdict verdict) {
-        this.handler = handler;
+        this(handler.table, () -> {
+            TreeNode3 ref = TableMouseHandler.refOf(handler);
+            return ref == null || TreeTablePanel2.matchesSecondaryOwner(handler.table, ref) ? null : ref;
+        }, () -> TableMouseHandler.columnOf(handler), verdict);
+    }
+
+    LevelMenuItem(TreeTablePanel2 table, Supplier<TreeNode3> target, IntSupplier column, Verdict verdict) {
+        this.table = table;
+        this.target = target;
+        this.column = column;
         this.verdict = verdict;
-        setAction(new AbstractAction(verdict.getLabel()) {
+        setAction(new AbstractAction((verdict == null ? Verdict.ANY : verdict).getLabel()) {
             @Override
             public void actionPerformed(ActionEvent e) {
                 apply();
@@ -26,17 +39,20 @@ class LevelMenuItem extends JMenuItem {
     }
 
     private void apply() {
-        TreeTablePanel2 table = handler.table;
-        TreeNode3 ref = TableMouseHandler.refOf(handler);
-        if (ref == null || TreeTablePanel2.isEditable(table) || TreeTablePanel2.matchesSecondaryOwner(table, ref)) {
+        TreeNode3 ref = target.get();
+        if (ref == null || TreeTablePanel2.isEditable(table)) {
             return;
         }
-        Record record = TreeTablePanel2.getTableModel(table).recordAt(TableMouseHandler.columnOf(handler));
+        Record record = TreeTablePanel2.getTableModel(table).recordAt(column.getAsInt());
         if (record == null) {
             return;
         }
         PolicyScope editor = TreeTablePanel2.getSecondaryProvider(table);
-        ref.paintWith(editor, record, verdict);
+        if (verdict == null) {
+            ref.paint(editor, record, false, true);
+        } else {
+            ref.paintWith(editor, record, verdict);
+        }
         editor.reset();
         TreeTablePanel2.getTableModel(table).fireTableDataChanged();
     }

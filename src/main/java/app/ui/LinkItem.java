@@ -1,25 +1,14 @@
 package app.ui;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.JMenuItem;
-
 /** Entry popup item of a tree table that moves the table selection to the row the pressed entry links to. */
-class LinkItem extends JMenuItem {
-    private final TableRowMouseHandler handler;
+class LinkItem extends RowPopupItem {
 
     LinkItem(TableRowMouseHandler handler) {
-        this.handler = handler;
-        setAction(new AbstractAction(Messages.text("link")) {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                follow();
-            }
-        });
+        super(handler, Messages.text("link"));
     }
 
-    private void follow() {
+    @Override
+    void run() {
         TreeNode3 entry = TableRowMouseHandler.getEntry(handler);
         if (entry == null) {
             return;

@@ -3,23 +3,14 @@ package app.ui;
 /**
  * The names of the children of the current row item that have a value for the current column
  */
-class ListCell extends ReportCell {
+class ListCell extends ItemCell {
 
     ListCell(ReportContext context) {
         super(context);
     }
 
     @Override
-    ValueSeries getGroup() {
-        return null;
-    }
-
-    @Override
-    Object getValue() {
-        Item2 item = context.getCurrentItem();
-        if (item == null) {
-            return null;
-        }
+    Object valueOf(Item2 item) {
         Column column = context.getCurrentColumn();
         StringBuilder names = new StringBuilder();
         for (Item2 child : item.getChildren()) {

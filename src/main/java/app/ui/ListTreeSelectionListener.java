@@ -1,36 +1,27 @@
 package app.ui;
 
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
+import javax.swing.JTree;
 
 /**
  * Makes the clicked Record the selection of the ListTreePanel (one choice) and clears the tree selection.
  */
-class ListTreeSelectionListener implements TreeSelectionListener {
+class ListTreeSelectionListener extends ChoiceTreeSelectionListener {
     final ListTreePanel owner;
 
-    private ListTreeSelectionListener(ListTreePanel owner) {
+    // the second argument is not used
+    ListTreeSelectionListener(ListTreePanel owner, Object marker) {
         this.owner = owner;
     }
 
-    // Access constructor; the marker argument is unused.
-    ListTreeSelectionListener(ListTreePanel owner, Object marker) {
-        this(owner);
-    }
-
     @Override
-    public void valueChanged(TreeSelectionEvent e) {
-        TreePath path = e.getNewLeadSelectionPath();
-        if (path == null) {
-            return;
-        }
-        Object payload = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+    void choose(Object payload) {
         if (payload instanceof Record) {
             ListTreePanel.setSelection(owner, (Record) payload);
         }
-        ListTreePanel.treeOf(owner).clearSelection();
-        ListTreePanel.treeOf(owner).repaint();
+    }
+
+    @Override
+    JTree tree() {
+        return ListTreePanel.treeOf(owner);
     }
 }

@@ -3,10 +3,8 @@ package app.ui;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.JList;
-import javax.swing.JOptionPane;
 
-/** Opens the selected item of a list editor: shows its details and, when the list may be edited, renames it. */
+/** Opens the selected record of a list editor in its edit dialog; a confirmed edit marks the list changed. */
 class MainButton extends AbstractAction {
     final ListEditorFrame owner;
 
@@ -18,30 +16,23 @@ class MainButton extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        JList<ListItem> list = ListEditorFrame.getList(owner);
-        int index = list.getSelectedIndex();
-        if (index < 0) {
+        if (!ListEditorFrame.isActive(owner)) {
             return;
         }
-        ListItem selected = ListEditorFrame.getListModel(owner).get(index);
-        ViewAction.showDetails(owner, selected.item);
-        if (ListEditorFrame.isReadOnly(owner) || !selected.item.isEditable()) {
+        ListItem selected = ListEditorFrame.getList(owner).getSelectedValue();
+        if (selected == null) {
             return;
         }
-        Object answer = JOptionPane.showInputDialog(ListEditorFrame.getFrame(owner), ListEditorFrame.getLabels()[0],
-                ListEditorFrame.getTitle(owner), JOptionPane.PLAIN_MESSAGE, null, null, selected.item.getName());
-        String name = answer == null ? "" : answer.toString().trim();
-        if (name.isEmpty() || name.equals(selected.item.getName())
-                || ListEditorFrame.getNames(owner).contains(name)) {
-            return;
-        }
-        Record renamed = new Record(name, selected.item.getCode(), ListEditorFrame.getSession(owner));
-        renamed.setNote(selected.item.getNote());
-        renamed.setTags(selected.item.getDetails().getItems());
-        ListEditorFrame.getListModel(owner).set(index, new ListItem(renamed));
-        ListEditorFrame.getPendingChanges(owner).add(PendingChange.replace(selected.item, renamed));
-        ListEditorFrame.flagChanged(owner);
-        ViewAction.showDetails(owner, renamed);
+        ListEditorFrame.setActive(owner, false);
+        new EntryEditDialog(ListEditorFrame.getSession(owner), ListEditorFrame.getNames(owner), selected.item,
+                result -> {
+                    ListEditorFrame.setActive(owner, true);
+                    if (result == 0) {
+                        ListEditorFrame.flagChanged(owner);
+                        ListEditorFrame.getList(owner).repaint();
+                    }
+                    ViewAction.showDetails(owner, selected.item);
+                }, ListEditorFrame.getFrame(owner), ListEditorFrame.getTitle(owner));
     }
 
     private static final String label = "open";

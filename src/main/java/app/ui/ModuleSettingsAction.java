@@ -1,11 +1,18 @@
 package app.ui;
 
-/** Brings the main window forward for the module settings. */
+import java.awt.event.ActionEvent;
+
+/** Loads the groups, entries and items of a database chosen in the connection dialog into their registries. */
 class ModuleSettingsAction extends WindowAction {
     private final boolean primary;
 
     ModuleSettingsAction(SplitPane owner, boolean primary) {
         super(owner, "module.settings");
         this.primary = primary;
+    }
+
+    @Override
+    void handleAction(ActionEvent event) {
+        DataLoader.run(primary, getFrame().getGraphicsConfiguration());
     }
 }

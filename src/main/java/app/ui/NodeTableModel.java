@@ -1,19 +1,15 @@
 package app.ui;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import javax.swing.JTree;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 /**
  * Grid over the rows of a report's node tree as seen by one node layout: comparison colour between a left and a
  * right record, type, label, status and description, then one column per layer and one per record of the report.
  */
-public class NodeTableModel extends AbstractTableModel {
+public class NodeTableModel extends TreeGridModel {
     public final int markColumn = 0;
     public final int colorColumn = 1;
     public final int valueColumn = 2;
@@ -24,16 +20,13 @@ public class NodeTableModel extends AbstractTableModel {
 
     private static final int FIXED_COLUMNS = 7;
 
-    private final JTree tree;
     private final PolicyScope scope;
     private final Set<String> levels;
-    private final List<Layer> layers;
-    private final List<Record> records;
     private Record left;
     private Record right;
 
     NodeTableModel(JTree tree, PolicyScope scope, Set<String> levels) {
-        this.tree = tree;
+        super(tree, FIXED_COLUMNS);
         this.scope = scope;
         this.levels = levels;
         AppContext session = scope.getModel();
@@ -41,16 +34,6 @@ public class NodeTableModel extends AbstractTableModel {
         this.records = new ArrayList<Record>(session.getCommandBinder().bindingsFor(scope.getSource()));
         this.left = this.records.isEmpty() ? null : this.records.get(0);
         this.right = this.records.isEmpty() ? null : this.records.get(this.records.size() - 1);
-    }
-
-    @Override
-    public int getRowCount() {
-        return tree.getRowCount();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return FIXED_COLUMNS + layers.size() + records.size();
     }
 
     @Override
@@ -170,30 +153,6 @@ public class NodeTableModel extends AbstractTableModel {
                 Record record = recordAt(col);
                 return record == null ? null : entry.getCandidate(scope, record);
         }
-    }
-
-    public Object rowAt(int row) {
-        TreePath path = tree.getPathForRow(row);
-        if (path == null) {
-            return null;
-        }
-        return ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-    }
-
-    public Layer layerAt(int col) {
-        int index = col - FIXED_COLUMNS;
-        if (index < 0 || index >= layers.size()) {
-            return null;
-        }
-        return layers.get(index);
-    }
-
-    public Record recordAt(int col) {
-        int index = col - FIXED_COLUMNS - layers.size();
-        if (index < 0 || index >= records.size()) {
-            return null;
-        }
-        return records.get(index);
     }
 
     public void setLeftRecord(Record record) {

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The share of the current row item in the total of the current column over all items
  */
-class RatioCell extends ReportCell {
+class RatioCell extends ItemCell {
 
     RatioCell(ReportContext context) {
         super(context);
@@ -15,10 +15,9 @@ class RatioCell extends ReportCell {
     }
 
     @Override
-    Object getValue() {
-        Item2 item = context.getCurrentItem();
+    Object valueOf(Item2 item) {
         Column column = context.getCurrentColumn();
-        if (item == null || column == null) {
+        if (column == null) {
             return null;
         }
         double total = 0;

@@ -9,12 +9,10 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JTree;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /** Table model beside the catalog tree of two reports: select, label, tree, status, edit, comment and lock columns, then a column per layer and per record. */
-class RowModel extends AbstractTableModel {
+class RowModel extends TreeGridModel {
 
     public final int a = 0;
     public final int b = 1;
@@ -33,18 +31,15 @@ class RowModel extends AbstractTableModel {
     public final int commentColumn = f;
     public final int lockColumn = h;
 
-    private final RowSelectTree tree;
     private final PolicyScope primary;
     private final PolicyScope secondary;
     private final Set<Object> selected;
-    private final List<Record> records;
-    private final List<Layer> layers;
     private final Set<TreeNode3> detached = new LinkedHashSet<TreeNode3>();
     private final Map<TreeNode3, String> comments = new HashMap<TreeNode3, String>();
     private FilterSpec filter = FilterSpec.MATURITY;
 
     RowModel(RowSelectTree tree, PolicyScope primary, PolicyScope secondary, Set<Object> selected, List<Record> records) {
-        this.tree = tree;
+        super(tree, FIXED_COLUMNS);
         this.primary = primary;
         this.secondary = secondary;
         this.selected = selected;
@@ -56,16 +51,6 @@ class RowModel extends AbstractTableModel {
     /** Whether the node is one of the rows the user selected. */
     static boolean matches(RowModel model, TreeNode3 node) {
         return model != null && node != null && model.selected.contains(node);
-    }
-
-    @Override
-    public int getRowCount() {
-        return tree.getRowCount();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return FIXED_COLUMNS + layers.size() + records.size();
     }
 
     @Override
@@ -190,27 +175,7 @@ class RowModel extends AbstractTableModel {
 
     /** The user object of the tree row, or null. */
     public Object valueAt(int row) {
-        TreePath path = tree.getPathForRow(row);
-        if (path == null) {
-            return null;
-        }
-        return ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-    }
-
-    public Layer layerAt(int col) {
-        int index = col - FIXED_COLUMNS;
-        if (index < 0 || index >= layers.size()) {
-            return null;
-        }
-        return layers.get(index);
-    }
-
-    public Record recordAt(int col) {
-        int index = col - FIXED_COLUMNS - layers.size();
-        if (index < 0 || index >= records.size()) {
-            return null;
-        }
-        return records.get(index);
+        return rowAt(row);
     }
 
     /** The layer whose applier a click in the column runs, or null. */

@@ -1,51 +1,23 @@
 package app.ui;
 
-import java.awt.Color;
-import java.awt.Component;
-
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeCellRenderer;
 
 /** Shows the reports of a selection tree panel as check boxes, checked for the selected reports. */
-class SelectableCellRenderer implements TreeCellRenderer {
-    private final JLabel label;
-    private final JCheckBox checkBox;
+class SelectableCellRenderer extends ChoiceTreeCellRenderer {
     final SelectionTreePanel panel;
 
     SelectableCellRenderer(SelectionTreePanel panel) {
+        super(new JCheckBox());
         this.panel = panel;
-        label = new JLabel();
-        label.setOpaque(true);
-        checkBox = new JCheckBox();
-        checkBox.setOpaque(true);
     }
 
     @Override
-    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
-            boolean leaf, int row, boolean hasFocus) {
-        applyColors(checkBox, selected);
-        applyColors(label, selected);
-        Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
-        if (userObject instanceof Report) {
-            checkBox.setSelected(SelectionTreePanel.selectedOf(panel).contains(userObject));
-            checkBox.setText(value.toString());
-            return checkBox;
-        }
-        label.setText(value.toString());
-        return label;
+    boolean isChoice(Object payload) {
+        return payload instanceof Report;
     }
 
-    private void applyColors(JComponent component, boolean selected) {
-        if (selected) {
-            component.setBackground(Color.blue);
-            component.setForeground(Color.white);
-        } else {
-            component.setBackground(Color.white);
-            component.setForeground(Color.darkGray);
-        }
+    @Override
+    boolean isChosen(Object payload) {
+        return SelectionTreePanel.selectedOf(panel).contains(payload);
     }
 }

@@ -1,36 +1,27 @@
 package app.ui;
 
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
+import javax.swing.JTree;
 
 /**
  * Makes the clicked Layer the selection of the SelectionTreePanel2 (one choice) and clears the tree selection.
  */
-class SelectionTreeSelectionListener implements TreeSelectionListener {
+class SelectionTreeSelectionListener extends ChoiceTreeSelectionListener {
     final SelectionTreePanel2 owner;
 
-    private SelectionTreeSelectionListener(SelectionTreePanel2 owner) {
+    // the second argument is not used
+    SelectionTreeSelectionListener(SelectionTreePanel2 owner, Object marker) {
         this.owner = owner;
     }
 
-    // Access constructor; the marker argument is unused.
-    SelectionTreeSelectionListener(SelectionTreePanel2 owner, Object marker) {
-        this(owner);
-    }
-
     @Override
-    public void valueChanged(TreeSelectionEvent e) {
-        TreePath path = e.getNewLeadSelectionPath();
-        if (path == null) {
-            return;
-        }
-        Object payload = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+    void choose(Object payload) {
         if (payload instanceof Layer) {
             SelectionTreePanel2.setSelection(owner, (Layer) payload);
         }
-        SelectionTreePanel2.treeOf(owner).clearSelection();
-        SelectionTreePanel2.treeOf(owner).repaint();
+    }
+
+    @Override
+    JTree tree() {
+        return SelectionTreePanel2.treeOf(owner);
     }
 }

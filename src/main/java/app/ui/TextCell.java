@@ -3,20 +3,14 @@ package app.ui;
 /**
  * The name of the current row item
  */
-class TextCell extends ReportCell {
+class TextCell extends ItemCell {
 
     TextCell(ReportContext context) {
         super(context);
     }
 
     @Override
-    ValueSeries getGroup() {
-        return null;
-    }
-
-    @Override
-    Object getValue() {
-        Item2 item = context.getCurrentItem();
-        return item == null ? null : item.getName();
+    Object valueOf(Item2 item) {
+        return item.getName();
     }
 }

@@ -3,27 +3,27 @@ package app.ui;
 /**
  * The total of the current column over all items
  */
-class TotalCell extends ReportCell {
+class TotalCell extends ItemCell {
 
     TotalCell(ReportContext context) {
         super(context);
     }
 
     @Override
-    ValueSeries getGroup() {
-        return null;
+    Object getValue() {
+        return valueOf(null);
     }
 
     @Override
-    Object getValue() {
+    Object valueOf(Item2 item) {
         Column column = context.getCurrentColumn();
         if (column == null) {
             return null;
         }
         AppContext ctx = context.getContext();
         NumberValue v = NumberValue.zero();
-        for (Item2 item : context.allNodes()) {
-            v = NumberValue.sum(ctx, v, item.getStyleValue(column));
+        for (Item2 each : context.allNodes()) {
+            v = NumberValue.sum(ctx, v, each.getStyleValue(column));
         }
         return v;
     }

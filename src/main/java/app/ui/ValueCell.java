@@ -3,23 +3,14 @@ package app.ui;
 /**
  * The effective value of the current row item for the current column, overrides included
  */
-class ValueCell extends ReportCell {
+class ValueCell extends ItemCell {
 
     ValueCell(ReportContext context) {
         super(context);
     }
 
     @Override
-    ValueSeries getGroup() {
-        return null;
-    }
-
-    @Override
-    Object getValue() {
-        Item2 item = context.getCurrentItem();
-        if (item == null) {
-            return null;
-        }
+    Object valueOf(Item2 item) {
         return item.getStyle(context.getCurrentColumn()).getEffectiveValue();
     }
 }

@@ -2,20 +2,43 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 04 jobs: the CSV writer of the exports and the font list loader of the settings combo box. */
+/** Part 04 jobs: the CSV writer, the font list loader, the reset of the type list and the item editor. */
 class Part04JobsTest {
+
+    private static final GraphicsConfiguration SCREEN = GraphicsEnvironment.getLocalGraphicsEnvironment()
+            .getDefaultScreenDevice().getDefaultConfiguration();
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
 
     @Test
     void csvWriterWritesQuotedRowsToAFile(@TempDir Path dir) throws Exception {
@@ -36,5 +59,80 @@ class Part04JobsTest {
         StringTableLoader.startLoading();
         assertArrayEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(),
                 StringTableLoader.awaitStrings());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS)
+    void applyActionResetsTheTypeListAndClosesIt() throws Exception {
+        AtomicInteger result = new AtomicInteger(-1);
+        TreeListFrame[] window = new TreeListFrame[1];
+        SwingUtilities.invokeAndWait(() -> window[0] = (TreeListFrame) Launcher.open("TreeListFrame",
+                Launcher.newSession(SCREEN), result::set, SCREEN));
+        JFrame frame = TreeListFrame.getFrame(window[0]);
+        SwingUtilities.invokeAndWait(button(frame, ApplyAction.class)::doClick);
+        assertEquals(1, result.get());
+        assertFalse(frame.isDisplayable());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS)
+    void editItemDialogSavesTheNewItemIntoTheList() throws Exception {
+        ItemListFrame list = openItemList();
+        SwingUtilities.invokeAndWait(button(ItemListFrame.getFrame(list), ActionOne.class)::doClick);
+        JDialog dialog = showingDialog(ItemListFrame.getFrame(list));
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(dialog, JTextField.class)).setText("alpha");
+            button(dialog, SaveAction.class).doClick();
+        });
+        assertFalse(dialog.isDisplayable());
+        assertEquals(1, ItemListFrame.getModel(list).size());
+        assertEquals("alpha", ((Tag) ItemListFrame.getModel(list).get(0)).getName());
+        assertTrue(ItemListFrame.isModifiedOf(list));
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS)
+    void confirmActionClosesTheItemEditorWithoutAdding() throws Exception {
+        ItemListFrame list = openItemList();
+        SwingUtilities.invokeAndWait(button(ItemListFrame.getFrame(list), ActionOne.class)::doClick);
+        JDialog dialog = showingDialog(ItemListFrame.getFrame(list));
+        assertFalse(ItemListFrame.isActive(list));
+        SwingUtilities.invokeAndWait(button(dialog, ConfirmAction.class)::doClick);
+        assertFalse(dialog.isDisplayable());
+        assertTrue(ItemListFrame.isActive(list));
+        assertEquals(0, ItemListFrame.getModel(list).size());
+    }
+
+    private static ItemListFrame openItemList() throws Exception {
+        ItemListFrame[] list = new ItemListFrame[1];
+        SwingUtilities.invokeAndWait(() -> list[0] = (ItemListFrame) Launcher.open("ItemListFrame",
+                Launcher.newSession(SCREEN), r -> { }, SCREEN));
+        return list[0];
+    }
+
+    private static JDialog showingDialog(Window owner) {
+        return (JDialog) Arrays.stream(owner.getOwnedWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+                .findFirst().orElseThrow();
+    }
+
+    /** The first component that is of the type or is a button whose action is of the type. */
+    private static Component find(Container root, Class<?> type) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)
+                    || c instanceof AbstractButton && type.isInstance(((AbstractButton) c).getAction())) {
+                return c;
+            }
+            if (c instanceof Container) {
+                Component found = find((Container) c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container root, Class<?> action) {
+        return (AbstractButton) find(root, action);
     }
 }

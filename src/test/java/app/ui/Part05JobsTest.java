@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
@@ -10,11 +11,14 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -25,7 +29,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 05: the schedule editor, the find field, the mode popup, the configuration loader and the null check. */
+/** Part 05: the schedule editor, the find field, the mode popup, the configuration loader, the null check, the tag chooser. */
 @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
 class Part05JobsTest {
 
@@ -93,5 +97,39 @@ class Part05JobsTest {
     @Test
     void nullCheckLogsInsteadOfThrowing() {
         assertDoesNotThrow(() -> NullChecker.checkNotNull(null));
+    }
+
+    @Test
+    void tagChooserReturnsTheConfirmedSelection() throws Exception {
+        Thread okPresser = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        okPresser.setDaemon(true);
+        okPresser.start();
+        AtomicReference<SelectionDialog2> dialog = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                dialog.set(new SelectionDialog2("t", Launcher.newSession(screen()), new HashSet<>(), true, screen()));
+            } catch (ConnectionException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        okPresser.interrupt();
+        assertTrue(dialog.get().isConfirmed());
+        assertTrue(dialog.get().getSelected().isEmpty());
+        assertFalse(dialog.get().isChanged());
     }
 }
