@@ -18,21 +18,14 @@ import javax.swing.JFrame;
  */
 public final class WindowUtils {
 
+    /** The shared array the callers test; it stays null, which is the state their normal paths expect. */
     private static Messages[] cache;
-
-    static {
-        initCache();
-    }
 
     private WindowUtils() {
     }
 
-    // ---- the shared Messages array the callers test ----
-
-    public static void initCache() {
-        if (cache == null) {
-            cache = new Messages[5];
-        }
+    public static Messages[] initCache() {
+        return cache;
     }
 
     public static Messages[] getPalettes() {

@@ -15,11 +15,15 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -97,6 +101,107 @@ class Part00JobsTest {
         SwingUtilities.invokeAndWait(cancel::doClick);
         assertEquals(-1, result.get(30, TimeUnit.SECONDS));
         SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
+
+    @Test
+    void csvWriterDoublesQuotesGuardsLeadingDashAndLeavesEmptyCellsBare() {
+        StringWriter text = new StringWriter();
+        CsvWriter writer = new CsvWriter(new PrintWriter(text), null);
+        writer.writeString("say \"hi\"").writeString("-5").writeString("-").writeString("").writeString(null);
+        writer.beginArray().writeKey("a\"b").writeKey("c").endObject();
+        writer.flush();
+        writer.writeInt(1).flush();
+        assertArrayEquals(new String[] {"\"say \"\"hi\"\"\",\"_-5\",\"-\",,,\"a\"\"bc\",", "1,"},
+                text.toString().split("\\R"));
+    }
+
+    @Test
+    void undoHistoryUndoesGroupsBackwardsAndANewChangeDropsTheRedo() {
+        List<String> log = new ArrayList<>();
+        Action undo = new AbstractAction() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+            }
+        };
+        Action redo = new AbstractAction() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+            }
+        };
+        UndoHistory history = new UndoHistory();
+        history.setActions(undo, redo);
+        assertFalse(undo.isEnabled());
+        history.newGroup();
+        history.add(step(log, "a"));
+        history.add(step(log, "b"));
+        history.newGroup();
+        history.newGroup();
+        history.add(step(log, "c"));
+        history.undo();
+        history.undo();
+        assertEquals(List.of("-c", "-b", "-a"), log);
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+        history.redo();
+        history.newGroup();
+        history.add(step(log, "d"));
+        assertFalse(redo.isEnabled());
+        history.redo();
+        history.undo();
+        assertEquals(List.of("-c", "-b", "-a", "+a", "+b", "-d"), log);
+        assertTrue(undo.isEnabled());
+    }
+
+    private static UndoStep step(List<String> log, String name) {
+        return new UndoStep() {
+            @Override
+            public void undo() {
+                log.add("-" + name);
+            }
+
+            @Override
+            public void redo() {
+                log.add("+" + name);
+            }
+        };
+    }
+
+    @Test
+    void stringSplitterTrimsTokensAndSkipsEmptyOnes() {
+        assertEquals(List.of("a", "b", "c"), StringSplitter.splitToList(" a ; b;;c ;", ';'));
+        assertEquals(List.of("x"), StringSplitter.splitToList(" x ", ';'));
+        assertTrue(StringSplitter.splitToList("", ';').isEmpty());
+        assertArrayEquals(new String[] {"k", "v", "w"}, StringSplitter.splitOnAny("k=v,w", '=', ','));
+        assertArrayEquals(new String[] {"k v"}, StringSplitter.splitOnAny("k v", '='));
+    }
+
+    @Test
+    void byteCodecCarriesItsKeyStreamAcrossCallsAndBlocks() {
+        byte[] counter = new byte[16];
+        Arrays.fill(counter, (byte) 7);
+        byte[] key = new byte[24];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) (i * 13 + 1);
+        }
+        byte[] chunked = new byte[40];
+        ByteCodec codec = new CipherKeyState(counter, key);
+        codec.maskBlock(chunked, 0, 5);
+        codec.maskBlock(chunked, 5, 20);
+        codec.maskBlock(chunked, 25, 15);
+        ByteCodec single = new CipherKeyState(counter, key);
+        for (byte b : chunked) {
+            assertEquals(b, single.maskByte((byte) 0));
+        }
+        assertFalse(Arrays.equals(Arrays.copyOf(chunked, 16), Arrays.copyOfRange(chunked, 16, 32)));
+    }
+
+    @Test
+    void stringCipherPadsShortTextsAndReadsLowerCaseHex() {
+        String empty = StringCipher.encodeString("");
+        assertEquals(16, empty.length());
+        assertEquals("", StringCipher.decodeString(empty));
+        assertEquals(18, StringCipher.encodeString("seven!!").length());
+        assertEquals("Ab", StringCipher.decodeString(StringCipher.encodeString("Ab").toLowerCase()));
     }
 
     private static AbstractButton find(java.awt.Container root, Class<?> action) {

@@ -2,6 +2,9 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,6 +13,9 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -75,5 +81,46 @@ class Part01JobsTest {
             find(frame.getContentPane(), NewGroupAction.class).actionPerformed(new ActionEvent(frame, 0, "new"));
         });
         assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
+    }
+
+    @Test
+    void aesCipherTakesOnlyKeysOf128To256Bits() {
+        byte[] counter = new byte[16];
+        for (int size : new int[] {16, 24, 32}) {
+            new CipherKeyState(counter, new byte[size]).maskByte((byte) 1);
+        }
+        for (int size : new int[] {0, 10, 20, 64}) {
+            assertEquals(RuntimeException.class,
+                    assertThrows(RuntimeException.class, () -> new CipherKeyState(counter, new byte[size])).getClass());
+        }
+    }
+
+    @Test
+    void selectionHistoryRollsBackToTheCommittedEntriesAndDirtyFlag() {
+        SelectionHistory history = new SelectionHistory(null);
+        Mode2 layout = new Mode2(1, "a");
+        Extension kept = Extension.unbounded();
+        history.setEntry(layout, kept);
+        history.commit();
+        history.setEntry(layout, Extension.empty());
+        history.setDirty(true);
+        history.rollback();
+        assertSame(kept, history.find(layout));
+        assertFalse(history.isDirty());
+        history.setEntry(layout, null);
+        assertNull(history.find(layout));
+        assertNull(history.find(null));
+    }
+
+    @Test
+    void byteSourceReadsPeekedBytesFirstAndEndsWithEof() throws Exception {
+        ByteSource source = new ByteSource(new ByteArrayInputStream("abc".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals('c', source.peekByte(2));
+        assertEquals('a', source.readByte());
+        assertEquals('b', source.peekByte(0));
+        assertEquals('b', source.readByte());
+        assertEquals('c', source.readByte());
+        assertThrows(EOFException.class, source::readByte);
+        assertThrows(EOFException.class, () -> new ByteSource(new byte[0]).peekByte(0));
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,11 +12,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 03 jobs that run with the hidden string tables empty: the level field's action and the config parser. */
+/** Part 03 jobs that run with the hidden string tables empty (the level field's action, the config parser), then rules they rest on. */
 class Part03JobsTest {
 
     @Test
@@ -48,5 +52,39 @@ class Part03JobsTest {
         assertEquals(List.of("x", "y"), seen);
         assertEquals("1 & 2", root.getAttribute("a", ""));
         assertEquals("[<item name=\"y\">text</item>, <other/>]", root.getChildren().toString());
+    }
+
+    @Test
+    void parallelSorterMovesRowsWithTheirKeysStablyWithinTheCount() {
+        int[] keys = ParallelSorter.ensureIntBuffer(6);
+        assertSame(keys, ParallelSorter.ensureIntBuffer(4));
+        System.arraycopy(new int[] {3, 1, 2, 1, 0, -5}, 0, keys, 0, 6);
+        List<String> rows = new ArrayList<>(List.of("c", "a1", "b", "a2"));
+        ParallelSorter.sortIntsAscendingWithList(rows.size(), keys, rows);
+        assertEquals(List.of("a1", "a2", "b", "c"), rows);
+        assertEquals(List.of(1, 1, 2, 3, 0, -5), List.of(keys[0], keys[1], keys[2], keys[3], keys[4], keys[5]));
+        double[] values = {0.5, 2.0, 1.0, 2.0};
+        List<String> byValue = new ArrayList<>(List.of("half", "two1", "one", "two2"));
+        ParallelSorter.sortDoublesAscendingWithList(byValue.size(), values, byValue);
+        assertEquals(List.of("two1", "two2", "one", "half"), byValue);
+    }
+
+    @Test
+    void filteredTreeNodeShowsOnlyItsVisibleChildren() {
+        FilteredTreeNode root = new FilteredTreeNode("root");
+        FilteredTreeNode shown = new FilteredTreeNode("shown");
+        FilteredTreeNode hidden = new FilteredTreeNode("hidden");
+        FilteredTreeNode last = new FilteredTreeNode("last");
+        root.add(hidden);
+        root.add(shown);
+        root.add(new DefaultMutableTreeNode("plain"));
+        root.add(last);
+        hidden.setVisible(false);
+        DefaultTreeModel model = new DefaultTreeModel(root);
+        assertEquals(3, model.getChildCount(root));
+        assertEquals(List.of(shown, "plain", last), List.of(model.getChild(root, 0),
+                ((DefaultMutableTreeNode) model.getChild(root, 1)).getUserObject(), model.getChild(root, 2)));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> root.getChildAt(3));
+        assertEquals(0, model.getChildCount(shown));
     }
 }

@@ -11,6 +11,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 04 jobs: the CSV writer, the font list loader, the reset of the type list and the item editor. */
+/** Part 04 jobs: the CSV writer, the font list loader, the reset of the type list and the item editor; CSV and record table rules. */
 class Part04JobsTest {
 
     private static final GraphicsConfiguration SCREEN = GraphicsEnvironment.getLocalGraphicsEnvironment()
@@ -101,6 +102,42 @@ class Part04JobsTest {
         assertFalse(dialog.isDisplayable());
         assertTrue(ItemListFrame.isActive(list));
         assertEquals(0, ItemListFrame.getModel(list).size());
+    }
+
+    @Test
+    void csvWriterEscapesQuotesAndGuardsLeadingDashes() {
+        StringWriter text = new StringWriter();
+        CsvWriter csv = new CsvWriter(new PrintWriter(text), Launcher.newSession(null));
+        csv.writeString("say \"hi\"").writeString("-1").writeString("-").writeString("").writeString(null);
+        csv.writeDouble(0);
+        csv.beginArray().writeKey("x\"y").writeKey("z").endObject();
+        csv.flush();
+        assertEquals("\"say \"\"hi\"\"\",\"_-1\",\"-\",,,,\"x\"\"yz\",", text.toString().trim());
+        assertFalse(csv.isQuoted());
+    }
+
+    @Test
+    void recordTableKeepsABlankRowAndTracksEdits() {
+        NameValueList source = new NameValueList();
+        source.addEntry("a", "b", "c");
+        RecordTableModel model = new RecordTableModel(source, false);
+        assertEquals(6, model.getRowCount());
+        assertFalse(model.isDirty());
+        model.setValueAt("n", 3, 0);
+        model.setValueAt("note", 3, 2);
+        assertEquals(4, model.getRecords().size());
+        assertEquals(Arrays.asList("n", "n", "note"),
+                Arrays.asList(model.getValueAt(3, 0), model.getValueAt(3, 1), model.getValueAt(3, 2)));
+        assertTrue(model.isDirty());
+        assertEquals(1, source.size());
+        for (int row = 4; row < 6; row++) {
+            model.setValueAt("x" + row, row, 2);
+        }
+        assertEquals(7, model.getRowCount());
+        RecordTableModel readOnly = new RecordTableModel(source, true);
+        assertFalse(readOnly.isCellEditable(0, 0));
+        readOnly.setValueAt("q", 0, 2);
+        assertFalse(readOnly.isDirty());
     }
 
     private static ItemListFrame openItemList() throws Exception {

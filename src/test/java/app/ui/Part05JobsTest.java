@@ -3,6 +3,8 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
@@ -10,6 +12,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.List;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +33,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 05: the schedule editor, the find field, the mode popup, the configuration loader, the null check, the tag chooser. */
+/** Part 05: the schedule editor, the find field, the mode popup, the configuration loader, the null check, the tag chooser;
+ * rule tests of the line tokenizer, the name store's backup and the dated entry table. */
 @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
 class Part05JobsTest {
 
@@ -131,5 +136,61 @@ class Part05JobsTest {
         assertTrue(dialog.get().isConfirmed());
         assertTrue(dialog.get().getSelected().isEmpty());
         assertFalse(dialog.get().isChanged());
+    }
+
+    @Test
+    void lineTokenizerSplitsTokensAndFields() {
+        LineTokenizer tokens = new LineTokenizer("alpha beta;gamma");
+        assertEquals(List.of("alpha", "beta", "gamma"),
+                List.of(tokens.nextToken(), tokens.nextToken(), tokens.nextToken()));
+        assertNull(tokens.nextToken());
+        LineTokenizer fields = new LineTokenizer(" a -> b => c; d");
+        assertEquals("a", fields.nextField("=>", "->"));
+        assertEquals("b", fields.nextField("=>"));
+        assertEquals("c", fields.nextField("d"));
+    }
+
+    @Test
+    void nameStoreRestoresItsBackup() throws Exception {
+        AppContext session = Launcher.newSession(null);
+        NameSetStore store = session.getOutliner();
+        Item2 type = Item2.createEmpty(session);
+        store.add(type, "b");
+        store.add(type, "a");
+        store.add(type, " ");
+        store.add(null, "x");
+        assertEquals(List.of("a", "b"), List.copyOf(store.getValues(type)));
+        store.saveBackup();
+        store.add(type, "c");
+        store.removeFromAll("a");
+        assertEquals(List.of("b", "c"), List.copyOf(store.getValues(type)));
+        store.restoreBackup();
+        assertEquals(List.of("a", "b"), List.copyOf(store.getValues(type)));
+    }
+
+    @Test
+    void entryTableSortsByLatestDateAndRemovesRows() throws Exception {
+        AppContext session = Launcher.newSession(null);
+        DateRecord early = dated(session, 2020, 2024);
+        DateRecord middle = dated(session, 2021);
+        DateRecord late = dated(session, 2023, 2019);
+        EntryTableModel model = new EntryTableModel(session);
+        model.sortByColumn(EntryTableModel.datesColumn);
+        assertEquals(List.of(middle, late, early), List.of(model.getEntryAt(0), model.getEntryAt(1), model.getEntryAt(2)));
+        assertNull(model.getEntryAt(3));
+        assertTrue(model.isCellEditable(0, EntryTableModel.checkColumn));
+        assertFalse(model.isCellEditable(0, EntryTableModel.datesColumn));
+        model.removeRows(new int[] {0, 2});
+        assertSame(late, model.getEntryAt(0));
+        assertEquals(List.of(late), session.getRenderQueue().getItems());
+    }
+
+    private static DateRecord dated(AppContext session, int... years) throws ConnectionException {
+        DateRecord entry = new DateRecord(session);
+        for (int year : years) {
+            entry.getDates().add(LocalDate.of(year, 1, 1));
+        }
+        session.getRenderQueue().addItem(entry);
+        return entry;
     }
 }
