@@ -21,9 +21,9 @@ import javax.swing.JLabel;
  */
 public class AppContext {
 
-    private static int[] guardFlags = new int[5];
+    private static int[] guardFlags;
 
-    private static String scheme;
+    private static String scheme = "";
 
     private final PromptHandler handler;
 

@@ -9,9 +9,9 @@ public class ChangeCounter {
 
     private static int tickValue = 1;
 
-    private static int checkValue;
+    private static int checkValue = 1;
 
-    private static int flagAValue;
+    private static int flagAValue = 1;
 
     private static int flagBValue;
 

@@ -1,11 +1,13 @@
 package app.ui;
 
 /**
- * Time stamps for change tracking, and the phase word some callers test.
+ * Time stamps for change tracking, and the phase and cycle words some callers test.
  */
 public final class Clock {
 
     private static int phase;
+
+    private static int cycle = 1;
 
     private Clock() {
     }
@@ -16,7 +18,7 @@ public final class Clock {
     }
 
     public static int snapshot() {
-        return phase;
+        return cycle;
     }
 
     public static int elapsed() {
@@ -24,7 +26,7 @@ public final class Clock {
     }
 
     public static int cycle() {
-        return phase;
+        return cycle;
     }
 
     public static int phase() {

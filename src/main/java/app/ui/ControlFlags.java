@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-// Run-mode flags read by the table, tree and chart code. In the normal mode (0) current(), check(),
-// flagOne() and flagValue() give 0 and next(), otherFlag() and flagTwo() give a non-zero value.
+// Run-mode flags read by the table, tree and chart code. In the normal mode (0) current(), flagOne() and
+// flagValue() give 0 and check(), next(), otherFlag() and flagTwo() give a non-zero value.
 // An instance is a view's valued positions: every binding (Node4) of its source valued for its own layer and for
 // each item that depends on that layer, per account the dependency rule reaches (see ValuationRecord).
 final class ControlFlags {
@@ -34,7 +34,7 @@ final class ControlFlags {
     }
 
     static int check() {
-        return mode;
+        return mode == 0 ? 1 : 0;
     }
 
     static int flagOne() {

@@ -2,7 +2,7 @@ package app.ui;
 
 // Process-wide flag array; writers set it once and read it on every call.
 final class ControlState {
-    private static int[] flags;
+    private static int[] flags = new int[5];
 
     private ControlState() {
     }

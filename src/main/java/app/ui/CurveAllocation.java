@@ -34,7 +34,7 @@ public class CurveAllocation extends AbstractLeg {
             List<Record> records
     ) {
         this.source = source;
-        boolean enabled = DebugFlags.isEnabled();
+        boolean enabled = DebugFlags.isDetailOn();
         this.items = records;
 
         Item2 node = source.getDefinition();
@@ -65,7 +65,7 @@ public class CurveAllocation extends AbstractLeg {
     }
 
     private void ensureComputed() {
-        boolean enabled = DebugFlags.isEnabled();
+        boolean enabled = DebugFlags.isDetailOn();
         if (computed) return;
         computed = true;
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Boolean run-mode flags on ControlFlags' mode: in the normal mode (0) the check flags are off and detail/strict are on. */
+/** Boolean run-mode flags on ControlFlags' mode: in the normal mode (0) the check flags are off and test/detail/strict are on. */
 final class DebugFlags {
     private DebugFlags() {
     }
@@ -14,7 +14,7 @@ final class DebugFlags {
     }
 
     static boolean isTest() {
-        return ControlFlags.current() != 0;
+        return ControlFlags.current() == 0;
     }
 
     static boolean isTraceOn() {

@@ -16,7 +16,7 @@ class HeaderMouseListener2 extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         int x = e.getX();
-        boolean flag = DebugFlags.isEnabled();
+        boolean flag = DebugFlags.isDetailOn();
         int columnIndex = RecordTablePanel.getColumnModel(owner).getColumnIndexAtX(x) ;
         if (columnIndex < 0) {
             return;

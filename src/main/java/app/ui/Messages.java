@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.ListResourceBundle;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -60,7 +61,12 @@ public class Messages {
 
     private static final Map<GraphicsDevice, JFrame> ownerFrames = new HashMap<>();
 
-    private static ResourceBundle bundle;
+    private static ResourceBundle bundle = new ListResourceBundle() {
+        @Override
+        protected Object[][] getContents() {
+            return new Object[0][];
+        }
+    };
 
     private static File loadedFile;
 
@@ -70,7 +76,7 @@ public class Messages {
 
     private static int pairCheckLevel;
 
-    private static int[] flags;
+    private static int[] flags = new int[1];
 
     // ---- the table ----
 

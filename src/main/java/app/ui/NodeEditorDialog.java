@@ -45,7 +45,7 @@ class NodeEditorDialog implements Callback {
 	private static final String[] strings;
 
 	NodeEditorDialog(Callback callback, NodeSource nodeSource, String baseTitle, GraphicsConfiguration configuration) {
-		boolean flag = CellFormatter2.isEnabled();
+		boolean flag = CellFormatter2.isActive();
 
 		this.parentListener = callback;
 		this.settings = nodeSource;
@@ -154,7 +154,7 @@ class NodeEditorDialog implements Callback {
 	}//end NodeEditorDialog
 
 	private void editValue() {
-		boolean flag = CellFormatter2.isEnabled();
+		boolean flag = CellFormatter2.isActive();
 
 		int mode = this.context.getModeState().getValue();
 		if (mode == 2) {

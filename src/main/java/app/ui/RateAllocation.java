@@ -33,7 +33,7 @@ public class RateAllocation extends AbstractLeg {
     private static final String[] strings;
 
     RateAllocation(CellState source, Column context) {
-        boolean enabled = DebugFlags.isEnabled();
+        boolean enabled = DebugFlags.isDetailOn();
         this.source = source;
 
         Item2 node = source.getModel();

@@ -137,7 +137,7 @@ public class ScoreAccumulator2 {
     }
 
     private void addPrimary(TreeNode4 bodyNode, Measure rating) {
-        int _val = ChangeCounter.check();
+        int _val = ChangeCounter.flagB();
         count++;
         if (Measure.isAnyOrNull(rating) || Measure.isUnknown(rating)) {
             matchCount++;
@@ -241,7 +241,7 @@ public class ScoreAccumulator2 {
     }
 
     private String formatRange(Verdict lo, Verdict hi) {
-        int _val = ChangeCounter.check();
+        int _val = ChangeCounter.flagB();
         String lv;
         if (lo == null) {
             lv = messages[0];

@@ -45,8 +45,8 @@ public class StringSplitter {
 
             for (int i = 0; i < s.length(); ++i) {
                c = s.charAt(i);
-               // scanning only goes on while the mode flag is set
-               if (!isTest) {
+               // scanning stops here in test mode only
+               if (isTest) {
                   stopped = true;
                   break;
                }

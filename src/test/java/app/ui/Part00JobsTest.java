@@ -173,6 +173,7 @@ class Part00JobsTest {
         assertTrue(StringSplitter.splitToList("", ';').isEmpty());
         assertArrayEquals(new String[] {"k", "v", "w"}, StringSplitter.splitOnAny("k=v,w", '=', ','));
         assertArrayEquals(new String[] {"k v"}, StringSplitter.splitOnAny("k v", '='));
+        assertEquals(List.of("a", "b", "c"), StringSplitter.splitOnCommaOrSpace("a, b c"));
     }
 
     @Test
