@@ -11,6 +11,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -99,5 +101,34 @@ class Part06JobsTest {
         click(frame, CancelAction2.class);
         assertEquals(0, result[0]);
         assertFalse(frame.isShowing());
+    }
+
+    @Test
+    void copySelectedNodesCopiesNothingWithoutSelectionAndEveryPathInSelectionOrder() throws Exception {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+        root.add(new DefaultMutableTreeNode("alpha"));
+        root.add(new DefaultMutableTreeNode("beta"));
+        SelectableTree2 tree = new SelectableTree2(Launcher.newSession(screen()), root);
+        CopySelectedNodesAction copy = new CopySelectedNodesAction(tree);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("before"), null);
+        SwingUtilities.invokeAndWait(() -> copy.actionPerformed(null));
+        assertEquals("before", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        SwingUtilities.invokeAndWait(() -> {
+            tree.expandRow(0);
+            tree.setSelectionRows(new int[] {2, 1});
+            copy.actionPerformed(null);
+        });
+        assertEquals("beta\nalpha\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
+    @Test
+    void closingEitherWindowWithoutChangesCancelsWithoutAsking() throws Exception {
+        for (String name : new String[] {"GroupAssignmentWindow", "NodeTreeFrame"}) {
+            result[0] = -1;
+            JFrame frame = open(name);
+            SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+            assertEquals(1, result[0], name);
+            assertFalse(frame.isShowing(), name);
+        }
     }
 }

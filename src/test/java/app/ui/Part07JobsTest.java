@@ -1,7 +1,10 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
@@ -73,4 +76,17 @@ class Part07JobsTest {
         assertEquals(columns[0], cells.length, copied[0]);
         assertEquals(String.valueOf(first[0]), cells[0]);
     }
+
+    @Test
+    void keyPairRefusesEmptyKeysAndMatchesBothIgnoringCase() {
+        assertNull(KeyPair.of(null, "v"));
+        assertNull(KeyPair.of("", "v"));
+        assertNull(KeyPair.of("p", null));
+        assertNull(KeyPair.of("p", ""));
+        KeyPair pair = KeyPair.of("Name", "Value");
+        assertTrue(pair.matches("NAME", "value"));
+        assertFalse(pair.matches("Name", "Other"));
+        assertFalse(pair.matches("Other", "Value"));
+    }
+
 }

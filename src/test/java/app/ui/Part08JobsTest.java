@@ -2,7 +2,9 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
@@ -10,6 +12,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -19,8 +22,10 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -80,6 +85,43 @@ class Part08JobsTest {
             last.doClick();
             assertTrue(last.isSelected());
             assertNotEquals(before, selector.getMode());
+        });
+    }
+
+    @Test
+    void consoleReaderGivesNullAtEndOfInputAndAnEmptySecretForAnEmptyLine() {
+        InputStream in = System.in;
+        try {
+            System.setIn(new ByteArrayInputStream(new byte[0]));
+            assertNull(new ConsoleReader().readSecret());
+            System.setIn(new ByteArrayInputStream("\n".getBytes(StandardCharsets.UTF_8)));
+            assertArrayEquals(new char[0], new ConsoleReader().readSecret());
+        } finally {
+            System.setIn(in);
+        }
+    }
+
+    @Test
+    void projectTableModelFollowsTheTreeRowsAndOnlyColumnOneSetsTheEnvironment() throws Exception {
+        AppContext session = Launcher.newSession(screen());
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(session);
+        root.add(new DefaultMutableTreeNode(5));
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = new JTree(root);
+            tree.collapseRow(0);
+            ProjectTableModel model = new ProjectTableModel(session, tree);
+            assertEquals(1, model.getRowCount());
+            tree.expandRow(0);
+            assertEquals(2, model.getRowCount());
+            assertEquals(JTree.class, model.getColumnClass(0));
+            assertFalse(model.isCellEditable(0, 1));
+            assertEquals("", model.getValueAt(0, 1));
+            assertEquals("", model.getValueAt(1, 0));
+            assertEquals("", model.getValueAt(9, 0));
+            model.setValueAt(new File("env.xml"), 0, 0);
+            assertNull(session.getEnvironmentDescriptor());
+            model.setValueAt(new File("env.xml"), 0, 1);
+            assertEquals("env.xml", model.getValueAt(0, 1));
         });
     }
 }
