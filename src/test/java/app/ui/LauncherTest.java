@@ -37,7 +37,7 @@ class LauncherTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"ProjectFrame", "ListEditorFrame", "TreeListFrame", "GroupAssignmentWindow", "NodeTreeFrame",
-            "BrowserFrame2", "ProjectWindow"})
+            "BrowserFrame2", "ProjectWindow", "ItemListFrame"})
     void windowOpensByItsName(String name) throws Exception {
         long before = showing();
         SwingUtilities.invokeAndWait(() -> Launcher.open(name, Launcher.newSession(screen()), r -> { }, screen()));

@@ -74,13 +74,15 @@ class Part01JobsTest {
 
     @Test
     void newGroupActionOpensTheGroupEditor() throws Exception {
+        JFrame[] owner = {null};
         SwingUtilities.invokeAndWait(() -> {
             GroupAssignmentWindow window = (GroupAssignmentWindow) Launcher.open("GroupAssignmentWindow",
                     Launcher.newSession(screen()), r -> { }, screen());
             JFrame frame = GroupAssignmentWindow.getFrame(window);
+            owner[0] = frame;
             find(frame.getContentPane(), NewGroupAction.class).actionPerformed(new ActionEvent(frame, 0, "new"));
         });
-        assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
+        assertTrue(Arrays.stream(owner[0].getOwnedWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
     }
 
     @Test

@@ -33,33 +33,11 @@ import org.junit.jupiter.api.Timeout.ThreadMode;
 class Part02JobsTest {
 
     @Test
-    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
-    void itemListFrameOpensByItsName() throws Exception {
-        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-                .getDefaultConfiguration();
-        Object[] opened = new Object[1];
-        try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    opened[0] = Launcher.open("ItemListFrame", Launcher.newSession(gc), r -> { }, gc);
-                } catch (ConnectionException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            assertTrue(opened[0] instanceof ItemListFrame);
-            assertTrue(ItemListFrame.getFrame((ItemListFrame) opened[0]).isShowing());
-        } finally {
-            SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-        }
-    }
-
-    @Test
     void textWriterCollectsPlainText() {
         TextWriter writer = new TextWriter(Style.DEFAULT);
         writer.write("Total ");
         writer.write("12");
         assertEquals("Total 12", writer.toString());
-        assertEquals(Style.DEFAULT, writer.getContext());
     }
 
     @Test

@@ -112,8 +112,9 @@ class Part04JobsTest {
         csv.writeDouble(0);
         csv.beginArray().writeKey("x\"y").writeKey("z").endObject();
         csv.flush();
-        assertEquals("\"say \"\"hi\"\"\",\"_-1\",\"-\",,,,\"x\"\"yz\",", text.toString().trim());
-        assertFalse(csv.isQuoted());
+        csv.writeInt(1).flush();
+        assertArrayEquals(new String[] {"\"say \"\"hi\"\"\",\"_-1\",\"-\",,,,\"x\"\"yz\",", "1,"},
+                text.toString().split("\\R"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.ui;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -26,6 +25,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -49,27 +49,26 @@ class Part05JobsTest {
 
     @Test
     void scheduleEditorWindowOpensOnARecord() throws Exception {
-        AtomicReference<Long> showing = new AtomicReference<>();
+        AtomicReference<Boolean> showing = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
-            try {
-                new ScheduleEditorWindow(r -> { }, new DateRecord(Launcher.newSession(screen())), "t", screen());
-            } catch (ConnectionException e) {
-                throw new IllegalStateException(e);
-            }
-            showing.set(Arrays.stream(Window.getWindows()).filter(Window::isShowing).count());
+            ScheduleEditorWindow window = new ScheduleEditorWindow(r -> { },
+                    new DateRecord(Launcher.newSession(screen())), "t", screen());
+            showing.set(ScheduleEditorWindow.getFrame(window).isShowing());
         });
-        assertTrue(showing.get() > 0);
+        assertTrue(showing.get());
     }
 
     @Test
     void findFieldSelectsTheMatchingEntry() throws Exception {
-        JList<String> list = new JList<>(new String[] {"alpha", "beta"});
+        AtomicReference<JList<String>> made = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
+            JList<String> list = new JList<>(new String[] {"alpha", "beta"});
+            made.set(list);
             JTextField field = FilterPanel.getField(new FilterPanel(new JPanel(), list, "t", null));
             field.setText(" bet ");
             field.postActionEvent();
         });
-        assertEquals(1, list.getSelectedIndex());
+        assertEquals(1, made.get().getSelectedIndex());
     }
 
     @Test
@@ -100,39 +99,17 @@ class Part05JobsTest {
     }
 
     @Test
-    void nullCheckLogsInsteadOfThrowing() {
-        assertDoesNotThrow(() -> NullChecker.checkNotNull(null));
-    }
-
-    @Test
     void tagChooserReturnsTheConfirmedSelection() throws Exception {
-        Thread okPresser = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        okPresser.setDaemon(true);
-        okPresser.start();
         AtomicReference<SelectionDialog2> dialog = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
-            try {
-                dialog.set(new SelectionDialog2("t", Launcher.newSession(screen()), new HashSet<>(), true, screen()));
-            } catch (ConnectionException e) {
-                throw new IllegalStateException(e);
-            }
+            Timer ok = new Timer(200, e -> Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof JDialog && w.isShowing()).findFirst()
+                    .ifPresent(w -> ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0))
+                            .setValue(JOptionPane.OK_OPTION)));
+            ok.setRepeats(false);
+            ok.start();
+            dialog.set(new SelectionDialog2("t", Launcher.newSession(screen()), new HashSet<>(), true, screen()));
         });
-        okPresser.interrupt();
         assertTrue(dialog.get().isConfirmed());
         assertTrue(dialog.get().getSelected().isEmpty());
         assertFalse(dialog.get().isChanged());

@@ -40,7 +40,7 @@ class Part06JobsTest {
 
     private JFrame open(String name) throws Exception {
         SwingUtilities.invokeAndWait(() -> Launcher.open(name, Launcher.newSession(screen()), r -> result[0] = r, screen()));
-        return (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && name.equals(((JFrame) w).getTitle()))
+        return (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JFrame && w.isShowing() && name.equals(((JFrame) w).getTitle()))
                 .findFirst().orElseThrow();
     }
 
@@ -108,10 +108,16 @@ class Part06JobsTest {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
         root.add(new DefaultMutableTreeNode("alpha"));
         root.add(new DefaultMutableTreeNode("beta"));
-        SelectableTree2 tree = new SelectableTree2(Launcher.newSession(screen()), root);
-        CopySelectedNodesAction copy = new CopySelectedNodesAction(tree);
+        SelectableTree2[] made = {null};
+        CopySelectedNodesAction[] action = {null};
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("before"), null);
-        SwingUtilities.invokeAndWait(() -> copy.actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> {
+            made[0] = new SelectableTree2(Launcher.newSession(screen()), root);
+            action[0] = new CopySelectedNodesAction(made[0]);
+            action[0].actionPerformed(null);
+        });
+        SelectableTree2 tree = made[0];
+        CopySelectedNodesAction copy = action[0];
         assertEquals("before", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         SwingUtilities.invokeAndWait(() -> {
             tree.expandRow(0);

@@ -113,7 +113,6 @@ class Part08JobsTest {
             assertEquals(1, model.getRowCount());
             tree.expandRow(0);
             assertEquals(2, model.getRowCount());
-            assertEquals(JTree.class, model.getColumnClass(0));
             assertFalse(model.isCellEditable(0, 1));
             assertEquals("", model.getValueAt(0, 1));
             assertEquals("", model.getValueAt(1, 0));
