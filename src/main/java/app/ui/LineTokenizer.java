@@ -27,12 +27,12 @@ class LineTokenizer {
         end = 10000;
 		next = -1;
         for (String term: terminate) {
-            if((p = text.indexOf(term, pos)) < end) {
+            if((p = text.indexOf(term, pos)) >= 0 && p < end) {
             	end = p;
 				next = end + term.length();
 			}
         }
-        if((p = text.indexOf(";", pos)) < end) {
+        if((p = text.indexOf(";", pos)) >= 0 && p < end) {
         	end = p;
 			next = end + 1;
 		}

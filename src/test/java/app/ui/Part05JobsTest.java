@@ -125,6 +125,8 @@ class Part05JobsTest {
         assertEquals("a", fields.nextField("=>", "->"));
         assertEquals("b", fields.nextField("=>"));
         assertEquals("c", fields.nextField("d"));
+        assertEquals("a", new LineTokenizer("a;b").nextField("->"));
+        assertNull(new LineTokenizer("a").nextField("->"));
     }
 
     @Test
