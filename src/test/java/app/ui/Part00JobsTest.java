@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -26,19 +25,13 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Part 00 jobs that run with the hidden string tables empty: codecs, readers, writers and the content dialog. */
-class Part00JobsTest {
-
-    @AfterEach
-    void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-    }
+class Part00JobsTest extends WindowTests {
 
     @Test
     void stringCipherDecodesWhatItEncodes() {
@@ -81,8 +74,7 @@ class Part00JobsTest {
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
     void contentDialogAnswersCancel() throws Exception {
-        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-                .getDefaultConfiguration();
+        GraphicsConfiguration gc = screen();
         CompletableFuture<Integer> result = new CompletableFuture<>();
         SwingUtilities.invokeLater(() -> result.complete(new ContentDialog("t", new JLabel("x"), gc).showDialog()));
         JDialog[] dialog = {null};

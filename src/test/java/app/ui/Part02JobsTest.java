@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
+import org.junit.jupiter.api.Timeout;
 
 /** Part 02: the edit-history list window, the report text and table writers, the counter-mode cipher; then rules they rest on. */
 class Part02JobsTest {

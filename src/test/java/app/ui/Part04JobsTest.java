@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.PrintWriter;
@@ -25,21 +24,12 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Part 04 jobs: the CSV writer, the font list loader, the reset of the type list and the item editor; CSV and record table rules. */
-class Part04JobsTest {
-
-    private static final GraphicsConfiguration SCREEN = GraphicsEnvironment.getLocalGraphicsEnvironment()
-            .getDefaultScreenDevice().getDefaultConfiguration();
-
-    @AfterEach
-    void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-    }
+class Part04JobsTest extends WindowTests {
 
     @Test
     void csvWriterWritesQuotedRowsToAFile(@TempDir Path dir) throws Exception {
@@ -68,7 +58,7 @@ class Part04JobsTest {
         AtomicInteger result = new AtomicInteger(-1);
         TreeListFrame[] window = new TreeListFrame[1];
         SwingUtilities.invokeAndWait(() -> window[0] = (TreeListFrame) Launcher.open("TreeListFrame",
-                Launcher.newSession(SCREEN), result::set, SCREEN));
+                Launcher.newSession(screen()), result::set, screen()));
         JFrame frame = TreeListFrame.getFrame(window[0]);
         SwingUtilities.invokeAndWait(button(frame, ApplyAction.class)::doClick);
         assertEquals(1, result.get());
@@ -144,7 +134,7 @@ class Part04JobsTest {
     private static ItemListFrame openItemList() throws Exception {
         ItemListFrame[] list = new ItemListFrame[1];
         SwingUtilities.invokeAndWait(() -> list[0] = (ItemListFrame) Launcher.open("ItemListFrame",
-                Launcher.newSession(SCREEN), r -> { }, SCREEN));
+                Launcher.newSession(screen()), r -> { }, screen()));
         return list[0];
     }
 

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsConfiguration;
-import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -23,20 +21,15 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
+import org.junit.jupiter.api.Timeout;
 
 /** Part 06 jobs reached from the start: the buttons of the group assignment window and of the node tree frame. */
 @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
-class Part06JobsTest {
+class Part06JobsTest extends WindowTests {
 
     private final int[] result = {-1};
-
-    private static GraphicsConfiguration screen() {
-        return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
-    }
 
     private JFrame open(String name) throws Exception {
         SwingUtilities.invokeAndWait(() -> Launcher.open(name, Launcher.newSession(screen()), r -> result[0] = r, screen()));
@@ -60,11 +53,6 @@ class Part06JobsTest {
         AbstractButton button = all(frame.getContentPane(), AbstractButton.class, new ArrayList<>()).stream()
                 .filter(b -> action.isInstance(b.getAction())).findFirst().orElseThrow();
         SwingUtilities.invokeAndWait(button::doClick);
-    }
-
-    @AfterEach
-    void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
     }
 
     @Test
