@@ -25,9 +25,9 @@ class CellKeyListener extends KeyAdapter {
     }
 
     private void move(final int dir) {
-        final int row = TableOwner.table(this.owner).getSelectedRow();
-        final int col = TableOwner.table(this.owner).getSelectedColumn();
-        final Object obj = TableOwner.model(this.owner).getRowObject(row);
+        final int row = TableOwner.getTable(this.owner).getSelectedRow();
+        final int col = TableOwner.getTable(this.owner).getSelectedColumn();
+        final Object obj = TableOwner.getModel(this.owner).getRowObject(row);
         if (obj == null) {
             return;
         }
@@ -35,13 +35,13 @@ class CellKeyListener extends KeyAdapter {
             return;
         }
         final Item2 ft = (Item2)obj;
-        final Column column = TableOwner.model(this.owner).getColumn(col);
+        final Column column = TableOwner.getModel(this.owner).getColumn(col);
         if (column == null) {
             return;
         }
         ft.setIntStyle(column, dir);
         this.owner.refresh();
-        TableOwner.table(this.owner).changeSelection(row, col, false, false);
+        TableOwner.getTable(this.owner).changeSelection(row, col, false, false);
     }
 
     CellKeyListener(final TableOwner owner, final AccessMarker marker) {

@@ -33,12 +33,8 @@ class CheckSelectionListener implements TreeSelectionListener {
                     box.setSelected(!box.isSelected());
                 }
             }
-            if (tree != null) {
-                tree.removeSelectionPath(paths[i]);
-            }
+            tree.removeSelectionPath(paths[i]);
         }
-        if (tree != null) {
-            tree.repaint();
-        }
+        tree.repaint();
     }
 }

@@ -15,11 +15,6 @@ final class ControlFlags {
     private final AppContext context;
     private final Supplier<Node4[]> source;
 
-    private ControlFlags() {
-        this.context = null;
-        this.source = () -> new Node4[0];
-    }
-
     ControlFlags(AppContext context, Supplier<Node4[]> source) {
         this.context = context;
         this.source = source;
@@ -60,9 +55,6 @@ final class ControlFlags {
     /** The valued positions of the source's bindings, built anew from the current bindings and dependencies. */
     public List<Entry> getEntries() {
         List<Entry> result = new ArrayList<>();
-        if (this.context == null) {
-            return result;
-        }
         List<Node4> nodes = new ArrayList<>();
         for (Node4 node : this.source.get()) {
             if (node != null && node.getLayer() != null) {

@@ -23,7 +23,8 @@ class DescriptionAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         AppContext settings = SettingsDialog2.getSettings(dialog);
         boolean readOnly = SettingsDialog2.isReadOnly(dialog);
-        JTextArea area = new JTextArea(getText() == null ? "" : getText(), 10, 50);
+        String current = getText() == null ? "" : getText();
+        JTextArea area = new JTextArea(current, 10, 50);
         area.setLineWrap(true);
         area.setWrapStyleWord(true);
         area.setEditable(!readOnly);
@@ -33,7 +34,7 @@ class DescriptionAction extends AbstractAction {
             return;
         }
         String text = area.getText().trim();
-        if (!text.equals(getText() == null ? "" : getText())) {
+        if (!text.equals(current)) {
             settings.setDescription(text);
             SettingsDialog2.triggerMarkModified(dialog);
         }

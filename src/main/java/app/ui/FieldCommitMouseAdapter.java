@@ -12,7 +12,7 @@ class FieldCommitMouseAdapter extends MouseAdapter {
             FindDialog.setFlag(panel, flag);
             panel.save(text);
             FindDialog.getField(panel).requestFocusInWindow();
-            FindDialog.getDialog(panel).setVisible(true);
+            FindDialog.getWindow(panel).setVisible(true);
         } catch (Exception ex) {
             Log.logException(ex);
         }

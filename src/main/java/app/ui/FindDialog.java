@@ -71,10 +71,6 @@ class FindDialog {
         return dialog.window;
     }
 
-    static JDialog getDialog(FindDialog dialog) {
-        return dialog.window;
-    }
-
     static void setFlag(FindDialog dialog, boolean backward) {
         dialog.backward = backward;
     }

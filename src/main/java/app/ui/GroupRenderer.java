@@ -19,12 +19,8 @@ class GroupRenderer implements TreeCellRenderer {
         owner = tree;
         label = new JLabel();
         label.setOpaque(true);
-        label.setBackground(ThemeDefaults.getBackgroundColor());
-        label.setForeground(ThemeDefaults.getForegroundColor());
         checkBox = new TriStateCheckBox();
         checkBox.setOpaque(true);
-        checkBox.setBackground(ThemeDefaults.getBackgroundColor());
-        checkBox.setForeground(ThemeDefaults.getForegroundColor());
     }
 
     @Override

@@ -12,7 +12,6 @@ public class IndexFormat extends ChartBase {
     private static final double CELL_WIDTH = 90.0D;
     private static final double LINE_HEIGHT = 16.0D;
 
-    private final AppContext context;
     private final List<Record> records;
     private final List<ItemEntry> entries;
     private int labelsPerLine = 1;
@@ -20,7 +19,6 @@ public class IndexFormat extends ChartBase {
     private String title;
 
     public IndexFormat(AppContext context, List<Record> records, List<ItemEntry> entries) {
-        this.context = context;
         this.records = records == null ? new ArrayList<>() : records;
         this.entries = entries == null ? new ArrayList<>() : entries;
     }

@@ -29,11 +29,6 @@ public class ItemTreePanel2 extends JPanel {
         tree.addTreeSelectionListener(new TreeSelectionHandler4(this, null));
         tree.addTreeWillExpandListener(new CollapseGuard());
         add(tree);
-        for (Item2 item : items) {
-            if (this.selected.contains(item)) {
-                current = item;
-            }
-        }
     }
 
     public Set<Item2> getSelected() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /** Static helpers of the request handlers: error replies, lookups of the requested profile and contexts, labels. */
 final class LabelUtil {
@@ -206,56 +207,35 @@ final class LabelUtil {
 
     static Collection<GroupNode> excludedKinds(AppContext context, Map<String, String> status, JsonNode out,
             JsonNode request) {
-        List<GroupNode> kinds = new ArrayList<>();
-        for (String name : request.getStringSet(EXCLUDE_KINDS)) {
-            GroupNode kind = context.getNodeRegistry().findNode(name);
-            if (kind == null) {
-                reportError(status, out, ChartUtil.NOT_FOUND, name);
-            } else {
-                kinds.add(kind);
-            }
-        }
-        return kinds;
+        return findAll(status, out, request, EXCLUDE_KINDS, name -> context.getNodeRegistry().findNode(name));
     }
 
     static Collection<Item2> excludedLayers(AppContext context, Map<String, String> status, JsonNode out,
             JsonNode request) {
-        List<Item2> layers = new ArrayList<>();
-        for (String name : request.getStringSet(EXCLUDE_LAYERS)) {
-            Item2 layer = context.getPageRegistry().findItem(name);
-            if (layer == null) {
-                reportError(status, out, ChartUtil.NOT_FOUND, name);
-            } else {
-                layers.add(layer);
-            }
-        }
-        return layers;
+        return findAll(status, out, request, EXCLUDE_LAYERS, name -> context.getPageRegistry().findItem(name));
     }
 
     static Collection<Column> excludedGroups(Map<String, String> status, JsonNode out, JsonNode request) {
-        List<Column> groups = new ArrayList<>();
-        for (String name : request.getStringSet(EXCLUDE_GROUPS)) {
-            Column group = CommandRegistry.find(name);
-            if (group == null) {
-                reportError(status, out, ChartUtil.NOT_FOUND, name);
-            } else {
-                groups.add(group);
-            }
-        }
-        return groups;
+        return findAll(status, out, request, EXCLUDE_GROUPS, CommandRegistry::find);
     }
 
     static Collection<Asset> excludedRoles(Map<String, String> status, JsonNode out, JsonNode request) {
-        List<Asset> roles = new ArrayList<>();
-        for (String name : request.getStringSet(EXCLUDE_ROLES)) {
-            Asset role = AssetRegistry.find(name);
-            if (role == null) {
+        return findAll(status, out, request, EXCLUDE_ROLES, AssetRegistry::find);
+    }
+
+    /** The values the names listed under the key stand for, in order; unknown names are reported. */
+    private static <T> List<T> findAll(Map<String, String> status, JsonNode out, JsonNode request, String key,
+            Function<String, T> find) {
+        List<T> found = new ArrayList<>();
+        for (String name : request.getStringSet(key)) {
+            T value = find.apply(name);
+            if (value == null) {
                 reportError(status, out, ChartUtil.NOT_FOUND, name);
             } else {
-                roles.add(role);
+                found.add(value);
             }
         }
-        return roles;
+        return found;
     }
 
     /** The node of the project's table with the layer, group and style the spec names; null (reported) if none. */

@@ -152,11 +152,11 @@ abstract class ReportCell {
 
         int f = ReportContext.currentFlags();
         if (o instanceof Column) {
-            context.add((Column)o);
+            context.setCurrentColumn((Column)o);
             if (f == 0) return;
         }
         if (o instanceof Mode2) {
-            context.add((Mode2) o);
+            context.setCurrentLayout((Mode2) o);
             if (f == 0) return;
         }
         if (o instanceof GroupNode) {

@@ -331,19 +331,9 @@ public class ReportContext {
         write(MessageFormatter.formatMessage(this, item));
     }
 
-    /** Makes the column the current column of the cells being computed. */
-    public void add(Column column) {
-        this.currentColumn = column;
-    }
-
     /** Makes the item the current row item of the cells being computed. */
     public void add(Item2 item) {
         this.currentItem = item;
-    }
-
-    /** Makes the layout the current layout of the cells being computed. */
-    public void add(Mode2 layout) {
-        this.currentLayout = layout;
     }
 
     /** Writes the label, if any, and then the item with the pattern of its kind. */

@@ -43,10 +43,6 @@ class ResultPanel extends JDialog {
         return panel.model;
     }
 
-    static ResultTableModel getMarker(ResultPanel panel) {
-        return panel.model;
-    }
-
     static Callback getResultHandler(ResultPanel panel) {
         return panel.handler;
     }

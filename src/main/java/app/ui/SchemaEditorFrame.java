@@ -602,7 +602,6 @@ public class SchemaEditorFrame implements DragDropHandler {
             }
             entries.set(i, entries.get(j));
             entries.set(j, entity);
-            if (Item.getContext() != null) break;
         }
         markDirty();
         refreshTrees();

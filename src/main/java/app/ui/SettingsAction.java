@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFrame;
 import javax.swing.JTable;
 
 // Opens (or shows again) the window's settings dialog for the selected groups.
@@ -47,13 +48,8 @@ class SettingsAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (groupWindow != null) {
-            if (dialog == null) {
-                dialog = new SettingsDialog3(GroupAssignmentWindow.getContext(groupWindow), String.valueOf(getValue(NAME)),
-                        GroupAssignmentWindow.getFrame(groupWindow));
-            } else {
-                dialog.setDialogVisible(true);
-            }
-            dialog.setItems(new ArrayList<Object>(GroupAssignmentWindow.selectedItemsOf(groupWindow)));
+            showDialog(GroupAssignmentWindow.getContext(groupWindow), GroupAssignmentWindow.getFrame(groupWindow),
+                    new ArrayList<Object>(GroupAssignmentWindow.selectedItemsOf(groupWindow)));
             return;
         }
         if (tableWindow != null) {
@@ -83,13 +79,7 @@ class SettingsAction extends AbstractAction {
                 items.add(node.getFirstValue());
             }
         }
-        if (dialog == null) {
-            dialog = new SettingsDialog3(TreeTableWindow.getDocument(tableWindow), String.valueOf(getValue(NAME)),
-                    TreeTableWindow.getFrame(tableWindow));
-        } else {
-            dialog.setDialogVisible(true);
-        }
-        dialog.setItems(items);
+        showDialog(TreeTableWindow.getDocument(tableWindow), TreeTableWindow.getFrame(tableWindow), items);
     }
 
     private void showFrameSelection() {
@@ -102,9 +92,12 @@ class SettingsAction extends AbstractAction {
                 items.add(item);
             }
         }
+        showDialog(ProjectFrame.getDocument(projectFrame), ProjectFrame.getFrame(projectFrame), items);
+    }
+
+    private void showDialog(AppContext context, JFrame frame, List<Object> items) {
         if (dialog == null) {
-            dialog = new SettingsDialog3(ProjectFrame.getDocument(projectFrame), String.valueOf(getValue(NAME)),
-                    ProjectFrame.getFrame(projectFrame));
+            dialog = new SettingsDialog3(context, String.valueOf(getValue(NAME)), frame);
         } else {
             dialog.setDialogVisible(true);
         }

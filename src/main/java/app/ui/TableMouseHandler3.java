@@ -12,12 +12,8 @@ import javax.swing.SwingUtilities;
 class TableMouseHandler3 extends MouseAdapter {
     final TablePanel2 owner;
 
-    private TableMouseHandler3(TablePanel2 owner) {
-        this.owner = owner;
-    }
-
     TableMouseHandler3(TablePanel2 owner, AccessMarker marker) {
-        this(owner);
+        this.owner = owner;
     }
 
     @Override

@@ -9,12 +9,8 @@ class TableMouseListener2 extends MouseAdapter {
     private int anchorRow = -1;
     final RecordTablePanel owner;
 
-    private TableMouseListener2(RecordTablePanel owner) {
-        this.owner = owner;
-    }
-
     TableMouseListener2(RecordTablePanel owner, AccessMarker marker) {
-        this(owner);
+        this.owner = owner;
     }
 
     @Override

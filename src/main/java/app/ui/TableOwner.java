@@ -40,16 +40,8 @@ class TableOwner extends JPanel {
         this.model.fireTableDataChanged();
     }
 
-    static JTable table(TableOwner owner) {
-        return owner.table;
-    }
-
     static JTable getTable(TableOwner owner) {
         return owner.table;
-    }
-
-    static HighlightingTreeTableModel model(TableOwner owner) {
-        return owner.model;
     }
 
     static HighlightingTreeTableModel getModel(TableOwner owner) {

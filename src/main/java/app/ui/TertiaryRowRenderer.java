@@ -38,7 +38,7 @@ class TertiaryRowRenderer extends JLabel implements TableCellRenderer {
 
   public Component getTableCellRendererComponent(JTable table, Object object, boolean isSelected, boolean hasFocus, int row, int column) {
     int dbg = ControlFlags.current();
-    if (column == ResultPanel.getMarker(this.owner).getSortMode()) {
+    if (column == ResultPanel.modelOf(this.owner).getSortMode()) {
       this.setBackground(Color.RED);
       if (dbg != 0) {
         this.setBackground(Color.LIGHT_GRAY);

@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -31,9 +29,8 @@ class TreePopupPrimaryItem extends AbstractAction {
         if (text == null) {
             return;
         }
-        StringSelection selection = new StringSelection(text);
         try {
-            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+            ClipboardUtil.copyText(text);
         } catch (Exception ex) {
             Log.logException(ex);
         }

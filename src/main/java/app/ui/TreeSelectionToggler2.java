@@ -57,7 +57,7 @@ class TreeSelectionToggler2 implements TreeSelectionListener {
         panel = optionsPanel2;
     }
 
-    TreeSelectionToggler2(OptionsPanel2 optionsPanel2, OptionsPanelAccess access) {
+    TreeSelectionToggler2(OptionsPanel2 optionsPanel2, ConstructorMarker access) {
         this(optionsPanel2);
     }
 }

@@ -6,14 +6,12 @@ import java.awt.event.ActionEvent;
 class ViewModeAction extends WindowAction {
     private final boolean secondary;
     private final ViewMode viewMode;
-    private final Object context;
     private final SplitPane owner;
 
     ViewModeAction(SplitPane owner, boolean secondary, ViewMode viewMode, Object context) {
         super(owner, "view.mode");
         this.secondary = secondary;
         this.viewMode = viewMode;
-        this.context = context;
         this.owner = owner;
     }
 

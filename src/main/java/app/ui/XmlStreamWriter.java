@@ -314,7 +314,6 @@ public class XmlStreamWriter extends AttributeWriter2 {
 		int partLength = firstLength;
 		int pos = -1;
 		while (true) {
-			if (packed.isEmpty()) return count;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int j = 0;
