@@ -53,10 +53,9 @@ public final class Registry {
         return nodeTree.getOrCreateNode(name);
     }
 
-    /** The type heading a channel category: the type named like the category, else the root type. */
+    /** The type heading a channel category's entries: the root of the loaded type tree. */
     public static ClassNode rootOf(Category2 category) {
-        ClassNode root = typeRegistry.find(category.name());
-        return root != null ? root : typeRegistry.getRootEntry();
+        return typeRegistry.getRootEntry();
     }
 
     /** The node tree of a channel category; channel trees are not filtered by standard. */

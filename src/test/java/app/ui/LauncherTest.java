@@ -24,7 +24,7 @@ class LauncherTest extends WindowTests {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"ProjectFrame", "ListEditorFrame", "TreeListFrame", "GroupAssignmentWindow", "NodeTreeFrame",
+    @ValueSource(strings = {"MainWindow", "ProjectFrame", "ListEditorFrame", "TreeListFrame", "GroupAssignmentWindow", "NodeTreeFrame",
             "BrowserFrame2", "ProjectWindow", "ItemListFrame"})
     void windowOpensByItsName(String name) throws Exception {
         long before = showing();

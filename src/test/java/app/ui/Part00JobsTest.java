@@ -22,6 +22,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -30,7 +31,7 @@ import org.junit.jupiter.api.Timeout.ThreadMode;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 00 jobs that run with the hidden string tables empty: codecs, readers, writers and the content dialog. */
+/** Part 00 jobs that run with the hidden string tables empty: the main window, codecs, readers, writers and the content dialog. */
 class Part00JobsTest extends WindowTests {
 
     @Test
@@ -69,6 +70,27 @@ class Part00JobsTest extends WindowTests {
             assertEquals("plain text", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         assertFalse(encrypted.isEncrypted());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+    void mainWindowClosesKeepingChangesFromItsMenuAndDroppingThemFromItsToolbar() throws Exception {
+        List<Integer> answers = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int keep = 1; keep >= 0; keep--) {
+                MainWindow window = (MainWindow) Launcher.open("MainWindow", Launcher.newSession(screen()),
+                        answers::add, screen());
+                JFrame frame = MainWindow.getFrame(window);
+                frame.getJMenuBar().getMenu(1).getItem(0).doClick();
+                if (keep == 1) {
+                    frame.getJMenuBar().getMenu(0).getItem(0).doClick();
+                } else {
+                    find(frame.getContentPane(), TrailingToolbarButton.class).doClick();
+                }
+                assertFalse(frame.isShowing());
+            }
+        });
+        assertEquals(List.of(0, 1), answers);
     }
 
     @Test
