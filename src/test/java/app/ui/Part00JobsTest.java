@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,9 +22,13 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -91,6 +96,37 @@ class Part00JobsTest extends WindowTests {
             }
         });
         assertEquals(List.of(0, 1), answers);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+    void mainWindowLevelBoxOpensTheEntryTreeAgain() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            MainWindow window = (MainWindow) Launcher.open("MainWindow", Launcher.newSession(screen()), r -> { },
+                    screen());
+            JTree tree = (JTree) ((JScrollPane) MainWindow.getMainPanel(window).getComponent(0)).getViewport()
+                    .getView();
+            tree.collapseRow(0);
+            assertEquals(1, tree.getRowCount());
+            JToolBar toolBar = (JToolBar) MainWindow.getFrame(window).getContentPane().getComponent(0);
+            FillerBox levels = (FillerBox) toolBar.getComponent(0);
+            ((JButton) levels.getComponent(2)).doClick();
+            assertEquals(2, levels.getValue());
+            assertEquals(2, tree.getRowCount());
+        });
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+    void mainWindowClosedByItsFrameWithoutChangesIsCancelled() throws Exception {
+        List<Integer> answers = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = MainWindow.getFrame((MainWindow) Launcher.open("MainWindow",
+                    Launcher.newSession(screen()), answers::add, screen()));
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+            assertFalse(frame.isShowing());
+        });
+        assertEquals(List.of(1), answers);
     }
 
     @Test

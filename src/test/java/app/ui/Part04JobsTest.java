@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 04 jobs: the CSV writer, the font list loader, the reset of the type list and the item editor; CSV and record table rules. */
+/** Part 04 jobs: the CSV writer, the font list loader, the reset of the type list, the list editor's ok and the item editor; CSV and record table rules. */
 class Part04JobsTest extends WindowTests {
 
     @Test
@@ -63,6 +63,24 @@ class Part04JobsTest extends WindowTests {
         SwingUtilities.invokeAndWait(button(frame, ApplyAction.class)::doClick);
         assertEquals(1, result.get());
         assertFalse(frame.isDisplayable());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS)
+    void listEditorOkStoresTheListAndCloses() throws Exception {
+        AtomicInteger result = new AtomicInteger(-1);
+        AppContext[] session = new AppContext[1];
+        ListEditorFrame[] editor = new ListEditorFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            session[0] = Launcher.newSession(screen());
+            editor[0] = (ListEditorFrame) Launcher.open("ListEditorFrame", session[0], result::set, screen());
+        });
+        JFrame frame = ListEditorFrame.getFrame(editor[0]);
+        assertFalse(session[0].isDirty());
+        SwingUtilities.invokeAndWait(button(frame, HelpAction3.class)::doClick);
+        assertEquals(0, result.get());
+        assertFalse(frame.isDisplayable());
+        assertTrue(session[0].isDirty());
     }
 
     @Test

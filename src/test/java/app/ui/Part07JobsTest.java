@@ -6,23 +6,38 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout.ThreadMode;
 import org.junit.jupiter.api.Timeout;
 
-/** Part 07 jobs: the project window's copy command. */
+/** Part 07 jobs: the project window's copy command, the unit browser's print command, a tree's find field. */
 @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
 class Part07JobsTest extends WindowTests {
 
@@ -75,4 +90,61 @@ class Part07JobsTest extends WindowTests {
         assertFalse(pair.matches("Other", "Value"));
     }
 
+    private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> out) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                out.add(type.cast(k));
+            }
+            if (k instanceof Container) {
+                all((Container) k, type, out);
+            }
+        }
+        return out;
+    }
+
+    private static long showing() {
+        return Arrays.stream(Window.getWindows()).filter(Window::isShowing).count();
+    }
+
+    @Test
+    void printActionWithOnlyTheEmptyRootCheckedAsksForNoFile() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            BrowserFrame2 browser = (BrowserFrame2) Launcher.open("BrowserFrame2", Launcher.newSession(screen()),
+                    r -> { }, screen());
+            JTable table = BrowserFrame2.getTable(browser);
+            Rectangle cell = table.getCellRect(0, 0, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                    cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+            assertEquals(Boolean.TRUE, table.getValueAt(0, 0));
+            long before = showing();
+            AbstractButton print = all(BrowserFrame2.getFrame(browser).getContentPane(), AbstractButton.class,
+                    new ArrayList<>()).stream().filter(b -> b.getAction() instanceof PrintAction3).findFirst().orElseThrow();
+            print.doClick();
+            assertEquals(before, showing());
+            assertEquals(Boolean.TRUE, table.getValueAt(0, 0));
+        });
+    }
+
+    @Test
+    void findFieldEnterKeepsTheTrimmedTextForTheNextFind() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Launcher.open("GroupAssignmentWindow", Launcher.newSession(screen()), r -> { }, screen());
+            JFrame frame = (JFrame) Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof JFrame && w.isShowing()).findFirst().orElseThrow();
+            JComponent panel = all(frame.getContentPane(), JComponent.class, new ArrayList<>()).stream()
+                    .filter(c -> c.getActionMap().get("findInTree") != null).findFirst().orElseThrow();
+            Action find = panel.getActionMap().get("findInTree");
+            find.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "find"));
+            JDialog popup = (JDialog) Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElseThrow();
+            JTextField field = all(popup.getContentPane(), JTextField.class, new ArrayList<>()).get(0);
+            assertEquals("", field.getText());
+            field.setText("  no such node  ");
+            field.postActionEvent();
+            field.getActionMap().get("findInTree").actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, "close"));
+            assertFalse(popup.isShowing());
+            find.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "find"));
+            assertEquals("no such node", field.getText());
+        });
+    }
 }
