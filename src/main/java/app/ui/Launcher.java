@@ -24,6 +24,8 @@ public final class Launcher {
                     .getDefaultConfiguration());
             return;
         }
+        // the font names that the settings dialogs offer load in the background from the start
+        StringTableLoader.startLoading();
         SwingUtilities.invokeAndWait(() -> {
             final GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
                     .getDefaultScreenDevice().getDefaultConfiguration();
@@ -63,7 +65,7 @@ public final class Launcher {
             case "ListEditorFrame":
                 return new ListEditorFrame(session, callback, name, gc);
             case "SplitPane":
-                return new SplitPane(new NewDocument(), gc);
+                return new SplitPane((PromptHandler) null, gc);
             case "TreeListFrame":
                 return new TreeListFrame(session, callback, name, gc);
             case "TableWindow":

@@ -3,12 +3,14 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -26,9 +29,13 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 04 jobs: the CSV writer, the font list loader, the reset of the type list, the list editor's ok and the item editor; CSV and record table rules. */
+/**
+ * Part 04 jobs: the CSV writer, the font list loader, the reset of the type list, the list editor's ok, the item editor,
+ * and the main window with no document (its options dialog, its closing); CSV and record table rules.
+ */
 class Part04JobsTest extends WindowTests {
 
     @Test
@@ -147,6 +154,54 @@ class Part04JobsTest extends WindowTests {
         assertFalse(readOnly.isCellEditable(0, 0));
         readOnly.setValueAt("q", 0, 2);
         assertFalse(readOnly.isDirty());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+    void splitPaneOptionsOfferTheFontFamiliesAndCancelCloses() throws Exception {
+        StringTableLoader.startLoading();
+        SplitPane[] window = new SplitPane[1];
+        SwingUtilities.invokeAndWait(() -> window[0] = openSplitPane());
+        JFrame frame = SplitPane.getFrame(window[0]);
+        AbstractButton options = button(frame.getContentPane(), OptionsAction.class);
+        SwingUtilities.invokeLater(options::doClick);
+        JDialog dialog = null;
+        while (dialog == null) {
+            Thread.sleep(100);
+            dialog = (JDialog) Arrays.stream(frame.getOwnedWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+                    .findFirst().orElse(null);
+        }
+        assertTrue(dialog.isModal());
+        JComboBox<?> fonts = (JComboBox<?>) find(dialog, JComboBox.class);
+        assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames().length,
+                fonts.getItemCount());
+        JDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(shown.getContentPane().getComponents())
+                .filter(c -> c instanceof Container).flatMap(c -> Arrays.stream(((Container) c).getComponents()))
+                .filter(c -> c instanceof AbstractButton && Messages.get("cancel").equals(((AbstractButton) c).getText()))
+                .forEach(c -> ((AbstractButton) c).doClick()));
+        assertFalse(dialog.isDisplayable());
+        assertTrue(frame.isShowing());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS)
+    void closingOneOfTwoEmptySplitPanesDisposesOnlyIt() throws Exception {
+        SplitPane[] windows = new SplitPane[2];
+        SwingUtilities.invokeAndWait(() -> {
+            windows[0] = openSplitPane();
+            windows[1] = openSplitPane();
+        });
+        JFrame first = SplitPane.getFrame(windows[0]);
+        assertNull(SplitPane.getProject(windows[0]));
+        SwingUtilities.invokeAndWait(() -> first.dispatchEvent(new WindowEvent(first, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(first.isDisplayable());
+        assertTrue(SplitPane.getFrame(windows[1]).isShowing());
+    }
+
+    /** The main window as the start opens it: no document. Closing the last one of these ends the program. */
+    private static SplitPane openSplitPane() {
+        return (SplitPane) Launcher.open("SplitPane", Launcher.newSession(screen()), r -> { }, screen());
     }
 
     private static ItemListFrame openItemList() throws Exception {
