@@ -19,10 +19,6 @@ import org.junit.jupiter.params.provider.ValueSource;
 @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
 class LauncherTest extends WindowTests {
 
-    private static long showing() {
-        return Arrays.stream(Window.getWindows()).filter(Window::isShowing).count();
-    }
-
     @ParameterizedTest
     @ValueSource(strings = {"MainWindow", "ProjectFrame", "ListEditorFrame", "TreeListFrame", "GroupAssignmentWindow", "NodeTreeFrame",
             "BrowserFrame2", "ProjectWindow", "ItemListFrame"})

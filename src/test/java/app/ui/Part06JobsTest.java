@@ -37,18 +37,6 @@ class Part06JobsTest extends WindowTests {
                 .findFirst().orElseThrow();
     }
 
-    private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> out) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                out.add(type.cast(k));
-            }
-            if (k instanceof Container) {
-                all((Container) k, type, out);
-            }
-        }
-        return out;
-    }
-
     private static void click(JFrame frame, Class<?> action) throws Exception {
         AbstractButton button = all(frame.getContentPane(), AbstractButton.class, new ArrayList<>()).stream()
                 .filter(b -> action.isInstance(b.getAction())).findFirst().orElseThrow();

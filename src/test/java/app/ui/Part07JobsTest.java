@@ -90,22 +90,6 @@ class Part07JobsTest extends WindowTests {
         assertFalse(pair.matches("Other", "Value"));
     }
 
-    private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> out) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                out.add(type.cast(k));
-            }
-            if (k instanceof Container) {
-                all((Container) k, type, out);
-            }
-        }
-        return out;
-    }
-
-    private static long showing() {
-        return Arrays.stream(Window.getWindows()).filter(Window::isShowing).count();
-    }
-
     @Test
     void printActionWithOnlyTheEmptyRootCheckedAsksForNoFile() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
