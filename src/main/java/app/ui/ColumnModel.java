@@ -94,12 +94,7 @@ class ColumnModel extends TreeGridModel {
             case extraColumn:
                 return Messages.get("Description");
             default:
-                Layer layer = layerAt(col);
-                if (layer != null) {
-                    return layer.toString();
-                }
-                Record record = recordAt(col);
-                return record == null ? "" : record.toString();
+                return dataColumnName(col);
         }
     }
 

@@ -79,15 +79,10 @@ class DeleteAction extends AbstractAction {
 
     /** Removes the entry selected in a group tree (with its sub-entries) from the tree's type registry. */
     private static void deleteEntry(GroupTree tree) {
-        if (tree.getSelectionPath() == null) {
+        ClassNode node = GroupTree.selectedEntryOf(tree);
+        if (node == null) {
             return;
         }
-        Object selected = ((javax.swing.tree.DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent())
-                .getUserObject();
-        if (!(selected instanceof ClassNode)) {
-            return;
-        }
-        ClassNode node = (ClassNode) selected;
         tree.deselectItem(node);
         GroupTree.providerOf(tree).getRootGroup().removeEntry(node.getName());
         GroupTree.refreshOf(tree);

@@ -292,4 +292,13 @@ public class GroupTree extends JTree {
     static void refreshOf(GroupTree tree) {
         tree.refreshTree();
     }
+
+    /** The entry selected in the tree, or null when nothing or no entry is selected. */
+    static ClassNode selectedEntryOf(GroupTree tree) {
+        if (tree.getSelectionPath() == null) {
+            return null;
+        }
+        Object selected = ((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject();
+        return selected instanceof ClassNode ? (ClassNode) selected : null;
+    }
 }

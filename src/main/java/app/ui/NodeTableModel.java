@@ -54,12 +54,7 @@ public class NodeTableModel extends TreeGridModel {
             case extraColumn:
                 return Messages.get("Description");
             default:
-                Layer layer = layerAt(col);
-                if (layer != null) {
-                    return layer.toString();
-                }
-                Record record = recordAt(col);
-                return record == null ? "" : record.toString();
+                return dataColumnName(col);
         }
     }
 

@@ -63,15 +63,10 @@ class RenameAction extends AbstractAction {
 
     /** Gives the entry selected in a group tree the display name the user types. */
     private void renameEntry(GroupTree tree) {
-        if (tree.getSelectionPath() == null) {
+        ClassNode node = GroupTree.selectedEntryOf(tree);
+        if (node == null) {
             return;
         }
-        Object selected = ((javax.swing.tree.DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent())
-                .getUserObject();
-        if (!(selected instanceof ClassNode)) {
-            return;
-        }
-        ClassNode node = (ClassNode) selected;
         String newName = JOptionPane.showInputDialog(tree, getValue(NAME), node.getLabel());
         if (newName == null || newName.trim().isEmpty()) {
             return;

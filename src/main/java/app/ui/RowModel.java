@@ -71,12 +71,7 @@ class RowModel extends TreeGridModel {
             case h:
                 return Messages.get("Owner");
             default:
-                Layer layer = layerAt(col);
-                if (layer != null) {
-                    return layer.toString();
-                }
-                Record record = recordAt(col);
-                return record == null ? "" : record.toString();
+                return dataColumnName(col);
         }
     }
 

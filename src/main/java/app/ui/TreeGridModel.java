@@ -54,4 +54,14 @@ abstract class TreeGridModel extends AbstractTableModel {
         }
         return records.get(index);
     }
+
+    /** The heading of a layer or record column: its layer's or record's name, else empty. */
+    String dataColumnName(int col) {
+        Layer layer = layerAt(col);
+        if (layer != null) {
+            return layer.toString();
+        }
+        Record record = recordAt(col);
+        return record == null ? "" : record.toString();
+    }
 }
