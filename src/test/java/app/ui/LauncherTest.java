@@ -3,8 +3,6 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
