@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.GraphicsConfiguration;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,7 +54,7 @@ public class AppContext {
     private final Map<Report, Map<GroupNode, PolicyScope>> nodeLayouts = new HashMap<>();
     private final Map<GroupNode, OptionScope> optionScopes = new HashMap<>();
     private final Map<Item2, NamedNode> pageProxies = new HashMap<>();
-    private final Map<String, ScaleFactor> decorators = new HashMap<>();
+    private final Map<List<Object>, ScaleFactor> decorators = new HashMap<>();
     private final List<NamedNode> nodeProxies = new ArrayList<>();
     private final List<Report> resources = new ArrayList<>();
     private final Set<Report> dirtyResources = new HashSet<>();
@@ -748,9 +749,8 @@ public class AppContext {
         return this.decorators.get(decoratorKey(item, asset, record));
     }
 
-    private static String decoratorKey(Item2 item, Asset asset, Record record) {
-        return System.identityHashCode(item) + "/" + System.identityHashCode(asset) + "/"
-                + System.identityHashCode(record);
+    private static List<Object> decoratorKey(Item2 item, Asset asset, Record record) {
+        return Arrays.asList(item, asset, record);
     }
 
     public List<Asset> getGroups() {
