@@ -98,7 +98,8 @@ public class ConfigurableLaunchMode extends PromptHandler {
     }
 
     private static void ensureTable(Connection connection) throws SQLException {
-        try (ResultSet rs = connection.getMetaData().getTables(null, null, TABLE, null)) {
+        String name = TABLE.replace("_", connection.getMetaData().getSearchStringEscape() + "_");
+        try (ResultSet rs = connection.getMetaData().getTables(null, connection.getSchema(), name, null)) {
             if (rs.next()) {
                 return;
             }
@@ -113,7 +114,12 @@ public class ConfigurableLaunchMode extends PromptHandler {
             askConnection(settings, c);
         }
         Connection connection = settings.connect();
-        ensureTable(connection);
+        try {
+            ensureTable(connection);
+        } catch (SQLException e) {
+            connection.close();
+            throw e;
+        }
         return connection;
     }
 
@@ -152,8 +158,11 @@ public class ConfigurableLaunchMode extends PromptHandler {
         try {
             XmlNode root = XmlReader.read(document, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
             ctx.setBusy(true);
-            ProjectXmlReader.readProject(root, ctx);
-            ctx.setBusy(false);
+            try {
+                ProjectXmlReader.readProject(root, ctx);
+            } finally {
+                ctx.setBusy(false);
+            }
             return true;
         } catch (CancelledException e) {
             throw new ConnectionException();
