@@ -43,25 +43,30 @@ public class DbMetadata {
         quoted = quote != null && !quote.trim().isEmpty();
         String schemaPattern = schema == null || schema.isEmpty() ? null : schema;
         Map<String, RowReader> found = new LinkedHashMap<>();
+        Map<String, String> schemas = new LinkedHashMap<>();
         try (ResultSet rs = md.getTables(connection.getCatalog(), schemaPattern, "%", new String[] { "TABLE" })) {
             while (rs.next()) {
                 String name = rs.getString("TABLE_NAME");
                 found.put(key(name), new RowReader(name));
+                schemas.put(key(name), rs.getString("TABLE_SCHEM"));
             }
         }
         for (RowReader reader : found.values()) {
             String name = reader.getTableName();
-            try (ResultSet rs = md.getColumns(connection.getCatalog(), schemaPattern, name, "%")) {
+            String tableSchema = schemas.get(key(name));
+            String escape = md.getSearchStringEscape();
+            try (ResultSet rs = md.getColumns(connection.getCatalog(), escapePattern(tableSchema, escape),
+                    escapePattern(name, escape), "%")) {
                 while (rs.next()) {
                     reader.addColumn(rs.getString("COLUMN_NAME"), rs.getString("TYPE_NAME"), sizeOf(rs));
                 }
             }
-            try (ResultSet rs = md.getPrimaryKeys(connection.getCatalog(), schemaPattern, name)) {
+            try (ResultSet rs = md.getPrimaryKeys(connection.getCatalog(), tableSchema, name)) {
                 while (rs.next()) {
                     reader.addKeyColumn(rs.getString("COLUMN_NAME"));
                 }
             }
-            try (ResultSet rs = md.getImportedKeys(connection.getCatalog(), schemaPattern, name)) {
+            try (ResultSet rs = md.getImportedKeys(connection.getCatalog(), tableSchema, name)) {
                 Map<String, ForeignKeyInfo> keys = new LinkedHashMap<>();
                 while (rs.next()) {
                     String target = rs.getString("PKTABLE_NAME");
@@ -88,6 +93,13 @@ public class DbMetadata {
         }
         int size = columns.getInt("COLUMN_SIZE");
         return size > 0 && size < Integer.MAX_VALUE ? size : 0;
+    }
+
+    private static String escapePattern(String value, String escape) {
+        if (value == null || escape == null || escape.isEmpty()) {
+            return value;
+        }
+        return value.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
     }
 
     private static String key(String name) {
