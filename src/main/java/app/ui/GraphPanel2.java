@@ -285,13 +285,22 @@ class GraphPanel2 extends BasePanel2{
 			return HighlightColors.PARENT;
 		} else if(selected.getOutgoing(graph).contains(node)){
 			return HighlightColors.CHILD;
-		} else if(node.getIncoming(graph).contains(selected)){
+		} else if(isTwoStepsAbove(node, selected)){
 			return HighlightColors.GRANDPARENT;
-		} else if(selected.getIncoming(graph).contains(node)) {
+		} else if(isTwoStepsAbove(selected, node)) {
 			return HighlightColors.GRANDCHILD;
 		} else {
 			return HighlightColors.DEFAULT;
 		}
+	}
+
+	private boolean isTwoStepsAbove(Node upper, Node lower){
+		for(Node middle : upper.getOutgoing(graph)){
+			if(middle.getOutgoing(graph).contains(lower)){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public Color getColor(Node node) {
