@@ -24,6 +24,7 @@ class GroupChooser {
             root.collectDescendants(groups);
         }
         final JDialog dialog = new JDialog((java.awt.Frame) null, Messages.get(title), true, configuration);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         final JList<GroupNode> list = new JList<>(groups.toArray(new GroupNode[0]));
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (current instanceof GroupNode) {
