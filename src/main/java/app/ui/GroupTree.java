@@ -172,12 +172,12 @@ public class GroupTree extends JTree {
     void toggleItem(ClassNode item) {
         Messages[] guard = TypeRegistry.getSharedArrays();
         if (this.provider.isItemSelected(item)) {
-            this.provider.selectItem(item);
+            this.provider.clearItem(item);
             if (guard == null) {
                 this.provider.clearItem(item);
             }
         } else {
-            this.provider.clearItem(item);
+            this.provider.selectItem(item);
         }
 
         this.provider.refreshSelection();
@@ -192,12 +192,12 @@ public class GroupTree extends JTree {
     }
 
     /**
-     * A missing entry counts as false, so the first toggle stores true.
+     * A missing entry takes the build default: true for items, false for groups.
      */
     void toggleExpanded(DefaultMutableTreeNode node) {
         Boolean expanded = (Boolean)this.expandedState.get(node.getUserObject());
         if (expanded == null) {
-            expanded = false;
+            expanded = node.getUserObject() instanceof ClassNode;
         }
 
         expanded = !expanded;
@@ -250,7 +250,11 @@ public class GroupTree extends JTree {
         while(true) {
             if (iterator.hasNext()) {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode)iterator.next();
-                this.expandPath(new TreePath(node.getPath()));
+                Object content = node.getUserObject();
+                DefaultMutableTreeNode current = content instanceof ClassNode ? this.nodesByItem.get(content) : this.selectedNode;
+                if (current != null && current.getRoot() == this.selectedNode) {
+                    this.expandPath(new TreePath(current.getPath()));
+                }
                 if (guardCopy == null) {
                     break;
                 }
