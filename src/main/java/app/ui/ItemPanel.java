@@ -95,9 +95,6 @@ class ItemPanel extends JPanel {
 
     /** Expands the tree (or the selected rows) to the given depth; nodes the filter rejects stay collapsed. */
     void apply(int depth, ObjectFilter filter) {
-        for (int row = 0; row < tree.getRowCount(); row++) {
-            tree.expandRow(row);
-        }
         tree.expandRowsWith(depth, tree.getSelectionRows(), filter);
     }
 
