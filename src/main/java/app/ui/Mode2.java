@@ -113,7 +113,7 @@ public class Mode2 implements Comparable<Mode2> {
 
     /** @return the number of levels up to this mode (0 for {@link #NONE}) */
     public int count() {
-        return Math.max(0, index + 1);
+        return (int) Math.min(Integer.MAX_VALUE, Math.max(0L, (long) index + 1));
     }
 
     public String getName() {

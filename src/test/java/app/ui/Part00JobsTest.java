@@ -234,6 +234,12 @@ class Part00JobsTest extends WindowTests {
         assertEquals("Ab", StringCipher.decodeString(StringCipher.encodeString("Ab").toLowerCase()));
     }
 
+    @Test
+    void totalModeCountsEveryLevelAndNoneCountsNone() {
+        assertEquals(Integer.MAX_VALUE, Mode2.TOTAL.count());
+        assertEquals(0, Mode2.NONE.count());
+    }
+
     private static AbstractButton find(java.awt.Container root, Class<?> action) {
         for (java.awt.Component c : root.getComponents()) {
             if (c instanceof AbstractButton && action.isInstance(((AbstractButton) c).getAction())) {
