@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,7 @@ class NavButton extends JToggleButton implements ActionListener {
     static final int TYPES = 1;
     static final int LABELS = 2;
 
-    private static final Map<TableWindow, List<NavButton>> buttons = new WeakHashMap<>();
+    private static final Map<TableWindow, List<WeakReference<NavButton>>> buttons = new WeakHashMap<>();
 
     private final TableWindow owner;
     private final FilterSettings filter;
@@ -32,7 +33,7 @@ class NavButton extends JToggleButton implements ActionListener {
         setSelected(selected);
         setFocusable(false);
         addActionListener(this);
-        buttons.computeIfAbsent(owner, k -> new ArrayList<>()).add(this);
+        buttons.computeIfAbsent(owner, k -> new ArrayList<>()).add(new WeakReference<>(this));
         sync();
     }
 
@@ -62,10 +63,13 @@ class NavButton extends JToggleButton implements ActionListener {
 
     /** Brings the toggles of a window in line with its filter. */
     static void update(TableWindow owner) {
-        List<NavButton> list = buttons.get(owner);
+        List<WeakReference<NavButton>> list = buttons.get(owner);
         if (list != null) {
-            for (NavButton button : list) {
-                button.sync();
+            for (WeakReference<NavButton> ref : list) {
+                NavButton button = ref.get();
+                if (button != null) {
+                    button.sync();
+                }
             }
         }
     }
