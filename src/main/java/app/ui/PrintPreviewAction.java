@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
@@ -22,13 +23,16 @@ class PrintPreviewAction extends AbstractAction {
         final SelectableTree2 tree = MainWindow2.getTree(owner);
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable((graphics, format, page) -> {
-            if (page > 0) {
+            double scale = Math.min(1.0, format.getImageableWidth() / Math.max(1, tree.getWidth()));
+            double pageHeight = format.getImageableHeight() / scale;
+            if (page * pageHeight >= Math.max(1, tree.getHeight())) {
                 return Printable.NO_SUCH_PAGE;
             }
             Graphics2D g = (Graphics2D) graphics;
             g.translate(format.getImageableX(), format.getImageableY());
-            double scale = Math.min(1.0, format.getImageableWidth() / Math.max(1, tree.getWidth()));
             g.scale(scale, scale);
+            g.clip(new Rectangle2D.Double(0, 0, format.getImageableWidth() / scale, pageHeight));
+            g.translate(0, -page * pageHeight);
             tree.printAll(g);
             return Printable.PAGE_EXISTS;
         });
