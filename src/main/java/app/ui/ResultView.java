@@ -94,9 +94,6 @@ class ResultView extends JPanel {
 
     /** Expands the tree (or the selected rows) to the given depth; nodes the filter rejects stay collapsed. */
     void setLevel(int level, ObjectFilter filter) {
-        for (int row = 0; row < tree.getRowCount(); row++) {
-            tree.expandRow(row);
-        }
         tree.expandRowsWith(level, tree.getSelectionRows(), filter);
     }
 

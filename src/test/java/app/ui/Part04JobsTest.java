@@ -25,7 +25,10 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -235,5 +238,38 @@ class Part04JobsTest extends WindowTests {
 
     private static AbstractButton button(Container root, Class<?> action) {
         return (AbstractButton) find(root, action);
+    }
+
+    @Test
+    void levelOfASelectedRowLeavesOtherBranchesAndTheSelectionAlone() throws Exception {
+        int[] rows = {-1};
+        Object[] selected = {null};
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext session = Launcher.newSession(screen());
+            Report report = new Report(session, "report") {
+                @Override
+                public String toString() {
+                    return "report";
+                }
+            };
+            ResultView view = new ResultView(session, report, null, null, null, null, null);
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+            for (String top : new String[] {"a", "b"}) {
+                DefaultMutableTreeNode child = new DefaultMutableTreeNode(top + "1");
+                child.add(new DefaultMutableTreeNode(top + "11"));
+                DefaultMutableTreeNode node = new DefaultMutableTreeNode(top);
+                node.add(child);
+                root.add(node);
+            }
+            JTree tree = view.getTree();
+            tree.setModel(new DefaultTreeModel(root));
+            view.setLevel(2, null);
+            tree.setSelectionRow(4);
+            view.setLevel(3, null);
+            rows[0] = tree.getRowCount();
+            selected[0] = tree.getSelectionPath().getLastPathComponent();
+        });
+        assertEquals(6, rows[0]);
+        assertEquals("b1", selected[0].toString());
     }
 }
