@@ -199,12 +199,22 @@ public class RowReader {
             DbMetadata.logStatement(sql.toString());
         }
         PreparedStatement statement = session.getConnection().prepareStatement(sql.toString());
-        if (parameters != null) {
-            for (int i = 0; i < parameters.size(); i++) {
-                statement.setObject(i + 1, parameters.get(i));
+        try {
+            if (parameters != null) {
+                for (int i = 0; i < parameters.size(); i++) {
+                    statement.setObject(i + 1, parameters.get(i));
+                }
             }
+            statement.closeOnCompletion();
+            return statement.executeQuery();
+        } catch (SQLException | RuntimeException e) {
+            try {
+                statement.close();
+            } catch (SQLException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
         }
-        return statement.executeQuery();
     }
 
     // ---- reading column values ----
