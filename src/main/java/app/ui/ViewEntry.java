@@ -109,7 +109,7 @@ class ViewEntry extends JPanel {
     /** Re-reads the ratings of the shown items. */
     void refresh() {
         scope.reset();
-        ((DefaultTreeModel) tree.getModel()).nodeChanged(root);
+        TreeHelper.fireNodeChangedRecursive((DefaultTreeModel) tree.getModel(), root);
         tree.repaint();
         updateHeader();
     }
