@@ -108,6 +108,8 @@ public final class XmlReader {
             factory.setExpandEntityReferences(true);
             // never fetch DTDs named in DOCTYPE declarations
             factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder builder = factory.newDocumentBuilder();
             builder.setErrorHandler(null);
             return builder;
