@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The shared string table of a zipped workbook: each distinct cell text once, by index. */
+/** The shared string table of a zipped workbook: each cell text by its position; add reuses an existing entry. */
 public class ZipIndex {
     private final List<String> strings = new ArrayList<>();
     private final Map<String, Integer> positions = new HashMap<>();
@@ -29,7 +29,9 @@ public class ZipIndex {
             return;
         }
         for (XmlNode item : root.getChildren("si")) {
-            add(textOf(item));
+            String text = textOf(item);
+            strings.add(text);
+            positions.putIfAbsent(text, strings.size() - 1);
         }
     }
 

@@ -11,6 +11,8 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout.ThreadMode;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Part 02: the edit-history list window, the report text and table writers, the counter-mode cipher; then rules they rest on. */
 class Part02JobsTest {
@@ -104,5 +107,14 @@ class Part02JobsTest {
         assertEquals(List.of("a", "b", "a"), any);
         assertThrows(NoSuchElementException.class, all::next);
         assertFalse(root.childIterator("c").hasNext());
+    }
+
+    @Test
+    void sharedStringTableKeepsEachEntrysPosition(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("sharedStrings.xml"),
+                "<sst><si><t>a</t></si><si><t>a</t></si><si><t>b</t></si></sst>");
+        ZipIndex index = new ZipIndex(file.toFile());
+        assertEquals(3, index.size());
+        assertEquals("b", index.get(2));
     }
 }
