@@ -200,18 +200,14 @@ public class ItemTree extends JTree {
     }
 
     /**
-     * A selected item gets selectItem and the method returns. Any other item gets clearItem.
+     * A selected item is cleared; any other item is selected.
      */
     void toggleItem(ClassNode item) {
-        Messages[] guard = TypeRegistry.getSharedArrays();
         if (this.provider.isItemSelected(item)) {
+            this.provider.clearItem(item);
+        } else {
             this.provider.selectItem(item);
-            if (guard != null) {
-                return;
-            }
         }
-
-        this.provider.clearItem(item);
     }
 
     /**
