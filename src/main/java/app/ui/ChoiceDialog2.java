@@ -56,6 +56,7 @@ public class ChoiceDialog2 implements ItemDialog {
             }
             dialog = new JDialog((Frame) null, title, true);
         }
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         Container content = dialog.getContentPane();
         content.add(body);
         JPanel buttonPanel = new JPanel();

@@ -665,6 +665,7 @@ public class MessageDialogs {
 		final boolean[] result = new boolean[] { true };
 		final JFrame parent = Messages.frameFor(title, configuration);
 		final JDialog dialog = new JDialog(parent, title, true);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		JEditorPane editorPane = new JEditorPane(strings[37], message);
 		editorPane.setEditable(false);
 
@@ -830,6 +831,7 @@ public class MessageDialogs {
 		}
 
 		JDialog dialog = new JDialog(parent, title);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		Container container = dialog.getContentPane();
 
 		JLabel label = new JLabel(details, SwingConstants.CENTER);

@@ -22,6 +22,7 @@ class PreferencesDialog {
     PreferencesDialog(Window owner, String title) {
         dialog = new JDialog(owner, title);
         dialog.setModal(true);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         rows.add(new NumberSettingRow(this));
         rows.add(new ComboSettingRow(this));
 
