@@ -87,7 +87,7 @@ class AddAction extends AbstractAction {
     }
 
     private void addName() {
-        if (TreeListFrame.isEditable(names)) {
+        if (TreeListFrame.isReadOnly(names)) {
             return;
         }
         Object answer = JOptionPane.showInputDialog(TreeListFrame.getFrame(names), getValue(NAME),

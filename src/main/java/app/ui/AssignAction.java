@@ -22,7 +22,7 @@ class AssignAction extends WindowAction {
             super.handleAction(event);
             return;
         }
-        if (TreeListFrame.isEditable(names)) {
+        if (TreeListFrame.isReadOnly(names)) {
             return;
         }
         NameSetStore store = TreeListFrame.getStore(names);

@@ -11,7 +11,7 @@ class ClearAllItem extends RowPopupItem {
     void run() {
         TreeTablePanel2 panel = handler.panel;
         TreeNode3 entry = TableRowMouseHandler.getEntry(handler);
-        if (entry == null || TreeTablePanel2.isEditable(panel)) {
+        if (entry == null || TreeTablePanel2.isReadOnly(panel)) {
             return;
         }
         RowModel model = TreeTablePanel2.getTableModel(panel);

@@ -16,7 +16,7 @@ class CommentItem extends RowPopupItem {
         TreeTablePanel2 panel = handler.panel;
         AppContext context = TreeTablePanel2.getWorkspace(panel);
         context.getFilterApplier().openComment(context, entry, CommentMode.EDIT, TreeTablePanel2.getSession(panel), null,
-                !TreeTablePanel2.isEditable(panel), changed -> {
+                !TreeTablePanel2.isReadOnly(panel), changed -> {
                     if (changed) {
                         TreeTablePanel2.getTableModel(panel).refreshComments();
                     }

@@ -10,7 +10,7 @@ class DetailsItem extends RowPopupItem {
     @Override
     void run() {
         TreeTablePanel2 panel = handler.panel;
-        if (TreeTablePanel2.isEditable(panel)) {
+        if (TreeTablePanel2.isReadOnly(panel)) {
             return;
         }
         Record record = TreeTablePanel2.getTableModel(panel).recordAt(TableRowMouseHandler.getColumn(handler));

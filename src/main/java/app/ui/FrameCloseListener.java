@@ -195,7 +195,7 @@ class FrameCloseListener extends WindowAdapter {
             TreeListFrame w = (TreeListFrame) owner;
             title = TreeListFrame.getTitle(w);
             frame = TreeListFrame.getFrame(w);
-            dirty = !TreeListFrame.isEditable(w)
+            dirty = !TreeListFrame.isReadOnly(w)
                     && TreeListFrame.getStore(w).getVersion() != TreeListFrame.getRevision(w);
             keep = () -> TreeListFrame.applyOf(w);
             discard = () -> TreeListFrame.resetOf(w);

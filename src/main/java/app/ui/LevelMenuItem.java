@@ -40,7 +40,7 @@ class LevelMenuItem extends JMenuItem {
 
     private void apply() {
         TreeNode3 ref = target.get();
-        if (ref == null || TreeTablePanel2.isEditable(table)) {
+        if (ref == null || TreeTablePanel2.isReadOnly(table)) {
             return;
         }
         Record record = TreeTablePanel2.getTableModel(table).recordAt(column.getAsInt());

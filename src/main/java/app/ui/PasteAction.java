@@ -68,7 +68,7 @@ class PasteAction extends AbstractAction
 		}
 		if (listener instanceof TreeTablePanel)
 		{	TreeTablePanel panel = (TreeTablePanel)listener;
-			if (!TreeTablePanel.isEditable(panel))
+			if (!TreeTablePanel.isReadOnly(panel))
 			{	Clipboard2.paste(TreeTablePanel.getTable(panel));
 				TreeTablePanel.getTableModel(panel).refreshRows();
 				TreeTablePanel.getTableModel(panel).fireTableDataChanged();
@@ -77,7 +77,7 @@ class PasteAction extends AbstractAction
 		}
 		if (listener instanceof TreeTablePanel2)
 		{	TreeTablePanel2 panel = (TreeTablePanel2)listener;
-			if (isEnabled() && !TreeTablePanel2.isEditable(panel))
+			if (isEnabled() && !TreeTablePanel2.isReadOnly(panel))
 			{	Clipboard2.paste(TreeTablePanel2.getTable(panel));
 				TreeTablePanel2.getTableModel(panel).fireTableDataChanged();
 			}

@@ -49,7 +49,7 @@ class RemoveAction extends AbstractAction {
     }
 
     private static void removeNames(TreeListFrame frame, ActionEvent e) {
-        if (TreeListFrame.isEditable(frame)) {
+        if (TreeListFrame.isReadOnly(frame)) {
             return;
         }
         NameSetStore store = TreeListFrame.getStore(frame);

@@ -50,7 +50,7 @@ class TableMouseListener extends MouseAdapter {
     }
 
     private void togglePanelRow(MouseEvent ev) {
-        if (TreeTablePanel.isEditable(panel)) {
+        if (TreeTablePanel.isReadOnly(panel)) {
             return;
         }
         JTable table = TreeTablePanel.getTable(panel);

@@ -237,7 +237,7 @@ class TableRowMouseHandler extends MouseAdapter {
                         CommentMode.ENTRY,
                         TreeTablePanel2.getSession(panel),
                         null,
-                        !TreeTablePanel2.isEditable(panel),
+                        !TreeTablePanel2.isReadOnly(panel),
                         newComment -> {
                             if (newComment) {
                                 TreeTablePanel2.getTableModel(panel).refreshComments();
@@ -247,7 +247,7 @@ class TableRowMouseHandler extends MouseAdapter {
     }
 
     private void showContextMenu() {
-        if (TreeTablePanel2.isEditable(panel)) {
+        if (TreeTablePanel2.isReadOnly(panel)) {
             return;
         }
         if (TreeNode3.hasBody(entry)) {

@@ -46,7 +46,7 @@ public class TreeListFrame implements ActionOwner {
     private FileChooserDialog pending;
     private final long revision;
     private final String title;
-    private final boolean editable;
+    private final boolean readOnly;
 
     // Decodes the class's string table.
     static {
@@ -140,7 +140,7 @@ public class TreeListFrame implements ActionOwner {
         this.store = context.getOutliner();
         this.store.saveBackup();
         this.revision = this.store.getVersion();
-        this.editable = !AppContext.isEditAllowed(context);
+        this.readOnly = !AppContext.isEditAllowed(context);
         this.title = title;
         this.frame = Messages.createFrame(this.title, gc);
         this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -195,7 +195,7 @@ public class TreeListFrame implements ActionOwner {
         this.tree = new SelectableTree2(this.rootNode);
         this.tree.setCellRenderer(new TreeNodeCellRenderer(this.context));
         this.tree.addMouseListener(new TreeMouseListener(this, null));
-        if (!this.editable) {
+        if (!this.readOnly) {
             KeyStroke keyStroke = KeyStroke.getKeyStroke(strings[6]);
             this.tree.registerKeyboardAction(this.keyAction, strings[10],
                     keyStroke, JComponent.WHEN_FOCUSED);
@@ -292,7 +292,7 @@ public class TreeListFrame implements ActionOwner {
         this.listModel = this.buildListModel();
         this.list = new JList<>(this.listModel);
         this.list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        if (!this.editable) {
+        if (!this.readOnly) {
             KeyStroke keyStroke = KeyStroke.getKeyStroke(strings[2]);
             this.list.registerKeyboardAction(this.keyAction, strings[1],
                     keyStroke, JComponent.WHEN_FOCUSED);
@@ -534,8 +534,8 @@ public class TreeListFrame implements ActionOwner {
         return frame.tree;
     }
 
-    static boolean isEditable(TreeListFrame frame) {
-        return frame.editable;
+    static boolean isReadOnly(TreeListFrame frame) {
+        return frame.readOnly;
     }
 
     static JFrame getFrame(TreeListFrame frame) {

@@ -114,7 +114,7 @@ public class TreeTablePanel extends JPanel {
     /**
      * Inverse of the profile's editable flag.
      */
-    private final boolean editable;
+    private final boolean readOnly;
 
     /**
      * Contruct a new tree table panel.
@@ -135,7 +135,7 @@ public class TreeTablePanel extends JPanel {
         this.items = items;
         final String[] sharedKeys = CatalogItem.getSharedKeys();
         this.selection = new HashSet<>();
-        this.editable = !profile.isEditable();
+        this.readOnly = !profile.isEditable();
         this.undoHistory = project.getModelStore().getUndoHistory();
         this.filter = filter;
 
@@ -246,7 +246,7 @@ public class TreeTablePanel extends JPanel {
         this.mouseListener = new CopyAction(this);
         this.keyListener = new PasteAction(this);
 
-        if (!editable) {
+        if (!readOnly) {
             MenuShortcuts.bindZoomIn(table, itemListener);
             MenuShortcuts.bindCopy(table, mouseListener);
             MenuShortcuts.bindPaste(table, keyListener);
@@ -509,7 +509,7 @@ public class TreeTablePanel extends JPanel {
 
         if (report != null) {
             // Display a list of all items to choose from
-            final SelectionTree chooser = new SelectionTree(report, collectItemsOf(items, report), editable);
+            final SelectionTree chooser = new SelectionTree(report, collectItemsOf(items, report), readOnly);
             pane = new JScrollPane(chooser);
             if (JOptionPane.showConfirmDialog(owner, pane, report.toString(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null) != JOptionPane.OK_OPTION)
                 return;
@@ -704,8 +704,8 @@ public class TreeTablePanel extends JPanel {
         }
     }
 
-    static boolean isEditable(final TreeTablePanel panel) {
-        return panel.editable;
+    static boolean isReadOnly(final TreeTablePanel panel) {
+        return panel.readOnly;
     }
 
     static DataTable getTable(final TreeTablePanel panel) {

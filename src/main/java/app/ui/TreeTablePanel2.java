@@ -26,7 +26,7 @@ public class TreeTablePanel2 extends JPanel {
 	private final GroupNode session;
 	private final Report primaryRegistry;
 	private final Report secondaryRegistry;
-	private final boolean editable;
+	private final boolean readOnly;
 
 	private static final String[] labels;
 
@@ -121,7 +121,7 @@ public class TreeTablePanel2 extends JPanel {
 		this.settings = workspace.getModelStore().getUndoHistory();
 		this.primaryRegistry = primaryProvider.getSource();
 		this.secondaryRegistry = secondaryProvider.getSource();
-		this.editable = !model.isEditable();
+		this.readOnly = !model.isEditable();
 		this.primaryProvider = primaryProvider;
 		this.secondaryProvider = secondaryProvider;
 
@@ -221,7 +221,7 @@ public class TreeTablePanel2 extends JPanel {
 		mouseHandler = new CopyAction(this);
 		keyHandler = new PasteAction(this);
 
-		if (!editable) {
+		if (!readOnly) {
 			MenuShortcuts.bindZoomIn(table, expandHandler);
 			MenuShortcuts.bindCopy(table, mouseHandler);
 			MenuShortcuts.bindPaste(table, keyHandler);
@@ -498,7 +498,7 @@ public class TreeTablePanel2 extends JPanel {
 		TreeHelper.scrollToCell(path, tableModel.c, tree, table);
 	}
 
-	static boolean isEditable(TreeTablePanel2 panel) { return panel.editable; }
+	static boolean isReadOnly(TreeTablePanel2 panel) { return panel.readOnly; }
 	static DataTable getTable(TreeTablePanel2 panel) { return panel.table; }
 	static RowModel getTableModel(TreeTablePanel2 panel) { return panel.tableModel; }
 	static UndoHistory getSettings(TreeTablePanel2 panel) { return panel.settings; }

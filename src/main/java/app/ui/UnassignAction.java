@@ -22,7 +22,7 @@ class UnassignAction extends WindowAction {
             super.handleAction(event);
             return;
         }
-        if (TreeListFrame.isEditable(names)) {
+        if (TreeListFrame.isReadOnly(names)) {
             return;
         }
         NameSetStore store = TreeListFrame.getStore(names);
