@@ -26,7 +26,7 @@ interface ActionOwner {
         }
         if (owner instanceof TreeListFrame) {
             TreeListFrame frame = (TreeListFrame) owner;
-            return TreeListFrame.isReadOnly(frame)
+            return !TreeListFrame.isReadOnly(frame)
                     && TreeListFrame.getStore(frame).getVersion() != TreeListFrame.getRevision(frame);
         }
         if (owner instanceof TreeWindow) {
