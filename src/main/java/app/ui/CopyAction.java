@@ -58,7 +58,7 @@ class CopyAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
-            Clipboard2.copy(TreeTablePanel3.access$000(TableMouseListener3.panelOf(owner)));
+            Clipboard2.copy(TreeTablePanel3.getTable(TableMouseListener3.panelOf(owner)));
             return;
         }
         if (owner instanceof TableMouseHandler) {

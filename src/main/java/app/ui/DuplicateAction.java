@@ -44,10 +44,10 @@ class DuplicateAction extends WindowAction {
             return;
         }
         TreeTablePanel3 panel = TableMouseListener3.panelOf(listener);
-        if (TreeTablePanel3.access$400(panel)) {
+        if (TreeTablePanel3.isReadOnly(panel)) {
             return;
         }
-        ColumnModel model = TreeTablePanel3.access$100(panel);
+        ColumnModel model = TreeTablePanel3.getTableModel(panel);
         Object value = model.getValueAt(TableMouseListener3.rowOf(listener), TableMouseListener3.columnOf(listener));
         Verdict verdict = value instanceof Verdict ? (Verdict) value : Verdict.parse(String.valueOf(value));
         if (verdict == null) {

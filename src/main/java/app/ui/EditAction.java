@@ -52,15 +52,15 @@ class EditAction extends AbstractAction {
         }
         Node2 item = TableMouseListener3.itemOf(owner);
         TreeTablePanel3 panel = TableMouseListener3.panelOf(owner);
-        if (item == null || TreeTablePanel3.access$400(panel)) {
+        if (item == null || TreeTablePanel3.isReadOnly(panel)) {
             return;
         }
-        String name = askName(TreeTablePanel3.access$000(panel), item);
+        String name = askName(TreeTablePanel3.getTable(panel), item);
         if (name == null) {
             return;
         }
         item.setDisplayName(name);
-        TreeTablePanel3.access$100(panel).fireTableDataChanged();
+        TreeTablePanel3.getTableModel(panel).fireTableDataChanged();
     }
 
     private void editEntry(SchemaEditorFrame editor) {

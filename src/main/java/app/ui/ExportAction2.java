@@ -64,7 +64,7 @@ class ExportAction2 extends AbstractAction {
         } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
             TreeTablePanel3 panel = TableMouseListener3.panelOf(owner);
             window = javax.swing.SwingUtilities.getWindowAncestor(panel);
-            tree = TreeTablePanel3.access$300(panel);
+            tree = TreeTablePanel3.getTree(panel);
         } else if (owner instanceof TableMouseHandler) {
             TreeTablePanel2 panel = ((TableMouseHandler) owner).table;
             window = javax.swing.SwingUtilities.getWindowAncestor(panel);

@@ -40,7 +40,7 @@ class FindAction extends AbstractAction {
             window = MainWindow2.getFrame((MainWindow2) owner);
             target = MainWindow2.getTree((MainWindow2) owner);
         } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
-            target = TreeTablePanel3.access$000(TableMouseListener3.panelOf(owner));
+            target = TreeTablePanel3.getTable(TableMouseListener3.panelOf(owner));
             window = javax.swing.SwingUtilities.getWindowAncestor(target);
         } else if (owner instanceof MainWindow3) {
             MainWindow3 host = (MainWindow3) owner;

@@ -19,10 +19,10 @@ class ItemAction7 extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         Node2 item = TableMouseListener3.itemOf(listener);
-        if (item == null || TreeTablePanel3.access$400(listener.table)) {
+        if (item == null || TreeTablePanel3.isReadOnly(listener.table)) {
             return;
         }
-        ColumnModel model = TreeTablePanel3.access$100(listener.table);
+        ColumnModel model = TreeTablePanel3.getTableModel(listener.table);
         mark(model, item);
         model.fireTableDataChanged();
     }

@@ -32,7 +32,7 @@ class ItemAction8 extends AbstractAction {
             parent = TreeTablePanel2.getTable(((TableMouseHandler) listener).table);
         } else {
             item = TableMouseListener3.itemOf((TableMouseListener3) listener);
-            parent = TreeTablePanel3.access$000(((TableMouseListener3) listener).table);
+            parent = TreeTablePanel3.getTable(((TableMouseListener3) listener).table);
         }
         if (item == null) {
             return;

@@ -34,9 +34,9 @@ class ItemAction9 extends AbstractAction {
             return;
         }
         TreeTablePanel3 panel = owner.table;
-        ItemSet itemSet = item.evaluate(TreeTablePanel3.access$200(panel));
-        boolean editable = itemSet.canEdit() && !TreeTablePanel3.access$400(panel);
-        SelectionDialog2 dialog = new SelectionDialog2(item.toString(), TreeTablePanel3.access$600(panel),
+        ItemSet itemSet = item.evaluate(TreeTablePanel3.getProfile(panel));
+        boolean editable = itemSet.canEdit() && !TreeTablePanel3.isReadOnly(panel);
+        SelectionDialog2 dialog = new SelectionDialog2(item.toString(), TreeTablePanel3.getSession(panel),
                 itemSet.getItems(), !editable, Messages.fromEvent(TableMouseListener3.pressEventOf(owner)));
         if (editable && dialog.isConfirmed()) {
             itemSet.replaceAll(dialog.getSelected());

@@ -46,16 +46,16 @@ class LevelAction extends AbstractAction {
         }
         Node2 item = TableMouseListener3.itemOf(listener);
         TreeTablePanel3 table = TableMouseListener3.panelOf(listener);
-        if (item == null || TreeTablePanel3.access$400(table)) {
+        if (item == null || TreeTablePanel3.isReadOnly(table)) {
             return;
         }
-        Record record = TreeTablePanel3.access$100(table).recordAt(TableMouseListener3.columnOf(listener));
+        Record record = TreeTablePanel3.getTableModel(table).recordAt(TableMouseListener3.columnOf(listener));
         if (record == null) {
             return;
         }
-        RuleEvaluator editor = TreeTablePanel3.access$800(table);
+        RuleEvaluator editor = TreeTablePanel3.getTreeFilter(table);
         item.paintWith(editor, record, verdict);
         editor.reset();
-        TreeTablePanel3.access$100(table).fireTableDataChanged();
+        TreeTablePanel3.getTableModel(table).fireTableDataChanged();
     }
 }

@@ -65,11 +65,11 @@ class ListMouseListener extends MouseAdapter {
             int index = list.locationToIndex(e.getPoint());
             list.setSelectedIndex(index);
             Node2 item = model.elementAt(index);
-            MenuUtil.populate(subMenu, item, TreeTablePanel3.access$200(table));
+            MenuUtil.populate(subMenu, item, TreeTablePanel3.getProfile(table));
         } catch (Exception ex) {
             // Ignored; the popup is shown regardless.
         }
-        popup.show(TreeTablePanel3.access$1200(table), e.getX(), e.getY());
+        popup.show(TreeTablePanel3.getListPanel(table), e.getX(), e.getY());
     }
 
     static JList<Node2> listOf(ListMouseListener listener) {

@@ -26,10 +26,10 @@ class MarkAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         Node2 item = TableMouseListener3.itemOf(owner);
         TreeTablePanel3 panel = TableMouseListener3.panelOf(owner);
-        if (item == null || TreeTablePanel3.access$400(panel)) {
+        if (item == null || TreeTablePanel3.isReadOnly(panel)) {
             return;
         }
-        ColumnModel model = TreeTablePanel3.access$100(panel);
+        ColumnModel model = TreeTablePanel3.getTableModel(panel);
         model.selectNode(item, !model.isMarked(item));
         model.fireTableDataChanged();
     }

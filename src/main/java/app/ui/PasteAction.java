@@ -85,8 +85,8 @@ class PasteAction extends AbstractAction
 		}
 		if (listener != null)
 		{	TreeTablePanel3 panel = TableMouseListener3.panelOf(listener);
-			if (!TreeTablePanel3.access$400(panel))
-				TreeTablePanel3.access$100(panel).attach(TreeTablePanel3.access$000(panel));
+			if (!TreeTablePanel3.isReadOnly(panel))
+				TreeTablePanel3.getTableModel(panel).attach(TreeTablePanel3.getTable(panel));
 			return;
 		}
 		if (pane != null)

@@ -15,13 +15,13 @@ class RecordHeaderHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        int viewIndex = TreeTablePanel3.access$1100(owner).getColumnIndexAtX(e.getX());
+        int viewIndex = TreeTablePanel3.getColumnModel(owner).getColumnIndexAtX(e.getX());
         if (viewIndex < 0) {
             return;
         }
-        DataTable table = TreeTablePanel3.access$000(owner);
+        DataTable table = TreeTablePanel3.getTable(owner);
         int modelIndex = table.convertColumnIndexToModel(viewIndex);
-        ColumnModel model = TreeTablePanel3.access$100(owner);
+        ColumnModel model = TreeTablePanel3.getTableModel(owner);
         if (modelIndex == model.markColumn) {
             model.clearModel();
             return;

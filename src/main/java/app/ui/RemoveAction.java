@@ -37,9 +37,9 @@ class RemoveAction extends AbstractAction {
             }
         } else if (owner instanceof TableMouseListener3 || owner instanceof RowMouseHandler) {
             TreeTablePanel3 panel = TableMouseListener3.panelOf(owner);
-            if (!TreeTablePanel3.access$400(panel)) {
+            if (!TreeTablePanel3.isReadOnly(panel)) {
                 int[][] cells = TableMouseListener3.cellsOf(owner);
-                TreeTablePanel3.access$100(panel).resetCells(cells[0], cells[1]);
+                TreeTablePanel3.getTableModel(panel).resetCells(cells[0], cells[1]);
             }
         } else if (owner instanceof TreeListFrame) {
             removeNames((TreeListFrame) owner, e);

@@ -60,15 +60,15 @@ class RowMouseHandler extends MouseAdapter
 
 		lastEvent = e;
 		Point p = e.getPoint();
-		row = TreeTablePanel3.access$000(table).rowAtPoint(p);
+		row = TreeTablePanel3.getTable(table).rowAtPoint(p);
 		if (row < 0) {
 			return;
 		}
 
-		int viewCol = TreeTablePanel3.access$000(table).columnAtPoint(p);
-		column = TreeTablePanel3.access$000(table).convertColumnIndexToModel(viewCol);
+		int viewCol = TreeTablePanel3.getTable(table).columnAtPoint(p);
+		column = TreeTablePanel3.getTable(table).convertColumnIndexToModel(viewCol);
 		item = null;
-		Object obj = TreeTablePanel3.access$100(table).getRowObject(row);
+		Object obj = TreeTablePanel3.getTableModel(table).getRowObject(row);
 		if ((obj instanceof Node2)) {
 			item = ((Node2)obj);
 		}
@@ -96,10 +96,10 @@ class RowMouseHandler extends MouseAdapter
 		int[] oCol = BasePanel3.getSharedSlots();
 		if (lastEvent.getButton() == 1)
 		{
-			if (!TreeTablePanel3.access$300(table).handleClick(lastEvent, TreeTablePanel3.access$000(table), row)) {
+			if (!TreeTablePanel3.getTree(table).handleClick(lastEvent, TreeTablePanel3.getTable(table), row)) {
 				return;
 			}
-			TreeTablePanel3.access$100(table).fireTableDataChanged();
+			TreeTablePanel3.getTableModel(table).fireTableDataChanged();
 			if (oCol == null) {
 				return;
 			}
@@ -109,7 +109,7 @@ class RowMouseHandler extends MouseAdapter
 			if (item == null) {
 				return;
 			}
-			TreeTablePanel3.access$300(table).selectRow(TreeTablePanel3.access$000(table), row);
+			TreeTablePanel3.getTree(table).selectRow(TreeTablePanel3.getTable(table), row);
 			if (rowMenu == null)
 			{
 				rowMenu = new JPopupMenu();
@@ -120,15 +120,15 @@ class RowMouseHandler extends MouseAdapter
 				rowMenu.add(new PasteAction(this));
 				rowMenu.add(new FindAction(this));
 				rowMenu.add(new TagAction(this));
-				rowMenu.add(new CollapseSelectionAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
-				rowMenu.add(new ExpandAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
+				rowMenu.add(new CollapseSelectionAction(TreeTablePanel3.getTree(table), TreeTablePanel3.getTable(table)));
+				rowMenu.add(new ExpandAction(TreeTablePanel3.getTree(table), TreeTablePanel3.getTable(table)));
 
 				this.submenu = new JMenu(menuTitle);
 				rowMenu.add(this.submenu);
 				rowMenu.add(new ExportAction2(this));
 			}
 			MenuUtil.populate(this.submenu, item, null);
-			rowMenu.show(TreeTablePanel3.access$000(table), lastEvent.getX(), lastEvent.getY());
+			rowMenu.show(TreeTablePanel3.getTable(table), lastEvent.getX(), lastEvent.getY());
 		}
 	}
 
@@ -137,9 +137,9 @@ class RowMouseHandler extends MouseAdapter
 		if (item == null) {
 			return;
 		}
-		TreeTablePanel3.access$600(table).getFilterApplier().openComment(TreeTablePanel3.access$600(table), item, CommentMode.EDIT, null, null, !TreeTablePanel3.access$400(table), (ok) -> {
+		TreeTablePanel3.getSession(table).getFilterApplier().openComment(TreeTablePanel3.getSession(table), item, CommentMode.EDIT, null, null, !TreeTablePanel3.isReadOnly(table), (ok) -> {
 			if (ok) {
-				TreeTablePanel3.access$100(table).fireTableDataChanged();
+				TreeTablePanel3.getTableModel(table).fireTableDataChanged();
 			}
 		}, table.getGraphicsConfiguration());
 	}
@@ -148,13 +148,13 @@ class RowMouseHandler extends MouseAdapter
 	{
 		int[] oCol = BasePanel3.getSharedSlots();
 
-		if (TreeTablePanel3.access$400(table)) {
+		if (TreeTablePanel3.isReadOnly(table)) {
 			return;
 		}
 		if (lastEvent.getButton() != 3) {
 			return;
 		}
-		if ((this.extraItem == null) && (TreeTablePanel3.access$600(table).usesSecondaryMode())) {
+		if ((this.extraItem == null) && (TreeTablePanel3.getSession(table).usesSecondaryMode())) {
 			this.extraItem = new MarkAction(this);
 		}
 		if (columnMenu == null)
@@ -174,22 +174,22 @@ class RowMouseHandler extends MouseAdapter
 			if (this.extraItem != null) {
 				columnMenu.add(this.extraItem);
 			}
-			columnMenu.add(TreeTablePanel3.access$700(table).expandAction);
-			columnMenu.add(TreeTablePanel3.access$700(table).collapseAction);
+			columnMenu.add(TreeTablePanel3.getConfig(table).expandAction);
+			columnMenu.add(TreeTablePanel3.getConfig(table).collapseAction);
 			if (!Edition.isEditionFour())
 			{
 				columnMenu.add(new RemoveAction(this));
 				columnMenu.add(new DuplicateAction(this));
 			}
 		}
-		if (TreeTablePanel3.access$100(table).recordAt(column).isEditable())
+		if (TreeTablePanel3.getTableModel(table).recordAt(column).isEditable())
 		{
 			JPopupMenu tempMenu = new JPopupMenu();
-			tempMenu.add(TreeTablePanel3.access$700(table).expandAction);
+			tempMenu.add(TreeTablePanel3.getConfig(table).expandAction);
 			if (!Edition.isEditionFour()) {
 				tempMenu.add(new RemoveAction(this));
 			}
-			tempMenu.show(TreeTablePanel3.access$000(table), lastEvent.getX(), lastEvent.getY());
+			tempMenu.show(TreeTablePanel3.getTable(table), lastEvent.getX(), lastEvent.getY());
 			if (oCol == null) {
 				return;
 			}
@@ -197,11 +197,11 @@ class RowMouseHandler extends MouseAdapter
 		if (this.extraItem != null)
 		{
 			this.extraItem.setEnabled(false);
-			if (TreeNode3.matchesFilter(this.item, TreeTablePanel3.access$800(table).getKey())) {
+			if (TreeNode3.matchesFilter(this.item, TreeTablePanel3.getTreeFilter(table).getKey())) {
 				this.extraItem.setEnabled(true);
 			}
 		}
-		columnMenu.show(TreeTablePanel3.access$000(table), lastEvent.getX(), lastEvent.getY());
+		columnMenu.show(TreeTablePanel3.getTable(table), lastEvent.getX(), lastEvent.getY());
 	}
 
 	static Node2 itemOf(RowMouseHandler handler)

@@ -53,19 +53,19 @@ class StateCellRenderer extends JLabel implements TableCellRenderer {
 		setBackground(Color.LIGHT_GRAY);
 		 int v0=BasePanel3.getSharedSlots()==null?1:0;
 		column=table.convertColumnIndexToModel(column);
-		Record key=TreeTablePanel3.access$100(owner).recordAt(column);
+		Record key=TreeTablePanel3.getTableModel(owner).recordAt(column);
 		if (key!=null) {
 			boolean skipOkCheck=false;
-			if (key==TreeTablePanel3.access$100(owner).record()){
+			if (key==TreeTablePanel3.getTableModel(owner).record()){
 				setBackground(Color.RED);
 		if (v0==1)	skipOkCheck=true;
 		}
-			if (!skipOkCheck&&key==TreeTablePanel3.access$100(owner).currentRecord()){
+			if (!skipOkCheck&&key==TreeTablePanel3.getTableModel(owner).currentRecord()){
 				setBackground(Color.GREEN);
 			}
 		}
-		Layer layer=TreeTablePanel3.access$100(owner).layerAt(column);
-		if (layer!=null&&TreeTablePanel3.access$600(owner).getMenuBuilder().getSelectedItem()==layer){
+		Layer layer=TreeTablePanel3.getTableModel(owner).layerAt(column);
+		if (layer!=null&&TreeTablePanel3.getSession(owner).getMenuBuilder().getSelectedItem()==layer){
 			setBackground(Layer.highlightColor);
 		}
 		if (value==null) {

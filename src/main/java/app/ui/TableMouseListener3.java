@@ -39,66 +39,66 @@ class TableMouseListener3 extends MouseAdapter {
         pressEvent = e;
 
         Point point = e.getPoint();
-        row = TreeTablePanel3.access$000(table).rowAtPoint(point);
+        row = TreeTablePanel3.getTable(table).rowAtPoint(point);
         if (row < 0) {
             return;
         }
-        int viewColumn = TreeTablePanel3.access$000(table).columnAtPoint(point);
-        column = TreeTablePanel3.access$000(table).convertColumnIndexToModel(viewColumn);
+        int viewColumn = TreeTablePanel3.getTable(table).columnAtPoint(point);
+        column = TreeTablePanel3.getTable(table).convertColumnIndexToModel(viewColumn);
 
         item = null;
-        Object rowItem = TreeTablePanel3.access$100(table).getRowObject(row);
+        Object rowItem = TreeTablePanel3.getTableModel(table).getRowObject(row);
         if (rowItem instanceof Node2) {
             item = (Node2)rowItem;
         }
 
-        if (column == TreeTablePanel3.access$100(table).markColumn) {
+        if (column == TreeTablePanel3.getTableModel(table).markColumn) {
             extendSelection();
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.access$100(table).detailsColumn) {
+        if (column == TreeTablePanel3.getTableModel(table).detailsColumn) {
             openDetails(pressEvent);
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.access$100(table).valueColumn) {
+        if (column == TreeTablePanel3.getTableModel(table).valueColumn) {
             handleRowClick();
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.access$100(table).hiddenColumn) {
+        if (column == TreeTablePanel3.getTableModel(table).hiddenColumn) {
             beginEdit();
             if (flags == null) {
                 return;
             }
         }
-        if (column == TreeTablePanel3.access$100(table).editDialogColumn) {
+        if (column == TreeTablePanel3.getTableModel(table).editDialogColumn) {
             openEditDialog();
             if (flags == null) {
                 return;
             }
         }
         {
-            Layer layer = TreeTablePanel3.access$100(table).layerAt(column);
+            Layer layer = TreeTablePanel3.getTableModel(table).layerAt(column);
             if (layer != null) {
-                Applier applier = TreeTablePanel3.access$100(table).layerAt(column).stateFor(TreeTablePanel3.access$200(table));
+                Applier applier = TreeTablePanel3.getTableModel(table).layerAt(column).stateFor(TreeTablePanel3.getProfile(table));
                 showValueMenu(applier);
                 if (flags == null) {
                     return;
                 }
             }
         }
-        if (column == TreeTablePanel3.access$100(table).noteColumn) {
+        if (column == TreeTablePanel3.getTableModel(table).noteColumn) {
             showComment();
             if (flags == null) {
                 return;
             }
         }
-        if (TreeTablePanel3.access$100(table).recordAt(column) != null) {
+        if (TreeTablePanel3.getTableModel(table).recordAt(column) != null) {
             showCellMenu();
         }
     }
@@ -109,17 +109,17 @@ class TableMouseListener3 extends MouseAdapter {
             if (lastSelectedRow < 0) {
                 return;
             }
-            Object rowItem = TreeTablePanel3.access$100(table).getRowObject(lastSelectedRow);
+            Object rowItem = TreeTablePanel3.getTableModel(table).getRowObject(lastSelectedRow);
             if (rowItem == null) {
                 return;
             }
             if (!(rowItem instanceof Node2)) {
                 return;
             }
-            boolean marked = TreeTablePanel3.access$100(table).isMarked((Node2)rowItem);
+            boolean marked = TreeTablePanel3.getTableModel(table).isMarked((Node2)rowItem);
             if (row < lastSelectedRow) {
                 for (int r = row; r < lastSelectedRow; r++) {
-                    TreeTablePanel3.access$100(table).setMarked(r, marked);
+                    TreeTablePanel3.getTableModel(table).setMarked(r, marked);
                     if (flags != null) {
                         break;
                     }
@@ -127,7 +127,7 @@ class TableMouseListener3 extends MouseAdapter {
             }
             if (lastSelectedRow < row) {
                 for (int r = row; r > lastSelectedRow; r--) {
-                    TreeTablePanel3.access$100(table).setMarked(r, marked);
+                    TreeTablePanel3.getTableModel(table).setMarked(r, marked);
                     if (flags != null) {
                         return;
                     }
@@ -135,24 +135,24 @@ class TableMouseListener3 extends MouseAdapter {
             }
             {
                 if (flags != null) {
-                    TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowObject(row));
+                    TreeTablePanel3.getTableModel(table).toggleMark(TreeTablePanel3.getTableModel(table).getRowObject(row));
                     lastSelectedRow = row;
                 }
             }
         } else {
-            TreeTablePanel3.access$100(table).toggleMark(TreeTablePanel3.access$100(table).getRowObject(row));
+            TreeTablePanel3.getTableModel(table).toggleMark(TreeTablePanel3.getTableModel(table).getRowObject(row));
             lastSelectedRow = row;
         }
-        TreeTablePanel3.access$100(table).fireTableDataChanged();
+        TreeTablePanel3.getTableModel(table).fireTableDataChanged();
     }
 
     private void handleRowClick() {
         int[] flags = BasePanel3.getSharedSlots();
         if (pressEvent.getButton() == MouseEvent.BUTTON1) {
-            if (!TreeTablePanel3.access$300(table).handleClick(pressEvent, TreeTablePanel3.access$000(table), row)) {
+            if (!TreeTablePanel3.getTree(table).handleClick(pressEvent, TreeTablePanel3.getTable(table), row)) {
                 return;
             }
-            TreeTablePanel3.access$100(table).fireTableDataChanged();
+            TreeTablePanel3.getTableModel(table).fireTableDataChanged();
 
             if (flags == null) {
                 return;
@@ -164,7 +164,7 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
 
-            TreeTablePanel3.access$300(table).selectRow(TreeTablePanel3.access$000(table), row);
+            TreeTablePanel3.getTree(table).selectRow(TreeTablePanel3.getTable(table), row);
 
             if (rowPopup == null) {
                 rowPopup = new JPopupMenu();
@@ -175,8 +175,8 @@ class TableMouseListener3 extends MouseAdapter {
                 rowPopup.add(new PasteAction(TableMouseListener3.this));
                 rowPopup.add(new FindAction(TableMouseListener3.this));
                 rowPopup.add(new TagAction(TableMouseListener3.this));
-                rowPopup.add(new CollapseSelectionAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
-                rowPopup.add(new ExpandAction(TreeTablePanel3.access$300(table), TreeTablePanel3.access$000(table)));
+                rowPopup.add(new CollapseSelectionAction(TreeTablePanel3.getTree(table), TreeTablePanel3.getTable(table)));
+                rowPopup.add(new ExpandAction(TreeTablePanel3.getTree(table), TreeTablePanel3.getTable(table)));
 
                 subMenu = new JMenu(labels[11]);
                 rowPopup.add(subMenu);
@@ -191,8 +191,8 @@ class TableMouseListener3 extends MouseAdapter {
                 }
             }
 
-            MenuUtil.populate(subMenu, item, TreeTablePanel3.access$200(table));
-            rowPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
+            MenuUtil.populate(subMenu, item, TreeTablePanel3.getProfile(table));
+            rowPopup.show(TreeTablePanel3.getTable(table), pressEvent.getX(), pressEvent.getY());
         }
     }
 
@@ -204,11 +204,11 @@ class TableMouseListener3 extends MouseAdapter {
         if (item == null) {
             return;
         }
-        if (TreeTablePanel3.access$400(table)) {
+        if (TreeTablePanel3.isReadOnly(table)) {
             return;
         }
-        TreeTablePanel3.access$100(table).addOption(item);
-        TreeTablePanel3.access$502(table, true);
+        TreeTablePanel3.getTableModel(table).addOption(item);
+        TreeTablePanel3.setModified(table, true);
     }
 
     private void openEditDialog() {
@@ -222,13 +222,13 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
 
-            ItemSet itemSet = item.evaluate(TreeTablePanel3.access$200(table));
+            ItemSet itemSet = item.evaluate(TreeTablePanel3.getProfile(table));
             boolean editable = itemSet.canEdit();
-            SelectionDialog2 dialog = new SelectionDialog2(item.toString(), TreeTablePanel3.access$600(table),
+            SelectionDialog2 dialog = new SelectionDialog2(item.toString(), TreeTablePanel3.getSession(table),
                     itemSet.getItems(), !editable, Messages.fromEvent(pressEvent));
             if (editable) {
                 if (dialog.isConfirmed()) {
-                    item.evaluate(TreeTablePanel3.access$200(table)).replaceAll(dialog.getSelected());
+                    item.evaluate(TreeTablePanel3.getProfile(table)).replaceAll(dialog.getSelected());
                     table.close();
                 }
             }
@@ -243,26 +243,26 @@ class TableMouseListener3 extends MouseAdapter {
 
                 cellPopup = new JPopupMenu();
                 cellPopup.add(new ItemAction9(TableMouseListener3.this));
-                cellPopup.add(TreeTablePanel3.access$700(table).expandAction);
+                cellPopup.add(TreeTablePanel3.getConfig(table).expandAction);
 
-                cellPopup.add(TreeTablePanel3.access$700(table).collapseAction);
+                cellPopup.add(TreeTablePanel3.getConfig(table).collapseAction);
 
                 if (!Edition.isEditionFour()) {
                     cellPopup.add(new RemoveAction(TableMouseListener3.this));
                     cellPopup.add(new DuplicateAction(TableMouseListener3.this));
                 }
             }
-            cellPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
+            cellPopup.show(TreeTablePanel3.getTable(table), pressEvent.getX(), pressEvent.getY());
         }
     }
 
     private void showValueMenu(Applier applier) {
-        if (TreeTablePanel3.access$400(table)) {
+        if (TreeTablePanel3.isReadOnly(table)) {
             return;
         }
 
         if (SwingUtilities.isLeftMouseButton(pressEvent)) {
-            TreeTablePanel3.access$100(table).applyPolicy(applier, item);
+            TreeTablePanel3.getTableModel(table).applyPolicy(applier, item);
             return;
         }
 
@@ -273,12 +273,12 @@ class TableMouseListener3 extends MouseAdapter {
         add.addActionListener(actionEvent -> {
             int[] flags = BasePanel3.getSharedSlots();
             if (item == null) {
-                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree(), true);
+                TreeTablePanel3.getTableModel(table).applyPolicy(applier, Registry.getNodeTree(), true);
                 if (flags == null) {
                     return;
                 }
             }
-            TreeTablePanel3.access$100(table).applyPolicy(applier, item, true);
+            TreeTablePanel3.getTableModel(table).applyPolicy(applier, item, true);
         });
 
         JMenuItem remove = new JMenuItem(Messages.get(labels[8]));
@@ -286,12 +286,12 @@ class TableMouseListener3 extends MouseAdapter {
         remove.addActionListener(actionEvent -> {
             int[] flags = BasePanel3.getSharedSlots();
             if (item == null) {
-                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree());
+                TreeTablePanel3.getTableModel(table).applyPolicy(applier, Registry.getNodeTree());
                 if (flags == null) {
                     return;
                 }
             }
-            TreeTablePanel3.access$100(table).removePolicy(applier, item);
+            TreeTablePanel3.getTableModel(table).removePolicy(applier, item);
         });
 
         JMenuItem addByTag = new JMenuItem(Messages.get(labels[5]));
@@ -314,13 +314,13 @@ class TableMouseListener3 extends MouseAdapter {
             tracker.markSelected(panel.getSelected());
 
             if (item == null) {
-                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree(), tracker.getSelected());
+                TreeTablePanel3.getTableModel(table).applyPolicy(applier, Registry.getNodeTree(), tracker.getSelected());
                 if (flags == null) {
                     return;
                 }
             }
 
-            TreeTablePanel3.access$100(table).applyPolicy(applier, item, tracker.getSelected());
+            TreeTablePanel3.getTableModel(table).applyPolicy(applier, item, tracker.getSelected());
         });
 
         if (ExemptionRegistry.isExempt(labels[0])) {
@@ -344,13 +344,13 @@ class TableMouseListener3 extends MouseAdapter {
                 tracker.markSelected(panel.getSelected());
 
                 if (item == null) {
-                    TreeTablePanel3.access$100(table).removePolicy(applier, Registry.getNodeTree(), tracker.getSelected());
+                    TreeTablePanel3.getTableModel(table).removePolicy(applier, Registry.getNodeTree(), tracker.getSelected());
                     if (flags == null) {
                         return;
                     }
                 }
 
-                TreeTablePanel3.access$100(table).removePolicy(applier, item, tracker.getSelected());
+                TreeTablePanel3.getTableModel(table).removePolicy(applier, item, tracker.getSelected());
             });
         }
 
@@ -360,22 +360,22 @@ class TableMouseListener3 extends MouseAdapter {
             boolean include = false;
             int[] flags = BasePanel3.getSharedSlots();
             if (item == null) {
-                TreeTablePanel3.access$100(table).applyPolicy(applier, Registry.getNodeTree(), include);
+                TreeTablePanel3.getTableModel(table).applyPolicy(applier, Registry.getNodeTree(), include);
                 if (flags == null) {
                     return;
                 }
             }
-            TreeTablePanel3.access$100(table).applyPolicy(applier, item, include);
+            TreeTablePanel3.getTableModel(table).applyPolicy(applier, item, include);
         });
 
         JMenuItem applyItem = new JMenuItem(Messages.get(labels[10]));
         menu.add(applyItem);
         applyItem.addActionListener(actionEvent -> {
             int[] flags = BasePanel3.getSharedSlots();
-            Layer layer = TreeTablePanel3.access$100(table).layerAt(column);
+            Layer layer = TreeTablePanel3.getTableModel(table).layerAt(column);
             if (item == null) {
                 for (Node2 node : Registry.getNodes()) {
-                    node.propagate(layer, TreeTablePanel3.access$200(table), null);
+                    node.propagate(layer, TreeTablePanel3.getProfile(table), null);
                     if (flags != null) {
                         return;
                     }
@@ -384,22 +384,22 @@ class TableMouseListener3 extends MouseAdapter {
                     }
                 }
                 if (flags != null) {
-                    item.propagate(layer, TreeTablePanel3.access$200(table), null);
+                    item.propagate(layer, TreeTablePanel3.getProfile(table), null);
                 }
             } else {
-                item.propagate(layer, TreeTablePanel3.access$200(table), null);
+                item.propagate(layer, TreeTablePanel3.getProfile(table), null);
             }
-            TreeTablePanel3.access$100(table).fireTableDataChanged();
+            TreeTablePanel3.getTableModel(table).fireTableDataChanged();
         });
 
         JMenuItem applyUpItem = new JMenuItem(Messages.get(labels[9]));
         menu.add(applyUpItem);
         applyUpItem.addActionListener(actionEvent -> {
             int[] flags = BasePanel3.getSharedSlots();
-            Layer layer = TreeTablePanel3.access$100(table).layerAt(column);
+            Layer layer = TreeTablePanel3.getTableModel(table).layerAt(column);
             if (item == null) {
                 for (Node2 node : Registry.getNodes()) {
-                    node.propagateUp(layer, TreeTablePanel3.access$200(table));
+                    node.propagateUp(layer, TreeTablePanel3.getProfile(table));
                     if (flags != null) {
                         return;
                     }
@@ -408,15 +408,15 @@ class TableMouseListener3 extends MouseAdapter {
                     }
                 }
                 if (flags != null) {
-                    item.propagateUp(layer, TreeTablePanel3.access$200(table));
+                    item.propagateUp(layer, TreeTablePanel3.getProfile(table));
                 }
             } else {
-                item.propagateUp(layer, TreeTablePanel3.access$200(table));
+                item.propagateUp(layer, TreeTablePanel3.getProfile(table));
             }
-            TreeTablePanel3.access$100(table).fireTableDataChanged();
+            TreeTablePanel3.getTableModel(table).fireTableDataChanged();
         });
 
-        menu.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
+        menu.show(TreeTablePanel3.getTable(table), pressEvent.getX(), pressEvent.getY());
     }
 
     private void showComment() {
@@ -424,11 +424,11 @@ class TableMouseListener3 extends MouseAdapter {
             return;
         }
 
-        TreeTablePanel3.access$600(table).getFilterApplier().openComment(TreeTablePanel3.access$600(table), item,
-                CommentMode.DEFAULT, TreeTablePanel3.access$200(table), null, !TreeTablePanel3.access$400(table),
+        TreeTablePanel3.getSession(table).getFilterApplier().openComment(TreeTablePanel3.getSession(table), item,
+                CommentMode.DEFAULT, TreeTablePanel3.getProfile(table), null, !TreeTablePanel3.isReadOnly(table),
                 result -> {
                     if (result) {
-                        TreeTablePanel3.access$100(table).stopEditing();
+                        TreeTablePanel3.getTableModel(table).stopEditing();
                     }
                 }, table.getGraphicsConfiguration());
     }
@@ -439,11 +439,11 @@ class TableMouseListener3 extends MouseAdapter {
                 return;
             }
 
-            Rating rating = TreeTablePanel3.access$800(table).rate((TreeNode3)item);
+            Rating rating = TreeTablePanel3.getTreeFilter(table).rate((TreeNode3)item);
             if (rating == null) {
                 return;
             }
-            String details = rating.describe(item, TreeTablePanel3.access$600(table));
+            String details = rating.describe(item, TreeTablePanel3.getSession(table));
             ContentDialog dialog = new ContentDialog(item.getText(), details, Messages.fromEvent(e));
             dialog.showDialogWithLayout();
         } catch (Exception ex) {
@@ -453,7 +453,7 @@ class TableMouseListener3 extends MouseAdapter {
 
     private void showCellMenu() {
         int[] flags = BasePanel3.getSharedSlots();
-        if (TreeTablePanel3.access$400(table)) {
+        if (TreeTablePanel3.isReadOnly(table)) {
             return;
         }
 
@@ -473,14 +473,14 @@ class TableMouseListener3 extends MouseAdapter {
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.L5));
             headerPopup.add(new LevelAction(TableMouseListener3.this, Verdict.NA));
 
-            if (TreeTablePanel3.access$600(table).usesSecondaryMode()) {
+            if (TreeTablePanel3.getSession(table).usesSecondaryMode()) {
                 specialItem = new MarkAction(TableMouseListener3.this);
                 headerPopup.add(specialItem);
             }
 
-            headerPopup.add(TreeTablePanel3.access$700(table).expandAction);
+            headerPopup.add(TreeTablePanel3.getConfig(table).expandAction);
 
-            headerPopup.add(TreeTablePanel3.access$700(table).collapseAction);
+            headerPopup.add(TreeTablePanel3.getConfig(table).collapseAction);
 
             if (!Edition.isEditionFour()) {
                 headerPopup.add(new RemoveAction(TableMouseListener3.this));
@@ -488,15 +488,15 @@ class TableMouseListener3 extends MouseAdapter {
             }
         }
 
-        if (TreeTablePanel3.access$100(table).recordAt(column).isEditable()) {
+        if (TreeTablePanel3.getTableModel(table).recordAt(column).isEditable()) {
             JPopupMenu columnPopup = new JPopupMenu();
-            columnPopup.add(TreeTablePanel3.access$700(table).expandAction);
+            columnPopup.add(TreeTablePanel3.getConfig(table).expandAction);
 
             if (!Edition.isEditionFour()) {
                 columnPopup.add(new RemoveAction(TableMouseListener3.this));
             }
 
-            columnPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
+            columnPopup.show(TreeTablePanel3.getTable(table), pressEvent.getX(), pressEvent.getY());
 
             if (flags == null) {
                 return;
@@ -505,12 +505,12 @@ class TableMouseListener3 extends MouseAdapter {
 
         if (specialItem != null) {
             specialItem.setEnabled(false);
-            if (TreeNode3.matchesFilter(item, TreeTablePanel3.access$800(table).getKey())) {
+            if (TreeNode3.matchesFilter(item, TreeTablePanel3.getTreeFilter(table).getKey())) {
                 specialItem.setEnabled(true);
             }
         }
 
-        headerPopup.show(TreeTablePanel3.access$000(table), pressEvent.getX(), pressEvent.getY());
+        headerPopup.show(TreeTablePanel3.getTable(table), pressEvent.getX(), pressEvent.getY());
     }
 
     // The second argument is unused.
@@ -555,7 +555,7 @@ class TableMouseListener3 extends MouseAdapter {
 
     // The pressed cell, or the selected cells when the pressed one is among them; columns as model indices.
     static int[][] cellsOf(Object owner) {
-        DataTable view = TreeTablePanel3.access$000(panelOf(owner));
+        DataTable view = TreeTablePanel3.getTable(panelOf(owner));
         int row = rowOf(owner);
         int column = columnOf(owner);
         int viewColumn = view.convertColumnIndexToView(column);

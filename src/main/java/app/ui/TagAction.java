@@ -47,12 +47,12 @@ class TagAction extends WindowAction {
             refresh = () -> TableMouseHandler.refresh(handler);
         } else {
             TreeTablePanel3 panel = TableMouseListener3.panelOf(listener);
-            if (TreeTablePanel3.access$400(panel)) {
+            if (TreeTablePanel3.isReadOnly(panel)) {
                 return;
             }
             item = TableMouseListener3.itemOf(listener);
-            parent = TreeTablePanel3.access$000(panel);
-            refresh = () -> TreeTablePanel3.access$100(panel).fireTableDataChanged();
+            parent = TreeTablePanel3.getTable(panel);
+            refresh = () -> TreeTablePanel3.getTableModel(panel).fireTableDataChanged();
         }
         if (item == null) {
             return;

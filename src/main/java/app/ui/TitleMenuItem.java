@@ -32,7 +32,7 @@ class TitleMenuItem extends JMenuItem {
         if (item != null) {
             text.append(item.getText());
         }
-        Record record = TreeTablePanel3.access$100(TableMouseListener3.panelOf(owner))
+        Record record = TreeTablePanel3.getTableModel(TableMouseListener3.panelOf(owner))
                 .recordAt(TableMouseListener3.columnOf(owner));
         if (record != null) {
             text.append(text.length() > 0 ? " / " : "").append(record.getTitle());

@@ -822,64 +822,64 @@ public class TreeTablePanel3 extends BasePanel3 {
         tableModel.fireTableDataChanged();
     }
 
-    static DataTable access$000(TreeTablePanel3 x0) {
-        return x0.table;
+    static DataTable getTable(TreeTablePanel3 panel) {
+        return panel.table;
     }
 
-    static ColumnModel access$100(TreeTablePanel3 x0) {
-        return x0.tableModel;
+    static ColumnModel getTableModel(TreeTablePanel3 panel) {
+        return panel.tableModel;
     }
 
-    static GroupNode access$200(TreeTablePanel3 x0) {
-        return x0.profile;
+    static GroupNode getProfile(TreeTablePanel3 panel) {
+        return panel.profile;
     }
 
-    static CollapsingRowTree access$300(TreeTablePanel3 x0) {
-        return x0.tree;
+    static CollapsingRowTree getTree(TreeTablePanel3 panel) {
+        return panel.tree;
     }
 
-    static boolean access$400(TreeTablePanel3 x0) {
-        return x0.readOnly;
+    static boolean isReadOnly(TreeTablePanel3 panel) {
+        return panel.readOnly;
     }
 
-    static boolean access$502(TreeTablePanel3 x0, boolean x1) {
-        return x0.modified = x1;
+    static boolean setModified(TreeTablePanel3 panel, boolean modified) {
+        return panel.modified = modified;
     }
 
-    static AppContext access$600(TreeTablePanel3 x0) {
-        return x0.session;
+    static AppContext getSession(TreeTablePanel3 panel) {
+        return panel.session;
     }
 
-    static ViewActions access$700(TreeTablePanel3 x0) {
-        return x0.config;
+    static ViewActions getConfig(TreeTablePanel3 panel) {
+        return panel.config;
     }
 
-    static RuleEvaluator access$800(TreeTablePanel3 x0) {
-        return x0.treeFilter;
+    static RuleEvaluator getTreeFilter(TreeTablePanel3 panel) {
+        return panel.treeFilter;
     }
 
-    static UndoHistory access$900(TreeTablePanel3 x0) {
-        return x0.undoManager;
+    static UndoHistory getUndoManager(TreeTablePanel3 panel) {
+        return panel.undoManager;
     }
 
-    static GrantTable access$1000(TreeTablePanel3 x0) {
-        return x0.tracker;
+    static GrantTable getTracker(TreeTablePanel3 panel) {
+        return panel.tracker;
     }
 
-    static TableColumnModel access$1100(TreeTablePanel3 x0) {
-        return x0.columnModel;
+    static TableColumnModel getColumnModel(TreeTablePanel3 panel) {
+        return panel.columnModel;
     }
 
-    static JPanel access$1200(TreeTablePanel3 x0) {
-        return x0.listPanel;
+    static JPanel getListPanel(TreeTablePanel3 panel) {
+        return panel.listPanel;
     }
 
-    static Set access$1300(TreeTablePanel3 x0) {
-        return x0.selection;
+    static Set getSelection(TreeTablePanel3 panel) {
+        return panel.selection;
     }
 
-    static void access$1400(TreeTablePanel3 x0, Set x1) {
-        x0.refreshList(x1);
+    static void refreshList(TreeTablePanel3 panel, Set choices) {
+        panel.refreshList(choices);
     }
 
 
