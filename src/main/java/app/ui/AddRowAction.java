@@ -20,7 +20,7 @@ class AddRowAction extends AbstractAction {
         owner.stopEditing();
         JTable table = DataGridPanel.tableOf(owner);
         int row = table.getSelectedRow();
-        DataGridPanel.tableModelOf(owner).moveDown(row);
+        DataGridPanel.tableModelOf(owner).insertRecordAfter(row);
         int added = row < 0 ? table.getRowCount() - 1 : row + 1;
         if (added >= 0 && added < table.getRowCount()) {
             table.setRowSelectionInterval(added, added);

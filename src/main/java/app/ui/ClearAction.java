@@ -27,7 +27,7 @@ class ClearAction extends AbstractAction {
         if (owner instanceof DataGridPanel) {
             DataGridPanel panel = (DataGridPanel) owner;
             panel.stopEditing();
-            DataGridPanel.tableModelOf(panel).clearRecords();
+            DataGridPanel.tableModelOf(panel).removeEmptyRecords();
             DataGridPanel.tableOf(panel).clearSelection();
         } else if (owner instanceof ListEditorFrame) {
             ListEditorFrame editor = (ListEditorFrame) owner;

@@ -96,7 +96,7 @@ class CopyAction extends AbstractAction {
         if (owner instanceof DataGridPanel) {
             DataGridPanel panel = (DataGridPanel) owner;
             panel.stopEditing();
-            DataGridPanel.tableModelOf(panel).replaceRecords(DataGridPanel.modelOf(panel));
+            DataGridPanel.tableModelOf(panel).addMissingRecords(DataGridPanel.modelOf(panel));
             return;
         }
         if (owner instanceof SplitPane) {

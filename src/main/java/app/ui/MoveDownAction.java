@@ -31,7 +31,7 @@ class MoveDownAction extends AbstractAction {
             JTable table = DataGridPanel.tableOf(panel);
             int row = table.getSelectedRow();
             if (row >= 0 && row < table.getRowCount() - 1) {
-                DataGridPanel.tableModelOf(panel).moveUp(row);
+                DataGridPanel.tableModelOf(panel).moveRecordDown(row);
                 table.setRowSelectionInterval(row + 1, row + 1);
             }
             return;

@@ -37,7 +37,7 @@ class MoveUpAction extends AbstractAction {
             JTable table = DataGridPanel.tableOf(panel);
             int row = table.getSelectedRow();
             if (row > 0) {
-                DataGridPanel.tableModelOf(panel).removeRecord(row);
+                DataGridPanel.tableModelOf(panel).moveRecordUp(row);
                 table.setRowSelectionInterval(row - 1, row - 1);
             }
             return;

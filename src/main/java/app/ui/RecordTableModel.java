@@ -145,19 +145,19 @@ class RecordTableModel extends AbstractTableModel {
     fireTableDataChanged();
   }
 
-  void removeRecord(int row) {
+  void moveRecordUp(int row) {
     records.moveUp(row);
     modified = true;
     fireTableDataChanged();
   }
 
-  void moveUp(int newRow) {
-    records.moveDown(newRow);
+  void moveRecordDown(int row) {
+    records.moveDown(row);
     modified = true;
     fireTableDataChanged();
   }
 
-  void moveDown(int row) {
+  void insertRecordAfter(int row) {
     records.insertEmpty(row);
     modified = true;
     fireTableDataChanged();
@@ -169,13 +169,13 @@ class RecordTableModel extends AbstractTableModel {
     fireTableDataChanged();
   }
 
-  public void replaceRecords(NameValueList records) {
+  public void addMissingRecords(NameValueList records) {
     this.records.addMissing(records);
     modified = true;
     fireTableDataChanged();
   }
 
-  public void clearRecords() {
+  public void removeEmptyRecords() {
     records.removeEmptyValues();
     modified = true;
     fireTableDataChanged();
