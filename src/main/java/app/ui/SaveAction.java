@@ -51,11 +51,11 @@ class SaveAction extends AbstractAction {
         } else if (owner instanceof EntryEditorDialog) {
             EntryEditorDialog.triggerSave((EntryEditorDialog) owner);
         } else if (owner instanceof MainFrame) {
-            MainFrame.reloadOf((MainFrame) owner);
+            MainFrame.saveOf((MainFrame) owner);
         } else if (owner instanceof MainFrame2) {
-            MainFrame2.saveProjectOf((MainFrame2) owner);
+            MainFrame2.closeProjectOf((MainFrame2) owner);
         } else if (owner instanceof MainWindow3) {
-            MainWindow3.discardOf((MainWindow3) owner);
+            MainWindow3.keepOf((MainWindow3) owner);
         } else if (owner instanceof PropertyDialog) {
             PropertyDialog.closeWindowOf((PropertyDialog) owner);
         } else if (owner instanceof RuleProfileEditor) {
