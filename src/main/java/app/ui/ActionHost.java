@@ -47,7 +47,7 @@ interface ActionHost {
         if (host instanceof TreeOwnerA) {
             TreeOwnerA.keepOf((TreeOwnerA) host);
         } else if (host instanceof MainFrame2) {
-            MainFrame2.closeProjectOf((MainFrame2) host);
+            MainFrame2.keepOf((MainFrame2) host);
         } else if (host instanceof MainWindow3) {
             MainWindow3.keepOf((MainWindow3) host);
         } else if (host instanceof MainFrame) {
@@ -60,11 +60,11 @@ interface ActionHost {
         if (host instanceof TreeOwnerA) {
             TreeOwnerA.discardOf((TreeOwnerA) host);
         } else if (host instanceof MainFrame2) {
-            MainFrame2.saveProjectOf((MainFrame2) host);
+            MainFrame2.discardOf((MainFrame2) host);
         } else if (host instanceof MainWindow3) {
             MainWindow3.discardOf((MainWindow3) host);
         } else if (host instanceof MainFrame) {
-            MainFrame.reloadOf((MainFrame) host);
+            MainFrame.discardOf((MainFrame) host);
         }
     }
 

@@ -140,11 +140,11 @@ interface ActionOwner {
             final MainFrame2 frame = (MainFrame2) owner;
             return new Cache() {
                 public void reload() {
-                    MainFrame2.closeProjectOf(frame);
+                    MainFrame2.keepOf(frame);
                 }
 
                 public void flush() {
-                    MainFrame2.saveProjectOf(frame);
+                    MainFrame2.discardOf(frame);
                 }
             };
         }
@@ -156,7 +156,7 @@ interface ActionOwner {
                 }
 
                 public void flush() {
-                    MainFrame.reloadOf(frame);
+                    MainFrame.discardOf(frame);
                 }
             };
         }

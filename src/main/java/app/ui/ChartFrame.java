@@ -210,7 +210,7 @@ public class ChartFrame implements ViewLifecycle {
     public void onClosed() {
     }
 
-    private void dismiss() {
+    private void keepAndClose() {
         this.session.clear();
         this.context.deactivate();
         if (this.listener != null)
@@ -218,7 +218,7 @@ public class ChartFrame implements ViewLifecycle {
         WindowManager.dismiss(this.context);
     }
 
-    private void confirm() {
+    private void discardAndClose() {
         this.session.clear();
         this.context.getModelStore().revert();
         this.context.close();
@@ -264,16 +264,16 @@ public class ChartFrame implements ViewLifecycle {
         return chart.title;
     }
 
-    static void doDismiss(ChartFrame chart) {
-        chart.dismiss();
+    static void keepOf(ChartFrame chart) {
+        chart.keepAndClose();
     }
 
     static boolean isValidFor(ChartFrame chart) {
         return chart.isValid();
     }
 
-    static void confirmFor(ChartFrame chart) {
-        chart.confirm();
+    static void discardOf(ChartFrame chart) {
+        chart.discardAndClose();
     }
 
     static void applySliderFor(ChartFrame chart) {

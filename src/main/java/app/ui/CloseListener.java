@@ -26,7 +26,7 @@ class CloseListener extends WindowAdapter {
         if (owner instanceof MainFrame) {
             MainFrame frame = (MainFrame) owner;
             if (!MainFrame.isModifiedOf(frame)) {
-                MainFrame.reloadOf(frame);
+                MainFrame.discardOf(frame);
                 return;
             }
             int choice = MessageDialogs.chooseOption(MainFrame.getTitle(frame),
@@ -34,20 +34,20 @@ class CloseListener extends WindowAdapter {
             if (choice == 0) {
                 MainFrame.saveOf(frame);
             } else if (choice == 1) {
-                MainFrame.reloadOf(frame);
+                MainFrame.discardOf(frame);
             }
         } else if (owner instanceof MainFrame2) {
             MainFrame2 frame = (MainFrame2) owner;
             if (!MainFrame2.hasChangesOf(frame)) {
-                MainFrame2.saveProjectOf(frame);
+                MainFrame2.discardOf(frame);
                 return;
             }
             int choice = MessageDialogs.chooseOption(MainFrame2.titleOf(frame),
                     MainFrame2.frameOf(frame).getGraphicsConfiguration());
             if (choice == 0) {
-                MainFrame2.closeProjectOf(frame);
+                MainFrame2.keepOf(frame);
             } else if (choice == 1) {
-                MainFrame2.saveProjectOf(frame);
+                MainFrame2.discardOf(frame);
             }
         } else if (owner instanceof EntryDialog) {
             EntryDialog dialog = (EntryDialog) owner;

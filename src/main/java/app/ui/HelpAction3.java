@@ -41,7 +41,7 @@ class HelpAction3 extends AbstractAction {
         } else if (owner instanceof ListEditorFrame) {
             ListEditorFrame.commitChanges((ListEditorFrame) owner);
         } else if (owner instanceof ChartFrame) {
-            ChartFrame.doDismiss((ChartFrame) owner);
+            ChartFrame.keepOf((ChartFrame) owner);
         } else if (owner instanceof DualTreeFrame) {
             DualTreeFrame.commitChangesOf((DualTreeFrame) owner);
         } else if (owner instanceof TableWindow) {

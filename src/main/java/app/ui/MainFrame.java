@@ -175,7 +175,7 @@ public class MainFrame implements ActionOwner, ActionHost {
 		WindowManager.dismiss(context);
 	}
 
-	private void reload() {
+	private void discardAndClose() {
 		session.clear();
 		context.getModelStore().revert();
 		context.close();
@@ -237,7 +237,7 @@ static JFrame getFrame(MainFrame x) { return x.frame; }
 
 static String getTitle(MainFrame x) { return x.title; }
 
-static void reloadOf(MainFrame x) { x.reload(); }
+static void discardOf(MainFrame x) { x.discardAndClose(); }
 
 static TreeTableModel3 getTableModel(MainFrame x) { return x.tableModel; }
 

@@ -195,7 +195,7 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       return (ProjectPanel) this.tabbedPane.getSelectedComponent();
    }
 
-   private void closeProject() {
+   private void keepAndClose() {
       this.session.clear();
       this.project.deactivate();
       if (this.callback != null) {
@@ -204,7 +204,7 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       WindowManager.dismiss(this.project);
    }
 
-   private void saveProject() {
+   private void discardAndClose() {
       this.session.clear();
       this.project.getModelStore().revert();
       this.project.close();
@@ -228,8 +228,8 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       return false;
    }
 
-   static void closeProjectOf(final MainFrame2 owner) {
-      owner.closeProject();
+   static void keepOf(final MainFrame2 owner) {
+      owner.keepAndClose();
    }
 
    static boolean hasChangesOf(final MainFrame2 owner) {
@@ -244,8 +244,8 @@ public class MainFrame2 implements ActionOwner, ActionHost {
       return owner.title;
    }
 
-   static void saveProjectOf(final MainFrame2 owner) {
-      owner.saveProject();
+   static void discardOf(final MainFrame2 owner) {
+      owner.discardAndClose();
    }
 
    static ProjectPanel selectedBoxOf(final MainFrame2 owner) {

@@ -198,7 +198,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         view.setHandler(target);
     }
 
-    private void discardAndClose() {
+    private void keepAndClose() {
         undoManager.clear();
         session.deactivate();
         session.getUndoManager().finish();
@@ -208,7 +208,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         WindowManager.dismiss(session);
     }
 
-    private void saveAndClose() {
+    private void discardAndClose() {
         undoManager.clear();
         session.getModelStore().revert();
         session.close();
@@ -327,10 +327,10 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
     }
 
     static void keepOf(MainWindow3 window) {
-        window.discardAndClose();
+        window.keepAndClose();
     }
 
     static void discardOf(MainWindow3 window) {
-        window.saveAndClose();
+        window.discardAndClose();
     }
 }

@@ -53,7 +53,7 @@ class SaveAction extends AbstractAction {
         } else if (owner instanceof MainFrame) {
             MainFrame.saveOf((MainFrame) owner);
         } else if (owner instanceof MainFrame2) {
-            MainFrame2.closeProjectOf((MainFrame2) owner);
+            MainFrame2.keepOf((MainFrame2) owner);
         } else if (owner instanceof MainWindow3) {
             MainWindow3.keepOf((MainWindow3) owner);
         } else if (owner instanceof PropertyDialog) {
@@ -69,7 +69,7 @@ class SaveAction extends AbstractAction {
         } else if (owner instanceof EditItemDialog) {
             EditItemDialog.runSave((EditItemDialog) owner);
         } else if (owner instanceof ChartFrame) {
-            ChartFrame.doDismiss((ChartFrame) owner);
+            ChartFrame.keepOf((ChartFrame) owner);
         } else if (owner instanceof ControlWindow) {
             ControlWindow window = (ControlWindow) owner;
             NodeSelection selection = ControlWindow.getSelection(window);

@@ -13,18 +13,18 @@ class TreeCloseHandlerC extends WindowAdapter {
    public void windowClosing(WindowEvent event) {
       String[] keys = CatalogItem.getSharedKeys();
       if(!ChartFrame.isValidFor(this.owner)) {
-         ChartFrame.confirmFor(this.owner);
+         ChartFrame.discardOf(this.owner);
       } else {
          int choice = MessageDialogs.chooseOption(ChartFrame.getTitle(this.owner), ChartFrame.getFrame(this.owner).getGraphicsConfiguration());
          if(choice == 0) {
-            ChartFrame.doDismiss(this.owner);
+            ChartFrame.keepOf(this.owner);
             if(keys != null) {
                return;
             }
          }
 
          if(choice == 1) {
-            ChartFrame.confirmFor(this.owner);
+            ChartFrame.discardOf(this.owner);
          }
 
       }

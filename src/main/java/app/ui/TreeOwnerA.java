@@ -147,7 +147,7 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
         WindowManager.show(context, frame);
     }
 
-    private void dismissWindow() {
+    private void keepAndClose() {
         history.clear();
         context.deactivate();
         if (callback != null) {
@@ -156,7 +156,7 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
         WindowManager.dismiss(context);
     }
 
-    private void confirmAndClose() {
+    private void discardAndClose() {
         history.clear();
         context.getModelStore().revert();
         context.close();
@@ -268,11 +268,11 @@ public class TreeOwnerA implements ActionOwner, ActionHost {
     }
 
     static void discardOf(TreeOwnerA owner) {
-        owner.confirmAndClose();
+        owner.discardAndClose();
     }
 
     static void keepOf(TreeOwnerA owner) {
-        owner.dismissWindow();
+        owner.keepAndClose();
     }
 
     static UndoControl getUndoAction(TreeOwnerA owner) {
