@@ -33,7 +33,7 @@ public class BrowserWindow implements ActionOwner {
 	private final TreeDeleteKeyAction keyHandler;
 	private final GraphicsConfiguration graphicsConfig;
 	private final Callback callback;
-	private final boolean editable;
+	private final boolean readOnly;
 	private SelectableTree2 leftTree;
 	private SelectableTree2 rightTree;
 	private DefaultMutableTreeNode leftRoot;
@@ -47,7 +47,7 @@ public class BrowserWindow implements ActionOwner {
 		this.model = project.getInspector();
 		this.model.begin();
 		this.startTime = this.model.getStartTime();
-		this.editable = !AppContext.isEditAllowed(project);
+		this.readOnly = !AppContext.isEditAllowed(project);
 		this.title = title;
 		this.frame = Messages.createFrame(this.title, graphicsConfig);
 		this.frame.setDefaultCloseOperation(0);
@@ -106,7 +106,7 @@ public class BrowserWindow implements ActionOwner {
 		this.leftRoot = this.buildLeftTree();
 		(this.leftTree = new SelectableTree2(this.leftRoot)).setCellRenderer(new TreeNodeCellRenderer(this.project));
 		this.leftTree.addMouseListener(new LeftTreeMouseHandler(this, null));
-		if (!this.editable) {
+		if (!this.readOnly) {
 			final KeyStroke ks = KeyStroke.getKeyStroke(BrowserWindow.labels[8]);
 			this.leftTree.registerKeyboardAction(this.keyHandler, BrowserWindow.labels[2], ks, 0);
 		}
@@ -171,7 +171,7 @@ public class BrowserWindow implements ActionOwner {
 		this.rightRoot = this.buildRightTree();
 		this.rightTree = new SelectableTree2(this.rightRoot);
 		this.rightTree.addMouseListener(new RightTreeMouseHandler(this, null));
-		if (!this.editable) {
+		if (!this.readOnly) {
 			final KeyStroke ks = KeyStroke.getKeyStroke(BrowserWindow.labels[6]);
 			this.rightTree.registerKeyboardAction(this.keyHandler, BrowserWindow.labels[11], ks, 0);
 		}
@@ -554,7 +554,7 @@ public class BrowserWindow implements ActionOwner {
 	}
 
 	static boolean hasChangesOf(final BrowserWindow window) {
-		return !window.editable && window.model.getVersion() > window.startTime;
+		return !window.readOnly && window.model.getVersion() > window.startTime;
 	}
 
 	static void commitChangesOf(final BrowserWindow window) {
@@ -642,6 +642,6 @@ public class BrowserWindow implements ActionOwner {
 	}
 
 	static boolean isLockedOf(final BrowserWindow window) {
-		return window.editable;
+		return window.readOnly;
 	}
 }
