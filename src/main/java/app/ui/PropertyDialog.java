@@ -28,7 +28,7 @@ public class PropertyDialog {
     private final PropertyMap properties;
     private final Map<String, String> values;
     private final String text;
-    private final boolean editable;
+    private final boolean readOnly;
     private final HelpSettings settings = new HelpSettings();
     private String title;
     private JFrame frame;
@@ -40,7 +40,7 @@ public class PropertyDialog {
         this.properties = PropertyMap.parse(json);
         this.values = values;
         this.text = text;
-        this.editable = !AppContext.isEditAllowed(proj);
+        this.readOnly = !AppContext.isEditAllowed(proj);
         loadSettings(values);
     }
 
@@ -48,7 +48,7 @@ public class PropertyDialog {
         this.properties = PropertyMap.parse(json);
         this.text = textNote;
         this.values = values;
-        this.editable = !owner.isAlive();
+        this.readOnly = !owner.isAlive();
         loadSettings(values);
     }
 
@@ -84,7 +84,7 @@ public class PropertyDialog {
         bar.add(Box.createHorizontalGlue());
         bar.add(new CancelAction(this));
         bar.add(ToolbarFactory.create(labels[15]));
-        if (!editable) {
+        if (!readOnly) {
             bar.add(new SaveAction(this));
         }
         content.add(bar, labels[31]);
@@ -129,7 +129,7 @@ public class PropertyDialog {
         topic.setEditable(false);
         panel.add(new JScrollPane(topic), labels[30]);
         topic.setCaretPosition(0);
-        if (!editable) {
+        if (!readOnly) {
             topic.addHyperlinkListener(new HyperlinkHandler(this, topic, topicId));
         }
         return panel;
@@ -405,8 +405,8 @@ public class PropertyDialog {
         return pd.text;
     }
 
-    static boolean isEditable(PropertyDialog pd) {
-        return pd.editable;
+    static boolean isReadOnly(PropertyDialog pd) {
+        return pd.readOnly;
     }
 
     static Color getPanelColor() {
