@@ -22,7 +22,7 @@ class TablePanel2 extends JPanel {
 
     private final ResultTableModel2 model;
 
-    private final boolean editable;
+    private final boolean readOnly;
 
     private static final String layoutArea;
 
@@ -68,7 +68,7 @@ class TablePanel2 extends JPanel {
 
         this.owner = owner;
         this.handler = dropHandler;
-        this.editable = !AppContext.isEditAllowed(owner);
+        this.readOnly = !AppContext.isEditAllowed(owner);
         this.model = new ResultTableModel2(owner, data, handler);
 
         table = new JTable(model);
@@ -79,7 +79,7 @@ class TablePanel2 extends JPanel {
         table.addMouseListener(new TableMouseHandler3(this, null));
         table.getTableHeader().setReorderingAllowed(false);
 
-        if (!editable) {
+        if (!readOnly) {
             MenuShortcuts.bindZoomIn(table,
                     new SelectAction(this));
         }
@@ -107,8 +107,8 @@ class TablePanel2 extends JPanel {
         return instance.model;
     }
 
-    static boolean isEditable(TablePanel2 instance) {
-        return instance.editable;
+    static boolean isReadOnly(TablePanel2 instance) {
+        return instance.readOnly;
     }
 
     static Node2 getHandler(TablePanel2 instance) {
