@@ -23,7 +23,7 @@ import javax.swing.JToolBar;
 
 public class ControlWindow implements ItemDialog {
 
-    private final boolean allowEdit;
+    private final boolean readOnly;
     private final List<Record> items;
     private final ToggleMenuBuilder optionsPanel;
     private final String title;
@@ -110,7 +110,7 @@ public class ControlWindow implements ItemDialog {
         this.config = config;
         this.callback = callback;
         this.context = context;
-        this.allowEdit = !AppContext.isEditAllowed(context);
+        this.readOnly = !AppContext.isEditAllowed(context);
         this.title = MessageDialogs.formatMessage(term, Messages.get(labels[0]));
         this.items = context.getCommandBinder().contextsFor(config);
         this.source = new ItemSelection(context);
@@ -334,7 +334,7 @@ public class ControlWindow implements ItemDialog {
     }
 
     static boolean isReadOnly(ControlWindow window) {
-        return window.allowEdit;
+        return window.readOnly;
     }
 
     static NodeSelection getSelection(ControlWindow window) {
