@@ -26,7 +26,7 @@ public class SettingsDialog implements Callback
 	private final Item2 settings;
 	private final Callback listener;
 
-	private final boolean hasListener;
+	private final boolean readOnly;
 	/** The data context. */
 	private final AppContext context;
 	/** The entries. */
@@ -204,7 +204,7 @@ public class SettingsDialog implements Callback
 		optionE[0] = model.getAllowLogging();
 
 		context = settings.project;
-		hasListener = !AppContext.isEditAllowed(context);
+		readOnly = !AppContext.isEditAllowed(context);
 
 		title = Messages.get(uiLabels[13]) + settings.getTitle();
 		frame = Messages.createFrame(title, configuration);
