@@ -15,7 +15,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 public class GroupedTree extends JTree {
 
-	private boolean autoExpand, showDeprecated;
+	private boolean readOnly, showDeprecated;
 	private final AppContext context;
 	private Column column;
 	private final Collection<ModuleItem> initialItems;
@@ -140,7 +140,7 @@ public class GroupedTree extends JTree {
 	}
 
 	public GroupedTree(Item2 item, Column column, Collection<ModuleItem> initialItems) {
-		autoExpand = ! item.isAlive();
+		readOnly = ! item.isAlive();
 		context = item.project;
 		this.column = column;
 		this.initialItems = initialItems;
@@ -148,7 +148,7 @@ public class GroupedTree extends JTree {
 	}
 
 	public GroupedTree(AppContext context, Collection<ModuleItem> initialItems) {
-		autoExpand =! AppContext.isEditAllowed(context);
+		readOnly =! AppContext.isEditAllowed(context);
 		this.context = context;
 		column = null;
 		this.initialItems = initialItems;
@@ -163,7 +163,7 @@ public class GroupedTree extends JTree {
 		addTreeWillExpandListener(new CollapseGuard());
 		showDeprecated = ExemptionRegistry.isExempt(labels[2]);
 		setCellRenderer(new TreeNodeRenderer7(this));
-		if (! autoExpand) {
+		if (! readOnly) {
 			addMouseListener(new TreeRowPopupListener(this, null));
 		}
 		getSelectionModel().setSelectionMode(TreeSelectionModel.
