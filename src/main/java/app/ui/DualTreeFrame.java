@@ -72,7 +72,7 @@ public final class DualTreeFrame
     /** Версия данных на момент открытия (baseline) */
     private final long baseline;
     /** Редактирование запрещено контекстом */
-    private final boolean singleMode;
+    private final boolean viewOnly;
 
     /** Разделитель панелей */
     private final JSplitPane splitPane;
@@ -99,7 +99,7 @@ public final class DualTreeFrame
     {
         this.callback = callback;
         this.context = context;
-        this.singleMode = !AppContext.isEditAllowed(context);
+        this.viewOnly = !AppContext.isEditAllowed(context);
         this.session = context.getStartupMonitor();
         this.readOnly = context.getModeState().isReadOnly();
         this.previewOnly = context.getModeState().isPreviewOnly();
@@ -135,7 +135,7 @@ public final class DualTreeFrame
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
 
-        if (!singleMode)
+        if (!viewOnly)
         {
             toolbar.add(Box.createHorizontalGlue());
 
@@ -183,7 +183,7 @@ public final class DualTreeFrame
 
         indexLeftNodes();
 
-        if (!singleMode && writable)
+        if (!viewOnly && writable)
             MenuShortcuts.bindZoomIn(leftTree,
                     new RemoveLinkAction(this));
 
@@ -703,7 +703,7 @@ public final class DualTreeFrame
      */
     private boolean hasNewChanges()
     {
-        return !singleMode && session.getVersion() > baseline;
+        return !viewOnly && session.getVersion() > baseline;
     }
 
     /**
@@ -944,8 +944,8 @@ public final class DualTreeFrame
         return owner.context;
     }
 
-    static boolean isSingleMode(DualTreeFrame owner) {
-        return owner.singleMode;
+    static boolean isViewOnly(DualTreeFrame owner) {
+        return owner.viewOnly;
     }
 
     static Set<Asset> collectRightSelectionOf(DualTreeFrame owner) {

@@ -19,7 +19,7 @@ class LeafLinkAction extends AbstractAction {
         this.item = item;
         this.kind = kind;
         Messages.setupAction(this, labels[kind]);
-        setEnabled(kind == 2 || !DualTreeFrame.isSingleMode(handler.owner));
+        setEnabled(kind == 2 || !DualTreeFrame.isViewOnly(handler.owner));
     }
 
     @Override

@@ -81,7 +81,7 @@ class TreeMouseHandler extends MouseAdapter {
 			mLabel10 = Messages.getMessage(mLabel10);
 			menu.add(String.format(mLabels0, mLabel10, state.getPeriod()));
 			String mLabel = state.getLabel();
-			boolean mLabel2 = !DualTreeFrame.isSingleMode(owner);
+			boolean mLabel2 = !DualTreeFrame.isViewOnly(owner);
 			state.setLabel(FilterApplier.apply(menu, mLabel, mLabel2, Messages.pointOf(event)));
 			DualTreeFrame.getLeftTree(owner).repaint();
 		}

@@ -84,7 +84,7 @@ class TreeMouseHandler2 extends MouseAdapter {
         lines.add(String.format(messages[3], Messages.getMessage(messages[1]), userObject.getModel()));
         lines.add(String.format(messages[4], Messages.getMessage(messages[0]), userObject.getPeriod()));
 
-        userObject.setLabel(FilterApplier.apply(lines, userObject.getLabel(), !DualTreeFrame.isSingleMode(owner), Messages.fromEvent(event)));
+        userObject.setLabel(FilterApplier.apply(lines, userObject.getLabel(), !DualTreeFrame.isViewOnly(owner), Messages.fromEvent(event)));
 
         DualTreeFrame.getLeftTree(owner).repaint();
     }
