@@ -18,7 +18,7 @@ class DoubleClickHandler extends MouseAdapter {
             l.addMissing(entry.getMetadata());
             if (scope != null) break;
         }
-        DataGridPanel pm = new DataGridPanel(NewItemDialog.getTitleSource(dialog), l, NewItemDialog.getDefaultModel(dialog));
+        DataGridPanel pm = new DataGridPanel(NewItemDialog.getTitleSource(dialog), l, NewItemDialog.isReadOnly(dialog));
         var message = String.format(messageFormat, NewItemDialog.getNameField(dialog).getText(), NewItemDialog.getDescriptionField(dialog).getText());
         var dlg = new ContentDialog(message, pm.createPanel(), Messages.forEvent(e));
         if (dlg.showDialog() == 0) {

@@ -101,7 +101,7 @@ public class NewItemDialog {
         return selectedItems;
     }
 
-    boolean isMultiSelect() {
+    boolean isEditable() {
         return !readOnly;
     }
 
@@ -160,7 +160,7 @@ public class NewItemDialog {
         return dialog.metadata;
     }
 
-    static boolean getDefaultModel(NewItemDialog dialog) {
+    static boolean isReadOnly(NewItemDialog dialog) {
         return dialog.readOnly;
     }
 

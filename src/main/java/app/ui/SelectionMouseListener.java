@@ -13,8 +13,8 @@ class SelectionMouseListener extends MouseAdapter {
 	
 	@Override
 	public void mousePressed(MouseEvent e) {
-		SelectionDialog2 d = new SelectionDialog2(owner.searchField().getText(), owner.getAvailableItems(), owner.getSelectedItems(), owner.isMultiSelect(), Messages.modifiersOf(e));
-		if (!owner.isMultiSelect()) {
+		SelectionDialog2 d = new SelectionDialog2(owner.searchField().getText(), owner.getAvailableItems(), owner.getSelectedItems(), owner.isEditable(), Messages.modifiersOf(e));
+		if (!owner.isEditable()) {
 			if (d.isConfirmed()) {
 				owner.getSelectedItems().clear();
 				owner.getSelectedItems().addAll(d.getSelected());
