@@ -18,13 +18,13 @@ class DoubleClickHandler extends MouseAdapter {
             l.addMissing(entry.getMetadata());
             if (scope != null) break;
         }
-        DataGridPanel pm = new DataGridPanel(NewItemDialog.getTitleSource(dialog), l, NewItemDialog.isReadOnly(dialog));
+        DataGridPanel pm = new DataGridPanel(NewItemDialog.getMetadata(dialog), l, NewItemDialog.isReadOnly(dialog));
         var message = String.format(messageFormat, NewItemDialog.getNameField(dialog).getText(), NewItemDialog.getDescriptionField(dialog).getText());
         var dlg = new ContentDialog(message, pm.createPanel(), Messages.forEvent(e));
         if (dlg.showDialog() == 0) {
             var t = pm.getModel();
             NewItemDialog.setModel(dialog, t);
-            NewItemDialog.refreshView(dialog, NewItemDialog.getSecondaryView(dialog), NewItemDialog.getTitleSource(dialog));
+            NewItemDialog.refreshView(dialog, NewItemDialog.getSecondaryView(dialog), NewItemDialog.getMetadata(dialog));
             NewItemDialog.setChanged(dialog, true);
         }
     }

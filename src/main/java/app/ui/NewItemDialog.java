@@ -84,15 +84,15 @@ public class NewItemDialog {
         WindowManager.show(item.project, frame);
     }
 
-    JTextField searchField() {
+    JTextField getNameField() {
         return nameField;
     }
 
-    JTextField outputField() {
+    JTextField getTagsField() {
         return tagsField;
     }
 
-    AppContext getAvailableItems() {
+    AppContext getProject() {
         return item.project;
     }
 
@@ -156,7 +156,7 @@ public class NewItemDialog {
         return Registry.getTypeRegistry();
     }
 
-    static NameValueList getTitleSource(NewItemDialog dialog) {
+    static NameValueList getMetadata(NewItemDialog dialog) {
         return dialog.metadata;
     }
 

@@ -13,13 +13,13 @@ class SelectionMouseListener extends MouseAdapter {
 	
 	@Override
 	public void mousePressed(MouseEvent e) {
-		SelectionDialog2 d = new SelectionDialog2(owner.searchField().getText(), owner.getAvailableItems(), owner.getSelectedItems(), owner.isEditable(), Messages.modifiersOf(e));
+		SelectionDialog2 d = new SelectionDialog2(owner.getNameField().getText(), owner.getProject(), owner.getSelectedItems(), owner.isEditable(), Messages.modifiersOf(e));
 		if (!owner.isEditable()) {
 			if (d.isConfirmed()) {
 				owner.getSelectedItems().clear();
 				owner.getSelectedItems().addAll(d.getSelected());
 			}
 		}
-		owner.outputField().setText(ItemSet.joinNames(owner.getAvailableItems(), owner.getSelectedItems()));
+		owner.getTagsField().setText(ItemSet.joinNames(owner.getProject(), owner.getSelectedItems()));
 	}
 }
