@@ -438,8 +438,8 @@ public class NodeTree {
 		if (this.nonMarkedNodesCache == null) {
 			this.nonMarkedNodesCache = new ArrayList<Node2>();
 			for (Node2 node : this.nodes) {
-				boolean isMarked = !node.isNist();
-				if (isMarked) {
+				boolean unmarked = !node.isNist();
+				if (unmarked) {
 					this.nonMarkedNodesCache.add(node);
 				}
 				if (isOptional) continue;
