@@ -72,17 +72,17 @@ class TreeMouseHandler extends MouseAdapter {
 		if (DualTreeFrame.asActiveLinkOf(owner, item) != null) {
 			CellState state = DualTreeFrame.asActiveLinkOf(owner, item);
 			List<String> menu = new ArrayList<>();
-			String mLabels = menuLabels[2];
-			String mLabel1 = menuLabels[3];
-			mLabel1 = Messages.getMessage(mLabel1);
-			menu.add(String.format(mLabels, mLabel1, state.getModel()));
-			String mLabels0 = menuLabels[1];
-			String mLabel10 = menuLabels[0];
-			mLabel10 = Messages.getMessage(mLabel10);
-			menu.add(String.format(mLabels0, mLabel10, state.getPeriod()));
-			String mLabel = state.getLabel();
-			boolean mLabel2 = !DualTreeFrame.isViewOnly(owner);
-			state.setLabel(FilterApplier.apply(menu, mLabel, mLabel2, Messages.pointOf(event)));
+			String modelFormat = menuLabels[2];
+			String modelCaption = menuLabels[3];
+			modelCaption = Messages.getMessage(modelCaption);
+			menu.add(String.format(modelFormat, modelCaption, state.getModel()));
+			String periodFormat = menuLabels[1];
+			String periodCaption = menuLabels[0];
+			periodCaption = Messages.getMessage(periodCaption);
+			menu.add(String.format(periodFormat, periodCaption, state.getPeriod()));
+			String label = state.getLabel();
+			boolean editable = !DualTreeFrame.isViewOnly(owner);
+			state.setLabel(FilterApplier.apply(menu, label, editable, Messages.pointOf(event)));
 			DualTreeFrame.getLeftTree(owner).repaint();
 		}
 	}
