@@ -27,7 +27,7 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
     private final List<Entry> entries = new ArrayList<>();
     public String label;
     private boolean expanded;
-    private boolean modified;
+    private boolean visible;
     private IconSize importance = IconSize.IMPORTANT;
     private List<LabelWrapper> extras;
     private int height = 1;
@@ -216,12 +216,12 @@ public abstract class CatalogItem extends TreeNode3 implements Comparable<Catalo
 
     @Override
     public boolean isVisible() {
-        return modified;
+        return visible;
     }
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
-        modified = this.expanded && !ExemptionRegistry.isExempt(lookupTable[0]);
+        visible = this.expanded && !ExemptionRegistry.isExempt(lookupTable[0]);
     }
 
     @Override
