@@ -87,8 +87,8 @@ public class SelectableTree2 extends JTree {
         scrollPathToVisible(path);
     }
 
-    public void expandToDepth(int mouseClickCount) {
-        TreeHelper.collapseToDepth(this, mouseClickCount);
+    public void expandToDepth(int depth) {
+        TreeHelper.collapseToDepth(this, depth);
     }
 
     public void expandRows(int maxHeight, int[] rows, boolean collapse) {
