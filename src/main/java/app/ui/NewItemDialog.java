@@ -101,8 +101,8 @@ public class NewItemDialog {
         return selectedItems;
     }
 
-    boolean isEditable() {
-        return !readOnly;
+    boolean isReadOnly() {
+        return readOnly;
     }
 
     private void refreshView(JList<String> view, NameValueList values) {

@@ -13,8 +13,8 @@ class SelectionMouseListener extends MouseAdapter {
 	
 	@Override
 	public void mousePressed(MouseEvent e) {
-		SelectionDialog2 d = new SelectionDialog2(owner.getNameField().getText(), owner.getProject(), owner.getSelectedItems(), owner.isEditable(), Messages.modifiersOf(e));
-		if (!owner.isEditable()) {
+		SelectionDialog2 d = new SelectionDialog2(owner.getNameField().getText(), owner.getProject(), owner.getSelectedItems(), owner.isReadOnly(), Messages.modifiersOf(e));
+		if (!owner.isReadOnly()) {
 			if (d.isConfirmed()) {
 				owner.getSelectedItems().clear();
 				owner.getSelectedItems().addAll(d.getSelected());
