@@ -14,9 +14,9 @@ public class SelectionDialog2 {
   private final boolean confirmed;
   private Set<Tag> selected;
 
-  public SelectionDialog2(String title, AppContext project, Set<Tag> current, boolean enabled, GraphicsConfiguration gc) {
+  public SelectionDialog2(String title, AppContext project, Set<Tag> current, boolean readOnly, GraphicsConfiguration gc) {
     this.changed = false;
-    GroupTreePanel tree = new GroupTreePanel(project, current, enabled);
+    GroupTreePanel tree = new GroupTreePanel(project, current, readOnly);
     SelectionPanel panel = new SelectionPanel(this, tree, tree);
     if (title == null) {
       title = Messages.localize(SelectionDialog2.title);
