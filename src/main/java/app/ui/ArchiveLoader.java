@@ -89,7 +89,7 @@ public class ArchiveLoader extends FileHandler {
     }
 
     @Override
-    public void save(File file, GraphicsConfiguration gc) {
+    public void loadCompanionFiles(File file, GraphicsConfiguration gc) {
         boolean bql = Column.isSingleRun();
         File baseDir = file.getParentFile();
         loadConfigFile(gc);
@@ -112,7 +112,7 @@ public class ArchiveLoader extends FileHandler {
     }
 
     @Override
-    public void export(File baseDir, String mode, String entryName, FileSelectionPanel filter, GraphicsConfiguration gc) {
+    public void loadFile(File baseDir, String mode, String entryName, FileSelectionPanel filter, GraphicsConfiguration gc) {
         boolean bqlFlag = Column.isSingleStep();
         try {
             File source = resolveFile(baseDir, entryName);

@@ -26,7 +26,7 @@ public abstract class FileHandler
 
     public abstract EnvironmentDescriptor getTheme();
 
-    public abstract void save(File file, GraphicsConfiguration graphicsconfiguration);
+    public abstract void loadCompanionFiles(File file, GraphicsConfiguration graphicsconfiguration);
 
-    public abstract void export(File file, String s, String s1, FileSelectionPanel fileselectionpanel, GraphicsConfiguration graphicsconfiguration);
+    public abstract void loadFile(File file, String s, String s1, FileSelectionPanel fileselectionpanel, GraphicsConfiguration graphicsconfiguration);
 }

@@ -163,11 +163,11 @@ public final class Registry {
 
     /** Reads the configuration and the companion files in the directory of the given data set file. */
     public static void loadSecondary(File file, GraphicsConfiguration gc) {
-        getHandler().save(file, gc);
+        getHandler().loadCompanionFiles(file, gc);
     }
 
     /** Reads one further file of the given kind, named relative to the given directory. */
-    public static void add(File dir, String kind, String name, FileSelectionPanel filter, GraphicsConfiguration gc) {
-        getHandler().export(dir, kind, name, filter, gc);
+    public static void loadFile(File dir, String kind, String name, FileSelectionPanel filter, GraphicsConfiguration gc) {
+        getHandler().loadFile(dir, kind, name, filter, gc);
     }
 }

@@ -262,7 +262,7 @@ class StorageLoader {
             int branch = Clock.phase();
             if (node.name().equals(labels[7])) {
                 String path = node.text();
-                Registry.add(this.workDir, labels[16], path, null, configuration);
+                Registry.loadFile(this.workDir, labels[16], path, null, configuration);
                 if (branch == 0) {
                     return;
                 }
