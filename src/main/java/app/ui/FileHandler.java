@@ -11,7 +11,7 @@ public abstract class FileHandler
     {
     }
 
-    public abstract void open(File file, GraphicsConfiguration graphicsconfiguration)
+    public abstract void open(File file, GraphicsConfiguration gc)
         throws IOException, ObfuscatedException;
 
     public abstract TypeRegistry getModel();
@@ -26,7 +26,7 @@ public abstract class FileHandler
 
     public abstract EnvironmentDescriptor getTheme();
 
-    public abstract void loadCompanionFiles(File file, GraphicsConfiguration graphicsconfiguration);
+    public abstract void loadCompanionFiles(File file, GraphicsConfiguration gc);
 
-    public abstract void loadFile(File file, String s, String s1, FileSelectionPanel fileselectionpanel, GraphicsConfiguration graphicsconfiguration);
+    public abstract void loadFile(File dir, String kind, String name, FileSelectionPanel filter, GraphicsConfiguration gc);
 }
