@@ -32,7 +32,7 @@ class ColumnHeaderHandler extends MouseAdapter {
       if (viewIndex > TreeTablePanel.getColumnModel(owner).getColumnCount() - 1) {
         return;
       }
-      TreeTablePanel.getTableModel(owner).addColumn(TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex));
+      TreeTablePanel.getTableModel(owner).choosePrimaryKey(TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex));
       TreeTablePanel.getTable(owner).getTableHeader().repaint();
       TreeTablePanel.getTable(owner).repaint();
       if (context == null) {
@@ -45,7 +45,7 @@ class ColumnHeaderHandler extends MouseAdapter {
       if (TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex) == null) {
         modelIndex = -1;
       }
-      TreeTablePanel.getTableModel(owner).removeColumn(TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex));
+      TreeTablePanel.getTableModel(owner).chooseSecondaryKey(TreeTablePanel.getTableModel(owner).getColumnAt(modelIndex));
       TreeTablePanel.getTable(owner).repaint();
       TreeTablePanel.getTable(owner).getTableHeader().repaint();
     }

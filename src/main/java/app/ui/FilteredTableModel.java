@@ -230,11 +230,11 @@ class FilteredTableModel extends TreeGridModel {
         fireTableDataChanged();
     }
 
-    public void addColumn(Record record) {
+    public void choosePrimaryKey(Record record) {
         setPrimaryKey(record);
     }
 
-    public void removeColumn(Record record) {
+    public void chooseSecondaryKey(Record record) {
         setSecondaryKey(record);
     }
 
