@@ -275,11 +275,11 @@ class NodeEditorDialog implements Callback {
 		return dialog.settings;
 	}
 
-	static JTextField getSourceField(NodeEditorDialog dialog) {
+	static JTextField getStylesField(NodeEditorDialog dialog) {
 		return dialog.stylesField;
 	}
 
-	static JTextField getTargetField(NodeEditorDialog dialog) {
+	static JTextField getConstraintsField(NodeEditorDialog dialog) {
 		return dialog.constraintsField;
 	}
 

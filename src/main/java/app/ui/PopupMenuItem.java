@@ -40,7 +40,7 @@ class PopupMenuItem extends JMenuItem implements ActionListener {
         } else if (!pickBindings(settings)) {
             return;
         }
-        NodeEditorDialog.getTargetField(this.owner).setText(settings.getConstraintsText());
+        NodeEditorDialog.getConstraintsField(this.owner).setText(settings.getConstraintsText());
         settings.reset2();
         NodeEditorDialog.getTableModel(this.owner).fireTableDataChanged();
     }

@@ -30,7 +30,7 @@ class SelectionMouseAdapter extends MouseAdapter {
 
 		NodeEditorDialog.getSettings(owner).setStyles((Collection) selected);
 		
-		NodeEditorDialog.getSourceField(owner).setText(NodeEditorDialog.getSettings(owner).getStylesText());
+		NodeEditorDialog.getStylesField(owner).setText(NodeEditorDialog.getSettings(owner).getStylesText());
 	}
 	
 	private static final String lookupKey;

@@ -72,7 +72,7 @@ class TreePopupListener extends MouseAdapter {
             }
             if (stop) break;
         }
-        jPopupMenu.show(NodeEditorDialog.getTargetField(owner), mouseEvent.getX(), mouseEvent.getY());
+        jPopupMenu.show(NodeEditorDialog.getConstraintsField(owner), mouseEvent.getX(), mouseEvent.getY());
     }
 
     private TreePopupListener(NodeEditorDialog nodeEditorDialog) {
