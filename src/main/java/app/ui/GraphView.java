@@ -258,7 +258,7 @@ public class GraphView extends AbstractGraphView {
 
 	private void buildGrid() {
 		var token = BasePanel2.status();
-		layout.reset();
+		layout.markReady();
 		ItemRegistry all = diagram.getPageRegistry();
 
 		columnHeights = new int[all.getGroups().size()];
@@ -295,7 +295,7 @@ public class GraphView extends AbstractGraphView {
 
 	// just stick all nodes in 1 column
 	private void buildFlatGrid() {
-		layout.reset();
+		layout.markReady();
 		ItemRegistry all = diagram.getPageRegistry();
 		var token = BasePanel2.status();
 		columnHeights = new int[1];

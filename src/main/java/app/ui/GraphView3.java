@@ -187,7 +187,7 @@ public class GraphView3 {
    private void layoutNodes() {
       String mark = BasePanel2.getMarker();
       if (!this.layoutEngine.isReady()) {
-         this.layoutEngine.reset();
+         this.layoutEngine.markReady();
          this.layerSizes = new int[this.model.getPageRegistry().getGroups().size()];
          Iterator<LayoutNode2> iter = this.nodeViews.values().iterator();
 

@@ -47,8 +47,8 @@ public class LayoutEngine {
         return ready;
     }
 
-    /** Starts a new automatic layout of the boxes; afterwards the layout counts as ready. */
-    public void reset() {
+    /** Called as a view starts a new automatic layout of the boxes; afterwards the layout counts as ready. */
+    public void markReady() {
         ready = true;
     }
 
