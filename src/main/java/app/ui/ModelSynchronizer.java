@@ -207,18 +207,18 @@ public class ModelSynchronizer {
 
 	// 根据同步设置（值/标签/描述）传播单个节点属性
 		private void applyNodePair(Node2 node2,GroupNode groupNode,GroupNode graphNode) {
-			BranchSlot groupValue=graphNode.getFieldEntry(node2);
-			BranchSlot graphValue=groupNode.getFieldEntry(node2);
-			if(settings.copyValues()&&groupValue.isPresent())
-				graphValue.disable();
-			if(settings.clearFlags()&&(!groupValue.isSet())) {
+			BranchSlot graphValue=graphNode.getFieldEntry(node2);
+			BranchSlot groupValue=groupNode.getFieldEntry(node2);
+			if(settings.copyValues()&&graphValue.isPresent())
+				groupValue.disable();
+			if(settings.clearFlags()&&(!graphValue.isSet())) {
 				groupNode.getPolicy().setAllowed(node2, false);
 			}
 			if(settings.copyTags()) {
-				Iterator iterator=groupValue.getTags().iterator();
+				Iterator iterator=graphValue.getTags().iterator();
 				while(iterator.hasNext()) {
 					Tag Tag=(Tag)iterator.next();
-					graphValue.getTags().add(mapStyle(Tag));
+					groupValue.getTags().add(mapStyle(Tag));
 				}
 			}
 			Iterator iterator2=edges.getRecords().iterator();
@@ -301,23 +301,23 @@ public class ModelSynchronizer {
 		if (graphNodeInfo == null)
 			return;
 
-		final SiteSlot groupValue = graphNode.getMethodEntry(graphNodeInfo);
-		final SiteSlot graphValue = node.getMethodEntry(nodeInfo);
+		final SiteSlot graphValue = graphNode.getMethodEntry(graphNodeInfo);
+		final SiteSlot groupValue = node.getMethodEntry(nodeInfo);
 
 		if (settings.copyValues())
-			if (groupValue.isPresent())
-				graphValue.disable();
+			if (graphValue.isPresent())
+				groupValue.disable();
 
 		if (settings.clearFlags())
-			if (!groupValue.isSet())
+			if (!graphValue.isSet())
 				node.getPolicy().setAllowed(nodeInfo,
 						false);
 
 		if (settings.copyTags()) {
-			final Iterator iterator = groupValue.getTags().iterator();
+			final Iterator iterator = graphValue.getTags().iterator();
 			while (iterator.hasNext()) {
 				final Tag Tag = (Tag) iterator.next();
-				graphValue.getTags().add(mapStyle(Tag));
+				groupValue.getTags().add(mapStyle(Tag));
 			}
 		}
 
