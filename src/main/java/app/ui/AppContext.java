@@ -862,7 +862,7 @@ public class AppContext {
         return this.pageStore;
     }
 
-    public LayoutEngine getReportBuilder() {
+    public LayoutEngine getLayoutEngine() {
         if (this.layoutEngine == null) {
             this.layoutEngine = new LayoutEngine();
         }

@@ -199,7 +199,7 @@ public class DocumentSaver {
       context.getRenderQueue().apply(writer, isFullReport);
       context.getResultModel().write(writer, isFullReport);
       context.getUndoManager().write(writer, isFullReport);
-      context.getReportBuilder().write(writer, isFullReport);
+      context.getLayoutEngine().write(writer, isFullReport);
       context.getRecentFiles().writeProperties(writer, isFullReport);
       context.getChannelState(Category2.LOG).save(writer);
       context.getChannelState(Category2.PHYS).save(writer);

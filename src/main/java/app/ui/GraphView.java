@@ -33,7 +33,7 @@ public class GraphView extends AbstractGraphView {
 	public GraphView(AppContext diagram, TreeWindow style, int layout) {
 		this.style = style;
 		this.diagram = diagram;
-		this.layout = diagram.getReportBuilder();
+		this.layout = diagram.getLayoutEngine();
 		this.layoutMode = layout;
 
 		DiagramMouseHandler handler = new DiagramMouseHandler(this);

@@ -31,7 +31,7 @@ public class GraphView3 {
       AppContext model, String frameTitle, Window parent
    ) {
       this.model = model;
-      this.layoutEngine = model.getReportBuilder();
+      this.layoutEngine = model.getLayoutEngine();
       this.frame = new GraphFrame(model, frameTitle, 600, 500, parent, null);
       DragHandler handler = new DragHandler(this, null);
       this.frame.addMouseListener(handler);

@@ -145,7 +145,7 @@ public class ProjectXmlReader {
 		appContext.getResultModel().read(projectNode);
 		appContext.getEditHistory().readXml(projectNode, appContext);
 		appContext.getUndoManager().read(projectNode);
-		appContext.getReportBuilder().read(projectNode);
+		appContext.getLayoutEngine().read(projectNode);
 		CategoryRegistry.loadTree(appContext,projectNode);
 		readExtras(projectNode, appContext);
 		ProgressListener.complete(appContext, projectMap);

@@ -1031,7 +1031,7 @@ public class SplitPane implements Callback {
          }
 
          this.project.getUndoManager().finish();
-         this.project.getReportBuilder().setActive(false);
+         this.project.getLayoutEngine().setActive(false);
       }
 
       WindowRegistry.close(this.frame);
