@@ -62,7 +62,7 @@ class CellDeleteAction extends AbstractAction {
             }
         }
         if (owner instanceof TreeTableWindow) {
-            ((TreeTableWindow) owner).reset();
+            ((TreeTableWindow) owner).markChanged();
         } else {
             ProjectFrame.getTableModel((ProjectFrame) owner).fireTableDataChanged();
         }

@@ -51,7 +51,7 @@ class CellStepListener extends KeyAdapter{
             s = s.shift(TreeTableWindow.getDocument(this.panel), n);
             TreeTableWindow.getModel(this.panel).setValue(datum, col, s);
 
-            this.panel.reset();
+            this.panel.markChanged();
             TreeTableWindow.getTable(this.panel).changeSelection(row, column, false, false);
         }catch (final Exception e){
             Log.logException(e);

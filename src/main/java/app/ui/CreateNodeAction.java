@@ -137,7 +137,7 @@ class CreateNodeAction extends AbstractAction implements Callback
 			MainWindow2.getTree(owner).expandPath(parentPath);
 		}
 
-		owner.reset();
+		owner.markChanged();
 
 		MainWindow2.getTree(owner).clearSelection();
 		if (selectedGroup != null)

@@ -38,7 +38,7 @@ class DeleteAction3 extends AbstractAction {
                     TreeTableWindow.callHandleNodeRemoval(owner, node);
                 }
             }
-            owner.reset();
+            owner.markChanged();
             return;
         }
         CellAccessor accessor = TreeTableWindow.getCellAccessor(owner);
@@ -50,7 +50,7 @@ class DeleteAction3 extends AbstractAction {
                 }
             }
         }
-        owner.reset();
+        owner.markChanged();
         table.changeSelection(rows[0], columns[0], false, false);
     }
 

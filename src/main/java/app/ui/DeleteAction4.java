@@ -32,7 +32,7 @@ class DeleteAction4 extends AbstractAction {
             changed = true;
         }
         if (changed) {
-            owner.reset();
+            owner.markChanged();
         }
     }
 

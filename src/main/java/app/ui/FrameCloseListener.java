@@ -152,7 +152,7 @@ class FrameCloseListener extends WindowAdapter {
             TreeTableWindow w = (TreeTableWindow) owner;
             title = TreeTableWindow.getTitle(w);
             frame = TreeTableWindow.getFrame(w);
-            dirty = w.isValid();
+            dirty = w.hasChanges();
             keep = () -> TreeTableWindow.callSaveAndClose(w);
             discard = () -> TreeTableWindow.callDiscardAndClose(w);
         } else if (owner instanceof DualTreeFrame) {

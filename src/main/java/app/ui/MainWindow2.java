@@ -453,12 +453,12 @@ public class MainWindow2 implements Validatable {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasChanges() {
         return AppContext.isEditAllowed(this.session) && this.dirty;
     }
 
     @Override
-    public void reset() {
+    public void markChanged() {
         if (AppContext.isEditAllowed(this.session)) {
             this.dirty = true;
         }

@@ -137,7 +137,7 @@ class MergeAction extends AbstractAction implements Callback {
         }
 
         new NewItemDialog(this.merged, this, MainWindow2.getTitle(owner), MainWindow2.getFrame(owner).getGraphicsConfiguration());
-        owner.reset();
+        owner.markChanged();
     }
 
 
@@ -160,7 +160,7 @@ class MergeAction extends AbstractAction implements Callback {
         DefaultMutableTreeNode mergedNode = new DefaultMutableTreeNode(mergedItem);
         MainWindow2.getTreeModel(owner).insertNodeInto(mergedNode, parentNode, index + 1);
 
-        owner.reset();
+        owner.markChanged();
         MainWindow2.getTree(owner).clearSelection();
 
         for (Item2 node : this.selected) {

@@ -216,7 +216,7 @@ class ModeSwitchAction extends AbstractAction {
                 }
             }
         }
-        window.reset();
+        window.markChanged();
     }
 
     private static final String EXPORT_KEY = "export";

@@ -120,7 +120,7 @@ class ModelCellMouseHandler extends MouseAdapter {
         dlg.show( answer -> {
             if ( answer == JOptionPane.OK_OPTION ) {
                 TreeTableWindow.getModel( this.owner ).setValue( item, c, dlg.getChoice() );
-                this.owner.reset();
+                this.owner.markChanged();
                 TreeTableWindow.getTable( this.owner ).changeSelection( this.row, this.column, false, false );
             }
         } );

@@ -37,7 +37,7 @@ class MoveItemsAction extends AbstractAction
 			
 			if (move)
 			{
-				owner.reset();
+				owner.markChanged();
 			}
 		}
 

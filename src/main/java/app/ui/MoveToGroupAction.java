@@ -68,7 +68,7 @@ class MoveToGroupAction extends AbstractAction
 			}
 		}
 
-		owner.reset();
+		owner.markChanged();
 	}
 
 	

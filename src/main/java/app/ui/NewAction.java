@@ -115,7 +115,7 @@ class NewAction extends AbstractAction {
             }
         }
         TreeTableWindow.callRestoreExpansion(owner);
-        owner.reset();
+        owner.markChanged();
     }
 
     private static final String label = "new";

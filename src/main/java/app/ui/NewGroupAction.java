@@ -83,7 +83,7 @@ class NewGroupAction extends AbstractAction implements Callback
 				n = parentNode.getChildCount();
 
 			MainWindow2.getTreeModel(owner).insertNodeInto(newNode, parentNode, n);
-			owner.reset();
+			owner.markChanged();
 			MainWindow2.getTree(owner).clearSelection();
 			MainWindow2.getTree(owner).scrollToNode(newGroup);
 		}

@@ -106,7 +106,7 @@ class PasteAction extends AbstractAction
 
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)selected.get(0);
 		if (pasteNode(node))
-			owner.reset();
+			owner.markChanged();
 		MainWindow2.getTree(owner).addSelectionPath(new TreePath(node.getPath()));
 	}
 

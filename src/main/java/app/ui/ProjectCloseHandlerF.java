@@ -12,7 +12,7 @@ class ProjectCloseHandlerF extends WindowAdapter {
 
    public void windowClosing(WindowEvent event) {
       Messages[] messages = WindowUtils.snapshot();
-      if(!this.owner.isValid()) {
+      if(!this.owner.hasChanges()) {
          TreeTableWindow.callDiscardAndClose(this.owner);
       } else {
          int choice = MessageDialogs.chooseOption(TreeTableWindow.getTitle(this.owner), TreeTableWindow.getFrame(this.owner).getGraphicsConfiguration());

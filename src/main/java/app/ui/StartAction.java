@@ -39,7 +39,7 @@ class StartAction extends AbstractAction {
         MainWindow2.getTreeModel(owner).removeNodeFromParent(node);
         MainWindow2.getTreeModel(owner).insertNodeInto((MutableTreeNode) node, parent, index);
         MainWindow2.getTree(owner).setSelectionPath(new TreePath(node.getPath()));
-        owner.reset();
+        owner.markChanged();
     }
 
     private static final String labelStart = "moveFirst";

@@ -36,7 +36,7 @@ class StopAction extends AbstractAction {
         MainWindow2.getTreeModel(owner).removeNodeFromParent(node);
         MainWindow2.getTreeModel(owner).insertNodeInto(node, parent, index);
         MainWindow2.getTree(owner).setSelectionPath(new TreePath(node.getPath()));
-        owner.reset();
+        owner.markChanged();
     }
 
     private static final String label = "moveDown";

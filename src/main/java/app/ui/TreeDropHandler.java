@@ -222,6 +222,6 @@ public class TreeDropHandler implements DropTargetListener
     private void finishDrop(final DropTargetDropEvent dtde)
     {
         dtde.dropComplete(true);
-        dragState.owner.reset();
+        dragState.owner.markChanged();
     }
 }

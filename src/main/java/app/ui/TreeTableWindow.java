@@ -316,12 +316,12 @@ public class TreeTableWindow implements Validatable {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasChanges() {
         return !this.readOnly && this.changed;
     }
 
     @Override
-    public void reset() {
+    public void markChanged() {
         this.tableModel.fireTableDataChanged();
         this.changed = true;
     }

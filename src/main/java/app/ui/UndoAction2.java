@@ -37,7 +37,7 @@ class UndoAction2 extends AbstractAction {
         MainWindow2.getTreeModel(owner).removeNodeFromParent(node);
         MainWindow2.getTreeModel(owner).insertNodeInto(node, grandParent, index);
         MainWindow2.getTree(owner).setSelectionPath(new TreePath(node.getPath()));
-        owner.reset();
+        owner.markChanged();
     }
 
     private static final String label = "outdent";

@@ -1,7 +1,7 @@
 package app.ui;
 
 public interface Validatable {
-    boolean isValid();
+    boolean hasChanges();
 
-    void reset();
+    void markChanged();
 }

@@ -7,7 +7,7 @@ class ValidatingWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         String[] dbg = CatalogItem.getSharedKeys();
-        if (!owner.isValid()) {
+        if (!owner.hasChanges()) {
             MainWindow2.doExitApp(owner);
             return;
         }
