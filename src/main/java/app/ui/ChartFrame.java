@@ -227,7 +227,7 @@ public class ChartFrame implements ViewLifecycle {
         WindowManager.dismiss(this.context);
     }
 
-    private boolean isValid() {
+    private boolean hasChanges() {
         if (this.readOnly)
             return false;
         return this.chartPanel.hasChanges();
@@ -268,8 +268,8 @@ public class ChartFrame implements ViewLifecycle {
         chart.keepAndClose();
     }
 
-    static boolean isValidFor(ChartFrame chart) {
-        return chart.isValid();
+    static boolean hasChangesOf(ChartFrame chart) {
+        return chart.hasChanges();
     }
 
     static void discardOf(ChartFrame chart) {

@@ -12,7 +12,7 @@ class TreeCloseHandlerC extends WindowAdapter {
 
    public void windowClosing(WindowEvent event) {
       String[] keys = CatalogItem.getSharedKeys();
-      if(!ChartFrame.isValidFor(this.owner)) {
+      if(!ChartFrame.hasChangesOf(this.owner)) {
          ChartFrame.discardOf(this.owner);
       } else {
          int choice = MessageDialogs.chooseOption(ChartFrame.getTitle(this.owner), ChartFrame.getFrame(this.owner).getGraphicsConfiguration());
