@@ -188,7 +188,7 @@ class FrameCloseListener extends WindowAdapter {
             ScheduleEditorWindow w = (ScheduleEditorWindow) owner;
             title = ScheduleEditorWindow.getTitle(w);
             frame = ScheduleEditorWindow.getFrame(w);
-            dirty = ScheduleEditorWindow.checkReadOnlyFrom(w);
+            dirty = ScheduleEditorWindow.hasChangesOf(w);
             keep = () -> ScheduleEditorWindow.saveFrom(w);
             discard = () -> ScheduleEditorWindow.cancelFrom(w);
         } else if (owner instanceof TreeListFrame) {

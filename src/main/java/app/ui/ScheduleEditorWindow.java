@@ -105,7 +105,7 @@ class ScheduleEditorWindow implements Callback {
       return builder.toString();
    }
 
-   private boolean checkReadOnly() {
+   private boolean hasChanges() {
       return false;
    }
 
@@ -165,8 +165,8 @@ class ScheduleEditorWindow implements Callback {
       window.save();
    }
 
-   static boolean checkReadOnlyFrom(ScheduleEditorWindow window) {
-      return window.checkReadOnly();
+   static boolean hasChangesOf(ScheduleEditorWindow window) {
+      return window.hasChanges();
    }
 
    static JFrame getFrame(ScheduleEditorWindow window) {
