@@ -88,7 +88,7 @@ class FilterDialogOpener extends MouseAdapter {
 					
 					if(status != 1) {
 						RuleProfileEditor.getSelectedItems(owner).clear();
-						SelectionTracker2 tracker = dialog.hasChanges();
+						SelectionTracker2 tracker = dialog.getSelectionTracker();
 
 						for(Node2 o : Registry.getNodes()) {
 							if(X != null) return;
@@ -101,7 +101,7 @@ class FilterDialogOpener extends MouseAdapter {
 					}
 				}, "", Messages.fromEvent(ev));
 		
-		SelectionTracker2 tracker = dialog.hasChanges();
+		SelectionTracker2 tracker = dialog.getSelectionTracker();
 		Messages[] X = WindowUtils.palettes();
 		for(Node2 o : RuleProfileEditor.getSelectedItems(owner)) {
 			tracker.select(o);

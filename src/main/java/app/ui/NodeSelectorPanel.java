@@ -167,7 +167,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 		c.validate();
 	}
 
-	public SelectionTracker2 hasChanges() {
+	public SelectionTracker2 getSelectionTracker() {
 		TreeTablePanel3 treePanel = currentView();
 		ColumnModel model = treePanel.getTableModel();
 		return model.getSelection();
