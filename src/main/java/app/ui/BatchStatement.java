@@ -171,7 +171,7 @@ public class BatchStatement {
 			setString (STRINGS[2], cs.getName());
 		}
 
-		DbMetadata.appendInsert(cs, stmt, mold);
+		DbMetadata.runInsert(cs, stmt, mold);
 		this.count++;
 	}
 

@@ -203,7 +203,7 @@ public class DbMetadata {
     }
 
     /** Runs the row whose parameters are set on the statement at once. */
-    static void appendInsert(SchemaSession session, PreparedStatement statement, RowReader reader)
+    static void runInsert(SchemaSession session, PreparedStatement statement, RowReader reader)
             throws SQLException {
         if (verbosity > 1) {
             logStatement(reader.describe());
