@@ -141,7 +141,7 @@ class RecordDialog implements Callback {
 		WindowManager.show(this.store, this.frame);
 	}
 
-	private boolean isReadOnlyMode() {
+	private boolean hasChanges() {
 		return false;
 	}
 
@@ -198,8 +198,8 @@ class RecordDialog implements Callback {
 		locationField.setText(record.describe());
 	}
 
-	static boolean checkReadOnly(RecordDialog owner) {
-		return owner.isReadOnlyMode();
+	static boolean hasChangesOf(RecordDialog owner) {
+		return owner.hasChanges();
 	}
 
 	static boolean isReadOnly(RecordDialog owner) {

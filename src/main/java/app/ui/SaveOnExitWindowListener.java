@@ -7,7 +7,7 @@ class SaveOnExitWindowListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         String[] dbg = CatalogItem.getSharedKeys();
-        if (!RecordDialog.checkReadOnly(owner)) {
+        if (!RecordDialog.hasChangesOf(owner)) {
             RecordDialog.triggerCancel(owner);
             return;
         }
