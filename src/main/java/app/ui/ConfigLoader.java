@@ -109,33 +109,33 @@ public class ConfigLoader
         load(XmlReader.parse(file));
     }
 
-    public static void load(XmlNode confignode)
+    public static void load(XmlNode node)
     {
         try
         {
-            loadClassMappings(confignode);
-            loadLinks(confignode);
-            loadAssets(confignode);
-            root = confignode.getChild(keys[1]);
+            loadClassMappings(node);
+            loadLinks(node);
+            loadAssets(node);
+            root = node.getChild(keys[1]);
         }
         catch (Exception exception) { }
     }
 
-    private static void loadClassMappings(XmlNode confignode)
+    private static void loadClassMappings(XmlNode node)
     {
         boolean flag = Column.isMarked();
-        Iterator iterator = confignode.getChildren(keys[7]).iterator();
+        Iterator iterator = node.getChildren(keys[7]).iterator();
         while (iterator.hasNext())
         {
-            XmlNode confignode2 = (XmlNode)iterator.next();
-            loadNameMappings(confignode2.getChild(keys[9]));
-            Iterator iterator1 = confignode2.getChildren(keys[0]).iterator();
+            XmlNode classNode = (XmlNode)iterator.next();
+            loadNameMappings(classNode.getChild(keys[9]));
+            Iterator fieldIterator = classNode.getChildren(keys[0]).iterator();
             for (;;)
             {
-                if (iterator1.hasNext())
+                if (fieldIterator.hasNext())
                 {
-                    XmlNode confignode1 = (XmlNode)iterator1.next();
-                    loadFieldMappings(confignode1);
+                    XmlNode fieldNode = (XmlNode)fieldIterator.next();
+                    loadFieldMappings(fieldNode);
                     if (!flag)
                     {
                         break;
@@ -152,39 +152,39 @@ public class ConfigLoader
 
     }
 
-    private static void loadNameMappings(XmlNode confignode)
+    private static void loadNameMappings(XmlNode node)
     {
         boolean flag = Column.isFlagged();
-        if (confignode == null)
+        if (node == null)
         {
             return;
         }
-        Iterator iterator = confignode.getChildren(keys[12]).iterator();
+        Iterator iterator = node.getChildren(keys[12]).iterator();
         for (;;)
         {
             if (iterator.hasNext())
             {
-                XmlNode confignode1 = (XmlNode)iterator.next();
-                String s = confignode1.getText();
-                String s1 = confignode1.getAttribute("", s);
-                mappingStore.addEntry(s1, s, "");
-                nameMappings.add(new NameValue(s1, s));
+                XmlNode nameNode = (XmlNode)iterator.next();
+                String alias = nameNode.getText();
+                String name = nameNode.getAttribute("", alias);
+                mappingStore.addEntry(name, alias, "");
+                nameMappings.add(new NameValue(name, alias));
                 if (flag)
                 {
                     break;
                 }
                 continue;
             }
-            iterator = confignode.getChildren(keys[5]).iterator();
+            iterator = node.getChildren(keys[5]).iterator();
             break;
         }
         while (iterator.hasNext())
         {
-            XmlNode obj = (XmlNode)iterator.next();
-            String s2 = obj.getAttribute("", keys[11]);
-            String s3 = obj.getText();
-            mappingStore.addEntry(s2, s3, "");
-            fieldMappings.add(new NameValue(s2, s3));
+            XmlNode fieldNode = (XmlNode)iterator.next();
+            String name = fieldNode.getAttribute("", keys[11]);
+            String alias = fieldNode.getText();
+            mappingStore.addEntry(name, alias, "");
+            fieldMappings.add(new NameValue(name, alias));
             if (flag)
             {
                 break;
@@ -192,39 +192,39 @@ public class ConfigLoader
         }
     }
 
-    private static void loadFieldMappings(XmlNode confignode)
+    private static void loadFieldMappings(XmlNode node)
     {
         boolean flag = Column.isFlagged();
         List<ClassNode> list = new ArrayList<ClassNode>();
-        String s = confignode.getAttribute(keys[6], (String) null);
-        if (s != null)
+        String classNames = node.getAttribute(keys[6], (String) null);
+        if (classNames != null)
         {
-            Iterator iterator1 = StringSplitter.splitToList(s, ',').iterator();
-            while (iterator1.hasNext())
+            Iterator classNameIterator = StringSplitter.splitToList(classNames, ',').iterator();
+            while (classNameIterator.hasNext())
             {
-                ClassNode obj = Registry.getTypeRegistry().find((String)iterator1.next());
+                ClassNode classEntry = Registry.getTypeRegistry().find((String)classNameIterator.next());
                 if (flag)
                 {
                     break;
                 }
-                if (obj != null)
+                if (classEntry != null)
                 {
-                    list.add(obj);
+                    list.add(classEntry);
                 }
             }
         }
-        Iterator iterator = confignode.getChildren(keys[4]).iterator();
+        Iterator iterator = node.getChildren(keys[4]).iterator();
 label0:
         while (iterator.hasNext())
         {
-            XmlNode confignode1 = (XmlNode)iterator.next();
-            String s1 = confignode1.getText();
-            String s2 = confignode1.getAttribute("", s1);
+            XmlNode fieldNode = (XmlNode)iterator.next();
+            String alias = fieldNode.getText();
+            String name = fieldNode.getAttribute("", alias);
             if (list.size() == 0)
             {
                 for (ClassNode registryentry : Registry.getTypeRegistry().getEntries())
                 {
-                    registryentry.addMetadata(s2, s1, "");
+                    registryentry.addMetadata(name, alias, "");
                     if (flag)
                     {
                         break;
@@ -234,7 +234,7 @@ label0:
             {
                 for (ClassNode registryentry : list)
                 {
-                    registryentry.addMetadata(s2, s1, "");
+                    registryentry.addMetadata(name, alias, "");
                     if (flag)
                     {
                         continue label0;
@@ -248,32 +248,32 @@ label0:
         }
     }
 
-    private static void loadLinks(XmlNode confignode)
+    private static void loadLinks(XmlNode node)
     {
         boolean flag = Column.isFlagged();
-        Iterator iterator = confignode.getChildren(keys[8]).iterator();
+        Iterator iterator = node.getChildren(keys[8]).iterator();
         while (iterator.hasNext())
         {
-            XmlNode confignode1 = (XmlNode)iterator.next();
-            Iterator iterator1 = confignode1.getChildren(keys[13]).iterator();
-            while (iterator1.hasNext())
+            XmlNode linkGroup = (XmlNode)iterator.next();
+            Iterator linkIterator = linkGroup.getChildren(keys[13]).iterator();
+            while (linkIterator.hasNext())
             {
-                XmlNode confignode2 = (XmlNode)iterator1.next();
-                String s = confignode2.getText();
-                String s1 = confignode2.getAttribute("", s);
-                XmlNode confignode3 = confignode2.getChild(keys[10]);
+                XmlNode linkNode = (XmlNode)linkIterator.next();
+                String alias = linkNode.getText();
+                String name = linkNode.getAttribute("", alias);
+                XmlNode confignode3 = linkNode.getChild(keys[10]);
                 String s2 = null;
                 if (flag)
                 {
-                    iterator1 = confignode3.getChildren(keys[13]).iterator();
+                    linkIterator = confignode3.getChildren(keys[13]).iterator();
                     continue;
                 }
                 if (confignode3 != null)
                 {
-                    s2 = confignode2.getText();
+                    s2 = linkNode.getText();
                 }
                 links.add(new String[] {
-                    s1, s, s2
+                    name, alias, s2
                 });
             }
             if (flag)
@@ -289,22 +289,22 @@ label0:
         return links;
     }
 
-    private static void loadAssets(XmlNode confignode)
+    private static void loadAssets(XmlNode node)
     {
         boolean flag = Column.isFlagged();
-        Iterator iterator = confignode.getChildren(keys[2]).iterator();
+        Iterator iterator = node.getChildren(keys[2]).iterator();
         while (iterator.hasNext())
         {
-            Iterator iterator1 = ((XmlNode)iterator.next()).getChildren(keys[3]).iterator();
+            Iterator assetIterator = ((XmlNode)iterator.next()).getChildren(keys[3]).iterator();
             for (;;)
             {
-                if (iterator1.hasNext())
+                if (assetIterator.hasNext())
                 {
-                    XmlNode confignode1 = (XmlNode)iterator1.next();
-                    String s = confignode1.getText();
-                    String s1 = confignode1.getAttribute("", s);
+                    XmlNode assetNode = (XmlNode)assetIterator.next();
+                    String alias = assetNode.getText();
+                    String name = assetNode.getAttribute("", alias);
                     assets.add(new String[] {
-                        s1, s
+                        name, alias
                     });
                     if (flag)
                     {
