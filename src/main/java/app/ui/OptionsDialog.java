@@ -96,8 +96,8 @@ public class OptionsDialog {
 	public OptionsDialog(String string, PermissionNode permissionNode, RuleFilter ruleFilter, GraphicsConfiguration graphicsConfiguration) {
 		this.project = permissionNode;
 		this.settings = ruleFilter;
-		JPanel jPanel2 = this.buildPanel();
-		PanelScrollPaneOptionsDialog panelScrollPane = new PanelScrollPaneOptionsDialog(this, jPanel2, jPanel2);
+		JPanel panel = this.buildPanel();
+		PanelScrollPaneOptionsDialog panelScrollPane = new PanelScrollPaneOptionsDialog(this, panel, panel);
 		int n = JOptionPane.showConfirmDialog(Messages.anchor(graphicsConfiguration), panelScrollPane, string, 2, -1);
 		this.confirmed = n == 0;
 	}
@@ -174,11 +174,11 @@ public class OptionsDialog {
 			DefaultMutableTreeNode fieldNode = new DefaultMutableTreeNode(Messages.label(labels[5], TextStyle.Sentence));
 			root.add(fieldNode);
 			this.fieldBoxes = new HashMap<>();
-			for (TreeNode2 treeNode2 : this.project.getSource().getReferences()) {
+			for (TreeNode2 reference : this.project.getSource().getReferences()) {
 				if (flag != null) {
 					break;
 				}
-				this.addTreeNode(fieldNode, treeNode2);
+				this.addTreeNode(fieldNode, reference);
 			}
 		}
 
@@ -208,33 +208,33 @@ public class OptionsDialog {
 		return panel;
 	}
 
-	private void addTreeNode(DefaultMutableTreeNode defaultMutableTreeNode, TreeNode2 treeNode2) {
+	private void addTreeNode(DefaultMutableTreeNode parentNode, TreeNode2 reference) {
 		Messages[] flag = WindowUtils.check();
-		if (treeNode2.getChildren().isEmpty()) {
-			String string2 = treeNode2.getName();
-			JCheckBox jCheckBox = new JCheckBox(treeNode2.toString());
+		if (reference.getChildren().isEmpty()) {
+			String fieldName = reference.getName();
+			JCheckBox jCheckBox = new JCheckBox(reference.toString());
 			jCheckBox.setBackground(Color.WHITE);
-			this.fieldBoxes.put(string2, jCheckBox);
-			jCheckBox.setSelected(this.settings.hasAnnotationName(string2));
-			defaultMutableTreeNode.add(new DefaultMutableTreeNode(jCheckBox));
+			this.fieldBoxes.put(fieldName, jCheckBox);
+			jCheckBox.setSelected(this.settings.hasAnnotationName(fieldName));
+			parentNode.add(new DefaultMutableTreeNode(jCheckBox));
 			if (flag == null) return;
 		}
-		DefaultMutableTreeNode defaultMutableTreeNode2 = new DefaultMutableTreeNode(treeNode2);
-		defaultMutableTreeNode.add(defaultMutableTreeNode2);
-		for (TreeNode2 treeNode2Child : treeNode2.getChildren()) {
-			this.addTreeNode(defaultMutableTreeNode2, treeNode2Child);
+		DefaultMutableTreeNode branchNode = new DefaultMutableTreeNode(reference);
+		parentNode.add(branchNode);
+		for (TreeNode2 treeNode2Child : reference.getChildren()) {
+			this.addTreeNode(branchNode, treeNode2Child);
 			if (flag != null) break;
 		}
 	}
 
 	// text between the first '[' and the following ']', or the whole string if that fails
-	private String innerBrackets(String string2) {
+	private String innerBrackets(String text) {
 		try {
-			int n = string2.indexOf(91);
-			return string2.substring(n + 1, string2.indexOf(93, n));
+			int n = text.indexOf(91);
+			return text.substring(n + 1, text.indexOf(93, n));
 		}
 		catch (Exception exception) {
-			return string2;
+			return text;
 		}
 	}
 
@@ -242,9 +242,9 @@ public class OptionsDialog {
 		Messages[] flag = WindowUtils.check();
 		Enumeration<?> enumeration = defaultMutableTreeNode.preorderEnumeration();
 		while (enumeration.hasMoreElements()) {
-			DefaultMutableTreeNode defaultMutableTreeNode2 = (DefaultMutableTreeNode) enumeration.nextElement();
-			if (defaultMutableTreeNode2.isLeaf()) {
-				TreePath treePath = new TreePath(defaultMutableTreeNode2.getPath());
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) enumeration.nextElement();
+			if (node.isLeaf()) {
+				TreePath treePath = new TreePath(node.getPath());
 				this.tree.collapsePath(treePath);
 			}
 			if (flag != null) break;
@@ -277,8 +277,8 @@ public class OptionsDialog {
 			}
 		}
 		if (this.classBoxes != null) {
-			for (String string2 : this.classBoxes.keySet()) {
-				boolean selected = this.classBoxes.get(string2).isSelected();
+			for (String className : this.classBoxes.keySet()) {
+				boolean selected = this.classBoxes.get(className).isSelected();
 				if (flag != null) {
 					if (!selected) {
 						this.settings.compute();
@@ -286,13 +286,13 @@ public class OptionsDialog {
 					return;
 				}
 				if (selected) {
-					this.settings.addMethodName(string2);
+					this.settings.addMethodName(className);
 				}
 			}
 		}
 		if (this.packageBoxes != null) {
-			for (String string3 : this.packageBoxes.keySet()) {
-				boolean selected = this.packageBoxes.get(string3).isSelected();
+			for (String packageKey : this.packageBoxes.keySet()) {
+				boolean selected = this.packageBoxes.get(packageKey).isSelected();
 				if (flag != null) {
 					if (!selected) {
 						this.settings.compute();
@@ -300,13 +300,13 @@ public class OptionsDialog {
 					return;
 				}
 				if (selected) {
-					this.settings.addFieldName(string3);
+					this.settings.addFieldName(packageKey);
 				}
 			}
 		}
 		if (this.fieldBoxes != null) {
-			for (String string4 : this.fieldBoxes.keySet()) {
-				boolean selected = this.fieldBoxes.get(string4).isSelected();
+			for (String fieldName : this.fieldBoxes.keySet()) {
+				boolean selected = this.fieldBoxes.get(fieldName).isSelected();
 				if (flag != null) {
 					if (!selected) {
 						this.settings.compute();
@@ -314,18 +314,18 @@ public class OptionsDialog {
 					return;
 				}
 				if (selected) {
-					this.settings.addAnnotationName(string4);
+					this.settings.addAnnotationName(fieldName);
 				}
 			}
 		}
 		if (this.entryBoxes != null) {
-			for (String string5 : this.entryBoxes.keySet()) {
-				JCheckBox jCheckBox5 = this.entryBoxes.get(string5);
+			for (String entryName : this.entryBoxes.keySet()) {
+				JCheckBox entryBox = this.entryBoxes.get(entryName);
 				if (flag != null) {
 					return;
 				}
-				if (jCheckBox5.isSelected()) {
-					this.settings.addClassPattern(string5);
+				if (entryBox.isSelected()) {
+					this.settings.addClassPattern(entryName);
 				}
 			}
 		}
@@ -341,35 +341,35 @@ public class OptionsDialog {
 			beforeFields: {
 				beforePackages: {
 					if (this.typeBoxes != null) {
-						for (JCheckBox jCheckBox : this.typeBoxes.values()) {
-							this.originalStates.put(jCheckBox, jCheckBox.isSelected());
+						for (JCheckBox typeBox : this.typeBoxes.values()) {
+							this.originalStates.put(typeBox, typeBox.isSelected());
 							if (flag != null) break beforePackages;
 						}
 					}
 					if (this.classBoxes != null) {
-						for (JCheckBox jCheckBox2 : this.classBoxes.values()) {
-							this.originalStates.put(jCheckBox2, jCheckBox2.isSelected());
+						for (JCheckBox classBox : this.classBoxes.values()) {
+							this.originalStates.put(classBox, classBox.isSelected());
 							if (flag != null) break beforeFields;
 						}
 					}
 				}
 				if (this.packageBoxes != null) {
-					for (JCheckBox jCheckBox3 : this.packageBoxes.values()) {
-						this.originalStates.put(jCheckBox3, jCheckBox3.isSelected());
+					for (JCheckBox packageBox : this.packageBoxes.values()) {
+						this.originalStates.put(packageBox, packageBox.isSelected());
 						if (flag != null) break beforeEntries;
 					}
 				}
 			}
 			if (this.fieldBoxes != null) {
-				for (JCheckBox jCheckBox4 : this.fieldBoxes.values()) {
-					this.originalStates.put(jCheckBox4, jCheckBox4.isSelected());
+				for (JCheckBox fieldBox : this.fieldBoxes.values()) {
+					this.originalStates.put(fieldBox, fieldBox.isSelected());
 					if (flag != null) return;
 				}
 			}
 		}
 		if (this.entryBoxes != null) {
-			for (JCheckBox jCheckBox5 : this.entryBoxes.values()) {
-				this.originalStates.put(jCheckBox5, jCheckBox5.isSelected());
+			for (JCheckBox entryBox : this.entryBoxes.values()) {
+				this.originalStates.put(entryBox, entryBox.isSelected());
 				if (flag != null) break;
 			}
 		}
