@@ -171,15 +171,15 @@ public class ModelSynchronizer {
 		Iterator iterator = nodes.getFlatNodes().iterator();
 		while (iterator.hasNext()) {
 			final GroupNode link = (GroupNode) iterator.next();
-			final Iterator iterator2 = nodeLinks.getChildren(link).iterator();
-			while (iterator2.hasNext()) {
-				GroupNode other=(GroupNode)iterator2.next();
-				Iterator iterator3=edges.getRecords().iterator();
-				while(iterator3.hasNext()) {
-					Record record=(Record)iterator3.next();
-					Iterator iterator4=edgeLinks.getChildren(record).iterator();
-					while(iterator4.hasNext()) {
-						Record relative=(Record)iterator4.next();
+			final Iterator otherIterator = nodeLinks.getChildren(link).iterator();
+			while (otherIterator.hasNext()) {
+				GroupNode other=(GroupNode)otherIterator.next();
+				Iterator recordIterator=edges.getRecords().iterator();
+				while(recordIterator.hasNext()) {
+					Record record=(Record)recordIterator.next();
+					Iterator relativeIterator=edgeLinks.getChildren(record).iterator();
+					while(relativeIterator.hasNext()) {
+						Record relative=(Record)relativeIterator.next();
 						updater.copyBinding(other, relative, link, record, otherUpdater);
 					}
 				}
@@ -192,14 +192,14 @@ public class ModelSynchronizer {
 		}
 	}
 
-	private void applyLayer(Node2 node2) {
+	private void applyLayer(Node2 node) {
 		Iterator iterator = nodes.getFlatNodes().iterator();
 		while(iterator.hasNext()) {
 			GroupNode link=(GroupNode)iterator.next();
-			Iterator iterator2=nodeLinks.getChildren(link).iterator();
-			while (iterator2.hasNext()) {
-				GroupNode other=(GroupNode)iterator2.next();
-				applyNodePair(node2,other,link);
+			Iterator otherIterator=nodeLinks.getChildren(link).iterator();
+			while (otherIterator.hasNext()) {
+				GroupNode other=(GroupNode)otherIterator.next();
+				applyNodePair(node,other,link);
 			}
 
 		}
@@ -221,37 +221,37 @@ public class ModelSynchronizer {
 					groupValue.getTags().add(mapStyle(Tag));
 				}
 			}
-			Iterator iterator2=edges.getRecords().iterator();
-			while(iterator2.hasNext()) {
-				Record attribute=(Record)iterator2.next();
-				Iterator iterator3=edgeLinks.getChildren(attribute).iterator();
-				while(iterator3.hasNext()) {
-					Record otherAttribute=(Record)iterator3.next();
+			Iterator attributeIterator=edges.getRecords().iterator();
+			while(attributeIterator.hasNext()) {
+				Record attribute=(Record)attributeIterator.next();
+				Iterator otherAttributeIterator=edgeLinks.getChildren(attribute).iterator();
+				while(otherAttributeIterator.hasNext()) {
+					Record otherAttribute=(Record)otherAttributeIterator.next();
 					applyEdgePair(node2,groupNode,otherAttribute,graphNode,attribute);
 				}
 
 			}
 		}
 
-	private void applyEdgePair(Node2 node2,GroupNode groupNode,Record attribute2,GroupNode graphNode,Record attribute) {
+	private void applyEdgePair(Node2 node,GroupNode groupNode,Record attribute2,GroupNode graphNode,Record attribute) {
 		if(settings.describeChanges()) {
-			String string1=descriptor.describe(groupNode, node2, attribute2);
-			String string2=otherDescriptor.describe(graphNode, node2, attribute);
-			string1=TextUtil.join(string1,string2);
-			descriptor.setDescription(groupNode, node2, attribute2, string1);
+			String description=descriptor.describe(groupNode, node, attribute2);
+			String otherDescription=otherDescriptor.describe(graphNode, node, attribute);
+			description=TextUtil.join(description,otherDescription);
+			descriptor.setDescription(groupNode, node, attribute2, description);
 		}
-		if(node2.getKind()==2) {
-			Node2 otherBit=otherUpdater.selectCandidate(node2, graphNode, attribute);
+		if(node.getKind()==2) {
+			Node2 otherBit=otherUpdater.selectCandidate(node, graphNode, attribute);
 			if(otherBit!=null) {
 				updater.addRule(groupNode, attribute2, otherBit);
 			}
 		}
-		if(!node2.isReadOnly()) {
-			Verdict currentLevel=updater.getGrant(groupNode, attribute2, node2);
-			StationPlacement nodeLoc = otherUpdater.resolve(graphNode, attribute, node2);
+		if(!node.isReadOnly()) {
+			Verdict currentLevel=updater.getGrant(groupNode, attribute2, node);
+			StationPlacement nodeLoc = otherUpdater.resolve(graphNode, attribute, node);
 			Verdict level=nodeLoc==null ? null : pickStyle(currentLevel,nodeLoc.status);
 			if(level!=currentLevel) {
-				updater.setGrant(groupNode, attribute2, node2, level);
+				updater.setGrant(groupNode, attribute2, node, level);
 			}
 		}
 	}
@@ -269,16 +269,16 @@ public class ModelSynchronizer {
 		Iterator iterator = nodes.getFlatNodes().iterator();
 		while (iterator.hasNext()) {
 			final GroupNode node = (GroupNode)iterator.next();
-			Iterator iterator2 = nodeLinks.getChildren(node).iterator();
-			while (iterator2.hasNext()) {
-				final GroupNode graphNode = (GroupNode) iterator2.next();
-				Iterator iterator3 = edges.getRecords().iterator();
-				while (iterator3.hasNext()) {
-					Record Record = (Record) iterator3.next();
-					Iterator iterator4 = edgeLinks.getChildren(Record).iterator();
-					while (iterator4.hasNext()) {
-						Record graphRecord = (Record) iterator4.next();
-						states.copyScopesFrom(mappedGroups, graphNode,graphRecord, node,Record,otherStates);
+			Iterator graphNodeIterator = nodeLinks.getChildren(node).iterator();
+			while (graphNodeIterator.hasNext()) {
+				final GroupNode graphNode = (GroupNode) graphNodeIterator.next();
+				Iterator recordIterator = edges.getRecords().iterator();
+				while (recordIterator.hasNext()) {
+					Record record = (Record) recordIterator.next();
+					Iterator graphRecordIterator = edgeLinks.getChildren(record).iterator();
+					while (graphRecordIterator.hasNext()) {
+						Record graphRecord = (Record) graphRecordIterator.next();
+						states.copyScopesFrom(mappedGroups, graphNode,graphRecord, node,record,otherStates);
 					}
 				}
 			}
@@ -286,9 +286,9 @@ public class ModelSynchronizer {
 		iterator = nodes.getFlatNodes().iterator();
 		while (iterator.hasNext()) {
 			final GroupNode node = (GroupNode) iterator.next();
-			Iterator iterator2 = nodeLinks.getChildren(node).iterator();
-			while (iterator2.hasNext()) {
-				final GroupNode graphNode = (GroupNode) iterator2.next();
+			Iterator graphNodeIterator = nodeLinks.getChildren(node).iterator();
+			while (graphNodeIterator.hasNext()) {
+				final GroupNode graphNode = (GroupNode) graphNodeIterator.next();
 				applyGroupNodePair(item, graphNode, node);
 			}
 		}
@@ -323,17 +323,17 @@ public class ModelSynchronizer {
 
 		Iterator iterator = edges.getRecords().iterator();
 		while (iterator.hasNext()) {
-			final Record Record = (Record) iterator.next();
-			final Iterator iterator2 = edgeLinks.getChildren(Record)
+			final Record record = (Record) iterator.next();
+			final Iterator graphRecordIterator = edgeLinks.getChildren(record)
 					.iterator();
-			while (iterator2.hasNext()) {
-				final Record graphRecord = (Record) iterator2.next();
-				applyGroupEdgePair(nodeInfo, node, graphRecord, graphNode, Record);
+			while (graphRecordIterator.hasNext()) {
+				final Record graphRecord = (Record) graphRecordIterator.next();
+				applyGroupEdgePair(nodeInfo, node, graphRecord, graphNode, record);
 			}
 		}
 	}
 
-	private void applyGroupEdgePair(CatalogItem nodeInfo,GroupNode node,Record graphRecord,GroupNode graphNode,Record Record) {
+	private void applyGroupEdgePair(CatalogItem nodeInfo,GroupNode node,Record graphRecord,GroupNode graphNode,Record record) {
 		if (nodeInfo.isDraggable())
 			return;
 
@@ -343,17 +343,17 @@ public class ModelSynchronizer {
 			return;
 
 		if (settings.describeChanges()) {
-			String s1 = descriptor.describe(node, nodeInfo, graphRecord);
-			final String s2 = otherDescriptor.describe(graphNode,
-					graphNodeInfo, Record);
-			s1 = TextUtil.join(s1, s2);
-			descriptor.setDescription(node, nodeInfo, graphRecord, s1);
+			String description = descriptor.describe(node, nodeInfo, graphRecord);
+			final String otherDescription = otherDescriptor.describe(graphNode,
+					graphNodeInfo, record);
+			description = TextUtil.join(description, otherDescription);
+			descriptor.setDescription(node, nodeInfo, graphRecord, description);
 		}
 
 		if (nodeInfo.getDepthLimit() == 2
 				&& graphNodeInfo.getDepthLimit() == 2) {
 			final CatalogItem otherNodeInfo = otherStates
-					.getScope(graphNodeInfo, graphNode, Record);
+					.getScope(graphNodeInfo, graphNode, record);
 			if (otherNodeInfo != null) {
 				final CatalogItem newNodeInfo = mappedGroups.getItem(otherNodeInfo
 						.getTitle());
@@ -364,7 +364,7 @@ public class ModelSynchronizer {
 		final Verdict groupStyle = states.getRank(
 				node, graphRecord, nodeInfo);
 		final Verdict graphStyle = otherStates
-				.getRankInherited(graphNode, Record,
+				.getRankInherited(graphNode, record,
 						graphNodeInfo);
 		final Verdict action = pickStyle(groupStyle,
 				graphStyle);
@@ -387,17 +387,17 @@ public class ModelSynchronizer {
 		}
 	}
 
-	private Tag mapStyle(final Tag Tag) {
-		final Tag existingStyleTag = styleCache.getByName(Tag
+	private Tag mapStyle(final Tag tag) {
+		final Tag existingStyleTag = styleCache.getByName(tag
 				.getName());
 		if (existingStyleTag != null)
 			return existingStyleTag;
 
-		AppLogger.logBadType(Tag.getName());
+		AppLogger.logBadType(tag.getName());
 
 		final Tag newStyleTag = new Tag(context);
-		newStyleTag.setNameAndValue(Tag.getName(), Tag.getValue());
-		newStyleTag.setType(Tag.getType());
+		newStyleTag.setNameAndValue(tag.getName(), tag.getValue());
+		newStyleTag.setType(tag.getType());
 		styleCache.add(newStyleTag);
 		return newStyleTag;
 	}
