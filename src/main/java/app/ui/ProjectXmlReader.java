@@ -40,25 +40,25 @@ public class ProjectXmlReader {
 		NameValueList settings = new NameValueList();
 		XmlNode settingsNode = projectNode.child(_decode(2));
 		if(settingsNode != null) {
-			XmlNode paramListNode = settingsNode.child(_decode(59));
-			if (paramListNode != null) {
-				settings.addEntry(_decode(5), _decode(53), paramListNode.text());
+			XmlNode settingNode = settingsNode.child(_decode(59));
+			if (settingNode != null) {
+				settings.addEntry(_decode(5), _decode(53), settingNode.text());
 			}
-			paramListNode = settingsNode.child(_decode(15));
-			if (paramListNode != null) {
-				settings.addEntry(_decode(87), _decode(18), paramListNode.text());
+			settingNode = settingsNode.child(_decode(15));
+			if (settingNode != null) {
+				settings.addEntry(_decode(87), _decode(18), settingNode.text());
 			}
-			paramListNode = settingsNode.child(_decode(72));
-			if (paramListNode != null) {
-				settings.addEntry(_decode(14), _decode(71), paramListNode.text());
+			settingNode = settingsNode.child(_decode(72));
+			if (settingNode != null) {
+				settings.addEntry(_decode(14), _decode(71), settingNode.text());
 			}
-			paramListNode = settingsNode.child(_decode(67));
-			if (paramListNode != null) {
-				settings.addEntry(_decode(85), _decode(62), paramListNode.text());
+			settingNode = settingsNode.child(_decode(67));
+			if (settingNode != null) {
+				settings.addEntry(_decode(85), _decode(62), settingNode.text());
 			}
-			paramListNode = settingsNode.child(_decode(0));
-			if (paramListNode != null) {
-				settings.addEntry(_decode(89), _decode(50), paramListNode.text());
+			settingNode = settingsNode.child(_decode(0));
+			if (settingNode != null) {
+				settings.addEntry(_decode(89), _decode(50), settingNode.text());
 			}
 			settings.loadFrom(settingsNode);
 		}
@@ -79,16 +79,16 @@ public class ProjectXmlReader {
 			Iterator<XmlNode> iter = configExtra.childIterator((String) null);
 			while (iter.hasNext()) {
 				XmlNode node = iter.next();
-				String s2 = node.name();
-				String s3 = node.text();
-				if (s2.equals(_decode(43))) {
-					s2 = _decode(28);
+				String key = node.name();
+				String value = node.text();
+				if (key.equals(_decode(43))) {
+					key = _decode(28);
 				}
-                if (s2.equals(_decode(44))) {
-                    s2 = _decode(92);
+                if (key.equals(_decode(44))) {
+                    key = _decode(92);
                 }
 
-				modeState.set(s2, s3);
+				modeState.set(key, value);
 			}
 		}
 
@@ -170,15 +170,15 @@ public class ProjectXmlReader {
 		}
 	}
 
-	private static void readEntries(AppContext appContext, List<XmlNode> list, String s) {
+	private static void readEntries(AppContext appContext, List<XmlNode> list, String group) {
 		if (list.isEmpty())
 			return;
 		Iterator<XmlNode> iterator = list.iterator();
 		while (iterator.hasNext()) {
 			XmlNode n = iterator.next();
-			String s2 = n.attribute(_decode(97));
+			String key = n.attribute(_decode(97));
 			String text = n.text();
-			appContext.getListenerRegistry().put(s, s2, text);
+			appContext.getListenerRegistry().put(group, key, text);
 		}
 	}
 
@@ -205,9 +205,9 @@ public class ProjectXmlReader {
 				continue;
 
 			List<XmlNode> typeNodes = node.children(_decode(16));
-			Iterator<XmlNode> it2 = typeNodes.iterator();
-			while (it2.hasNext()) {
-				XmlNode subNode = it2.next();
+			Iterator<XmlNode> typeIterator = typeNodes.iterator();
+			while (typeIterator.hasNext()) {
+				XmlNode subNode = typeIterator.next();
 				String subItemType = subNode.attribute(_decode(8));
 				CatalogItem catalogItem = r.getItem(subItemType);
 				if (catalogItem != null) {
@@ -259,18 +259,18 @@ public class ProjectXmlReader {
 
 				Iterator<XmlNode> iter2 = node.children(_decode(30)).iterator();
 				while (iter2.hasNext()) {
-					XmlNode it2 = iter2.next();
-					String itemType = it2.attribute(_decode(57));
+					XmlNode targetNode = iter2.next();
+					String itemType = targetNode.attribute(_decode(57));
 					CatalogItem catalogItem = r.getItem(itemType);
 					if (catalogItem != null) {
 						TreeNode4 dataNode = catalogItem.getBody();
 						if (dataNode != null) {
 							CatalogItem targetItem = TagEditor.createItem
-									(r, it2.attribute(_decode(10)), it2.attributeOrDefault(_decode(78), Messages.get(_decode(12))), textOf(it2, _decode(76)), textOf(it2, _decode(23)), textOf(it2, _decode(31)));
+									(r, targetNode.attribute(_decode(10)), targetNode.attributeOrDefault(_decode(78), Messages.get(_decode(12))), textOf(targetNode, _decode(76)), textOf(targetNode, _decode(23)), textOf(targetNode, _decode(31)));
 							if (targetItem != null) {
-								targetItem.setAttributes(new AttributeSet(it2.attributeOrDefault(_decode(29), _decode(46))));
+								targetItem.setAttributes(new AttributeSet(targetNode.attributeOrDefault(_decode(29), _decode(46))));
 								XmlNode commentNode = null;
-								if ((commentNode = it2.child(_decode(69))) != null)
+								if ((commentNode = targetNode.child(_decode(69))) != null)
 									targetItem.setDescription(commentNode.text());
 								dataNode.insertAfter(targetItem);
 							}
@@ -417,8 +417,8 @@ public class ProjectXmlReader {
 
 		Iterator<XmlNode> iter = selNode.children(_decode(7)).iterator();
 		while (iter.hasNext()) {
-			XmlNode xmlNode3 = iter.next();
-			SharedLink sl = SharedLink.load(appContext, xmlNode3);
+			XmlNode linkNode = iter.next();
+			SharedLink sl = SharedLink.load(appContext, linkNode);
 			if (sl == null)
 				continue;
 
@@ -439,11 +439,11 @@ public class ProjectXmlReader {
 		Iterator<XmlNode> iter = exportsNode.children(_decode(77)).iterator();
 		NodeBinding md1 = null;
 		while (iter.hasNext()) {
-			XmlNode xmlNode3 = iter.next();
-			if ((md1 = NodeBinding.load(appContext, xmlNode3)) == null)
+			XmlNode bindingNode = iter.next();
+			if ((md1 = NodeBinding.load(appContext, bindingNode)) == null)
 				continue;
 
-			boolean exportMode = xmlNode3.booleanAttribute(_decode(47), false);
+			boolean exportMode = bindingNode.booleanAttribute(_decode(47), false);
 			if (exportMode)
 				exportSet.add(md1.node);
 			md1.node.setValue(md1.target, md1.value());
