@@ -233,8 +233,8 @@ public class BrowserFrame2 {
 
     public RowSelectTree createTree() {
         final String marker = NodeSelection.getMarker();
-        final DefaultMutableTreeNode defaultMutableTreeNode = this.buildRootNode(this.project.getPageRegistry());
-        final RowSelectTree tree = new RowSelectTree(this.project, defaultMutableTreeNode);
+        final DefaultMutableTreeNode rootNode = this.buildRootNode(this.project.getPageRegistry());
+        final RowSelectTree tree = new RowSelectTree(this.project, rootNode);
         tree.setRowHeight(ThemeDefaults.getScaledFontSize());
         tree.setCellRenderer(new TreeNodeCellRenderer(this.project));
         if (this.fillerBox == null) {
@@ -255,63 +255,63 @@ public class BrowserFrame2 {
     }
 
     private DefaultMutableTreeNode buildRootNode(final ItemRegistry itemRegistry) {
-        final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(itemRegistry);
+        final DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(itemRegistry);
         final String marker = NodeSelection.getMarker();
         final Iterator<NamedEntry> iterator = itemRegistry.getGroups().iterator();
         while (iterator.hasNext()) {
             final NamedEntry group = iterator.next();
             if (marker == null) {
-                return defaultMutableTreeNode;
+                return rootNode;
             }
-            defaultMutableTreeNode.add(this.buildGroupNode(group));
+            rootNode.add(this.buildGroupNode(group));
             if (marker == null) {
                 break;
             }
         }
-        return defaultMutableTreeNode;
+        return rootNode;
     }
 
     private MutableTreeNode buildGroupNode(final NamedEntry namedEntry) {
         final String marker = NodeSelection.getMarker();
-        final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(namedEntry);
+        final DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(namedEntry);
         for (final Item2 node : namedEntry.getItems()) {
             if (node.isNotLocked() && node.isCollapsed()) {
-                defaultMutableTreeNode.add(this.buildItemNode(node));
+                groupNode.add(this.buildItemNode(node));
             }
             if (marker == null) {
                 break;
             }
         }
-        return defaultMutableTreeNode;
+        return groupNode;
     }
 
-    private MutableTreeNode buildItemNode(final Item2 node3) {
+    private MutableTreeNode buildItemNode(final Item2 item) {
         final String marker = NodeSelection.getMarker();
-        final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(node3);
+        final DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
         // instances of the node first, then its visible child nodes
-        Iterator<?> iterator = this.context.getUnits(node3).iterator();
+        Iterator<?> iterator = this.context.getUnits(item).iterator();
         while (true) {
             if (iterator.hasNext()) {
                 final UnitInstance unitInstance = (UnitInstance) iterator.next();
-                defaultMutableTreeNode.add(new DefaultMutableTreeNode(unitInstance));
+                itemNode.add(new DefaultMutableTreeNode(unitInstance));
                 if (marker == null) {
                     break;
                 }
                 continue;
             }
-            iterator = node3.getChildren().iterator();
+            iterator = item.getChildren().iterator();
             break;
         }
         while (iterator.hasNext()) {
             final Item2 child = (Item2) iterator.next();
             if (child.isNotLocked() && child.isCollapsed()) {
-                defaultMutableTreeNode.add(this.buildItemNode(child));
+                itemNode.add(this.buildItemNode(child));
             }
             if (marker == null) {
                 break;
             }
         }
-        return defaultMutableTreeNode;
+        return itemNode;
     }
 
     private void refreshTree() {
@@ -329,8 +329,8 @@ public class BrowserFrame2 {
                 continue;
             }
             this.tree = this.createTree();
-            final TreeNode treeNode2 = (TreeNode) this.tree.getModel().getRoot();
-            this.expandSelected(this.tree, new TreePath(treeNode2), set);
+            final TreeNode newRoot = (TreeNode) this.tree.getModel().getRoot();
+            this.expandSelected(this.tree, new TreePath(newRoot), set);
             break;
         }
         this.columnModel.getColumn(1).setCellRenderer(this.tree);
@@ -338,9 +338,9 @@ public class BrowserFrame2 {
 
     private void expandSelected(final JTree tree, final TreePath treePath, final Set<Object> set) {
         final String marker = NodeSelection.getMarker();
-        final DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode) treePath.getLastPathComponent();
-        if (defaultMutableTreeNode.getChildCount() >= 0) {
-            final Enumeration<?> children = defaultMutableTreeNode.children();
+        final DefaultMutableTreeNode node = (DefaultMutableTreeNode) treePath.getLastPathComponent();
+        if (node.getChildCount() >= 0) {
+            final Enumeration<?> children = node.children();
             while (children.hasMoreElements()) {
                 final TreePath pathByAddingChild = treePath.pathByAddingChild(children.nextElement());
                 this.expandSelected(tree, pathByAddingChild, set);
@@ -349,7 +349,7 @@ public class BrowserFrame2 {
                 }
             }
         }
-        if (set.contains(defaultMutableTreeNode.getUserObject())) {
+        if (set.contains(node.getUserObject())) {
             tree.expandPath(treePath);
         }
     }
@@ -421,17 +421,17 @@ public class BrowserFrame2 {
         }
     }
 
-    private void collectItem(final Set<Item2> set, final Item2 node3) {
+    private void collectItem(final Set<Item2> set, final Item2 item) {
         final String marker = NodeSelection.getMarker();
-        if (node3.isExpanded()) {
+        if (item.isExpanded()) {
             return;
         }
         // a node with children contributes its descendants instead of itself
-        if (node3.hasChildren()) {
-            final Iterator<Item2> iterator = node3.getChildren().iterator();
+        if (item.hasChildren()) {
+            final Iterator<Item2> iterator = item.getChildren().iterator();
             while (iterator.hasNext()) {
-                final Item2 node4 = iterator.next();
-                this.collectItem(set, node4);
+                final Item2 child = iterator.next();
+                this.collectItem(set, child);
                 if (marker == null) {
                     return;
                 }
@@ -443,7 +443,7 @@ public class BrowserFrame2 {
                 return;
             }
         }
-        set.add(node3);
+        set.add(item);
     }
 
     static TableColumnModel getColumnModel(BrowserFrame2 browserFrame) {
