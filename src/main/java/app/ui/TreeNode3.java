@@ -188,8 +188,8 @@ public abstract class TreeNode3
 
     public final void propagateUp(Layer editor, GroupNode childGroup)
     {
-        TreeNode4 node4 = getBody();
-        if(node4 != null && node4.isLocked()) return;
+        TreeNode4 body = getBody();
+        if(body != null && body.isLocked()) return;
 
         GroupNode parentGroup = childGroup.getParent();
         if(parentGroup == null) return;
@@ -223,22 +223,22 @@ public abstract class TreeNode3
 
     public void paint(EditorBase editor, Record r, boolean highlited, boolean invisible)
     {
-        Node2 node2;
-        node2 = getHeader();
-        if(node2 != null) editor.getSelectionState().clearIfRequested(node2, r, invisible);
+        Node2 header;
+        header = getHeader();
+        if(header != null) editor.getSelectionState().clearIfRequested(header, r, invisible);
 
-        TreeNode4 node4 = getBody();
-        if(node4 != null) node4.relayout(editor.getChildren(), r, highlited, invisible);
+        TreeNode4 body = getBody();
+        if(body != null) body.relayout(editor.getChildren(), r, highlited, invisible);
     }
 
     public void paintWith(EditorBase editor, Record r, Verdict match)
     {
-        Node2 node2;
-        node2 = getHeader();
-        if(node2 != null) editor.getSelectionState().assignVerdict(node2, r, match, false);
+        Node2 header;
+        header = getHeader();
+        if(header != null) editor.getSelectionState().assignVerdict(header, r, match, false);
 
-        TreeNode4 node4 = getBody();
-        if(node4 != null) node4.renderFor(editor.getChildren(), r, match);
+        TreeNode4 body = getBody();
+        if(body != null) body.renderFor(editor.getChildren(), r, match);
     }
 
     public Verdict measure(EditorBase editor, Record r)
@@ -246,8 +246,8 @@ public abstract class TreeNode3
         Node2 nodeX = getHeader();
         if(nodeX != null) return editor.getSelectionState().levelOf(nodeX, r);
 
-        TreeNode4 node4 = getBody();
-        if(node4 != null) return node4.resolveKind(editor.getChildren(), r);
+        TreeNode4 body = getBody();
+        if(body != null) return body.resolveKind(editor.getChildren(), r);
         return null;
     }
 
