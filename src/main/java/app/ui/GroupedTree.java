@@ -342,19 +342,19 @@ public class GroupedTree extends JTree {
 		list.addAll(collapsed);
 	}
 
-	static Set getCollapsed(GroupedTree arg0) {
-		return arg0.collapsed;
+	static Set getCollapsed(GroupedTree tree) {
+		return tree.collapsed;
 	}
 
-	static void refreshTree(GroupedTree arg0) {
-		arg0.buildTree();
+	static void refreshTree(GroupedTree tree) {
+		tree.buildTree();
 	}
 
-	static void applyCollapse(GroupedTree arg0) {
-		arg0.collapseCollapsed();
+	static void applyCollapse(GroupedTree tree) {
+		tree.collapseCollapsed();
 	}
 
-	static void refreshIndexed(GroupedTree arg0) {
-		arg0.buildIndexedTree();
+	static void refreshIndexed(GroupedTree tree) {
+		tree.buildIndexedTree();
 	}
 }
