@@ -37,10 +37,10 @@ class Budget
     {
         this(depn);
 
-        for (Mode2 ull : project.getToolRegistry().getItems())
+        for (Mode2 mode : project.getToolRegistry().getItems())
         {
-            Extension ftr = old.store.find(ull);
-            store.setEntry(ull, ftr);
+            Extension extension = old.store.find(mode);
+            store.setEntry(mode, extension);
         }
     }
 
@@ -66,12 +66,12 @@ class Budget
 // Public methods for modifying and querying data.
 // ================================================================================
 
-    void removeEntry(Mode2 ull)
+    void removeEntry(Mode2 mode)
     {
-        if (ull==null)
+        if (mode==null)
             return;
 
-        store.setEntry(ull, null);
+        store.setEntry(mode, null);
         computeValues();
         project.resetAll();
     }
@@ -217,12 +217,12 @@ class Budget
 
         for
 
-        (Mode2 ull : project.getToolRegistry().getItems())
+        (Mode2 mode : project.getToolRegistry().getItems())
         {
-            Extension ftr = store.find(ull);
+            Extension extension = store.find(mode);
 
-            if (ftr!=null)
-                ftr.writeLevel(ux, node, ull, cp);
+            if (extension!=null)
+                extension.writeLevel(ux, node, mode, cp);
         }
 
     }
