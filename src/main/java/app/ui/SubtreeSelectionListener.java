@@ -9,14 +9,14 @@ import javax.swing.tree.TreePath;
 class SubtreeSelectionListener implements TreeSelectionListener {
 
 	@Override
-	public void valueChanged(TreeSelectionEvent arg0) {
+	public void valueChanged(TreeSelectionEvent event) {
 		
-		TreePath[] paths = arg0.getPaths();
+		TreePath[] paths = event.getPaths();
 		if(paths!=null){
 			for(int x=0; x<paths.length; x++){
 				
 				
-				if(arg0.isAddedPath(x)){
+				if(event.isAddedPath(x)){
 					 DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[x].getLastPathComponent();
 					 CheckState select = SelectionTree2.nodeStateOf(owner, node);
 
