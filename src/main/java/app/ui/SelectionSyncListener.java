@@ -20,13 +20,13 @@ class SelectionSyncListener implements TreeSelectionListener {
 	}
 
 	@Override
-	 		public void valueChanged(TreeSelectionEvent arg0) {
-	 			TreePath[] paths = arg0.getPaths();
+	 		public void valueChanged(TreeSelectionEvent event) {
+	 			TreePath[] paths = event.getPaths();
 	 			if(paths!=null){
 	 				for(int x=0; x<paths.length; x++){
 	 					try {					
 	 						
-	 						if(arg0.isAddedPath(x)){
+	 						if(event.isAddedPath(x)){
 	 							 DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[x].getLastPathComponent();
 	 							 Collection nodes = (Collection) TreeController.stagework(owner).get(node);
 	 							 if(TreeController.selectionSet(owner).containsAll(nodes)){
