@@ -14,15 +14,15 @@ import javax.swing.tree.TreePath;
 class KindSelectionListener implements TreeSelectionListener {
 	
 	@Override
-	public void valueChanged(TreeSelectionEvent arg0) {
+	public void valueChanged(TreeSelectionEvent event) {
 		
-		TreePath[] paths = arg0.getPaths();
+		TreePath[] paths = event.getPaths();
 		if(paths!=null){
 			for(int x=0; x<paths.length; x++){
 				try {
 					
 					
-					if(arg0.isAddedPath(x)){
+					if(event.isAddedPath(x)){
 						 DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[x].getLastPathComponent();
 						 
 						 Object object = node.getUserObject();
@@ -83,12 +83,12 @@ class KindSelectionListener implements TreeSelectionListener {
 	/** Toggles one concrete element kind. */
 	private void toggleKind(
 	 Set<ElementKind> selectedItems,
-	 ElementKind object) {
-		if(selectedItems.contains(object)){
-			 selectedItems.remove(object);
+	 ElementKind kind) {
+		if(selectedItems.contains(kind)){
+			 selectedItems.remove(kind);
 		 }
 		 else{
-			 selectedItems.add(object);
+			 selectedItems.add(kind);
 		}
 		
 	}
