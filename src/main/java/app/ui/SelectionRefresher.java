@@ -42,12 +42,12 @@ public class SelectionRefresher implements ChangeListener, ItemListener {
 	}
 
 	@Override
-	public void stateChanged(ChangeEvent arg0) {
+	public void stateChanged(ChangeEvent event) {
 		refresh();
 	}
 
 	@Override
-	public void itemStateChanged(ItemEvent arg0) {
+	public void itemStateChanged(ItemEvent event) {
 		refresh();
 	}
 	
