@@ -136,8 +136,8 @@ public class ProjectItem implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		ProjectItem other = (ProjectItem) arg0;
+	public int compareTo(Object object) {
+		ProjectItem other = (ProjectItem) object;
 		return name.compareTo(other.getName());
 	}
 
