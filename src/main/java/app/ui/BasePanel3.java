@@ -89,13 +89,13 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract UsageFilter getRenderer();
 
-    abstract void pause();
+    abstract void expandSelected();
 
-    abstract void resume();
+    abstract void collapseEmpty();
 
-    abstract void flush();
+    abstract void collapseDisabled();
 
-    abstract void dispatch();
+    abstract void collapseMatching();
 
     abstract public void rebuild();
     abstract public List<Node4> getEntries();

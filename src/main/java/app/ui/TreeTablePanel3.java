@@ -552,7 +552,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    void pause() {
+    void expandSelected() {
         final int[] guard = null;
         // get the selected nodes, and expand them
         TreePath[] paths = tree.getSelectionPaths();
@@ -602,7 +602,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    void resume() {
+    void collapseEmpty() {
         final int[] guard = null;
         // get the selected nodes, and collapse them
         TreePath[] paths = tree.getSelectionPaths();
@@ -647,7 +647,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    void flush() {
+    void collapseDisabled() {
         final int[] guard = null;
         // get the selected nodes, and collapse them
         TreePath[] paths = tree.getSelectionPaths();
@@ -691,7 +691,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    void dispatch() {
+    void collapseMatching() {
         final int[] guard = null;
         // get the selected nodes, and collapse them
         TreePath[] paths = tree.getSelectionPaths();

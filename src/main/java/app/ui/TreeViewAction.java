@@ -36,16 +36,16 @@ class TreeViewAction extends AbstractAction {
         }
         switch (command) {
             case EXPAND_SELECTED:
-                view.pause();
+                view.expandSelected();
                 break;
             case COLLAPSE_EMPTY:
-                view.resume();
+                view.collapseEmpty();
                 break;
             case COLLAPSE_DISABLED:
-                view.flush();
+                view.collapseDisabled();
                 break;
             case COLLAPSE_MATCHING:
-                view.dispatch();
+                view.collapseMatching();
                 break;
             case TREE_REPORT:
                 view.applyGraphicsConfig(MainWindow3.getFrame(owner).getGraphicsConfiguration());
