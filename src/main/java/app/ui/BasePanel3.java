@@ -47,9 +47,9 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract void setEnabledState(boolean on);
 
-    abstract void detach();
+    abstract void toggleListPanel();
 
-    abstract void setGraphicsConfig(GraphicsConfiguration gc);
+    abstract void selectByTags(GraphicsConfiguration gc);
 
     abstract void start();
 
@@ -71,7 +71,7 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract void writeTo(PrintWriter out, boolean temp);
 
-    abstract void applyGraphicsConfig(GraphicsConfiguration gc);
+    abstract void showTreeReport(GraphicsConfiguration gc);
 
     abstract void close();
 

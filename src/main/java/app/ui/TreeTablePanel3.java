@@ -371,7 +371,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public void detach() {
+    public void toggleListPanel() {
         if (listPanel != null) {
             host.selectPanel(dockIndex);
             listPanel = null;
@@ -500,7 +500,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    void setGraphicsConfig(GraphicsConfiguration gx) {
+    void selectByTags(GraphicsConfiguration gx) {
         Set<Tag> selItems = new HashSet<Tag>();
 
         SelectionDialog2 dlg2 = new SelectionDialog2(null, session, selItems, false, gx);
@@ -806,7 +806,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public void applyGraphicsConfig(GraphicsConfiguration gx) {
+    public void showTreeReport(GraphicsConfiguration gx) {
         ExpandMode mode = ExpandMode.ALL;
         new ProjectTreeReport(session, mode, gx);
     }

@@ -48,13 +48,13 @@ class TreeViewAction extends AbstractAction {
                 view.collapseMatching();
                 break;
             case TREE_REPORT:
-                view.applyGraphicsConfig(MainWindow3.getFrame(owner).getGraphicsConfiguration());
+                view.showTreeReport(MainWindow3.getFrame(owner).getGraphicsConfiguration());
                 break;
             case SELECT_BY_TAGS:
-                view.setGraphicsConfig(MainWindow3.getFrame(owner).getGraphicsConfiguration());
+                view.selectByTags(MainWindow3.getFrame(owner).getGraphicsConfiguration());
                 break;
             default:
-                view.detach();
+                view.toggleListPanel();
         }
     }
 
