@@ -59,11 +59,11 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract Record getHeader();
 
-    abstract void load();
+    abstract void pasteClipboard();
 
-    abstract void save();
+    abstract void copySelection();
 
-    abstract void checkValid();
+    abstract void cutSelection();
 
     abstract void reloadItems();
 

@@ -280,12 +280,12 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public void save() {
+    public void copySelection() {
         Clipboard2.copy(table);
     }
 
     @Override
-    public void checkValid() {
+    public void cutSelection() {
         undoManager.newGroup();
         Clipboard2.cut(table);
     }
@@ -296,7 +296,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public void load() {
+    public void pasteClipboard() {
         undoManager.newGroup();
         tableModel.attach(table);
         // mark the panel as modified
