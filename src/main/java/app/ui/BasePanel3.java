@@ -31,7 +31,7 @@ abstract public class BasePanel3 extends JPanel {
         super(layout);
     }
 
-    abstract boolean isActive();
+    abstract boolean hasChanges();
 
     abstract void setHandler(Node2 n);
 

@@ -224,7 +224,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
         }
         {
             for (BasePanel3 view : views.values()) {
-                if (view.isActive()) {
+                if (view.hasChanges()) {
                     return true;
                 }
             }

@@ -265,7 +265,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    boolean isActive() {
+    boolean hasChanges() {
         return modified || (tracker.getVersion() > timestamp);
     }
 
