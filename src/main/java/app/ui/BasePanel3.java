@@ -33,7 +33,7 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract boolean hasChanges();
 
-    abstract void setHandler(Node2 n);
+    abstract void showNode(Node2 n);
 
     abstract void setLevel(int level);
 

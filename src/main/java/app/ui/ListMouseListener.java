@@ -48,7 +48,7 @@ class ListMouseListener extends MouseAdapter {
 
         list.setSelectedIndex(index);
         Node2 item = model.elementAt(index);
-        table.setHandler(item);
+        table.showNode(item);
     }
 
     private void showPopup(MouseEvent e) {

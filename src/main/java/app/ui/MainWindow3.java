@@ -195,7 +195,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
             return;
         }
         BasePanel3 view = currentView();
-        view.setHandler(target);
+        view.showNode(target);
     }
 
     private void keepAndClose() {

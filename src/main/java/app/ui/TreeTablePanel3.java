@@ -461,7 +461,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    void setHandler(Node2 node) {
+    void showNode(Node2 node) {
         try {
             DefaultMutableTreeNode dmtn = tree.findNode(node);
 
