@@ -75,7 +75,7 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract void close();
 
-    abstract CollapsingRowTree getToolbar();
+    abstract CollapsingRowTree getTree();
 
     abstract void addItem(ProjectItem item);
 
@@ -83,9 +83,9 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract void setSelectable(boolean ok);
 
-    abstract RuleEvaluator getModelData();
+    abstract RuleEvaluator getTreeFilter();
 
-    abstract DataTable getFilter();
+    abstract DataTable getTable();
 
     abstract UsageFilter getRenderer();
 

@@ -31,12 +31,12 @@ class ChildSelectionHelper extends TreeWalker {
    public void visit(BasePanel3 panel) {
       this.treePanel = panel;
       if (this.treePanel != null) {
-         this.columnModel = (ColumnModel)panel.getFilter().getModel();
-         this.filter = panel.getModelData();
-         this.tree = panel.getToolbar();
+         this.columnModel = (ColumnModel)panel.getTable().getModel();
+         this.filter = panel.getTreeFilter();
+         this.tree = panel.getTree();
          DefaultTreeModel treeModel = (DefaultTreeModel)this.tree.getModel();
          this.rootNode = (DefaultMutableTreeNode)treeModel.getRoot();
-         this.viewModel = panel.getFilter();
+         this.viewModel = panel.getTable();
          this.reset();
       }
    }

@@ -242,8 +242,8 @@ class ComparisonNavigator extends TreeWalker {
 		this.view = view;
 		if(null == view)
 			return;
-		model = (ColumnModel)view.getFilter().getModel();
-		criteria = view.getModelData();
+		model = (ColumnModel)view.getTable().getModel();
+		criteria = view.getTreeFilter();
 		if (context.getCommandBinder().getAllRecords().size() < 2)
 			return;
 		ComparisonDialog dialog = new ComparisonDialog(context, model.getSortItems(), model.getSortLabels());
@@ -256,9 +256,9 @@ class ComparisonNavigator extends TreeWalker {
 			descending = dialog.isDescending();
 			if (!(ascending || descending))
 				return;
-			tree = view.getToolbar();
+			tree = view.getTree();
 			rootNode = (DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
-			table = view.getFilter();
+			table = view.getTable();
 			selectBetween(firstLevel, secondLevel);
 		}
 	}

@@ -34,8 +34,8 @@ class DialogNavigator extends TreeWalker {
 		if(view == null) {
 			return;
 		}
-		model = (ColumnModel)view.getFilter().getModel();
-		matcher = view.getModelData();
+		model = (ColumnModel)view.getTable().getModel();
+		matcher = view.getTreeFilter();
 		FindSettingsPanel settingsDialog = new FindSettingsPanel(context, model.getColumns());
 		if(JOptionPane.showConfirmDialog(owner, settingsDialog, dialogTitle, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)
 				!= JOptionPane.OK_OPTION) {
@@ -58,9 +58,9 @@ class DialogNavigator extends TreeWalker {
 		{
 			filter = context.getResourceCache().findItem(settingsDialog.getSource());
 		}
-		tree = view.getToolbar();
+		tree = view.getTree();
 		root = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
-		panel = view.getFilter();
+		panel = view.getTable();
 		reset();
 	}
 	@Override

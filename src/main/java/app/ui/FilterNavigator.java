@@ -123,11 +123,11 @@ class FilterNavigator extends TreeWalker {
 		this.view = view;
 		if(null == view)
 			return;
-		model = (ColumnModel)view.getFilter().getModel();
-		criteria = view.getModelData();
-		tree = view.getToolbar();
+		model = (ColumnModel)view.getTable().getModel();
+		criteria = view.getTreeFilter();
+		tree = view.getTree();
 		rootNode = (DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
-		table = view.getFilter();
+		table = view.getTable();
 		reset();
 	}
 }

@@ -30,11 +30,11 @@ class NextMatchNavigator extends TreeWalker {
 		{
 			return;
 		}
-		model = (ColumnModel)view.getFilter().getModel();
-		matcher = view.getModelData();
-		tree = view.getToolbar();
+		model = (ColumnModel)view.getTable().getModel();
+		matcher = view.getTreeFilter();
+		tree = view.getTree();
 		root = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
-		treeView = view.getFilter();
+		treeView = view.getTable();
 		reset();
 	}
 	@Override

@@ -56,7 +56,7 @@ class PrintAction extends AbstractAction {
             BasePanel3 view = window.currentView();
             try {
                 if (view != null) {
-                    view.getFilter().print();
+                    view.getTable().print();
                 }
             } catch (PrinterException ex) {
                 MessageDialogs.showException(MainWindow3.getFrame(window), String.valueOf(getValue(NAME)), ex);

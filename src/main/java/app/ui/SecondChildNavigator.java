@@ -20,11 +20,11 @@ class SecondChildNavigator extends TreeWalker {
 		{
 			return;
 		}
-		model = (ColumnModel)view.getFilter().getModel();
-		matcher = view.getModelData();
-		tree = view.getToolbar();
+		model = (ColumnModel)view.getTable().getModel();
+		matcher = view.getTreeFilter();
+		tree = view.getTree();
 		root = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
-		panel = view.getFilter();
+		panel = view.getTable();
 		reset();
 	}
 	@Override

@@ -70,7 +70,7 @@ class SelectAction extends AbstractAction {
         }
         if (!(target instanceof JTable) && !(target instanceof JTree) && owner instanceof MainWindow3) {
             BasePanel3 view = ((MainWindow3) owner).currentView();
-            target = view == null ? null : view.getFilter();
+            target = view == null ? null : view.getTable();
         }
         if (!(target instanceof JTable) && !(target instanceof JTree) && owner instanceof MainFrame2) {
             ProjectPanel panel = MainFrame2.selectedBoxOf((MainFrame2) owner);

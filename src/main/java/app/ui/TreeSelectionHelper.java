@@ -68,8 +68,8 @@ class TreeSelectionHelper extends TreeWalker {
    public void visit(BasePanel3 panel) {
       this.treePanel = panel;
       if (this.treePanel != null) {
-         this.columnModel = (ColumnModel)panel.getFilter().getModel();
-         this.primaryFilter = panel.getModelData();
+         this.columnModel = (ColumnModel)panel.getTable().getModel();
+         this.primaryFilter = panel.getTreeFilter();
          GroupNode groupNode = this.primaryFilter.getKey();
          GroupNode parentNode = groupNode.getParent();
          if (parentNode != null) {
@@ -86,9 +86,9 @@ class TreeSelectionHelper extends TreeWalker {
             this.ascending = pnlConfirm.isAscending();
             this.descending = pnlConfirm.isDescending();
             if (this.ascending || this.descending) {
-               this.tree = this.treePanel.getToolbar();
+               this.tree = this.treePanel.getTree();
                this.rootNode = (DefaultMutableTreeNode)((DefaultTreeModel)this.tree.getModel()).getRoot();
-               this.viewModel = this.treePanel.getFilter();
+               this.viewModel = this.treePanel.getTable();
                this.selectMatchingNode();
             }
 

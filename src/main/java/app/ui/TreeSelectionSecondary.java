@@ -25,8 +25,8 @@ class TreeSelectionSecondary extends TreeWalker {
    public void visit(BasePanel3 panel) {
       this.treePanel = panel;
       if (this.treePanel != null) {
-         this.columnModel = (ColumnModel)panel.getFilter().getModel();
-         this.filter = panel.getModelData();
+         this.columnModel = (ColumnModel)panel.getTable().getModel();
+         this.filter = panel.getTreeFilter();
          this.lowerRange = this.columnModel.record();
          if (this.lowerRange != null) {
             this.upperRange = this.columnModel.currentRecord();
@@ -36,9 +36,9 @@ class TreeSelectionSecondary extends TreeWalker {
                }
 
                this.depthLimit = this.context.getModeState().getDepth();
-               this.tree = panel.getToolbar();
+               this.tree = panel.getTree();
                this.rootNode = (DefaultMutableTreeNode)((DefaultTreeModel)this.tree.getModel()).getRoot();
-               this.viewModel = panel.getFilter();
+               this.viewModel = panel.getTable();
                this.reset();
             }
 

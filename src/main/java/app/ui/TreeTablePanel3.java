@@ -447,12 +447,12 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public CollapsingRowTree getToolbar() {
+    public CollapsingRowTree getTree() {
         return tree;
     }
 
     @Override
-    public DataTable getFilter() {
+    public DataTable getTable() {
         return table;
     }
 
@@ -739,7 +739,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public RuleEvaluator getModelData() {
+    public RuleEvaluator getTreeFilter() {
         return treeFilter;
     }
 
