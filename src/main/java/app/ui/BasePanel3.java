@@ -73,7 +73,7 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract void showTreeReport(GraphicsConfiguration gc);
 
-    abstract void close();
+    abstract void resetFilter();
 
     abstract CollapsingRowTree getTree();
 

@@ -61,7 +61,7 @@ class ChildSelectionHelper extends TreeWalker {
             this.tree.expandPath(matchedPath);
             this.tree.makeVisible(matchedPath);
             this.tree.setSelectionPath(matchedPath);
-            this.treePanel.close();
+            this.treePanel.resetFilter();
             TreeHelper.scrollToCellRenderer(this.firstChildPath(matchedPath), this.columnModel.valueColumn, this.tree, this.viewModel);
          }
 

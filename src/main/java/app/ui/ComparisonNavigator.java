@@ -44,7 +44,7 @@ class ComparisonNavigator extends TreeWalker {
 			path = new TreePath(node.getPath());
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
-			view.close();
+			view.resetFilter();
 			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}
@@ -144,7 +144,7 @@ class ComparisonNavigator extends TreeWalker {
 			path = new TreePath(node.getPath());
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
-			view.close();
+			view.resetFilter();
 			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}

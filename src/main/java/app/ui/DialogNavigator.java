@@ -92,7 +92,7 @@ class DialogNavigator extends TreeWalker {
 			path = new TreePath(node.getPath());
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
-			view.close();
+			view.resetFilter();
 			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, panel);
 		}
 	}

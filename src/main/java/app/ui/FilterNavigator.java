@@ -29,7 +29,7 @@ class FilterNavigator extends TreeWalker {
 			path = new TreePath(node.getPath());
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
-			view.close();
+			view.resetFilter();
 			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}

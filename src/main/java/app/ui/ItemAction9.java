@@ -40,7 +40,7 @@ class ItemAction9 extends AbstractAction {
                 itemSet.getItems(), !editable, Messages.fromEvent(TableMouseListener3.pressEventOf(owner)));
         if (editable && dialog.isConfirmed()) {
             itemSet.replaceAll(dialog.getSelected());
-            panel.close();
+            panel.resetFilter();
         }
     }
 

@@ -62,7 +62,7 @@ class NextMatchNavigator extends TreeWalker {
 			path = new TreePath(node.getPath());
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
-			view.close();
+			view.resetFilter();
 			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, treeView);
 		}
 	}

@@ -163,7 +163,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 		if (debugField != null)
 			debugField.setText(ItemList3.joinNames(session, sources));
 		c.add(treePanel, labels[1]);
-		treePanel.close();
+		treePanel.resetFilter();
 		c.validate();
 	}
 

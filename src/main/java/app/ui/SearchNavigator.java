@@ -27,7 +27,7 @@ class SearchNavigator extends TreeWalker {
 			path = new TreePath(node.getPath());
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
-			view.close();
+			view.resetFilter();
 			TreeHelper.scrollToCellRenderer(path, model.valueColumn, tree, table);
 		}
 	}

@@ -53,7 +53,7 @@ class SecondChildNavigator extends TreeWalker {
 			tree.expandPath(path);
 			tree.makeVisible(path);
 			tree.setSelectionPath(path);
-			view.close();
+			view.resetFilter();
 			TreeHelper.scrollToCellRenderer(secondChildPath(path), model.valueColumn, tree, panel);
 		}
 	}

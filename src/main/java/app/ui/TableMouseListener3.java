@@ -229,7 +229,7 @@ class TableMouseListener3 extends MouseAdapter {
             if (editable) {
                 if (dialog.isConfirmed()) {
                     item.evaluate(TreeTablePanel3.getProfile(table)).replaceAll(dialog.getSelected());
-                    table.close();
+                    table.resetFilter();
                 }
             }
 

@@ -61,7 +61,7 @@ class TreeSelectionSecondary extends TreeWalker {
             TreePath matchedPath = new TreePath(matched.getPath());
             this.tree.makeVisible(matchedPath);
             this.tree.setSelectionPath(matchedPath);
-            this.treePanel.close();
+            this.treePanel.resetFilter();
             TreeHelper.scrollToCellRenderer(matchedPath, this.columnModel.valueColumn, this.tree, this.viewModel);
          }
 

@@ -247,7 +247,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public void close() {
+    public void resetFilter() {
         treeFilter.reset();
         tableModel.fireTableDataChanged();
     }
