@@ -99,5 +99,5 @@ abstract public class BasePanel3 extends JPanel {
 
     abstract public void rebuild();
     abstract public List<Node4> getEntries();
-    abstract public void setBusy(boolean on);
+    abstract public void setWrap(boolean on);
 }

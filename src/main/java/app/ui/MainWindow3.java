@@ -99,7 +99,7 @@ public abstract class MainWindow3 implements ActionOwner, ActionHost {
                 menu.add(new TreeViewAction(this, 6));
                 menu.addSeparator();
             }
-            filterMenu = new ToggleMenuBuilder(ctx, (Boolean isBusy) -> currentView().setBusy(isBusy));
+            filterMenu = new ToggleMenuBuilder(ctx, (Boolean wrap) -> currentView().setWrap(wrap));
             filterMenu.attach(menu, false);
         }
         menu = new JMenu(Messages.styled(MainWindow3.TEXTS[0], TextStyle.Sentence));

@@ -817,7 +817,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     }
 
     @Override
-    public void setBusy(boolean flag) {
+    public void setWrap(boolean flag) {
         treeRenderer.setWrap(flag);
         tableModel.fireTableDataChanged();
     }
