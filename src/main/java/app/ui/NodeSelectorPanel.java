@@ -152,8 +152,8 @@ public class NodeSelectorPanel extends MainWindow3 {
 			treePanel = new TreeTablePanel3(this, 0, render, menuController);
 			views.put(node, treePanel);
 		}
-		treePanel.setOptions(settings);
-		treePanel.setDefaults(defaults);
+		treePanel.setLeftRecord(settings);
+		treePanel.setRightRecord(defaults);
 
 		Container c = frame.getContentPane();
 		clearContent(c);

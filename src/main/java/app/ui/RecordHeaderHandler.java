@@ -31,9 +31,9 @@ class RecordHeaderHandler extends MouseAdapter {
             return;
         }
         if (SwingUtilities.isLeftMouseButton(e)) {
-            owner.setOptions(record);
+            owner.setLeftRecord(record);
         } else if (SwingUtilities.isRightMouseButton(e)) {
-            owner.setDefaults(record);
+            owner.setRightRecord(record);
         } else {
             return;
         }

@@ -438,11 +438,11 @@ public class TreeTablePanel3 extends BasePanel3 {
         return tableModel.currentRecord();
     }
 
-    public void setOptions(Record record) {
+    public void setLeftRecord(Record record) {
         tableModel.setLeftRecord(record);
     }
 
-    public void setDefaults(Record record) {
+    public void setRightRecord(Record record) {
         tableModel.setRightRecord(record);
     }
 
