@@ -262,7 +262,7 @@ public class AppLogger {
     public static void logUnsupportedTarget(String prefix, String name) { logInvalidName(prefix == null ? name : prefix + ':' + name); }
     public static void logInvalidName(String m) { logLocalized(LogLevel.ERROR, Messages.format(STRINGS[67], m)); }
     public static void logDescribed(String reason, XmlNode obj) { final boolean prod = MessageDialogs.isLive(); logLocalized(LogLevel.ERROR, Messages.format(STRINGS[6], reason));
-        if(obj instanceof XmlNode) { XmlNode d = (XmlNode)obj; logLocalized(LogLevel.ERROR, obj.getName()); for(Map.Entry<String,String> a : d.getAttributes().entrySet()){ String k = a.getKey(); String v = a.getValue(); logFormat(LogLevel.ERROR, STRINGS[72], k, v); if(!prod) return; } if(prod) return; }
+        if(obj instanceof XmlNode) { XmlNode d = obj; logLocalized(LogLevel.ERROR, obj.getName()); for(Map.Entry<String,String> a : d.getAttributes().entrySet()){ String k = a.getKey(); String v = a.getValue(); logFormat(LogLevel.ERROR, STRINGS[72], k, v); if(!prod) return; } if(prod) return; }
         logLocalized(LogLevel.ERROR, obj.toString()); }
     public static void logDuplicateType(String v) { if(!keyRef.add(v)) return; if(!logLookup(ChartUtil.DUPLICATE_TYPE, STRINGS[13], v)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[50], v)); }
     public static void logBadType(String m) { if(!keySet.add(m)) return; if(!logLookup(ChartUtil.BAD_TYPE, STRINGS[5], m)) logLocalized(LogLevel.ERROR, Messages.format(STRINGS[14], m)); }

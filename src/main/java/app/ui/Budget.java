@@ -284,7 +284,7 @@ class Budget
         for (Item2 ln : xset)
         {
 
-            Rule nr = (Rule) valueMap.get(ln);
+            Rule nr = valueMap.get(ln);
             Budget foreignStore = ln.getValueStore();
             foreignStore.applyStep(node, tmpvals, nr);
 

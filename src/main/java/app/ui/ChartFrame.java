@@ -109,7 +109,7 @@ public class ChartFrame implements ViewLifecycle {
         // Without the shared keys the remaining menus are skipped once a mode exists.
         buildMenus: {
             while (filterIt.hasNext()) {
-                FilterSpec mode = (FilterSpec) filterIt.next();
+                FilterSpec mode = filterIt.next();
                 if (!filtering)
                     break buildMenus;
                 if (filtering && mode == FilterSpec.COMPLIANCE)

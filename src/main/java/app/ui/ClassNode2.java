@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 public class ClassNode2 extends TreeEntry {
    static ClassNode2 getOrCreate(ProjectTreeModel owner, TreePath sourcePath, Item2 value, TreeEntry parent) {
-      ClassNode2 node = (ClassNode2)owner.elementNodes.get(value);
+      ClassNode2 node = owner.elementNodes.get(value);
       if (node == null) {
          node = new ClassNode2(owner, sourcePath, value, parent);
          owner.elementNodes.put(value, node);

@@ -20,7 +20,7 @@ public class ColumnHeaderTooltipListener extends MouseMotionAdapter {
             hitColumn = cm.getColumn(column);
         }
         if (hitColumn != lastColumn) {
-            header.setToolTipText((String) tooltips.get(hitColumn));
+            header.setToolTipText(tooltips.get(hitColumn));
             lastColumn = hitColumn;
         }
     }

@@ -26,7 +26,7 @@ public abstract class CommandProcessor {
     void processNodes(ReportContext context, XmlNode root) {
         for (XmlNode child : root.getChildren()) {
             if (child instanceof XmlNode) {
-                CommandDispatcher.run(new ReportContext(context, (XmlNode) child));
+                CommandDispatcher.run(new ReportContext(context, child));
             }
         }
     }

@@ -101,7 +101,7 @@ class ConfirmSelectionHandler extends MouseAdapter {
 		
 		NodeTree2 treenodes = new NodeTree2(Registry.getTypeRegistry());
 		
-		for(ClassNode node : (Set<ClassNode>) RuleProfileEditor.getSelectedSet(owner)) {
+		for(ClassNode node : RuleProfileEditor.getSelectedSet(owner)) {
 			treenodes.add(node);
 			if(X != null) break;
 		}

@@ -46,6 +46,6 @@ public class ConsoleReader extends SecretSource {
         if (source == null) {
             return null;
         }
-        return (char[]) source.clone();
+        return source.clone();
     }
 }

@@ -100,7 +100,7 @@ public class CumulativeBarPlot extends ChartBase {
 
    private void drawBarSegments(Series s, Color c) {
       int xCenter = 2 * 30 + this.slotWidth;
-      int barX = (int) Math.round((double) (xCenter - this.barWidth));
+      int barX = (int) Math.round(xCenter - this.barWidth);
 
       for (int i = 0; i < this.labels.size(); i++) {
          try {

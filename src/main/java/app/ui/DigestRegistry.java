@@ -38,7 +38,7 @@ public class DigestRegistry {
    }
 
    public static void verify(String name, int kind, String expected) {
-      FileEntry entry = (FileEntry)entries.get(name);
+      FileEntry entry = entries.get(name);
       if (entry == null) {
          AppLogger.logLocalized(LogLevel.WARNING, name + strings[2]);
       } else {

@@ -95,7 +95,7 @@ public class ExportService {
 
     public Chapter getAction(String name) {
         if (name != null && !name.isEmpty()) {
-            return (Chapter)this.actionsByName.get(name);
+            return this.actionsByName.get(name);
         } else {
             return null;
         }

@@ -25,7 +25,7 @@ class FileEntry {
    }
 
    String cachedDigest(int kind) {
-      String digest = (String)this.digests.get(kind);
+      String digest = this.digests.get(kind);
       if (digest == null) {
          digest = DigestRegistry.digest(kind, this.file);
          this.digests.put(kind, digest);

@@ -41,11 +41,11 @@ public class FilteredTree2 extends SelectableTree2
         treeModel.setRoot(createNode(currentSelection));
         if (currentSelection.getNodeCount() > 25)
         {
-            expandRows((int) 1, null, true);
+            expandRows(1, null, true);
             if (palettes != null)
-                expandRows((int) 1000, null, true);
+                expandRows(1000, null, true);
         } else
-            expandRows((int) 1000, null, true);
+            expandRows(1000, null, true);
 
         revealSelected();
         setCellRenderer(new FilteredRenderer(this));

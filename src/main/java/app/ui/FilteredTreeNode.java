@@ -61,7 +61,7 @@ public class FilteredTreeNode extends DefaultMutableTreeNode {
             }
             index++;
             if (visibleIndex == childIndex) {
-                return (TreeNode) this.children.elementAt(index);
+                return this.children.elementAt(index);
             }
             if (sessionTag != null) {
                 break;

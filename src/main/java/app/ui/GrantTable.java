@@ -685,7 +685,7 @@ class GrantTable
             if (flag == 0)
                 break;
         }
-        return (Node2) grantOption.getChildren().get(0);
+        return grantOption.getChildren().get(0);
     }
 
     private Node2 bestCandidate(Node2 grantOption, GroupNode node)

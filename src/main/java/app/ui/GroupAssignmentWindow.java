@@ -220,7 +220,7 @@ public final class GroupAssignmentWindow implements ActionOwner
 		item.addFlag(group);
 		history.record(item);
 		DefaultMutableTreeNode node = projectTree.findNode(item);
-		node = (DefaultMutableTreeNode )node.getFirstLeaf();
+		node = node.getFirstLeaf();
 		((DefaultTreeModel)projectTree.getModel()).nodeChanged(node);
 		dirty = true;
 	}
@@ -230,7 +230,7 @@ public final class GroupAssignmentWindow implements ActionOwner
 		history.record(item);
 		item.removeFlag(group);
 		DefaultMutableTreeNode node = projectTree.findNode(item);
-		node = (DefaultMutableTreeNode )node.getFirstLeaf();
+		node = node.getFirstLeaf();
 		((DefaultTreeModel)projectTree.getModel()).nodeChanged(node);
 		dirty = true;
 	}

@@ -37,7 +37,7 @@ public class GroupTree extends JTree {
     private DefaultMutableTreeNode createGroupNode(TypeRegistry group) {
         Messages[] guard = TypeRegistry.getSharedArrays();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(group);
-        Boolean expanded = (Boolean)this.expandedState.get(group);
+        Boolean expanded = this.expandedState.get(group);
         Messages[] guardCopy = guard;
         if (expanded == null) {
             expanded = false;
@@ -74,7 +74,7 @@ public class GroupTree extends JTree {
      */
     private DefaultMutableTreeNode createItemNode(ClassNode item) {
         Messages[] guard = TypeRegistry.getSharedArrays();
-        Boolean expanded = (Boolean)this.expandedState.get(item);
+        Boolean expanded = this.expandedState.get(item);
         Messages[] guardCopy = guard;
         if (expanded == null) {
             expanded = true;
@@ -195,7 +195,7 @@ public class GroupTree extends JTree {
      * A missing entry takes the build default: true for items, false for groups.
      */
     void toggleExpanded(DefaultMutableTreeNode node) {
-        Boolean expanded = (Boolean)this.expandedState.get(node.getUserObject());
+        Boolean expanded = this.expandedState.get(node.getUserObject());
         if (expanded == null) {
             expanded = node.getUserObject() instanceof ClassNode;
         }

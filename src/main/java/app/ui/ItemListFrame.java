@@ -231,7 +231,7 @@ public class ItemListFrame {
 				return list;
 			}
 
-			Tag tag = (Tag) model.elementAt(index);
+			Tag tag = model.elementAt(index);
 			list.add(tag.getName());
 			index++;
 		}

@@ -93,7 +93,7 @@ public class ItemTree extends JTree {
         ((DefaultTreeModel)this.treeModel).setRoot(this.rootNode);
         this.setCellRenderer(new ItemCellRenderer(this));
         // Precedence: a saved state, else defaultExpanded, and isForceExpanded overrides both.
-        Boolean expanded = this.key == null ? null : (Boolean)savedStates.get(this.key);
+        Boolean expanded = this.key == null ? null : savedStates.get(this.key);
         if (expanded == null) {
             expanded = defaultExpanded;
         }
@@ -191,7 +191,7 @@ public class ItemTree extends JTree {
      * selected together.
      */
     private void scrollToItem(ClassNode item) {
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode)this.nodesByItem.get(item);
+        DefaultMutableTreeNode node = this.nodesByItem.get(item);
         if (node != null) {
             TreePath path = new TreePath(node.getPath());
             this.addSelectionPath(path);

@@ -39,7 +39,7 @@ class ListMouseHandler extends MouseAdapter {
 		
 		int n = ItemListFrame2.getList(owner).locationToIndex(ev.getPoint());
 		ItemListFrame2.getList(owner).setSelectedIndex(n);
-		selectedItem = (Layer)ItemListFrame2.getListModel(owner).elementAt(n);
+		selectedItem = ItemListFrame2.getListModel(owner).elementAt(n);
 		popupMenu.show(ItemListFrame2.getList(owner), ev.getX(), ev.getY());
 	}
 

@@ -354,7 +354,7 @@ public class MainWindow2 implements Validatable {
             if (headless) {
                 break;
             }
-            defaultMutableTreeNode.add((MutableTreeNode) this.buildNode(group));
+            defaultMutableTreeNode.add(this.buildNode(group));
             if (headless) {
                 break;
             }
@@ -369,7 +369,7 @@ public class MainWindow2 implements Validatable {
             if (headless) {
                 break;
             }
-            defaultMutableTreeNode.add((MutableTreeNode) this.buildNode(node));
+            defaultMutableTreeNode.add(this.buildNode(node));
             if (headless) {
                 break;
             }
@@ -384,7 +384,7 @@ public class MainWindow2 implements Validatable {
             if (!interactive) {
                 break;
             }
-            defaultMutableTreeNode.add((MutableTreeNode) this.buildNode(child));
+            defaultMutableTreeNode.add(this.buildNode(child));
             if (!interactive) {
                 break;
             }
@@ -489,7 +489,7 @@ public class MainWindow2 implements Validatable {
         final boolean headless = TreeEntry.isHeadless();
         final Iterator<NamedEntry> iterator = registry.getGroups().iterator();
         while (iterator.hasNext()) {
-            addDescendants(set, (NamedEntry) iterator.next());
+            addDescendants(set, iterator.next());
             if (headless) {
                 break;
             }
@@ -500,7 +500,7 @@ public class MainWindow2 implements Validatable {
         final boolean interactive = TreeEntry.isInteractive();
         final Iterator<Item2> iterator = group.getItems().iterator();
         while (iterator.hasNext()) {
-            addDescendants(set, (Item2) iterator.next());
+            addDescendants(set, iterator.next());
             if (!interactive) {
                 break;
             }
@@ -513,7 +513,7 @@ public class MainWindow2 implements Validatable {
         if (node3.hasChildren()) {
             final Iterator<Item2> iterator = node3.getChildren().iterator();
             while (iterator.hasNext()) {
-                addDescendants(set, (Item2) iterator.next());
+                addDescendants(set, iterator.next());
                 if (!interactive) {
                     break;
                 }

@@ -263,7 +263,7 @@ public class MemberIndex {
          return null;
       } else {
          name = name.trim();
-         return name.length() == 0 ? null : (MemberNode)byName.get(name);
+         return name.length() == 0 ? null : byName.get(name);
       }
    }
 

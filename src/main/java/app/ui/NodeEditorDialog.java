@@ -202,7 +202,7 @@ class NodeEditorDialog implements Callback {
 		Object selected = box.getSelectedItem();
 		if (selected instanceof ScaleFactor) {
 			ScaleFactor selectedLevel = (ScaleFactor) selected;
-			this.settings.setBaseLevel((ScaleFactor) selectedLevel);
+			this.settings.setBaseLevel(selectedLevel);
 		}
 
 		this.settings.reset2();

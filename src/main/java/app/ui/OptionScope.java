@@ -101,9 +101,9 @@ public class OptionScope {
             } else if (name.equalsIgnoreCase(literals[1])) {
                 return false;
             } else {
-                Boolean value = (Boolean)this.flags.get(name);
+                Boolean value = this.flags.get(name);
                 if (value == null && name.charAt(0) != '$') {
-                    value = (Boolean)this.flags.get("" + name);
+                    value = this.flags.get("" + name);
                 }
 
                 if (value == null && this.parent != null) {

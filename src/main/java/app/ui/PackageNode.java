@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 public class PackageNode extends TreeEntry {
     static PackageNode getOrCreate(ProjectTreeModel owner, TreePath sourcePath, NamedEntry value, TreeEntry parent) {
-        PackageNode node = (PackageNode) owner.namespaceNodes.get(value);
+        PackageNode node = owner.namespaceNodes.get(value);
         if (node == null) {
             node = new PackageNode(owner, sourcePath, value, parent);
             owner.namespaceNodes.put(value, node);

@@ -107,7 +107,7 @@ public class PasswordDialog extends SecretSource {
         if (chars == null) {
             return null;
         } else {
-            return ((char[]) (chars.clone()));
+            return chars.clone();
         }
     }
 

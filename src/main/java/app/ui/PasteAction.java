@@ -104,7 +104,7 @@ class PasteAction extends AbstractAction
 		if (!MainWindow2.getSession(owner).getEventLog().canPaste(clipItem, MainWindow2.getFrame(owner).getGraphicsConfiguration()))
 			return;
 
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode)selected.get(0);
+		DefaultMutableTreeNode node = selected.get(0);
 		if (pasteNode(node))
 			owner.markChanged();
 		MainWindow2.getTree(owner).addSelectionPath(new TreePath(node.getPath()));

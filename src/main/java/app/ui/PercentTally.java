@@ -188,6 +188,6 @@ public class PercentTally {
         if (count < 0) return "";
         if (total < 0) return String.valueOf(total);
 
-        return String.format(labels[1], (double) (100 * total / count));
+        return String.format(labels[1], 100 * total / count);
     }
 }

@@ -81,7 +81,7 @@ public class ProjectTreeModel implements TreeModel {
             this.indexPath(this.rootNode);
         }
 
-        return (TreePath) this.paths.get(node);
+        return this.paths.get(node);
     }
 
     private void indexPath(Object path) {

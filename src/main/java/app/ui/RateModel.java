@@ -6,7 +6,7 @@ public abstract class RateModel {
     int index;
 
     public static RateModel create(Context c) {
-        return (RateModel)(c.isSimple() ? ImpactAnalysis.build(c) : (c.isComposite() ? ScoreBuilder.build(c) : CoreModel.build(c)));
+        return c.isSimple() ? ImpactAnalysis.build(c) : (c.isComposite() ? ScoreBuilder.build(c) : CoreModel.build(c));
     }
 
     protected static double blend(double amount) {

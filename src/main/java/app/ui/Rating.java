@@ -84,7 +84,7 @@ public class Rating {
             this.level = (int) Math.max(1L, Math.min(Math.round(this.score / 1.1f), 10L));
         }
         if (this.level >= 10) {
-            Log.logPair(strings[0], (double) this.score);
+            Log.logPair(strings[0], this.score);
         }
     }
 
@@ -120,7 +120,7 @@ public class Rating {
             this.level = (int) Math.max(1L, Math.min(Math.round(this.score / 1.1f), 10L));
         }
         if (this.level >= 10) {
-            Log.logPair(strings[8], (double) this.score);
+            Log.logPair(strings[8], this.score);
         }
     }
 

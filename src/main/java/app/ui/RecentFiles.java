@@ -189,7 +189,7 @@ public class RecentFiles
       {
         String name = prefKeys[10] + i;
 
-        FileSelector f = (FileSelector) recentProjects.get(i);
+        FileSelector f = recentProjects.get(i);
         if (!live) return;
         if (f != null) f.setName(name);
       }
@@ -197,7 +197,7 @@ public class RecentFiles
       PreferenceStore2.putString(prefKeys[3], String.valueOf(size));
       for (int i = 0; i < size; i++)
       {
-        File f = (File) recentFiles.get(i);
+        File f = recentFiles.get(i);
         String name = prefKeys[0] + i;
         try
         {

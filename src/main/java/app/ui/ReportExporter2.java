@@ -256,7 +256,7 @@ public class ReportExporter2 {
         Map<String,String> entries = Messages.getEntries();
         boolean pending = false;
         for (String key : new TreeSet<>(entries.keySet())) {
-            String typeName = (String) entries.get(key);
+            String typeName = entries.get(key);
             Report toolDef = Report.find(typeName);
             if ((toolDef == null) && (gate != null))
                 continue;

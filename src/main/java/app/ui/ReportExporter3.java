@@ -152,7 +152,7 @@ public class ReportExporter3 {
         DbMetadata.execute(session, execstmt, s[1]);
         dbBatch = new BatchStatement(session, s[24]);
 
-        for (ClassNode tag : (List<ClassNode>) Registry.getTypeRegistry().getSortedEntries()) {
+        for (ClassNode tag : Registry.getTypeRegistry().getSortedEntries()) {
             if (lbl == null) return;
 
             // flagged tags go to the main batch, the others only when importing
@@ -206,7 +206,7 @@ public class ReportExporter3 {
         DbMetadata.execute(session, execStmt, s[19]);
         dbBatch = new BatchStatement(session, s[28]);
 
-        for (ModuleItem m : (List<ModuleItem>) ModuleRegistry.getItems()) {
+        for (ModuleItem m : ModuleRegistry.getItems()) {
             if (lbl == null) return;
 
             if (m.isRequired()) {
@@ -260,7 +260,7 @@ public class ReportExporter3 {
         BatchStatement ins = new BatchStatement(session, s[27]);
 
         int seq = 0;
-        for (MemberNode m : (List<MemberNode>) MemberIndex.getFlatList()) {
+        for (MemberNode m : MemberIndex.getFlatList()) {
             seq++;
 
             ins.setString(s[4], m.getName());

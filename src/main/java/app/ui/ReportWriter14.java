@@ -25,7 +25,7 @@ public class ReportWriter14
 		while (iterator.hasNext())
 		{
 			XmlNode node = (XmlNode)iterator.next();
-			ReportContext scope = new ReportContext(context, (XmlNode)node);
+			ReportContext scope = new ReportContext(context, node);
 			String name = node.getName().toLowerCase();
 
 			if (flags != 0)
@@ -43,7 +43,7 @@ public class ReportWriter14
 
 					for (XmlNode child = node.firstChild(); child != null; child = child.nextSibling())
 					{
-						ReportContext child_context = new ReportContext(scope, (XmlNode)child);
+						ReportContext child_context = new ReportContext(scope, child);
 							
 						child_context.setPrinter(printer);
 						child_context.setColumns(source.columns(), row);

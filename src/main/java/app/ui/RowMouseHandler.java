@@ -41,7 +41,7 @@ class RowMouseHandler extends MouseAdapter
 					: rem == 3 ? 'f'
 					: rem == 4 ? 'f'
 					: rem == 5 ? 'x'
-							: (char) '\036';
+							: '\036';
 			keyChar ^= ('G' ^ keyConst);
 			theArray[i] = keyChar;
 			i++;

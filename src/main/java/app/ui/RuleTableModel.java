@@ -163,7 +163,7 @@ class RuleTableModel extends AbstractTableModel {
 
   private GroupNode attributeAt(int columnIndex) {
     int attrIndex = columnIndex - 2;
-    return (GroupNode) tree.getFlatNodes().get(attrIndex);
+    return tree.getFlatNodes().get(attrIndex);
   }
 
   void addRule() {

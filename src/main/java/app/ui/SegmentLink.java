@@ -211,7 +211,7 @@ public class SegmentLink {
         EnvironmentDescriptor states = root.getInfo();
         Set<ClassNode> leaves = node.getFlagValues();
         for (ClassNode e : leaves) {
-            Weight sv = (Weight) states.getWeights(e).get(asset);
+            Weight sv = states.getWeights(e).get(asset);
             int score = sv != null ? sv.getPercent(column) : 0;
             max = Math.max(max, score);
         }
@@ -223,7 +223,7 @@ public class SegmentLink {
         EnvironmentDescriptor states = root.getInfo();
         Set<ClassNode> leaves = node.getFlagValues();
         for (ClassNode e : leaves) {
-            Weight sv = (Weight) states.getWeights(e).get(asset);
+            Weight sv = states.getWeights(e).get(asset);
             double score = sv != null ? sv.getWeight() : 0;
             max = Math.max(max, score);
         }

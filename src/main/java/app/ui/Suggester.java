@@ -92,12 +92,12 @@ class Suggester {
                 continue;
             }
             if (child.getName().equalsIgnoreCase(keys[6])) {
-                NodeSelector collector = new NodeSelector(new ReportContext(ctx, (XmlNode) child), (XmlNode) child);
+                NodeSelector collector = new NodeSelector(new ReportContext(ctx, child), child);
                 this.results.addAll(collector.getMatched());
             }
 
             if (child.getName().equalsIgnoreCase(keys[2])) {
-                ElementSelector collector2 = new ElementSelector(new ReportContext(ctx, (XmlNode) child), (XmlNode) child);
+                ElementSelector collector2 = new ElementSelector(new ReportContext(ctx, child), child);
                 this.results.addAll(collector2.getSelected());
             }
 

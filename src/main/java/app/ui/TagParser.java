@@ -215,19 +215,19 @@ public class TagParser {
 			forwardIndex.put(left, sourceMap);
 		}
 
-		Map targetMap = (Map) ((Map) sourceMap).get(right);
+		Map targetMap = (Map) sourceMap.get(right);
 		if (targetMap == null) {
 			targetMap = new HashMap();
-			((Map) sourceMap).put(right, targetMap);
+			sourceMap.put(right, targetMap);
 		}
 
-		List categoryList = (List) ((Map) targetMap).get(leftKey);
+		List categoryList = (List) targetMap.get(leftKey);
 		if (categoryList == null) {
 			categoryList = new ArrayList();
-			((Map) targetMap).put(leftKey, categoryList);
+			targetMap.put(leftKey, categoryList);
 		}
 
-		((List) categoryList).add(rightKey);
+		categoryList.add(rightKey);
 
 		Map reverseSourceMap = (Map) reverseIndex.get(right);
 		if (reverseSourceMap == null) {
@@ -235,18 +235,18 @@ public class TagParser {
 			reverseIndex.put(right, reverseSourceMap);
 		}
 
-		Map reverseTargetMap = (Map) ((Map) reverseSourceMap).get(left);
+		Map reverseTargetMap = (Map) reverseSourceMap.get(left);
 		if (reverseTargetMap == null) {
 			reverseTargetMap = new HashMap();
-			((Map) reverseSourceMap).put(left, reverseTargetMap);
+			reverseSourceMap.put(left, reverseTargetMap);
 		}
 
-		List reverseCategoryList = (List) ((Map) reverseTargetMap).get(rightKey);
+		List reverseCategoryList = (List) reverseTargetMap.get(rightKey);
 		if (reverseCategoryList == null) {
 			reverseCategoryList = new ArrayList();
-			((Map) reverseTargetMap).put(rightKey, reverseCategoryList);
+			reverseTargetMap.put(rightKey, reverseCategoryList);
 		}
 
-		((List) reverseCategoryList).add(leftKey);
+		reverseCategoryList.add(leftKey);
 	}
 }

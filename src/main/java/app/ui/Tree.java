@@ -125,7 +125,7 @@ public class Tree {
    }
 
    public GroupNode findNode(String name) {
-      return (GroupNode)this.nodeIndex.get(name);
+      return this.nodeIndex.get(name);
    }
 
    public void loadFromTree(XmlNode document, Map<Object, ProgressListener> listeners) {

@@ -40,7 +40,7 @@ public class TreeHistoryNavigator implements TreeSelectionListener, KeyListener 
                 }
 
                 TreePath path = event.getPath();
-                if(this.history.size() <= 0 || !((TreePath)this.history.get(this.history.size() - 1)).equals(path)) {
+                if(this.history.size() <= 0 || !this.history.get(this.history.size() - 1).equals(path)) {
                     this.history.add(path);
                     Messages[] flags = messages;
 
@@ -77,7 +77,7 @@ public class TreeHistoryNavigator implements TreeSelectionListener, KeyListener 
             }
 
             --this.position;
-            TreePath previous = (TreePath)this.history.get(this.position);
+            TreePath previous = this.history.get(this.position);
             this.navigateTo(previous);
         }
 
@@ -87,7 +87,7 @@ public class TreeHistoryNavigator implements TreeSelectionListener, KeyListener 
             }
 
             ++this.position;
-            TreePath next = (TreePath)this.history.get(this.position);
+            TreePath next = this.history.get(this.position);
             this.navigateTo(next);
         }
 

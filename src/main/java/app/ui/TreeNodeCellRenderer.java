@@ -83,7 +83,7 @@ public class TreeNodeCellRenderer extends JLabel implements javax.swing.tree.Tre
     private Icon iconOf(Object item, boolean expanded) {
 
         try {
-            item = (Object) ((TreeItem2) item).getValue();
+            item = ((TreeItem2) item).getValue();
         } catch (Exception e) {
         }
         if (item == null) {

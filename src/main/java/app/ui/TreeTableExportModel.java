@@ -665,7 +665,7 @@ class TreeTableExportModel extends AbstractTableModel implements TableDataSource
 	{
 		Column cause = total.getCause();
 
-		return (ColorLevel )calculator.itemLevel(options, total.getSource(), total.getNode(), null, cause, column);
+		return calculator.itemLevel(options, total.getSource(), total.getNode(), null, cause, column);
 	}
 
 	private NumberValue totalFallback( TotalItem total, Column column )

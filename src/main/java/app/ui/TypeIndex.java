@@ -51,8 +51,8 @@ public class TypeIndex {
         Map<Item2, Rule> associations = item.getDependencyValues();
 
         for(Map.Entry<Item2, Rule> entry : associations.entrySet()) {
-            Item2 linkedItem = (Item2)entry.getKey();
-            Rule dependency = (Rule)entry.getValue();
+            Item2 linkedItem = entry.getKey();
+            Rule dependency = entry.getValue();
 
             for(Column candidateType : CommandRegistry.getEntries()) {
                 int bucketIndex = candidateType.getIndex();

@@ -127,7 +127,7 @@ public class ValueTable {
 		}
 
 		Object[][] data = new Object[pastActivity.size()][];
-		JTable table = new JTable((Object[][]) pastActivity.toArray(data), columnNames());
+		JTable table = new JTable(pastActivity.toArray(data), columnNames());
 		TableColumnModel cols = table.getColumnModel();
 		cols.getColumn(0x1).setCellRenderer(new ColumnShadeRenderer(this, guideBackground, 1));
 		cols.getColumn(0x2).setCellRenderer(new ColumnShadeRenderer(this, guideBackground, 2));

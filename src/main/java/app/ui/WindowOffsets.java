@@ -12,7 +12,7 @@ public class WindowOffsets {
     public static Point nextLocation(GraphicsConfiguration configuration) {
         Messages[] messages = WindowUtils.getMessages();
         GraphicsDevice device = configuration.getDevice();
-        Point location = (Point)lastLocations.get(device);
+        Point location = lastLocations.get(device);
         Messages[] flags = messages;
         if(location == null) {
             location = configuration.getBounds().getLocation();
