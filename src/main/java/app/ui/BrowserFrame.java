@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -51,7 +52,7 @@ public final class BrowserFrame {
         this.initialVersion = this.store.getModifiedTime();
         this.title = title;
         this.frame = Messages.create(this.title, configuration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new FrameCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         FilteredTreeNode root = this.buildRootNode(rootData);

@@ -18,6 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -118,7 +119,7 @@ public class BrowserFrame2 {
         readOnly = !AppContext.isEditAllowed(project);
         this.title = title;
         frame = Messages.createFrame(this.title, configuration);
-        frame.setDefaultCloseOperation(0);
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new FrameCloseListener(this, null));
         final Container contentPane = frame.getContentPane();
         final JMenuBar menuBar = new JMenuBar();

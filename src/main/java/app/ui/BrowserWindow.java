@@ -19,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
@@ -50,7 +51,7 @@ public class BrowserWindow implements ActionOwner {
 		this.readOnly = !AppContext.isEditAllowed(project);
 		this.title = title;
 		this.frame = Messages.createFrame(this.title, graphicsConfig);
-		this.frame.setDefaultCloseOperation(0);
+		this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		this.frame.addWindowListener(new FrameCloseListener(this, null));
 		final Container contentPane = this.frame.getContentPane();
 		final JMenuBar mb = new JMenuBar();

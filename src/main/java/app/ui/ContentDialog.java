@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
 public class ContentDialog {
@@ -139,7 +140,7 @@ public class ContentDialog {
     public int showDialog() {
         JFrame owner = Messages.frameFor(this.title, this.configuration);
         this.dialog = new JDialog(owner, this.title, true);
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.dialog.addWindowListener(new DialogCloseHandlerC(this));
         Container contentPane = this.dialog.getContentPane();
         Border border = BorderFactory.createEmptyBorder(5, 10, 5, 10);
@@ -186,7 +187,7 @@ public class ContentDialog {
     public void showDialogWithLayout() {
         JFrame owner = Messages.frameFor(this.title, this.configuration);
         this.dialog = new JDialog(owner, this.title, true);
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.dialog.addWindowListener(new DialogCloseHandlerD(this));
         Container contentPane = this.dialog.getContentPane();
         Border border = BorderFactory.createEmptyBorder(5, 10, 5, 10);

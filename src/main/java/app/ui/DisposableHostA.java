@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 public class DisposableHostA implements Printable {
    private static final Color BACKGROUND_COLOR;
@@ -126,7 +127,7 @@ public class DisposableHostA implements Printable {
       this.settings = settings;
       String name = model.getName();
       this.frame = Messages.createFrame(name, configuration);
-      this.frame.setDefaultCloseOperation(1);
+      this.frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
       this.frame.setBackground(BACKGROUND_COLOR);
       String executableName = Messages.getSetting(TEXTS[4]);
       boolean sized = false;

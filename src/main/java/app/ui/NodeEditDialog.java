@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 
 public class NodeEditDialog {
@@ -94,7 +95,7 @@ public class NodeEditDialog {
         this.node = node;
         this.title = MessageDialogs.formatMessage(titleKey, Messages.resolve(lookupStrings[5]));
         this.dialog = new JDialog(owner, this.title);
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.dialog.addWindowListener(new ValidateAndCloseWindowListener(this, null));
 
         Container contentPane = this.dialog.getContentPane();

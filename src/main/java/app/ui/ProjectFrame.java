@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -105,7 +106,7 @@ public class ProjectFrame {
         this.loadEntries();
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new PanelCloseHandler(this, null));
         Container contentPane = this.frame.getContentPane();
         this.actionButton = new JButton(new ExportAction2(this));

@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 class ScheduleEditorWindow implements Callback {
    private final Callback parent;
@@ -38,7 +39,7 @@ class ScheduleEditorWindow implements Callback {
       boolean readOnly = !AppContext.isEditAllowed(this.context);
       this.title = MessageDialogs.formatMessage(name, Messages.get(labels[7]));
       this.frame = Messages.createFrame(this.title, configuration);
-      this.frame.setDefaultCloseOperation(0);
+      this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.frame.addWindowListener(new FrameCloseListener(this, null));
       Container contentPane = this.frame.getContentPane();
       this.startField = new JTextField(30);

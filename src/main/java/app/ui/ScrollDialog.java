@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 public class ScrollDialog {
     private final GraphicsConfiguration configuration;
@@ -124,7 +125,7 @@ public class ScrollDialog {
     public int showDialog() {
         JFrame owner = Messages.frameFor(this.title, this.configuration);
         this.dialog = new JDialog(owner, this.title, true);
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.dialog.addWindowListener(new DialogCloseHandlerA(this));
         Container contentPane = this.dialog.getContentPane();
         contentPane.add(this.scrollPane);
@@ -153,7 +154,7 @@ public class ScrollDialog {
     public void showDialogWithBounds() {
         JFrame owner = Messages.frameFor(this.title, this.configuration);
         this.dialog = new JDialog(owner, this.title, true);
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.dialog.addWindowListener(new DialogCloseHandlerB(this));
         Container contentPane = this.dialog.getContentPane();
         contentPane.setBackground(Color.WHITE);

@@ -20,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 public class SplitPane implements Callback {
    public static final Color levelLow;
@@ -152,7 +153,7 @@ public class SplitPane implements Callback {
 
       try {
          this.frame = Messages.createFrame(Edition.editionName(), configuration);
-         this.frame.setDefaultCloseOperation(0);
+         this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
          this.frame.addWindowListener(new SplitWindowHandler(this, null));
          WindowRegistry.register(this.frame);
          Container contentPane = this.frame.getContentPane();

@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -116,7 +117,7 @@ public class TreeTableWindow implements Validatable {
         this.model = new DataSource(document);
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new FrameCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         if (this.model.getRootNodes().size() == 0) {
