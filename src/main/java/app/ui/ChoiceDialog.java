@@ -67,7 +67,7 @@ public class ChoiceDialog  {
         boxDialog.add(regularDesignButton);
         boxDialog.add(designRegularButton);
         if (JOptionPane.showConfirmDialog(dialog, boxDialog, Messages.getMessage(labels[4]),
-                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, Edition.getIcon()) == 0) {
+                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, Edition.getIcon()) == JOptionPane.OK_OPTION) {
             // Overwrite settings with user selection
             if (regularButton.isSelected()) {
                 mode = 1;

@@ -10,8 +10,8 @@ public class CopyConfirmDialog {
         copy = new NodeTree2(source);
         CopyModel model = new CopyModel(copy, editable);
         SizeCappedScrollPaneCopyConfirmDialog scrollPane = new SizeCappedScrollPaneCopyConfirmDialog(this, model, model);
-        int customButtons = JOptionPane.showConfirmDialog(Messages.parentFor(gc), scrollPane, Messages.translate(title), 2, -1);
-        if (customButtons == 0) {
+        int customButtons = JOptionPane.showConfirmDialog(Messages.parentFor(gc), scrollPane, Messages.translate(title), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        if (customButtons == JOptionPane.OK_OPTION) {
             source.clear();
             source.addAll(copy);
         }

@@ -109,7 +109,7 @@ public class EditorDialogHandler implements Callback {
                 Messages.text(constants[7]),
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                 Edition.getIcon());
-            if (answer != 0) return false;
+            if (answer != JOptionPane.OK_OPTION) return false;
 
             node.mergeFrom(selection);
             ventana.reset();

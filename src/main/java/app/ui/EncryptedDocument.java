@@ -309,10 +309,10 @@ public class EncryptedDocument extends PromptHandler {
       if (!f.exists())
         return new EncryptedDocument(f);
       String msg = Messages.format(STRINGS[9], new Object[] { f.getName() });
-      int decide = JOptionPane.showConfirmDialog(parent, msg, title, 1, -1);
-      if (decide == 0)
+      int decide = JOptionPane.showConfirmDialog(parent, msg, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+      if (decide == JOptionPane.YES_OPTION)
         return new EncryptedDocument(f);
-      if (decide != 1)
+      if (decide != JOptionPane.NO_OPTION)
         return null;
     } 
   }

@@ -80,7 +80,7 @@ public class EntryEditor {
 
       boolean valid;
       do {
-         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[0]), 2, -1, null) != 0) {
+         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[0]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null) != JOptionPane.OK_OPTION) {
             return false;
          }
 
@@ -128,7 +128,7 @@ public class EntryEditor {
 
       boolean valid;
       do {
-         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[1]), 2, -1, null) != 0) {
+         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[1]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null) != JOptionPane.OK_OPTION) {
             return false;
          }
 
@@ -178,7 +178,7 @@ public class EntryEditor {
 
       boolean valid;
       do {
-         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[0]), 2, -1, null) != 0) {
+         if (JOptionPane.showConfirmDialog(owner, scrollPane, Messages.get(labels[0]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null) != JOptionPane.OK_OPTION) {
             return false;
          }
 

@@ -162,8 +162,8 @@ class NodeEditorDialog implements Callback {
 			JTextField field = new JTextField(30);
 			field.setText(cost.format(mode));
 			if (JOptionPane.showConfirmDialog(this.frame, field,
-					ScaleFactor.defaultLabel(mode), 2,
-					3, Edition.getIcon()) != 0) {
+					ScaleFactor.defaultLabel(mode), JOptionPane.OK_CANCEL_OPTION,
+					JOptionPane.QUESTION_MESSAGE, Edition.getIcon()) != JOptionPane.OK_OPTION) {
 				return;
 			}
 
@@ -195,7 +195,7 @@ class NodeEditorDialog implements Callback {
 			}
 		}
 
-		if (JOptionPane.showConfirmDialog(this.frame, box, ScaleFactor.defaultLabel(mode), 2, 3, Edition.getIcon()) != 0) {
+		if (JOptionPane.showConfirmDialog(this.frame, box, ScaleFactor.defaultLabel(mode), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, Edition.getIcon()) != JOptionPane.OK_OPTION) {
 			return;
 		}
 

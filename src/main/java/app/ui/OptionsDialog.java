@@ -98,8 +98,8 @@ public class OptionsDialog {
 		this.settings = ruleFilter;
 		JPanel panel = this.buildPanel();
 		PanelScrollPaneOptionsDialog panelScrollPane = new PanelScrollPaneOptionsDialog(this, panel, panel);
-		int n = JOptionPane.showConfirmDialog(Messages.anchor(graphicsConfiguration), panelScrollPane, string, 2, -1);
-		this.confirmed = n == 0;
+		int n = JOptionPane.showConfirmDialog(Messages.anchor(graphicsConfiguration), panelScrollPane, string, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+		this.confirmed = n == JOptionPane.OK_OPTION;
 	}
 
 	private JPanel buildPanel() {

@@ -203,7 +203,7 @@ public class OptionsDialog3 {
                             OptionsDialog3.labels[9]
                     ),
                     JOptionPane.OK_CANCEL_OPTION,
-                    -1
+                    JOptionPane.PLAIN_MESSAGE
             );
             if (answer != JOptionPane.OK_OPTION) {
                 return false;

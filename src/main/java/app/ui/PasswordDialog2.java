@@ -175,7 +175,7 @@ public class PasswordDialog2 {
                     Edition.getIcon()
             );
 
-            if (userChoice != 0) {
+            if (userChoice != JOptionPane.OK_OPTION) {
                 if (cryptoState == 0) {
                     continue;
                 }

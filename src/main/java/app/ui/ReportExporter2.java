@@ -103,10 +103,10 @@ public class ReportExporter2 {
                 Messages.forWindow(config),
                 summary.getFormPanel(),
                 strings[25],
-                2,
-                3,
+                JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.QUESTION_MESSAGE,
                 Edition.getIcon());
-        if (buttonId != 0)       return;
+        if (buttonId != JOptionPane.OK_OPTION)       return;
         logSelection(selection);
         exportToFile(selection, config);
     }

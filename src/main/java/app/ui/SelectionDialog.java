@@ -18,7 +18,7 @@ public class SelectionDialog {
         ItemTreePanel panel = new ItemTreePanel(macroContext, set, editable);
         SizeCappedScrollPaneSelectionDialog scrollPane = new SizeCappedScrollPaneSelectionDialog(this, panel, panel);
         String string2 = string != null ? string : title;
-        confirmed = JOptionPane.showConfirmDialog(Messages.parentFor(graphicsConfiguration), scrollPane, string2, 2, -1) == 0;
+        confirmed = JOptionPane.showConfirmDialog(Messages.parentFor(graphicsConfiguration), scrollPane, string2, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
         if (confirmed) {
             selected = panel.getSelected();
             changed = !selected.equals(set);

@@ -301,7 +301,7 @@ class TableMouseListener3 extends MouseAdapter {
             int[] flags = BasePanel3.getSharedSlots();
             SelectionPanel2 selectionPanel = new SelectionPanel2(TableMouseListener3.this, panel, panel);
             int res = JOptionPane.showConfirmDialog((Component)actionEvent.getSource(), selectionPanel,
-                    Messages.get(labels[1]), JOptionPane.OK_CANCEL_OPTION, -1);
+                    Messages.get(labels[1]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
             if (res != JOptionPane.OK_OPTION) {
                 return;
             }
@@ -331,7 +331,7 @@ class TableMouseListener3 extends MouseAdapter {
                 int[] flags = BasePanel3.getSharedSlots();
                 SelectionPanel2 selectionPanel = new SelectionPanel2(TableMouseListener3.this, panel, panel);
                 int res = JOptionPane.showConfirmDialog((Component)actionEvent.getSource(), selectionPanel,
-                        Messages.get(labels[6]), JOptionPane.OK_CANCEL_OPTION, -1);
+                        Messages.get(labels[6]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
                 if (res != JOptionPane.OK_OPTION) {
                     return;
                 }

@@ -98,7 +98,7 @@ public class TranslationTable
             {
                 msg = e.toString();
             }
-            JOptionPane.showMessageDialog(parent, msg, file.getName(), 0);
+            JOptionPane.showMessageDialog(parent, msg, file.getName(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }

@@ -78,7 +78,7 @@ class TreeSelectionHelper extends TreeWalker {
             String childName = groupNode.toString();
             String parentName = parentNode.toString();
             ConfirmDialogPanel pnlConfirm = new ConfirmDialogPanel(this.context, childName, parentName, this.columnModel.record());
-            if (JOptionPane.showConfirmDialog(this.owner, pnlConfirm, Messages.getMessage(dialogTitle), 2, -1) != 0) {
+            if (JOptionPane.showConfirmDialog(this.owner, pnlConfirm, Messages.getMessage(dialogTitle), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
                return;
             }
 
