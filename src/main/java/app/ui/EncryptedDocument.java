@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -282,7 +283,7 @@ public class EncryptedDocument extends PromptHandler {
     dialog.setDialogTitle(String.format(STRINGS[19], new Object[] { 
             Messages.getMessage(STRINGS[15]), Messages.getMessage(STRINGS[5]) }));
     int res = dialog.showOpenDialog(parent);
-    if (res != 0)
+    if (res != JFileChooser.APPROVE_OPTION)
       return null;
     File f = dialog.getSelectedFile();
     if (f == null || !f.exists())
@@ -300,7 +301,7 @@ public class EncryptedDocument extends PromptHandler {
     dialog.setDialogTitle(title);
     while (true) {
       int res = dialog.showSaveDialog(parent);
-      if (res != 0)
+      if (res != JFileChooser.APPROVE_OPTION)
         return null;
       File f = dialog.getSelectedFile();
       if (f == null)

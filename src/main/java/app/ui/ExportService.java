@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import javax.swing.JFileChooser;
+
 public class ExportService {
     private static final String saveDialogTitle;
     private final AppContext project;
@@ -240,7 +242,7 @@ public class ExportService {
                 chooser.setSelectedFile(new File(lastPath));
             }
 
-            if (chooser.showOpenDialog(Messages.parentFor(configuration)) != 0) {
+            if (chooser.showOpenDialog(Messages.parentFor(configuration)) != JFileChooser.APPROVE_OPTION) {
                 return null;
             } else {
                 File selected = chooser.getSelectedFile();

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.PrintWriter;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 /**
  * Exports the value column of the logger table to a chosen file.
@@ -68,7 +69,7 @@ class ExportTableAction extends AbstractAction {
 
       try {
          FileChooserDialog chooser = new FileChooserDialog();
-         if (chooser.showSaveDialog(AppLogger.getFrame()) == 1) {
+         if (chooser.showSaveDialog(AppLogger.getFrame()) == JFileChooser.CANCEL_OPTION) {
             return;
          }
 

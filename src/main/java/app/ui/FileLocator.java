@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFileChooser;
+
 public class FileLocator {
    private final String key;
    private File file;
@@ -84,7 +86,7 @@ public class FileLocator {
       }
 
       int result = this.fileChooser.showOpenDialog(Messages.getParent(configuration));
-      if (result != 0) {
+      if (result != JFileChooser.APPROVE_OPTION) {
          return this.file;
       } else {
          this.file = this.fileChooser.getSelectedFile();
@@ -103,7 +105,7 @@ public class FileLocator {
 
    private void initConfig() {
       this.fileChooser = new FileChooserDialog();
-      this.fileChooser.setSelectionMode(0);
+      this.fileChooser.setSelectionMode(JFileChooser.FILES_ONLY);
       this.fileChooser.setCurrentDirectory(this.getHomeDir());
       ConfigWriter.setup(this.fileChooser, LocalizedStrings.translate(strings[2]), strings[3]);
    }

@@ -4,6 +4,7 @@ import java.awt.GraphicsConfiguration;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 public class FileSelector {
@@ -141,7 +142,7 @@ public class FileSelector {
             chooser.setSelectedFile(new File(s));
         }
         int cmd = chooser.showOpenDialog(Messages.ownerFrame(c));
-        if (cmd != 0) {
+        if (cmd != JFileChooser.APPROVE_OPTION) {
             return null;
         }
         File f = chooser.getSelectedFile();
@@ -161,7 +162,7 @@ public class FileSelector {
         ConfigWriter.setup(chooser, descr, ext);
         chooser.setDialogTitle(String.format(strings[16], caption, Messages.localize(strings[2])));
         while (true) {
-            if (chooser.showSaveDialog(Messages.ownerFrame(c)) != 0) {
+            if (chooser.showSaveDialog(Messages.ownerFrame(c)) != JFileChooser.APPROVE_OPTION) {
                 result = null;
                 break;
             }
@@ -224,7 +225,7 @@ public class FileSelector {
         String caption = String.format(strings[4], Messages.localize(strings[13]), Messages.localize(strings[11]));
         saveChooser.setDialogTitle(caption);
         while (true) {
-            if (saveChooser.showSaveDialog(Messages.ownerFrame(c)) != 0) {
+            if (saveChooser.showSaveDialog(Messages.ownerFrame(c)) != JFileChooser.APPROVE_OPTION) {
                 result = null;
                 break;
             }
@@ -285,7 +286,7 @@ public class FileSelector {
         saveChooser.setSelectedFile(def);
         String caption = Messages.localize(strings[13]) + strings[5];
         saveChooser.setDialogTitle(caption);
-        if (saveChooser.showOpenDialog(Messages.ownerFrame(c)) != 0) {
+        if (saveChooser.showOpenDialog(Messages.ownerFrame(c)) != JFileChooser.APPROVE_OPTION) {
             return null;
         } else {
             File file = saveChooser.getSelectedFile();
@@ -324,7 +325,7 @@ public class FileSelector {
             saveChooser.setSelectedFile(new File(s));
         }
         while (true) {
-            if (saveChooser.showSaveDialog(Messages.ownerFrame(c)) != 0) {
+            if (saveChooser.showSaveDialog(Messages.ownerFrame(c)) != JFileChooser.APPROVE_OPTION) {
                 result = null;
                 break;
             }
