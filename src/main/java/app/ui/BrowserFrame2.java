@@ -18,6 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
@@ -142,7 +143,7 @@ public class BrowserFrame2 {
         table.addMouseListener(new TableMouseHandler2(this, null));
         table.addMouseListener(new RowSelectionHandler2(project, this.table, this.model));
         tableHeader.addMouseListener(new HeaderMouseHandler(this));
-        table.setSelectionMode(1);
+        table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         table.setColumnSelectionAllowed(true);
         table.setRowSelectionAllowed(true);
         contentPane.add(new JScrollPane(this.table), BrowserFrame2.labels[4]);

@@ -23,6 +23,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 public class TreeTableWindow implements Validatable {
 
@@ -168,7 +169,7 @@ public class TreeTableWindow implements Validatable {
         this.tree.expandToDepth(2);
         this.tree.setCellRenderer(new TreeNodeCellRenderer(this.document));
         boolean headless = TreeEntry.isHeadless();
-        this.tree.getSelectionModel().setSelectionMode(4);
+        this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         this.tableModel = new EditableTreeTableModel(this.model, this.tree);
         this.table = new JTable(this.tableModel);
         int rowHeight = ThemeDefaults.getScaledFontSize();
