@@ -82,7 +82,7 @@ public final class BrowserFrame {
         rightBox.add(new JScrollPane(this.categoryTree));
         this.viewPanel = new FindDialog(rightBox, this.categoryTree,
                 Messages.translate(lookupStrings[2]), this.frame);
-        JSplitPane splitter = new JSplitPane(1, box, rightBox);
+        JSplitPane splitter = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, box, rightBox);
         contentPane.add(splitter, lookupStrings[0]);
         JToolBar toolbar3 = new JToolBar();
         toolbar3.setFloatable(false);

@@ -69,7 +69,7 @@ public class BrowserWindow implements ActionOwner {
 		this.keyHandler = new TreeDeleteKeyAction(this);
 		final Box leftPanel = this.buildLeftPanel();
 		final Box rightPanel = this.buildRightPanel();
-		final JSplitPane pane = new JSplitPane(1, leftPanel, rightPanel);
+		final JSplitPane pane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel);
 		contentPane.add(pane, BrowserWindow.labels[7]);
 		final JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
