@@ -6,12 +6,13 @@ import java.awt.Rectangle;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 
 class DefaultCellRenderer extends JLabel implements TableCellRenderer {
   DefaultCellRenderer() {
     this.setOpaque(true);
-    this.setHorizontalAlignment(0);
+    this.setHorizontalAlignment(SwingConstants.CENTER);
     this.setBorder(ThemeDefaults.getPanelBorder());
   }
 

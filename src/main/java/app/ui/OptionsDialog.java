@@ -105,7 +105,7 @@ public class OptionsDialog {
 	private JPanel buildPanel() {
 		// a non-null result cuts the loops below short
 		Messages[] flag = WindowUtils.check();
-		JPanel panel = new JPanel(new FlowLayout(0));
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel.setBackground(Color.WHITE);
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.plain(labels[2]));
 		DefaultMutableTreeNode general = new DefaultMutableTreeNode(Messages.label(labels[1], TextStyle.Sentence));

@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 
 class TertiaryRowRenderer extends JLabel implements TableCellRenderer {
@@ -14,7 +15,7 @@ class TertiaryRowRenderer extends JLabel implements TableCellRenderer {
   TertiaryRowRenderer(ResultPanel owner) {
     this.owner = owner;
     this.setOpaque(true);
-    this.setHorizontalAlignment(0);
+    this.setHorizontalAlignment(SwingConstants.CENTER);
     this.setBorder(ThemeDefaults.getPanelBorder());
   }
 

@@ -5,12 +5,13 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 
 class TextCellRenderer extends JLabel implements TableCellRenderer {
   TextCellRenderer() {
     this.setOpaque(true);
-    this.setHorizontalAlignment(0);
+    this.setHorizontalAlignment(SwingConstants.CENTER);
     this.setBorder(ThemeDefaults.getPanelBorder());
   }
 

@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 public class TwoValuePanel extends JPanel {
 	private double firstValue = 0.1;
@@ -19,17 +20,17 @@ public class TwoValuePanel extends JPanel {
 		setBackground(Color.WHITE);
 
 		firstField = new JTextField(10);
-		firstField.setHorizontalAlignment(4);
+		firstField.setHorizontalAlignment(SwingConstants.RIGHT);
 		firstField.setText(NumberFormatter.formatPercent(firstValue));
 
-		builder.addLabelAligned(Messages.get(labels[0]), 4);
+		builder.addLabelAligned(Messages.get(labels[0]), SwingConstants.RIGHT);
 		builder.add(firstField);
 		builder.nextRow();
 
 		secondField = new JTextField(10);
-		secondField.setHorizontalAlignment(4);
+		secondField.setHorizontalAlignment(SwingConstants.RIGHT);
 		secondField.setText(NumberFormatter.formatPercent(secondValue));
-		builder.addLabelAligned(Messages.get(labels[3]), 4);
+		builder.addLabelAligned(Messages.get(labels[3]), SwingConstants.RIGHT);
 		builder.add(secondField);
 		builder.nextRow();
 
