@@ -12,6 +12,7 @@ import java.util.Set;
 
 import javax.swing.Box;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -109,7 +110,7 @@ public class BrowserWindow implements ActionOwner {
 		this.leftTree.addMouseListener(new LeftTreeMouseHandler(this, null));
 		if (!this.readOnly) {
 			final KeyStroke ks = KeyStroke.getKeyStroke(BrowserWindow.labels[8]);
-			this.leftTree.registerKeyboardAction(this.keyHandler, BrowserWindow.labels[2], ks, 0);
+			this.leftTree.registerKeyboardAction(this.keyHandler, BrowserWindow.labels[2], ks, JComponent.WHEN_FOCUSED);
 		}
 		final FillerBox leftFiller = new FillerBox(1, 1);
 		leftFiller.setMaximumSize(leftFiller.getPreferredSize());
@@ -174,7 +175,7 @@ public class BrowserWindow implements ActionOwner {
 		this.rightTree.addMouseListener(new RightTreeMouseHandler(this, null));
 		if (!this.readOnly) {
 			final KeyStroke ks = KeyStroke.getKeyStroke(BrowserWindow.labels[6]);
-			this.rightTree.registerKeyboardAction(this.keyHandler, BrowserWindow.labels[11], ks, 0);
+			this.rightTree.registerKeyboardAction(this.keyHandler, BrowserWindow.labels[11], ks, JComponent.WHEN_FOCUSED);
 		}
 		final FillerBox rightFiller = new FillerBox(1, 1);
 		rightFiller.setMaximumSize(rightFiller.getPreferredSize());

@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -85,13 +86,13 @@ public class ItemListFrame {
 		if (!this.readOnly) {
 			this.list.registerKeyboardAction(deleteAction,
 					strings[2],
-					KeyStroke.getKeyStroke(strings[6]), 0);
+					KeyStroke.getKeyStroke(strings[6]), JComponent.WHEN_FOCUSED);
 			this.list.registerKeyboardAction(addAction,
 					strings[5],
-					KeyStroke.getKeyStroke(strings[3]), 0);
+					KeyStroke.getKeyStroke(strings[3]), JComponent.WHEN_FOCUSED);
 			this.list.registerKeyboardAction(actionFive,
 					strings[4],
-					KeyStroke.getKeyStroke(strings[11]), 0);
+					KeyStroke.getKeyStroke(strings[11]), JComponent.WHEN_FOCUSED);
 		}
 
 		JScrollPane scrollPane = new JScrollPane(this.list);

@@ -11,6 +11,7 @@ import java.util.Set;
 
 import javax.swing.Box;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -297,11 +298,11 @@ public class MainWindow2 implements Validatable {
             this.searchPanel = new FindDialog(viewportView, this.tree, Messages.get(MainWindow2.strings[2]), this.frame);
             container.add(viewportView, MainWindow2.strings[4]);
             if (AppContext.isEditAllowed(this.session)) {
-                this.tree.registerKeyboardAction(undoAction, MainWindow2.strings[6], KeyStroke.getKeyStroke(MainWindow2.strings[16]), 0);
-                this.tree.registerKeyboardAction(closeAction, MainWindow2.strings[9], KeyStroke.getKeyStroke(MainWindow2.strings[27]), 0);
-                this.tree.registerKeyboardAction(redoAction, MainWindow2.strings[0], KeyStroke.getKeyStroke(MainWindow2.strings[19]), 0);
-                this.tree.registerKeyboardAction(findAction, MainWindow2.strings[11], KeyStroke.getKeyStroke(MainWindow2.strings[7]), 0);
-                this.tree.registerKeyboardAction(moveItemsAction, MainWindow2.strings[22], KeyStroke.getKeyStroke(MainWindow2.strings[5]), 0);
+                this.tree.registerKeyboardAction(undoAction, MainWindow2.strings[6], KeyStroke.getKeyStroke(MainWindow2.strings[16]), JComponent.WHEN_FOCUSED);
+                this.tree.registerKeyboardAction(closeAction, MainWindow2.strings[9], KeyStroke.getKeyStroke(MainWindow2.strings[27]), JComponent.WHEN_FOCUSED);
+                this.tree.registerKeyboardAction(redoAction, MainWindow2.strings[0], KeyStroke.getKeyStroke(MainWindow2.strings[19]), JComponent.WHEN_FOCUSED);
+                this.tree.registerKeyboardAction(findAction, MainWindow2.strings[11], KeyStroke.getKeyStroke(MainWindow2.strings[7]), JComponent.WHEN_FOCUSED);
+                this.tree.registerKeyboardAction(moveItemsAction, MainWindow2.strings[22], KeyStroke.getKeyStroke(MainWindow2.strings[5]), JComponent.WHEN_FOCUSED);
                 final DragState dragState = new DragState(this, this.tree);
                 new TreeDragHandler(dragState, 2);
                 new TreeDropHandler(session, dragState);

@@ -23,7 +23,7 @@ public class MenuShortcuts {
       if (OsDetector.isMac()) {
          KeyStroke keyStroke = plusKeyStroke();
          if (keyStroke != null) {
-            view.registerKeyboardAction(action, strings[9], keyStroke, 0);
+            view.registerKeyboardAction(action, strings[9], keyStroke, JComponent.WHEN_FOCUSED);
          }
 
          if (!test) {
@@ -33,7 +33,7 @@ public class MenuShortcuts {
 
       KeyStroke keyStroke = equalsKeyStroke();
       if (keyStroke != null) {
-         view.registerKeyboardAction(action, strings[6], keyStroke, 0);
+         view.registerKeyboardAction(action, strings[6], keyStroke, JComponent.WHEN_FOCUSED);
       }
 
    }
@@ -41,7 +41,7 @@ public class MenuShortcuts {
    public static void bindCopy(JComponent view, ActionListener action) {
       KeyStroke keyStroke = menuShortcut('C');
       if (keyStroke != null) {
-         view.registerKeyboardAction(action, strings[4], keyStroke, 0);
+         view.registerKeyboardAction(action, strings[4], keyStroke, JComponent.WHEN_FOCUSED);
       }
 
    }
@@ -49,7 +49,7 @@ public class MenuShortcuts {
    public static void bindSave(JComponent view, ActionListener action) {
       KeyStroke keyStroke = menuShortcut('S');
       if (keyStroke != null) {
-         view.registerKeyboardAction(action, strings[0], keyStroke, 0);
+         view.registerKeyboardAction(action, strings[0], keyStroke, JComponent.WHEN_FOCUSED);
       }
 
    }
@@ -57,7 +57,7 @@ public class MenuShortcuts {
    public static void bindPaste(JComponent view, ActionListener action) {
       KeyStroke keyStroke = menuShortcut('V');
       if (keyStroke != null) {
-         view.registerKeyboardAction(action, strings[8], keyStroke, 0);
+         view.registerKeyboardAction(action, strings[8], keyStroke, JComponent.WHEN_FOCUSED);
       }
 
    }
@@ -65,7 +65,7 @@ public class MenuShortcuts {
    public static void bindCut(JComponent view, ActionListener action) {
       KeyStroke keyStroke = menuShortcut('X');
       if (keyStroke != null) {
-         view.registerKeyboardAction(action, strings[3], keyStroke, 0);
+         view.registerKeyboardAction(action, strings[3], keyStroke, JComponent.WHEN_FOCUSED);
       }
 
    }
