@@ -86,7 +86,7 @@ public class MenuShortcuts {
       int keyCode = 0;
       switch(letter) {
       case 'C':
-         keyCode = 67;
+         keyCode = KeyEvent.VK_C;
          break;
       case 'D':
       case 'E':
@@ -107,25 +107,25 @@ public class MenuShortcuts {
       default:
          break;
       case 'F':
-         keyCode = 70;
+         keyCode = KeyEvent.VK_F;
          break;
       case 'Q':
-         keyCode = 81;
+         keyCode = KeyEvent.VK_Q;
          break;
       case 'S':
-         keyCode = 83;
+         keyCode = KeyEvent.VK_S;
          break;
       case 'V':
-         keyCode = 86;
+         keyCode = KeyEvent.VK_V;
          break;
       case 'X':
-         keyCode = 88;
+         keyCode = KeyEvent.VK_X;
          break;
       case 'Y':
-         keyCode = 89;
+         keyCode = KeyEvent.VK_Y;
          break;
       case 'Z':
-         keyCode = 90;
+         keyCode = KeyEvent.VK_Z;
       }
 
       return keyCode;
