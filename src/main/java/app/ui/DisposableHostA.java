@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.JViewport;
 import javax.swing.WindowConstants;
 
 public class DisposableHostA implements Printable {
@@ -190,7 +191,7 @@ public class DisposableHostA implements Printable {
       this.scrollPane = new PaintOverlayScrollPane(this, this.pagePanel);
       this.scrollPane.setBackground(BACKGROUND_COLOR);
       this.scrollPane.getViewport().setBackground(BACKGROUND_COLOR);
-      this.scrollPane.getViewport().setScrollMode(0);
+      this.scrollPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
       contentPane.add(this.scrollPane, TEXTS[5]);
       this.frame.setVisible(true);
    }
