@@ -493,7 +493,7 @@ public class DisposableHostA implements Printable {
             int right = (int)(bounds.getMaxX() + 1.0D);
             width = Math.max(width, right);
             height = Math.max(height, bottom);
-            BufferedImage printImage = new BufferedImage(width, height, 2);
+            BufferedImage printImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2d = printImage.createGraphics();
             g2d.drawImage(this.pageImage, 0, 0, null);
             g2d.drawImage(this.overlayImage, x, y, null);
