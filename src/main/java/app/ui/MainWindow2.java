@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
+import java.awt.dnd.DnDConstants;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -304,7 +305,7 @@ public class MainWindow2 implements Validatable {
                 this.tree.registerKeyboardAction(findAction, MainWindow2.strings[11], KeyStroke.getKeyStroke(MainWindow2.strings[7]), JComponent.WHEN_FOCUSED);
                 this.tree.registerKeyboardAction(moveItemsAction, MainWindow2.strings[22], KeyStroke.getKeyStroke(MainWindow2.strings[5]), JComponent.WHEN_FOCUSED);
                 final DragState dragState = new DragState(this, this.tree);
-                new TreeDragHandler(dragState, 2);
+                new TreeDragHandler(dragState, DnDConstants.ACTION_MOVE);
                 new TreeDropHandler(session, dragState);
             }
             this.zoomSlider = new FillerBox(1, 1);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Cursor;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragGestureRecognizer;
@@ -44,7 +45,7 @@ class TreeDragHandler implements DragSourceListener, DragGestureListener {
                 this.owner.targetNode = null;
                 this.owner.dragContext = null;
                 Cursor cursor = DragSource.DefaultCopyNoDrop;
-                if (dge.getDragAction() == 2) {
+                if (dge.getDragAction() == DnDConstants.ACTION_MOVE) {
                     cursor = DragSource.DefaultMoveNoDrop;
                 }
 
