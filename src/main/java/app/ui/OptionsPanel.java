@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 public class OptionsPanel extends JPanel {
     private final ColumnSet lookup;
@@ -70,7 +71,7 @@ public class OptionsPanel extends JPanel {
         layout.setHGap(5);
         layout.setVGap(2);
         setLayout(layout);
-        JLabel label = new JLabel(Messages.styled(labels[69], TextStyle.Sentence), 4);
+        JLabel label = new JLabel(Messages.styled(labels[69], TextStyle.Sentence), SwingConstants.RIGHT);
         Vector<Object> list = ModeState.names();
         int size = context.getModeState().count();
         String[] names = new String[size + 1];
@@ -88,7 +89,7 @@ public class OptionsPanel extends JPanel {
         this.choiceCombo.setSelectedIndex(Math.min(size, parsedChoice));
         addRow(layout, label, this.choiceCombo);
 
-        JLabel label2 = new JLabel(Messages.styled(labels[49], TextStyle.Sentence), 4);
+        JLabel label2 = new JLabel(Messages.styled(labels[49], TextStyle.Sentence), SwingConstants.RIGHT);
         Date now = new Date();
         DateFormat formatter = DateFormat.getDateInstance();
         String formattedDate = formatter.format(now);
@@ -96,14 +97,14 @@ public class OptionsPanel extends JPanel {
         addRow(layout, label2, this.dateField);
 
         if (request.wantsAssets()) {
-            JLabel prompt = new JLabel(Messages.styled(labels[65], TextStyle.Sentence), 4);
+            JLabel prompt = new JLabel(Messages.styled(labels[65], TextStyle.Sentence), SwingConstants.RIGHT);
             this.addButton = new JButton(Messages.text(labels[34]));
             ItemPickerAction action = new ItemPickerAction(this);
             this.addButton.addActionListener(action);
             this.addButton.setText(action.summaryText());
             addRow(layout, prompt, this.addButton);
             if (request.wantsByPlane() && context.getNodeRegistry().getNodeCount() > 1) {
-                JLabel label3 = new JLabel(Messages.styled(labels[26], TextStyle.Sentence), 4);
+                JLabel label3 = new JLabel(Messages.styled(labels[26], TextStyle.Sentence), SwingConstants.RIGHT);
                 ButtonGroup group = new ButtonGroup();
                 group.add(this.firstRadio);
                 JRadioButton radio = new JRadioButton(Messages.text(labels[0]));
@@ -122,7 +123,7 @@ public class OptionsPanel extends JPanel {
         }
 
         if (request.wantsSources() && context.getEditHistory().size() > 0 && Edition.isSupported()) {
-            JLabel label4 = new JLabel(Messages.styled(labels[44], TextStyle.Sentence), 4);
+            JLabel label4 = new JLabel(Messages.styled(labels[44], TextStyle.Sentence), SwingConstants.RIGHT);
             this.editButton = new JButton(Messages.text(labels[38]));
             SourcePickerAction sourceAction = new SourcePickerAction(this);
             this.editButton.addActionListener(sourceAction);
@@ -131,7 +132,7 @@ public class OptionsPanel extends JPanel {
         }
 
         if (request.wantsPlanes() && context.getNodeRegistry().getNodeCount() > 1) {
-            JLabel label5 = new JLabel(Messages.styled(labels[4], TextStyle.Sentence), 4);
+            JLabel label5 = new JLabel(Messages.styled(labels[4], TextStyle.Sentence), SwingConstants.RIGHT);
             this.removeButton = new JButton(Messages.text(labels[38]));
             PlanePickerAction remover = new PlanePickerAction(this);
             this.removeButton.addActionListener(remover);
@@ -144,7 +145,7 @@ public class OptionsPanel extends JPanel {
             total += context.getChannel(category2).getEntries().size();
         }
         if (request.wantsZones() && total > 0) {
-            JLabel zonesLabel = new JLabel(Messages.styled(labels[61], TextStyle.Sentence), 4);
+            JLabel zonesLabel = new JLabel(Messages.styled(labels[61], TextStyle.Sentence), SwingConstants.RIGHT);
             this.zonesButton = new JButton(Messages.text(labels[38]));
             ZonePickerAction zoneAction = new ZonePickerAction(this);
             this.zonesButton.addActionListener(zoneAction);
@@ -153,14 +154,14 @@ public class OptionsPanel extends JPanel {
         }
 
         if (request.wantsCas() && context.getMenuBuilder().getSize() > 1) {
-            JLabel casLabel = new JLabel(Messages.styled(labels[62], TextStyle.Sentence), 4);
+            JLabel casLabel = new JLabel(Messages.styled(labels[62], TextStyle.Sentence), SwingConstants.RIGHT);
             JButton button = new JButton(context.getMenuBuilder().getItem(0).getName());
             button.addActionListener(new CasPickerAction(this, null));
             addRow(layout, casLabel, button);
         }
 
         if (!Edition.isEditionThree() && request.wantsPhases()) {
-            JLabel label6 = new JLabel(Messages.styled(labels[12], TextStyle.Sentence), 4);
+            JLabel label6 = new JLabel(Messages.styled(labels[12], TextStyle.Sentence), SwingConstants.RIGHT);
             this.resetButton = new JButton(Messages.text(labels[38]));
             PhasePickerAction phaseAction = new PhasePickerAction(this);
             this.resetButton.addActionListener(phaseAction);
@@ -169,7 +170,7 @@ public class OptionsPanel extends JPanel {
         }
 
         if (request.wantsPhase()) {
-            JLabel label7 = new JLabel(Messages.styled(labels[8], TextStyle.Sentence), 4);
+            JLabel label7 = new JLabel(Messages.styled(labels[8], TextStyle.Sentence), SwingConstants.RIGHT);
             this.primaryCombo = new JComboBox<>();
             for (Record record : this.items) {
                 this.primaryCombo.addItem(record);
@@ -185,7 +186,7 @@ public class OptionsPanel extends JPanel {
         }
 
         if (request.wantsPhaseTarget()) {
-            JLabel label8 = new JLabel(Messages.styled(labels[64], TextStyle.Sentence), 4);
+            JLabel label8 = new JLabel(Messages.styled(labels[64], TextStyle.Sentence), SwingConstants.RIGHT);
             this.secondaryCombo = new JComboBox<>();
             for (Record record : this.items) {
                 this.secondaryCombo.addItem(record);
@@ -201,7 +202,7 @@ public class OptionsPanel extends JPanel {
         }
 
         if (request.wantsExpertise()) {
-            JLabel label9 = new JLabel(Messages.styled(labels[9], TextStyle.Sentence), 4);
+            JLabel label9 = new JLabel(Messages.styled(labels[9], TextStyle.Sentence), SwingConstants.RIGHT);
             this.kindCombo = new JComboBox<>(LevelItem.createLevels(context));
             try {
                 String storedKind = PreferenceStore2.getNodeStringFor(context, labels[7], labels[58], "");
@@ -213,7 +214,7 @@ public class OptionsPanel extends JPanel {
         }
 
         if (!Edition.isEditionThree() && request.wantsUpTo()) {
-            JLabel label10 = new JLabel(Messages.styled(labels[30], TextStyle.Sentence), 4);
+            JLabel label10 = new JLabel(Messages.styled(labels[30], TextStyle.Sentence), SwingConstants.RIGHT);
             this.modeCombo = new JComboBox<>();
             this.modeCombo.addItem(Messages.text(labels[3]));
             this.modeCombo.addItem(Messages.text(labels[39]));
@@ -238,7 +239,7 @@ public class OptionsPanel extends JPanel {
         }
 
         if (request.wantsShape()) {
-            JLabel label11 = new JLabel(Messages.styled(labels[33], TextStyle.Sentence), 4);
+            JLabel label11 = new JLabel(Messages.styled(labels[33], TextStyle.Sentence), SwingConstants.RIGHT);
             this.ownerCombo = new JComboBox<>();
             for (Report definition : Registry.getReports()) {
                 this.ownerCombo.addItem(definition);
@@ -251,21 +252,21 @@ public class OptionsPanel extends JPanel {
             addRow(layout, label11, this.ownerCombo);
             this.ownerCombo.addActionListener(event -> populateFilter((Report) ownerCombo.getSelectedItem()));
         } else if (report != null) {
-            JLabel label12 = new JLabel(Messages.styled(labels[22], TextStyle.Sentence), 4);
+            JLabel label12 = new JLabel(Messages.styled(labels[22], TextStyle.Sentence), SwingConstants.RIGHT);
             JTextField textField = new JTextField(report.toString());
             textField.setEditable(false);
             addRow(layout, label12, textField);
         }
 
         if (request.wantsSelection()) {
-            JLabel selectionLabel = new JLabel(Messages.styled(labels[52], TextStyle.Sentence), 4);
+            JLabel selectionLabel = new JLabel(Messages.styled(labels[52], TextStyle.Sentence), SwingConstants.RIGHT);
             this.filterCombo = new JComboBox<>();
             populateFilter(getOwner());
             addRow(layout, selectionLabel, this.filterCombo);
         }
 
         if (request.wantsApp() || request.wantsM()) {
-            JLabel appLabel = new JLabel(Messages.styled(labels[6], TextStyle.Sentence), 4);
+            JLabel appLabel = new JLabel(Messages.styled(labels[6], TextStyle.Sentence), SwingConstants.RIGHT);
             String storedFlags = PreferenceStore2.getNodeStringFor(context, labels[7], labels[66], labels[17]);
             applyFlag(this.firstCheckBox, storedFlags, 0);
             applyFlag(this.secondCheckBox, storedFlags, 1);
@@ -281,7 +282,7 @@ public class OptionsPanel extends JPanel {
             addRow(layout, appLabel, panel2);
         }
 
-        JLabel label13 = new JLabel(Messages.styled(labels[40], TextStyle.Sentence), 4);
+        JLabel label13 = new JLabel(Messages.styled(labels[40], TextStyle.Sentence), SwingConstants.RIGHT);
         ButtonGroup group3 = new ButtonGroup();
         group3.add(this.yesRadio);
         group3.add(this.noRadio);
@@ -297,7 +298,7 @@ public class OptionsPanel extends JPanel {
         addRow(layout, label13, panel3);
 
         if (request.wantsMetric()) {
-            JLabel label14 = new JLabel(Messages.styled(labels[27], TextStyle.Sentence), 4);
+            JLabel label14 = new JLabel(Messages.styled(labels[27], TextStyle.Sentence), SwingConstants.RIGHT);
             ButtonGroup percentGroup = new ButtonGroup();
             percentGroup.add(this.maturityRadio);
             percentGroup.add(this.maturityARadio);
