@@ -188,7 +188,7 @@ public class BatchStatement {
 			setString (STRINGS[2], cs.getName());
 		}
 
-		DbMetadata.appendUpdate(cs, stmt, mold);
+		DbMetadata.batchInsert(cs, stmt, mold);
 		this.count++;
 	}
 

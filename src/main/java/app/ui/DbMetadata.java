@@ -212,7 +212,7 @@ public class DbMetadata {
     }
 
     /** Adds the row whose parameters are set on the statement to the statement's batch. */
-    static void appendUpdate(SchemaSession session, PreparedStatement statement, RowReader reader)
+    static void batchInsert(SchemaSession session, PreparedStatement statement, RowReader reader)
             throws SQLException {
         if (verbosity > 1) {
             logStatement(reader.describe());
