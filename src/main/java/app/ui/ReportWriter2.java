@@ -106,7 +106,7 @@ public abstract class ReportWriter2 {
 			case 'l':
 			case 'c':
 			case 'r':
-				fontState.setMarkup(ch);
+				fontState.setAlignment(ch);
 				break;
 			case 'E':
 			case 'e':

@@ -109,7 +109,7 @@ public class Style {
     }
 
     /** Sets the alignment from a letter L/C/R (either case). */
-    public void setMarkup(char ch) {
+    public void setAlignment(char ch) {
         this.alignment = Character.toLowerCase(ch);
     }
 
