@@ -303,11 +303,11 @@ public class HtmlWriter extends ReportWriter2 {
                 }
                 classes += strings[6] + s.getMargin() + strings[73];
             }
-            if (s.getSpacing() != 0) {
+            if (s.getIndent() != 0) {
                 if (classes.length() == 0) {
                     classes = strings[10];
                 }
-                classes += strings[1] + s.getSpacing() + strings[55];
+                classes += strings[1] + s.getIndent() + strings[55];
             }
             if (highlighted) {
                 if (classes.length() == 0) {

@@ -84,7 +84,7 @@ public class Style {
         this.leftIndent = indent;
     }
 
-    public int getSpacing() {
+    public int getIndent() {
         return leftIndent;
     }
 
