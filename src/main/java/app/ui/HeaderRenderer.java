@@ -35,7 +35,7 @@ class HeaderRenderer extends JLabel implements TableCellRenderer {
             }
         }
         Layer layer = model.mappingAt(column);
-        if (layer != null && TreeTablePanel.getDataStore(owner).getMenuBuilder().getSelectedItem() == layer) {
+        if (layer != null && TreeTablePanel.getProject(owner).getMenuBuilder().getSelectedItem() == layer) {
             setBackground(Layer.highlightColor);
         }
         setText(value == null ? "" : value.toString());

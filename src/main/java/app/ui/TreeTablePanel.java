@@ -720,7 +720,7 @@ public class TreeTablePanel extends JPanel {
         return panel.undoHistory;
     }
 
-    static AppContext getDataStore(final TreeTablePanel panel) {
+    static AppContext getProject(final TreeTablePanel panel) {
         return panel.project;
     }
 
