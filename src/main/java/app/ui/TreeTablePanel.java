@@ -716,7 +716,7 @@ public class TreeTablePanel extends JPanel {
         return panel.tableModel;
     }
 
-    static UndoHistory getSettings(final TreeTablePanel panel) {
+    static UndoHistory getUndoHistory(final TreeTablePanel panel) {
         return panel.undoHistory;
     }
 
