@@ -42,7 +42,7 @@ class TableToggleMouseHandler extends MouseAdapter implements Callback {
 
       int index = TableView.modeBox(owner).getSelectedIndex();
       if (index == 0) {
-        toggle = TableView.primaryToggle(owner).handleClick(lastEvent, table, row);
+        toggle = TableView.primaryTree(owner).handleClick(lastEvent, table, row);
         if (!toggle) {
           return;
         }
@@ -52,7 +52,7 @@ class TableToggleMouseHandler extends MouseAdapter implements Callback {
           return;
         }
       }
-      toggle = TableView.secondaryToggle(owner).handleClick(lastEvent, table, row);
+      toggle = TableView.secondaryTree(owner).handleClick(lastEvent, table, row);
 
       if (toggle) {
         TableView.primaryModel(owner).fireTableDataChanged();

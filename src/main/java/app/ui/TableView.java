@@ -54,11 +54,11 @@ class TableView extends JPanel {
         return view.modeBox;
     }
 
-    static TreeTableRenderer primaryToggle(TableView view) {
+    static TreeTableRenderer primaryTree(TableView view) {
         return view.primaryTree;
     }
 
-    static TreeTableRenderer secondaryToggle(TableView view) {
+    static TreeTableRenderer secondaryTree(TableView view) {
         return view.secondaryTree;
     }
 
