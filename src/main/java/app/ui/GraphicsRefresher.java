@@ -15,7 +15,7 @@ class GraphicsRefresher implements Refreshable {
 		final GraphicsConfiguration config = SplitPane.getFrame(owner.window).getGraphicsConfiguration();
 		ChartFrame child = ChartFrame.create(
 				SplitPane.getProject(owner.window), 
-				ManifestAction.getSettings(owner), 
+				ManifestAction.getEntry(owner), 
 				config);
 		if (null != child) {
 			child.show(SplitPane.getSelf(owner.window), config);

@@ -13,7 +13,7 @@ class ManifestAction extends WindowAction {
         this.entry = entry;
     }
 
-    static ManifestEntry getSettings(ManifestAction action) {
+    static ManifestEntry getEntry(ManifestAction action) {
         return action.entry;
     }
 
