@@ -64,8 +64,8 @@ class CellEditHandler extends MouseAdapter {
       }
 
       try {
-        if (RecordPanel.getPendingEdit(owner) != null) {
-          RecordPanel.getPendingEdit(owner).newGroup();
+        if (RecordPanel.getHistory(owner) != null) {
+          RecordPanel.getHistory(owner).newGroup();
         }
       } catch (IllegalArgumentException __e) {
         throw passThrough(__e);

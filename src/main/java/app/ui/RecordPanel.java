@@ -47,7 +47,7 @@ class RecordPanel extends JPanel {
         return panel.app;
     }
 
-    static UndoHistory getPendingEdit(RecordPanel panel) {
+    static UndoHistory getHistory(RecordPanel panel) {
         return panel.history;
     }
 }
