@@ -23,7 +23,7 @@ class DoubleClickHandler extends MouseAdapter {
         var dlg = new ContentDialog(message, pm.createPanel(), Messages.forEvent(e));
         if (dlg.showDialog() == 0) {
             var t = pm.getModel();
-            NewItemDialog.setModel(dialog, t);
+            NewItemDialog.setMetadata(dialog, t);
             NewItemDialog.refreshView(dialog, NewItemDialog.getSecondaryView(dialog), NewItemDialog.getMetadata(dialog));
             NewItemDialog.setChanged(dialog, true);
         }

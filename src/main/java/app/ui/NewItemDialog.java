@@ -172,7 +172,7 @@ public class NewItemDialog {
         return dialog.descriptionField;
     }
 
-    static void setModel(NewItemDialog dialog, NameValueList model) {
+    static void setMetadata(NewItemDialog dialog, NameValueList model) {
         dialog.metadata = model;
     }
 
