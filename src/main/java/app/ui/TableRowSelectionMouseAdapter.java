@@ -19,7 +19,7 @@ class TableRowSelectionMouseAdapter extends MouseAdapter {
         }
         if (evt.getClickCount() > 1) {
             ActionEvent ae = new ActionEvent(evt.getSource(), ActionEvent.ACTION_FIRST, null);
-            TableWindow.getActionButton(table).actionPerformed(ae);
+            TableWindow.getRefreshAction(table).actionPerformed(ae);
             if (dbg != null) return;
         }
         if (column == EntryTableModel.datesColumn) {

@@ -271,7 +271,7 @@ public class TableWindow implements Callback {
 
 	static Set<DateRecord> getRecords(TableWindow x) { return x.records; }
 
-	static RefreshAction8 getActionButton(TableWindow x) { return x.refreshAction; }
+	static RefreshAction8 getRefreshAction(TableWindow x) { return x.refreshAction; }
 
 	static FilterSettings getFilter(TableWindow x) { return x.filter; }
 
