@@ -28,7 +28,7 @@ class SelectionSyncListener implements TreeSelectionListener {
 	 						
 	 						if(event.isAddedPath(x)){
 	 							 DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[x].getLastPathComponent();
-	 							 Collection nodes = (Collection) TreeController.stagework(owner).get(node);
+	 							 Collection nodes = (Collection) TreeController.coveredAssets(owner).get(node);
 	 							 if(TreeController.selectionSet(owner).containsAll(nodes)){
 	 								TreeController.selectionSet(owner).removeAll(nodes);
 	 							 }

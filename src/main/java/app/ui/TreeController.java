@@ -61,7 +61,7 @@ class TreeController {
     }
 
     /** The assets each node stands for: its own and those of all nodes below it. */
-    static Map<DefaultMutableTreeNode, List<Asset>> stagework(TreeController controller) {
+    static Map<DefaultMutableTreeNode, List<Asset>> coveredAssets(TreeController controller) {
         return controller.covered;
     }
 
