@@ -82,7 +82,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener {
          Item2 node = ((LabelBox)shape).getItem();
          StringBuilder builder = new StringBuilder(labels[1]);
          List names = new ArrayList();
-         ClassNode root = Registry.rootOf(GraphCanvas.rootNode(this.canvas));
+         ClassNode root = Registry.rootOf(GraphCanvas.channelOf(this.canvas));
          if (node.hasFlag(root)) {
             names.add(root.getName());
          }

@@ -365,7 +365,7 @@ public class GraphCanvas extends AbstractGraphView {
         return canvas.nodeAt(x, y);
     }
 
-    static Category2 rootNode(GraphCanvas canvas) {
+    static Category2 channelOf(GraphCanvas canvas) {
         return canvas.channel;
     }
 }
