@@ -28,7 +28,7 @@ class TabSelectListener extends MouseAdapter {
 
         ViewEntry newEntry = TreeOwnerB.getCache(view).get(next);
         if (newEntry == null) {
-            BaseFilter textArea = BaseFilter.create(TreeOwnerB.getCurrent(view), TreeOwnerB.getPath(view), TreeOwnerB.getFilter(view));
+            BaseFilter textArea = BaseFilter.create(TreeOwnerB.getCurrent(view), TreeOwnerB.getReport(view), TreeOwnerB.getFilter(view));
             textArea.setActive(true);
             textArea.setShared(true);
 
@@ -37,7 +37,7 @@ class TabSelectListener extends MouseAdapter {
                     textArea,
                     (TreeOwnerB.getOptions(view) == null) ? null : new NodeSet(TreeOwnerB.getOptions(view)));
 
-            newEntry = new ViewEntry(view, TreeOwnerB.getCurrent(view), TreeOwnerB.getPath(view), TreeOwnerB.getTitle(view), TreeOwnerB.getWindow(view), list);
+            newEntry = new ViewEntry(view, TreeOwnerB.getCurrent(view), TreeOwnerB.getReport(view), TreeOwnerB.getTitle(view), TreeOwnerB.getWindow(view), list);
             newEntry.setEditor(TreeOwnerB.getContext(view).getModeState().getMode());
             newEntry.setOptions(TreeOwnerB.getExtra(view));
 

@@ -180,7 +180,7 @@ public class TreeOwnerB {
         return owner.pathField;
     }
 
-    static Report getPath(TreeOwnerB owner) {
+    static Report getReport(TreeOwnerB owner) {
         return owner.report;
     }
 
