@@ -28,7 +28,7 @@ class TabSelectListener extends MouseAdapter {
 
         ViewEntry newEntry = TreeOwnerB.getCache(view).get(next);
         if (newEntry == null) {
-            BaseFilter textArea = BaseFilter.create(TreeOwnerB.getCurrent(view), TreeOwnerB.getReport(view), TreeOwnerB.getFilter(view));
+            BaseFilter textArea = BaseFilter.create(TreeOwnerB.getCurrent(view), TreeOwnerB.getReport(view), TreeOwnerB.getNodeTree(view));
             textArea.setActive(true);
             textArea.setShared(true);
 

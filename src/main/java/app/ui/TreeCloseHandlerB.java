@@ -31,7 +31,7 @@ class TreeCloseHandlerB extends WindowAdapter {
    }
 
    public void windowActivated(WindowEvent event) {
-      TreeOwnerB.getTree(this.owner).refresh(TreeOwnerB.getSelection(this.owner), TreeOwnerB.getFilter(this.owner), this.owner.getRoot());
+      TreeOwnerB.getTree(this.owner).refresh(TreeOwnerB.getSelection(this.owner), TreeOwnerB.getNodeTree(this.owner), this.owner.getRoot());
    }
 
    // Access constructor; the marker argument is unused.

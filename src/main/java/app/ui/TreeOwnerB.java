@@ -184,7 +184,7 @@ public class TreeOwnerB {
         return owner.report;
     }
 
-    static NodeTree getFilter(TreeOwnerB owner) {
+    static NodeTree getNodeTree(TreeOwnerB owner) {
         return owner.nodeTree;
     }
 
