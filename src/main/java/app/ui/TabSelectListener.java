@@ -24,7 +24,7 @@ class TabSelectListener extends MouseAdapter {
         ViewEntry oldEntry = TreeOwnerB.getCache(view).get(TreeOwnerB.getCurrent(view));
 
         TreeOwnerB.setCurrent(view, next);
-        TreeOwnerB.getLabel(view).setText(TreeOwnerB.getCurrent(view).toString());
+        TreeOwnerB.getPathField(view).setText(TreeOwnerB.getCurrent(view).toString());
 
         ViewEntry newEntry = TreeOwnerB.getCache(view).get(next);
         if (newEntry == null) {

@@ -176,7 +176,7 @@ public class TreeOwnerB {
         return owner.cache;
     }
 
-    static JTextField getLabel(TreeOwnerB owner) {
+    static JTextField getPathField(TreeOwnerB owner) {
         return owner.pathField;
     }
 
