@@ -51,7 +51,7 @@ class ItemAction9 extends AbstractAction {
         }
         TreeTablePanel2 panel = handler.table;
         ItemSet itemSet = ref.evaluate(TreeTablePanel2.getSession(panel));
-        boolean editable = !TreeTablePanel2.isReadOnly(panel) && TreeTablePanel2.matchesOwner(panel, ref);
+        boolean editable = !TreeTablePanel2.isReadOnly(panel) && TreeTablePanel2.matchesSecondaryRegistry(panel, ref);
         SelectionDialog2 dialog = new SelectionDialog2(ref.toString(), TreeTablePanel2.getWorkspace(panel),
                 itemSet.getItems(), !editable, Messages.fromEvent(TableMouseHandler.eventOf(handler)));
         if (editable && dialog.isConfirmed()) {

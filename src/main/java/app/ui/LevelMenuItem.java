@@ -17,7 +17,7 @@ class LevelMenuItem extends JMenuItem {
     LevelMenuItem(TableMouseHandler handler, Verdict verdict) {
         this(handler.table, () -> {
             TreeNode3 ref = TableMouseHandler.refOf(handler);
-            return ref == null || TreeTablePanel2.matchesSecondaryOwner(handler.table, ref) ? null : ref;
+            return ref == null || TreeTablePanel2.matchesPrimaryRegistry(handler.table, ref) ? null : ref;
         }, () -> TableMouseHandler.columnOf(handler), verdict);
     }
 

@@ -253,7 +253,7 @@ class TableMouseHandler extends MouseAdapter {
             }
 
             ItemSet o = ref.evaluate(TreeTablePanel2.getSession(table));
-            boolean b = !TreeTablePanel2.isReadOnly(table) && TreeTablePanel2.matchesOwner(table, ref);
+            boolean b = !TreeTablePanel2.isReadOnly(table) && TreeTablePanel2.matchesSecondaryRegistry(table, ref);
 
             SelectionDialog2 sd = new SelectionDialog2(ref.toString(), TreeTablePanel2.getWorkspace(table), o.getItems(), !b, Messages.anchorOf(e));
             if (b && sd.isConfirmed()) {
@@ -268,7 +268,7 @@ class TableMouseHandler extends MouseAdapter {
             pm.add(TreeTablePanel2.getMouseHandler(table));
             pm.add(TreeTablePanel2.getKeyHandler(table));
 
-            TreeTablePanel2.getKeyHandler(table).setEnabled(TreeTablePanel2.matchesOwner(table, ref));
+            TreeTablePanel2.getKeyHandler(table).setEnabled(TreeTablePanel2.matchesSecondaryRegistry(table, ref));
             pm.show(TreeTablePanel2.getTable(table), e.getX(), e.getY());
         }
     }
@@ -295,7 +295,7 @@ class TableMouseHandler extends MouseAdapter {
             }
 
             FilterApplier fa = TreeTablePanel2.getWorkspace(table).getFilterApplier();
-            boolean edit = !TreeTablePanel2.isReadOnly(table) && TreeTablePanel2.matchesOwner(table, ref);
+            boolean edit = !TreeTablePanel2.isReadOnly(table) && TreeTablePanel2.matchesSecondaryRegistry(table, ref);
             fa.openComment(TreeTablePanel2.getWorkspace(table), ref, CommentMode.DEFAULT, TreeTablePanel2.getSession(table), null, edit, confirm -> {
                 if (confirm) {
                     TreeTablePanel2.getTableModel(table).refreshComments();
@@ -319,7 +319,7 @@ class TableMouseHandler extends MouseAdapter {
     }
 
     private void applyAction(Applier av) {
-        if (TreeTablePanel2.isReadOnly(table) || TreeTablePanel2.matchesSecondaryOwner(table, ref)) {
+        if (TreeTablePanel2.isReadOnly(table) || TreeTablePanel2.matchesPrimaryRegistry(table, ref)) {
             return;
         }
 
@@ -353,7 +353,7 @@ class TableMouseHandler extends MouseAdapter {
     }
 
     private void showContextMenu() {
-        if (TreeTablePanel2.isReadOnly(table) || TreeTablePanel2.matchesSecondaryOwner(table, ref)) {
+        if (TreeTablePanel2.isReadOnly(table) || TreeTablePanel2.matchesPrimaryRegistry(table, ref)) {
             return;
         }
         if (TreeNode3.hasBody(ref)) {
@@ -429,7 +429,7 @@ class TableMouseHandler extends MouseAdapter {
 
     static boolean isReadOnly(TableMouseHandler handler) {
         return TreeTablePanel2.isReadOnly(handler.table)
-                || handler.ref != null && TreeTablePanel2.matchesSecondaryOwner(handler.table, handler.ref);
+                || handler.ref != null && TreeTablePanel2.matchesPrimaryRegistry(handler.table, handler.ref);
     }
 
     static void refresh(TableMouseHandler handler) {

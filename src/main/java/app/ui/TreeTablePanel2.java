@@ -506,8 +506,8 @@ public class TreeTablePanel2 extends JPanel {
 	static GroupNode getSession(TreeTablePanel2 panel) { return panel.session; }
 	static Set getExpandedKeys(TreeTablePanel2 panel) { return panel.expandedKeys; }
 	static RowSelectTree getTree(TreeTablePanel2 panel) { return panel.tree; }
-	static boolean matchesOwner(TreeTablePanel2 panel, TreeNode3 target) { return panel.matchesSecondary(target); }
-	static boolean matchesSecondaryOwner(TreeTablePanel2 panel, TreeNode3 target) { return panel.matchesPrimary(target); }
+	static boolean matchesSecondaryRegistry(TreeTablePanel2 panel, TreeNode3 target) { return panel.matchesSecondary(target); }
+	static boolean matchesPrimaryRegistry(TreeTablePanel2 panel, TreeNode3 target) { return panel.matchesPrimary(target); }
 	static CopyAction getMouseHandler(TreeTablePanel2 panel) { return panel.mouseHandler; }
 	static PasteAction getKeyHandler(TreeTablePanel2 panel) { return panel.keyHandler; }
 	static ExpandAction getExpandAction(TreeTablePanel2 panel) { return panel.expandAction; }
