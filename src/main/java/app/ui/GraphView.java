@@ -414,7 +414,7 @@ public class GraphView extends AbstractGraphView {
 		return g.diagram;
 	}
 
-	static TreeWindow getTheme(GraphView g) {
+	static TreeWindow getWindow(GraphView g) {
 		return g.style;
 	}
 

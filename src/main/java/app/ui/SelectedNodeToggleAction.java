@@ -16,7 +16,7 @@ class SelectedNodeToggleAction extends AbstractAction {
         this.graphHandler = null;
         this.left = left;
         Messages.setupAction(this, left ? leftLabel : rightLabel);
-        setEnabled(GraphView.getTheme(handler.panel) != null);
+        setEnabled(GraphView.getWindow(handler.panel) != null);
     }
 
     SelectedNodeToggleAction(GraphMouseHandler handler, boolean left) {
@@ -33,7 +33,7 @@ class SelectedNodeToggleAction extends AbstractAction {
         TreeWindow window;
         Item2 node;
         if (handler != null) {
-            window = GraphView.getTheme(handler.panel);
+            window = GraphView.getWindow(handler.panel);
             node = DiagramMouseHandler.getSelectedNode(handler);
         } else {
             window = GraphPanel.getWindow(graphHandler.owner);
