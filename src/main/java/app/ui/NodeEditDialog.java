@@ -382,7 +382,7 @@ public class NodeEditDialog {
         return owner.title;
     }
 
-    static JDialog getFrame(NodeEditDialog owner) {
+    static JDialog getDialog(NodeEditDialog owner) {
         return owner.dialog;
     }
 }

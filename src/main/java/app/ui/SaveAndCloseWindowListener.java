@@ -13,7 +13,7 @@ class SaveAndCloseWindowListener extends WindowAdapter {
         }
         int choice = MessageDialogs.chooseOption(
                 NodeEditDialog.getTitle(owner),
-                NodeEditDialog.getFrame(owner).getGraphicsConfiguration());
+                NodeEditDialog.getDialog(owner).getGraphicsConfiguration());
         if (choice == 0) {
             NodeEditDialog.save(owner);
             if (scope == null) return;
