@@ -255,7 +255,7 @@ static UndoHistory getSession(MainFrame x) { return x.session; }
 
 static AppContext getContext(MainFrame x) { return x.context; }
 
-static NodeTree getSettings(MainFrame x) { return x.options; }
+static NodeTree getNodeTree(MainFrame x) { return x.options; }
 
 static boolean isReadOnly(MainFrame x) { return x.readOnly; }
 
