@@ -189,7 +189,7 @@ public class NodeSelectorPanel extends MainWindow3 {
 
 static GroupNode getSelectedNode(NodeSelectorPanel x) { return x.selectedNode; }
 
-static NodeTree getSettings(NodeSelectorPanel x) { return x.options; }
+static NodeTree getNodeTree(NodeSelectorPanel x) { return x.options; }
 
 static void clearContentOf(NodeSelectorPanel x, Container c) { x.clearContent(c); }
 
