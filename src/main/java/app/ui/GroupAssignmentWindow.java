@@ -156,7 +156,7 @@ public final class GroupAssignmentWindow implements ActionOwner
 			I.next().snapshot();
 	}
 
-	private void closeItems()
+	private void restoreItems()
 	{
 		for (Iterator<Item2> I = project.getAllItems().iterator(); I.hasNext(); )
 			I.next().restoreSnapshot();
@@ -255,7 +255,7 @@ public final class GroupAssignmentWindow implements ActionOwner
 			return;
 		projectPane.release();
 		groupPane.release();
-		closeItems();
+		restoreItems();
 		if (listener != null)
 			listener.onResult(1);
 		WindowManager.dismiss(context);
