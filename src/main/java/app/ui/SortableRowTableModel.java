@@ -106,12 +106,12 @@ class SortableRowTableModel extends AbstractTableModel {
 		this.listener = listener;
 	}
 
-	public void refresh() {
+	public void undo() {
 		listener.undo();
 		this.fireTableDataChanged();
 	}
 
-	public void reset() {
+	public void redo() {
 		listener.redo();
 		this.fireTableDataChanged();
 	}
