@@ -209,12 +209,12 @@ class TreeTableModel3 extends AbstractTableModel {
         fireTableDataChanged();
     }
 
-    public void reload() {
+    public void undo() {
         state.undo();
         fireTableDataChanged();
     }
 
-    public void reset() {
+    public void redo() {
         state.redo();
         fireTableDataChanged();
     }
