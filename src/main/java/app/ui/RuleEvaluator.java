@@ -152,7 +152,7 @@ public class RuleEvaluator extends EditorBase {
 	}
 
 	@Override
-	public double getNodeWeight(Node2 n, Record s1, Record s2) {
+	public double getNodeWeight(Node2 n, Record firstRecord, Record secondRecord) {
 		if (n.isPlaceholder()) {
 			return -2;
 		}
@@ -166,24 +166,24 @@ public class RuleEvaluator extends EditorBase {
 		if (n.isGroup()) {
 			int scoringMode = scoringMode(n);
 			if (scoringMode == 0) {
-				return averageScore(n, s1, s2);
+				return averageScore(n, firstRecord, secondRecord);
 			}
-			return maxScore(n, s1, s2);
+			return maxScore(n, firstRecord, secondRecord);
 		}
-		return compareLevels(n, s1, s2);
+		return compareLevels(n, firstRecord, secondRecord);
 	}
 
-	float compareLevels(Node2 n, Record s1, Record s2) {
-		Verdict a1 = levelOf(n, s1);
-		if (a1 == Verdict.UNK) {
+	float compareLevels(Node2 n, Record firstRecord, Record secondRecord) {
+		Verdict firstVerdict = levelOf(n, firstRecord);
+		if (firstVerdict == Verdict.UNK) {
 			return -3;
 		}
-		Verdict a2 = levelOf(n, s2);
-		if (a1.ordinal() >= a2.ordinal()) {
+		Verdict secondVerdict = levelOf(n, secondRecord);
+		if (firstVerdict.ordinal() >= secondVerdict.ordinal()) {
 			return 1;
 		}
-		float w1 = Math.max(a1.getWeight(), 0);
-		float w2 = Math.max(a2.getWeight(), 0);
+		float w1 = Math.max(firstVerdict.getWeight(), 0);
+		float w2 = Math.max(secondVerdict.getWeight(), 0);
 		if (w2 == 0) {
 			return -2;
 		}
@@ -362,33 +362,33 @@ public class RuleEvaluator extends EditorBase {
 			if (rate(target) == null) {
 				return ColorMarker.NONE;
 			}
-			Verdict l1 = levelOf(target, firstRecord);
-			if (l1.isNotApplicable()) {
+			Verdict firstVerdict = levelOf(target, firstRecord);
+			if (firstVerdict.isNotApplicable()) {
 				return ColorMarker.NA;
 			}
-			if (l1.isIgnored()) {
+			if (firstVerdict.isIgnored()) {
 				return ColorMarker.IGNORED;
 			}
-			Verdict l2 = levelOf(target, secondRecord);
-			return StatusOps.compareLevels(l1, l2);
+			Verdict secondVerdict = levelOf(target, secondRecord);
+			return StatusOps.compareLevels(firstVerdict, secondVerdict);
 		} catch (Exception e) {
 			return ColorMarker.NA;
 		}
 	}
 
-	private ColorMarker combineAll(Node2 n, Record s1, Record t2) {
+	private ColorMarker combineAll(Node2 n, Record firstRecord, Record secondRecord) {
 		ColorMarker rs = null;
 		for (Node2 c : n.getChildList()) {
-			ColorMarker r = evaluateRecord(c, s1, t2);
+			ColorMarker r = evaluateRecord(c, firstRecord, secondRecord);
 			rs = StatusOps.lowerOf(rs, r);
 		}
 		return rs;
 	}
 
-	private ColorMarker combineAny(Node2 n, Record a1, Record a2) {
+	private ColorMarker combineAny(Node2 n, Record firstRecord, Record secondRecord) {
 		ColorMarker rs = null;
 		for (Node2 c : n.getChildList()) {
-			ColorMarker r = evaluateRecord(c, a1, a2);
+			ColorMarker r = evaluateRecord(c, firstRecord, secondRecord);
 			rs = StatusOps.higherOf(rs, r);
 		}
 		return rs;
@@ -480,18 +480,18 @@ public class RuleEvaluator extends EditorBase {
 			if (!canHandle(c)) {
 				continue;
 			}
-			Measure v2 = scoreOf(c, s);
-			if (v2 == null) {
+			Measure childScore = scoreOf(c, s);
+			if (childScore == null) {
 				continue;
 			}
-			if (Measure.isUnknown(v2)) {
+			if (Measure.isUnknown(childScore)) {
 				return Measure.UNKNOWN;
 			}
-			if (Measure.isNotApplicable(v2)) {
+			if (Measure.isNotApplicable(childScore)) {
 				continue;
 			}
 			flag = false;
-			a.addSecondary(c, v2);
+			a.addSecondary(c, childScore);
 		}
 		if (flag) {
 			return Measure.NOT_APPLICABLE;
@@ -543,18 +543,18 @@ public class RuleEvaluator extends EditorBase {
 			if (!canHandle(c)) {
 				continue;
 			}
-			Measure v2 = scoreOf(c, el);
-			if (v2 == null) {
+			Measure childScore = scoreOf(c, el);
+			if (childScore == null) {
 				continue;
 			}
-			if (Measure.isUnknown(v2)) {
+			if (Measure.isUnknown(childScore)) {
 				return Measure.UNKNOWN;
 			}
-			if (Measure.isNotApplicable(v2)) {
+			if (Measure.isNotApplicable(childScore)) {
 				continue;
 			}
 			flag = false;
-			a.addSecondary(c, v2);
+			a.addSecondary(c, childScore);
 		}
 		if (flag) {
 			return Measure.NOT_APPLICABLE;
@@ -590,19 +590,19 @@ public class RuleEvaluator extends EditorBase {
 			if (!canHandle(c)) {
 				continue;
 			}
-			Measure v2 = scoreOf(c, el);
-			if (v2 == null) {
+			Measure childScore = scoreOf(c, el);
+			if (childScore == null) {
 				continue;
 			}
-			if (Measure.isNotApplicable(v2)) {
+			if (Measure.isNotApplicable(childScore)) {
 				continue;
 			}
 			flag = false;
-			if (Measure.isUnknown(v2)) {
+			if (Measure.isUnknown(childScore)) {
 				return Measure.UNKNOWN;
 			}
-			if (Measure.gradeOf(v2).getWeight() > Measure.gradeOf(theMost).getWeight()) {
-				theMost = v2;
+			if (Measure.gradeOf(childScore).getWeight() > Measure.gradeOf(theMost).getWeight()) {
+				theMost = childScore;
 			}
 		}
 		if (flag) {
@@ -763,13 +763,13 @@ public class RuleEvaluator extends EditorBase {
 		assignVerdict(n, s, current, false);
 	}
 
-	private float averageScore(Node2 n, Record s1, Record s2) {
+	private float averageScore(Node2 n, Record firstRecord, Record secondRecord) {
 		float ss = 0;
 		int cs = 0;
 		for (Node2 c : n.getChildList()) {
 			if (c.getKind() == 3)
 				continue;
-			double cc = getNodeWeight(c, s1, s2);
+			double cc = getNodeWeight(c, firstRecord, secondRecord);
 			if (cc == -3) {
 				return -3;
 			}
@@ -787,14 +787,14 @@ public class RuleEvaluator extends EditorBase {
 		return ss / cs;
 	}
 
-	private double maxScore(Node2 n, Record s1, Record s2) {
+	private double maxScore(Node2 n, Record firstRecord, Record secondRecord) {
 		double best = 0;
 		int cs = 0;
 		for (Node2 c : n.getChildList()) {
 			if (c.getKind() == 3) {
 				continue;
 			}
-			double cc = getNodeWeight(c, s1, s2);
+			double cc = getNodeWeight(c, firstRecord, secondRecord);
 			if (cc == -3) {
 				return -3;
 			}
