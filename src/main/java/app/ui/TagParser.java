@@ -92,7 +92,7 @@ public class TagParser {
 
 				parseLine(state, line);
 			} while (sharedKeys != null);
-		} catch (Exception var15) {
+		} catch (Exception e) {
 			return;
 		}
 	}
@@ -123,7 +123,7 @@ public class TagParser {
 					}
 				}
 			}
-		} catch (Exception var8) {
+		} catch (Exception e) {
 			AppLogger.logLocalized(LogLevel.ERROR, String.format(keywords[2],
 					state.file.getName(), state.lineNumber, line));
 		}
