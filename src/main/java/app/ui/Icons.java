@@ -290,7 +290,7 @@ public class Icons {
      return iconY;
   }
 
-  public static Icon getSizeIcon(IconSize iconsize) {
+  public static Icon getSizeIcon(IconSize size) {
      Messages messages[] = WindowUtils.getMessageList();
      if (iconZ == null)
         iconZ = Messages.loadIcon(strings[26]);
@@ -310,7 +310,7 @@ public class Icons {
         }
 
      }
-     icon = sizeIcons[iconsize.ordinal()];
+     icon = sizeIcons[size.ordinal()];
      return icon;
   }
 
@@ -379,7 +379,7 @@ public class Icons {
      return indexedIcons[i];
   }
 
-  public static Icon getSizedIcon(IconSize iconsize) {
+  public static Icon getSizedIcon(IconSize size) {
      if (sizedIcons == null) {
         sizedIcons = new Icon[4];
         sizedIcons[0] = Messages.loadIcon(strings[4]);
@@ -387,7 +387,7 @@ public class Icons {
         sizedIcons[2] = Messages.loadIcon(strings[8]);
         sizedIcons[3] = Messages.loadIcon(strings[19]);
      }
-     return sizedIcons[iconsize.ordinal()];
+     return sizedIcons[size.ordinal()];
   }
 
   public static Icon getIconT() {
