@@ -35,12 +35,12 @@ class TreeSelectionHandler implements TreeSelectionListener
             return;
         }
         Messages aamessage[] = TypeRegistry.getSharedArrays();
-        TreePath atreepath[] = e.getPaths();
-        if (atreepath == null)
+        TreePath paths[] = e.getPaths();
+        if (paths == null)
         {
             return;
         }
-        for (int i = 0; i < atreepath.length; i++)
+        for (int i = 0; i < paths.length; i++)
         {
             try
             {
@@ -52,13 +52,13 @@ class TreeSelectionHandler implements TreeSelectionListener
                 {
                     continue;
                 }
-                DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)atreepath[i].getLastPathComponent();
-                Object obj = defaultmutabletreenode.getUserObject();
-                if (obj instanceof ClassNode)
+                DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)paths[i].getLastPathComponent();
+                Object userObject = treeNode.getUserObject();
+                if (userObject instanceof ClassNode)
                 {
-                    CopyModel.treeOf(owner).toggle((ClassNode)obj);
+                    CopyModel.treeOf(owner).toggle((ClassNode)userObject);
                 }
-                CopyModel.modelOf(owner).nodeChanged(defaultmutabletreenode);
+                CopyModel.modelOf(owner).nodeChanged(treeNode);
             }
             catch (Exception exception)
             {
