@@ -103,11 +103,11 @@ public class ItemLoader
         {
             if (iterator.hasNext())
             {
-                XmlNode xmlnode = (XmlNode)iterator.next();
-                StringBuilder stringbuilder = new StringBuilder();
-                String s = xmlnode.getAttribute("", stringbuilder.append(keys[0]).append(items.size()).toString());
-                String s1 = xmlnode.getText();
-                registryentry = new ClassNode(keys[1] + s, s1, registry);
+                XmlNode itemNode = (XmlNode)iterator.next();
+                StringBuilder keyBuilder = new StringBuilder();
+                String s = itemNode.getAttribute("", keyBuilder.append(keys[0]).append(items.size()).toString());
+                String fullName = itemNode.getText();
+                registryentry = new ClassNode(keys[1] + s, fullName, registry);
                 if (flag)
                 {
                     break;
