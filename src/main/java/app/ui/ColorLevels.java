@@ -12,16 +12,16 @@ public class ColorLevels {
   public ColorLevels() {
   }
 
-  public static Color colorFor( NumberValue numbervalue) {
-		 if( NumberValue.hasBlank( numbervalue ) ) {
+  public static Color colorFor( NumberValue value) {
+		 if( NumberValue.hasBlank( value ) ) {
 			return Messages.blankColor;
 		 }
-		 if( numbervalue.getDoubleValue() == 0.0D ) {
+		 if( value.getDoubleValue() == 0.0D ) {
 			return Color.WHITE;
 		 }
-		 int i = numbervalue.getIntCode() / 2;
-		 i = Math.max( 0, Math.min( i, levelColors.length - 1 ) );
-		 return levelColors[ i ];
+		 int level = value.getIntCode() / 2;
+		 level = Math.max( 0, Math.min( level, levelColors.length - 1 ) );
+		 return levelColors[ level ];
 	  }
 
   static Color[] getLevels() {
