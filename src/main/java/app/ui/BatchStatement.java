@@ -27,7 +27,7 @@ public class BatchStatement {
 	/**
 	 * Render table into a prepared statement
 	 */
-	private final RowReader mold;
+	private final RowReader rowReader;
 	
 	/**
 	 * Mapping column identifiers to statement parameter indexes
@@ -58,9 +58,9 @@ public class BatchStatement {
 		DbSchemaUpdater.registerTable (table);
 		this.cs = cs;
 		Connection connection = cs.getConnection();
-		mold = DbMetadata.readerFor(table);
-		if (mold == null) throw new RuntimeException(STRINGS[6] + table);
-		stmt = connection.prepareStatement(mold.render(cs, identifyer));
+		rowReader = DbMetadata.readerFor(table);
+		if (rowReader == null) throw new RuntimeException(STRINGS[6] + table);
+		stmt = connection.prepareStatement(rowReader.render(cs, identifyer));
 	}
 
 
@@ -72,7 +72,7 @@ public class BatchStatement {
 		if (i < 0)
 			return;
 		try {
-			int maxLength = mold.maxBytes (columnName);
+			int maxLength = rowReader.maxBytes (columnName);
 			if (maxLength > 0 && string != null) {
 				String original = string;
 				int originalStringLength = string.length ();
@@ -94,14 +94,14 @@ public class BatchStatement {
 	/**
 	 * Translate logical column name into statement parameter index
 	 * @param id logical column name
-	 * @return parameter index, or -1 if not defined in mold
+	 * @return parameter index, or -1 if not defined in rowReader
 	 */
 	private int indexOf (String id) {
 		try {
 			return identifyer.get(id);
 		} catch (Exception e) {
 			if (!id.equalsIgnoreCase(STRINGS[2])) {
-				AppLogger.logFormat(LogLevel.ERROR, STRINGS[0], id, mold.describe ());
+				AppLogger.logFormat(LogLevel.ERROR, STRINGS[0], id, rowReader.describe ());
 			}
 			return -1;
 		}
@@ -171,7 +171,7 @@ public class BatchStatement {
 			setString (STRINGS[2], cs.getName());
 		}
 
-		DbMetadata.runInsert(cs, stmt, mold);
+		DbMetadata.runInsert(cs, stmt, rowReader);
 		this.count++;
 	}
 
@@ -188,7 +188,7 @@ public class BatchStatement {
 			setString (STRINGS[2], cs.getName());
 		}
 
-		DbMetadata.batchInsert(cs, stmt, mold);
+		DbMetadata.batchInsert(cs, stmt, rowReader);
 		this.count++;
 	}
 
