@@ -142,17 +142,17 @@ class Budget
 
         Extension microfeature = null;
 
-        for (Mode2 aal : project.getToolRegistry().getItems())
+        for (Mode2 mode : project.getToolRegistry().getItems())
         {
 
-            if (aal.getValue()<=level)
+            if (mode.getValue()<=level)
             {
-                Extension ftr = pool.find(aal);
-                if (ftr!=null)
-                    microfeature = ftr;
+                Extension extension = pool.find(mode);
+                if (extension!=null)
+                    microfeature = extension;
             }
 
-            if (aal.getValue()<level)
+            if (mode.getValue()<level)
                 continue;
 
             break;
