@@ -243,8 +243,8 @@ public abstract class TreeNode3
 
     public Verdict measure(EditorBase editor, Record r)
     {
-        Node2 nodeX = getHeader();
-        if(nodeX != null) return editor.getSelectionState().levelOf(nodeX, r);
+        Node2 header = getHeader();
+        if(header != null) return editor.getSelectionState().levelOf(header, r);
 
         TreeNode4 body = getBody();
         if(body != null) return body.resolveKind(editor.getChildren(), r);
@@ -255,11 +255,11 @@ public abstract class TreeNode3
     {
         try
         {
-            Node2 nodeX = getHeader();
-            if(nodeX != null) return node.getSelectionState().numericScore(nodeX, r);
+            Node2 header = getHeader();
+            if(header != null) return node.getSelectionState().numericScore(header, r);
 
-            TreeNode4 nodeI = getBody();
-            return nodeI != null ? nodeI.safeCost(node, r) : 0;
+            TreeNode4 body = getBody();
+            return body != null ? body.safeCost(node, r) : 0;
         } catch(Exception x) {}
 
         return 0;
@@ -279,11 +279,11 @@ public abstract class TreeNode3
         if(n == null) return false;
 
         if (context.getProjectSettings().size() == 0 ) return false;
-        Node2 nodeX = n.getHeader();
-        if(nodeX != null) return nodeX.getAttributeEntries().length > 0;
+        Node2 header = n.getHeader();
+        if(header != null) return header.getAttributeEntries().length > 0;
 
-        TreeNode4 nodeI = n.getBody();
-        if(nodeI != null) return nodeI.getItemAttributes().length > 0;
+        TreeNode4 body = n.getBody();
+        if(body != null) return body.getItemAttributes().length > 0;
         return false;
     }
 
