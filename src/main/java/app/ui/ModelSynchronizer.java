@@ -206,19 +206,19 @@ public class ModelSynchronizer {
 	}
 
 	// 根据同步设置（值/标签/描述）传播单个节点属性
-		private void applyNodePair(Node2 node2,GroupNode groupNode,GroupNode graphNode) {
-			BranchSlot graphValue=graphNode.getFieldEntry(node2);
-			BranchSlot groupValue=groupNode.getFieldEntry(node2);
+		private void applyNodePair(Node2 node,GroupNode groupNode,GroupNode graphNode) {
+			BranchSlot graphValue=graphNode.getFieldEntry(node);
+			BranchSlot groupValue=groupNode.getFieldEntry(node);
 			if(settings.copyValues()&&graphValue.isPresent())
 				groupValue.disable();
 			if(settings.clearFlags()&&(!graphValue.isSet())) {
-				groupNode.getPolicy().setAllowed(node2, false);
+				groupNode.getPolicy().setAllowed(node, false);
 			}
 			if(settings.copyTags()) {
 				Iterator iterator=graphValue.getTags().iterator();
 				while(iterator.hasNext()) {
-					Tag Tag=(Tag)iterator.next();
-					groupValue.getTags().add(mapStyle(Tag));
+					Tag tag=(Tag)iterator.next();
+					groupValue.getTags().add(mapStyle(tag));
 				}
 			}
 			Iterator attributeIterator=edges.getRecords().iterator();
@@ -227,7 +227,7 @@ public class ModelSynchronizer {
 				Iterator otherAttributeIterator=edgeLinks.getChildren(attribute).iterator();
 				while(otherAttributeIterator.hasNext()) {
 					Record otherAttribute=(Record)otherAttributeIterator.next();
-					applyEdgePair(node2,groupNode,otherAttribute,graphNode,attribute);
+					applyEdgePair(node,groupNode,otherAttribute,graphNode,attribute);
 				}
 
 			}
@@ -316,8 +316,8 @@ public class ModelSynchronizer {
 		if (settings.copyTags()) {
 			final Iterator iterator = graphValue.getTags().iterator();
 			while (iterator.hasNext()) {
-				final Tag Tag = (Tag) iterator.next();
-				groupValue.getTags().add(mapStyle(Tag));
+				final Tag tag = (Tag) iterator.next();
+				groupValue.getTags().add(mapStyle(tag));
 			}
 		}
 
