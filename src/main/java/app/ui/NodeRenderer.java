@@ -21,20 +21,20 @@ implements TreeCellRenderer {
     }
 
     @Override
-    public Component getTreeCellRendererComponent(JTree jTree, Object object, boolean bl, boolean bl2, boolean bl3, int n, boolean bl4) {
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         try {
-            Object object2 = ((DefaultMutableTreeNode)object).getUserObject();
-            if (object2 instanceof JCheckBox) {
-                return (JCheckBox)object2;
+            Object userObject = ((DefaultMutableTreeNode)value).getUserObject();
+            if (userObject instanceof JCheckBox) {
+                return (JCheckBox)userObject;
             }
-            if (object2 instanceof JRadioButton) {
-                return (JRadioButton)object2;
+            if (userObject instanceof JRadioButton) {
+                return (JRadioButton)userObject;
             }
         }
         catch (Exception exception) {
             // not a tree node with a button: fall back to the label
         }
-        this.label.setText(object.toString());
+        this.label.setText(value.toString());
         return this.label;
     }
 }
