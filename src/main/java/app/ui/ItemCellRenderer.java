@@ -31,41 +31,41 @@ class ItemCellRenderer
         richLabel.setForeground(ThemeDefaults.getForegroundColor());
     }
 
-    public Component getTreeCellRendererComponent(JTree jtree, Object obj, boolean flag, boolean flag1, boolean flag2, 
-            int i, boolean flag3)
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, 
+            int row, boolean hasFocus)
     {
-        applyColors(richLabel, flag);
-        applyColors(label, flag);
+        applyColors(richLabel, selected);
+        applyColors(label, selected);
         try
         {
-            Object obj1 = ((DefaultMutableTreeNode)obj).getUserObject();
-            if (obj1 instanceof ClassNode)
+            Object userObject = ((DefaultMutableTreeNode)value).getUserObject();
+            if (userObject instanceof ClassNode)
             {
-                ClassNode registryentry = (ClassNode)obj1;
+                ClassNode registryentry = (ClassNode)userObject;
                 richLabel.setState(iconFor(registryentry));
                 richLabel.setText(registryentry.getLabel());
                 return richLabel;
             }
         }
         catch (Exception exception) { }
-        label.setText(obj.toString());
+        label.setText(value.toString());
         return label;
     }
 
-    private void applyColors(JComponent jcomponent, boolean flag)
+    private void applyColors(JComponent component, boolean selected)
     {
         Messages aamessage[] = TypeRegistry.getSharedArrays();
-        if (flag)
+        if (selected)
         {
-            jcomponent.setBackground(Color.blue);
-            jcomponent.setForeground(Color.white);
+            component.setBackground(Color.blue);
+            component.setForeground(Color.white);
             if (aamessage != null)
             {
                 return;
             }
         }
-        jcomponent.setBackground(Color.white);
-        jcomponent.setForeground(Color.darkGray);
+        component.setBackground(Color.white);
+        component.setForeground(Color.darkGray);
     }
 
     private CheckState iconFor(ClassNode registryentry)
