@@ -92,8 +92,8 @@ public class MemberTable implements Entry{
 			Record record = traces.get(i);
 			Mode2 mode = model.getLayoutFor(record);
 			
-			Extension var5		= this.context.getValueFor(mode);
-			NumberValue value	= var5==null?NumberValue.zero():var5.getEffectiveValue();
+			Extension extension		= this.context.getValueFor(mode);
+			NumberValue value	= extension==null?NumberValue.zero():extension.getEffectiveValue();
 			
 			double rawVal		= NumberValue.doubleValue(value);
 			
