@@ -298,9 +298,9 @@ public class TreeExporter
 
 		List<Object> changedLabels = new ArrayList <> ();
 
-		for (int i0 = 0; i0 < state.getCount(); i0++)
+		for (int row = 0; row < state.getCount(); row++)
 		{
-			GroupNode node = state.rowKeys [i0];
+			GroupNode node = state.rowKeys [row];
 			if (node != null)
 				changedLabels.add (node.getName());
 		}
