@@ -1357,8 +1357,8 @@ public class FilterSpec2 extends Criterion {
         if (range != null) {
             String rangeStr = range.toString();
             if (rangeStr != null && !rangeStr.isEmpty()) {
-                int i1 = sb.length();
-                if (i1 > 0 && sb.charAt(i1 - 1) != '(') {
+                int length = sb.length();
+                if (length > 0 && sb.charAt(length - 1) != '(') {
                     sb.append(' ');
                 }
                 sb.append(messages[11])
