@@ -74,9 +74,9 @@ public class BrowserLauncher {
         if (index != null) {
             String mapped = index.lookup(ref);
             if (mapped != null) {
-                File file2 = new File(baseDir, String.format(strings[142], mapped));
-                if (file2.exists()) {
-                    return new FileSpec(file2);
+                File mappedFile = new File(baseDir, String.format(strings[142], mapped));
+                if (mappedFile.exists()) {
+                    return new FileSpec(mappedFile);
                 }
             }
         }
