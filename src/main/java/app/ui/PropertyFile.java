@@ -64,11 +64,11 @@ public class PropertyFile {
             continue;
          }
 
-         String s2 = this.expandReferences(s);
+         String expanded = this.expandReferences(s);
          expand: {
-            while(!s2.equals(s)) {
-               s = s2;
-               s2 = this.expandReferences(s);
+            while(!expanded.equals(s)) {
+               s = expanded;
+               expanded = this.expandReferences(s);
                if (!live) {
                   break expand;
                }
