@@ -102,10 +102,10 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
     if (x == 0) {
       return checkedNodes.contains(node);
     }
-    Record j2 = getColumnItem(x);
+    Record columnItem = getColumnItem(x);
     TreePath path = tree.getPathForRow(y);
     if (path == null) return null;
-    ret = computeCellValue(node, j2);
+    ret = computeCellValue(node, columnItem);
     return ret;
   }
 
