@@ -1028,8 +1028,8 @@ public class TreeNode4 extends CatalogItem {
         if (indexOf2 < 0) {
             return s;
         }
-        String s1 = s.substring(indexOf + 1, indexOf2);
-        String property = Messages.getProperties().getProperty(s1, "");
+        String propertyName = s.substring(indexOf + 1, indexOf2);
+        String property = Messages.getProperties().getProperty(propertyName, "");
         return expandPlaceholders(s.substring(0, indexOf) + property + s.substring(indexOf2 + 1));
     }
 
