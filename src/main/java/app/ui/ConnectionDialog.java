@@ -449,8 +449,8 @@ public class ConnectionDialog extends FormPanel implements ActionListener {
         return Collections.emptyMap();
     }
 
-    private static boolean startsWithIgnoreCase(final String s, final String s2) {
-        return s.startsWith(s2.toLowerCase());
+    private static boolean startsWithIgnoreCase(final String s, final String prefix) {
+        return s.startsWith(prefix.toLowerCase());
     }
 
     public ConnectionBuilder buildSettings() {
