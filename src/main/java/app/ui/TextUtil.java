@@ -49,15 +49,15 @@ public class TextUtil {
       return result;
    }
 
-   public static String join(String s1, String s2) {
+   public static String join(String first, String second) {
       String result;
 
-      if (isBlank(s1)) {
-         result = s2;
-      } else if (isBlank(s2)) {
-         result = s1;
+      if (isBlank(first)) {
+         result = second;
+      } else if (isBlank(second)) {
+         result = first;
       } else {
-         result = s1 + joiner + s2;
+         result = first + joiner + second;
       }
 
       return result;
