@@ -197,12 +197,12 @@ public class ExportService {
         }
     }
 
-    private static JsonNode exportSpreadsheet(File file1, Context2 context, Map<String, List<Item2>> map2) throws IOException {
+    private static JsonNode exportSpreadsheet(File file, Context2 context, Map<String, List<Item2>> nodesByNote) throws IOException {
         HashSet<ParserRule> set = new HashSet<ParserRule>();
-        set.add(new ParserRule(new PathPattern(new String[]{stringTable[6], stringTable[44]}), new RuleHandler(context, map2)));
+        set.add(new ParserRule(new PathPattern(new String[]{stringTable[6], stringTable[44]}), new RuleHandler(context, nodesByNote)));
         set.add(new ParserRule(new PathPattern(stringTable[0]), new NoopHandler()));
         set.add(new ParserRule(new PathPattern(stringTable[9]), new NoopHandler()));
-        return DocumentParser.parse(file1, set);
+        return DocumentParser.parse(file, set);
     }
 
     private static void exportArchive(File file, Context2 inspector, Map<String, List<Item2>> nodesByNote) throws IOException {
