@@ -119,11 +119,11 @@ public class ScriptGenerator {
         batchStatement.setString(strings[16], this.tableName);
         batchStatement.setString(strings[2], catalogItem.getTitle());
         batchStatement.setString(strings[9], profile.getName());
-        Iterator iterator2 = contextList.iterator();
+        Iterator contextIterator = contextList.iterator();
 
         do {
-            if (!iterator2.hasNext()) break;
-            Record context = (Record) iterator2.next();
+            if (!contextIterator.hasNext()) break;
+            Record context = (Record) contextIterator.next();
 
             if (Record.isNone(context)) {
                 continue;
