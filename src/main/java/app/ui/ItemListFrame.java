@@ -184,8 +184,8 @@ public class ItemListFrame {
 		return tempItemListFrame.model;
 	}
 
-	static boolean setActive(ItemListFrame tempItemListFrame, boolean paramActive) {
-		return tempItemListFrame.active = paramActive;
+	static boolean setActive(ItemListFrame tempItemListFrame, boolean active) {
+		return tempItemListFrame.active = active;
 	}
 
 	static AppContext getStore(ItemListFrame tempItemListFrame) {
