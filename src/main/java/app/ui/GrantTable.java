@@ -844,8 +844,8 @@ class GrantTable
                         || !level.contains(key.getLevel()) && flag != 0)
                     continue keys;
 
-                BitSet vector = visited.get(key.getNode());
-                if (vector == null && flag != 0)
+                BitSet optionBits = visited.get(key.getNode());
+                if (optionBits == null && flag != 0)
                     continue keys;
 
                 Node2 sec = key.getOption();
@@ -854,12 +854,12 @@ class GrantTable
                 {
                     if (sec != null)
                     {
-                        more = vector.get(sec.getIndex());
+                        more = optionBits.get(sec.getIndex());
                         if (flag == 0)
                             break;
                         if (!more)
                         {
-                            vector.set(sec.getIndex());
+                            optionBits.set(sec.getIndex());
                             sec = sec.getNextNode();
                             if (flag != 0)
                                 continue;
