@@ -30,7 +30,7 @@ public class TreeTablePanel2 extends JPanel {
 
 	private static final String[] labels;
 
-	private final UndoHistory settings;
+	private final UndoHistory undoHistory;
 
 	private final RowModel tableModel;
 	private final DataTable table;
@@ -118,7 +118,7 @@ public class TreeTablePanel2 extends JPanel {
 		this.session = model;
 		this.treeLoader = loader;
 		this.expandedKeys = new HashSet<Object>();
-		this.settings = workspace.getModelStore().getUndoHistory();
+		this.undoHistory = workspace.getModelStore().getUndoHistory();
 		this.primaryRegistry = primaryProvider.getSource();
 		this.secondaryRegistry = secondaryProvider.getSource();
 		this.readOnly = !model.isEditable();
@@ -501,7 +501,7 @@ public class TreeTablePanel2 extends JPanel {
 	static boolean isReadOnly(TreeTablePanel2 panel) { return panel.readOnly; }
 	static DataTable getTable(TreeTablePanel2 panel) { return panel.table; }
 	static RowModel getTableModel(TreeTablePanel2 panel) { return panel.tableModel; }
-	static UndoHistory getSettings(TreeTablePanel2 panel) { return panel.settings; }
+	static UndoHistory getUndoHistory(TreeTablePanel2 panel) { return panel.undoHistory; }
 	static AppContext getWorkspace(TreeTablePanel2 panel) { return panel.workspace; }
 	static GroupNode getSession(TreeTablePanel2 panel) { return panel.session; }
 	static Set getExpandedKeys(TreeTablePanel2 panel) { return panel.expandedKeys; }
