@@ -27,7 +27,7 @@ class MouseHandlerA extends MouseAdapter {
         if (NodeEditorDialog.isReadOnly(this.owner)) {
             return;
         }
-        NodeSource source = NodeEditorDialog.getSettings(this.owner);
+        NodeSource source = NodeEditorDialog.getNodeSource(this.owner);
         ItemTreePanel2 panel = new ItemTreePanel2(source.getOwner().getPageRegistry().getAllItems(), source.getItems());
         ScrollDialog dialog = new ScrollDialog(NodeEditorDialog.getTitle(this.owner), panel, Messages.pointOf(event));
         if (dialog.showDialog() != JOptionPane.OK_OPTION) {

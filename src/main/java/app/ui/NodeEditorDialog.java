@@ -40,7 +40,7 @@ class NodeEditorDialog implements Callback {
 	private final JTextField stylesField;
 	private final Callback parentListener;
 	private final JTable table;
-	private final NodeSource settings;
+	private final NodeSource nodeSource;
 
 	private static final String[] strings;
 
@@ -48,7 +48,7 @@ class NodeEditorDialog implements Callback {
 		boolean flag = CellFormatter2.isActive();
 
 		this.parentListener = callback;
-		this.settings = nodeSource;
+		this.nodeSource = nodeSource;
 		this.context = nodeSource.getOwner();
 		this.isReadOnly = !AppContext.isEditAllowed(this.context);
 		this.title = MessageDialogs.formatMessage(baseTitle, Messages.localize(strings[16]));
@@ -132,8 +132,8 @@ class NodeEditorDialog implements Callback {
 
 		this.groupCombo.addActionListener((event) ->
 		{
-			settings.setContext((Column) this.groupCombo.getSelectedItem());
-			settings.reset2();
+			this.nodeSource.setContext((Column) this.groupCombo.getSelectedItem());
+			this.nodeSource.reset2();
 			this.tableModel.fireTableDataChanged();
 		});
 
@@ -158,7 +158,7 @@ class NodeEditorDialog implements Callback {
 
 		int mode = this.context.getModeState().getValue();
 		if (mode == 2) {
-			ScaleFactor cost = this.settings.getCost();
+			ScaleFactor cost = this.nodeSource.getCost();
 			JTextField field = new JTextField(30);
 			field.setText(cost.format(mode));
 			if (JOptionPane.showConfirmDialog(this.frame, field,
@@ -168,9 +168,9 @@ class NodeEditorDialog implements Callback {
 			}
 
 			ScaleFactor parsed = ScaleFactor.parse(field.getText());
-			this.settings.setBaseLevel(parsed);
+			this.nodeSource.setBaseLevel(parsed);
 			if (flag) {
-				this.settings.reset2();
+				this.nodeSource.reset2();
 				this.tableModel.fireTableDataChanged();
 				return;
 			}
@@ -202,21 +202,21 @@ class NodeEditorDialog implements Callback {
 		Object selected = box.getSelectedItem();
 		if (selected instanceof ScaleFactor) {
 			ScaleFactor selectedLevel = (ScaleFactor) selected;
-			this.settings.setBaseLevel(selectedLevel);
+			this.nodeSource.setBaseLevel(selectedLevel);
 		}
 
-		this.settings.reset2();
+		this.nodeSource.reset2();
 		this.tableModel.fireTableDataChanged();
 	}//end editValue
 
 	private void setImpact() {
-		Extension extension = this.settings.getExtension();
-		ChoiceDialog2 dialog = new ChoiceDialog2(this.frame, this.settings.getLayer(), this.settings.getGroup(), extension);
+		Extension extension = this.nodeSource.getExtension();
+		ChoiceDialog2 dialog = new ChoiceDialog2(this.frame, this.nodeSource.getLayer(), this.nodeSource.getGroup(), extension);
 		dialog.show(( result) ->
 		{
 			if (result == 0) {
-				this.settings.setExtension(dialog.getChoice());
-				this.settings.reset2();
+				this.nodeSource.setExtension(dialog.getChoice());
+				this.nodeSource.reset2();
 				this.tableModel.fireTableDataChanged();
 			}});
 	}//end setImpact
@@ -236,28 +236,28 @@ class NodeEditorDialog implements Callback {
 			return;
 		}
 
-		if (!name.equals(this.settings.getName())
-				&& this.settings.getOwner().getResultModel().find(name) != null) {
+		if (!name.equals(this.nodeSource.getName())
+				&& this.nodeSource.getOwner().getResultModel().find(name) != null) {
 			MessageDialogs.showWarning(this.title, this.context,
 					Messages.format(strings[10], name));
 			return;
 		}
 
-		this.settings.setName(name);
-		this.settings.setContext((Column) this.groupCombo.getSelectedItem());
-		this.settings.setComment(this.commentArea.getText());
+		this.nodeSource.setName(name);
+		this.nodeSource.setContext((Column) this.groupCombo.getSelectedItem());
+		this.nodeSource.setComment(this.commentArea.getText());
 		this.parentListener.onResult(0);
-		WindowManager.dismiss(this.settings.getOwner());
+		WindowManager.dismiss(this.nodeSource.getOwner());
 	}//end save
 
 	private void cancel() {
 		this.parentListener.onResult(1);
-		WindowManager.dismiss(this.settings.getOwner());
+		WindowManager.dismiss(this.nodeSource.getOwner());
 	}//end cancel
 
 	@Override
 	public void onResult(int code) {
-		this.settings.reset2();
+		this.nodeSource.reset2();
 		this.tableModel.fireTableDataChanged();
 	}//end refresh
 
@@ -271,8 +271,8 @@ class NodeEditorDialog implements Callback {
 		return dialog.frame;
 	}
 
-	static NodeSource getSettings(NodeEditorDialog dialog) {
-		return dialog.settings;
+	static NodeSource getNodeSource(NodeEditorDialog dialog) {
+		return dialog.nodeSource;
 	}
 
 	static JTextField getStylesField(NodeEditorDialog dialog) {
@@ -390,7 +390,7 @@ class NodeEditorDialog implements Callback {
 					return;
 				}
 
-				NodeEditorDialog.this.settings.reset2();
+				NodeEditorDialog.this.nodeSource.reset2();
 			}
 
 			NodeEditorDialog.this.cancel();

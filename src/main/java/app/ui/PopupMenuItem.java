@@ -33,7 +33,7 @@ class PopupMenuItem extends JMenuItem implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        NodeSource settings = NodeEditorDialog.getSettings(this.owner);
+        NodeSource settings = NodeEditorDialog.getNodeSource(this.owner);
         if (this.report == null) {
             settings.removeConstraintTargets(null);
             settings.setConstraintRelations(null);

@@ -16,7 +16,7 @@ class RadioAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        NodeSource settings = NodeEditorDialog.getSettings(owner);
+        NodeSource settings = NodeEditorDialog.getNodeSource(owner);
         if (settings.isSharedMode() == sharedMode) {
             return;
         }

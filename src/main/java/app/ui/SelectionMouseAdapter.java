@@ -15,9 +15,9 @@ class SelectionMouseAdapter extends MouseAdapter {
 	@Override
 	public void mousePressed (MouseEvent e)  {
 
-		FlagSet panel = new FlagSet(NodeEditorDialog.getSettings(owner).getStyles());
+		FlagSet panel = new FlagSet(NodeEditorDialog.getNodeSource(owner).getStyles());
 		
-		ClassTreeView tree = new ClassTreeView(NodeEditorDialog.getSettings(owner).getOwner(), panel, NodeEditorDialog.isReadOnly(owner));
+		ClassTreeView tree = new ClassTreeView(NodeEditorDialog.getNodeSource(owner).getOwner(), panel, NodeEditorDialog.isReadOnly(owner));
 		
 		
 		
@@ -28,9 +28,9 @@ class SelectionMouseAdapter extends MouseAdapter {
 		
 		ArrayList selected = new ArrayList<>(tree.getSettings().getItems());
 
-		NodeEditorDialog.getSettings(owner).setStyles((Collection) selected);
+		NodeEditorDialog.getNodeSource(owner).setStyles((Collection) selected);
 		
-		NodeEditorDialog.getStylesField(owner).setText(NodeEditorDialog.getSettings(owner).getStylesText());
+		NodeEditorDialog.getStylesField(owner).setText(NodeEditorDialog.getNodeSource(owner).getStylesText());
 	}
 	
 	private static final String lookupKey;
