@@ -28,7 +28,7 @@ import javax.swing.WindowConstants;
 
 public class DisposableHostA implements Printable {
    private static final Color BACKGROUND_COLOR;
-   private final AppContext settings;
+   private final AppContext context;
    private final ReportRow model;
    private BufferedImage pageImage;
    private static final Dimension TOOLBAR_GAP;
@@ -122,10 +122,10 @@ public class DisposableHostA implements Printable {
       TOOLBAR_GAP = new Dimension(15, 5);
    }
 
-   public DisposableHostA(AppContext settings, ReportRow model, boolean includeActions, GraphicsConfiguration configuration) {
+   public DisposableHostA(AppContext context, ReportRow model, boolean includeActions, GraphicsConfiguration configuration) {
       String[] flags = ChartBase.getFlags();
       this.model = model;
-      this.settings = settings;
+      this.context = context;
       String name = model.getName();
       this.frame = Messages.createFrame(name, configuration);
       this.frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
@@ -178,7 +178,7 @@ public class DisposableHostA implements Printable {
          toolBar.add(new CopyAction(this));
       }
 
-      if (settings.usesSecondaryMode()) {
+      if (context.usesSecondaryMode()) {
          toolBar.add(new PageSetupAction(this));
       }
 
@@ -549,8 +549,8 @@ public class DisposableHostA implements Printable {
       return host.renderPrintImage();
    }
 
-   static AppContext getSettings(DisposableHostA host) {
-      return host.settings;
+   static AppContext getContext(DisposableHostA host) {
+      return host.context;
    }
 
    static JFrame getFrame(DisposableHostA host) {

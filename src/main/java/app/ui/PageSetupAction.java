@@ -20,7 +20,7 @@ class PageSetupAction extends AbstractAction {
         try {
             owner.printDocument();
         } catch (PrinterException ex) {
-            MessageDialogs.showException(DisposableHostA.getSettings(owner), String.valueOf(getValue(NAME)), ex);
+            MessageDialogs.showException(DisposableHostA.getContext(owner), String.valueOf(getValue(NAME)), ex);
         }
     }
 

@@ -47,7 +47,7 @@ class PrintAction extends AbstractAction {
                     job.print();
                 }
             } catch (PrinterException ex) {
-                MessageDialogs.showException(DisposableHostA.getSettings(host), String.valueOf(getValue(NAME)), ex);
+                MessageDialogs.showException(DisposableHostA.getContext(host), String.valueOf(getValue(NAME)), ex);
             }
             return;
         }

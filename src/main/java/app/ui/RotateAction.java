@@ -21,7 +21,7 @@ class RotateAction extends AbstractAction {
             return;
         }
         int page = PageAction.currentPage(owner);
-        DisposableHostA window = new DisposableHostA(DisposableHostA.getSettings(owner), transpose(model), true,
+        DisposableHostA window = new DisposableHostA(DisposableHostA.getContext(owner), transpose(model), true,
                 DisposableHostA.getFrame(owner).getGraphicsConfiguration());
         PageAction.showPage(window, page < 0 ? 6 : page);
     }

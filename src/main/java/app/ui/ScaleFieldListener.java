@@ -78,10 +78,10 @@ final class ScaleFieldListener implements ActionListener {
         } catch (ParseException e) {
             String warning = Messages.get(messages[1]);
             String detail = Messages.format(messages[2], text);
-            MessageDialogs.showWarning(warning, DisposableHostA.getSettings(owner), detail);
+            MessageDialogs.showWarning(warning, DisposableHostA.getContext(owner), detail);
         } catch (Exception e) {
             String warning = Messages.get(messages[0]);
-            MessageDialogs.showException(DisposableHostA.getSettings(owner), warning, e);
+            MessageDialogs.showException(DisposableHostA.getContext(owner), warning, e);
         }
     }
 

@@ -80,9 +80,9 @@ final class ZoomFieldListener implements ActionListener {
             DisposableHostA.setImage(this.owner, image);
          }
       } catch (ParseException e) {
-         MessageDialogs.showWarning(Messages.getText(LABELS[2]), DisposableHostA.getSettings(this.owner), Messages.format(LABELS[0], input));
+         MessageDialogs.showWarning(Messages.getText(LABELS[2]), DisposableHostA.getContext(this.owner), Messages.format(LABELS[0], input));
       } catch (Exception e) {
-         MessageDialogs.showException(DisposableHostA.getSettings(this.owner), Messages.getText(LABELS[1]), e);
+         MessageDialogs.showException(DisposableHostA.getContext(this.owner), Messages.getText(LABELS[1]), e);
       }
 
    }

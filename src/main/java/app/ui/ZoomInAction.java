@@ -70,7 +70,7 @@ class ZoomInAction extends AbstractAction {
             BufferedImage image = renderer.render(zoom);
             DisposableHostA.setImage(host, image);
         } catch (Exception ex) {
-            MessageDialogs.showException(DisposableHostA.getSettings(host), title, ex);
+            MessageDialogs.showException(DisposableHostA.getContext(host), title, ex);
         }
     }
 
