@@ -17,11 +17,11 @@ class DescriptionAction extends AbstractAction {
     }
 
     String getText() {
-        return SettingsDialog2.getSettings(dialog).getDescription();
+        return SettingsDialog2.getContext(dialog).getDescription();
     }
 
     public void actionPerformed(ActionEvent event) {
-        AppContext settings = SettingsDialog2.getSettings(dialog);
+        AppContext settings = SettingsDialog2.getContext(dialog);
         boolean readOnly = SettingsDialog2.isReadOnly(dialog);
         String current = getText() == null ? "" : getText();
         JTextArea area = new JTextArea(current, 10, 50);

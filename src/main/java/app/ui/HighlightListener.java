@@ -7,7 +7,7 @@ class HighlightListener implements Callback {
 	}
 	@Override
 	public void onResult(int choice) {
-		if (PropertyDialog.allEmpty(SettingsDialog2.getSettings(this.owner.dialog).getListenerRegistry().getMap(RunTaskAction.getName(this.owner)))) {
+		if (PropertyDialog.allEmpty(SettingsDialog2.getContext(this.owner.dialog).getListenerRegistry().getMap(RunTaskAction.getName(this.owner)))) {
 			RunTaskAction.getButton(this.owner).setBackground(PropertyDialog.GRAY_BACKGROUND);
 		} else {
 			RunTaskAction.getButton(this.owner).setBackground(PropertyDialog.HIGHLIGHT_COLOR);

@@ -49,12 +49,12 @@ class RunTaskAction extends AbstractAction {
         try {
             String title = String.format(strings[1], 
                 SettingsDialog2.getNameField(dialog).getText(), SettingsDialog2.getPathField(dialog).getText());
-            PropertyDialog d = new PropertyDialog(SettingsDialog2.getSettings(dialog), title, name, 
-                SettingsDialog2.getSettings(dialog).getListenerRegistry().getMap(name));
+            PropertyDialog d = new PropertyDialog(SettingsDialog2.getContext(dialog), title, name, 
+                SettingsDialog2.getContext(dialog).getListenerRegistry().getMap(name));
             d.show(title, new app.ui.HighlightListener(this, null), SettingsDialog2.getFrame(dialog).getGraphicsConfiguration());
         }
         catch (ActionException x) {
-            MessageDialogs.showException(SettingsDialog2.getSettings(dialog), name, x);
+            MessageDialogs.showException(SettingsDialog2.getContext(dialog), name, x);
         }
     }
 

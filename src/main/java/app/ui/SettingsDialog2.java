@@ -16,7 +16,7 @@ import javax.swing.JToolBar;
 
 // Frame for editing the product name and version, mode settings and the options table.
 public class SettingsDialog2 {
-    private final AppContext settings;
+    private final AppContext context;
     private final Callback listener;
     private final JFrame frame;
     private final String title;
@@ -30,11 +30,11 @@ public class SettingsDialog2 {
     private boolean modified;
     private final JButton actionButton;
 
-    public SettingsDialog2(AppContext settings, Callback listener, String title, GraphicsConfiguration gc) {
+    public SettingsDialog2(AppContext context, Callback listener, String title, GraphicsConfiguration gc) {
         this.modified = false;
-        this.settings = settings;
+        this.context = context;
         this.listener = listener;
-        this.readOnly = !AppContext.isEditAllowed(settings);
+        this.readOnly = !AppContext.isEditAllowed(context);
         this.dirtyFlag = new DocumentChangeListener(this, null);
         this.title = title;
 
@@ -47,7 +47,7 @@ public class SettingsDialog2 {
         Component form = buildForm();
         content.add(form, labels[20]);
 
-        NameValueList ps = settings.getProjectSettings();
+        NameValueList ps = context.getProjectSettings();
         NameValueList store = ConfigLoader.getMappingStore();
         this.optionsTable = new DataGridPanel(ps, store, this.readOnly);
 
@@ -86,7 +86,7 @@ public class SettingsDialog2 {
         content.add(toolbar, labels[4]);
 
         WindowUtils.applyFlags(this.frame);
-        WindowManager.show(settings, this.frame);
+        WindowManager.show(context, this.frame);
     }
 
     private Component buildForm() {
@@ -100,7 +100,7 @@ public class SettingsDialog2 {
         form.addLabel(String.format(labels[16], Registry.getAuthor(), Edition.editionLabel(), BuildClock.buildDateText));
         form.nextRow();
 
-        nameField = new JTextField(settings.getProductName(), 20);
+        nameField = new JTextField(context.getProductName(), 20);
         flags = WindowUtils.getFlags();
         nameField.setEditable(!readOnly);
         nameField.getDocument().addDocumentListener(dirtyFlag);
@@ -108,7 +108,7 @@ public class SettingsDialog2 {
         form.add(nameField);
         form.nextRow();
 
-        pathField = new JTextField(settings.getProductVersion(), 40);
+        pathField = new JTextField(context.getProductVersion(), 40);
         pathField.setEditable(!readOnly);
         pathField.getDocument().addDocumentListener(dirtyFlag);
         form.addLabel(Messages.get(labels[6]));
@@ -117,7 +117,7 @@ public class SettingsDialog2 {
 
         themeCombo = new JComboBox<>(NodeKind.values());
         themeCombo.setEnabled(!readOnly);
-        themeCombo.setSelectedItem(settings.getModeState().getTheme());
+        themeCombo.setSelectedItem(context.getModeState().getTheme());
 
         if (ExemptionRegistry.isExempt(labels[8])) {
             form.addLabel(Messages.get(labels[3]));
@@ -127,7 +127,7 @@ public class SettingsDialog2 {
 
         categoryCombo = new JComboBox<>(ModeState.getModes());
         categoryCombo.setEnabled(!readOnly);
-        categoryCombo.setSelectedIndex(settings.getModeState().getCategoryIndex());
+        categoryCombo.setSelectedIndex(context.getModeState().getCategoryIndex());
 
         form.addLabel(String.format(labels[11], Messages.get(labels[0]), Messages.get(labels[17])));
         form.add(categoryCombo);
@@ -140,7 +140,7 @@ public class SettingsDialog2 {
                     RunTaskAction action = new RunTaskAction(this, labels[19], exportButton);
                     exportButton.setAction(action);
 
-                    ListenerRegistry registry = settings.getListenerRegistry();
+                    ListenerRegistry registry = context.getListenerRegistry();
                     java.util.Map<String, String> filter = registry.getGroup(labels[19]);
 
                     if (PropertyDialog.allEmpty(filter)) {
@@ -165,7 +165,7 @@ public class SettingsDialog2 {
                     RunTaskAction action = new RunTaskAction(this, labels[14], exportBtn);
                     exportBtn.setAction(action);
 
-                    ListenerRegistry registry = settings.getListenerRegistry();
+                    ListenerRegistry registry = context.getListenerRegistry();
                     java.util.Map<String, String> eventList = registry.getGroup(labels[14]);
 
                     if (PropertyDialog.allEmpty(eventList)) {
@@ -199,20 +199,20 @@ public class SettingsDialog2 {
 
         String name = nameField.getText().trim();
         if (name.length() == 0) {
-            MessageDialogs.showWarning(Messages.get(labels[7]), settings, Messages.get(labels[15]));
+            MessageDialogs.showWarning(Messages.get(labels[7]), context, Messages.get(labels[15]));
             return;
         }
 
-        settings.setProductName(name);
-        settings.setProductVersion(pathField.getText().trim());
+        context.setProductName(name);
+        context.setProductVersion(pathField.getText().trim());
 
         optionsTable.stopEditing();
-        settings.setProjectSettings(optionsTable.getModel());
+        context.setProjectSettings(optionsTable.getModel());
 
         NodeKind selectedTheme = (NodeKind) themeCombo.getSelectedItem();
-        settings.getModeState().setTheme(selectedTheme.getId());
-        settings.getModeState().setCategory(String.valueOf(categoryCombo.getSelectedIndex()));
-        settings.markDirty();
+        context.getModeState().setTheme(selectedTheme.getId());
+        context.getModeState().setCategory(String.valueOf(categoryCombo.getSelectedIndex()));
+        context.markDirty();
         notifyResult(0);
     }
 
@@ -221,7 +221,7 @@ public class SettingsDialog2 {
     }
 
     private void notifyResult(int x) {
-        WindowManager.dismiss(settings);
+        WindowManager.dismiss(context);
         if (listener != null)
             listener.onResult(x);
     }
@@ -229,9 +229,9 @@ public class SettingsDialog2 {
     private boolean isDirty() {
         if (readOnly)
             return false;
-        if (themeCombo.getSelectedItem() != settings.getModeState().getTheme())
+        if (themeCombo.getSelectedItem() != context.getModeState().getTheme())
             return true;
-        if (categoryCombo.getSelectedIndex() != settings.getModeState().getCategoryIndex())
+        if (categoryCombo.getSelectedIndex() != context.getModeState().getCategoryIndex())
             return true;
         return modified || optionsTable.hasChanges();
     }
@@ -245,8 +245,8 @@ public class SettingsDialog2 {
         return dialog.nameField;
     }
 
-    static AppContext getSettings(SettingsDialog2 dialog) {
-        return dialog.settings;
+    static AppContext getContext(SettingsDialog2 dialog) {
+        return dialog.context;
     }
 
     static boolean isReadOnly(SettingsDialog2 dialog) {
