@@ -18,7 +18,7 @@ public class GraphView extends AbstractGraphView {
 	private int[] columnHeights;
 
 	private final AppContext diagram;
-	private final TreeWindow style;
+	private final TreeWindow window;
 
 	private final int layoutMode;
 	private Item2 selectedNode;
@@ -30,8 +30,8 @@ public class GraphView extends AbstractGraphView {
 
 	private final LayoutEngine layout;
 
-	public GraphView(AppContext diagram, TreeWindow style, int layout) {
-		this.style = style;
+	public GraphView(AppContext diagram, TreeWindow window, int layout) {
+		this.window = window;
 		this.diagram = diagram;
 		this.layout = diagram.getLayoutEngine();
 		this.layoutMode = layout;
@@ -415,7 +415,7 @@ public class GraphView extends AbstractGraphView {
 	}
 
 	static TreeWindow getWindow(GraphView g) {
-		return g.style;
+		return g.window;
 	}
 
 	static Item2 getSelectedNode(GraphView g) {
