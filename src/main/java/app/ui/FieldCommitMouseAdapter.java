@@ -9,7 +9,7 @@ class FieldCommitMouseAdapter extends MouseAdapter {
         try {
             javax.swing.JTextField field = FindDialog.getField(panel);
             String text = field.getText().trim();
-            FindDialog.setFlag(panel, flag);
+            FindDialog.setBackward(panel, backward);
             panel.save(text);
             FindDialog.getField(panel).requestFocusInWindow();
             FindDialog.getWindow(panel).setVisible(true);
@@ -18,13 +18,13 @@ class FieldCommitMouseAdapter extends MouseAdapter {
         }
     }
 
-    FieldCommitMouseAdapter(FindDialog panel2, boolean flag2) {
-        this.panel = panel2;
-        this.flag = flag2;
+    FieldCommitMouseAdapter(FindDialog panel, boolean backward) {
+        this.panel = panel;
+        this.backward = backward;
     }
 
     final FindDialog panel;
 
-    private final boolean flag;
+    private final boolean backward;
 
 }

@@ -71,7 +71,7 @@ class FindDialog {
         return dialog.window;
     }
 
-    static void setFlag(FindDialog dialog, boolean backward) {
+    static void setBackward(FindDialog dialog, boolean backward) {
         dialog.backward = backward;
     }
 
