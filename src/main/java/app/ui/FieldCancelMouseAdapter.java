@@ -9,7 +9,7 @@ class FieldCancelMouseAdapter extends MouseAdapter {
         try {
             javax.swing.JTextField field = FilterPanel.getField(panel);
             String text = field.getText().trim();
-            FilterPanel.setFlag(panel, flag);
+            FilterPanel.setBackward(panel, backward);
             panel.apply(text);
             FilterPanel.getField(panel).requestFocusInWindow();
             FilterPanel.getDialog(panel).setVisible(true);
@@ -18,13 +18,13 @@ class FieldCancelMouseAdapter extends MouseAdapter {
         }
     }
 
-    FieldCancelMouseAdapter(FilterPanel panel2, boolean flag2) {
-        this.panel = panel2;
-        this.flag = flag2;
+    FieldCancelMouseAdapter(FilterPanel panel, boolean backward) {
+        this.panel = panel;
+        this.backward = backward;
     }
 
     final FilterPanel panel;
 
-    private final boolean flag;
+    private final boolean backward;
 
 }

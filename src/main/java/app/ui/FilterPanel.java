@@ -51,7 +51,7 @@ public class FilterPanel {
         return panel.field;
     }
 
-    static void setFlag(FilterPanel panel, boolean backward) {
+    static void setBackward(FilterPanel panel, boolean backward) {
         panel.backward = backward;
     }
 
