@@ -189,16 +189,16 @@ public class PageStore {
         for (Iterator<String> iterator = pages.keySet().iterator(); iterator.hasNext(); ) {
 			String name = iterator.next();
             Selection2 page = pages.get(name);
-            for (Iterator<Item2> iterator2 = page.getNodes().iterator(); iterator2.hasNext(); ) {
-				Item2 node = iterator2.next();
+            for (Iterator<Item2> nodeIterator = page.getNodes().iterator(); nodeIterator.hasNext(); ) {
+				Item2 node = nodeIterator.next();
 				batch.setString(strings[1], String.format(strings[2], name));
                 batch.setString(strings[3], String.format(strings[9], node.getSerial(), page.getX(node), page.getY(node), page.getWidth(node), page.getHeight(node)));
 				batch.addUpdateBatch();
 				if (pending != null) {
 					return;
 				}
-				for (Iterator<Item2> iterator3 = page.getLinks(node).iterator(); iterator3.hasNext(); ) {
-					Item2 target = iterator3.next();
+				for (Iterator<Item2> linkIterator = page.getLinks(node).iterator(); linkIterator.hasNext(); ) {
+					Item2 target = linkIterator.next();
 					batch.setString(strings[6], String.format(strings[0], node.getSerial(), target.getSerial()));
                     batch.addUpdateBatch();
 				}
