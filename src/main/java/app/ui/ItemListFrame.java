@@ -172,56 +172,56 @@ public class ItemListFrame {
 		WindowManager.dismiss(this.store);
 	}
 
-	static boolean isActive(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.active;
+	static boolean isActive(ItemListFrame itemListFrame) {
+		return itemListFrame.active;
 	}
 
-	static JList getList(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.list;
+	static JList getList(ItemListFrame itemListFrame) {
+		return itemListFrame.list;
 	}
 
-	static DefaultListModel getModel(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.model;
+	static DefaultListModel getModel(ItemListFrame itemListFrame) {
+		return itemListFrame.model;
 	}
 
-	static boolean setActive(ItemListFrame tempItemListFrame, boolean active) {
-		return tempItemListFrame.active = active;
+	static boolean setActive(ItemListFrame itemListFrame, boolean active) {
+		return itemListFrame.active = active;
 	}
 
-	static AppContext getStore(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.store;
+	static AppContext getStore(ItemListFrame itemListFrame) {
+		return itemListFrame.store;
 	}
 
-	static Collection collectNamesOf(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.collectNames();
+	static Collection collectNamesOf(ItemListFrame itemListFrame) {
+		return itemListFrame.collectNames();
 	}
 
-	static JFrame getFrame(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.frame;
+	static JFrame getFrame(ItemListFrame itemListFrame) {
+		return itemListFrame.frame;
 	}
 
-	static String getTitle(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.title;
+	static String getTitle(ItemListFrame itemListFrame) {
+		return itemListFrame.title;
 	}
 
-	static void markModifiedOf(ItemListFrame tempItemListFrame) {
-		tempItemListFrame.markModified();
+	static void markModifiedOf(ItemListFrame itemListFrame) {
+		itemListFrame.markModified();
 	}
 
-	static void commitOf(ItemListFrame tempItemListFrame) {
-		tempItemListFrame.commit();
+	static void commitOf(ItemListFrame itemListFrame) {
+		itemListFrame.commit();
 	}
 
-	static boolean isModifiedOf(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.isModified();
+	static boolean isModifiedOf(ItemListFrame itemListFrame) {
+		return itemListFrame.isModified();
 	}
 
-	static void dismissOf(ItemListFrame tempItemListFrame) {
-		tempItemListFrame.dismiss();
+	static void dismissOf(ItemListFrame itemListFrame) {
+		itemListFrame.dismiss();
 	}
 
-	static FirstAction getFirstActionOf(ItemListFrame tempItemListFrame) {
-		return tempItemListFrame.firstAction;
+	static FirstAction getFirstActionOf(ItemListFrame itemListFrame) {
+		return itemListFrame.firstAction;
 	}
 
 	private Collection<String> collectNames() {
