@@ -34,7 +34,7 @@ public class TreeTablePanel3 extends BasePanel3 {
     private final ViewActions config;
     private final AppContext session;
     private final GroupNode profile;
-    private final UsageFilter project;
+    private final UsageFilter usageFilter;
     private final ColumnModel tableModel;
     private final DataTable table;
     private final TableColumnModel columnModel;
@@ -54,23 +54,23 @@ public class TreeTablePanel3 extends BasePanel3 {
     private final TreeCellRenderer2 treeRenderer;
     private boolean modified = false;
 
-    public TreeTablePanel3(MainWindow3 host, int dockIndex, UsageFilter project, ViewActions config) {
+    public TreeTablePanel3(MainWindow3 host, int dockIndex, UsageFilter usageFilter, ViewActions config) {
         super(new BorderLayout());
         final int[] guard = null;
 
         this.host = host;
         this.dockIndex = dockIndex;
         this.config = config;
-        this.profile = project.getProgram();
+        this.profile = usageFilter.getProgram();
         this.session = profile.owner;
-        this.project = project;
+        this.usageFilter = usageFilter;
 
         NodeSet nodeSet = config.sorter;
         this.readOnly = !profile.isEditable();
 
         // create the tree pane
         TreeBuilder3 builder = session.getShortcutMap();
-        builder.applyCriteria(project);
+        builder.applyCriteria(usageFilter);
         DefaultMutableTreeNode root = builder.getRoot();
         tree = new CollapsingRowTree(session, root);
 
@@ -83,7 +83,7 @@ public class TreeTablePanel3 extends BasePanel3 {
         tree.setRowHeight(size);
 
         // create the filter & table pane
-        treeFilter = new RuleEvaluator(project, nodeSet);
+        treeFilter = new RuleEvaluator(usageFilter, nodeSet);
         tableModel = new ColumnModel(tree, treeFilter, session, config.panelModel);
         table = new DataTable(tableModel);
         table.setScaledRowHeight(size);
@@ -548,7 +548,7 @@ public class TreeTablePanel3 extends BasePanel3 {
 
     @Override
     public UsageFilter getRenderer() {
-        return project;
+        return usageFilter;
     }
 
     @Override
