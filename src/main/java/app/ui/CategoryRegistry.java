@@ -75,7 +75,7 @@ public class CategoryRegistry {
    }
 
    public void addKey(String name) {
-      this.entries.put(name, null);
+      this.entries.put(name, new Focus(this.store, this.kind));
    }
 
    public void renameKey(String oldName, String newName) {

@@ -83,7 +83,7 @@ public class PageStore {
     }
 
     public void addPage(String name) {
-        pages.put(name, null);
+        pages.put(name, new Selection2(source));
     }
 
     public void renamePage(String oldName, String newName) {

@@ -11,6 +11,7 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -110,5 +111,17 @@ class Part06JobsTest extends WindowTests {
             assertEquals(1, result[0], name);
             assertFalse(frame.isShowing(), name);
         }
+    }
+
+    @Test
+    void keyAddedByNameHasAnEmptyEntryToSave() throws Exception {
+        AppContext session = Launcher.newSession(screen());
+        CategoryRegistry registry = new CategoryRegistry(session, Category2.LOG);
+        registry.addKey("plan");
+        registry.saveToDatabase(null);
+        assertEquals(Map.of(), registry.getEntry("plan").getSettings());
+        PageStore pages = new PageStore(session);
+        pages.addPage("plan");
+        assertEquals(Map.of("plan", ""), pages.toMap(true));
     }
 }
