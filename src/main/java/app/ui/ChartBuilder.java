@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 
@@ -342,8 +343,8 @@ class ChartBuilder {
 	 */
 	private String applyNamePattern(String pattern, String internal, String name) {
 		String result = (pattern == null) ? stringTable[19] : pattern;
-		result = result.replaceAll(stringTable[35], internal);
-		result = result.replaceAll(stringTable[28], name);		
+		result = result.replaceAll(stringTable[35], internal == null ? null : Matcher.quoteReplacement(internal));
+		result = result.replaceAll(stringTable[28], name == null ? null : Matcher.quoteReplacement(name));		
 		return result;
 	}
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.regex.Matcher;
+
 /**
  * Turns model objects into display strings, using the format patterns stored in the context or passed in directly.
  */
@@ -593,8 +595,8 @@ class MessageFormatter {
 		if (format == null || format.length() == 0) {
 			return String.format(messages[12], key, value);
 		}
-		return truncate(format.replaceAll(messages[3], key)
-				.replaceAll(messages[4], value));
+		return truncate(format.replaceAll(messages[3], key == null ? null : Matcher.quoteReplacement(key))
+				.replaceAll(messages[4], value == null ? null : Matcher.quoteReplacement(value)));
 	}
 
 	/**
