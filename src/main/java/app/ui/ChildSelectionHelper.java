@@ -45,7 +45,7 @@ class ChildSelectionHelper extends TreeWalker {
    public void reset() {
       if (this.tree != null && this.viewModel != null) {
          TreePath candidate = this.tree.getSelectionPath();
-         DefaultMutableTreeNode startNode = BasePanel3.getSharedSlots() == null ? this.selectedNode : (DefaultMutableTreeNode)candidate.getLastPathComponent();
+         DefaultMutableTreeNode startNode = BasePanel3.getSharedSlots() == null || candidate == null ? this.selectedNode : (DefaultMutableTreeNode)candidate.getLastPathComponent();
          if (BasePanel3.getSharedSlots() == null || startNode == null) {
             candidate = this.tree.getSelectionPath();
             startNode = candidate == null ? this.selectedNode : (DefaultMutableTreeNode)candidate.getLastPathComponent();

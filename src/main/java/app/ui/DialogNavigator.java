@@ -77,7 +77,7 @@ class DialogNavigator extends TreeWalker {
 		DefaultMutableTreeNode node;
 		if(path == null) {
 			node = selectedNode;
-			if(slots != null) {
+			if(slots != null && path != null) {
 				node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			}
 		} else {

@@ -47,7 +47,7 @@ class NextMatchNavigator extends TreeWalker {
 		DefaultMutableTreeNode node;
 		if(path == null) {
 			node = selectedNode;
-			if(slots != null) {
+			if(slots != null && path != null) {
 				node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			}
 		} else {

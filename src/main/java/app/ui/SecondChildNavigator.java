@@ -37,7 +37,7 @@ class SecondChildNavigator extends TreeWalker {
 		DefaultMutableTreeNode node;
 		if(path == null) {
 			node = selectedNode;
-			if(slots != null) {
+			if(slots != null && path != null) {
 				node = (DefaultMutableTreeNode) path.getLastPathComponent();
 			}
 		} else {

@@ -105,7 +105,7 @@ class TreeSelectionHelper extends TreeWalker {
    }
 
    private void selectMatchingNode() {
-      DefaultMutableTreeNode startNode = BasePanel3.getSharedSlots() == null ? this.selectedNode : (DefaultMutableTreeNode)this.tree.getSelectionPath().getLastPathComponent();
+      DefaultMutableTreeNode startNode = BasePanel3.getSharedSlots() == null || this.tree.getSelectionPath() == null ? this.selectedNode : (DefaultMutableTreeNode)this.tree.getSelectionPath().getLastPathComponent();
       if (BasePanel3.getSharedSlots() == null || startNode == null) {
          TreePath candidate = this.tree.getSelectionPath();
          startNode = candidate == null ? this.selectedNode : (DefaultMutableTreeNode)candidate.getLastPathComponent();
