@@ -227,7 +227,7 @@ public class CommandRegistry
 
     private static void loadOne(XmlNode keyNode)
       {
-        String keyName = keyNode.getChild(stringTable[31]) != null ? keyNode.getChild(stringTable[32]).getText() : keyNode.getText();
+        String keyName = keyNode.getChild(stringTable[31]) != null && keyNode.getChild(stringTable[32]) != null ? keyNode.getChild(stringTable[32]).getText() : keyNode.getText();
         String name = keyNode.getAttribute(stringTable[2], (String) null);
         if (name == null)
           {
