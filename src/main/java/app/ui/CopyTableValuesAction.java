@@ -25,7 +25,7 @@ class CopyTableValuesAction extends AbstractAction {
 
          for (int row = 0; row < AppLogger.getModel().getRowCount(); ++row) {
             String value = String.valueOf(AppLogger.getModel().getValueAt(row, 1));
-            builder.append(value);
+            builder.append(value).append('\n');
             if (testMode) {
                return;
             }

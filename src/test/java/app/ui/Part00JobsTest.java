@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsConfiguration;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -253,5 +255,20 @@ class Part00JobsTest extends WindowTests {
             }
         }
         return null;
+    }
+
+    @Test
+    void copyTableValuesActionPutsEachLogRowOnItsOwnLine() throws Exception {
+        LogTableModel model = new LogTableModel();
+        model.addRow(LogLevel.INFO, "first\nsecond\n");
+        java.lang.reflect.Field field = AppLogger.class.getDeclaredField("m");
+        field.setAccessible(true);
+        field.set(null, model);
+        try {
+            new CopyTableValuesAction(null).actionPerformed(null);
+        } finally {
+            field.set(null, null);
+        }
+        assertEquals("first\nsecond\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
     }
 }
