@@ -112,8 +112,8 @@ public class CurveAllocation extends AbstractLeg {
                 if (i < beginDepth || i > endDepth) {
                     // Zero out
                     amounts[i] = NumberValue.zero();
-                    rates[i] = Limits.ZERO;
-                    scaledAmounts[i] = NumberValue.zero();
+                    if (rates != null) rates[i] = Limits.ZERO;
+                    if (scaledAmounts != null) scaledAmounts[i] = NumberValue.zero();
                     if (enabled) {
                         break compute;
                     }
