@@ -323,7 +323,7 @@ public class BrowserFrame2 {
         final Enumeration<TreePath> expandedDescendants = this.tree.getExpandedDescendants(new TreePath(treeNode));
         // remember the expanded nodes, rebuild the tree and expand them again
         while (true) {
-            if (expandedDescendants.hasMoreElements()) {
+            if (expandedDescendants != null && expandedDescendants.hasMoreElements()) {
                 set.add(((DefaultMutableTreeNode) expandedDescendants.nextElement().getLastPathComponent()).getUserObject());
                 if (marker == null) {
                     break;

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -126,6 +127,18 @@ class Part07JobsTest extends WindowTests {
             assertFalse(popup.isShowing());
             find.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "find"));
             assertEquals("no such node", field.getText());
+        });
+    }
+
+    @Test
+    void browserRefreshOnAnEmptyDocumentRebuildsTheTree() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            BrowserFrame2 browser = (BrowserFrame2) Launcher.open("BrowserFrame2", Launcher.newSession(screen()),
+                    r -> { }, screen());
+            RowSelectTree before = BrowserFrame2.getTree(browser);
+            all(BrowserFrame2.getFrame(browser).getContentPane(), AbstractButton.class, new ArrayList<>()).stream()
+                    .filter(b -> b.getAction() instanceof RefreshAction7).findFirst().orElseThrow().doClick();
+            assertNotSame(before, BrowserFrame2.getTree(browser));
         });
     }
 }
