@@ -331,6 +331,7 @@ public class BrowserFrame2 {
                 continue;
             }
             this.tree = this.createTree();
+            this.tree.setVetoPolicy(new ClassFilter(UnitInstance.class));
             final TreeNode newRoot = (TreeNode) this.tree.getModel().getRoot();
             this.expandSelected(this.tree, new TreePath(newRoot), set);
             break;

@@ -30,6 +30,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout.ThreadMode;
@@ -139,6 +142,26 @@ class Part07JobsTest extends WindowTests {
             all(BrowserFrame2.getFrame(browser).getContentPane(), AbstractButton.class, new ArrayList<>()).stream()
                     .filter(b -> b.getAction() instanceof RefreshAction7).findFirst().orElseThrow().doClick();
             assertNotSame(before, BrowserFrame2.getTree(browser));
+        });
+    }
+
+    @Test
+    void browserRefreshKeepsUnitOnlyNodesCollapsedByLevel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext session = Launcher.newSession(screen());
+            BrowserFrame2 browser = (BrowserFrame2) Launcher.open("BrowserFrame2", session, r -> { }, screen());
+            all(BrowserFrame2.getFrame(browser).getContentPane(), AbstractButton.class, new ArrayList<>()).stream()
+                    .filter(b -> b.getAction() instanceof RefreshAction7).findFirst().orElseThrow().doClick();
+            RowSelectTree tree = BrowserFrame2.getTree(browser);
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+            DefaultMutableTreeNode item = new DefaultMutableTreeNode("item");
+            root.add(item);
+            item.add(new DefaultMutableTreeNode(new UnitInstance(Item2.create(session), new Chapter("unit"))));
+            tree.setModel(new DefaultTreeModel(root));
+            TreePath path = new TreePath(item.getPath());
+            tree.expandPath(path);
+            tree.expandRows(5, null, false);
+            assertFalse(tree.isExpanded(path));
         });
     }
 }
