@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -424,11 +425,13 @@ public class BrowserLauncher {
     static boolean launchUrl(String url) {
         int modeFlag = getMode();
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod(strings[12]);
+            URLConnection conn = new URL(url).openConnection();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).setRequestMethod(strings[12]);
+            }
             conn.connect();
 
-            int code = conn.getResponseCode();
+            int code = conn instanceof HttpURLConnection ? ((HttpURLConnection) conn).getResponseCode() : 200;
             if (code != 200) {
                 if (Messages.isTraceEnabled(strings[102])) {
                     AppLogger.logLocalized(LogLevel.INFO, strings[92] + code);
