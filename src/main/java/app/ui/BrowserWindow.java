@@ -234,8 +234,14 @@ public class BrowserWindow implements ActionOwner {
 			return;
 		}
 		node.removeAllChildren();
+		for (final String note : modified.getNotes()) {
+			node.add(new DefaultMutableTreeNode(new TextHolder2(note)));
+		}
 		for (final UnitInstance ref : this.model.getUnits(modified)) {
 			node.add(this.buildRefNode(ref));
+		}
+		for (final Item2 child : modified.getChildren()) {
+			node.add(this.buildItemNode(child));
 		}
 		((DefaultTreeModel) this.leftTree.getModel()).nodeStructureChanged(node);
 	}
