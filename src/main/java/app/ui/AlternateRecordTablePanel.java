@@ -167,7 +167,7 @@ public class AlternateRecordTablePanel extends BasePanel {
         int[] selectedRows = this.table.getSelectedRows();
 
         if (selectedRows != null && selectedRows.length > 0) {
-            ArrayList<Node4> result = new ArrayList<>();
+            ArrayList<Node4> result = includeSelected ? new ArrayList<>() : new ArrayList<>(this.model.getRows());
             int length = selectedRows.length;
 
             for (int idx = 0; idx < length; idx++) {

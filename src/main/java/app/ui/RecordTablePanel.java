@@ -164,7 +164,7 @@ public class RecordTablePanel extends BasePanel {
       boolean flag = DebugFlags.isStrict();
       int[] selected = this.table.getSelectedRows();
       if (selected != null && selected.length > 0) {
-         ArrayList<Node4> result = new ArrayList<>();
+         ArrayList<Node4> result = add ? new ArrayList<>() : new ArrayList<>(this.model.getRows());
 
          for (int idx : selected) {
             if (add) {

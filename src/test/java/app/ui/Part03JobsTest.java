@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -86,5 +87,27 @@ class Part03JobsTest {
                 ((DefaultMutableTreeNode) model.getChild(root, 1)).getUserObject(), model.getChild(root, 2)));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> root.getChildAt(3));
         assertEquals(0, model.getChildCount(shown));
+    }
+
+    @Test
+    void tablePanelsLeaveOutTheSelectedRowsWhenAskedForTheOthers() throws Exception {
+        AppContext session = Launcher.newSession(null);
+        Node4[] nodes = {new NodeSource(session), new NodeSource(session), new NodeSource(session)};
+        List<List<Node4>> expected = new ArrayList<>();
+        List<List<Node4>> collected = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            AlternateRecordTablePanel alternate = new AlternateRecordTablePanel(
+                    new PositionGrouper(session, null, new FilteredPortfolio(session, nodes, null)));
+            RecordTablePanel plain = new RecordTablePanel(
+                    new PositionGrouper(session, null, new FilteredPortfolio(session, nodes, null)));
+            AlternateRecordTablePanel.getTable(alternate).setRowSelectionInterval(1, 1);
+            RecordTablePanel.getTable(plain).setRowSelectionInterval(1, 1);
+            for (BasePanel panel : List.of(alternate, plain)) {
+                List<Node4> all = panel.getRows();
+                expected.addAll(List.of(List.of(all.get(1)), List.of(all.get(0), all.get(2))));
+                collected.addAll(List.of(panel.collectRows(true), panel.collectRows(false)));
+            }
+        });
+        assertEquals(expected, collected);
     }
 }
