@@ -39,7 +39,7 @@ public class AndCriterion extends Criterion {
          if (score < 0)
             return -1;
          else
-            min_score = Math.min(min_score, score);
+            min_score = min_score < 0 ? score : Math.min(min_score, score);
       }
 
       return min_score;
@@ -55,7 +55,7 @@ public class AndCriterion extends Criterion {
          if (cost < 0)
             return -1;
          else
-            min_cost = Math.min(min_cost, cost);
+            min_cost = min_cost < 0 ? cost : Math.min(min_cost, cost);
       }
 
       return min_cost;

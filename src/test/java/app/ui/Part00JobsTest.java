@@ -271,4 +271,24 @@ class Part00JobsTest extends WindowTests {
         }
         assertEquals("first\nsecond\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
     }
+
+    @Test
+    void andCriterionScoresAndCostsTheLeastOfItsMatchingChildren() {
+        AndCriterion and = new AndCriterion();
+        for (double value : new double[] {0.75, 0.25}) {
+            and.add(new FilterSpec2() {
+                @Override
+                public double score(GroupNode group, NodeSet index) {
+                    return value;
+                }
+
+                @Override
+                public double cost(Context context) {
+                    return value * 2;
+                }
+            });
+        }
+        assertEquals(0.25, and.score(null, new NodeSet(new Node4[0])));
+        assertEquals(0.5, and.cost(null));
+    }
 }
