@@ -126,13 +126,11 @@ public class AndCriterion extends Criterion {
          return null;
       }
 
-      cachedTags = new HashSet<>();
-
       for (Criterion crit : children) {
          Set tags = crit.getTags();
 
          if (tags != null)
-            cachedTags.retainAll(crit.getTags());
+            if (cachedTags == null) cachedTags = new HashSet<>(tags); else cachedTags.retainAll(crit.getTags());
       }
 
       return cachedTags;
@@ -151,13 +149,11 @@ public class AndCriterion extends Criterion {
       if (no_kinds)
          return null;
 
-      cachedKinds = new HashSet();
-
       for (Criterion crit : children) {
          Set kinds = crit.getKinds();
 
          if (kinds != null)
-            cachedKinds.retainAll(crit.getKinds());
+            if (cachedKinds == null) cachedKinds = new HashSet(kinds); else cachedKinds.retainAll(crit.getKinds());
       }
 
       return cachedKinds;

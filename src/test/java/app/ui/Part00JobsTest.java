@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -290,5 +291,27 @@ class Part00JobsTest extends WindowTests {
         }
         assertEquals(0.25, and.score(null, new NodeSet(new Node4[0])));
         assertEquals(0.5, and.cost(null));
+    }
+
+    @Test
+    void andCriterionKeepsTheTagsAndKindsAllItsChildrenShare() {
+        ClassNode one = new ClassNode("one", "one", (ClassNode) null);
+        ClassNode two = new ClassNode("two", "two", (ClassNode) null);
+        Column first = new Column("first", "first", 1);
+        Column second = new Column("second", "second", 2);
+        FilterSpec2 both = new FilterSpec2();
+        both.addClass(one);
+        both.addClass(two);
+        both.addField(first);
+        both.addField(second);
+        FilterSpec2 single = new FilterSpec2();
+        single.addClass(two);
+        single.addField(first);
+        AndCriterion and = new AndCriterion();
+        and.add(both);
+        and.add(single);
+        and.add(new FilterSpec2());
+        assertEquals(Set.of(two), and.getTags());
+        assertEquals(Set.of(first), and.getKinds());
     }
 }
