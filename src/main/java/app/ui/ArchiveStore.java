@@ -108,7 +108,7 @@ public class ArchiveStore {
                 targetZip = new File(parentDir, baseName + strings[6]);
             }
 
-            rootDir = new File(parentDir, baseName);
+            rootDir = Files.createTempDirectory(null).toFile();
             rootDir.deleteOnExit();
             rootDir.mkdirs();
 
