@@ -382,7 +382,7 @@ public class AssetRegistry {
             return;
         }
         String label;
-        if (doc.getChild(strings[32]) != null) {
+        if (doc.getChild(strings[32]) != null && doc.getChild(strings[15]) != null) {
             label = doc.getChild(strings[15]).getText();
         } else {
             label = doc.getText();

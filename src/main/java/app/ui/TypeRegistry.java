@@ -698,7 +698,7 @@ public class TypeRegistry {
     private void loadEntryTree(String ownerName, XmlNode node)
     {
         String description;
-        if (node.getChild(strings[22]) != null) {
+        if (node.getChild(strings[22]) != null && node.getChild(strings[55]) != null) {
             XmlNode detailsNode = node.getChild(strings[55]);
             description = detailsNode.getText();
         } else {
