@@ -145,8 +145,8 @@ class DelegatingPermissionNode extends PermissionNode {
 
 	@Override
 	public void start() {
-		thenRule.stop();
-		elseRule.stop();
+		thenRule.start();
+		elseRule.start();
 	}
 
 	@Override

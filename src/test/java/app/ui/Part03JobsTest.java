@@ -110,4 +110,20 @@ class Part03JobsTest {
         });
         assertEquals(expected, collected);
     }
+
+    @Test
+    void delegatingPermissionNodeStartsAndStopsBothRules() throws Exception {
+        AppContext session = Launcher.newSession(null);
+        List<String> calls = new ArrayList<>();
+        class Rule extends DelegatingPermissionNode {
+            final String name;
+            Rule(String name) { super(null, session, null, null); this.name = name; }
+            @Override public void start() { calls.add(name + " start"); }
+            @Override public void stop() { calls.add(name + " stop"); }
+        }
+        DelegatingPermissionNode node = new DelegatingPermissionNode(null, session, new Rule("then"), new Rule("else"));
+        node.start();
+        node.stop();
+        assertEquals(List.of("then start", "else start", "then stop", "else stop"), calls);
+    }
 }
