@@ -168,7 +168,6 @@ public class EditorDialogHandler implements Callback {
                 nodoSeleccionado.setTitle(newTitle);
             }
             nodoSeleccionado.rename(suffix);
-            return;
 
         } else {
 
