@@ -114,6 +114,9 @@ class EntryForm {
 
         formPanel = new FormPanel();
         formPanel.addRow(Messages.getMessage(panelTitle), typeCombo);
+        formPanel.addRow(Messages.getMessage("name"), nameField);
+        formPanel.addRow(Messages.getMessage("note"), noteField);
+        formPanel.addRow(Messages.getMessage("path"), pathField);
     }
 
     public FormPanel getFormPanel() {

@@ -13,13 +13,16 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -109,6 +112,17 @@ class Part08JobsTest extends WindowTests {
             assertNull(session.getEnvironmentDescriptor());
             model.setValueAt(new File("env.xml"), 0, 1);
             assertEquals("env.xml", model.getValueAt(0, 1));
+        });
+    }
+
+    @Test
+    void entryFormShowsNameNoteAndPathFieldsWhoseTextTheGettersGive() throws Exception {
+        AppContext session = Launcher.newSession(screen());
+        SwingUtilities.invokeAndWait(() -> {
+            EntryForm form = new EntryForm(session);
+            List<JTextField> fields = all(form.getFormPanel(), JTextField.class, new ArrayList<>());
+            fields.forEach(f -> f.setText("t" + fields.indexOf(f)));
+            assertEquals(List.of("t0", "t1", "t2"), List.of(form.getName(), form.getNote(), form.getPath()));
         });
     }
 }
