@@ -563,7 +563,7 @@ public class EntryTable {
             Weight weight = weightMap.get(asset);
             double v = weight.getWeight();
             Mode2 type = weight.getMode();
-            if (!asset.isExcluded() && type == null || type.count() <= 0 && flag == null) continue;
+            if (!asset.isExcluded() && (type == null || type.count() <= 0) && flag == null) continue;
             CellState entry = new CellState(owner, asset);
             entry.setRate(ScaleFactor.of(v));
             entry.setWeighting(type);
