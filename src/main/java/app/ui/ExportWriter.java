@@ -137,14 +137,14 @@ class ExportWriter {
         }
         List<Record> list = this.session.getCommandBinder().bindingsFor(selectedReport);
         Record startContext = null;
-        if (this.request.hasKey(strings[33])) {
+        if (this.request.hasKey(strings[29])) {
             startContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[29]));
         }
         if (startContext == null) {
             startContext = list.get(0);
         }
         Record endContext = null;
-        if (this.request.hasKey(strings[7])) {
+        if (this.request.hasKey(strings[0])) {
             endContext = this.session.getCommandBinder().findRecord(this.request.getString(strings[0]));
         }
         if (endContext == null) {
