@@ -345,7 +345,7 @@ class FanOutLogger {
     void writeEverywhere(String value) {
         if (primarySink != null) primarySink.printFormatted(value);
         if (secondarySink != null) writeSafe(value);
-        if (tertiarySink != null) writeSafe(value);
+        if (tertiarySink != null) tertiarySink.writeString(value);
     }
 
     /**

@@ -57,6 +57,16 @@ class Part02JobsTest {
     }
 
     @Test
+    void fanOutLoggerWritesEverywhereIntoTheTableWriter() {
+        StringWriter text = new StringWriter();
+        ReportTableWriter table = new ReportTableWriter(new PrintWriter(text), null);
+        new FanOutLogger(new ReportContext(null, table, null)).writeEverywhere("Note 1");
+        table.flush();
+        table.close();
+        assertTrue(text.toString().contains("Note 1"), text.toString());
+    }
+
+    @Test
     void teaCipherKeystreamIsItsOwnInverse() {
         TeaCipher cipher = new TeaCipher(TeaCipher.stringToKey("secret"));
         byte[] iv = TeaCipher.stringToBlock("vector");
