@@ -204,7 +204,7 @@ public class FileSelector {
         if (s == null) {
             f = directory;
             if (!d) {
-                f = new File(s);
+                f = directory;
             }
         } else {
             f = new File(s);
@@ -266,7 +266,7 @@ public class FileSelector {
         if (s == null) {
             f = directory;
             if (!d) {
-                f = new File(s);
+                f = directory;
             }
         } else {
             f = new File(s);
@@ -308,7 +308,7 @@ public class FileSelector {
         if (s == null) {
             f = directory;
             if (!d) {
-                f = new File(s);
+                f = directory;
             }
         } else {
             f = new File(s);
