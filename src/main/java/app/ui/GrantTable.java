@@ -167,7 +167,7 @@ class GrantTable
             {
                 Log.logPair(messages[7], Verdict.ANY);
             }
-            return Verdict.NA;
+            return Verdict.ANY;
         }
 
         this.probeKey.set(node, level, option);

@@ -67,6 +67,15 @@ class Part02JobsTest {
     }
 
     @Test
+    void grantTableGivesTheDefaultVerdictForATaggedLevelWithoutFieldAccess() {
+        AppContext session = Launcher.newSession(null);
+        Record level = new Record(session);
+        level.addTag("tagged");
+        GroupNode node = new GroupNode(session, "n", "c");
+        assertEquals(Verdict.ANY, new GrantTable(session).getGrant(node, level, new Node2("option")));
+    }
+
+    @Test
     void teaCipherKeystreamIsItsOwnInverse() {
         TeaCipher cipher = new TeaCipher(TeaCipher.stringToKey("secret"));
         byte[] iv = TeaCipher.stringToBlock("vector");
