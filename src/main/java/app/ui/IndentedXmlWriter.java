@@ -47,7 +47,8 @@ public class IndentedXmlWriter extends AttributeWriter2 {
 			out.println(pending.toString());
 			pending.delete(0, pending.length());
 		}
-		openTags.pop();
+		indent();
+		out.println("</" + openTags.pop() + '>');
 	}
 
 	@Override
@@ -57,7 +58,9 @@ public class IndentedXmlWriter extends AttributeWriter2 {
 			out.println(pending.toString());
 			pending.delete(0, pending.length());
 		}
+		indent();
 		String expected = openTags.pop();
+		out.println("</" + expected + '>');
 		if (!tag.equals(expected)) {
 			AppLogger.logFormat(LogLevel.WARNING, strings[7], tag, expected);
 		}
@@ -156,7 +159,7 @@ public class IndentedXmlWriter extends AttributeWriter2 {
 	public void simpleElement(String name, String value) {
 		flushStartTag();
 		pending.append('<').append(name).append('>');
-		pending.append(escape(value));
+		pending.append(escape(value)).append("</").append(name).append('>');
 		indent();
 		out.println(pending.toString());
 		pending.delete(0, pending.length());
