@@ -171,7 +171,7 @@ class ListOwner {
         currentItem = items.isEmpty() ? null : items.get(0);
         JPanel pathPanel = new JPanel(new GridLayout(1, 0));
         pane.add(pathPanel, labels[15]);
-        pathField = new JTextField(currentItem.toString(), 50);
+        pathField = new JTextField(currentItem == null ? "" : currentItem.toString(), 50);
         pathField.setEditable(false);
         pathField.setBackground(StatusOps.accentColor);
         pathField.setForeground(Color.WHITE);

@@ -125,4 +125,21 @@ class Part08JobsTest extends WindowTests {
             assertEquals(List.of("t0", "t1", "t2"), List.of(form.getName(), form.getNote(), form.getPath()));
         });
     }
+
+    @Test
+    void listWindowOpensWhenTheCurrentGroupIsTheOnlyOne() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext session = Launcher.newSession(screen());
+            session.getCommandBinder().add(new Record(session));
+            Report report = new Report(session, "report") {
+                @Override
+                public String toString() {
+                    return "report";
+                }
+            };
+            ListOwner window = new ListOwner(session, report, null, "list", screen());
+            window.showDialog();
+            assertTrue(ListOwner.getFrame(window).isShowing());
+        });
+    }
 }
