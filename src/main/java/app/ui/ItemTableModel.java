@@ -213,9 +213,7 @@ public class ItemTableModel extends AbstractTableModel implements Tabular {
 		for (int i = 0; i < n; i++) {
 			final Node4 item = saveSelected.get(i);
 			final Asset gi = item.getRole();
-			if (gi != null) {
-				ord[i] = gi.getIndex();
-			}
+			ord[i] = gi == null ? -1 : gi.getIndex();
 		}
 		ParallelSorter.sortIntsAscendingWithList(n, ord, saveSelected);
 	}

@@ -176,9 +176,7 @@ public class ResultTableModel extends AbstractTableModel
         for (int i = 0; i < size; i++) {
             Node4 node = nodes.get(i);
             if (trace) return;
-            if (node.getRole() != null) {
-                keys[i] = node.getRole().getIndex();
-            }
+            keys[i] = node.getRole() == null ? -1 : node.getRole().getIndex();
         }
         ParallelSorter.sortIntsAscendingWithList(size, keys, nodes);
     }

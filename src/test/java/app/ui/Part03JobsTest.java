@@ -126,4 +126,31 @@ class Part03JobsTest {
         node.stop();
         assertEquals(List.of("then start", "else start", "then stop", "else stop"), calls);
     }
+
+    @Test
+    void sortingByStatePutsRowsWithoutARoleFirstWhateverTheSharedBufferHeld() throws Exception {
+        AppContext session = Launcher.newSession(
+                java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+        Asset first = new Asset("first");
+        Asset second = new Asset("second");
+        Node4[] rows = new Node4[3];
+        Asset[] roles = {second, null, first};
+        for (int i = 0; i < rows.length; i++) {
+            Asset role = roles[i];
+            rows[i] = (Node4) java.lang.reflect.Proxy.newProxyInstance(Node4.class.getClassLoader(), new Class<?>[] {Node4.class},
+                    (proxy, method, args) -> method.getName().equals("getRole") ? role : null);
+        }
+        for (boolean result : new boolean[] {false, true}) {
+            FilteredPortfolio portfolio = new FilteredPortfolio(session, rows, null);
+            java.util.Arrays.fill(ParallelSorter.ensureIntBuffer(3), Integer.MAX_VALUE);
+            if (result) {
+                new ResultTableModel(session, portfolio).applySortMode(2);
+            } else {
+                new ItemTableModel(session, portfolio).applySortMode(2);
+            }
+            List<Asset> order = new ArrayList<>();
+            portfolio.getSelected().forEach(row -> order.add(row.getRole()));
+            assertEquals(java.util.Arrays.asList(null, first, second), order);
+        }
+    }
 }
