@@ -343,8 +343,8 @@ class ChartBuilder {
 	 */
 	private String applyNamePattern(String pattern, String internal, String name) {
 		String result = (pattern == null) ? stringTable[19] : pattern;
-		result = result.replaceAll(stringTable[35], internal == null ? null : Matcher.quoteReplacement(internal));
-		result = result.replaceAll(stringTable[28], name == null ? null : Matcher.quoteReplacement(name));		
+		result = result.replaceAll(stringTable[35], internal == null ? "" : Matcher.quoteReplacement(internal));
+		result = result.replaceAll(stringTable[28], name == null ? "" : Matcher.quoteReplacement(name));		
 		return result;
 	}
 

@@ -65,7 +65,7 @@ public class LinkFormatter
 	// Keeps '$' and '\' in the inserted text literal
 	private static String quote(String in_text)
 	{
-		return (in_text == null) ? null : Matcher.quoteReplacement(in_text);
+		return (in_text == null) ? "" : Matcher.quoteReplacement(in_text);
 	}
 	
 	private static final String[] strings;

@@ -595,8 +595,8 @@ class MessageFormatter {
 		if (format == null || format.length() == 0) {
 			return String.format(messages[12], key, value);
 		}
-		return truncate(format.replaceAll(messages[3], key == null ? null : Matcher.quoteReplacement(key))
-				.replaceAll(messages[4], value == null ? null : Matcher.quoteReplacement(value)));
+		return truncate(format.replaceAll(messages[3], key == null ? "" : Matcher.quoteReplacement(key))
+				.replaceAll(messages[4], value == null ? "" : Matcher.quoteReplacement(value)));
 	}
 
 	/**
