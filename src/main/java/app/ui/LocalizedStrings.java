@@ -115,6 +115,7 @@ public class LocalizedStrings {
 
         Locale.setDefault(locale);
         JOptionPane.setDefaultLocale(locale);
+        translations.clear();
 
         if (locale.getLanguage().equalsIgnoreCase(strings[141])) {
             loadSet1();
