@@ -17,6 +17,7 @@ public class MemberIndex {
       String mode = Config.getMode();
       roots.clear();
       byName.clear();
+      flatList.clear();
       if (root == null) {
          return;
       }
