@@ -77,13 +77,13 @@ public class Log{
     }
 
     /**
-     * Writes the given key and object when logging is enabled and the key is one of the enabled keys.
+     * Writes the given key and object when logging is enabled and the key has not been written before.
      */
     public static void logIfEnabled(Object o, String s){
         if (!AppState.isEnabled(strings[8])){
             return;
         }
-        if (enabledKeys != null && enabledKeys.contains(s)){
+        if (seenKeys.add(s)){
             openWriter();
             writer.printf(strings[7], s, o);
             return;
