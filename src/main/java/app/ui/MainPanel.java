@@ -111,6 +111,7 @@ class MainPanel extends JPanel {
             return;
         }
         context.markDirty();
+        MainWindow.markDirty(window);
         model.nodeChanged(changed);
         history.newGroup();
         history.add(new UndoStep() {

@@ -138,6 +138,10 @@ public class MainWindow {
         return window.isDirty();
     }
 
+    static void markDirty(MainWindow window) {
+        window.dirty = true;
+    }
+
     static JFrame getFrame(MainWindow window) {
         return window.frame;
     }

@@ -10,6 +10,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -29,10 +30,12 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout.ThreadMode;
@@ -130,6 +133,34 @@ class Part00JobsTest extends WindowTests {
             assertFalse(frame.isShowing());
         });
         assertEquals(List.of(1), answers);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+    void mainWindowRenamingAnEntryLeavesUnsavedChanges() throws Exception {
+        // the event class is loaded before a window shows: loading it on the event thread can wait on the X thread
+        new MouseEvent(new JLabel(), MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false);
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext session = Launcher.newSession(screen());
+            Category2 category = Category2.values()[0];
+            session.getChannel(category).addEntry(new Item(category, session, "entry", ""));
+            MainWindow window = (MainWindow) Launcher.open("MainWindow", session, r -> { }, screen());
+            JTree tree = (JTree) ((JScrollPane) MainWindow.getMainPanel(window).getComponent(0)).getViewport()
+                    .getView();
+            Timer ok = new Timer(200, e -> Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof JDialog && w.isShowing()).findFirst().ifPresent(w -> {
+                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        pane.setInputValue("renamed");
+                        pane.setValue(JOptionPane.OK_OPTION);
+                    }));
+            ok.setRepeats(false);
+            ok.start();
+            java.awt.Rectangle row = tree.getRowBounds(1);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 1, row.y + 1, 2, false));
+            assertEquals("renamed", ((Item) ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(1)
+                    .getLastPathComponent()).getUserObject()).getName());
+            assertTrue(MainWindow.isDirtyOf(window));
+        });
     }
 
     @Test
