@@ -184,7 +184,9 @@ public class MainFrame2 implements ActionOwner, ActionHost {
          if (slots != null) return;
       }
 
-      this.tabbedPane.setSelectedIndex(0);
+      if (this.tabbedPane.getTabCount() > 0) {
+         this.tabbedPane.setSelectedIndex(0);
+      }
 
       WindowUtils.placeWindow(this.frame);
 

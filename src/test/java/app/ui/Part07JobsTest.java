@@ -164,4 +164,13 @@ class Part07JobsTest extends WindowTests {
             assertFalse(tree.isExpanded(path));
         });
     }
+
+    @Test
+    void mainFrame2OpensOnANewProjectWithoutRecords() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            MainFrame2 frame = (MainFrame2) Launcher.open("MainFrame2", Launcher.newSession(screen()), r -> { },
+                    screen());
+            assertTrue(MainFrame2.frameOf(frame).isShowing());
+        });
+    }
 }
