@@ -581,7 +581,7 @@ public class ProfileMerger {
             Mode2 slot = (Mode2) iterator.next();
             Extension sourceValue = sourceItem.getValueOrNull(slot);
             if (sourceValue == null) {
-                return;
+                continue;
             }
 
             Extension targetValue = targetItem.getValueOrNull(slot);
