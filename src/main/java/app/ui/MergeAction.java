@@ -184,7 +184,7 @@ class MergeAction extends AbstractAction implements Callback {
         for (String member : union) {
             String joined = TextUtil.join(w.get(member), v.get(member));
             if (joined != null) {
-                w.put(member, joined);
+                v.put(member, joined);
             }
 
             if (ready) {
