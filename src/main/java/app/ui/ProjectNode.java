@@ -103,6 +103,7 @@ public class ProjectNode extends TreeEntry {
     }
 
     private void loadChildren() {
+        this.nodeIndex = null;
         List update = null;
         boolean headless = TreeEntry.isHeadless();
         Iterator iterator = this.source.getPageRegistry().getGroups().iterator();

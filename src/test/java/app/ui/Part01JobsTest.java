@@ -112,4 +112,19 @@ class Part01JobsTest extends WindowTests {
         assertThrows(EOFException.class, source::readByte);
         assertThrows(EOFException.class, () -> new ByteSource(new byte[0]).peekByte(0));
     }
+
+    @Test
+    void projectTreeIndexHoldsItemsAddedAfterItWasFirstBuilt() throws Exception {
+        AppContext session = Launcher.newSession(screen());
+        ProjectTreeModel model = new ProjectTreeModel(session, null);
+        ProjectNode root = (ProjectNode) model.getRoot();
+        root.getNodeIndex();
+        NamedEntry group = new NamedEntry(session.getPageRegistry(), "g", "");
+        Item2 item = Item2.create(session);
+        group.addItem(item);
+        session.getPageRegistry().addGroup(group);
+        model.refresh();
+        root.getChildren();
+        assertTrue(root.getNodeIndex().containsKey(item));
+    }
 }
