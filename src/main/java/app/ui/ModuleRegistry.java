@@ -207,7 +207,7 @@ public class ModuleRegistry {
             maxIndex = Math.max(maxIndex, item.getIndex());
         for (ModuleItem item : items)
             if (overlayField.contains(item))
-                maxIndex = item.getIndex();
+                maxIndex = Math.max(maxIndex, item.getIndex());
         return maxIndex;
     }
 

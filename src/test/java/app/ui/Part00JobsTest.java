@@ -345,4 +345,10 @@ class Part00JobsTest extends WindowTests {
         assertEquals(Set.of(two), and.getTags());
         assertEquals(Set.of(first), and.getKinds());
     }
+
+    @Test
+    void moduleRegistryGivesTheLargestIndexOfRegisteredAndLoadedItems() {
+        ModuleItem loaded = new ModuleItem("loaded", "loaded", null, 12);
+        assertEquals(12, ModuleRegistry.findMaxIndex(List.of(loaded, ModuleRegistry.getItem(1))));
+    }
 }
