@@ -220,9 +220,13 @@ public class ModifierMap {
    public void restore() {
       this.modifiedTime = this.snapshotTime;
       this.itemModifiers.clear();
-      this.itemModifiers.putAll(this.snapshotItemModifiers);
+      for (Map.Entry<GroupNode, Set<MemberNode>> entry : this.snapshotItemModifiers.entrySet()) {
+         this.itemModifiers.put(entry.getKey(), new HashSet(entry.getValue()));
+      }
       this.slotModifiers.clear();
-      this.slotModifiers.putAll(this.snapshotSlotModifiers);
+      for (Map.Entry<ModifierKey, Set<MemberNode>> entry : this.snapshotSlotModifiers.entrySet()) {
+         this.slotModifiers.put(entry.getKey(), new HashSet(entry.getValue()));
+      }
    }
 
    long getModifiedTime() {
