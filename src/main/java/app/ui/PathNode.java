@@ -391,7 +391,7 @@ public class PathNode {
 				String recordName = child2.getAttribute(strings[4]);
 				Record slot = network.getCommandBinder().findRecord(recordName);
 				if (slot == null)
-					return;
+					continue;
 				if (child2.getName().equals(strings[7])) {
 					Value val = Value.parse(child2.getAttribute(""));
 					if (!val.isEmpty())
