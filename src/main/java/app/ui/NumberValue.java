@@ -135,7 +135,7 @@ public class NumberValue
 
         NumberValue cached = CACHE.get(key);
 
-        if (cached == null)
+        if (cached == null || cached.numericValue != value)
         {
             int index = context.getContextBinder().get(value);
 
