@@ -144,7 +144,7 @@ public class NumberFormatter {
 				return scale*fullFormat.parse(n.trim()).intValue();
 			}
 		}
-		if (n.charAt(len-1) == 'M') {
+		if (n.charAt(n.length()-1) == 'M') {
 			scale = 1000000;
 			n = n.substring(0, len-1);
 		}
@@ -172,7 +172,7 @@ public class NumberFormatter {
 				return scale*fullFormat.parse(n.trim()).doubleValue();
 			}
 		}
-		if (n.charAt(len-1) == 'M') {
+		if (n.charAt(n.length()-1) == 'M') {
 			scale = 1000000;
 			n = n.substring(0, len-1);
 		}
@@ -197,7 +197,7 @@ public class NumberFormatter {
 				return scale*fullFormat.parse(n.trim()).floatValue();
 			}
 		}
-		if (n.charAt(len-1) == 'M') {
+		if (n.charAt(n.length()-1) == 'M') {
 			scale = 1000000;
 			n = n.substring(0, len-1);
 		}
