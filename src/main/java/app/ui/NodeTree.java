@@ -577,6 +577,11 @@ public class NodeTree {
 		this.markedNodesCache = null;
 		this.nonMarkedNodesCache = null;
 		this.nodesByName.clear();
+		this.optionalNodes.clear();
+		this.endpoints.clear();
+		this.nestedEndpoints.clear();
+		this.aliases = new AliasTable();
+		this.aliasNodes.clear();
 		this.invalidateCaches();
 	}
 

@@ -351,4 +351,12 @@ class Part00JobsTest extends WindowTests {
         ModuleItem loaded = new ModuleItem("loaded", "loaded", null, 12);
         assertEquals(12, ModuleRegistry.findMaxIndex(List.of(loaded, ModuleRegistry.getItem(1))));
     }
+
+    @Test
+    void loadingANodeTreeAgainForgetsTheAliasesOfTheLastLoad() {
+        NodeTree tree = new NodeTree();
+        tree.putAlias("old", new Node2("old"));
+        tree.load(null, null);
+        assertEquals(null, tree.getOrCreateNode("old"));
+    }
 }
