@@ -183,8 +183,8 @@ public class PercentTally {
     @Override
     public String toString() {
         if (count < 0) return ""; // no scoring data
-        if (total == -2) return labels[2];
-        if (total == -1) return "";
+        if (ratio() == -2) return labels[2];
+        if (ratio() == -1) return "";
         if (count < 0) return "";
         if (total < 0) return String.valueOf(total);
 
