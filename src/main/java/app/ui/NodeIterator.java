@@ -26,7 +26,7 @@ class NodeIterator implements Iterator<ClassNode> {
                     if (!(NodeTree2.treeOf(this.tree).accepts(next))) {
                         continue search;
                     }
-                } while (_n == null);
+                } while (_n != null);
                 return;
             }
         } catch (Exception ignored) {

@@ -359,4 +359,16 @@ class Part00JobsTest extends WindowTests {
         tree.load(null, null);
         assertEquals(null, tree.getOrCreateNode("old"));
     }
+
+    @Test
+    @Timeout(value = 10, unit = TimeUnit.SECONDS, threadMode = ThreadMode.SEPARATE_THREAD)
+    void iteratingATagSetGivesItsClassesAndEnds() {
+        ClassNode one = new ClassNode("iterated", "iterated", (ClassNode) null);
+        Registry.getTypeRegistry().attach(null, one);
+        NodeTree2 set = new NodeTree2(Registry.getTypeRegistry());
+        set.add(one);
+        List<ClassNode> seen = new ArrayList<>();
+        set.forEach(seen::add);
+        assertEquals(List.of(one), seen);
+    }
 }
