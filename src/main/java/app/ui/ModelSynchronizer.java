@@ -249,7 +249,7 @@ public class ModelSynchronizer {
 		if(!node.isReadOnly()) {
 			Verdict currentLevel=updater.getGrant(groupNode, attribute2, node);
 			StationPlacement nodeLoc = otherUpdater.resolve(graphNode, attribute, node);
-			Verdict level=nodeLoc==null ? null : pickStyle(currentLevel,nodeLoc.status);
+			Verdict level=pickStyle(currentLevel,nodeLoc==null ? null : nodeLoc.status);
 			if(level!=currentLevel) {
 				updater.setGrant(groupNode, attribute2, node, level);
 			}

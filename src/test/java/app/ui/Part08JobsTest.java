@@ -142,4 +142,38 @@ class Part08JobsTest extends WindowTests {
             assertTrue(ListOwner.getFrame(window).isShowing());
         });
     }
+
+    @Test
+    void synchronizingKeepsTheGrantWhenTheOtherModelHasNoPlacement() {
+        AppContext mine = Launcher.newSession(null);
+        AppContext other = Launcher.newSession(null);
+        Record myLevel = new Record(mine);
+        Record otherLevel = new Record(other);
+        other.getCommandBinder().add(otherLevel);
+        GroupNode myRoot = mine.getNodeRegistry().getRoot();
+        GroupNode otherRoot = other.getNodeRegistry().getRoot();
+        NodeIndex nodeLinks = new NodeIndex(mine);
+        nodeLinks.addChild(myRoot, otherRoot);
+        RecordIndex recordLinks = new RecordIndex(mine);
+        recordLinks.addChild(myLevel, otherLevel);
+        Node2 option = new Node2("synced option");
+        mine.getModelStore().setGrant(myRoot, myLevel, option, Verdict.L3);
+        Registry.getNodeTree().addNode(option);
+        try {
+            SyncSettings settings = new SyncSettings() {
+                public boolean validate(javax.swing.JFrame owner, boolean ask) { return true; }
+                public boolean isTracking() { return false; }
+                public boolean copyValues() { return false; }
+                public boolean clearFlags() { return false; }
+                public boolean copyTags() { return false; }
+                public boolean describeChanges() { return false; }
+                public void release() { }
+            };
+            new ModelSynchronizer(mine, other, null, nodeLinks, recordLinks, settings).apply();
+        } finally {
+            Registry.getNodeTree().getNodes().remove(option);
+            Registry.getNodeTree().invalidateCaches();
+        }
+        assertEquals(Verdict.L3, mine.getModelStore().getGrant(myRoot, myLevel, option));
+    }
 }
