@@ -442,7 +442,7 @@ public class ProjectWindow implements ActionOwner
    {
       if (aGroup.isExcluded())
       {
-         return true;
+         return false;
       }
 
       if ( !allowEdit)

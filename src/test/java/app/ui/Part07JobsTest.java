@@ -173,4 +173,22 @@ class Part07JobsTest extends WindowTests {
             assertTrue(MainFrame2.frameOf(frame).isShowing());
         });
     }
+
+    @Test
+    void projectWindowApplyingTheValuesSkipsACellOfAnExcludedGroup() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext session = Launcher.newSession(screen());
+            ProjectWindow window = (ProjectWindow) Launcher.open("ProjectWindow", session, r -> { }, screen());
+            Asset excluded = new Asset("excluded") {
+                @Override
+                public String toString() {
+                    return "excluded";
+                }
+            };
+            excluded.setExcluded(true);
+            ProjectWindow.getSelection(window).add(new TreeItem(new CellState(Item2.create(session), excluded)));
+            new NewAction(window).actionPerformed(null);
+            assertFalse(ProjectWindow.getCommandQueue(window).canUndo());
+        });
+    }
 }
