@@ -37,6 +37,7 @@ public class PropertyFile {
 
       this.encoding = fileEncoding;
       this.entries.clear();
+      input = new EncodingDetectingInputStream(new FileInputStream(file));
       reader = new BufferedReader(new InputStreamReader(input, this.encoding));
       this.readEntries(reader);
       reader.close();
