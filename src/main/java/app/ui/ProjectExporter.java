@@ -427,7 +427,9 @@ public class ProjectExporter {
 
       // without a context only the option rows are flushed
       if (context == null) {
-        options.executeBatch();
+        if (options != null) {
+          options.executeBatch();
+        }
         AppLogger.logTotal(STRINGS[60], bindings, ratings, options);
         return;
       }
