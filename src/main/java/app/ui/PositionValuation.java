@@ -114,6 +114,7 @@ public class PositionValuation implements Node4 {
       this.scale = portfolio.weightAt(basis, -1);
       if (this.rate != null && !(this.rate.getValue() <= 0.0)) {
          if (this.scale <= 0.0) {
+            this.baseAmount = NumberValue.zero();
             this.scaling = ColorLevel.NONE;
             this.residual = NumberValue.zero();
          } else {
@@ -146,6 +147,7 @@ public class PositionValuation implements Node4 {
             }
          }
       } else {
+         this.baseAmount = NumberValue.zero();
          this.scaling = ColorLevel.NONE;
          this.residual = NumberValue.zero();
       }
@@ -299,7 +301,7 @@ public class PositionValuation implements Node4 {
 
    @Override
    public ScaleFactor getCostFor(Record rec) {
-      if (Record.isNone(rec)) {
+      if (Record.isNone(rec) || this.rates == null) {
          return this.rate;
       } else {
          this.ensureComputed();
@@ -314,7 +316,7 @@ public class PositionValuation implements Node4 {
 
    @Override
    public NumberValue getBoundsFor(Record rec) {
-      if (Record.isNone(rec)) {
+      if (Record.isNone(rec) || this.amounts == null) {
          return this.baseAmount;
       } else {
          this.ensureComputed();
@@ -329,7 +331,7 @@ public class PositionValuation implements Node4 {
 
    @Override
    public ColorLevel getColorFor(Record rec) {
-      if (Record.isNone(rec)) {
+      if (Record.isNone(rec) || this.factors == null) {
          return this.scaling;
       } else {
          this.ensureComputed();
@@ -344,7 +346,7 @@ public class PositionValuation implements Node4 {
 
    @Override
    public NumberValue getSpanFor(Record rec) {
-      if (Record.isNone(rec)) {
+      if (Record.isNone(rec) || this.residuals == null) {
          return this.residual;
       } else {
          this.ensureComputed();
@@ -365,6 +367,9 @@ public class PositionValuation implements Node4 {
 
    @Override
    public double weightFor(Record rec) {
+      if (this.totals == null) {
+         return 0.0;
+      }
       this.ensureComputed();
       return this.totals[rec.getDepth()];
    }

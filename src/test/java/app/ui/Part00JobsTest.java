@@ -371,4 +371,20 @@ class Part00JobsTest extends WindowTests {
         set.forEach(seen::add);
         assertEquals(List.of(one), seen);
     }
+
+    @Test
+    void positionWithoutARateGivesItsOverallValuesForEachRecord() {
+        AppContext session = Launcher.newSession(null);
+        Record record = new Record(session);
+        session.getCommandBinder().add(record);
+        ClassNode type = new ClassNode("type", "type", Registry.getTypeRegistry());
+        type.setInfo(new EnvironmentDescriptor());
+        PathNode portfolio = PathNode.create(type, new Item(Category2.PHYS, session, "item", "item"));
+        PositionValuation position = PositionValuation.create(portfolio, new Column("key", "key", 0));
+        assertEquals(NumberValue.zero(), position.getBoundsFor(record));
+        assertEquals(position.getCost(), position.getCostFor(record));
+        assertEquals(position.getColor(), position.getColorFor(record));
+        assertEquals(position.getSpan(), position.getSpanFor(record));
+        assertEquals(0.0, position.weightFor(record));
+    }
 }
