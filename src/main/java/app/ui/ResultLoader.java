@@ -53,6 +53,12 @@ public class ResultLoader {
             Throwable throwable = null;
             try {
                 resultSet = statement.executeQuery(queryStrings[1]);
+                RowReader selectList = null;
+                HashMap resultMap = new HashMap();
+                XmlNode rootNode = new XmlNode(queryStrings[0]);
+                resultMap.put(0, rootNode);
+                fillResults(resultMap, selectList, resultSet);
+                return rootNode;
             } catch (Throwable queryError) {
                 throwable = queryError;
                 throw queryError;
@@ -72,13 +78,6 @@ public class ResultLoader {
                     }
                 }
             }
-
-            RowReader selectList = null;
-            HashMap resultMap = new HashMap();
-            XmlNode rootNode = new XmlNode(queryStrings[0]);
-            resultMap.put(0, rootNode);
-            fillResults(resultMap, selectList, resultSet);
-            return rootNode;
         } finally {
             if(databaseSchema != null) {
                 try {
