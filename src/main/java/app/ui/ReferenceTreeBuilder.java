@@ -91,6 +91,9 @@ public class ReferenceTreeBuilder {
     }
 
     private void addChildren(DefaultMutableTreeNode parent, CatalogItem entry, BaseFilter iterFilter) {
+        if (visited.get(entry.getIndex())) {
+            return;
+        }
         visited.set(entry.getIndex());
         {
             List<CatalogItem> children = entry.getChildren();
@@ -141,6 +144,7 @@ public class ReferenceTreeBuilder {
                 }
             }
         }
+        visited.clear(entry.getIndex());
     }
 
     private MutableTreeNode buildTypeNode(Node2 entry, UsageFilter filter) {

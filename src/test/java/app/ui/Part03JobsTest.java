@@ -153,4 +153,23 @@ class Part03JobsTest {
             assertEquals(java.util.Arrays.asList(null, first, second), order);
         }
     }
+
+    @Test
+    void referenceTreeStopsAtAnItemThatLinksBackToItself() {
+        AppContext session = Launcher.newSession(null);
+        Report report = new Report(session, "linked");
+        TreeNode4 item = new TreeNode4(report, "item", TagKind.Control);
+        report.addChild(null, item);
+        report.addChild(item, new LabelWrapper("back", item));
+        Registry.addReport(report);
+        try {
+            DefaultMutableTreeNode root = new ReferenceTreeBuilder("refs", session, List.of(item), null).getRoot();
+            DefaultMutableTreeNode top = (DefaultMutableTreeNode) root.getChildAt(1).getChildAt(0);
+            DefaultMutableTreeNode back = (DefaultMutableTreeNode) top.getChildAt(0);
+            assertEquals(List.of(item, item), List.of(top.getUserObject(), back.getUserObject()));
+            assertEquals(0, back.getChildCount());
+        } finally {
+            Registry.getReports().remove(report);
+        }
+    }
 }
