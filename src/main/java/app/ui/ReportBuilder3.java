@@ -75,7 +75,7 @@ public class ReportBuilder3 {
             CatalogItem current = reportNode;
             while (current != null) {
                 selected.add(current.getTitle());
-                collectNames(selected, reportNode);
+                collectNames(selected, current);
                 current = current.getParent();
                 if (tick == null) {
                     continue L2;
