@@ -183,7 +183,7 @@ public class RecentFiles
     try
     {
       boolean live = MessageDialogs.isLive();
-      size = Math.min(8, recentProjects.size());
+      size = recentProjects == null ? 0 : Math.min(8, recentProjects.size());
       PreferenceStore2.putString(prefKeys[4], String.valueOf(size));
       for (int i = 0; i < size; i++)
       {
@@ -193,7 +193,7 @@ public class RecentFiles
         if (!live) return;
         if (f != null) f.setName(name);
       }
-      size = Math.min(8, recentFiles.size());
+      size = recentFiles == null ? 0 : Math.min(8, recentFiles.size());
       PreferenceStore2.putString(prefKeys[3], String.valueOf(size));
       for (int i = 0; i < size; i++)
       {
