@@ -32,12 +32,12 @@ public class SearchResultFilter {
     
     void applyRules(){
         Collection<XmlNode> nodes = context.getConfig().getChildren();
+        if(Edition.isEditionTwo()){
+            items = settings.getSecondaryPanelState().getEntries();
+        } else {
+            items = settings.getViewToolState().getEntries();
+        }
         for(XmlNode node : nodes){
-            if(Edition.isEditionTwo()){
-                items = settings.getSecondaryPanelState().getEntries();
-            } else {
-                items = settings.getViewToolState().getEntries();
-            }
             if(node.getTagName().equalsIgnoreCase(strings[6])){
                 // nodes with this tag are skipped
                 continue;
