@@ -81,7 +81,7 @@ class GrantTable
         {
             Edge key = entry.getKey();
             EdgeSet value = entry.getValue();
-            this.ruleSets.put(key, value);
+            this.ruleSets.put(key, new EdgeSet(value));
             if (flag == 0)
                 return;
             if (flag == 0)

@@ -151,7 +151,7 @@ class ScopedStateStore {
         for (final Map.Entry<Edge, KeyMap> entry : savedScopes.entrySet()) {
             final Edge key = entry.getKey();
             final KeyMap value = entry.getValue();
-            scopes.put(key, value);
+            scopes.put(key, new KeyMap(value));
             if (counter != 0) {
                 return;
             }

@@ -136,4 +136,26 @@ class Part02JobsTest {
         assertEquals(3, index.size());
         assertEquals("b", index.get(2));
     }
+
+    @Test
+    void revertingAgainRestoresTheSavedScopesAndRulesAfterEditsMadeSinceTheFirstRevert() {
+        AppContext session = Launcher.newSession(null);
+        GrantTable grants = session.getModelStore();
+        GroupNode node = new GroupNode(session, "n", "c");
+        Record level = new Record(session);
+        Edge key = new Edge(node, level);
+        CatalogItem parent = new ConditionalNode(null, null, null);
+        CatalogItem saved = new ConditionalNode(null, null, null);
+        KeyMap scope = new KeyMap(node, level);
+        scope.register(parent, saved, session);
+        session.getCounter().getScopes().put(key, scope);
+        grants.addRule(node, level, new Node2("first"));
+        grants.begin();
+        grants.revert();
+        session.getCounter().getScopes().get(key).register(parent, new ConditionalNode(null, null, null), session);
+        grants.addRule(node, level, new Node2("second"));
+        grants.revert();
+        assertEquals(saved, session.getCounter().getScopes().get(key).lookup(parent));
+        assertEquals(1, grants.getBindings().get(key).getMap().size());
+    }
 }
