@@ -547,7 +547,7 @@ class SchemaLoader {
 
     private boolean parseBoolean(String s, boolean def) {
         s = s.toLowerCase();
-        char c0 = s.charAt(0);
+        char c0 = s.isEmpty() ? '\0' : s.charAt(0);
         if (c0 == 't') {
             return true;
         }
