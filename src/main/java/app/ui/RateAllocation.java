@@ -119,16 +119,15 @@ public class RateAllocation extends AbstractLeg {
             Arrays.fill(scaledAmounts, scaledAmount);
         }
 
-        double[] formula = null;
-        source.getFormula();
+        PathNode formula = source.getFormula();
         for (int i = 0; i < records.size(); i++) {
             if (formula == null) {
                 rates[i] = baseRate;
                 if (verbose) {
-                    rates[i] = ScaleFactor.of(formula[i]);
+                    rates[i] = ScaleFactor.of(formula.estimate(-1, records.get(i)));
                 }
             } else {
-                rates[i] = ScaleFactor.of(formula[i]);
+                rates[i] = ScaleFactor.of(formula.estimate(-1, records.get(i)));
             }
             if (verbose) {
                 break;

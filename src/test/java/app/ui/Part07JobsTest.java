@@ -191,4 +191,29 @@ class Part07JobsTest extends WindowTests {
             assertFalse(ProjectWindow.getCommandQueue(window).canUndo());
         });
     }
+
+    @Test
+    void rateAllocationOfAFormulaCellTakesTheFormulasRateForEachRecord() {
+        AppContext session = Launcher.newSession(null);
+        Record record = new Record(session);
+        record.setDepth(0);
+        session.getCommandBinder().add(record);
+        ClassNode type = new ClassNode("type", "type", Registry.getTypeRegistry());
+        type.setInfo(new EnvironmentDescriptor());
+        PathNode formula = PathNode.create(type, new Item(Category2.PHYS, session, "item", "item"));
+        CellState cell = new CellState(Item2.create(session), null) {
+            @Override
+            public PathNode getFormula() {
+                return formula;
+            }
+
+            @Override
+            public CellValue getValue(Column column) {
+                return new CellValue(NumberValue.zero());
+            }
+        };
+        cell.setRate(ScaleFactor.of(0.5));
+        RateAllocation allocation = new RateAllocation(cell, new Column("key", "key", 0));
+        assertEquals(formula.estimate(-1, record), allocation.getCostFor(record).getValue());
+    }
 }
