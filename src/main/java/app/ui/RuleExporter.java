@@ -491,13 +491,13 @@ class RuleExporter
                 if (entry.hasAttribute(STRINGS[12])) continue;
 
                 Record rec = resolveElement(entry.getAttributeOrDefault("", null), null);
-                if (rec==null) return;
+                if (rec==null) continue;
 
                 GroupNode cgn = null;
                 if (entry.hasAttribute(STRINGS[43])) {
                     String name = entry.getAttributeOrDefault(STRINGS[16], null);
                     cgn = this.context.getNodeRegistry().findNode(name);
-                    if (cgn==null) return;
+                    if (cgn==null) continue;
                 }
 
                 String name2 = entry.getAttribute(STRINGS[21]);
@@ -592,13 +592,13 @@ class RuleExporter
                 boolean ixTarget = xmlEdge.hasAttribute(STRINGS[3]);
                 if (!ixTarget) continue;
                 Record rec = resolveElement(xmlEdge.getAttributeOrDefault("", null), null);
-                if (rec==null) return;
+                if (rec==null) continue;
 
                 GroupNode gn = null;
                 if (xmlEdge.hasAttribute(STRINGS[16])) {
                     final String name = xmlEdge.getAttributeOrDefault(STRINGS[16], null);
                     gn = this.context.getNodeRegistry().findNode(name);
-                    if (gn==null) return;
+                    if (gn==null) continue;
                 }
                 CatalogItem symbol = readSymbolRef(xmlEdge, STRINGS[26]);
                 if (symbol!=null) {
