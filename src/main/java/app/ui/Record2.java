@@ -62,8 +62,8 @@ public class Record2 {
 			Record2 record = new Record2(context);
 			try {
 				record.setId(node.getAttribute(strings[10]));
-				record.start = Long.parseLong(node.getAttributeOr(strings[1], ""));
-				record.end = Long.parseLong(node.getAttributeOr(strings[8], ""));
+				record.start = Long.parseLong(node.getAttributeOr(strings[1], Long.toString(record.start)));
+				record.end = Long.parseLong(node.getAttributeOr(strings[8], Long.toString(record.end)));
 				if (node.hasAttribute(strings[5]))
 					record.type = Category.values()[node.getAttributeInt(strings[19], 0)];
 				try {
