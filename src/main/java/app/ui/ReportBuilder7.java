@@ -96,7 +96,7 @@ class ReportBuilder7
             final String t = m.getTag();
             if (t != null && t.length() > 0)
             {
-                writeLines(0.5, t);
+                writeLines(writer, 0.5, t);
             }
 
             writer.flushAll();
@@ -127,14 +127,14 @@ class ReportBuilder7
             final String tag = mapping.getTag();
             if (tag != null && tag.length() > 0)
             {
-                writeLines(1.0, tag);
+                writeLines(detailWriter, 1.0, tag);
             }
 
             detailWriter.flushAll();
         }
     }
 
-    private void writeLines(double factor, String text)
+    private void writeLines(FanOutLogger out, double factor, String text)
     {
         if (text == null || text.length() == 0)
             return;
@@ -145,7 +145,7 @@ class ReportBuilder7
         {
             if (line.length() > 0)
             {
-                writer.writeRepeated(factor, line);
+                out.writeRepeated(factor, line);
             }
         }
     }
