@@ -413,6 +413,7 @@ class ReportBuilder5 {
 			Extension rating = item.getValueFor(attribute);
 			if (Extension.hasPositiveValue(rating)) {
 				filtered.add(item);
+				return;
 			}
 		}
 	}
