@@ -18,6 +18,7 @@ public class RuleFileParser {
     private final List<String> lines = new ArrayList<>();
     private final File file;
     private int version = 0;
+    private boolean header = false;
 
     private static final String[] lookupKeys;
     static {
@@ -84,6 +85,7 @@ public class RuleFileParser {
             LineTokenizer reader2 = new LineTokenizer(line);
             String type = reader2.nextToken();
             if (!lookupKeys[5].equals(type)) return;
+            header = true;
             Map<String, String> param = parseOptions(reader2.nextField(""));
             version = Integer.parseInt(param.get(lookupKeys[14]));
         } catch (FileNotFoundException e) {
@@ -114,7 +116,7 @@ public class RuleFileParser {
     }
 
     public void applyEntries() {
-        lines.remove(0);
+        if (header) lines.remove(0);
         for (String line : lines) {
             LineTokenizer tokenizer = new LineTokenizer(line);
             String entryType = tokenizer.nextToken();

@@ -160,4 +160,10 @@ class Part05JobsTest extends WindowTests {
         session.getRenderQueue().addItem(entry);
         return entry;
     }
+
+    @Test
+    void ruleFileWithoutAHeaderLineIsAppliedWithoutRemovingALine(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("rules.txt"), "\n");
+        new RuleFileParser(new EnvironmentDescriptor(), file.toFile()).applyEntries();
+    }
 }
