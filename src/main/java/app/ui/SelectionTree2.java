@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Color;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -10,6 +11,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -248,20 +250,15 @@ public class SelectionTree2 extends JTree
                 // Selecting non complied object
                 if(state!=CheckState.Y)
                 {
-                    Asset value = (Asset)obj;
-
-                    // Setting all sub-node selected
-                    for(Config config: value.getChildren())
-                        selected.add(config);
+                    // Setting all sub-node leaves selected (a leaf asset or a branch's own self-leaf too)
+                    for(TreeNode leaf: Collections.list(node.depthFirstEnumeration()))
+                        if(leaf.isLeaf()) selected.add((Config)((DefaultMutableTreeNode)leaf).getUserObject());
                 }
                 else
                 {
-                    // Getting node related content
-                    Asset value = (Asset) obj;
-
-                    // Deselecting all sub-nodes
-                    for(Config config: value.getChildren())
-                        selected.remove(config);
+                    // Deselecting all sub-node leaves
+                    for(TreeNode leaf: Collections.list(node.depthFirstEnumeration()))
+                        if(leaf.isLeaf()) selected.remove(((DefaultMutableTreeNode)leaf).getUserObject());
                 }
 
                 repaint();

@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,6 +25,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout.ThreadMode;
@@ -165,5 +168,38 @@ class Part05JobsTest extends WindowTests {
     void ruleFileWithoutAHeaderLineIsAppliedWithoutRemovingALine(@TempDir Path dir) throws Exception {
         Path file = Files.writeString(dir.resolve("rules.txt"), "\n");
         new RuleFileParser(new EnvironmentDescriptor(), file.toFile()).applyEntries();
+    }
+
+    @Test
+    void selectionTreeSelectsAClickedLeafAssetAndABranchWithItsSelfLeafThenDeselectsTheBranch() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            SelectionTree2 tree = new SelectionTree2(Launcher.newSession(screen()), new HashSet<>());
+            Asset branch = named("branch");
+            Asset child = named("child");
+            Asset leaf = named("leaf");
+            branch.addChild(child);
+            DefaultMutableTreeNode branchNode = new DefaultMutableTreeNode(branch);
+            branchNode.add(new DefaultMutableTreeNode(branch));
+            branchNode.add(new DefaultMutableTreeNode(child));
+            DefaultMutableTreeNode leafNode = new DefaultMutableTreeNode(leaf);
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+            root.add(branchNode);
+            root.add(leafNode);
+            tree.setSelectionPath(new TreePath(leafNode.getPath()));
+            tree.setSelectionPath(new TreePath(branchNode.getPath()));
+            assertEquals(Set.of(leaf, branch, child), tree.getSelected());
+            tree.setSelectionPath(new TreePath(leafNode.getPath()));
+            tree.setSelectionPath(new TreePath(branchNode.getPath()));
+            assertEquals(Set.of(), tree.getSelected());
+        });
+    }
+
+    private static Asset named(String name) {
+        return new Asset(name) {
+            @Override
+            public String toString() {
+                return name;
+            }
+        };
     }
 }
