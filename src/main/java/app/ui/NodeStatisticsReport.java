@@ -102,7 +102,7 @@ class NodeStatisticsReport {
 
     // Fragt den Reachability-Index ab.
     private int countIncomingLinks(Item2 node) {
-        return nodeCounter.successorCount(node);
+        return nodeCounter.predecessorCount(node);
     }
 
 

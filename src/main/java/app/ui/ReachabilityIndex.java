@@ -65,7 +65,7 @@ public class ReachabilityIndex {
         if (_ir == null) {
             return 0;
         }
-        return _ir[0].size();
+        return _ir[1].size();
     }
 
     public int predecessorCount(Item2 node) {
@@ -73,17 +73,17 @@ public class ReachabilityIndex {
         if (_ir == null) {
             return 0;
         }
-        return _ir[1].size();
+        return _ir[0].size();
     }
 
     public Set<Item2> successors(Item2 node) {
         Set<Item2>[] _ir = neighborSets.get(node);
-        return _ir == null ? Collections.emptySet() : _ir[0];
+        return _ir == null ? Collections.emptySet() : _ir[1];
     }
 
     public Set<Item2> predecessors(Item2 node) {
         Set<Item2>[] _ir = neighborSets.get(node);
-        return _ir == null ? Collections.emptySet() : _ir[1];
+        return _ir == null ? Collections.emptySet() : _ir[0];
     }
 
     private void addEdge(NodeRef link) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -123,5 +124,20 @@ class Part06JobsTest extends WindowTests {
         PageStore pages = new PageStore(session);
         pages.addPage("plan");
         assertEquals(Map.of("plan", ""), pages.toMap(true));
+    }
+
+    @Test
+    void reachabilityIndexGivesTheNodesALinkChainLeadsToAsSuccessorsAndTheOnesLeadingThereAsPredecessors() throws Exception {
+        AppContext session = Launcher.newSession(screen());
+        NamedEntry group = new NamedEntry(session.getPageRegistry(), "g", "l");
+        Item2 a = Item2.create(session), b = Item2.create(session), c = Item2.create(session);
+        List.of(a, b, c).forEach(group::addItem);
+        session.getPageRegistry().addGroup(group);
+        a.addLinkObject(NodeRef.create(a, b));
+        b.addLinkObject(NodeRef.create(b, c));
+        ReachabilityIndex index = session.getTimerHub().newTraversal();
+        assertEquals(Set.of(b, c), index.successors(a));
+        assertEquals(Set.of(a, b), index.predecessors(c));
+        assertEquals(List.of(2, 0), List.of(index.successorCount(a), index.predecessorCount(a)));
     }
 }
