@@ -152,7 +152,7 @@ public class RuleFileParser {
         for (String path: params.keySet()) {
             try {
                 File f = new File(path);
-                if (!f.isAbsolute()) f = new File(file, path);
+                if (!f.isAbsolute()) f = new File(file.getParentFile(), path);
                 handler.addFile(f);
             } catch (Exception ex) {
                 MessageDialogs.showException(LineTokenizer.textOf(tokenizer), ex);
