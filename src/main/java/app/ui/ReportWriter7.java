@@ -183,7 +183,7 @@ public class ReportWriter7 extends ReportBase{
     private void writeSelection(Report set) {
         List<CatalogItem> mixed = new ArrayList<CatalogItem>();
         for(CatalogItem item : set.getFlatItems()) {
-            if(selection.contains(item) && item.isLocked()) {
+            if((selection == null || selection.contains(item)) && item.isLocked()) {
                 mixed.add(item);
             }
         }
