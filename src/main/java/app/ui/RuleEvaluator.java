@@ -404,6 +404,9 @@ public class RuleEvaluator extends EditorBase {
 		}
 		if (temp == 2) {
 			Node2 ancNode = cache2.resolveAlias(n, getKey(), rec1);
+			if (ancNode == null) {
+				return combineAny(n, rec1, rec2);
+			}
 			return evaluateRecord(ancNode, rec1, rec2);
 		}
 		return ColorMarker.NONE;

@@ -387,4 +387,31 @@ class Part00JobsTest extends WindowTests {
         assertEquals(position.getSpan(), position.getSpanFor(record));
         assertEquals(0.0, position.weightFor(record));
     }
+
+    @Test
+    void comparingOnAChoiceWithoutAResolvedAliasFallsBackToItsOptions() {
+        AppContext session = Launcher.newSession(null);
+        GroupNode group = new GroupNode(session, "group", "group") {
+            @Override
+            public boolean isEmptyTags() {
+                return false;
+            }
+        };
+        Node2 choice = new Node2("choice") {
+            @Override
+            public int getKind() {
+                return 2;
+            }
+        };
+        for (String name : new String[] {"a", "b"}) {
+            Node2 option = new Node2(name);
+            option.setHidden(true);
+            choice.addChild(option);
+        }
+        Record first = new Record(session);
+        first.addTag("tagged");
+        Record second = new Record(session);
+        second.addTag("tagged");
+        assertEquals(ColorMarker.NONE, new RuleEvaluator(group, new NodeTree()).evaluateRecord(choice, first, second));
+    }
 }
