@@ -306,7 +306,7 @@ class ReportTreeModel extends AbstractTableModel implements TableDataSource {
         }
         level2 = current.getLevel();
         if (level2 > level) {
-          return;
+          continue;
         }
       } while (debug && level2 >= level);
     }

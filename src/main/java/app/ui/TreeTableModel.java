@@ -347,7 +347,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 	}
 
 	// marks a selected row, then walks upwards marking each shallower row,
-	// stopping at the first row that lies deeper than the last marked one
+	// passing over the rows that lie deeper than the last marked one
 	
 	private void selectSubtree(BitSet writeNodes, int startNode) {
 		DefaultMutableTreeNode node = nodeAt(startNode);
@@ -365,7 +365,7 @@ class TreeTableModel extends AbstractTableModel implements TableDataSource {
 				node = nodeAt(startNode);
 				currentLevel = node.getLevel();
 				if (currentLevel > treeLevel)
-					return;
+					continue;
 			} while (currentLevel >= treeLevel);
 		}
 	}
