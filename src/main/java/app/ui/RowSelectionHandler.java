@@ -56,7 +56,7 @@ class RowSelectionHandler extends MouseAdapter {
         if (keepChecked) {
             ResultPanel.modelOf(table).setRowSelected(row, keepChecked);
         } else {
-            ResultPanel.modelOf(table).toggleRow(row);
+            ResultPanel.modelOf(table).deselectRow(row);
         }
     }
 }

@@ -9,7 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -24,6 +27,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -271,5 +275,26 @@ class Part04JobsTest extends WindowTests {
         });
         assertEquals(6, rows[0]);
         assertEquals("b1", selected[0].toString());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS)
+    void shiftClickFromAnUncheckedRowLeavesTheRowsItReachesUnchecked() throws Exception {
+        AppContext session = Launcher.newSession(screen());
+        Node4[] rows = {new NodeSource(session), new NodeSource(session)};
+        boolean[] checked = {true};
+        SwingUtilities.invokeAndWait(() -> {
+            ResultPanel panel = new ResultPanel(null, session, new FilteredPortfolio(session, rows, null), null);
+            RowSelectionHandler handler = new RowSelectionHandler(panel);
+            JTable table = ResultPanel.tableOf(panel);
+            for (int[] click : new int[][] {{0, 0}, {0, 0}, {1, InputEvent.SHIFT_DOWN_MASK}}) {
+                Rectangle cell = table.getCellRect(click[0], 0, false);
+                handler.mousePressed(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, click[1], cell.x + 1,
+                        cell.y + 1, 1, false));
+            }
+            checked[0] = ResultPanel.modelOf(panel).isRowSelected(1);
+            panel.dispose();
+        });
+        assertFalse(checked[0]);
     }
 }
