@@ -265,7 +265,7 @@ public class Report implements Comparable<Report> {
             for (final String k : props.stringPropertyNames()) {
                 final String parts[] = k.split(strings[18]);
                 if (parts.length == 0 && $globals!=null) continue;
-                if (getNames().contains(k)) {
+                if (getNames().contains(parts[0])) {
                     applyProperty(parts, props.getProperty(k));
                 }
                 if ($globals==null) break;
